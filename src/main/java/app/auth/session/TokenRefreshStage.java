@@ -1,0 +1,25 @@
+package app.auth.session;
+
+import app.enums.EnumEntries;
+import app.util.EnumEntriesFactory;
+
+import org.jetbrains.annotations.NotNull;
+
+public enum TokenRefreshStage {
+    Initialisation,
+    Renewal,
+    ApiCallValidation;
+
+    private static final EnumEntries $ENTRIES;
+
+    static {
+        // Built once from values(), so getEntries returns the same list, in declaration order, on
+        // every call.
+        $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    }
+
+    @NotNull
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,322 @@
+package app.callbacks
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavDirections
+import androidx.navigation.Navigation
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
+import com.solredex.pk.R
+import com.solredex.pk.entity.User
+import com.solredex.pk.ui.SplashActivity
+import com.solredex.pk.ui.dashboard.OverviewFragment
+import com.solredex.pk.ui.debug.DebugActivity
+import com.solredex.pk.ui.debug.VPNScanActivity
+import com.solredex.pk.ui.main.ConfigurationFragment
+import com.solredex.pk.ui.profile.QRScanActivity
+import com.solredex.pk.ui.profileoverride.PerAppProxyActivity
+import com.solredex.pk.ui.profileoverride.ProfileOverrideActivity
+import com.solredex.pk.ui.system.DailyFreeFragment
+import com.solredex.pk.ui.system.DeviceFragment
+import com.solredex.pk.ui.system.PointConvertNativeFragment
+import com.solredex.pk.utils.http.ApiService
+import com.solredex.pk.utils.http.HttpUtils
+import com.zoho.livechat.android.databinding.SiqLauncherBinding
+import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment
+import com.zoho.livechat.android.modules.knowledgebase.ui.viewholders.ResourceHeaderViewHolder
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.modules.messages.ui.activities.MobilistenImageViewerActivity
+import com.zoho.livechat.android.ui.activities.ChatActivity
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesInlineFormViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesRequestLogViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesResourceSharingViewHolder
+import com.zoho.livechat.android.utils.LiveChatUtil
+import app.chat.sync.OverlayDismissedTask
+import app.chat.ui3.ChatFragmentResultListener
+import app.chat.ui3.PendingChatLoadJob
+import app.connect.GroupItemHolderRef
+import app.connect.GroupItemViewHolder
+import app.crash.UserPrefs
+import app.crash.UserStatus
+import app.dispatch.CoroutineLauncher
+import app.launcher.LauncherToggle
+import app.person.actions.ActionItem
+import app.person.actions.DailyFreeCallback
+import app.resource.TypedResource
+import app.scheduler.BackgroundDispatcher
+import app.scope.AppScope
+import app.dispatch.SplashProbeEnabled
+import unnamed.ToastHelper
+import app.toast.ToastType
+import rendalin.ProxyGroupViewHolder
+import rendalin.ProxyItemHolder
+import kotlin.jvm.internal.Ref
+
+/**
+ * Click listener shared by many views; [kind] selects the action performed on [target].
+ */
+class ActionClickListener(
+    val kind: Int,
+    val target: Any?
+) : View.OnClickListener {
+
+    /**
+     * One listener class serves many views. Kind picks the branch, and the target is cast to the
+     * type that branch expects, so pairing a kind with a target of another type throws
+     * ClassCastException on click. Any kind not listed falls to the last branch.
+     */
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                // This is the send area of the screenshot overlay added by MiscClickListener kind
+                // 1. Its close icon instead uses MiscClickListener kind 0, which sets state true,
+                // while this path sets it false.
+                val view = target as View
+                val wm = AppState.currentActivity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                wm.removeViewImmediate(view)
+
+                // Whether the user is outside the chat screen is read before the state change and
+                // passed to the dismissal task.
+                val outsideChat = AppState.currentActivity !is ChatActivity
+                CoroutineLauncher.launch(AppScope.instance, null, null, OverlayDismissedTask(outsideChat, null), 3)
+                AppState.setState(false)
+            }
+            1 -> {
+                val holder = target as MessagesInlineFormViewHolder
+                // With no fragment in q0 the click does nothing.
+                val inlineFormFragment = holder.q0 ?: return
+
+                val newFragment = PrechatFormFragment()
+                // The result listener is registered before the form is added, so a result it posts
+                // is delivered to the inline form fragment. The listener is tied to that
+                // fragment's lifecycle.
+                inlineFormFragment.parentFragmentManager.setFragmentResultListener(
+                    "chat_fragment_result_listener",
+                    inlineFormFragment,
+                    ChatFragmentResultListener(inlineFormFragment)
+                )
+                val args = Bundle()
+                // Both arguments come from d_2; when d_2 is null they are stored as null strings.
+                args.putString("chid", inlineFormFragment.d_2?.chid)
+                val chat: SalesIQChat? = inlineFormFragment.d_2
+                args.putString("acknowledgement_key", chat?.convID)
+                args.putBoolean("is_inline_form", true)
+                newFragment.arguments = args
+
+                // Commits only while the fragment is attached to an activity. Allowing state loss
+                // lets the add go through after state is saved, but it may not survive a restore.
+                if (inlineFormFragment.activity != null) {
+                    inlineFormFragment.parentFragmentManager
+                        .beginTransaction()
+                        .add(com.zoho.livechat.android.R.id.launcher_container, newFragment, PrechatFormFragment::class.java.name)
+                        .addToBackStack(PrechatFormFragment::class.java.name)
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                        .commitAllowingStateLoss()
+                }
+            }
+            2 -> {
+                val holder = target as MessagesRequestLogViewHolder
+                // With no fragment in q0 no load job is launched.
+                val requestLogFragment = holder.q0 ?: return
+                val job = PendingChatLoadJob(requestLogFragment, null)
+                CoroutineLauncher.launch(requestLogFragment.lifecycleScope, BackgroundDispatcher.instance, null, job, 2)
+            }
+            3 -> {
+                val holder = target as MessagesResourceSharingViewHolder
+                holder.onClick(v)
+            }
+            4 -> {
+                val action = target as Message.Meta.DisplayCard.Action
+                LiveChatUtil.openUrl(action.link)
+            }
+            5 -> {
+                val url = target as String
+                LiveChatUtil.openUrl(url)
+            }
+            6 -> {
+                val splashActivity = target as SplashActivity
+                val retryButton = splashActivity.retryButton
+                // The button is disabled before the probe starts, so further taps are not
+                // delivered while it runs.
+                retryButton.isEnabled = false
+                CoroutineLauncher.launch(splashActivity.lifecycleScope, null, null, SplashProbeEnabled(splashActivity, null), 3)
+            }
+            7 -> {
+                val callback = target as Function0<*>
+                callback.invoke()
+            }
+            8 -> {
+                val dialog = target as AlertDialog
+                dialog.dismiss()
+            }
+            9 -> {
+                val holder = target as GroupItemHolderRef
+                val element = holder.binding.itemList
+                // Any state other than VISIBLE counts as hidden, so GONE and INVISIBLE both make
+                // the next toggle show the list.
+                val isVisible = element.getVisibility() == View.VISIBLE
+                holder.toggle(!isVisible)
+            }
+            10 -> {
+                val holder = target as GroupItemViewHolder
+                // Kinds 10 and 12 only warn that the group is read-only; nothing is changed.
+                val message = holder.binding.getRoot().getContext().getString(R.string.group_policy_readonly)
+                ToastHelper.show(
+                    holder.binding.getRoot().getContext(),
+                    message,
+                    ToastType.WARNING
+                )
+            }
+            11 -> {
+                val holder = target as ProxyItemHolder
+                val element = holder.binding.itemList
+                val isVisible = element.getVisibility() == View.VISIBLE
+                holder.toggle(!isVisible)
+            }
+            12 -> {
+                val holder = target as ProxyGroupViewHolder
+                val message = holder.binding.getRoot().getContext().getString(R.string.group_policy_readonly)
+                ToastHelper.show(
+                    holder.binding.getRoot().getContext(),
+                    message,
+                    ToastType.WARNING
+                )
+            }
+            13 -> {
+                val holder = target as OverviewFragment.Holder
+                holder.binding.profileSelected.toggle()
+            }
+            14 -> {
+                val activity = target as DebugActivity
+                activity.startActivity(Intent(activity, VPNScanActivity::class.java))
+            }
+            15 -> {
+                val snackbar = target as Snackbar
+                snackbar.dismiss()
+            }
+            16 -> {
+                val configFragment = target as ConfigurationFragment
+                val dialog = ConfigurationFragment.AddProfileDialog()
+                dialog.show(configFragment.childFragmentManager, "add_profile")
+            }
+            17 -> {
+                val launcher = (target as QRScanActivity).pickImage
+                launcher.launch("image/*")
+            }
+            18 -> {
+                val activity = target as ProfileOverrideActivity
+                activity.startActivity(Intent(activity, PerAppProxyActivity::class.java))
+            }
+            19 -> {
+                val fragment = target as DailyFreeFragment
+                // A failure reading the cached user counts as no user, which sends the claim
+                // request.
+                val cachedUser: User.UserBasicInfo? = runCatching { UserPrefs.currentUser() }.getOrNull()
+                // True only for a cached user who is not paid and is either expired or already has
+                // premium active.
+                val alreadyClaimedToday =
+                    cachedUser != null &&
+                        !UserStatus.isPaid(cachedUser) &&
+                        (UserStatus.isExpired(cachedUser) || UserPrefs.isPremiumActive())
+
+                if (alreadyClaimedToday) {
+                    // The fragment's binding must be present; !! throws if its view is gone.
+                    val bindingForClaim = fragment.binding!!
+                    bindingForClaim.dailyFreeClaimButton.isEnabled = false
+                    val bindingForButton = fragment.binding!!
+                    bindingForButton.dailyFreeClaimButton.setText(fragment.getString(R.string.daily_free_already))
+                    val bindingForStatus = fragment.binding!!
+                    bindingForStatus.dailyFreeStatusText.setText(fragment.getString(R.string.daily_free_text))
+                } else {
+                    val bindingForClaim = fragment.binding!!
+                    // The button is disabled before the request, so a second tap cannot enqueue a
+                    // second claim.
+                    bindingForClaim.dailyFreeClaimButton.isEnabled = false
+                    val api = HttpUtils.createService(ApiService::class.java)
+                    val call = api.claimDailyFree()
+                    // The call is stored on the fragment before it is enqueued.
+                    fragment.dailyFreeCall = call
+                    call.enqueue(DailyFreeCallback(fragment, 0))
+                }
+            }
+            20 -> {
+                val fragment = target as DeviceFragment
+                fragment.loadDevices()
+            }
+            21 -> {
+                val item = target as ActionItem
+                item.onClick.invoke()
+            }
+            22 -> {
+                val fragment = target as PointConvertNativeFragment
+                val context = fragment.getContext()
+                if (context != null) {
+                    MaterialAlertDialogBuilder(context)
+                        .setTitle("获取积分")
+                        .setMessage("可在任务页完成每日活动获得积分，完成后回到此页可兑换使用时长。")
+                        .setPositiveButton("知道了", null)
+                        .show()
+                }
+            }
+            23 -> {
+                // the target holds a captured lateinit bottom sheet dialog
+                val dialogRef = target as Ref.ObjectRef<*>
+                // A null element throws the same exception as reading an unassigned lateinit
+                // property.
+                val dialog = dialogRef.element
+                    ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
+                (dialog as BottomSheetDialog).dismiss()
+            }
+            24 -> {
+                val binding = target as SiqLauncherBinding
+                binding.b.q(true, LauncherToggle(9, binding))
+            }
+            25 -> {
+                val holder = target as ResourceHeaderViewHolder
+                val resource = holder.e_2
+                // Callback a fires only for a cached article resource. The expand flag below flips
+                // on every click regardless.
+                if (resource != null && resource.cached) {
+                    if (resource.resource === TypedResource.Kind.Article) {
+                        holder.a.invoke(holder.e_2!!.type)
+                    }
+                }
+
+                holder.f = !holder.f
+                val imageView = holder.d
+                // After the flip, true shows ic_up and false shows ic_down.
+                if (holder.f) {
+                    imageView.setImageResource(com.zoho.livechat.android.R.drawable.ic_up)
+                } else {
+                    imageView.setImageResource(com.zoho.livechat.android.R.drawable.ic_down)
+                }
+            }
+            26 -> {
+                Navigation.a(target as NavDirections, v)
+            }
+            27 -> {
+                val picker = target as MaterialDatePicker<*>
+                MaterialDatePicker.g(picker, v)
+            }
+            28 -> {
+                val imageViewerActivity = target as MobilistenImageViewerActivity
+                imageViewerActivity.supportFinishAfterTransition()
+            }
+            else -> {
+                // Catch-all for every kind not matched above, including negative numbers and
+                // numbers past 28.
+                val dorvenoFormFragment = target as PrechatFormFragment
+                dorvenoFormFragment.w()
+            }
+        }
+    }
+}

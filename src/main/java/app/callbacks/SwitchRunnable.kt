@@ -1,0 +1,198 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package app.callbacks
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.camera.camera2.interop.Camera2CameraControl
+import androidx.camera.core.impl.CameraStateRegistry
+import androidx.camera.core.impl.DeferrableSurfaces
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.video.internal.audio.AudioStream
+import androidx.camera.video.internal.audio.SilentAudioStream
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.constraintlayout.helper.widget.Carousel
+import androidx.navigation.fragment.findNavController
+import androidx.room.InvalidationTracker
+import androidx.webkit.WebViewCompat
+import androidx.work.ListenableFutureKt
+
+import com.appsflyer.AFLogger
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.carousel.CarouselLayoutManager
+import com.google.android.material.motion.MaterialBackOrchestrator
+import com.solredex.pk.ui.SplashActivity
+import com.solredex.pk.ui.system.BindEmailFragment
+import com.solredex.pk.ui.system.DailyFreeFragment
+import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.common.data.local.MobilistenDatabase
+import com.zoho.livechat.android.ui.fragments.BaseFragment
+import com.zoho.livechat.android.utils.LiveChatUtil
+import com.zoho.salesiqembed.ZohoSalesIQ
+import com.zoho.salesiqembed.android.tracking.UTSUtil
+
+import io.appmetrica.analytics.modulesapi.internal.client.ClientContext
+import io.appmetrica.analytics.reporterextension.internal.ReporterExtensionClientModuleEntryPoint
+
+import java.util.Hashtable
+
+import app.livechat.triggers.TriggerManager
+import app.livechat.triggers.model.ActionType
+import app.tasks.TaskHost
+import app.ui.list.BackgroundLoader
+import app.dispatch.DispatchRunnable
+
+/**
+ * Single [Runnable] implementation that dispatches on [opcode], with [target] as the captured value.
+ */
+class SwitchRunnable(
+    @JvmField val opcode: Int,
+    @JvmField val target: Any?
+) : Runnable {
+    /**
+     * Each opcode fixes the runtime type of target, and a mismatch throws ClassCastException. Any
+     * opcode not listed shows the feedback dialog for target as a chat in the current activity.
+     */
+    override fun run() {
+        when (opcode) {
+            INVOKE -> {
+                val tracker = target as ActivityLifecycleTracker
+                // Computed once and shared by both action types.
+                val noOpenChats = LiveChatUtil.getAllOpenChatIds().isEmpty()
+                val landedOnApp = ActionType.LandedOnApp
+                val landedAlarm = TriggerManager.findAlarm(landedOnApp)
+                val landedTrigger = TriggerManager.findTrigger(landedOnApp)
+                // The trigger is stored even when it is null or is not processed.
+                tracker.landedTrigger = landedTrigger
+                // The action is processed only if a trigger exists, no chat is open and no alarm
+                // is already set for it.
+                if (landedTrigger != null && noOpenChats && landedAlarm == null) {
+                    TriggerManager.repository.value.dataSource.processAction(landedOnApp)
+                }
+                val accessedAnyPage = ActionType.AccessedAnyPageOnApp
+                val pageAlarm = TriggerManager.findAlarm(accessedAnyPage)
+                val pageTrigger = TriggerManager.findTrigger(accessedAnyPage)
+                tracker.pageAccessTrigger = pageTrigger
+                if (pageTrigger != null && noOpenChats && pageAlarm == null) {
+                    TriggerManager.repository.value.dataSource.processAction(accessedAnyPage)
+                }
+            }
+            INVOKE_1 -> {
+                var chat: SalesIQChat? = null
+                val bundle = target as Bundle?
+                if (bundle != null) {
+                    // If the bundle, the id or the chat is missing, the listener still fires with
+                    // a null chat.
+                    val chatId = bundle.getString("chid", null)
+                    if (chatId != null) {
+                        chat = LiveChatUtil.getChat(chatId)
+                    }
+                }
+                LiveChatUtil.triggerChatListener("CHATVIEW_OPEN", chat)
+            }
+            INVOKE_2 -> {
+                val activity = target as SplashActivity
+                // Cancel first, then drop the reference so later calls find nothing to cancel; a
+                // null animator is skipped.
+                activity.animator?.cancel()
+                activity.animator = null
+            }
+            INVOKE_3 -> (target as BaseFragment).g()
+            INVOKE_4 -> {
+                val loader = target as BackgroundLoader
+                // loadItems runs on whatever thread runs this, and the result is handed to the
+                // main handler as a DispatchRunnable with opcode 5.
+                val list = loader.loadItems.invoke()
+                loader.mainHandler.post(DispatchRunnable(5, loader, list))
+            }
+            INVOKE_5 -> {
+                val fragment = target as BindEmailFragment
+                // Skipped once the fragment is detached. If the back stack has nothing to pop, it
+                // navigates to a fixed destination instead.
+                if (fragment.isAdded && !fragment.findNavController().popBackStack()) {
+                    fragment.findNavController().navigate(2131296931)
+                }
+            }
+            INVOKE_6 -> {
+                val fragment = target as DailyFreeFragment
+                // A null binding means the view is gone, so nothing is loaded.
+                if (fragment.binding != null) {
+                    fragment.loadData()
+                }
+            }
+            INVOKE_7 -> target as TaskHost
+            INVOKE_8 -> {
+                val button = target as MaterialButton
+                // For example, text measuring 120 px in a 100 px wide button is aligned to the
+                // view start; at 100 px or less it is centered.
+                val width = button.width
+                val paint = button.paint
+                // Center the text unless it is wider than the button
+                button.textAlignment = if (!(paint.measureText(button.text.toString()) > width)) {
+                    View.TEXT_ALIGNMENT_CENTER
+                } else {
+                    View.TEXT_ALIGNMENT_VIEW_START
+                }
+            }
+            INVOKE_9 -> ReporterExtensionClientModuleEntryPoint.b(target as ClientContext)
+            // Room's clearAllTables asserts it is not on the main thread, so this opcode has to
+            // run on a background thread.
+            INVOKE_10 -> (target as MobilistenDatabase).clearAllTables()
+            INVOKE_11 -> Camera2CameraControl.d(target as Camera2CameraControl)
+            INVOKE_12 -> (target as CameraStateRegistry.OnOpenAvailableListener).onOpenAvailable()
+            INVOKE_13 -> (target as CameraStateRegistry.OnConfigureAvailableListener).onConfigureAvailable()
+            INVOKE_14 -> DeferrableSurfaces.b(target as H1.a_2)
+            INVOKE_15 -> Futures.g(target as CallbackToFutureAdapter.Completer<Any?>)
+            INVOKE_16 -> DualSurfaceProcessor.d(target as DualSurfaceProcessor)
+            INVOKE_17 -> DualSurfaceProcessorNode.a(target as DualSurfaceProcessorNode)
+            INVOKE_18 -> ProcessCameraProvider.b(target as ProcessCameraProvider)
+            INVOKE_19 -> SilentAudioStream.a(target as AudioStream.AudioStreamCallback)
+            INVOKE_20 -> Carousel.a(target as Carousel)
+            INVOKE_21 -> InvalidationTracker.a(target as InvalidationTracker)
+            INVOKE_22 -> WebViewCompat.b(target as WebViewCompat.WebViewStartUpCallback)
+            INVOKE_23 -> ListenableFutureKt.e(target as u6.f0_2)
+            INVOKE_24 -> AFLogger.b(target as Function1<Any?, Unit>)
+            INVOKE_25 -> CarouselLayoutManager.k(target as CarouselLayoutManager)
+            INVOKE_26 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
+            INVOKE_27 -> ZohoSalesIQ.i(target as Z3.a_2)
+            INVOKE_28 -> UTSUtil.g(target as Hashtable<String, String>)
+            else -> LiveChatUtil.showFeedbackDialog(ActivityLifecycleTracker.currentActivity, target as SalesIQChat)
+        }
+    }
+
+    companion object {
+        private val INVOKE = 0
+        private val INVOKE_1 = 1
+        private val INVOKE_2 = 2
+        private val INVOKE_3 = 3
+        private val INVOKE_4 = 4
+        private val INVOKE_5 = 5
+        private val INVOKE_6 = 6
+        private val INVOKE_7 = 7
+        private val INVOKE_8 = 8
+        private val INVOKE_9 = 9
+        private val INVOKE_10 = 10
+        private val INVOKE_11 = 11
+        private val INVOKE_12 = 12
+        private val INVOKE_13 = 13
+        private val INVOKE_14 = 14
+        private val INVOKE_15 = 15
+        private val INVOKE_16 = 16
+        private val INVOKE_17 = 17
+        private val INVOKE_18 = 18
+        private val INVOKE_19 = 19
+        private val INVOKE_20 = 20
+        private val INVOKE_21 = 21
+        private val INVOKE_22 = 22
+        private val INVOKE_23 = 23
+        private val INVOKE_24 = 24
+        private val INVOKE_25 = 25
+        private val INVOKE_26 = 26
+        private val INVOKE_27 = 27
+        private val INVOKE_28 = 28
+    }
+}

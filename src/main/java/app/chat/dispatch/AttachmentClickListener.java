@@ -1,0 +1,45 @@
+package app.chat.dispatch;
+
+import android.view.View;
+
+import com.zoho.livechat.android.models.SalesIQChat;
+import com.zoho.livechat.android.modules.messages.domain.entities.Message;
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAttachmentViewHolder;
+import com.zoho.livechat.android.utils.LiveChatUtil;
+
+import app.chat.common.DownloadRegistry;
+import app.chat.common.FileNameHelper;
+import okhttp3.HttpUrl;
+
+/**
+ * Click handler that queues a download of the message attachment and then refreshes the holder's
+ * icon and state.
+ */
+public final class AttachmentClickListener implements View.OnClickListener {
+    public final MessagesAttachmentViewHolder holder;
+    public final com.zoho.livechat.android.modules.messages.domain.entities.Message message;
+    public final HttpUrl.Builder urlBuilder;
+    public final Message.Attachment attachment;
+    public final com.zoho.livechat.android.models.SalesIQChat chat;
+
+    public AttachmentClickListener(MessagesAttachmentViewHolder messagesAttachmentViewHolder, com.zoho.livechat.android.modules.messages.domain.entities.Message message, HttpUrl.Builder builder, Message.Attachment attachment, SalesIQChat salesIQChat) {
+        this.holder = messagesAttachmentViewHolder;
+        this.message = message;
+        this.urlBuilder = builder;
+        this.attachment = attachment;
+        this.chat = salesIQChat;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int i = MessagesAttachmentViewHolder.G0;
+        MessagesAttachmentViewHolder messagesAttachmentViewHolder = this.holder;
+        // The download is keyed by chat id and message id, and its file name comes from the
+        // attachment name and the message id read as a long.
+        DownloadRegistry.getInstance().enqueue(this.message.getChatId(), this.message.getId(), this.urlBuilder, FileNameHelper.INSTANCE.getFileName(this.attachment.getFileName(), LiveChatUtil.getLong(this.message.getId())), this.attachment.getSize());
+        // The icon changes only after the download is queued, then h0 runs with the chat and
+        // message.
+        messagesAttachmentViewHolder.x0.setImageResource(2131231511);
+        messagesAttachmentViewHolder.h0(this.chat, this.message);
+    }
+}

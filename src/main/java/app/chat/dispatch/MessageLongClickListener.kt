@@ -1,0 +1,50 @@
+package app.chat.dispatch
+
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.PopupMenu
+import androidx.appcompat.widget.TooltipCompat
+import app.livechat.triggers.CallbackAdapter
+import app.proxy.scan.ItemCount
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
+
+/**
+ * type decides both the action and what target must be: 1 a TextView, 0 a MessagesBaseViewHolder,
+ * and anything else an ItemCount.
+ */
+class MessageLongClickListener(
+    private val type: Int,
+    private val target: Any,
+) : View.OnLongClickListener {
+    override fun onLongClick(view: View): Boolean {
+        when (type) {
+            1 -> with(target as TextView) {
+                // The tooltip is set only when the first line is ellipsized, so it carries the
+                // full text.
+                if (layout.getEllipsisCount(0) > 0) {
+                    TooltipCompat.setTooltipText(this, text.toString())
+                }
+            }
+            0 -> {
+                val holder = target as MessagesBaseViewHolder
+                holder.a?.let { listener ->
+                    (listener as ChatFragment).Z0(holder.B)
+                }
+                return true
+            }
+            else -> {
+                val menu = PopupMenu(view.context, view)
+                menu.setForceShowIcon(true)
+                menu.setGravity(Gravity.END)
+                menu.menuInflater.inflate(2131623936, menu.menu)
+                menu.setOnMenuItemClickListener(CallbackAdapter(8, target as ItemCount))
+                menu.show()
+                return true
+            }
+        }
+        // Only the tooltip path ends here. Returning false leaves the long click unconsumed.
+        return false
+    }
+}

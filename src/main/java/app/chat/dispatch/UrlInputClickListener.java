@@ -1,0 +1,43 @@
+package app.chat.dispatch;
+
+import android.util.Patterns;
+import android.view.View;
+
+import com.zoho.livechat.android.modules.messages.domain.entities.Message;
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputUrlViewHolder;
+
+import java.util.Hashtable;
+
+/**
+ * Click handler that passes a trimmed URL to p0.H, or calls n0(true, meta) when the value is
+ * missing, blank or not a URL.
+ */
+public final class UrlInputClickListener implements View.OnClickListener {
+    public final MessagesWidgetInputUrlViewHolder holder;
+    public final com.zoho.livechat.android.modules.messages.domain.entities.Message message;
+
+    public UrlInputClickListener(MessagesWidgetInputUrlViewHolder messagesWidgetInputUrlViewHolder, com.zoho.livechat.android.modules.messages.domain.entities.Message message) {
+        this.holder = messagesWidgetInputUrlViewHolder;
+        this.message = message;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MessagesWidgetInputUrlViewHolder messagesWidgetInputUrlViewHolder = this.holder;
+        Hashtable<String, String> hashtable = messagesWidgetInputUrlViewHolder.q0.d_2;
+        String str = null;
+        if (hashtable != null) {
+            str = hashtable.get("value");
+        }
+        // Patterns.WEB_URL is matched against the untrimmed value, and only the trimmed value is
+        // passed on.
+        if (str == null || str.trim().length() <= 0 || !Patterns.WEB_URL.matcher(str).matches()) {
+            messagesWidgetInputUrlViewHolder.n0(true, this.message.getMeta());
+            return;
+        }
+        String trim = str.trim();
+        messagesWidgetInputUrlViewHolder.p0.H(trim, Message.e.WidgetInputEmail, trim, null);
+        // Cleared only after p0.H, so a rejected value stays in place.
+        messagesWidgetInputUrlViewHolder.q0.d_2 = null;
+    }
+}

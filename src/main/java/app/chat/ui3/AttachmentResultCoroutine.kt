@@ -1,0 +1,66 @@
+package app.chat.ui3
+
+import android.media.MediaScannerConnection
+import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import com.zoho.livechat.android.ZohoLiveChat
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import com.zoho.livechat.android.utils.LiveChatUtil
+import java.io.File
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.util.AttachmentHelper
+import app.util.MimeTypeHelper
+import app.time.Clock
+
+suspend fun AttachmentResultCoroutine(activityResult: ActivityResult?, chatFragment: ChatFragment) {
+    // Only result code -1 with a pending attachment URI is handled. Anything else is ignored.
+    if (activityResult?.resultCode == -1 && AttachmentHelper.attachmentUri != null) {
+        chatFragment.activity?.contentResolver?.notifyChange(AttachmentHelper.attachmentUri!!, null)
+        // The file may be null, and the media scan then receives a null path.
+        val imageFile = withContext(Dispatchers.IO) { FileFromUriCoroutine() } as File?
+        MediaScannerConnection.scanFile(chatFragment.context, arrayOf(imageFile?.absolutePath), null, EmptyScanCompletedListener())
+        try {
+            val mimeType = MimeTypeHelper.getMimeType(AttachmentHelper.attachmentUri)
+            val currentTimeMillis = Clock.currentTimeMillis()
+            val name = imageFile?.name
+            val size = Ref.LongRef()
+            val tempFile = Ref.ObjectRef<File?>()
+            // The size check is strict, so a file of exactly 51200000 bytes is rejected. A file
+            // that failed to resolve has size 0 and passes.
+            withContext(Dispatchers.IO) { FileSizeCoroutine(tempFile, imageFile, name, currentTimeMillis, size) }
+            // Only attachments smaller than 51200000 bytes are sent
+            if (size.element < 51200000L) {
+                // With no chat, or with status 7 or 6, a chat, message or question is started from
+                // the string resource. The attachment itself is not sent in these branches.
+                if (chatFragment.chat == null) {
+                    val message = chatFragment.getString(2131886533)
+                    chatFragment.startNewChat(2131886533, message)
+                    chatFragment.updateQueueLayout()
+                    chatFragment.refreshChatState()
+                } else if (chatFragment.chat?.status == 7) {
+                    val message = chatFragment.getString(2131886533)
+                    chatFragment.sendMessage(2131886533, message)
+                    chatFragment.updateQueueLayout()
+                    chatFragment.refreshChatState()
+                } else if (chatFragment.chat?.status == 6) {
+                    val message = chatFragment.getString(2131886533)
+                    chatFragment.sendQuestion(2131886533, message)
+                    chatFragment.updateQueueLayout()
+                    chatFragment.refreshChatState()
+                } else {
+                    chatFragment.refreshChatState()
+                    chatFragment.createAttachmentMessage(tempFile.element, mimeType, size.element, name, currentTimeMillis)
+                }
+            } else {
+                // For an oversized file, the temporary copy is deleted before the toast is shown.
+                tempFile.element?.delete()
+                Toast.makeText(ZohoLiveChat.getApplicationManager()?.getContext(), 2131886733, Toast.LENGTH_SHORT).show()
+            }
+        } catch (e: Exception) {
+            // Any failure after the media scan is only logged.
+            LiveChatUtil.log(e)
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.chat.ui3
+
+import android.view.View
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+// While the banner is showing, only the attender details are refreshed. Otherwise the banner is shown
+// with the enter animation, kept for four seconds and then hidden again with the exit animation.
+class AttenderBannerCoroutine(
+    private val f: ChatFragment,
+    private val showBanner: Boolean,
+    private val attenderName: String?,
+) {
+    suspend fun attenderBanner() {
+        if (f.h0) {
+            val name = attenderName ?: f.d_2?.attenderName
+            if (name != null) {
+                f.d1()
+                f.chatViewHolder.b(withContext(Dispatchers.IO) { nameCheck(name) })
+            }
+            return
+        }
+        if (!showBanner) {
+            f.chatViewHolder.G.visibility = View.GONE
+            return
+        }
+        val banner = f.chatViewHolder.G
+        val name = attenderName ?: f.d_2?.attenderName
+        if (name != null) {
+            f.d1()
+            f.chatViewHolder.b(withContext(Dispatchers.IO) { nameLookup(name) })
+        }
+        // This is set before the delays, so a call that comes in while the banner is showing takes
+        // the early branch above.
+        f.h0 = true
+        banner.visibility = View.VISIBLE
+        val animEnter = f.g0.value
+        if (animEnter != null) banner.startAnimation(animEnter)
+        kotlinx.coroutines.delay(4000L)
+        val animExit = f.f0.value
+        if (animExit != null) banner.startAnimation(animExit)
+        // Gives the exit animation 300 ms to run before the view is removed from layout.
+        kotlinx.coroutines.delay(300L)
+        banner.visibility = View.GONE
+        f.h0 = false
+    }
+}

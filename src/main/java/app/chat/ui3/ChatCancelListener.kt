@@ -1,0 +1,36 @@
+package app.chat.ui3
+
+import android.content.DialogInterface
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+
+/**
+ * Every kind takes the same path: P0 runs with the stored message only while o0 is null, so a
+ * cancel never overwrites anything.
+ */
+class ChatCancelListener(
+    val fragment: ChatFragment,
+    val message: String,
+    val kind: Int
+) : DialogInterface.OnCancelListener {
+    override fun onCancel(di: DialogInterface) {
+        when (kind) {
+            0 -> {
+                if (fragment.o0 == null) {
+                    fragment.P0(fragment.chatViewHolder.msgEditText, message)
+                }
+            }
+
+            1 -> {
+                if (fragment.o0 == null) {
+                    fragment.P0(fragment.chatViewHolder.msgEditText, message)
+                }
+            }
+
+            else -> {
+                if (fragment.o0 == null) {
+                    fragment.P0(fragment.chatViewHolder.msgEditText, message)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.chat.ui3
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.Toast
+import app.callbacks.ApplicationManager
+import app.callbacks.MailTranscriptCallback
+import app.core.AppContext
+import app.tasks.VisitorChatTask
+import app.tasks.VisitorTaskLauncher
+import app.util.DebugFlags
+import com.zoho.livechat.android.R
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+
+class ChatDialogClickListener(
+    val kind: Int,
+    val fragment: ChatFragment
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when (kind) {
+            0 -> {
+                // A null d_2 passes a null visitor id to mailTranscript.
+                fragment.I().mailTranscript(
+                    fragment.d_2?.visitorid,
+                    MailTranscriptCallback(1, fragment)
+                )
+            }
+
+            1 -> {
+                // The dialog is dismissed before the back press is delivered to the activity.
+                dialog.dismiss()
+                fragment.activity?.onBackPressed()
+            }
+
+            2 -> {
+                fragment.activity?.finish()
+            }
+
+            3 -> {
+                if (AppContext.isAvailable()) {
+                    if (fragment.d_2 != null) {
+                        // setEnabled is called only when debug flags are on.
+                        if (DebugFlags.enabled) {
+                            ApplicationManager.setEnabled(true)
+                        }
+                        // Status 2 starts a VisitorChatTask. Any other status uses
+                        // VisitorTaskLauncher with false.
+                        if (
+                            fragment.d_2 != null &&
+                            fragment.d_2!!.status == 2
+                        ) {
+                            VisitorChatTask().let { task ->
+                                task.visitorId = fragment.d_2?.visitorid
+                                task.start()
+                            }
+                        } else {
+                            VisitorTaskLauncher(fragment.d_2?.visitorid, false).start()
+                        }
+                    }
+                    // The menu is refreshed and the dialog closed even when d_2 is null. Without
+                    // an app context the dialog stays open and only a toast appears.
+                    fragment.activity?.invalidateOptionsMenu()
+                    dialog.dismiss()
+                } else {
+                    Toast.makeText(
+                        ApplicationManager.appContext,
+                        R.string.livechat_chat_error_deactivated,
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            }
+
+            4 -> {
+                dialog?.dismiss()
+                Intent(Intent.ACTION_GET_CONTENT).apply {
+                    type = "*/*"
+                    addCategory(Intent.CATEGORY_OPENABLE)
+                }.let {
+                    fragment.k0.launch(it)
+                }
+            }
+
+            else -> {
+                fragment.activity?.finish()
+            }
+        }
+    }
+}

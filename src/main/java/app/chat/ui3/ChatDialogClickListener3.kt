@@ -1,0 +1,86 @@
+package app.chat.ui3
+
+import android.content.DialogInterface
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import com.zoho.livechat.android.utils.LiveChatUtil
+import app.startup2.ChatRepository
+import actions.ChatActionType
+import app.util.ViewBackgrounds
+import tasks.VisitorUpdateThread
+
+internal class ChatDialogClickListener3(
+    private val fragment: ChatFragment,
+    private val enteredText: String,
+    private val action: Int
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        // Actions 0 and 2 send the masked text, 1 and 3 send it as entered; all four clear the
+        // input before K0.
+        when (action) {
+            0 -> {
+                fragment.chatViewHolder.msgEditText.setText("")
+                fragment.K0(LiveChatUtil.getMaskedMessage(enteredText), null)
+            }
+            1 -> {
+                fragment.chatViewHolder.msgEditText.setText("")
+                fragment.K0(enteredText, null)
+            }
+            2 -> {
+                fragment.chatViewHolder.msgEditText.setText("")
+                fragment.K0(LiveChatUtil.getMaskedMessage(enteredText), null)
+            }
+            3 -> {
+                fragment.chatViewHolder.msgEditText.setText("")
+                fragment.K0(enteredText, null)
+            }
+            4 -> {
+                // Actions 4 and 5 differ only in whether the dialog is dismissed after or before
+                // the P0 or Q0 call.
+                fragment.arguments?.remove("is_from_start_chat")
+                if (fragment.o0 == null) {
+                    fragment.P0(fragment.chatViewHolder.msgEditText, enteredText)
+                } else {
+                    fragment.Q0(false)
+                }
+                di.dismiss()
+            }
+            5 -> {
+                fragment.arguments?.remove("is_from_start_chat")
+                di.dismiss()
+                if (fragment.o0 == null) {
+                    fragment.P0(fragment.chatViewHolder.msgEditText, enteredText)
+                } else {
+                    fragment.Q0(false)
+                }
+            }
+            6 -> {
+                ViewBackgrounds.hide(fragment.o0)
+                fragment.N0()
+                // b0 runs only when chat is allowed and not all form messages for the department
+                // have arrived; otherwise c0 gets the text.
+                if (ChatRepository.isActionAllowed(ChatActionType.Chat) && !fragment.I().isAllFormMessagesReceived(
+                        fragment.d_2?.deptid)
+                ) {
+                    fragment.b0(enteredText)
+                } else {
+                    fragment.c0(enteredText)
+                }
+            }
+            7 -> {
+                // The update runs on its own thread, so onClick returns without waiting for it.
+                VisitorUpdateThread(
+                    fragment.d_2?.visitorid,
+                    enteredText,
+                    false
+                ).start()
+            }
+            else -> {
+                // Any other action repeats action 6's first two steps but always calls b0.
+                ViewBackgrounds.hide(fragment.o0)
+                fragment.N0()
+                fragment.b0(enteredText)
+            }
+        }
+    }
+}

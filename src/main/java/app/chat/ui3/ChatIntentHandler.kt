@@ -1,0 +1,387 @@
+package app.chat.ui3
+
+import android.content.Intent
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextUtils
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.connect.LinkSpan
+import app.livechat.triggers.TriggerManager
+import app.message.MessageSource
+import app.ui.theme.ContextColors
+import app.util.AppContext
+import app.util.BooleanBoxer
+import app.util.ToolbarUtils
+import com.zoho.livechat.android.ZohoLiveChat
+import com.zoho.livechat.android.modules.conversations.data.local.entities.WaitingChatDetails
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import com.zoho.livechat.android.utils.LiveChatUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import popup.ui.PopupUtils
+
+/**
+ * Handles broadcast intents for the chat screen, dispatching on the "message" extra. Branch order
+ * matters: only the first matching branch runs, and every branch below the status 4 check is
+ * skipped while d_2 has that status.
+ */
+object ChatIntentHandler {
+
+    suspend fun handleChatIntent(intent: android.content.Intent, fragment: ChatFragment) {
+        with(fragment) {
+            val message = intent.getStringExtra("message")
+
+            when {
+                message != null && message.equals("refreshchat", ignoreCase = true) -> {
+                    val chatID = intent.getStringExtra("chid")
+                    val conID = intent.getStringExtra("conversation_id")
+                    // Captured before any fetch so the adapter is redrawn only when the status
+                    // actually changes.
+                    val prevStatus = d_2?.status
+
+                    var bRefresh = true
+                    if (chatID != null || conID != null) {
+                        // A refresh for a different chat id than y_2 must not replace the shown
+                        // chat.
+                        if (y_2 != null && y_2 != chatID) {
+                            bRefresh = false
+                        } else if (y_2 == null) {
+                            // With no y_2, a refresh is taken only for a "temp_chid" or triggered
+                            // chat, and not while a form context is started.
+                            if ((d_2 != null && d_2!!.chid != null && d_2!!.chid.equals("temp_chid", ignoreCase = true)) || d_2?.isTriggeredChat == true) {
+                                if (LiveChatUtil.isFormContextStarted()) {
+                                    bRefresh = false
+                                }
+                            } else {
+                                bRefresh = false
+                            }
+                        }
+                        // A "sentmail" intent never refetches; it only shows its toast below.
+                        if (bRefresh && intent.hasExtra("sentmail").not()) {
+                            // A null result keeps the current d_2.
+                            withContext(Dispatchers.IO, FetchChatByIdCoroutine(chatID))?.let { d_2 = it }
+                            LiveChatUtil.setCurrentChatID(chatID)
+                            if (d_2?.chid != null) {
+                                y_2 = d_2?.chid
+                            }
+                        } else {
+                            activity?.invalidateOptionsMenu()
+                        }
+
+                        // Refetches by conversation id only when conID matches B or the current
+                        // chat's convID, ignoring case.
+                        if (!conID.isNullOrEmpty() && ((B != null && B == conID) ||
+                            (d_2 != null && d_2?.convID.equals(conID, ignoreCase = true)))) {
+                            withContext(Dispatchers.IO, FetchChatByConvIdCoroutine(conID))?.let { d_2 = it }
+                            if (d_2?.chid != null) {
+                                y_2 = d_2?.chid
+                            }
+                        } else {
+                            activity?.invalidateOptionsMenu()
+                        }
+
+                        // String?.equals treats two nulls as equal, so a null chatID matches a d_2
+                        // whose chid is null.
+                        if (d_2 != null && chatID.equals(d_2?.chid, ignoreCase = true)) {
+                            withContext(Dispatchers.IO, FetchChatByKeyCoroutine(chatID))?.let { d_2 = it }
+                            R0()
+                        }
+
+                        if (d_2 != null) {
+                            I().setAndRefreshCurrentConversationData(d_2!!.convID, d_2!!.chid)
+                            c?.f = d_2
+                            val currStatus = d_2?.status
+                            if (prevStatus != currStatus) {
+                                c?.notifyDataSetChanged()
+                            }
+                        }
+
+                        // Only the first matching extra is acted on: endchat, sentmail,
+                        // StartWaitingTimer, then EndWaitingTimer or show_connected_to_banner,
+                        // otherwise U().
+                        if (d_2 != null && chatID.equals(d_2?.chid, ignoreCase = true)) {
+                            if (intent.hasExtra("endchat")) {
+                                I().resetMessageActionState()
+                                chatViewHolder.rateChatLayout.visibility = View.GONE
+                                e1()
+                                z0()
+                                y0()
+                                l?.cancel()
+                                j?.cancel()
+                                k?.cancel()
+                                LiveChatUtil.hideKeyboard(chatViewHolder.edtChat)
+                                U()
+                                c?.notifyDataSetChanged()
+                                C0()
+                                if (I?.isShowing == true) {
+                                    I?.dismiss()
+                                }
+                            } else if (intent.hasExtra("sentmail")) {
+                                if (intent.getBooleanExtra("sentmail", false)) {
+                                    Toast.makeText(context, 2131886486, Toast.LENGTH_SHORT).show()
+                                } else {
+                                    Toast.makeText(context, 2131886484, Toast.LENGTH_SHORT).show()
+                                }
+                                x0()
+                            } else if (intent.hasExtra("StartWaitingTimer")) {
+                                if (d_2 != null) {
+                                    // The timer starts only when both the stored start time and
+                                    // the configured waiting time are positive.
+                                    if (d_2!!.waitingTimerStartTime > 0 && LiveChatUtil.getChatWaitingTime() > 0) {
+                                        f0(d_2!!.waitingTimerStartTime, LiveChatUtil.getChatWaitingTime())
+                                    } else if (d_2?.canShowQueue() == false) {
+                                        chatViewHolder.sabWaitingTimerView.visibility = View.GONE
+                                        k?.cancel()
+                                    }
+                                }
+                                U()
+                            } else if (intent.hasExtra("EndWaitingTimer") || intent.hasExtra("show_connected_to_banner")) {
+                                if (intent.hasExtra("EndWaitingTimer")) {
+                                    l?.cancel()
+                                }
+                                U()
+                                // The banner needs an attender name; without one only U() runs.
+                                if (intent.hasExtra("show_connected_to_banner") && intent.getStringExtra("attender_name") != null) {
+                                    val attenderName = intent.getStringExtra("attender_name")
+                                    lifecycleScope.launch(block = AttenderBannerCoroutine(fragment, true, attenderName))
+                                }
+                            } else {
+                                U()
+                            }
+
+                            // Checked after the extra branches, so a translation notice can come
+                            // with any of them.
+                            if (intent.getBooleanExtra("istranslated", false)) {
+                                val language = intent.getStringExtra("lang")
+                                // With config 2 the dialog gets a second button and action 7;
+                                // otherwise it has a single button and no second action.
+                                val isLiveChatPolicy = (LiveChatUtil.getGoogleTranslateConsentConfig() == 2)
+                                val consentMessage = SpannableString(getString(2131886455))
+                                val linkText = getString(2131886457)
+                                val consentPolicyUrl = LiveChatUtil.getGoogleTranslateConsentPolicyUrl()
+                                val spannableString: SpannableString
+                                if (!TextUtils.isEmpty(consentPolicyUrl)) {
+                                    // The link text goes after a space. The span starts at
+                                    // consentMessage.length + 1 to skip that space. For example, a
+                                    // 3-char message and a 6-char link give a 10-char string with
+                                    // the span at 4..10.
+                                    spannableString = SpannableString("$consentMessage $linkText")
+                                    val clickableSpan = LinkSpan(1, consentPolicyUrl, fragment)
+
+                                    spannableString.setSpan(
+                                        clickableSpan,
+                                        consentMessage.length + 1,
+                                        spannableString.length,
+                                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                                    )
+                                    spannableString.setSpan(ForegroundColorSpan(ContextColors.getAccentColor(activity)), consentMessage.length + 1, spannableString.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                                } else {
+                                    // Without a policy URL the message is shown without a link.
+                                    spannableString = consentMessage
+                                }
+
+                                I = PopupUtils.showAlert(
+                                    activity,
+                                    getString(2131886456),
+                                    spannableString,
+                                    if (isLiveChatPolicy) getString(2131886446) else getString(2131886589),
+                                    ChatDialogClickListener(isLiveChatPolicy, fragment, language),
+                                    null,
+                                    if (isLiveChatPolicy) getString(2131886447) else null,
+                                    if (isLiveChatPolicy) ChatFragmentAction(fragment, language, 7) else null,
+                                    ContextColors.resolveAttrColor(activity, 2130969921),
+                                    null,
+                                    null,
+                                    false
+                                )
+                            }
+
+                        } else if (intent.hasExtra("offlinecase")) {
+                            // Reached only when d_2 is null or does not match chatID.
+                            d_2 = LiveChatUtil.getChat(chatID)
+                            U()
+                        }
+                    } else {
+                        // Without a chat id or a conversation id there is nothing to refresh.
+                        return
+                    }
+                }
+                message.equals("refreshchatlist", true) -> {
+                    x0()
+                    T()
+                }
+                message.equals("appstatus", true) -> {
+                    R()
+                }
+                // Unlike the other branches, this comparison is case-sensitive.
+                message == "triggered_chat" -> {
+                    val botId = intent.getStringExtra("bot_id")
+                    val botName = intent.getStringExtra("bot_name")
+                    val isIntelligentTrigger = intent.getBooleanExtra("is_intelligent_trigger", false)
+                    // This value is only logged; it is read again before it is used.
+                    var trigger = TriggerManager.getWaitingChatDetails(B)
+                    LiveChatUtil.log("AnnonId 1 ChatFragment received $botId $trigger ${intent.extras?.toString()}")
+                    // A failure update is applied only when its acknowledgement key matches B.
+                    if (intent.getBooleanExtra("update_as_failed", false)
+                        && intent.getStringExtra("acknowledgement_key") == B) {
+                        L?.cancel(null)
+                    } else if (intent.getBooleanExtra("has_to_wait", false)) {
+                        // Cached under B so a later "triggered_chat" can compare the waiting bot.
+                        TriggerManager.cacheWaitingChatDetails(WaitingChatDetails(botId, botName, isIntelligentTrigger), B)
+                        i1()
+                    } else if (intent.getBooleanExtra("must_force_load_triggered_chat", false).not()
+                        && (intent.getStringExtra("acknowledgement_key").isNullOrEmpty())) {
+                        trigger = TriggerManager.getWaitingChatDetails(B)
+                        // Skips the trigger if a different bot is waiting, unless it is an
+                        // intelligent trigger.
+                        if (trigger?.attenderId != botId && !isIntelligentTrigger) {
+                            return
+                        }
+                        TriggerManager.removeWaitingChatDetails(B)
+                        m0(B)
+                        L?.cancel(null)
+                        chatViewHolder.edtChat?.isEnabled = true
+                        chatViewHolder.sendButton.alpha = 1f
+                    } else {
+                        // A forced load or a non-empty acknowledgement key loads that key instead
+                        // of B.
+                        m0(intent.getStringExtra("acknowledgement_key"))
+                    }
+                }
+                message.equals("validate_conversation_for_deletion", true) -> {
+                    lifecycleScope.launch(block = ChatMissingDialog(fragment))
+                }
+                message.equals("show_keyboard_in_chat_window", true) -> {
+                    Y0()
+                }
+                // From here on, messages are ignored once d_2 has status 4. The refresh, list, app
+                // status, trigger, deletion and keyboard branches above still run in that state.
+                d_2 != null && d_2!!.status == 4 -> {
+                    return
+                }
+                message.equals("closeui", true) -> {
+                    try {
+                        // A failure to finish the activity is logged, not thrown.
+                        activity?.finish()
+                    } catch (t: Throwable) {
+                        LiveChatUtil.log(t)
+                    }
+                }
+                message.equals("setTitle", true) -> {
+                    R0()
+                }
+                message.equals("chattimerstart", true) -> {
+                    val endTimerStart = BooleanBoxer.parseLong(intent.getStringExtra("endtimerstart"))
+                    val endTimerTime = BooleanBoxer.parseInt(intent.getStringExtra("endtimertime"))
+                    val chatId = intent.getStringExtra("chid")
+                    ChatFragment.t(fragment, endTimerStart, endTimerTime)
+                    // Resends a "refreshchat" for the same chid so the refresh branch above runs
+                    // for this chat. The broadcast is skipped when getApplicationManager() or its
+                    // a() is null.
+                    val refreshIntent = android.content.Intent("receivelivechat")
+                    refreshIntent.putExtra("message", "refreshchat")
+                    refreshIntent.putExtra("chid", chatId)
+                    LocalBroadcastManager.getInstance(ZohoLiveChat.getApplicationManager()?.a() ?: return).sendBroadcast(refreshIntent)
+                }
+                message.equals("endchattimer", true) -> {
+                    // Ignored unless chat_id matches y_2 or acknowledgement_key matches B.
+                    if ((y_2 == null || y_2 != intent.getStringExtra("chat_id"))
+                        && (B == null || B != intent.getStringExtra("acknowledgement_key"))) {
+                        return
+                    }
+                    chatViewHolder.rateChatLayout.visibility = View.GONE
+                    j?.cancel()
+                    // Loads by y_2 when chat_id matches it; otherwise looks the chat up by the
+                    // acknowledgement key as a conversation id.
+                    if (y_2 != null && y_2!!.isNotEmpty() && y_2 == intent.getStringExtra("chat_id")) {
+                        d_2 = withContext(Dispatchers.IO, LoadChatCoroutine(fragment))
+                    } else {
+                        d_2 = LiveChatUtil.getChatFromConvID(intent.getStringExtra("acknowledgement_key"))
+                    }
+                    ChatFragment.t(fragment, BooleanBoxer.unboxLong(d_2?.timerStartTime), BooleanBoxer.unboxInt(d_2?.timerEndTime))
+                    x0()
+                }
+                message.equals("ontyping", true) -> {
+                    val chatIDFromReceiver = intent.getStringExtra("chid")
+                    val typingStatus = intent.getBooleanExtra("typing", false)
+                    // Shows typing only for the current chat's rchatid while status is neither 3
+                    // nor 4; anything else clears the subtitle.
+                    if (d_2 != null && chatIDFromReceiver != null && chatIDFromReceiver.equals(d_2?.rchatid, true) && (typingStatus && (d_2?.status != 4 && d_2?.status != 3))) {
+                        f_2?.let {
+                            it.setSubtitle(2131886502)
+                            ToolbarUtils.applySubtitleStyle(it)
+                        }
+                    } else {
+                        f_2?.subtitle = null
+                    }
+                }
+                message.equals("wmsconnect", true) -> {
+                    Q0(false)
+                    M0()
+                    e_2?.subtitle = null
+                    x0()
+                    chatViewHolder.updateConnectionStatus()
+                    if (AppContext.isConnected()) {
+                        val currentChat = d_2
+                        // Syncs only when a visitor id is present or status is 7. Status 7 is also
+                        // passed to the sync as a flag.
+                        if (currentChat?.visitorid != null || currentChat?.status == 7) {
+                            I().syncMessagesTranscript(
+                                currentChat!!.convID,
+                                currentChat.visitorid,
+                                currentChat.chid,
+                                currentChat.rchatid,
+                                null,
+                                null,
+                                null,
+                                currentChat.status == 7,
+                                false,
+                                MessageSource.Reconnection,
+                                null
+                            )
+                        }
+                        // Re-renders whatever messages the state flow already holds, if any.
+                        val messages = I().messagesStateFlow.value
+                        if (messages != null) {
+                            V(messages)
+                        }
+                    }
+                }
+                message.equals("networkstatus", true) -> {
+                    T()
+                    chatViewHolder.updateConnectionStatus()
+                    if (AppContext.isConnected()) {
+                        val currentChat = d_2
+                        if (currentChat?.visitorid != null || currentChat?.status == 7) {
+                            I().syncMessagesTranscript(
+                                currentChat?.convID,
+                                currentChat?.visitorid,
+                                currentChat!!.chid,
+                                currentChat.rchatid,
+                                null,
+                                null,
+                                null,
+                                currentChat.status == 7,
+                                !I().isInitialTranscriptCallCompleted(),
+                                MessageSource.Reconnection,
+                                null
+                            )
+                        }
+                        val messages = I().messagesStateFlow.value
+                        if (messages != null) {
+                            V(messages)
+                        }
+                    }
+                }
+                message.equals("wms_status_change", true) -> {
+                    chatViewHolder.updateConnectionStatus()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.chat.ui3;
+
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Holds the suspended state of o0 between resumptions.
+ */
+public final class ChatOpenContinuation extends ContinuationImpl {
+    public ChatFragment cachedFragment;
+    public final ChatFragment fragment;
+    public Object result;
+    public int label;
+
+    public ChatOpenContinuation(ChatFragment fragment, ContinuationImpl continuation) {
+        super(continuation);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        this.result = $result;
+        // The sign bit marks a resumption, so o0 continues with this object; null is passed as its
+        // first argument.
+        label |= Integer.MIN_VALUE;
+        return fragment.o0(null, this);
+    }
+}

@@ -1,0 +1,154 @@
+package app.chat.ui3
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.helper.ToastHelper
+import app.livechat.triggers.TriggerManager
+import app.messages.MessageActionFactory
+import app.preferences.PreferenceKey
+import app.settings.ChatSettingsHolder
+import app.util.BooleanBoxer
+import com.zoho.livechat.android.R
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import com.zoho.livechat.android.utils.LiveChatUtil
+import kotlinx.coroutines.launch
+
+class ChatResultHandler(
+    private val kind: Int,
+    private val fragment: ChatFragment
+) : Function1<Any?, Unit> {
+    override fun invoke(result: Any?) {
+        when (kind) {
+            0 -> {
+                // Each kind casts result to its own type, so a caller must pass a value of that
+                // type or the cast throws.
+                val success = result as Boolean
+                // The reopen bar is shown only when the preference, chat and reopen flags all
+                // hold, the result is false and x_2 is set. Any other case hides it.
+                if (BooleanBoxer.isTrue(
+                        ChatSettingsHolder.store
+                            .get(PreferenceKey.ChatComponentReopenChat)
+                            .value() as Boolean?
+                    ) &&
+                            LiveChatUtil.isChatEnabled() &&
+                            LiveChatUtil.isReopenEnabled() &&
+                            !success &&
+                            fragment.x_2
+                ) {
+                    fragment.chatViewHolder.reopenChatLayout.visibility = View.VISIBLE
+                    fragment.R0()
+                    fragment.chatViewHolder.reopenChatButton.setOnClickListener(ChatToolbarClickListener(3, fragment))
+                } else {
+                    fragment.chatViewHolder.reopenChatLayout.visibility = View.GONE
+                }
+            }
+
+            1 -> {
+                if (result as Boolean) {
+                    fragment.chatViewHolder.msgEditText.setText("")
+                }
+            }
+
+            2 -> {
+                if (result as Boolean) {
+                    if (fragment.d_2 != null &&
+                        fragment.d_2!!.status == 2
+                    ) {
+                        // L() is attached only when d_2 has status 2. Every other outcome detaches
+                        // it by passing null.
+                        fragment.L().attachToRecyclerView(fragment.chatViewHolder.recyclerView)
+                    } else {
+                        fragment.L().attachToRecyclerView(null)
+                    }
+                } else {
+                    fragment.L().attachToRecyclerView(null)
+                }
+            }
+
+            3 -> {
+                val message = result as Message?
+
+                if (message != null) {
+                    // The reply id is set before the action is dispatched.
+                    fragment.I().replyMessageUId.value = message.uniqueID
+                    ChatFragment.w(
+                        fragment,
+                        MessageActionFactory.copy(
+                            MessageActionFactory.defaultInstance.value,
+                            0,
+                            message,
+                            7
+                        )
+                    )
+                }
+            }
+
+            4 -> {
+                if (result as Boolean) {
+                    if (
+                        fragment.d_2 != null &&
+                        fragment.d_2!!.status == 2
+                    ) {
+                        // The timer coroutine is launched before startCall, and both use the same
+                        // d_2.
+                        fragment.lifecycleScope.launch(block = ChatTimerJob(fragment, fragment.d_2))
+                        fragment.I().startCall(
+                            fragment.requireActivity(),
+                            fragment.d_2!!
+                        )
+                    } else {
+                        LiveChatUtil.log("SalesIQChat is null")
+                    }
+                } else {
+                    LiveChatUtil.log("Call recording consent not accepted")
+                }
+            }
+
+            5 -> {
+                if (result as Boolean) {
+                    fragment.W0(false, null)
+                }
+            }
+
+            6 -> {
+                if (result as Boolean) {
+                    fragment.X(fragment.d_2?.isTriggeredChat ?: false)
+                    fragment.P0(fragment.chatViewHolder.msgEditText, fragment.d_2?.draft)
+                } else {
+                    LiveChatUtil.log("Form message sending failed")
+                }
+            }
+
+            else -> {
+                // Here result must be null or a Throwable. The waiting-chat details are read
+                // before they are removed below.
+                if (result as Throwable? == null && fragment.d_2 == null) {
+                    val chatTemp = TriggerManager.getWaitingChatDetails(fragment.B)
+
+                    if (chatTemp?.attenderId != null) {
+                        ToastHelper.showToast(R.string.livechat_chat_no_attender_online)
+                    }
+                }
+
+                // B is captured now because it is cleared further down.
+                val existingChat = fragment.B
+                if (fragment.d_2 == null && existingChat != null) {
+                    fragment.lifecycleScope.launch(block = ReportErrorCoroutine(existingChat))
+                }
+
+                TriggerManager.removeWaitingChatDetails(existingChat)
+
+                if (fragment.d_2 == null) {
+                    fragment.arguments?.remove("is_from_start_chat")
+
+                    // With no d_2 the fragment falls back to the placeholder id, drops B and
+                    // empties the list.
+                    fragment.y_2 = "temp_chid"
+                    fragment.B = null
+                    fragment.k0(emptyList())
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.chat.ui3
+
+import android.content.DialogInterface
+import androidx.lifecycle.lifecycleScope
+import app.sync.ChatSyncManager
+import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import com.zoho.livechat.android.utils.LiveChatUtil
+import kotlinx.coroutines.launch
+
+class ConfirmQuestionClickListener(private val fragment: ChatFragment, private val question: Message, private val salesIQChat: SalesIQChat, private val chatOrNull: SalesIQChat?, private val sendAfterDelay: Boolean): DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface?, which: Int) {
+        fragment.N0()
+        fragment.I().addMessageAsync(question, fragment.K() == 0)
+
+        ChatSyncManager.syncConversation(salesIQChat)
+        // With a null chatOrNull nothing is sent, but syncing and x0 still run.
+        chatOrNull?.let {
+            // F runs at once when sendAfterDelay is set or the waiting time is zero or less.
+            // Otherwise chatIdLoader is launched and is cancelled with the fragment's lifecycle.
+            if (sendAfterDelay || LiveChatUtil.getChatWaitingTime() <= 0) {
+                fragment.F(chatOrNull, question, false)
+            } else {
+                fragment.lifecycleScope.launch { chatIdLoader(fragment, chatOrNull) }
+            }
+        }
+        fragment.x0()
+    }
+}

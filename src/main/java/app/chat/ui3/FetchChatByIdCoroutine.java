@@ -1,0 +1,42 @@
+package app.chat.ui3;
+
+import com.zoho.livechat.android.utils.LiveChatUtil;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import app.util.d5_2;
+
+import c6.Continuation;
+import d6.CoroutineSingletons;
+import e6.SuspendLambda;
+import u6.CoroutineScope;
+
+/**
+ * Returns the stored chat for a fixed chatId as the coroutine result, possibly null. The scope
+ * argument is unused.
+ */
+public final class FetchChatByIdCoroutine extends SuspendLambda implements Function2 {
+    public final String chatId;
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        d5_2.b(result);
+        return LiveChatUtil.getChat(this.chatId);
+    }
+
+    public FetchChatByIdCoroutine(String chatId, Continuation continuation) {
+        super(2, continuation);
+        this.chatId = chatId;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new FetchChatByIdCoroutine(this.chatId, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FetchChatByIdCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+    }
+}

@@ -1,0 +1,43 @@
+package app.chat.ui3;
+
+import com.zoho.livechat.android.models.SalesIQChat;
+import com.zoho.livechat.android.utils.LiveChatUtil;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import app.util.d5_2;
+
+import c6.Continuation;
+import d6.CoroutineSingletons;
+import e6.SuspendLambda;
+import u6.CoroutineScope;
+
+/**
+ * Reloads the stored copy of the given chat by its chid, returned as the coroutine result. A null
+ * chat fails at run time.
+ */
+public final class FetchChatForChatCoroutine extends SuspendLambda implements Function2 {
+    public final SalesIQChat chat;
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        d5_2.b(result);
+        return LiveChatUtil.getChat(this.chat.getChid());
+    }
+
+    public FetchChatForChatCoroutine(SalesIQChat chat, Continuation continuation) {
+        super(2, continuation);
+        this.chat = chat;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new FetchChatForChatCoroutine(this.chat, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FetchChatForChatCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+    }
+}

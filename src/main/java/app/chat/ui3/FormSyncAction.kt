@@ -1,0 +1,42 @@
+package app.chat.ui3
+
+import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.common.domain.entities.Form
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import kotlin.jvm.internal.Ref
+import prefs.PrefUtil
+
+internal class FormSyncAction(
+    private val fragment: ChatFragment, private val addMessage: Boolean,
+    private val messageHolder: Ref.ObjectRef<Message>,
+    private val chat: SalesIQChat
+) : () -> Unit {
+    override fun invoke() {
+        // Does nothing when no current form message is set.
+        if (fragment.I().currentFormMessage != null) {
+
+            val formMsg = fragment.I().currentFormMessage
+
+            val belongsToCurrentConversation = Form.Message.b(formMsg, fragment.d_2?.convID)
+
+            if (belongsToCurrentConversation) {
+                if (addMessage) {
+                    // This runs before y and blocks until the message is added, so y runs after
+                    // it.
+                    fragment.I().addMessageBlocking(messageHolder.element)
+                }
+                ChatFragment.y(chat, fragment)
+            } else {
+                // For any other conversation, a Conversation form type passes the held message to
+                // L0; other types pass only the triggered flag.
+                val channel = PrefUtil.getChannel()
+                if (channel?.formType == Form.Type.Conversation) {
+                    fragment.L0(messageHolder.element)
+                } else {
+                    fragment.X(chat.isTriggeredChat)
+                }
+            }
+        }
+    }
+}

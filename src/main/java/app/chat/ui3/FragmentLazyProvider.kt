@@ -1,0 +1,54 @@
+package app.chat.ui3
+
+import android.graphics.drawable.GradientDrawable
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import androidx.core.content.res.ResourcesCompat
+import com.zoho.livechat.android.databinding.ItemMessageLoadingDialogBinding
+import com.zoho.livechat.android.modules.messages.ui.bottomsheets.MessageActionsBottomSheet
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import com.zoho.livechat.android.modules.messages.ui.helpers.MessageItemTouchHelper
+import helpers.ColorHelper
+import helpers.LayoutHelper
+import swipe.SwipeCallback
+
+class FragmentLazyProvider(private val which: Int, private val fragment: ChatFragment) {
+
+    /**
+     * The return type depends on which, so callers must cast. Any value other than 0 to 4 loads
+     * the second animation.
+     */
+    operator fun invoke(): Any? {
+        return when (which) {
+            0 -> {
+                // Case 0 only clears i0 and returns Unit.
+                fragment.i0 = false
+                Unit
+            }
+            1 -> {
+                fragment.run {
+                    // The inflated root is added to the fragment view only when that view is a
+                    // ViewGroup, but it is returned either way.
+                    val binding = ItemMessageLoadingDialogBinding.a(layoutInflater, view as? ViewGroup)
+                    binding.b.background.apply {
+                        // The cast below throws unless the background is a GradientDrawable.
+                        val errorBackgroundColor = ColorHelper.getAttributeColor(context, 2130969944)
+                        (this as GradientDrawable).setColor(errorBackgroundColor)
+                        binding.b.background = this
+                    }
+                        binding.a.setBackgroundColor(ResourcesCompat.getColor(resources, 2131099903, context?.theme))
+                        val view = binding.a
+                        (this.view as? ViewGroup)?.addView(view)
+                        view
+                }
+            }
+
+            2 -> MessageActionsBottomSheet(MessageActionCallback(fragment))
+            // The swipe flag depends on layout direction: 4 for right-to-left, 8 otherwise.
+            3 -> MessageItemTouchHelper(SwipeCallback(if (LayoutHelper.isRightToLeft()) 4 else 8, ChatDialogClickListener(3, fragment)))
+            // Without a context no animation loads and null is returned.
+            4 -> if (fragment.context != null) AnimationUtils.loadAnimation(fragment.context, 2130772018) else null
+            else -> if (fragment.context != null) AnimationUtils.loadAnimation(fragment.context, 2130772019) else null
+        }
+    }
+}

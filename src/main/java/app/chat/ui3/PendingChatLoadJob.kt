@@ -1,0 +1,28 @@
+package app.chat.ui3
+
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import com.zoho.livechat.android.utils.LiveChatUtil
+import helpers.ChatHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class PendingChatLoadJob(
+    private val fragment: ChatFragment,
+) {
+
+    suspend operator fun CoroutineScope.invoke() {
+        try {
+            // Pending messages load only for a chat with status 2; a null chat skips the load.
+            if (fragment.d_2?.status == 2) {
+                val messages = ChatHelper.getPendingMessages()
+                // Immediate dispatch runs the handler inline when already on the main thread.
+                withContext(Dispatchers.Main.immediate) {
+                    PendingMessagesHandler(fragment, messages).run { invoke() }
+                }
+            }
+        } catch (e: Throwable) {
+            LiveChatUtil.log(e)
+        }
+    }
+}

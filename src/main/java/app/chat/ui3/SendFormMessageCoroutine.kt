@@ -1,0 +1,56 @@
+package app.chat.ui3
+
+import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import com.zoho.livechat.android.utils.LiveChatUtil
+import kotlin.jvm.internal.Ref
+import departments.DepartmentHelper
+import app.startup2.ChatRepository
+import actions.ChatActionType
+import app.util.BooleanBoxer
+
+internal suspend fun sendFormMessage(fragment: ChatFragment, chat: SalesIQChat?, message: Message?, addMessage: Boolean) {
+
+    // The input is cleared before the null check, so it is emptied even when chat is null.
+    fragment.chatViewHolder.msgEditText.setText("")
+
+    if (chat == null) {
+        return
+    }
+    // The Ref lets FormSyncAction see the message chosen here, including the fallback.
+    var messageHolder: Ref.ObjectRef<Message> = Ref.ObjectRef<Message>()
+    messageHolder.element = message
+    val department = DepartmentHelper.getDepartment(chat.getDeptid())
+    if (messageHolder.element == null) {
+        // Without a given message, the chat's first message is used; it may still be null.
+        messageHolder.element = fragment.I().getFirstMessage(null, chat.getChid())
+    }
+    // Offline department with a waiting time configured
+    if (department?.isOnline == false && LiveChatUtil.getChatWaitingTime() > 0) {
+        // The offline branch runs even without a message; then nothing is added.
+        if (addMessage && messageHolder.element != null) {
+            fragment.I().addMessage(messageHolder.element)
+        }
+
+        LiveChatUtil.setFormContextCompleted()
+        fragment.o0(chat.getChid())
+    } else if (messageHolder.element != null) {
+        if (chat.getDeptid() != null) {
+            // A failed last message stops this path, so the form context is not marked completed.
+            if (fragment.I().getLastMessage(null, chat.getChid())?.status != Message.d.Failure) {
+                LiveChatUtil.setFormContextCompleted()
+                ChatFragment.y(chat, fragment)
+            }
+        } else if (fragment.I().getCurrentFormMessage() != null) {
+            if (addMessage) {
+                fragment.I().addMessage(messageHolder.element)
+            }
+            fragment.X((chat.isTriggeredChat()))
+        } else if (ChatRepository.isActionAllowed(ChatActionType.Chat)) {
+            // The sync runs only when chat is allowed; FormSyncAction finishes with the same held
+            // message.
+            LiveChatUtil.syncFormConfiguration(BooleanBoxer.unbox(fragment.d_2?.isTriggeredChat), FormSyncAction(fragment, addMessage, messageHolder, chat))
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.chat.ui3
+
+import app.result.ChatResult
+import app.store.ChatSettingsHolder
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun syncChatCoroutine(fragment: ChatFragment) {
+    // The lookup runs on IO, and nothing is stored when no chat comes back.
+    val chat = withContext(Dispatchers.IO) { chatByConvIdCoroutine(fragment) }
+    chat?.let {
+        val chatResult = ChatResult(chat)
+        // Throws if d_2 or its convID is null here.
+        val convId = fragment.d_2?.convID!!
+        ChatSettingsHolder.storeChat(convId, chatResult)
+    }
+}

@@ -1,0 +1,64 @@
+package app.connect
+
+import N6.S
+import N6.d
+import N6.g_2
+import app.crash.UserPrefs
+import com.solredex.pk.ui.connect.ConnectFragment
+import com.solredex.pk.utils.http.BaseResponse
+import com.solredex.pk.utils.http.GroupNodeListResult
+
+class ConnectGroupCallback(private val fragment: ConnectFragment) : g_2 {
+
+    override fun p(call: d, response: S) {
+        if (fragment.binding == null) return
+        // A failed response or a code other than 200 returns without touching saved groups. Only a
+        // valid but empty list clears them below.
+        if (response.a.isSuccessful) {
+            val resp = response.b as? BaseResponse
+            if (resp != null && resp.code == 200) {
+                val groups = resp.data as? GroupNodeListResult
+                val groupList = groups?.groups
+                if (!groupList.isNullOrEmpty()) {
+                    UserPrefs.saveGroups(groupList)
+                    val def = UserPrefs.getDefaultGroup()
+                    // The saved default group is reused if it is still listed.
+                    def?.id?.takeIf { it.isNotEmpty() }?.let { defId ->
+                        for (item in groupList) {
+                            if (item.id == defId) {
+                                fragment.applyGroup(def)
+                                fragment.hideNodes()
+                                return
+                            }
+                        }
+                    }
+                    // Otherwise the first group flagged as default is used, or else the last
+                    // group, and the saved default node is reset.
+                    val firstDef = groupList.firstOrNull { it.isDefault() == 1 } ?: groupList.last()
+                    UserPrefs.saveDefaultGroupNode(null)
+                    fragment.applyGroup(firstDef)
+                    UserPrefs.saveDefaultGroup(firstDef)
+                    fragment.hideNodes()
+                    return
+                }
+            } else {
+                return
+            }
+        } else {
+            return
+        }
+        // Reached only for a null or empty list: stored groups and both defaults are cleared.
+        UserPrefs.saveGroups(emptyList())
+        val prefs = UserPrefs.getConfigPrefs().edit()
+        prefs.remove("Groups_def")
+        prefs.remove("Groups_def_node")
+        prefs.commit()
+        fragment.applyGroup(null)
+        fragment.hideNodes()
+    }
+
+    /**
+     * A failed call leaves the current groups unchanged.
+     */
+    override fun c(call: d, t: Throwable) {}
+}

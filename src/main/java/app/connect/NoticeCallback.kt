@@ -1,0 +1,83 @@
+package app.connect
+
+import android.content.Context
+import app.http.ApiCall
+import app.http.ApiCallback
+import app.http.ApiResponse
+import app.util.AppContextHolder
+import com.solredex.pk.entity.User
+import com.solredex.pk.ui.connect.ConnectFragment
+import com.solredex.pk.utils.http.BaseResponse
+
+internal class NoticeCallback(
+    private val fragment: ConnectFragment,
+) : ApiCallback {
+    /**
+     * Failures are ignored, so notices already shown stay as they are.
+     */
+    override fun onFailure(call: ApiCall, t: Throwable) = Unit
+
+    override fun onResponse(call: ApiCall, response: ApiResponse) {
+        // Drops replies that arrive after the view is destroyed or the fragment is detached.
+        if (fragment.binding == null || !fragment.isAdded || !response.raw.isSuccessful) return
+        val body = response.body as BaseResponse<*>? ?: return
+        if (body.code != 200) return
+        @Suppress("UNCHECKED_CAST")
+        val noticeList = body.data as List<User.Notice>?
+        if (noticeList.isNullOrEmpty()) {
+            ConnectFragment.pendingNotices = emptyList()
+            fragment.hideNotification()
+        }
+        if (noticeList.isNullOrEmpty()) return
+        val activityNotices = ArrayList<User.Notice>()
+        for (notice in noticeList) {
+            if (notice.noticeType == "1") {
+                activityNotices.add(notice)
+            }
+        }
+
+        val now = System.currentTimeMillis()
+        val lastShowTime = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
+            .getLong("notice_read_time", 0L)
+        // The first type "1" notice pops up at most once per 30 minutes (1,800,000 ms). commit()
+        // writes the time before returning.
+        val diffTime = 30 * 60 * 1000L
+
+        if (now - lastShowTime > diffTime && activityNotices.isNotEmpty()) {
+            fragment.showNotificationDetail(activityNotices[0])
+            val nowTime = System.currentTimeMillis()
+            val editor = AppContextHolder.context
+                .getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
+                .edit()
+            editor.putLong("notice_read_time", nowTime)
+            editor.commit()
+        }
+
+        // Types "1" to "4" feed the bar and other types are dropped. Type "1" can therefore appear
+        // both as a popup and in the bar.
+        val otherNotices = ArrayList<User.Notice>()
+        for (notice in noticeList) {
+            if (notice.noticeType == "1" || notice.noticeType == "2" || notice.noticeType == "3" || notice.noticeType == "4") {
+                otherNotices.add(notice)
+            }
+        }
+
+        ConnectFragment.pendingNotices = otherNotices
+        if (otherNotices.isEmpty()) {
+            fragment.hideNotification()
+        }
+
+        if (otherNotices.isNotEmpty()) {
+            fragment.currentNotices = otherNotices
+            fragment.showNotification(otherNotices) { position: Int ->
+                fragment.showNotificationDetail(otherNotices[position])
+            }
+            // Removes the previous rotation task before posting a new one, so only one is
+            // scheduled.
+            fragment.notificationHideTask?.let(fragment.mainHandler::removeCallbacks)
+            fragment.notificationHideTask = NotificationRotator(fragment, otherNotices).also {
+                fragment.mainHandler.postDelayed(it, fragment.notificationHideDelayMs)
+            }
+        }
+    }
+}

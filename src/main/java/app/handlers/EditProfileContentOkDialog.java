@@ -1,0 +1,51 @@
+package app.handlers;
+
+import app.chat.session.SessionDialogListener;
+import app.util.DialogUtils;
+import app.util.ResultUtils;
+import com.solredex.pk.ui.profile.EditProfileContentActivity;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Shows an error dialog on the content editing activity. Its OK button uses the platform's own OK
+ * string. It never suspends.
+ */
+public final class EditProfileContentOkDialog extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+
+    public final EditProfileContentActivity activity;
+    public final Throwable error;
+
+    public EditProfileContentOkDialog(final EditProfileContentActivity activity, final Throwable error, final Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.error = error;
+    }
+
+    @Override
+    public final Continuation create(final Object obj, final Continuation continuation) {
+        // Each start gets a fresh copy bound to the new continuation, with the same activity and
+        // error.
+        return new EditProfileContentOkDialog(this.activity, this.error, continuation);
+    }
+
+    @Override
+    public final Object invoke(final CoroutineScope p1, final Continuation<? super Unit> p2) {
+        return ((EditProfileContentOkDialog) this.create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume result is rethrown here before the dialog is built.
+        ResultUtils.throwIfFailure(result);
+        // The button runs SessionDialogListener with selector 2, bound to the activity, not the
+        // DialogActionListener used by the other OK dialogs.
+        DialogUtils.createErrorDialog(this.activity, this.error).setPositiveButton(android.R.string.ok, new SessionDialogListener(2, this.activity)).show();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,47 @@
+package app.handlers;
+
+import app.util.DialogUtils;
+import app.util.ResultUtils;
+import com.solredex.pk.ui.profile.QRScanActivity;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Shows a plain error dialog for the exception on the QR scan activity. Unlike
+ * QRScanDismissErrorDialog, it sets no dismiss listener. It never suspends.
+ */
+public final class QRScanErrorDialog extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final QRScanActivity activity;
+    public final Exception error;
+
+    public QRScanErrorDialog(final QRScanActivity activity, final Exception error, final Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.error = error;
+    }
+
+    @Override
+    public final Continuation create(final Object obj, final Continuation continuation) {
+        // Each start gets a fresh copy bound to the new continuation, with the same activity and
+        // exception.
+        return new QRScanErrorDialog(this.activity, this.error, continuation);
+    }
+
+    @Override
+    public final Object invoke(final CoroutineScope p1, final Continuation<? super Unit> p2) {
+        return ((QRScanErrorDialog) this.create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume result is rethrown here before the dialog is shown.
+        ResultUtils.throwIfFailure(result);
+        DialogUtils.createErrorDialog(this.activity, this.error).show();
+        return Unit.INSTANCE;
+    }
+}

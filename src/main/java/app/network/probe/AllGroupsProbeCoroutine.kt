@@ -1,0 +1,16 @@
+package app.network.probe
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.sync.Semaphore
+
+suspend fun CoroutineScope.probeAllGroups(tasks: ArrayList<GroupTask>) {
+    // At most two groups are fetched and probed at once.
+    val gate = Semaphore(2)
+    tasks
+        .map { task -> async { probeGroup(gate, task) } }
+        .awaitAll()
+    // Listeners are dropped once every group has finished.
+    runOnMain { listeners.clear() }
+}

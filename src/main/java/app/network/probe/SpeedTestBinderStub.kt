@@ -1,0 +1,194 @@
+package app.network.probe
+
+import android.os.Binder
+import android.os.IBinder
+import android.os.IInterface
+import android.os.Parcel
+import android.util.Log
+import app.identity.IdentityParcelable
+import app.identity.NameCode
+import app.task.ResultCallback
+import app.util.AppSetIdNotifier
+import com.google.android.gms.common.api.Status
+import com.solredex.pk.speedtest.SpeedTestService
+import kotlinx.coroutines.launch
+
+/**
+ * Binder stub serving two interfaces: the speed test service (mode 0)
+ * and the AppSet id callback (mode 1).
+ */
+class SpeedTestBinderStub private constructor(
+    private val stubMode: Int,
+    private val delegate: Any
+) : Binder(), IInterface {
+
+    override fun asBinder(): IBinder = when (stubMode) {
+        0 -> this
+        1 -> this
+        else -> this
+    }
+
+    public override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean = when (stubMode) {
+        // Speed test service interface
+        0 -> {
+            // Only codes in the user transaction range must carry the descriptor. System codes
+            // skip this check.
+            if (code in 1..0xffffff) {
+                data.enforceInterface("com.solredex.pk.speedtest.ISpeedTestService")
+            }
+            // Answers the interface-descriptor query with the descriptor string, without reading
+            // any payload.
+            if (code == 1598968902) {
+                reply?.writeString("com.solredex.pk.speedtest.ISpeedTestService")
+                true
+            } else {
+                val service = delegate as SpeedTestService
+                when (code) {
+                    1 -> { // registerCallback
+                        val binder = data.readStrongBinder()
+                        var callback: SpeedTestCallbackProxy? = null
+                        if (binder != null) {
+                            // A local object is returned only when the caller lives in this
+                            // process. Otherwise the remote binder is wrapped in a new proxy.
+                            val local = binder.queryLocalInterface("com.solredex.pk.speedtest.ISpeedTestCallback")
+                            callback = if (local is SpeedTestCallbackProxy) {
+                                local
+                            } else {
+                                SpeedTestCallbackProxy().also { it.remote = binder }
+                            }
+                        }
+                        // A null binder is ignored, and the reply still reports success.
+                        if (callback != null) {
+                            service.callbacks.register(callback)
+                        }
+                        reply?.writeNoException()
+                        true
+                    }
+
+                    2 -> { // unregisterCallback
+                        val binder = data.readStrongBinder()
+                        var callback: SpeedTestCallbackProxy? = null
+                        if (binder != null) {
+                            val local = binder.queryLocalInterface("com.solredex.pk.speedtest.ISpeedTestCallback")
+                            callback = if (local is SpeedTestCallbackProxy) {
+                                local
+                            } else {
+                                SpeedTestCallbackProxy().also { it.remote = binder }
+                            }
+                        }
+                        if (callback != null) {
+                            service.callbacks.unregister(callback)
+                        }
+                        reply?.writeNoException()
+                        true
+                    }
+
+                    3 -> { // startTest
+                        // A blank id is replaced with a random UUID, so every report carries a
+                        // task id.
+                        val taskId = data.readString().orEmpty().ifBlank { java.util.UUID.randomUUID().toString() }
+                        val selectedGroup = data.readString().orEmpty().ifBlank { null }
+                        val originalGroup = data.readString().orEmpty().ifBlank { null }
+                        val testUrl =
+                            data.readString().orEmpty().ifBlank { "https://www.gstatic.com/generate_204" }
+                        // A non-positive timeout falls back to 20000 ms.
+                        val timeout = data.readLong().takeIf { it > 0L } ?: 20_000L
+                        // An incomplete config reports status 3 and leaves any running task
+                        // untouched.
+                        if (selectedGroup == null || originalGroup == null) {
+                            service.report(3, taskId, "测速配置不完整")
+                        } else {
+                            // The old job is cancelled and its state cleared before taskId
+                            // changes. The old run then fails its taskId check and never reports.
+                            service.job?.cancel()
+                            service.stopTask()
+                            service.taskId = taskId
+                            service.group = originalGroup
+                            // The start time is stored in seconds, not milliseconds.
+                            service.startTime = System.currentTimeMillis() / 1000L
+                            service.reported.clear()
+                            Log.i(
+                                "SpeedTestService",
+                                "start task=$taskId group=$originalGroup timeout=${timeout}ms url=$testUrl"
+                            )
+                            service.report(1, taskId, "正在测速")
+                            service.job = service.scope.launch {
+                                SpeedTestRunCoroutine(
+                                    service,
+                                    selectedGroup,
+                                    originalGroup,
+                                    testUrl,
+                                    taskId,
+                                    timeout
+                                ).run(this)
+                            }
+                        }
+                        reply?.writeNoException()
+                        true
+                    }
+
+                    4 -> { // cancelTest
+                        val taskId = data.readString()
+                        // A null id cancels whatever is running, and a different id is ignored.
+                        // Status 4 is reported under the current id before stopTask.
+                        if (taskId == null || taskId == service.taskId) {
+                            service.job?.cancel()
+                            service.job = null
+                            service.taskId?.let { service.report(4, it, "测速已取消") }
+                            service.stopTask()
+                        }
+                        reply?.writeNoException()
+                        true
+                    }
+
+                    5 -> { // shutdown
+                        service.job?.cancel()
+                        service.job = null
+                        service.stopTask()
+                        service.stopSelf()
+                        reply?.writeNoException()
+                        true
+                    }
+
+                    else -> super.onTransact(code, data, reply, flags)
+                }
+            }
+        }
+
+        // AppSet id callback interface
+        1 -> if (code > 0xffffff && super.onTransact(code, data, reply, flags)) {
+            true
+        } else {
+            if (code <= 0xffffff) {
+                data.enforceInterface(interfaceDescriptor)
+            }
+            if (code == 1) {
+                // AppSet id result: optional status followed by optional id info
+                val sender = if (data.readInt() != 0) Status.CREATOR.createFromParcel(data) else null
+                val destination = if (data.readInt() != 0) IdentityParcelable.CREATOR.createFromParcel(data) else null
+                AppSetIdNotifier.dispatch(
+                    sender,
+                    destination?.let { NameCode(it.name, it.code) },
+                    delegate as ResultCallback
+                )
+                true
+            } else {
+                // Unknown codes return false, so the caller sees them as unhandled.
+                false
+            }
+        }
+
+        else -> super.onTransact(code, data, reply, flags)
+    }
+
+    /**
+     * attachInterface lets queryLocalInterface return this stub to callers in the same process.
+     */
+    constructor(callback: ResultCallback) : this(1, callback) {
+        attachInterface(this, "com.google.android.gms.appset.internal.IAppSetIdCallback")
+    }
+
+    constructor(service: SpeedTestService) : this(0, service) {
+        attachInterface(this, "com.solredex.pk.speedtest.ISpeedTestService")
+    }
+}

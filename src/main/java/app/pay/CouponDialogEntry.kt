@@ -1,0 +1,10 @@
+package app.pay
+
+import com.solredex.pk.utils.http.CouponOption
+
+/** 优惠券弹窗中的一项。 */
+data class CouponDialogEntry(
+    val source: String? = null,
+    val coupon: CouponOption? = null,
+    val clearAll: Boolean = false,
+)

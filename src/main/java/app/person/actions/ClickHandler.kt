@@ -1,0 +1,92 @@
+package app.person.actions
+
+import android.view.View
+import android.view.WindowManager
+import app.callbacks.DispatchFunction
+import app.common.IntPair
+import app.pay.CouponDialogEntry
+import app.pay.CouponOptionAdapter
+import app.ui.ChatViewHolder
+import com.google.android.material.snackbar.Snackbar
+import com.solredex.pk.entity.User
+import com.solredex.pk.ui.vip.PayNativeFragment
+import com.solredex.pk.ui.vip.PayNativeFragment.NewUserPlanGridAdapter.PlanGridViewHolder
+import com.solredex.pk.utils.http.ConvertItemInfo
+import com.solredex.pk.utils.http.PlanInfo
+import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import app.dorveno.DropdownViewHolder
+
+/**
+ * One listener class serves several screens. Kind picks the branch and fixes the types state and
+ * payload must have; a mismatched pair throws ClassCastException on click.
+ */
+class ClickHandler(
+    val kind: Int,
+    val state: Any?,
+    val payload: Any?,
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        val s = state
+        val p = payload
+        when (kind) {
+            0 -> {
+                (s as DispatchFunction)(p as ConvertItemInfo)
+            }
+
+            1 -> {
+                (s as ChildToolboxAdapter).onItemClick.invoke(p as User.ToolboxItem)
+            }
+
+            2 -> {
+                // Both halves go through Number, so any boxed numeric type is accepted before
+                // being narrowed to Int.
+                val pair = p as IntPair
+                (s as PayNativeFragment).showAlert((pair.first as Number).toInt(), (pair.second as Number).toInt())
+            }
+
+            3 -> {
+                (s as CouponOptionAdapter).onOptionClick.invoke(p as CouponDialogEntry)
+            }
+
+            4 -> (s as PlanGridViewHolder).onPlanClick.invoke((p as PlanInfo).id)
+            5 -> Snackbar.a(s as Snackbar, p as View.OnClickListener, v)
+            6 -> {
+                val holder = s as ChatViewHolder
+                val fragment = p as ChatFragment
+                holder.elevationView.elevation = 0f
+                fragment.Q()
+                fragment.C(0f)
+                holder.editContainer.visibility = View.VISIBLE
+                // The edit container is shown in every case. Text is rewritten only while a
+                // message is being edited, and this must happen before resetMessageActionState
+                // clears that state.
+                if (fragment.I().getCurrentEditMessage().value != null) {
+                    // Restore the original text when leaving edit mode
+                    val chatViewHolder = fragment.a
+                    val content = fragment.I().getOriginalMessageContent().value.toString()
+                    val messageEditText = chatViewHolder.messageEditText
+                    messageEditText.setText(content)
+                    // Puts the cursor after the restored text.
+                    messageEditText.setSelection(messageEditText.length())
+                }
+                fragment.I().resetMessageActionState()
+            }
+
+            // A null window manager makes this a no-op.
+            7 -> (s as WindowManager?)?.removeViewImmediate(p as View)
+            else -> {
+                val host = s as PrechatFormFragment
+                val holder = p as DropdownViewHolder
+                // The first tap only moves focus into the dropdown. A tap while the layout or
+                // dropdown already has focus hands the holder to the host.
+                if (!holder.layout.hasFocus() && !holder.dropdown.hasFocus()) {
+                    holder.layout.requestFocus()
+                } else {
+                    host.G(holder)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.person.actions
+
+import android.content.DialogInterface
+import app.chat.ChatMessagesUri
+import app.chat.ChatSyncManager
+import com.solredex.pk.databinding.FragmentTaskBinding
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+
+class DialogCancelListener(private val mode: Int, private val object1: Any) : DialogInterface.OnCancelListener {
+    override fun onCancel(dialog: DialogInterface) {
+        when (mode) {
+            TASK_BUTTON_ENABLE -> {
+                val binding = object1 as FragmentTaskBinding
+                binding.saveWebsiteButton.isEnabled = true
+            }
+
+            else -> {
+                val fragment = object1 as ChatFragment
+                if (fragment.o0 == null) {
+                    fragment.P0(fragment.chatViewHolder.msgEditText, fragment.d_2?.question)
+                }
+                if (fragment.d_2?.status == 6 || fragment.d_2?.status == 5) {
+                    fragment.d_2?.question = ""
+                } else {
+                    fragment.Q0(false)
+                    fragment.activity?.contentResolver?.let {
+                        ChatSyncManager.delete(it, ChatMessagesUri.uri, "CHATID=?", arrayOf(fragment.d_2?.chid))
+                    }
+                    fragment.d_2 = null
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val TASK_BUTTON_ENABLE = 0
+    }
+}

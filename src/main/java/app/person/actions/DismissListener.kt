@@ -1,0 +1,35 @@
+package app.person.actions
+
+import android.content.DialogInterface
+import com.zoho.salesiqembed.android.tracking.UTSUtil
+import popup.model.PopupDialogAction
+
+/**
+ * Mode picks the click effect: 4 forwards to UTSUtil.e, and 5 or any value outside 0..4 dismisses
+ * the dialog.
+ */
+class DismissListener(private val mode: Int) : DialogInterface.OnClickListener {
+    /**
+     * Built from an action, the listener always uses mode 3 and keeps no reference to the action.
+     */
+    constructor(
+        action: PopupDialogAction,
+    ) : this(3)
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when (mode) {
+            0, 1 -> {}
+            2, 3 -> {}
+            4 -> {
+                UTSUtil.e(dialog, which)
+            }
+            5 -> {
+                dialog.dismiss()
+            }
+            else -> {
+                dialog.dismiss()
+            }
+        }
+    }
+
+    private fun handleClick(dialog: DialogInterface, which: Int) {}
+}

@@ -1,0 +1,25 @@
+package app.resource;
+
+import app.util.EnumEntriesFactory;
+import enums.EnumEntries;
+
+import org.jetbrains.annotations.NotNull;
+
+public enum RecommendationSource {
+    Resource,
+    Category,
+    Department,
+    Related,
+    RecentlyViewed,
+    RecentlyViewedFromSearch;
+
+    /**
+     * Built once from values(), so entry order follows the declaration order above.
+     */
+    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+
+    @NotNull
+    public static EnumEntries getEntries() {
+        return ENTRIES;
+    }
+}

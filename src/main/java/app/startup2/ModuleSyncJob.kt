@@ -1,0 +1,8 @@
+package app.startup2
+
+import app.actions.ChatActionType
+
+suspend fun moduleSyncJob(modules: Array<ChatActionType>) {
+    // An empty array is passed on as zero arguments.
+    Dependencies.syncModules(*modules)
+}

@@ -1,0 +1,5 @@
+package auth.repository.holders
+
+import auth.repository.AuthenticationRepository
+
+class AuthRepositoryHolderA(@JvmField val repository: AuthenticationRepository)

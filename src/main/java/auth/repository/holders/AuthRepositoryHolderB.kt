@@ -1,0 +1,5 @@
+package auth.repository.holders
+
+import auth.repository.AuthenticationRepository
+
+class AuthRepositoryHolderB(@JvmField val repository: AuthenticationRepository)

@@ -1,0 +1,49 @@
+package chat.launcher;
+
+import app.util.ResultUtils;
+import coroutineimpl.SuspendLambda;
+import coroutines.Continuation;
+import coroutinescope.CoroutineScope;
+import intrinsics.CoroutineSingletons;
+
+import com.zoho.livechat.android.databinding.SiqLauncherBinding;
+import com.zoho.livechat.android.modules.common.ui.views.MobilistenToggleFAB;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Coroutine wrapper that removes the image model from the launcher button.
+ */
+public final class ResetLauncherImage extends SuspendLambda implements Function2 {
+    public final LauncherViews launcher;
+
+    public ResetLauncherImage(LauncherViews viewsHolder, Continuation continuation) {
+        super(2, continuation);
+        this.launcher = viewsHolder;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ResetLauncherImage(this.launcher, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((ResetLauncherImage) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwIfFailure(obj);
+        // A missing binding or FAB makes this a no-op that still returns Unit.
+        SiqLauncherBinding binding = this.launcher.binding;
+        MobilistenToggleFAB mobilistenToggleFAB = binding != null ? binding.toggleFab : null;
+        if (mobilistenToggleFAB != null) {
+            // This has the same effect as ClearLauncherImage: the image model is set to null.
+            mobilistenToggleFAB.setImageModel(null);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,90 @@
+package com.solredex.pk.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import androidx.core.content.ContextCompat
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.core.graphics.drawable.IconCompat
+import com.bumptech.glide.d
+import com.solredex.pk.R
+import constant.ErrorType
+import constant.ServiceStatus
+import kotlinx.coroutines.runBlocking
+import service.ServiceConnectCoroutine
+import service.ServiceConnector
+import service.ServiceIntentBuilder
+import service.ServiceListener
+import startup.reportToggleUsed
+import util.withDefaultFontScale
+
+class ShortcutActivity : Activity(), ServiceListener {
+
+    val connection = ServiceConnector(this, this, false)
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(newBase.withDefaultFontScale())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The launcher's create-shortcut flow only gets a shortcut description back. The
+        // shortcut's intent reopens this activity with ACTION_MAIN, which takes the else branch
+        // and does the toggle.
+        if (intent.action == Intent.ACTION_CREATE_SHORTCUT) {
+            setResult(
+                RESULT_OK,
+                ShortcutManagerCompat.createShortcutResultIntent(
+                    this, ShortcutInfoCompat.Builder(this, "toggle")
+                        .setIntent(Intent(this, ShortcutActivity::class.java).setAction(Intent.ACTION_MAIN))
+                        .setIcon(IconCompat.createWithResource(this, R.drawable.ic_qu_shortcut_foreground))
+                        .setShortLabel(getString(R.string.stat_tab_helper_title))
+                        .build()
+                )
+            )
+            finish()
+        } else {
+            // 绑定服务，状态回调后再切换
+            val serviceIntent = runBlocking(block = ServiceConnectCoroutine(connection))!!
+            // The activity stays open after binding. It finishes in onServiceStatusChanged, once
+            // the connector reports a status.
+            connection.context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)
+            Log.d("ServiceConnection", "request connect")
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                // ShortcutManager exists only from API 25, and getSystemService may return null,
+                // so usage reporting is skipped in both cases.
+                ContextCompat.getSystemService(this, ShortcutManager::class.java)?.reportToggleUsed()
+            }
+        }
+    }
+
+    override fun onServiceStatusChanged(status: ServiceStatus) {
+        // 按服务状态切换：启动或关闭服务
+        when (status.ordinal) {
+            // This branches on the enum's declaration position, so reordering ServiceStatus
+            // changes which action runs. Any other ordinal does nothing except finish.
+            0 -> {
+                val intent = runBlocking(block = ServiceIntentBuilder(2))
+                ContextCompat.startForegroundService(d.a(), intent)
+            }
+
+            2 -> d.a().sendBroadcast(Intent("com.solredex.pk.SERVICE_CLOSE").setPackage(d.a().packageName))
+        }
+        // Every status callback finishes, so only the first callback after binding acts.
+        finish()
+    }
+
+    override fun onServiceMessage(type: ErrorType, value: String?) {}
+
+    override fun onDestroy() {
+        // Unbind before super.onDestroy so the connection does not outlive the activity.
+        connection.disconnect()
+        super.onDestroy()
+    }
+
+}

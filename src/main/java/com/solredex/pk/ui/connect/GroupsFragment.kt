@@ -1,0 +1,120 @@
+package com.solredex.pk.ui.connect
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.solredex.pk.databinding.FragmentDashboardGroupsBinding
+import com.solredex.pk.ui.MainActivity
+import app.crash.ClientGroup
+import app.crash.CommandClientService
+import app.crash.ServiceCallbacks
+import constant.ServiceStatus
+import app.connect.HideGroupsLoading
+import app.connect.ProxyGroupAdapter
+import app.connect.ShowGroupsLoading
+import io.nekohasekai.libbox.ConnectionEvents
+import io.nekohasekai.libbox.OutboundGroup
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.chat.dispatch.DispatchTask
+
+class GroupsFragment : Fragment(), ServiceCallbacks {
+    var binding: FragmentDashboardGroupsBinding? = null
+    var adapter: ProxyGroupAdapter? = null
+    var contentVisible: Boolean = false
+
+    /**
+     * The client is bound to the fragment's lifecycleScope, not the view's, so it outlives view
+     * recreation. That is why it is disconnected in onDestroyView.
+     */
+    val commandClient = CommandClientService(
+        lifecycleScope, ClientGroup.Groups, this
+    )
+
+    fun setContentVisible(visible: Boolean) {
+        val currentBinding = binding ?: return
+        // This skips repeated toggles and does nothing once the view is gone, because binding is
+        // null.
+        if (contentVisible == visible) return
+        contentVisible = visible
+        currentBinding.statusText.visibility = if (contentVisible) View.GONE else View.VISIBLE
+        currentBinding.container.visibility = if (contentVisible) View.VISIBLE else View.GONE
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = FragmentDashboardGroupsBinding.inflate(inflater, container, false)
+        // Outside MainActivity the view is returned bare, with no adapter and no status observer.
+        val mainActivity = activity as MainActivity? ?: return binding!!.root
+        val currentBinding = binding ?: return binding!!.root
+
+        // 设置适配器
+        adapter = ProxyGroupAdapter()
+        currentBinding.container.adapter = adapter
+        currentBinding.container.layoutManager = LinearLayoutManager(requireContext())
+
+        // 监听服务状态变化
+        mainActivity.statusLiveData.observe(viewLifecycleOwner, Observer {
+            // The command client is connected only while CONNECTED and disposed for every other
+            // known status. Null is ignored.
+            when (it) {
+                ServiceStatus.STOPPED,
+                ServiceStatus.DISCONNECTED,
+                ServiceStatus.CONNECTING -> commandClient.dispose()
+
+                null -> {}
+                ServiceStatus.CONNECTED -> commandClient.connect()
+            }
+            // Any status other than CONNECTED, including null, hides the group list and shows the
+            // status text.
+            if (it != ServiceStatus.CONNECTED) {
+                setContentVisible(false)
+            }
+        })
+
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Binding is cleared first, so callbacks arriving during disconnect find no view and
+        // return early.
+        binding = null
+        commandClient.disconnect()
+    }
+
+    override fun writeConnectionEvents(events: ConnectionEvents) {
+    }
+    override fun clearLogs() {}
+
+    override fun onServiceStateChanged() {
+        lifecycleScope.launch(
+            Dispatchers.Main,
+            block = HideGroupsLoading(this)
+        )
+    }
+
+    override fun onReload() {
+        lifecycleScope.launch(
+            Dispatchers.Main,
+            block = ShowGroupsLoading(this)
+        )
+    }
+
+    override fun updateGroups(newGroups: ArrayList<OutboundGroup>) {
+        // Updates before the adapter exists are dropped. They are also dropped when the fragment
+        // has no activity, since the call chain then stops at null.
+        val currentAdapter = adapter ?: return
+        (activity as MainActivity?)?.runOnUiThread(
+            DispatchTask(this, newGroups, currentAdapter)
+        )
+    }
+}

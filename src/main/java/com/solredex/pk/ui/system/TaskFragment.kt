@@ -1,0 +1,224 @@
+package com.solredex.pk.ui.system
+
+import android.Manifest
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import com.solredex.pk.R
+import com.solredex.pk.databinding.FragmentTaskBinding
+import com.solredex.pk.entity.User
+import com.solredex.pk.utils.http.ApiService
+import com.solredex.pk.utils.http.EasyCallback
+import com.solredex.pk.utils.http.HttpData
+import com.solredex.pk.utils.http.HttpUtils
+
+/**
+ * Shows the user's nickname and the "sign" and "save_wesite" tasks, and completes a task by its
+ * type.
+ */
+class TaskFragment : Fragment() {
+    private var binding: FragmentTaskBinding? = null
+    /**
+     * Filled by loadTaskList. findTask returns null until it arrives, so a task button pressed
+     * earlier does nothing.
+     */
+    private var taskList: MutableList<User.ActivityTask>? = null
+    private var selectedTask: User.ActivityTask? = null
+    private var userId: Long? = null
+    private var pendingTaskType: String? = null
+
+    /**
+     * Must be registered while the fragment is being created, which is why this is a property
+     * initializer and not set up in a later callback.
+     */
+    private val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) { isGranted ->
+        if (!isBindingReady()) return@registerForActivityResult
+        if (isGranted) {
+            // This must match the task type string in the loaded list exactly, spelling included.
+            completeTask("save_wesite")
+        } else {
+            Toast.makeText(requireContext(), R.string.warning_task_save_permission_missing, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val inflatedBinding = FragmentTaskBinding.inflate(inflater, container, false)
+        binding = inflatedBinding
+        val currentBinding = inflatedBinding
+        // Stays in the loading state until the task list replies; success and failure both reveal
+        // the content.
+        currentBinding.progressBar.visibility = View.VISIBLE
+        currentBinding.taskContent.visibility = View.GONE
+        currentBinding.pointConvertButton.setOnClickListener { findNavController().navigate(R.id.pointConvertFragment) }
+        currentBinding.signTaskButton.setOnClickListener { completeTask("sign") }
+        currentBinding.saveWebsiteButton.setOnClickListener {
+            permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }
+        currentBinding.shareButton.setOnClickListener { findNavController().navigate(R.id.shareFragment) }
+        // Both requests are asynchronous, and their replies may arrive in either order.
+        loadUserInfo()
+        loadTaskList()
+        return currentBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    /**
+     * Every callback checks this first, because it may run after onDestroyView has cleared the
+     * binding.
+     */
+    private fun isBindingReady(): Boolean = binding != null && isAdded
+
+    private fun loadUserInfo() {
+        HttpUtils.createService(ApiService::class.java).getUserInfo().enqueue(object : EasyCallback<HttpData<User>> {
+            override fun onSuccess(data: HttpData<User>?) {
+                if (!isBindingReady()) return
+                val currentBinding = binding ?: return
+                val user = data?.data
+                // Only code 200 with a user counts. Otherwise the nickname shows an ellipsis and
+                // userId is cleared.
+                if (data?.code == 200 && user != null) {
+                    val displayText = user.nickname
+                    if (displayText.isNullOrBlank()) {
+                        currentBinding.userPointDisplay.setText(R.string.ellipsis)
+                    } else {
+                        currentBinding.userPointDisplay.text = getString(R.string.task_format_nickname, displayText)
+                    }
+                    userId = user.id
+                } else {
+                    currentBinding.userPointDisplay.setText(R.string.ellipsis)
+                    userId = null
+                }
+            }
+
+            override fun onFail(e: Exception?) {
+                if (!isBindingReady()) return
+                val currentBinding = binding ?: return
+                currentBinding.userPointDisplay.setText(R.string.ellipsis)
+                userId = null
+            }
+        })
+    }
+
+    private fun loadTaskList() {
+        HttpUtils.createService(ApiService::class.java).getActivityTaskList().enqueue(object : EasyCallback<HttpData<MutableList<User.ActivityTask>>> {
+            override fun onSuccess(data: HttpData<MutableList<User.ActivityTask>>?) {
+                if (!isBindingReady()) return
+                val currentBinding = binding ?: return
+                // Stored before the code check, so findTask sees this data even when the code is
+                // not 200.
+                taskList = data?.data
+                currentBinding.progressBar.visibility = View.GONE
+                currentBinding.taskContent.visibility = View.VISIBLE
+                val list = data?.data
+                // Only "sign" and "save_wesite" entries are bound, and other types are ignored. A
+                // completed task disables its button and shows its status.
+                if (data?.code == 200 && !list.isNullOrEmpty()) {
+                    list.forEach { task ->
+                        val type = task.taskType
+                        if (type == "sign") {
+                            // A null reward is shown as an empty value in the points label.
+                            currentBinding.signTaskPoints.text = getString(R.string.task_label_points, task.reward ?: "")
+                            val isCompleted = task.completed == true
+                            currentBinding.signTaskButton.isEnabled = !isCompleted
+                            currentBinding.signTaskStatus.visibility = if (isCompleted) View.VISIBLE else View.GONE
+                        } else if (type == "save_wesite") {
+                            currentBinding.saveWebsitePoints.text = getString(R.string.task_label_points, task.reward ?: "")
+                            val isCompleted = task.completed == true
+                            currentBinding.saveWebsiteButton.isEnabled = !isCompleted
+                            currentBinding.saveWebsiteStatus.visibility = if (isCompleted) View.VISIBLE else View.GONE
+                        }
+                    }
+                } else {
+                    // Placeholders are shown when the list is null, empty or the code is not 200.
+                    currentBinding.signTaskPoints.text = getString(R.string.task_label_points_placeholder)
+                    currentBinding.signTaskButton.setText(R.string.task_button_sign)
+                    currentBinding.saveWebsitePoints.text = getString(R.string.task_label_points_placeholder)
+                    currentBinding.saveWebsiteButton.setText(R.string.task_button_save_website)
+                }
+            }
+
+            override fun onFail(e: Exception?) {
+                if (!isBindingReady()) return
+                val currentBinding = binding ?: return
+                currentBinding.progressBar.visibility = View.GONE
+                currentBinding.taskContent.visibility = View.VISIBLE
+            }
+        })
+    }
+
+    /**
+     * Does nothing if no loaded task has this type. On code 200 the button is disabled, then
+     * "save_wesite" reloads the list and any other type reloads user info.
+     */
+    private fun completeTask(taskType: String) {
+        val task = findTask(taskType) ?: return
+        HttpUtils.createService(ApiService::class.java).createActivityTask(task.id.toString()).enqueue(object : EasyCallback<HttpData<User.ActivityTaskResponse>> {
+            override fun onSuccess(data: HttpData<User.ActivityTaskResponse>?) {
+                if (!isBindingReady()) return
+                if (data?.code == 200) {
+                    setTaskButtonEnabled(this@TaskFragment, taskType, enabled = false)
+                    if (taskType == "save_wesite") {
+                        loadTaskList()
+                    } else {
+                        loadUserInfo()
+                    }
+                } else {
+                    AlertDialog.Builder(requireContext())
+                        .setTitle(R.string.error)
+                        .setMessage(R.string.error_task_activity_task_failed)
+                        .setPositiveButton(R.string.confirm_button, null)
+                        .show()
+                }
+            }
+
+            override fun onFail(e: Exception?) {
+                if (!isBindingReady()) return
+                AlertDialog.Builder(requireContext())
+                    .setTitle(R.string.error)
+                    .setMessage(R.string.error_task_activity_task_failed)
+                    .setPositiveButton(R.string.confirm_button, null)
+                    .show()
+            }
+        })
+    }
+
+    /**
+     * When several tasks share a type, the first one in the list wins.
+     */
+    private fun findTask(taskType: String): User.ActivityTask? {
+        if (taskList.isNullOrEmpty()) return null
+        taskList?.forEach { task ->
+            if (task.taskType == taskType) return task
+        }
+        return null
+    }
+
+    companion object {
+        /**
+         * Types other than the two known ones change nothing.
+         */
+        private fun setTaskButtonEnabled(fragment: TaskFragment, taskType: String, enabled: Boolean) {
+            when (taskType) {
+                "sign" -> fragment.binding?.signTaskButton?.isEnabled = enabled
+                "save_wesite" -> fragment.binding?.saveWebsiteButton?.isEnabled = enabled
+            }
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.solredex.pk.ui.system
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.solredex.pk.R
+import com.solredex.pk.databinding.FragmentToolboxBinding
+import com.solredex.pk.entity.User
+import com.solredex.pk.utils.http.ApiService
+import com.solredex.pk.utils.http.EasyCallback
+import com.solredex.pk.utils.http.HttpData
+import com.solredex.pk.utils.http.HttpUtils
+import app.person.actions.SectionToolboxAdapter
+import ui.ToolboxSection
+import unnamed.MessageType
+import unnamed.ToastHelper
+
+/**
+ * Shows collapsible sections of links loaded from the server.
+ */
+class ToolboxFragment : Fragment() {
+
+    private var binding: FragmentToolboxBinding? = null
+    private val apiService by lazy { HttpUtils.createService(ApiService::class.java) }
+    private val toolboxItems = mutableListOf<ToolboxSection>()
+    /**
+     * The adapter shares toolboxItems, so the list is updated in place. Section taps and link taps
+     * come back to the two functions passed here.
+     */
+    private val toolboxAdapter = SectionToolboxAdapter(this, toolboxItems, ::toggleSection, ::openToolboxLink)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentToolboxBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val bindingRef = binding!!
+        bindingRef.toolboxRecycler.layoutManager = LinearLayoutManager(requireContext())
+        bindingRef.toolboxRecycler.adapter = toolboxAdapter
+        bindingRef.toolboxRecycler.itemAnimator = null
+        bindingRef.toolboxLoading.isIndeterminate = true
+        bindingRef.toolboxLoading.visibility = View.VISIBLE
+        bindingRef.toolboxEmptyText.visibility = View.GONE
+
+        apiService.getToolboxList().enqueue(object : EasyCallback<HttpData<MutableList<User.ToolboxResource>>> {
+            override fun onSuccess(data: HttpData<MutableList<User.ToolboxResource>>?) {
+                // A reply that arrives after the view is destroyed or the fragment is detached is
+                // dropped.
+                val uiBinding = binding ?: return
+                if (!isAdded) return
+
+                uiBinding.toolboxLoading.visibility = View.GONE
+                val list = data?.data
+                // A null or empty list leaves the current items untouched and shows the empty
+                // text.
+                if (list.isNullOrEmpty()) {
+                    uiBinding.toolboxEmptyText.visibility = View.VISIBLE
+                    return
+                }
+
+                toolboxItems.clear()
+                toolboxItems.addAll(list.map { ToolboxSection(it) })
+                toolboxAdapter.notifyDataSetChanged()
+            }
+
+            override fun onFail(exception: Exception?) {
+                // The warning is shown before the binding check, and showWarning itself returns
+                // when there is no context.
+                showWarning(getString(R.string.network_error))
+                val uiBinding = binding ?: return
+                if (!isAdded) return
+
+                uiBinding.toolboxLoading.visibility = View.GONE
+                uiBinding.toolboxEmptyText.visibility = View.VISIBLE
+            }
+        })
+    }
+
+    private fun showWarning(message: String?) {
+        val ctx = context ?: return
+        ToastHelper.show(ctx, message, MessageType.WARNING)
+    }
+
+    private fun toggleSection(position: Int) {
+        // Positions outside the list are ignored, and only the tapped row is rebound.
+        val section = toolboxItems.getOrNull(position) ?: return
+        section.expanded = !section.expanded
+        toolboxAdapter.notifyItemChanged(position)
+    }
+
+    private fun openToolboxLink(item: User.ToolboxItem) {
+        // Items without a URL do nothing. Otherwise the link is opened with a view intent.
+        val link = item.url ?: return
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+    }
+}

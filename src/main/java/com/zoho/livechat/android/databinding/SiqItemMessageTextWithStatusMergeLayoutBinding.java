@@ -1,0 +1,13 @@
+package com.zoho.livechat.android.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class SiqItemMessageTextWithStatusMergeLayoutBinding implements ViewBinding {
+    @Override
+    public View getRoot() {
+        return null;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.zoho.livechat.android.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class SiqLoadingViewHolderBinding implements ViewBinding {
+
+
+    @Override
+    public View getRoot() {
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package io.diskcache
+
+import core.AppContextHolder
+
+// Cache entry key function
+object EntryKeyFunction : (CacheEntry) -> Any {
+
+    /**
+     * Entries with the same canonical path always map to the same key.
+     */
+    override fun invoke(entry: CacheEntry) = AppContextHolder.keyOf(entry.canonicalPath)
+}
