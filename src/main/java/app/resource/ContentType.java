@@ -1,7 +1,7 @@
 package app.resource;
 
-import app.util.EnumEntriesFactory;
-import enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ public enum ContentType {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries getEntries() {

@@ -1,7 +1,7 @@
 package app.resource;
 
-import app.util.EnumEntriesFactory;
-import enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +16,7 @@ public enum RecommendationSource {
     /**
      * Built once from values(), so entry order follows the declaration order above.
      */
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries getEntries() {

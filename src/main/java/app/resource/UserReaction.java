@@ -1,7 +1,7 @@
 package app.resource;
 
-import app.util.EnumEntriesFactory;
-import enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,7 +10,7 @@ public enum UserReaction {
     Liked("liked"),
     Disliked("disliked");
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     @NotNull
     private final String value;
 

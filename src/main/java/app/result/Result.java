@@ -5,8 +5,8 @@ package app.result;
  *
  * @param value The underlying value or error information
  */
-public final class Result {
-    public static final ResultFactory Companion = new ResultFactory();
+public final class Result<T> {
+    public static final ResultFactory Companion = ResultFactory.INSTANCE;
 
     public final Object value;
 
@@ -14,16 +14,22 @@ public final class Result {
         this.value = value;
     }
 
-    public final Result replaceIfSuccess(Object newValue) {
+    public final <R> Result<R> replaceIfSuccess(R newValue) {
         // A failure keeps its stored error. A success is replaced by the new value, even null.
-        return this.isSuccess() ? new Result(newValue) : new Result(this.value);
+        return this.isSuccess() ? new Result<>(newValue) : new Result<>(this.value);
     }
 
-    public final Object getValue() {
+    @SuppressWarnings("unchecked")
+    public final T getValue() {
         Object res = this.value;
         // Failures and a success holding null both return null, so null alone does not tell them
         // apart.
-        return (res instanceof ErrorInfo || res instanceof Error || res == null) ? null : res;
+        return (res instanceof ErrorInfo || res instanceof Error || res == null) ? null : (T) res;
+    }
+
+    /** The value of a success, else null: the same as getValue. */
+    public final T getOrNull() {
+        return getValue();
     }
 
     public final ErrorInfo getFailure() {

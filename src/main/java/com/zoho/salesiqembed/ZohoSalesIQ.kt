@@ -1,0 +1,98 @@
+package com.zoho.salesiqembed
+
+import android.content.res.Configuration
+import android.content.res.Resources
+import androidx.appcompat.app.AppCompatDelegate
+import com.zoho.livechat.android.R
+import com.zoho.livechat.android.listeners.SalesIQListener
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import launcher.LauncherProperties
+
+/**
+ * The host app's entry to the chat SDK: the launcher button's place and visibility, the theme the
+ * chat screens use and the listener that hears the SDK's events.
+ *
+ * The launcher views observe [launcherVisible] and [launcherProperties]; the host only sets them.
+ */
+object ZohoSalesIQ {
+
+    /** Follow the system's night mode. */
+    const val THEME_MODE_SYSTEM = 0
+    const val THEME_MODE_LIGHT = 1
+    const val THEME_MODE_DARK = 2
+
+    private val visibleState = MutableStateFlow(false)
+    private val propertiesState = MutableStateFlow<LauncherProperties?>(null)
+
+    @Volatile
+    private var themeMode: Int = THEME_MODE_SYSTEM
+
+    @Volatile
+    private var listener: SalesIQListener? = null
+
+    /** Whether the host wants the launcher on screen. */
+    @JvmStatic
+    val launcherVisible: StateFlow<Boolean> get() = visibleState.asStateFlow()
+
+    /** The launcher's mode and place as the host set them, or null before any were set. */
+    @JvmStatic
+    val launcherProperties: StateFlow<LauncherProperties?> get() = propertiesState.asStateFlow()
+
+    /**
+     * Shows or hides the launcher button. A listener that draws its own launcher is told as well.
+     */
+    @JvmStatic
+    fun showLauncher(show: Boolean) {
+        visibleState.value = show
+        listener?.handleCustomLauncherVisibility(show)
+    }
+
+    @JvmStatic
+    fun isLauncherVisible(): Boolean = visibleState.value
+
+    @JvmStatic
+    fun setLauncherProperties(properties: LauncherProperties) {
+        propertiesState.value = properties
+    }
+
+    @JvmStatic
+    fun getLauncherProperties(): LauncherProperties? = propertiesState.value
+
+    @JvmStatic
+    fun setListener(salesIQListener: SalesIQListener?) {
+        listener = salesIQListener
+    }
+
+    @JvmStatic
+    fun getListener(): SalesIQListener? = listener
+
+    /** Sets the chat screens' theme: [THEME_MODE_SYSTEM], [THEME_MODE_LIGHT] or [THEME_MODE_DARK]. */
+    @JvmStatic
+    fun setThemeMode(mode: Int) {
+        require(mode in THEME_MODE_SYSTEM..THEME_MODE_DARK) { "Unknown theme mode: $mode" }
+        themeMode = mode
+    }
+
+    @JvmStatic
+    fun getThemeMode(): Int = themeMode
+
+    /** Whether the chat screens are dark now, by the theme mode, the app's night mode and the system's. */
+    @JvmStatic
+    fun isDarkMode(): Boolean = when (themeMode) {
+        THEME_MODE_LIGHT -> false
+        THEME_MODE_DARK -> true
+        else -> when (AppCompatDelegate.getDefaultNightMode()) {
+            AppCompatDelegate.MODE_NIGHT_YES -> true
+            AppCompatDelegate.MODE_NIGHT_NO -> false
+            else -> (Resources.getSystem().configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
+                Configuration.UI_MODE_NIGHT_YES
+        }
+    }
+
+    /** The style resource of the chat theme that matches [isDarkMode]. */
+    @JvmStatic
+    fun getStyleForCurrentThemeMode(): Int =
+        if (isDarkMode()) R.style.Theme_SalesIQ_Chat_Dark else R.style.Theme_SalesIQ_Chat_Light
+}
