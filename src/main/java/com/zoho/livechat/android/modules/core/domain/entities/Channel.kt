@@ -1,0 +1,44 @@
+package com.zoho.livechat.android.modules.core.domain.entities
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import com.zoho.livechat.android.modules.common.domain.entities.Form
+
+/**
+ * The chat channel (the brand's app settings on the chat server): its departments, pre-chat form
+ * and chat options.
+ */
+@Keep
+data class Channel(
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("form_type") val formType: Form.Type? = null,
+    @SerializedName("departments") val departments: List<Department>? = null,
+    @SerializedName("chat") val chat: Chat? = null,
+    @SerializedName("recording") val recording: Recording? = null,
+) {
+    @Keep
+    data class Department(
+        @SerializedName("id") val id: String,
+        @SerializedName("name") val name: String,
+        @SerializedName("display_name") val displayName: String? = null,
+        @SerializedName("is_online") val isOnline: Boolean? = null,
+        @SerializedName("is_engaged") val isEngaged: Boolean? = null,
+        @SerializedName("queue_size") val queueSize: Long? = null,
+        @SerializedName("current_queue_size") val currentQueueSize: Long? = null,
+    )
+
+    @Keep
+    data class Chat(
+        @SerializedName("show_operator_image") val showOperatorImage: Boolean? = null,
+        @SerializedName("file_sharing") val fileSharing: Boolean? = null,
+        @SerializedName("voice_message") val voiceMessage: Boolean? = null,
+        @SerializedName("email_transcript") val emailTranscript: Boolean? = null,
+        @SerializedName("reopen") val reopen: Boolean? = null,
+    )
+
+    @Keep
+    data class Recording(
+        @SerializedName("call_consent_message") val callConsentMessage: String? = null,
+    )
+}

@@ -1,0 +1,6 @@
+package util
+
+object BooleanUtils {
+    @JvmStatic
+    fun orFalse(value: Boolean?): Boolean = value ?: false
+}
