@@ -1,6 +1,6 @@
 package app.conversation.preferences
 
-import app.preferences.keys.PreferenceKey
+import app.preferences.PreferenceKey
 import app.preferences.repository.PreferenceDataStore2
 import app.result.Result
 import app.utils.keyName
