@@ -1,10 +1,12 @@
 package com.zoho.salesiqembed
 
+import android.app.Application
 import android.content.res.Configuration
 import android.content.res.Resources
 import androidx.appcompat.app.AppCompatDelegate
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.listeners.SalesIQListener
+import com.zoho.livechat.android.provider.MobilistenInitProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -39,6 +41,15 @@ object ZohoSalesIQ {
     /** The launcher's mode and place as the host set them, or null before any were set. */
     @JvmStatic
     val launcherProperties: StateFlow<LauncherProperties?> get() = propertiesState.asStateFlow()
+
+    /**
+     * Gives the SDK the host's application. The SDK's content provider does this on its own where
+     * the manifest declares it; a host (or a test) without it calls this before using the chat.
+     */
+    @JvmStatic
+    fun init(application: Application) {
+        MobilistenInitProvider.application = application
+    }
 
     /**
      * Shows or hides the launcher button. A listener that draws its own launcher is told as well.
