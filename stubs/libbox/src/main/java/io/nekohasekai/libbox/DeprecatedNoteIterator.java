@@ -1,0 +1,8 @@
+// Stand-in for sing-box's Android library io.nekohasekai.libbox, written from the app's
+// calls to it; it runs no real tunnel and does no proxying.
+
+package io.nekohasekai.libbox;
+
+/** Notes about deprecated config options. The app only passes it on, so it declares no method. */
+public interface DeprecatedNoteIterator {
+}

@@ -1,0 +1,10 @@
+// Stand-in for sing-box's Android library io.nekohasekai.libbox, written from the app's
+// calls to it; it runs no real tunnel and does no proxying.
+
+package io.nekohasekai.libbox;
+
+public interface LogIterator {
+    boolean hasNext();
+
+    LogEntry next();
+}
