@@ -1,6 +1,6 @@
 package articles
 
-import theme.ContextColors
+import helpers.ContextColors
 import android.content.res.ColorStateList
 import androidx.core.graphics.ColorUtils
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.ArticlesFragment

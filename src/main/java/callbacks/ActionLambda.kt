@@ -4,8 +4,8 @@ import C6.e
 import app.threading.d
 import app.connect.NodeSection
 import app.connect.NodeUiState
-import app.connect.ServiceStatus
-import app.connect.ErrorType
+import app.service.ServiceStatus
+import constant.AlertType
 import app.report.ErrorReporter
 import app.messages.dao.MessageDaoImpl
 import app.pay.CouponDialogEntry
@@ -48,9 +48,9 @@ class ActionLambda(val selector: Int, val target: Any?, val value: Any?) : kotli
    }
    1 -> {
     val sink = args as ErrorReporter
-    val type = target as ErrorType
+    val type = target as AlertType
     val msg = value as String
-    // The error type is reported by its ordinal, so reordering ErrorType's constants changes the
+    // The error type is reported by its ordinal, so reordering AlertType's constants changes the
     // reported codes.
     sink.report(type.ordinal, msg)
     return Unit
@@ -80,7 +80,7 @@ class ActionLambda(val selector: Int, val target: Any?, val value: Any?) : kotli
     val binding = target as FragmentLogBinding
     val fragment = value as LogFragment
     when (status) {
-     ServiceStatus.Destroyed -> binding.statusText.setText(R.string.Connect_Status_Text)
+     ServiceStatus.Stopped -> binding.statusText.setText(R.string.Connect_Status_Text)
      ServiceStatus.Starting -> binding.statusText.setText(R.string.statusText_Starting)
      ServiceStatus.Started -> {
       // The log updater starts only on Started; a null or unlisted status leaves the text
@@ -88,7 +88,7 @@ class ActionLambda(val selector: Int, val target: Any?, val value: Any?) : kotli
       fragment.logUpdater.start()
       binding.statusText.setText(R.string.statusText_Started)
      }
-     ServiceStatus.Alerting -> binding.statusText.setText(R.string.statusText_Alerting)
+     ServiceStatus.Stopping -> binding.statusText.setText(R.string.statusText_Alerting)
      else -> Unit
     }
     return Unit
@@ -124,7 +124,7 @@ class ActionLambda(val selector: Int, val target: Any?, val value: Any?) : kotli
     val fragment = target as DashboardFragment
     val binding = value as FragmentDashboardBinding
     when (status) {
-     ServiceStatus.Destroyed -> {
+     ServiceStatus.Stopped -> {
       fragment.activity as MainActivity?
       binding.fab.setImageResource(R.drawable.ic_stat_name)
       binding.fab.show()
@@ -142,7 +142,7 @@ class ActionLambda(val selector: Int, val target: Any?, val value: Any?) : kotli
       binding.fab.show()
       binding.fab.isEnabled = true
      }
-     ServiceStatus.Alerting -> {
+     ServiceStatus.Stopping -> {
       fragment.activity as MainActivity?
       binding.fab.hide()
      }

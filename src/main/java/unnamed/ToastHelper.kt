@@ -84,7 +84,7 @@ object ToastHelper {
         }
         if (activity == null) {
             // Fall back to the tracked activity while it is still alive
-            val currentActivity = AppContextHolder.currentActivity
+            val currentActivity = AppContextHolder.activity
             if (currentActivity != null) {
                 val candidate = currentActivity.get()
                 if (candidate != null && !candidate.isFinishing && !candidate.isDestroyed) {

@@ -47,7 +47,7 @@ import app.connect.GroupItemHolderRef
 import app.connect.GroupItemViewHolder
 import app.crash.UserPrefs
 import app.crash.UserStatus
-import app.dispatch.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.launcher.LauncherToggle
 import app.person.actions.ActionItem
 import app.person.actions.DailyFreeCallback

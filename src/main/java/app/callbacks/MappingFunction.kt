@@ -13,7 +13,7 @@ import androidx.camera.camera2.internal.Q_2
 import androidx.work.impl.utils.PreferenceUtils
 import chat.launcher.AppConfig
 import app.connect.GroupSelectUtils
-import app.context.AppContext
+import core.AppContext
 import app.conversation.ConversationLoader
 import app.errors.ErrorCode
 import app.service.NetworkCallbacks

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.Log
 import androidx.navigation.fragment.findNavController
 import app.crash.UserPrefs
-import app.http.ApiCall
-import app.http.ApiCallback
-import app.http.ApiResponse
+import network.ApiCall
+import network.ApiCallback
+import network.ApiResponse
 import app.util.AppContextHolder
 import app.util.AutoSelectUtils
 import app.util.JsonUtils

@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.chat.ChatFormHolder
-import app.theme.ContextColors
+import helpers.ContextColors
 import app.util.AttrColors
 import com.solredex.pk.R
 import com.solredex.pk.databinding.DialogDataPrivacyDetailBinding

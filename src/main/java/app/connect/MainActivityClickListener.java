@@ -50,7 +50,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // restricted to this app's own package.
                 if (i != 1) {
                     if (i == 3) {
-                        Application app = Application.instance;
+                        Application app = Application.application;
                         com.bumptech.glide.d.a()
                                 .sendBroadcast(new Intent("com.solredex.pk.SERVICE_CLOSE")
                                 .setPackage(com.bumptech.glide.d.a().getPackageName()));

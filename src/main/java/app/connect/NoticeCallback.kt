@@ -1,9 +1,9 @@
 package app.connect
 
 import android.content.Context
-import app.http.ApiCall
-import app.http.ApiCallback
-import app.http.ApiResponse
+import network.ApiCall
+import network.ApiCallback
+import network.ApiResponse
 import app.util.AppContextHolder
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.connect.ConnectFragment

@@ -25,22 +25,22 @@ object CrashReporter {
             CrashReport(
                 timestamp = System.currentTimeMillis(),
                 packageName = context.packageName,
-                versionName = "3.1.1",
-                machId = runCatching {
+                appVersion = "3.1.1",
+                deviceNo = runCatching {
                     context.getSharedPreferences("TVPrefs", Context.MODE_PRIVATE)
                         .getString("mach_id", null)
                 }.getOrNull(),
-                threadName = thread.name,
-                exceptionClass = throwable.javaClass.name,
-                exceptionMessage = throwable.message,
+                thread = thread.name,
+                exceptionType = throwable.javaClass.name,
+                message = throwable.message,
                 stackTrace =
                     java.io.StringWriter().also { sw ->
                         throwable.printStackTrace(java.io.PrintWriter(sw))
                     }.toString().take(65536),
-                deviceManufacturer = Build.MANUFACTURER,
-                deviceModel = Build.MODEL,
+                manufacturer = Build.MANUFACTURER,
+                model = Build.MODEL,
                 androidVersion = Build.VERSION.RELEASE,
-                androidSdk = Build.VERSION.SDK_INT,
+                sdkInt = Build.VERSION.SDK_INT,
             )
 
         val dir = File(context.noBackupFilesDir, "crash-reports")

@@ -31,7 +31,7 @@ internal object UserPrefs {
         val str = getMainPrefs().getString("user", "")
         if (str.isNullOrBlank()) return null
         // Stored JSON that fails to parse gives null instead of throwing.
-        return runCatching { Gson().d(User.UserBasicInfo::class.java, str) }.getOrNull()
+        return runCatching { Gson().fromJson(str, User.UserBasicInfo::class.java) }.getOrNull()
     }
 
     internal fun saveUser(user: User.UserBasicInfo) {
@@ -44,7 +44,7 @@ internal object UserPrefs {
         // Missing or empty data gives an empty list; parsed entries may be null because the
         // element type is nullable.
         return if (android.text.TextUtils.isEmpty(data).not() && data != null && data.isNotEmpty()) {
-            val listType = object : com.google.common.reflect.TypeToken<List<com.solredex.pk.entity.User.Group?>?>() {
+            val listType = object : com.google.gson.reflect.TypeToken<List<com.solredex.pk.entity.User.Group?>?>() {
             }.type
             Gson().fromJson<List<com.solredex.pk.entity.User.Group?>>(data, listType)
         } else {
@@ -54,16 +54,13 @@ internal object UserPrefs {
 
     internal fun getAppSettings(): User.AppSettings? {
         val str = getMainPrefs().getString("settings", "")
-        return Gson().d<User.AppSettings>(
-            User.AppSettings::class.java,
-            str
-        )
+        return Gson().fromJson(str, User.AppSettings::class.java)
     }
 
     internal fun getDefaultGroup(): User.Group? {
         val str = getMainPrefs().getString("Groups_def", "")
         // An empty stored value returns null without parsing.
-        return if (str.isNullOrEmpty()) null else Gson().d(User.Group::class.java, str)
+        return if (str.isNullOrEmpty()) null else Gson().fromJson(str, User.Group::class.java)
     }
 
     internal fun saveDefaultGroup(group: User.Group) {
@@ -99,7 +96,7 @@ internal object UserPrefs {
     internal fun getIpInfo(): User.IpInfo? {
         val str = getMainPrefs().getString("ips", "")
         if (str.isNullOrEmpty()) return null
-        val type = object : com.google.common.reflect.TypeToken<User.IpInfo?>() {
+        val type = object : com.google.gson.reflect.TypeToken<User.IpInfo?>() {
         }.type
         return Gson().fromJson<User.IpInfo?>(str, type)
     }

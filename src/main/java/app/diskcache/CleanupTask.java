@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function2;
 
 import app.util.d5_2;
 
-import c6.Continuation;
-import d6.CoroutineSingletons;
-import e6.SuspendLambda;
-import u6.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Trims the cache and, when enough redundant operations pile up, rebuilds the journal, all under

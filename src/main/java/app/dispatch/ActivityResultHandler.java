@@ -8,7 +8,7 @@ import com.solredex.pk.ui.MainActivity;
 
 import kotlinx.coroutines.Job;
 
-import model.ErrorType;
+import constant.AlertType;
 
 /**
  * {@code ActivityResultCallback} for boolean results; the index selects
@@ -72,7 +72,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     mainActivity.requestNotificationPermission();
                 } else {
                     // A denial is reported with a null message.
-                    mainActivity.onErrorOccurred(ErrorType.RequestVPNPermission, null);
+                    mainActivity.onErrorOccurred(AlertType.REQUEST_VPN_PERMISSION_31, null);
                 }
             }
         }

@@ -17,7 +17,7 @@ internal suspend fun pollDeviceOnline(intervalSec: Int, activity: MainActivity) 
     // Runs until the coroutine is cancelled; delay is the cancellation point.
     while (true) {
         // Reports are sent only while the service is STARTED and the activity is alive.
-        if (activity.statusLiveData.value == ServiceStatus.STARTED && !activity.isFinishing && !activity.isDestroyed) {
+        if (activity.statusLiveData.value == ServiceStatus.Started && !activity.isFinishing && !activity.isDestroyed) {
             val apiService = HttpUtils.createService(ApiService::class.java)
             // The request is sent without waiting; the result goes to MainCallback mode 1.
             apiService

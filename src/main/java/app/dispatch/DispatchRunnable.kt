@@ -35,8 +35,8 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 import chatdb.ChatSyncManager
 import highlight.HighlightCallback
 import camera.CameraProviderFuture
-import toast.ToastHelper
-import appstate.AppContext
+import unnamed.ToastHelper
+import core.AppContext
 import app.ui.RemainingTimer
 import app.ui.util.KeysetRegistry
 import app.util.AppContextHolder

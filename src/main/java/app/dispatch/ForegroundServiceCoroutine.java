@@ -42,7 +42,7 @@ public final class ForegroundServiceCoroutine extends SuspendLambda implements F
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwIfFailure(result);
-        Application application = Application.instance;
+        Application application = Application.application;
         // On Android O and later the started service must call startForeground promptly; the
         // context comes from com.bumptech.glide.d.a().
         ContextCompat.startForegroundService(com.bumptech.glide.d.a(), intent);

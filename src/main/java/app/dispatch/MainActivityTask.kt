@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.solredex.pk.R
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.MainActivity
-import app.error.ErrorType
+import constant.AlertType
 import app.ui.util.UrlLauncher
 import app.util.AppContextHolder
 import kotlinx.coroutines.Dispatchers
@@ -90,7 +90,7 @@ internal class MainActivityTask(private val kind: Int, private val activity: Mai
                     activity.vpnPending = false
                     activity.profileJob?.cancel()
                     activity.profileJob = null
-                    activity.onErrorOccurred(ErrorType.RequestVPNPermission, e.message)
+                    activity.onErrorOccurred(AlertType.REQUEST_VPN_PERMISSION_31, e.message)
                 }
             }
             else -> activity.openAppPermissionSettings()

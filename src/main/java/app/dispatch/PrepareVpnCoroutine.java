@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.util.ResultUtils;
-import model.ErrorType;
+import constant.AlertType;
 
 /**
  * Coroutine that launches the VPN permission request when
@@ -56,7 +56,7 @@ public final class PrepareVpnCoroutine extends SuspendLambda implements Function
             }
             return (boolean) false;
         } catch (Exception e) {
-            mainActivity.onErrorOccurred(ErrorType.RequestVPNPermission, e.getMessage());
+            mainActivity.onErrorOccurred(AlertType.REQUEST_VPN_PERMISSION_31, e.getMessage());
             return (boolean) false;
         }
     }

@@ -18,8 +18,8 @@ suspend fun SplashActivity.splashProbeDisabled() {
                     }
         
                     VpnStatusHolder.status = when (apiLoaded) {
-                        true -> LoadState.SUCCESS
-                        false -> LoadState.FAILED
+                        true -> LoadState.READY
+                        false -> LoadState.ERROR
                     }
                     updateUi()
                 }

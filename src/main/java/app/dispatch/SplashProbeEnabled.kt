@@ -18,8 +18,8 @@ suspend fun SplashActivity.splashProbeEnabled() {
                     }
         
                     VpnStatusHolder.status = when (apiLoaded) {
-                        true -> LoadState.SUCCESS
-                        false -> LoadState.FAILED
+                        true -> LoadState.READY
+                        false -> LoadState.ERROR
                     }
                     updateUi()
                 }

@@ -3,7 +3,7 @@ package app.dorveno;
 import I5.DispatchTask;
 
 import M5.DepartmentFinder;
-import M5.ToastHelper;
+import unnamed.ToastHelper;
 
 import android.os.BaseBundle;
 

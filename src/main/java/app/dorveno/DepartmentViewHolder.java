@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d3.AppContext;
+import core.AppContext;
 
 public final class DepartmentViewHolder extends RecyclerView.ViewHolder {
     public final TextView label;

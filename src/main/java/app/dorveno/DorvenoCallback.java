@@ -1,6 +1,6 @@
 package app.dorveno;
 
-import M5.ToastHelper;
+import unnamed.ToastHelper;
 
 import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment;
 import com.zoho.livechat.android.modules.core.domain.entities.Channel;

@@ -1,7 +1,7 @@
 package app.handlers
 
-import MessageType
-import ToastHelper
+import unnamed.MessageType
+import unnamed.ToastHelper
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.listeners.DialogClickListener

@@ -7,7 +7,7 @@ import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.conversations.ui.viewmodels.DorveNoFormViewModel
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.utils.LiveChatUtil
-import common.AppContext
+import core.AppContext
 import calls.CallStatus
 import media.MediaKind
 import actions.ChatActionType

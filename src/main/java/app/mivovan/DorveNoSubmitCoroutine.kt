@@ -1,6 +1,6 @@
 package app.mivovan
 
-import toast.ToastHelper
+import unnamed.ToastHelper
 import android.content.Context
 import callback.FormCallback
 import com.zoho.livechat.android.models.SalesIQChat
@@ -15,7 +15,7 @@ import callstatus.CallStatus
 import chatsync.ChatSyncManager
 import dispatchers.MainDispatchers
 import texts.LeaveMessageTexts
-import appcontext.AppContextHolder
+import app.util.AppContextHolder
 import ids.UniqueIds
 
 /**

@@ -3,7 +3,7 @@ package app.startup2
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.actions.ChatActionType
-import app.coroutines.MainDispatchers
+import dispatchers.MainDispatchers
 import app.provider.ApplicationHolder
 import com.zoho.livechat.android.utils.LiveChatUtil
 

@@ -1,6 +1,6 @@
 package app.startup2
 
-import app.coroutines.MainDispatchers
+import dispatchers.MainDispatchers
 import com.zoho.salesiqembed.a_2
 
 /**

@@ -13,11 +13,11 @@ import app.chat.ui.ProgressViewHolder
 import app.connect.NodeChoice
 import app.connect.NodeSection
 import app.connect.NodeViewHolder
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.coroutines.CoroutineScopes
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
-import app.dispatchers.IoDispatcher
+import dispatchers.IoDispatcher
 import app.mappers.ValueMapper
 import app.network.JsonConfig
 import app.person.actions.FragmentUtils

@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zoho.livechat.android.provider.MobilistenInitProvider;
 import com.zoho.livechat.android.ui.customviews.ZoomableImageView;
 
-import context.AppContextHolder;
+import app.util.AppContextHolder;
 
 /**
  * Gesture listener for {@link ZoomableImageView}: a double tap toggles

@@ -1,6 +1,6 @@
 package chat.launcher
 
-import chat.coroutines.MainDispatchers
+import dispatchers.MainDispatchers
 import chat.debuginfo.DebugInfoData
 import kotlinx.coroutines.launch
 

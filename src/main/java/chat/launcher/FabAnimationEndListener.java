@@ -5,7 +5,7 @@ import android.animation.Animator;
 import app.callbacks.ApplicationManager;
 import com.zoho.livechat.android.modules.common.ui.views.MobilistenToggleFAB;
 
-import common.AppContext;
+import core.AppContext;
 import launchermodel.LauncherState;
 
 /**

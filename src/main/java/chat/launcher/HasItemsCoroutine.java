@@ -2,10 +2,10 @@ package chat.launcher;
 
 import app.util.ResultUtils;
 import core.ViewModelOwnerProvider;
-import coroutineimpl.SuspendLambda;
-import coroutines.Continuation;
-import coroutinescope.CoroutineScope;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.util.ArrayList;
 

@@ -1,10 +1,10 @@
 package chat.launcher;
 
 import app.util.ResultUtils;
-import coroutineimpl.SuspendLambda;
-import coroutines.Continuation;
-import coroutinescope.CoroutineScope;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import com.zoho.livechat.android.listeners.SalesIQListener;
 

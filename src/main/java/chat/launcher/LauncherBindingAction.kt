@@ -4,7 +4,7 @@ import com.zoho.livechat.android.databinding.SiqLauncherBinding
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import app.util.ViewBackgrounds
-import app.toast.ToastHelper
+import unnamed.ToastHelper
 
 /**
  * Kind 0 hides or shows the launcher. Any other kind sends the message in extra, or hides the

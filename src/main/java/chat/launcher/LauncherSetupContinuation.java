@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.zoho.livechat.android.databinding.SiqLauncherBinding;
 import com.zoho.livechat.android.modules.common.ui.views.MobilistenToggleFAB;
 
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.Serializable;
 

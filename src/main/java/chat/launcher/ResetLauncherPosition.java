@@ -1,11 +1,11 @@
 package chat.launcher;
 
 import app.util.ResultUtils;
-import common.AppContext;
-import coroutineimpl.SuspendLambda;
-import coroutines.Continuation;
-import coroutinescope.CoroutineScope;
-import intrinsics.CoroutineSingletons;
+import core.AppContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import android.content.SharedPreferences;
 

@@ -3,10 +3,10 @@ package chat.launcher;
 import android.graphics.drawable.Drawable;
 
 import app.util.ResultUtils;
-import coroutineimpl.SuspendLambda;
-import coroutines.Continuation;
-import coroutinescope.CoroutineScope;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

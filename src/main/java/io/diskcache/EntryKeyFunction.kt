@@ -1,6 +1,6 @@
 package io.diskcache
 
-import core.AppContextHolder
+import app.util.AppContextHolder
 
 // Cache entry key function
 object EntryKeyFunction : (CacheEntry) -> Any {

@@ -5,7 +5,7 @@ import android.util.Patterns
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.browser.customtabs.CustomTabsIntent
-import app.livechat.helpers.ContextColors
+import helpers.ContextColors
 import com.zoho.livechat.android.ui.fragments.ArticleFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 

@@ -1,7 +1,7 @@
 package app.article.ui
 
 import androidx.lifecycle.Observer
-import app.livechat.helpers.ToastHelper
+import unnamed.ToastHelper
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.ui.fragments.ConversationFragment
 import com.zoho.salesiqembed.Pages

@@ -7,7 +7,7 @@ import android.view.View
 import android.webkit.WebChromeClient
 import android.widget.FrameLayout
 import app.callbacks.ApplicationManager
-import app.context.AppContextHolder
+import app.util.AppContextHolder
 import app.util.BooleanBoxer
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.provider.MobilistenInitProvider

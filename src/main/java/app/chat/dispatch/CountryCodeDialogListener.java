@@ -16,7 +16,7 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputPhone
 
 import java.util.ArrayList;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.handlers.ItemClickCallback;
 import app.ui.SearchTextWatcher;
 import popup.ui.PopupDialogs;

@@ -11,9 +11,9 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputPhone
 
 import java.util.ArrayList;
 
-import app.chat.common.ContextColors;
+import helpers.ContextColors;
 import app.chat.ui.ChatActionClickListener;
-import app.core.AppContext;
+import core.AppContext;
 import app.handlers.ItemClickCallback;
 import app.startup.Utils;
 

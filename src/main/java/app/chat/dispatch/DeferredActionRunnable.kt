@@ -22,9 +22,9 @@ import app.context.AppContextProvider
 import app.formatting.MessageFormatter
 import app.notifications.ListenerPayload
 import app.notifications.NotificationHelper
-import app.utils.ContextColors
+import helpers.ContextColors
 import app.utils.StringUtils
-import app.utils.ToastHelper
+import unnamed.ToastHelper
 import com.zoho.livechat.android.listeners.SalesIQListener
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity

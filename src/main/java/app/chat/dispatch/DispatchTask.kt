@@ -86,7 +86,7 @@ import sqlite.SqlQuery
 import sync.ConversationSync
 import tasks.FragmentRunnable
 import update.ApkInstaller
-import util.AppContext
+import core.AppContext
 import util.Numbers
 import util.ViewVisibility
 import viewmodel.FormLoader

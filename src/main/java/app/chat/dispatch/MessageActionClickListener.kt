@@ -6,8 +6,8 @@ import androidx.lifecycle.lifecycleScope
 import app.chat.ui3.FeedbackPromptJob
 import app.chat.ui3.LazyItemsHolder
 import app.chat.ui3.MessageWithIndex
-import app.core.AppContext
-import app.core.Clock
+import core.AppContext
+import common.Clock
 import app.sync.ConversationSync
 import app.util.BooleanBoxer
 import com.zoho.livechat.android.modules.messages.domain.entities.Message

@@ -14,7 +14,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil;
 
 import java.util.Hashtable;
 
-import app.chat.common.ContextColors;
+import helpers.ContextColors;
 
 /**
  * Click handler for one selection option. Single selection passes the value on at once, and

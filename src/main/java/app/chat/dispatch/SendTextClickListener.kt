@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Toast
 import app.preferences.PreferenceAccessors
 import app.preferences.PreferenceKey
-import app.util.AppContext
+import core.AppContext
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder

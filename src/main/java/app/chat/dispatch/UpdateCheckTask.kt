@@ -18,7 +18,7 @@ import helpers.ContextColors
 import kotlin.jvm.internal.Ref
 import unnamed.MessageType
 import unnamed.ToastHelper
-import util.AppContextHolder
+import app.util.AppContextHolder
 import app.util.VersionComparator
 
 /**

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import app.util.AppContext
+import core.AppContext
 import app.util.DimensionUtils
 import app.util.ThemeResources
 import app.util.ViewBackgrounds

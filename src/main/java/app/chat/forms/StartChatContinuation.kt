@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.result.ErrorInfo
 import brand.BrandSyncComponent
 import chatutils.ChatStateStore
-import chatutils.ToastHelper
+import unnamed.ToastHelper
 import com.zoho.livechat.android.modules.messages.ui.viewmodels.ChatViewModel
 import com.zoho.livechat.android.utils.LiveChatUtil
 import conversation.ChatActionType
@@ -26,7 +26,7 @@ import failures.GenericFailure
 import failures.ModuleName
 import platform.SessionContext
 import resources.ResourceProvider
-import runtime.AppContextHolder
+import app.util.AppContextHolder
 import settings.ChatSettingsHolder
 import shared.wrapFailure
 import strings.toastMessage

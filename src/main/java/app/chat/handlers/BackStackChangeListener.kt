@@ -14,8 +14,8 @@ import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.ui.activities.ChatActivity
 import app.chat.sync.ChatOpenedTask
 import kotlinx.coroutines.launch
-import app.startup.AppContext
-import app.coroutines.MainDispatchers
+import core.AppContext
+import dispatchers.MainDispatchers
 import app.ui.BackStackAction
 
 // kind selects which host the target is and how it reacts to back stack changes

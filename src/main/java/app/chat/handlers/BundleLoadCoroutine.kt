@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import app.util.BooleanBoxer
-import app.startup.Clock
+import common.Clock
 import app.startup2.ChatRepository
 import app.chat.types.ChatActionType
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package app.chat.ui;
 
-import app.ui.theme.ContextColors;
-import app.common.AppContext;
+import helpers.ContextColors;
+import core.AppContext;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;

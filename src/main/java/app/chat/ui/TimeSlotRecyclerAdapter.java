@@ -1,8 +1,8 @@
 package app.chat.ui;
 
-import app.ui.theme.ContextColors;
+import helpers.ContextColors;
 import app.startup.Utils;
-import app.common.AppContext;
+import core.AppContext;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -11,7 +11,7 @@ import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.conversations.ui.fragments.ConversationsBaseFragment
 import extensions.isValid
 import media.MediaKind
-import toast.ToastHelper
+import unnamed.ToastHelper
 
 /**
  * Starts a conversation by opening the in-screen form, the dorveno form activity, or

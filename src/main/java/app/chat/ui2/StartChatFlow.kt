@@ -8,7 +8,7 @@ import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import extensions.isValid
 import kotlinx.coroutines.launch
-import launcher.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.chat.sync.MessageUtil
 import session.SessionChatRepository
 import kotlin.coroutines.resume

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.util.AttachmentHelper
 import app.util.MimeTypeHelper
-import app.time.Clock
+import common.Clock
 
 suspend fun AttachmentResultCoroutine(activityResult: ActivityResult?, chatFragment: ChatFragment) {
     // Only result code -1 with a pending attachment URI is handled. Anything else is ignored.

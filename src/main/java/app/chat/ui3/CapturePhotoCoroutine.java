@@ -27,7 +27,7 @@ import device.DeviceUtils;
 import utils.FileNameHelper;
 import utils.MediaState;
 import utils.PreferencesHolder;
-import utils.ToastHelper;
+import unnamed.ToastHelper;
 
 /**
  * Creates a fresh file for a camera photo, publishes its content URI in MediaState and launches

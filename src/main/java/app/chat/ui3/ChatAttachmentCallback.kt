@@ -10,7 +10,7 @@ import app.chat.core.ChatClock
 import app.chat.dialog.DialogHelper
 import app.chat.util.FileHelper
 import app.chat.util.PreferencesHolder
-import app.chat.util.ToastHelper
+import unnamed.ToastHelper
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.Toast
 import app.callbacks.ApplicationManager
 import app.callbacks.MailTranscriptCallback
-import app.core.AppContext
+import core.AppContext
 import app.tasks.VisitorChatTask
 import app.tasks.VisitorTaskLauncher
 import app.util.DebugFlags

@@ -12,8 +12,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.connect.LinkSpan
 import app.livechat.triggers.TriggerManager
 import app.message.MessageSource
-import app.ui.theme.ContextColors
-import app.util.AppContext
+import helpers.ContextColors
+import core.AppContext
 import app.util.BooleanBoxer
 import app.util.ToolbarUtils
 import com.zoho.livechat.android.ZohoLiveChat

@@ -2,7 +2,7 @@ package app.chat.ui3
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.helper.ToastHelper
+import unnamed.ToastHelper
 import app.livechat.triggers.TriggerManager
 import app.messages.MessageActionFactory
 import app.preferences.PreferenceKey

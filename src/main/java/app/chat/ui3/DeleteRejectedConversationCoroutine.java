@@ -14,12 +14,12 @@ import kotlin.jvm.functions.Function2;
 import app.util.d5_2;
 
 import sync.ChatSyncManager;
-import appcontext.AppContextHolder;
+import app.util.AppContextHolder;
 
-import c6.Continuation;
-import d6.CoroutineSingletons;
-import e6.SuspendLambda;
-import u6.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Only acts when SalesIQ does not allow conversations. It then deletes the fragment's chat when

@@ -2,7 +2,7 @@ package app.chat.ui3
 
 import android.view.View
 import android.view.WindowManager
-import app.core.Clock
+import common.Clock
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import java.io.File

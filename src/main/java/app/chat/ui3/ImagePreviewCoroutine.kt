@@ -17,7 +17,7 @@ import app.chat.core.ChatUIConfig
 import app.chat.graphics.DrawableHelper
 import app.chat.imageloading.ImageLoader
 import app.chat.listener.ViewActionListener
-import app.chat.util.ContextColors
+import helpers.ContextColors
 import app.chat.util.CustomTypefaceSpan
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment

@@ -1,6 +1,6 @@
 package app.chat.ui3
 
-import app.session.AppContext
+import core.AppContext
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil

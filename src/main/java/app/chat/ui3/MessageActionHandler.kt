@@ -4,7 +4,7 @@ import app.dispatch.DispatchClickListener
 import app.messages.actions.MessageActionKind
 import app.messages.operations.MessageActionFactory
 import app.person.actions.DismissListener
-import app.theme.ContextColors
+import helpers.ContextColors
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil

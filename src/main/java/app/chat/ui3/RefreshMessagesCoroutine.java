@@ -10,9 +10,9 @@ import kotlin.jvm.functions.Function2;
 
 import app.util.d5_2;
 
-import c6.Continuation;
-import d6.CoroutineSingletons;
-import e6.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Runs on each MessageSyncData value but ignores it, re-rendering whatever the view model's

@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function2;
 
 import app.util.d5_2;
 
-import c6.Continuation;
-import d6.CoroutineSingletons;
-import e6.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Renders the message list given as the first invoke argument. A null list renders nothing.

@@ -1,6 +1,6 @@
 package app.chat.ui3
 
-import app.toast.ToastHelper
+import unnamed.ToastHelper
 import com.zoho.livechat.android.modules.common.domain.entities.Form
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import kotlinx.coroutines.Dispatchers

@@ -13,10 +13,10 @@ import app.startup2.ChatRepository;
 
 import actions.ChatActionType;
 
-import c6.Continuation;
-import d6.CoroutineSingletons;
-import e6.SuspendLambda;
-import u6.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Chooses how pendingText goes out: as a plain question, through the consent dialog, or as a

@@ -1,6 +1,6 @@
 package app.chat.ui3
 
-import app.session.AppContext
+import core.AppContext
 import app.session.ReconnectTracker
 import app.sync.MessageSource
 import com.zoho.livechat.android.models.SalesIQChat

@@ -1,7 +1,7 @@
 package app.chat.values
 
-import app.core.AppContext
-import app.ui.ToastHelper
+import core.AppContext
+import unnamed.ToastHelper
 import app.util.DimensionUtils
 import kotlin.jvm.internal.Lambda
 

@@ -1,6 +1,6 @@
 package app.coroutine.state;
 
-import app.coroutine.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class CallBContinuation extends ContinuationImpl {
     public final CacheDirs owner;

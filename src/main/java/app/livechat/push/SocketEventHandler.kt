@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor
 import android.util.Log
 import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import appcore.AppContextHolder
+import app.util.AppContextHolder
 import appcore.Cleaner
 import appcore.CleanerReference
 import appset.AppSetClient
@@ -20,8 +20,8 @@ import app.network.probe.SpeedTestBinderStub
 import bytes.ByteString
 import bytes.Ranges
 import callbacks.EventSink
-import chatcore.AppContext
-import chatcore.Clock
+import core.AppContext
+import common.Clock
 import app.chat.push.ChatPushHandler
 import chatpush.ChatUpdate
 import chatpush.ConversationTransferred
@@ -42,10 +42,10 @@ import components.ComponentContainer
 import components.ComponentFactory
 import conversations.ChatMessagesUri
 import conversations.ChatSyncManager
-import coroutines.MainDispatchers
+import dispatchers.MainDispatchers
 import engine.EngineFactory
 import hexcodec.HexDigits
-import launch.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import listeners.FailureListener
 import listeners.SuccessListener
 import loader.LoaderFactory

@@ -1,9 +1,9 @@
 package app.person.actions
 
 import android.app.Activity
-import api.ApiCall
-import api.ApiCallback
-import api.ApiResponse
+import network.ApiCall
+import network.ApiCallback
+import network.ApiResponse
 import com.solredex.pk.R
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.system.AccountSecurityActivity

@@ -2,7 +2,7 @@ package app.person.actions
 
 import android.content.DialogInterface
 import android.widget.EditText
-import app.AppContextHolder
+import app.util.AppContextHolder
 import com.solredex.pk.ui.system.PersonFragment
 import com.solredex.pk.ui.system.RedeemCodeCallback
 import com.solredex.pk.ui.system.StatusCallback

@@ -1,9 +1,9 @@
 package app.person.actions
 
 import android.content.Context
-import app.net.ApiCall
-import app.net.ApiCallback
-import app.net.ApiResponse
+import network.ApiCall
+import network.ApiCallback
+import network.ApiResponse
 import app.startup.Utils
 import app.util.AppContextHolder
 import com.google.gson.Gson

@@ -3,7 +3,7 @@ package app.person.actions
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import app.AppContextHolder
+import app.util.AppContextHolder
 import com.solredex.pk.ui.system.PersonModernFragment
 import unnamed.MessageType
 import unnamed.ToastHelper

@@ -2,15 +2,15 @@ package app.person.actions
 
 import android.content.Context
 import android.view.View
-import app.AppContextHolder
+import app.util.AppContextHolder
 import com.google.gson.Gson
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.system.PersonFragment
 import com.solredex.pk.utils.http.BaseResponse
 import com.solredex.pk.utils.http.HttpBaseInterceptor
-import net.ApiCall
-import net.ApiCallback
-import net.ApiResponse
+import network.ApiCall
+import network.ApiCallback
+import network.ApiResponse
 import app.startup.Utils
 
 class PersonInfoCallback(

@@ -4,9 +4,9 @@ import androidx.navigation.fragment.findNavController
 import app.crash.TrackingIdSyncer
 import app.crash.UserPrefs
 import unnamed.MessageType
-import app.net.ApiCall
-import app.net.ApiCallback
-import app.net.ApiResponse
+import network.ApiCall
+import network.ApiCallback
+import network.ApiResponse
 import com.solredex.pk.R
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.system.RegisterFragment

@@ -8,7 +8,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
-import app.net.ApiCall
+import network.ApiCall
 import app.platform.PlatformAdapter
 import app.util.AppContextHolder
 import com.appsflyer.AppsFlyerLib

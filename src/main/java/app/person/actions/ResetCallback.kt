@@ -2,9 +2,9 @@ package app.person.actions
 
 import androidx.navigation.fragment.findNavController
 import unnamed.MessageType
-import app.net.ApiCall
-import app.net.ApiCallback
-import app.net.ApiResponse
+import network.ApiCall
+import network.ApiCallback
+import network.ApiResponse
 import app.ui.SendCodeTimer
 import com.solredex.pk.R
 import com.solredex.pk.ui.system.ResetFragment

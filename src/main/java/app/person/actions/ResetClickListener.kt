@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Patterns
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import app.net.ApiCall
+import network.ApiCall
 import com.solredex.pk.R
 import com.solredex.pk.ui.system.ResetFragment
 import com.solredex.pk.utils.http.ApiService

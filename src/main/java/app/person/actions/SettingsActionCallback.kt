@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import androidx.navigation.fragment.findNavController
-import app.AppContextHolder
+import app.util.AppContextHolder
 import com.solredex.pk.R
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.system.PersonFragment

@@ -4,9 +4,9 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import app.net.ApiCall
-import app.net.ApiCallback
-import app.net.ApiResponse
+import network.ApiCall
+import network.ApiCallback
+import network.ApiResponse
 import app.platform.PlatformAdapter
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar

@@ -9,7 +9,7 @@ import com.solredex.pk.R
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.system.ToolboxFragment
 import app.crash.UserPrefs
-import util.AppContextHolder
+import app.util.AppContextHolder
 
 class ToolboxItemClickHandler(
     private val fragment: ToolboxFragment

@@ -44,11 +44,11 @@ import com.solredex.pk.ui.shared.AbstractActivity
 import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.HttpUtils
 import com.zoho.salesiqembed.ZohoSalesIQ
-import common.AppContextHolder
+import app.util.AppContextHolder
 import common.errorDialogBuilder
 import common.hasPermission
 import constant.AlertType
-import constant.ServiceStatus
+import app.service.ServiceStatus
 import display.ScreenUtils
 import app.ui.util.UrlLauncher
 import app.ui.util.WindowInsetsHelper

@@ -13,8 +13,8 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import com.bumptech.glide.d
 import com.solredex.pk.R
-import constant.ErrorType
-import constant.ServiceStatus
+import constant.AlertType
+import app.service.ServiceStatus
 import kotlinx.coroutines.runBlocking
 import service.ServiceConnectCoroutine
 import service.ServiceConnector
@@ -79,7 +79,7 @@ class ShortcutActivity : Activity(), ServiceListener {
         finish()
     }
 
-    override fun onServiceMessage(type: ErrorType, value: String?) {}
+    override fun onServiceMessage(type: AlertType, value: String?) {}
 
     override fun onDestroy() {
         // Unbind before super.onDestroy so the connection does not outlive the activity.

@@ -29,8 +29,8 @@ import androidx.core.view.OneShotPreDrawListener
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import api.ApiCall
-import appcore.AppContextHolder
+import network.ApiCall
+import app.util.AppContextHolder
 import app.util.AutoSelectUtils
 import app.util.PopupFrequencyChecker
 import app.util.VersionComparator
@@ -78,7 +78,7 @@ import popup.model.PopupHelper
 import popup.model.PopupRule
 import stateview.ConnectionState
 import update.ContentPresenter
-import vpn.ServiceStatus
+import app.service.ServiceStatus
 
 class ConnectFragment : Fragment() {
 

@@ -13,7 +13,7 @@ import com.solredex.pk.ui.MainActivity
 import app.crash.ClientGroup
 import app.crash.CommandClientService
 import app.crash.ServiceCallbacks
-import constant.ServiceStatus
+import app.service.ServiceStatus
 import app.connect.HideGroupsLoading
 import app.connect.ProxyGroupAdapter
 import app.connect.ShowGroupsLoading
@@ -66,16 +66,16 @@ class GroupsFragment : Fragment(), ServiceCallbacks {
             // The command client is connected only while CONNECTED and disposed for every other
             // known status. Null is ignored.
             when (it) {
-                ServiceStatus.STOPPED,
-                ServiceStatus.DISCONNECTED,
-                ServiceStatus.CONNECTING -> commandClient.dispose()
+                ServiceStatus.Stopped,
+                ServiceStatus.Stopping,
+                ServiceStatus.Starting -> commandClient.dispose()
 
                 null -> {}
-                ServiceStatus.CONNECTED -> commandClient.connect()
+                ServiceStatus.Started -> commandClient.connect()
             }
             // Any status other than CONNECTED, including null, hides the group list and shows the
             // status text.
-            if (it != ServiceStatus.CONNECTED) {
+            if (it != ServiceStatus.Started) {
                 setContentVisible(false)
             }
         })

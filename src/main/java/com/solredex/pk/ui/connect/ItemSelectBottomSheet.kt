@@ -24,7 +24,7 @@ import com.solredex.pk.entity.User.Group
 import com.solredex.pk.ui.MainActivity
 import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.HttpUtils
-import common.AppContextHolder
+import app.util.AppContextHolder
 import common.JsonUtils
 import app.util.ProxyStateValidator
 import core.CommandClientConnection
@@ -64,7 +64,7 @@ import app.network.probe.NodeRefreshTask
 import app.network.probe.NodeSpeedTester
 import app.network.probe.Snapshot
 import reference.SheetFunctionReference
-import service.ServiceStatus
+import app.service.ServiceStatus
 import unnamed.MessageType
 import unnamed.ToastHelper
 

@@ -16,7 +16,7 @@ import app.crash.AnsiParser
 import app.crash.ClientGroup
 import app.crash.CommandClientService
 import app.crash.ServiceCallbacks
-import constant.ServiceStatus
+import app.service.ServiceStatus
 import app.connect.AppendLogEntries
 import app.connect.ClearLogEntries
 import app.connect.ResetLogEntries
@@ -58,9 +58,9 @@ class LogFragment : Fragment(), ServiceCallbacks {
 
         mainActivity.statusLiveData.observe(viewLifecycleOwner, Observer {
             when (it) {
-                ServiceStatus.STOPPED,
-                ServiceStatus.DISCONNECTED,
-                ServiceStatus.CONNECTING -> {
+                ServiceStatus.Stopped,
+                ServiceStatus.Stopping,
+                ServiceStatus.Starting -> {
                     // On disconnect, old lines are cleared and the view fully redrawn, so logs
                     // from a previous session never show.
                     commandClient.dispose()
@@ -70,7 +70,7 @@ class LogFragment : Fragment(), ServiceCallbacks {
                 }
 
                 null -> {}
-                ServiceStatus.CONNECTED -> {
+                ServiceStatus.Started -> {
                     commandClient.connect()
                 }
             }

@@ -8,7 +8,7 @@ import handlers.PersonItemAction
 import handlers.SettingsItemAction
 import handlers.UserInfoCallback
 
-import app.AppContext
+import core.AppContext
 
 import aboutitems.AboutActionItem
 import aboutlist.AboutCard

@@ -4,7 +4,7 @@ import web.WebSettingsHelper
 
 import app.person.actions.LenientWebViewClient
 
-import app.AppContext
+import core.AppContext
 
 import android.os.Build
 import android.os.Bundle

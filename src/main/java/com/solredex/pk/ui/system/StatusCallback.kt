@@ -7,7 +7,7 @@ import network.ApiCallback
 import network.ApiResponse
 import unnamed.MessageType
 import unnamed.ToastHelper
-import util.AppContextHolder
+import app.util.AppContextHolder
 
 class StatusCallback(val personContent: PersonFragment.PersonContent) : ApiCallback {
     override fun onFailure(call: ApiCall, t: Throwable) {

@@ -8,7 +8,7 @@ import com.solredex.pk.utils.http.BaseResponse
 import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
-import util.AppContextHolder
+import app.util.AppContextHolder
 
 class UserInfoCallback : ApiCallback {
     override fun onFailure(call: ApiCall, t: Throwable) {

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.solredex.pk.R
 import compat.WebSettingsHelper
-import util.AppContextHolder
+import app.util.AppContextHolder
 import app.person.actions.WebViewFragmentClient
 
 class WebViewFragment : Fragment() {

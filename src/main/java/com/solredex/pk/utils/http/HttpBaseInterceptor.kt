@@ -1,7 +1,7 @@
 package com.solredex.pk.utils.http
 
 import app.crash.DeviceIdentity
-import util.AppContextHolder
+import app.util.AppContextHolder
 
 import com.google.gson.Gson
 

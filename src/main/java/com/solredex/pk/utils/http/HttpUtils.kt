@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.core.content.edit
 import app.crash.UserPrefs
-import util.AppContextHolder
+import app.util.AppContextHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.solredex.pk.entity.User

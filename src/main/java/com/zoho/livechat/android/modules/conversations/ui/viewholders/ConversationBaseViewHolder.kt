@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
-import application.AppContextHolder
+import app.util.AppContextHolder
 import channel.ChannelProvider
 import clock.TimeProvider
 import com.zoho.livechat.android.R

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import application.AppContextHolder
+import app.util.AppContextHolder
 import channel.ChannelProvider
 import chatactions.ChatActionType
 import com.zoho.livechat.android.models.SalesIQChat
@@ -16,7 +16,7 @@ import dispatchers.MainDispatchers
 import domain.MediaKind
 import app.util.ActionTypeResolver
 import forms.CallStatus
-import helpers.ToastHelper
+import unnamed.ToastHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import repositories.ChatRepository

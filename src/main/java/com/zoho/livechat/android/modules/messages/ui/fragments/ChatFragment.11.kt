@@ -40,7 +40,7 @@ import com.zoho.livechat.android.modules.common.ui.views.MobilistenTextView
 import com.zoho.livechat.android.modules.messages.ui.viewmodels.ChatViewModel
 import com.zoho.livechat.android.ui.fragments.BaseFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
-import common.LazyValue
+import delegates.LazyValue
 import core.AppContext
 import dialogs.DialogHelper
 import dispatchers.MainDispatchers
@@ -68,9 +68,9 @@ import app.receivers.SwitchingReceiver
 import app.chat.session.ChatRepository
 import settings.ChatSettingsHolder
 import uiutils.AudioPlayer
-import uiutils.ContextColors
+import helpers.ContextColors
 import uiutils.CustomTypefaceSpan
-import uiutils.ToastHelper
+import unnamed.ToastHelper
 import viewholders.ChatBinding
 import viewholders.ChatStateHolder
 import app.ui.ChatViewHolder

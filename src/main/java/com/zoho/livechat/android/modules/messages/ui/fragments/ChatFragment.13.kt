@@ -36,7 +36,7 @@ import dialogs.PopupDialogs
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import kotlinx.coroutines.launch
-import lazyvalues.LazyValue
+import delegates.LazyValue
 import listeners.AttachmentListener
 import listeners.ChatActionListener
 import listeners.CredentialAuthCallback
@@ -44,11 +44,11 @@ import listeners.MessageActionListener
 import listeners.MessageListener
 import messagefactory.MessageFactory
 import app.startup2.ChatRepository
-import scopes.MainDispatchers
+import dispatchers.MainDispatchers
 import settings.ChatSettingsHolder
 import syncsource.MessageSource
-import themeutils.ContextColors
-import timeutils.Clock
+import helpers.ContextColors
+import common.Clock
 import viewutils.NullSafeNumbers
 import viewutils.ThemeColors
 import app.util.ViewBackgrounds

@@ -40,8 +40,8 @@ import errors.ChatErrorCode
 import factory.MessageActionFactory
 import helpers.ChatFlags
 import helpers.ContextColors
-import helpers.ToastHelper
-import lazy.LazyValue
+import unnamed.ToastHelper
+import delegates.LazyValue
 import listeners.ChatInputCallback
 import listeners.ChatScrollCallback
 import listeners.ChatTypingCallback

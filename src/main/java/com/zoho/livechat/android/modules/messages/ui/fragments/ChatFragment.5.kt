@@ -5,7 +5,7 @@ import listeners.ChatInputListener
 import listeners.ChatStateListener
 import listeners.CredentialAuthCallback
 import listeners.PreferenceInitializers
-import colors.ContextColors
+import helpers.ContextColors
 import actions.ActionClickListener
 import status.CallStatus
 import app.ui.ChatViewHolder
@@ -28,7 +28,7 @@ import app.util.ViewBackgrounds
 import repository.ChatRepository
 import settings.ChatSettingsHolder
 import sync.ChatSyncManager
-import common.AppContext
+import core.AppContext
 import common.Clock
 import java.io.FileInputStream
 import java.io.InputStream

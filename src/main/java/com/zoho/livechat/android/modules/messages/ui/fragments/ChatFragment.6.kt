@@ -32,12 +32,12 @@ import listeners.ChatInputCallback
 import listeners.CredentialAuthCallback
 import listeners.MessageActionListener
 import listeners.PreferenceInitializers
-import prefs.AppContext
+import core.AppContext
 import app.startup2.ChatRepository
 import settings.ChatSettingsHolder
 import statuses.StatusKey
 import app.livechat.triggers.TriggerManager
-import values.LazyValue
+import delegates.LazyValue
 
 class ChatFragment : BaseFragment(), View.OnClickListener, TextWatcher, CredentialAuthCallback,
     ChatInputCallback, View.OnTouchListener, CacheDirs, MessageActionListener,

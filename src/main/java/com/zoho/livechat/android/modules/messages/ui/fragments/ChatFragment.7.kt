@@ -27,7 +27,7 @@ import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.viewmodels.ChatViewModel
 import com.zoho.livechat.android.ui.fragments.BaseFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
-import common.AppContext
+import core.AppContext
 import common.Clock
 import coroutines.CoroutineLauncher
 import database.ChatMessagesUri

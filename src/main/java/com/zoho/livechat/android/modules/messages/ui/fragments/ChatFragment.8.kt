@@ -35,10 +35,10 @@ import java.util.UUID
 import app.util.BooleanBoxer
 import helpers.FileSizeFormatter
 import settings.ChatSettingsHolder
-import launchers.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.startup2.ChatRepository
 import core.AppContext
-import core.Clock
+import common.Clock
 import channels.ChannelProvider
 import departments.DepartmentUtil
 import sync.ChatSyncManager

@@ -35,7 +35,7 @@ import listeners.ChatEventListener
 import listeners.ConnectionListener
 import listeners.FormActionListener
 import listeners.MessageActionListener
-import providers.LazyValue
+import delegates.LazyValue
 import settings.ChatSettingsHolder
 import sync.ChatSyncManager
 import app.ui.ChatViewHolder

@@ -44,7 +44,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 import app.receivers.SwitchingReceiver
 import connection.ConnectionStatus
 import core.AppContext
-import core.Clock
+import common.Clock
 import app.chat.dispatch.AnimatorEndHandler
 import app.chat.dispatch.HighlightAnimationListener
 import app.chat.dispatch.ImageLoadListener

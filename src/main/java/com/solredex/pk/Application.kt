@@ -1,0 +1,54 @@
+package com.solredex.pk
+
+import android.app.NotificationManager
+import android.content.ClipboardManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
+import android.os.PowerManager
+import androidx.core.content.getSystemService
+import app.crash.CrashHandler
+import app.crash.CurrentActivityTracker
+import app.util.AppContextHolder
+import android.app.Application as AndroidApplication
+
+/**
+ * The application: it records itself for AppContextHolder, persists crash reports through
+ * CrashHandler and tracks the activity in front.
+ */
+class Application : AndroidApplication() {
+
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        application = this
+        AppContextHolder.application = this
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        Thread.setDefaultUncaughtExceptionHandler(
+            CrashHandler(Thread.getDefaultUncaughtExceptionHandler(), this),
+        )
+        registerActivityLifecycleCallbacks(CurrentActivityTracker())
+    }
+
+    companion object {
+        @JvmStatic
+        lateinit var application: Application
+
+        @JvmStatic
+        val notificationManager: NotificationManager by lazy { application.getSystemService<NotificationManager>()!! }
+
+        @JvmStatic
+        val connectivityManager: ConnectivityManager by lazy { application.getSystemService<ConnectivityManager>()!! }
+
+        @JvmStatic
+        val powerManager: PowerManager by lazy { application.getSystemService<PowerManager>()!! }
+
+        @JvmStatic
+        val wifiManager: WifiManager by lazy { application.getSystemService<WifiManager>()!! }
+
+        @JvmStatic
+        val clipboard: ClipboardManager by lazy { application.getSystemService<ClipboardManager>()!! }
+    }
+}

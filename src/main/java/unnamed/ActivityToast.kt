@@ -1,0 +1,74 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.core.view.ViewCompat
+
+/**
+ * Shows [message] as a rounded label at the bottom of the activity's content (or of [host] when it
+ * is a FrameLayout), above the keyboard, and hides it after [durationMs]. A newer toast replaces
+ * the one shown.
+ */
+class ActivityToast(
+    private val activity: Activity,
+    private val context: Context,
+    private val message: String,
+    private val duration: Float,
+    private val host: View?,
+    private val type: MessageType,
+    private val durationMs: Long,
+) : Runnable {
+    override fun run() {
+        if (activity.isFinishing || activity.isDestroyed) return
+        val parent = host as? FrameLayout ?: activity.findViewById<ViewGroup>(android.R.id.content) as? FrameLayout ?: return
+        val handler = ToastHelper.mainHandler
+        ToastHelper.pendingHide?.let { handler.removeCallbacks(it) }
+        ToastHelper.pendingHide = null
+        ToastHelper.anchorView?.let { old -> (old.parent as? ViewGroup)?.removeView(old) }
+
+        val padH = ToastHelper.dpToPx(activity, 16.0f)
+        val padV = ToastHelper.dpToPx(activity, 10.0f)
+        val label = TextView(activity).apply {
+            text = message
+            setTextColor(Color.WHITE)
+            textSize = 14.0f
+            setPadding(padH, padV, padH, padV)
+            background = GradientDrawable().apply {
+                cornerRadius = ToastHelper.dpToPx(activity, 8.0f).toFloat()
+                setColor(colorOf(type))
+            }
+            alpha = 0.0f
+        }
+        val basePx = ToastHelper.dpToPx(activity, 48.0f)
+        val lp = FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
+        )
+        lp.bottomMargin = basePx
+        parent.addView(label, lp)
+        ToastHelper.anchorView = label
+        ViewCompat.setOnApplyWindowInsetsListener(label, WindowCallbacks(basePx, label))
+        ToastHelper.applyImeBottomMargin(label, basePx, ViewCompat.getRootWindowInsets(parent))
+        label.translationY = ToastHelper.dpToPx(activity, 12.0f).toFloat()
+        label.animate().alpha(1.0f).translationY(0.0f).setDuration(160L).start()
+
+        val hide = ViewTask(0, label)
+        ToastHelper.pendingHide = hide
+        handler.postDelayed(hide, durationMs)
+    }
+
+    private fun colorOf(type: MessageType): Int = when (type) {
+        MessageType.SUCCESS -> 0xE02E7D32.toInt()
+        MessageType.ERROR -> 0xE0C62828.toInt()
+        MessageType.WARNING -> 0xE0EF6C00.toInt()
+        MessageType.INFO -> 0xE0323232.toInt()
+    }
+}
