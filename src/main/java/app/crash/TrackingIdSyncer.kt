@@ -14,7 +14,7 @@ object TrackingIdSyncer {
      * Thread-safe set of signatures whose request has been started, so parallel calls for the same
      * ids send once.
      */
-    private val inFlightSignatures = ConcurrentHashMap.newKeySet<String>()
+    internal val inFlightSignatures = ConcurrentHashMap.newKeySet<String>()
 
     @JvmStatic
     fun syncTrackingIds() {
@@ -51,7 +51,7 @@ object TrackingIdSyncer {
         runCatching {
             HttpUtils.createService(ApiService::class.java)
                 .fillTrackingIds(TrackingIds(currentAppsFlyerId, currentAdvertisingId, currentAdvertisingIdScheme))
-                .c(
+                .enqueue(
                     PlayCoreLogger(
                         requestSignature,
                         2,

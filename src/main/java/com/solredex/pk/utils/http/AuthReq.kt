@@ -12,7 +12,7 @@ data class AuthReq(
     val ips: User.IpInfo?,
     val ttId: String?,
     val clickid:String?,
-    @e2.b("device_u_id")
+    @com.google.gson.annotations.SerializedName("device_u_id")
     val deviceUId: String?,
     val appVersion: String?
 )

@@ -1,6 +1,6 @@
 package com.solredex.pk.utils.http
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class DeviceRecordInfo(
     val deviceId: String?,
@@ -10,7 +10,7 @@ data class DeviceRecordInfo(
     val lastHeartbeatTime: Long?,
     val heartbeatTime: Long?,
     val online: Boolean?,
-    @JsonName("isOnline")
+    @SerializedName("isOnline")
     val isOnline: Boolean?,
 ) {
     /**

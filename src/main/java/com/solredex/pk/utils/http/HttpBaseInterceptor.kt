@@ -52,7 +52,7 @@ class HttpBaseInterceptor : Interceptor {
 
         if (!bodyText.isNullOrEmpty()) {
             val baseResponse = runCatching {
-                Gson().d(BaseResponse::class.java, bodyText) as? BaseResponse<*>
+                Gson().fromJson(bodyText, BaseResponse::class.java) as? BaseResponse<*>
             }.getOrNull()
             // 401: 登录失效，清除本地令牌和用户信息
             if (baseResponse?.code == 401) {

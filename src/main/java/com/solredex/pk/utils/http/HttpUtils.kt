@@ -64,12 +64,12 @@ object HttpUtils {
      * blocks the calling thread. A blank stored URL falls back to defUrl.
      */
     fun ensureRequiredApiAvailable(endpoint: String =  "plan/query/current-new"): Boolean {
-        val cached = (UserPrefs.apiUrl ?: "").ifBlank { defUrl }
+        val cached = (UserPrefs.getApiUrl() ?: "").ifBlank { defUrl }
         if (reqRequiredEndpoint(cached, endpoint)) {
             // The probed URL is persisted only when nothing is stored yet, so an existing stored
             // value is never overwritten here.
-            if (UserPrefs.apiUrl.isNullOrEmpty()){
-                val store = UserPrefs.configPrefs
+            if (UserPrefs.getApiUrl().isNullOrEmpty()){
+                val store = UserPrefs.getConfigPrefs()
                 store.edit(commit = true) { putString("api_url", cached) }
             }
             return true
@@ -79,11 +79,11 @@ object HttpUtils {
         // is why the URL is re-read below.
         checkAvailableUrl()
 
-        val refreshed = (UserPrefs.apiUrl ?: "").ifBlank { defUrl }
+        val refreshed = (UserPrefs.getApiUrl() ?: "").ifBlank { defUrl }
         val ok = reqRequiredEndpoint(refreshed, endpoint)
         if (ok) {
-            if (UserPrefs.apiUrl.isNullOrEmpty()){
-                val store = UserPrefs.configPrefs
+            if (UserPrefs.getApiUrl().isNullOrEmpty()){
+                val store = UserPrefs.getConfigPrefs()
                 store.edit(commit = true) { putString("api_url", refreshed) }
             }
         }

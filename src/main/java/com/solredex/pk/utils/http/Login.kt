@@ -1,7 +1,7 @@
 package com.solredex.pk.utils.http
 
 import com.solredex.pk.entity.User
-import e2.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Username, password and deviceInfo are required; deviceUId and appVersion default to null when
@@ -15,7 +15,7 @@ data class Login(
     val deviceInfo: DeviceInfo,
     val ttId: String?,
     val clickid: String?,
-    @b("device_u_id")
+    @SerializedName("device_u_id")
     val deviceUId: String? = null,
     val appVersion: String? = null,
 )

@@ -1,7 +1,7 @@
 package com.solredex.pk.utils.http
 
 import com.solredex.pk.entity.User
-import e2.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * deviceUId and appVersion default to null, so callers may leave them out.
@@ -15,7 +15,7 @@ data class Register(
     val deviceInfo: DeviceInfo,
     val ttId: String?,
     val clickid: String?,
-    @b("device_u_id")
+    @SerializedName("device_u_id")
     val deviceUId: String? = null,
     val appVersion: String? = null,
 )
