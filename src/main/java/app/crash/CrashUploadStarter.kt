@@ -54,3 +54,6 @@ class CrashUploadStarter(private val context: Context) {
             }
         }
 }
+
+/** Sends the crash reports saved on this device to the API server, newest first. */
+suspend fun startCrashUpload(context: Context) = CrashUploadStarter(context).upload()

@@ -2,9 +2,7 @@ package app.dispatch
 
 import android.animation.ValueAnimator
 import android.view.animation.LinearInterpolator
-import app.chat.dispatch.AnimatedViewUpdateListener
 import com.solredex.pk.ui.SplashActivity
-import numbers.LongUtils
 
 class ProgressAnimationRunnable(
     val activity: SplashActivity,
@@ -22,14 +20,14 @@ class ProgressAnimationRunnable(
         val current = activity.progressBar.progress
         val max = activity.progressBar.max
         // Clamped between current and max so the bar never moves backwards or past its end.
-        val finalTarget = LongUtils.clamp(targetProgress, current, max)
+        val finalTarget = targetProgress.coerceIn(current, max)
 
         // Cancel the previous animator first so two animators don't drive the bar at once.
         activity.animator?.cancel()
         activity.animator = ValueAnimator.ofInt(activity.progressBar.progress, finalTarget).apply {
             duration = durationMs
             interpolator = LinearInterpolator()
-            addUpdateListener(AnimatedViewUpdateListener(activity, 1))
+            addUpdateListener { activity.progressBar.progress = it.animatedValue as Int }
             start()
         }
     }

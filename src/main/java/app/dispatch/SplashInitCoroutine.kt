@@ -24,9 +24,9 @@ class SplashInitCoroutine(
      * the method still returns true.
      */
     suspend fun invokeSuspend(): Boolean {
-        val deviceIdManager = DeviceIdentity.instance
+        val deviceIdManager = DeviceIdentity
         // Progress targets rise through 25, 55, 65, 90 and 96 as the steps complete.
-        SplashActivity.postStatusUpdate(activity, 25, 180L)
+        activity.postStatusUpdate(25, 180L)
         HttpUtils.checkAvailableUrl()
         val apiUrl = UserPrefs.getApiUrl()
         if (apiUrl == null || apiUrl.length == 0) {
@@ -34,11 +34,11 @@ class SplashInitCoroutine(
             return false
         }
 
-        SplashActivity.postStatusUpdate(activity, 55, 220L)
+        activity.postStatusUpdate(55, 220L)
         val apiService = HttpUtils.createService(ApiService::class.java)
         val hasAuthToken = UserPrefs.hasToken()
         if (!hasAuthToken) {
-            SplashActivity.postStatusUpdate(activity, 65, 180L)
+            activity.postStatusUpdate(65, 180L)
 
             val additionalInfo = deviceIdManager.getDeviceInfo()
             val ipInfoEmpty = UserPrefs.getIpInfo()
@@ -70,7 +70,7 @@ class SplashInitCoroutine(
                 e.printStackTrace()
             }
         }
-        SplashActivity.postStatusUpdate(activity, 90, 220L)
+        activity.postStatusUpdate(90, 220L)
         // Uses the flag read before authentication, so a token obtained just above does not
         // trigger migration on this launch.
         if (hasAuthToken) {
@@ -95,7 +95,7 @@ class SplashInitCoroutine(
         }
 
         TrackingIdSyncer.syncTrackingIds()
-        SplashActivity.postStatusUpdate(activity, 96, 120L)
+        activity.postStatusUpdate(96, 120L)
 
         activity.apiLoaded = true
         return true

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Returns true only when splashInitCoroutine reports success. On failure or any exception it
- * routes to login, clears loadingDeferred and returns false.
+ * routes to login, clears loadJob and returns false.
  */
 suspend fun SplashActivity.splashInitTask(): Boolean {
             try {
@@ -35,7 +35,7 @@ suspend fun SplashActivity.splashInitTask(): Boolean {
         
                 // 2. Perform Network Start (Background)
                 val success = withContext(Dispatchers.IO) {
-                    splashInitCoroutine()
+                    SplashInitCoroutine(this@splashInitTask).invokeSuspend()
                 }
         
                 if (!success) {
@@ -44,7 +44,7 @@ suspend fun SplashActivity.splashInitTask(): Boolean {
                      runOnUiThread {
                          goToLogin()
                      }
-                     loadingDeferred = null
+                     loadJob = null
                      return false
                 }
                 
@@ -62,7 +62,7 @@ suspend fun SplashActivity.splashInitTask(): Boolean {
                 runOnUiThread {
                      goToLogin()
                 }
-                loadingDeferred = null
+                loadJob = null
                 return false
             }
         }

@@ -22,11 +22,11 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import app.dispatch.LoadState
 import app.dispatch.ProgressAnimationRunnable
-import app.dispatch.SalesIqLauncherLoop
-import app.dispatch.SplashInitTask
-import app.dispatch.SplashProbeDisabled
+import app.dispatch.salesIqLauncherLoop
+import app.dispatch.splashInitTask
+import app.dispatch.splashProbeDisabled
 import app.dispatch.VpnStatusHolder
-import util.withDefaultFontScale
+import app.util.ContextUtils
 
 class SplashActivity : AppCompatActivity() {
     lateinit var textView: TextView
@@ -40,11 +40,11 @@ class SplashActivity : AppCompatActivity() {
      * This caches the load so repeated startLoading calls share one Deferred instead of starting
      * parallel loads.
      */
-    var loadJob: Deferred<*>? = null
+    var loadJob: Deferred<Boolean>? = null
 
     var apiLoaded = false
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(newBase.withDefaultFontScale())
+        super.attachBaseContext(ContextUtils.withDefaultFontScale(newBase))
     }
 
     fun setupSystemBars() {
@@ -87,9 +87,9 @@ class SplashActivity : AppCompatActivity() {
             startLoading(true)
         }
 
-        lifecycleScope.launch(block = SalesIqLauncherLoop(this@SplashActivity))
+        lifecycleScope.launch { salesIqLauncherLoop() }
 
-        lifecycleScope.launch(block = SplashProbeDisabled(this@SplashActivity))
+        lifecycleScope.launch { splashProbeDisabled() }
     }
 
     override fun onDestroy() {
@@ -106,7 +106,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     // 底层加载
-    fun startLoading(isRetry: Boolean = false): Job {
+    fun startLoading(isRetry: Boolean = false): Deferred<Boolean> {
         // Retry drops the cached job and state. Without this, the call below would hand back the
         // previous, already finished Deferred.
         if (isRetry) {
@@ -118,15 +118,15 @@ class SplashActivity : AppCompatActivity() {
         if (loadJob != null) {
             return loadJob!!
         }
-        return lifecycleScope.async(block = SplashInitTask(this@SplashActivity)).also {
+        return lifecycleScope.async { splashInitTask() }.also {
             loadJob = it
         }
     }
 
-    fun postStatusUpdate(progress: Int, lastTime: Long) {
+    fun postStatusUpdate(progress: Int, duration: Long) {
         // Callers may be off the main thread, so the progress animation is posted to the UI
         // thread.
-        runOnUiThread(ProgressAnimationRunnable(this@SplashActivity, progress, lastTime))
+        runOnUiThread(ProgressAnimationRunnable(this@SplashActivity, progress, duration))
     }
 
     fun updateUi() {
@@ -183,5 +183,14 @@ class SplashActivity : AppCompatActivity() {
                 retryButton.isEnabled = true
             }
         }
+    }
+
+    /**
+     * Start-up could not reach the API or sign the device in: the splash shows its error state,
+     * whose retry button starts the sign-in again.
+     */
+    fun goToLogin() {
+        VpnStatusHolder.status = LoadState.ERROR
+        updateUi()
     }
 }
