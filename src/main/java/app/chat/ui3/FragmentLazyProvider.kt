@@ -29,15 +29,15 @@ class FragmentLazyProvider(private val which: Int, private val fragment: ChatFra
                 fragment.run {
                     // The inflated root is added to the fragment view only when that view is a
                     // ViewGroup, but it is returned either way.
-                    val binding = ItemMessageLoadingDialogBinding.a(layoutInflater, view as? ViewGroup)
-                    binding.b.background.apply {
+                    val binding = ItemMessageLoadingDialogBinding.inflate(layoutInflater, view as? ViewGroup, false)
+                    binding.loadingCard.background.apply {
                         // The cast below throws unless the background is a GradientDrawable.
                         val errorBackgroundColor = ColorHelper.getAttributeColor(context, 2130969944)
                         (this as GradientDrawable).setColor(errorBackgroundColor)
-                        binding.b.background = this
+                        binding.loadingCard.background = this
                     }
-                        binding.a.setBackgroundColor(ResourcesCompat.getColor(resources, 2131099903, context?.theme))
-                        val view = binding.a
+                        binding.root.setBackgroundColor(ResourcesCompat.getColor(resources, 2131099903, context?.theme))
+                        val view = binding.root
                         (this.view as? ViewGroup)?.addView(view)
                         view
                 }
@@ -47,8 +47,8 @@ class FragmentLazyProvider(private val which: Int, private val fragment: ChatFra
             // The swipe flag depends on layout direction: 4 for right-to-left, 8 otherwise.
             3 -> MessageItemTouchHelper(SwipeCallback(if (LayoutHelper.isRightToLeft()) 4 else 8, ChatDialogClickListener(3, fragment)))
             // Without a context no animation loads and null is returned.
-            4 -> if (fragment.context != null) AnimationUtils.loadAnimation(fragment.context, 2130772018) else null
-            else -> if (fragment.context != null) AnimationUtils.loadAnimation(fragment.context, 2130772019) else null
+            4 -> if (fragment.context != null) AnimationUtils.loadAnimation(fragment.context, com.zoho.livechat.android.R.anim.siq_slide_in_bottom) else null
+            else -> if (fragment.context != null) AnimationUtils.loadAnimation(fragment.context, com.zoho.livechat.android.R.anim.siq_slide_out_bottom) else null
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.util
 
 import androidx.annotation.ArrayRes
-import app.R
+import com.zoho.livechat.android.R
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputLayout
 

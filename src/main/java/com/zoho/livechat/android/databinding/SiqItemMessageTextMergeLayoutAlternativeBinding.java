@@ -1,13 +1,44 @@
 package com.zoho.livechat.android.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import com.zoho.livechat.android.R;
 
+/**
+ * Typed handles to the views of the siq_item_message_text_merge_layout_alternative layout, a merge layout whose views join the parent.
+ */
 public final class SiqItemMessageTextMergeLayoutAlternativeBinding implements ViewBinding {
-    @Override
-    public View getRoot() {
-        return null;
-    }
+  @NonNull
+  private final View rootView;
 
+  private SiqItemMessageTextMergeLayoutAlternativeBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  /** The views are added to parent, which becomes the root. */
+  @NonNull
+  public static SiqItemMessageTextMergeLayoutAlternativeBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
+    }
+    inflater.inflate(R.layout.siq_item_message_text_merge_layout_alternative, parent);
+    return bind(parent);
+  }
+
+  @NonNull
+  public static SiqItemMessageTextMergeLayoutAlternativeBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new SiqItemMessageTextMergeLayoutAlternativeBinding(rootView);
+  }
 }

@@ -1,13 +1,51 @@
 package com.zoho.livechat.android.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.zoho.livechat.android.R;
 
+/**
+ * Typed handles to the views of the siq_item_msg_img layout, whose root is a LinearLayout.
+ */
 public final class SiqItemMsgImgBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
 
-    @Override
-    public View getRoot() {
-        return null;
+  private SiqItemMsgImgBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SiqItemMsgImgBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SiqItemMsgImgBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.siq_item_msg_img, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SiqItemMsgImgBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new SiqItemMsgImgBinding((LinearLayout) rootView);
+  }
 }

@@ -1,13 +1,51 @@
 package com.zoho.livechat.android.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.zoho.livechat.android.R;
 
+/**
+ * Typed handles to the views of the siq_item_msg_widget_image layout, whose root is a LinearLayout.
+ */
 public final class SiqItemMsgWidgetImageBinding implements ViewBinding {
-    @Override
-    public View getRoot() {
-        return null;
-    }
+  @NonNull
+  private final LinearLayout rootView;
 
+  private SiqItemMsgWidgetImageBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SiqItemMsgWidgetImageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SiqItemMsgWidgetImageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.siq_item_msg_widget_image, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SiqItemMsgWidgetImageBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new SiqItemMsgWidgetImageBinding((LinearLayout) rootView);
+  }
 }
