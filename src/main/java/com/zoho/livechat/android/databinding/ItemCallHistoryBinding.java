@@ -21,7 +21,8 @@ public final class ItemCallHistoryBinding implements ViewBinding {
   @NonNull
   public final LinearLayout detailsContainer;
 
-  private ItemCallHistoryBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout detailsContainer) {
+  private ItemCallHistoryBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout detailsContainer) {
     this.rootView = rootView;
     this.detailsContainer = detailsContainer;
   }

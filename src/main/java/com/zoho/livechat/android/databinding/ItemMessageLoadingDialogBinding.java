@@ -12,7 +12,8 @@ import androidx.viewbinding.ViewBindings;
 import com.zoho.livechat.android.R;
 
 /**
- * Typed handles to the views of the item_message_loading_dialog layout, whose root is a FrameLayout.
+ * Typed handles to the views of the item_message_loading_dialog layout, whose root is a
+ * FrameLayout.
  * The chat screen lays it over the messages while a message action runs.
  * Every field is non-null once bind returns.
  */
@@ -23,7 +24,8 @@ public final class ItemMessageLoadingDialogBinding implements ViewBinding {
   @NonNull
   public final LinearLayout loadingCard;
 
-  private ItemMessageLoadingDialogBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout loadingCard) {
+  private ItemMessageLoadingDialogBinding(@NonNull FrameLayout rootView,
+      @NonNull LinearLayout loadingCard) {
     this.rootView = rootView;
     this.loadingCard = loadingCard;
   }

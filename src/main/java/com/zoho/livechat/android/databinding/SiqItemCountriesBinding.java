@@ -26,7 +26,8 @@ public final class SiqItemCountriesBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  private SiqItemCountriesBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container, @NonNull TextView title) {
+  private SiqItemCountriesBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container,
+      @NonNull TextView title) {
     this.rootView = rootView;
     this.container = container;
     this.title = title;

@@ -27,7 +27,8 @@ public final class SiqItemDeptSelectionBinding implements ViewBinding {
   @NonNull
   public final TextView siqDeptName;
 
-  private SiqItemDeptSelectionBinding(@NonNull LinearLayout rootView, @NonNull AppCompatCheckBox siqDeptCheckbox, @NonNull TextView siqDeptName) {
+  private SiqItemDeptSelectionBinding(@NonNull LinearLayout rootView,
+      @NonNull AppCompatCheckBox siqDeptCheckbox, @NonNull TextView siqDeptName) {
     this.rootView = rootView;
     this.siqDeptCheckbox = siqDeptCheckbox;
     this.siqDeptName = siqDeptName;

@@ -30,7 +30,9 @@ public final class SiqItemDropdownBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout siqMainLayout;
 
-  private SiqItemDropdownBinding(@NonNull RelativeLayout rootView, @NonNull AppCompatCheckBox optionCheck, @NonNull TextView optionTitle, @NonNull RelativeLayout siqMainLayout) {
+  private SiqItemDropdownBinding(@NonNull RelativeLayout rootView,
+      @NonNull AppCompatCheckBox optionCheck, @NonNull TextView optionTitle,
+      @NonNull RelativeLayout siqMainLayout) {
     this.rootView = rootView;
     this.optionCheck = optionCheck;
     this.optionTitle = optionTitle;
@@ -77,7 +79,8 @@ public final class SiqItemDropdownBinding implements ViewBinding {
 
       RelativeLayout siqMainLayout = (RelativeLayout) rootView;
 
-      return new SiqItemDropdownBinding((RelativeLayout) rootView, optionCheck, optionTitle, siqMainLayout);
+      return new SiqItemDropdownBinding((RelativeLayout) rootView, optionCheck, optionTitle,
+          siqMainLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,7 +8,8 @@ import androidx.viewbinding.ViewBinding;
 import com.zoho.livechat.android.R;
 
 /**
- * Typed handles to the views of the siq_item_message_text_merge_layout_alternative layout, a merge layout whose views join the parent.
+ * Typed handles to the views of the siq_item_message_text_merge_layout_alternative layout, a merge
+ * layout whose views join the parent.
  */
 public final class SiqItemMessageTextMergeLayoutAlternativeBinding implements ViewBinding {
   @NonNull
@@ -26,7 +27,8 @@ public final class SiqItemMessageTextMergeLayoutAlternativeBinding implements Vi
 
   /** The views are added to parent, which becomes the root. */
   @NonNull
-  public static SiqItemMessageTextMergeLayoutAlternativeBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+  public static SiqItemMessageTextMergeLayoutAlternativeBinding inflate(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup parent) {
     if (parent == null) {
       throw new NullPointerException("parent");
     }

@@ -10,7 +10,8 @@ import androidx.viewbinding.ViewBinding;
 import com.zoho.livechat.android.R;
 
 /**
- * Typed handles to the views of the siq_item_msg_widget_input_email layout, whose root is a LinearLayout.
+ * Typed handles to the views of the siq_item_msg_widget_input_email layout, whose root is a
+ * LinearLayout.
  */
 public final class SiqItemMsgWidgetInputEmailBinding implements ViewBinding {
   @NonNull
