@@ -51,7 +51,7 @@ class AccountSecurityClickListener(
 
                 // Encode the credential link as a 640x640 black-on-white QR bitmap
                 val matrix = QrEncoder.encode(
-                    "sampleapp://credential?value=" + Uri.encode(account),
+                    "solredex://credential?value=" + Uri.encode(account),
                     640,
                     640,
                     mapOf(u2.b.MARGIN to 3, u2.b.ERROR_CORRECTION to y2.b.M),
