@@ -15,12 +15,12 @@ class PayMethodClickListener(
             0 -> {
                 // The channel is reported as "api" once the backup option was chosen, otherwise as
                 // "web".
-                sheet.onPaySelected?.invoke("alipay", if (sheet.selectionMade) "api" else "web")
+                sheet.listener?.invoke("alipay", if (sheet.selectionMade) "api" else "web")
                 sheet.dismissAllowingStateLoss()
             }
 
             1 -> {
-                sheet.onPaySelected?.invoke("wxpay", if (sheet.selectionMade) "api" else "web")
+                sheet.listener?.invoke("wxpay", if (sheet.selectionMade) "api" else "web")
                 sheet.dismissAllowingStateLoss()
             }
 

@@ -2,6 +2,8 @@ package app.util
 
 import popup.model.PopupRule
 
+object PopupFrequencyChecker {
+
 /**
  * Builds the preference key that stores how often a popup was shown
  */
@@ -42,4 +44,5 @@ internal fun shouldShowPopup(rule: PopupRule, now: Long): Boolean {
     }
 
     return true
+}
 }

@@ -1,5 +1,7 @@
 package app.util
 
+object VersionComparator {
+
 fun compareVersions(version1: String, version2: String): Int {
     // Blank input compares as equal.
     if (version1.isBlank() || version2.isBlank()) return 0
@@ -25,4 +27,5 @@ fun compareVersions(version1: String, version2: String): Int {
     }
 
     return 0
+}
 }

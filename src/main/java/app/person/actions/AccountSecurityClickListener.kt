@@ -20,10 +20,12 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.solredex.pk.R
 import com.solredex.pk.ui.profile.QRScanActivity
 import com.solredex.pk.ui.system.AccountSecurityActivity
-import listeners.DialogActionListener
+import app.ui.ClickHandler
 import unnamed.MessageType
 import app.crash.UserPrefs
 import util.QrEncoder
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 
 /**
  * Handles the two account security actions. actionType 0 builds a credential card and shows it in
@@ -54,14 +56,14 @@ class AccountSecurityClickListener(
                     "solredex://credential?value=" + Uri.encode(account),
                     640,
                     640,
-                    mapOf(u2.b.MARGIN to 3, u2.b.ERROR_CORRECTION to y2.b.M),
+                    mapOf(EncodeHintType.MARGIN to 3, EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.M),
                 )
                 // The buffer is row-major with index = y * 640 + x, so module (10, 2) lands at
                 // 1290. The stride of 640 passed to setPixels must match this row width.
                 val pixels = IntArray(640 * 640)
                 for (y in 0 until 640) {
                     for (x in 0 until 640) {
-                        pixels[y * 640 + x] = if (matrix.b(x, y)) Color.BLACK else Color.WHITE
+                        pixels[y * 640 + x] = if (matrix.get(x, y)) Color.BLACK else Color.WHITE
                     }
                 }
                 val qrBitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888)
@@ -226,7 +228,7 @@ class AccountSecurityClickListener(
                 // Overriding the button's click listener replaces the builder's auto-dismiss
                 // behaviour, so this listener is handed the dialog along with the bitmap.
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-                    DialogActionListener(activity, cardBitmap, dialog, 6)
+                    ClickHandler(activity, cardBitmap, dialog, 6)
                 )
             }
             else -> {

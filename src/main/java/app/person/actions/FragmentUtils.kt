@@ -42,3 +42,15 @@ fun Fragment.showMessage(message: String, type: MessageType) {
     // Does nothing once the fragment has no view.
     view?.let { ToastHelper.showInActivity(it.context, it, message, type, 2.0f) }
 }
+
+/** Static-style access for callers that pass the fragment first. */
+object FragmentUtils {
+    fun setupScrollInsets(fragment: Fragment, scrollView: NestedScrollView, focusViews: List<View>) =
+        fragment.setupScrollInsets(scrollView, focusViews)
+
+    fun setSoftInputResize(fragment: Fragment) = fragment.setSoftInputResize()
+
+    fun setSoftInputUnspecified(fragment: Fragment) = fragment.setSoftInputUnspecified()
+
+    fun showMessage(fragment: Fragment, message: String, type: MessageType) = fragment.showMessage(message, type)
+}

@@ -22,11 +22,11 @@ class PersonMenuAction2(
             1 -> {
                 if (UserPrefs.hasToken()) {
                     val title = fragment.getString(2131886940)
-                    // The modes are crossed: menu mode 1 builds InputDialogCallback with 1, and
+                    // The modes are crossed: menu mode 1 builds CodeSubmitHandler with 1, and
                     // menu mode 3 builds it with 0.
                     fragment.showInputDialog(
                         title = title,
-                        callback = InputDialogCallback(fragment, 1)
+                        onConfirm = CodeSubmitHandler(fragment, 1)
                     )
                 } else {
                     fragment.navigateToLogin()
@@ -44,7 +44,7 @@ class PersonMenuAction2(
                     val title = fragment.getString(2131886941)
                     fragment.showInputDialog(
                         title = title,
-                        callback = InputDialogCallback(fragment, 0)
+                        onConfirm = CodeSubmitHandler(fragment, 0)
                     )
                 } else {
                     fragment.navigateToLogin()

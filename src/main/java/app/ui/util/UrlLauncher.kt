@@ -37,3 +37,12 @@ fun Context.openInCustomTab(link: String) {
     // launches.
     customTabsIntent.launchUrl(this, Uri.parse(link))
 }
+
+object UrlLauncher {
+    @JvmStatic
+    fun openInCustomTab(activity: Context, rawUrl: String) = activity.openInCustomTab(rawUrl)
+
+    // Links handed over by the service or an import dialog open the same way
+    @JvmStatic
+    fun open(context: Context, link: String) = context.openInCustomTab(link)
+}

@@ -456,7 +456,7 @@ class ConnectFragment : Fragment() {
         }
         val now = System.currentTimeMillis()
         val rule = newUserGuideRule
-        if (PopupFrequencyChecker.shouldShow(rule, now)) {
+        if (PopupFrequencyChecker.shouldShowPopup(rule, now)) {
             PopupHelper.showDialogOncePerRule(this, rule, "NewUserGuideDialog") { createNewUserGuideDialog() }
             hideStartButtonGuide()
             return

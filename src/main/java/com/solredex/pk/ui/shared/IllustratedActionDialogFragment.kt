@@ -20,6 +20,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
 import com.solredex.pk.R
+import com.app.ui.dialog.PromoActionDialog
 import app.ui.SendCodeTimer
 import app.ui.listeners.DialogDismissListener
 import app.ui.listeners.ScaleLayoutListener
@@ -152,7 +153,7 @@ class IllustratedActionDialogFragment : DialogFragment() {
         if (actionTaken) return
         actionTaken = true
         parentFragmentManager.setFragmentResult(requireArguments().getString("result_key").orEmpty(),
-            bundleOf("action" to action))
+            bundleOf("action" to action, PromoActionDialog.RESULT_PRIMARY_KEY to (action == "positive")))
     }
 
     companion object {

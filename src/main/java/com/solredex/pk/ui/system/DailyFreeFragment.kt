@@ -20,7 +20,7 @@ import app.callbacks.ActionClickListener
 import app.callbacks.SwitchRunnable
 import app.crash.UserPrefs
 import app.crash.UserStatus
-import app.person.actions.CountdownCoroutine
+import app.person.actions.countdownCoroutine
 import app.person.actions.DailyFreeCallback
 
 import N6.d
@@ -153,7 +153,7 @@ class DailyFreeFragment : Fragment() {
                     } else {
                         binding!!.dailyFreeCountdownText.visibility = View.VISIBLE
                         countdownJob = viewLifecycleOwner.lifecycleScope.launch(
-                            block = CountdownCoroutine(remainSeconds, this, null),
+                            block = { countdownCoroutine(this, remainSeconds, this@DailyFreeFragment) },
                         )
                     }
                 }

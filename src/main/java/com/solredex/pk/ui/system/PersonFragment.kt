@@ -178,7 +178,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
                 latestVersion.a = ""
             }
             var updateText = latestVersion.a as String
-            if (VersionComparator.compare(updateText, currentVersion.a as String) == 1) {
+            if (VersionComparator.compareVersions(updateText, currentVersion.a as String) == 1) {
                 updateText = Q_2.n(updateText, "-点击进行更新操作")
             }
 
@@ -195,7 +195,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
 
             val versionItems = ArrayList<AboutActionItem>()
             versionItems.add(versionItem)
-            if (VersionComparator.compare(latestVersion.a as String, currentVersion.a as String) == 1) {
+            if (VersionComparator.compareVersions(latestVersion.a as String, currentVersion.a as String) == 1) {
                 val updateTitle = this.getString(R.string.about_version_push_new)
                 val updateAction = VersionUpdateAction(latestVersion, currentVersion, globalSetting, this)
                 versionItems.add(

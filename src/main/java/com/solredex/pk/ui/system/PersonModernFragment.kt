@@ -31,7 +31,7 @@ import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.DeviceInfo
 import com.solredex.pk.utils.http.HttpUtils
 
-import app.chat.dispatch.ClickHandler
+import app.dispatch.DispatchClickListener
 import app.connect.ActionFunction
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
@@ -607,7 +607,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
             .setTitle(title)
             .setView(input)
             .setCancelable(false)
-            .setPositiveButton(R.string.ok, DialogActionListener(4, onConfirm, input))
+            .setPositiveButton(R.string.ok, DispatchClickListener(4, onConfirm, input))
             .setNegativeButton(R.string.cancel, null)
             .show()
         // Dialog buttons only exist after show(), so their colors are set afterwards.
@@ -620,7 +620,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
             MaterialAlertDialogBuilder(ctx)
                 .setTitle(R.string.sign_out_title)
                 .setMessage(R.string.sign_out_confirm)
-                .setPositiveButton(R.string.ok, ClickHandler(3, this))
+                .setPositiveButton(R.string.ok, DialogActionListener(3, this))
                 .setNegativeButton(R.string.cancel, null)
                 .show()
         }

@@ -11,7 +11,7 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.solredex.pk.R
-import compat.WebSettingsHelper
+import web.WebSettingsHelper
 import util.AppContextHolder
 import app.person.actions.WebViewFragmentClient
 
@@ -91,7 +91,7 @@ class WebViewFragment : Fragment() {
 
         // Android 10 及以上的设置
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            WebSettingsHelper.configure(webView.settings)
+            WebSettingsHelper.applyApi29Settings(webView.settings)
         }
 
         // 启用硬件加速

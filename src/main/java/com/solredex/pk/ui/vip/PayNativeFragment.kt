@@ -26,7 +26,6 @@ import app.pay.NewUserPlans
 import app.pay.PayNativeCallback
 import app.pay.PayPlanClickListener
 import app.pay.PayRunnable
-import paynative.PayViewClickListener
 import app.pay.PlanAdapter
 import app.pay.PlanGridAdapter
 import app.pay.PurchaseFaqUi
@@ -1517,20 +1516,20 @@ class PayNativeFragment : Fragment() {
         binding!!.planList.adapter = planListAdapter
         binding!!.planList.itemAnimator = null
 
-        binding!!.buyButton.setOnClickListener(PayViewClickListener(this, 0))
-        binding!!.couponSummaryCard.setOnClickListener(PayViewClickListener(this, 5))
-        binding!!.couponSummaryText.setOnClickListener(PayViewClickListener(this, 6))
-        binding!!.newUserPromoCard.setOnClickListener(PayViewClickListener(this, 7))
-        binding!!.newUserMonthCard.setOnClickListener(PayViewClickListener(this, 8))
-        binding!!.newUserQuarterCard.setOnClickListener(PayViewClickListener(this, 9))
-        binding!!.newUserHalfYearCard.setOnClickListener(PayViewClickListener(this, 10))
-        binding!!.newUserYearCard.setOnClickListener(PayViewClickListener(this, 11))
-        binding!!.newUserLifetimeCard.setOnClickListener(PayViewClickListener(this, 12))
-        binding!!.newUserFaqItem1.setOnClickListener(PayViewClickListener(this, 13))
-        binding!!.newUserFaqItem2.setOnClickListener(PayViewClickListener(this, 1))
-        binding!!.newUserFaqItem3.setOnClickListener(PayViewClickListener(this, 2))
-        binding!!.newUserFaqItem4.setOnClickListener(PayViewClickListener(this, 3))
-        binding!!.newUserFaqItem5.setOnClickListener(PayViewClickListener(this, 4))
+        binding!!.buyButton.setOnClickListener(PayPlanClickListener(this, 0))
+        binding!!.couponSummaryCard.setOnClickListener(PayPlanClickListener(this, 5))
+        binding!!.couponSummaryText.setOnClickListener(PayPlanClickListener(this, 6))
+        binding!!.newUserPromoCard.setOnClickListener(PayPlanClickListener(this, 7))
+        binding!!.newUserMonthCard.setOnClickListener(PayPlanClickListener(this, 8))
+        binding!!.newUserQuarterCard.setOnClickListener(PayPlanClickListener(this, 9))
+        binding!!.newUserHalfYearCard.setOnClickListener(PayPlanClickListener(this, 10))
+        binding!!.newUserYearCard.setOnClickListener(PayPlanClickListener(this, 11))
+        binding!!.newUserLifetimeCard.setOnClickListener(PayPlanClickListener(this, 12))
+        binding!!.newUserFaqItem1.setOnClickListener(PayPlanClickListener(this, 13))
+        binding!!.newUserFaqItem2.setOnClickListener(PayPlanClickListener(this, 1))
+        binding!!.newUserFaqItem3.setOnClickListener(PayPlanClickListener(this, 2))
+        binding!!.newUserFaqItem4.setOnClickListener(PayPlanClickListener(this, 3))
+        binding!!.newUserFaqItem5.setOnClickListener(PayPlanClickListener(this, 4))
 
         bindBenefitLink(binding!!.newUserPromoDeviceBenefit, 2131886858, 2131886859, Color.WHITE)
         bindBenefitLink(binding!!.newUserPromoRefundBenefit, 2131886860, 2131886861, Color.parseColor("#3A2500"))

@@ -1,0 +1,39 @@
+package handlers
+
+import com.google.gson.JsonObject
+import com.solredex.pk.ui.vip.PayNativeFragment
+import com.solredex.pk.utils.http.BaseResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Receives one poll of the order status. A paid order ends the polling and tells the user; any
+ * other answer, or a failed request, schedules the next poll (which gives up on its own after its
+ * last attempt). [kind] is the poll's source and [orderNo] the order it asked about: an answer for
+ * an order that is no longer the pending one is dropped.
+ */
+class OrderStatusCallback(
+    private val kind: Int,
+    private val fragment: PayNativeFragment,
+    private val orderNo: String,
+) : Callback<BaseResponse<JsonObject>> {
+
+    override fun onResponse(call: Call<BaseResponse<JsonObject>>, response: Response<BaseResponse<JsonObject>>) {
+        if (fragment.pendingOrderId != orderNo) return
+        val data = response.body()?.takeIf { it.code == 200 }?.data
+        val paid = data != null &&
+            (PayNativeFragment.isPaidFlag(data.get("payStatus")) || PayNativeFragment.isPaidFlag(data.get("status")))
+        if (paid) {
+            fragment.stopPolling()
+            fragment.showPaymentSuccess()
+        } else {
+            fragment.continueOrderPolling()
+        }
+    }
+
+    override fun onFailure(call: Call<BaseResponse<JsonObject>>, t: Throwable) {
+        if (fragment.pendingOrderId != orderNo) return
+        fragment.continueOrderPolling()
+    }
+}
