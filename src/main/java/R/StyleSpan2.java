@@ -31,6 +31,6 @@ public final class StyleSpan2 {
     @Override
     public final String toString() {
         // The four style flags always print as false; only color varies.
-        return Utils.appendIntThenString(new StringBuilder("StyleSpan(color="), ", bold=false, italic=false, underline=false, strikethrough=false)", color);
+        return Utils.appendIntString(new StringBuilder("StyleSpan(color="), ", bold=false, italic=false, underline=false, strikethrough=false)", color);
     }
 }

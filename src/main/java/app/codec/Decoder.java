@@ -1,15 +1,15 @@
 package app.codec;
 
-import app.serial.DeserializationStrategy;
-
-import serial.descriptors.SerialDescriptor;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
 
 /**
  * Methods pair with Encoder's; decodeEnum returns an int, matching the index that encodeEnum
  * takes.
  */
 public interface Decoder {
-    CredentialAuthCallback beginStructure(SerialDescriptor descriptor);
+    CompositeDecoder beginStructure(SerialDescriptor descriptor);
 
     boolean decodeBoolean();
 

@@ -1,17 +1,17 @@
 package app.codec;
 
-import app.serial.SerializationStrategy;
-import app.serial.modules.SerializersModule;
-
-import serial.descriptors.SerialDescriptor;
+import kotlinx.serialization.SerializationStrategy;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.modules.SerializersModule;
 
 public interface Encoder {
     /**
      * The element count is passed up front, so size must be known before any element is written.
      */
-    StructureEncoder beginCollection(SerialDescriptor descriptor, int size);
+    CompositeEncoder beginCollection(SerialDescriptor descriptor, int size);
 
-    StructureEncoder beginStructure(SerialDescriptor descriptor);
+    CompositeEncoder beginStructure(SerialDescriptor descriptor);
 
     void encodeBoolean(boolean value);
 

@@ -1,7 +1,7 @@
 package app.config;
 
-import app.enums.EnumEntryList;
-import app.util.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,10 +14,10 @@ public enum LogLevel {
     /**
      * Built once from values(), so the order follows declaration: NONE first, BODY last.
      */
-    private static final EnumEntryList entries = EnumEntriesFactory.create(values());
+    private static final EnumEntries<LogLevel> entries = EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<LogLevel> getEntries() {
         return entries;
     }
 }

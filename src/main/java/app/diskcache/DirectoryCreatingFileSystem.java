@@ -1,9 +1,11 @@
 package app.diskcache;
 
-import K6.FileSystem;
-import K6.ForwardingFileSystem;
-import K6.Path;
-import K6.Sink;
+import java.io.IOException;
+
+import okio.FileSystem;
+import okio.ForwardingFileSystem;
+import okio.Path;
+import okio.Sink;
 
 public final class DirectoryCreatingFileSystem extends ForwardingFileSystem {
     public DirectoryCreatingFileSystem(FileSystem delegate) {
@@ -11,9 +13,9 @@ public final class DirectoryCreatingFileSystem extends ForwardingFileSystem {
     }
 
     @Override
-    public final Sink sink(Path file, boolean mightExist) {
+    public final Sink sink(Path file, boolean mightExist) throws IOException {
         // Missing parent directories are made before the sink opens. A null parent skips this.
-        Path parent = file.c();
+        Path parent = file.parent();
         if (parent != null) {
             createDirectories(parent);
         }

@@ -1,28 +1,29 @@
 package app.diskcache;
 
-import callback.HighlightCallback;
-
-import K6.Buffer;
-import K6.ForwardingSink;
-import K6.Sink;
-
 import java.io.IOException;
+
+import kotlin.jvm.functions.Function1;
+
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
 
 /**
  * Forwards to the delegate but hands every IOException to onError instead of throwing it. After
  * the first error, later writes are dropped.
  */
 public final class FaultHidingSink extends ForwardingSink {
-    public final HighlightCallback onError;
+    public final Function1 onError;
     public boolean hasErrors;
-    public FaultHidingSink(Sink delegate, HighlightCallback onError) {
+    public FaultHidingSink(Sink delegate, Function1 onError) {
         super(delegate);
         this.onError = onError;
     }
 
-    // The forwarded calls declare no checked exception, so an IOException is picked out of Exception
+    // The forwarded calls declare IOException; an IOException is picked out of Exception and handed
+    // to onError, so no IOException leaves these methods
     @Override
-    public final void close() {
+    public final void close() throws IOException {
         try {
             super.close();
         } catch (Exception e) {
@@ -36,7 +37,7 @@ public final class FaultHidingSink extends ForwardingSink {
     }
 
     @Override
-    public final void flush() {
+    public final void flush() throws IOException {
         try {
             super.flush();
         } catch (Exception e) {
@@ -49,7 +50,7 @@ public final class FaultHidingSink extends ForwardingSink {
     }
 
     @Override
-    public final void write(Buffer source, long byteCount) {
+    public final void write(Buffer source, long byteCount) throws IOException {
         // After an error the bytes are still consumed from source, so the caller's buffer drains
         // as if they were written.
         if (this.hasErrors) {

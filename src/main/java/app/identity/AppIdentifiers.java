@@ -1,11 +1,11 @@
 package app.identity;
 
-import app.livechat.push.NamedKey;
+import com.google.android.gms.common.Feature;
 
 public abstract class AppIdentifiers {
-    public static final NamedKey appSetIdKey = new NamedKey("app_set_id", 1L);
+    public static final Feature appSetIdKey = new Feature("app_set_id", 1L);
     /**
      * Lists the keys declared in this class, currently only appSetIdKey.
      */
-    public static final NamedKey[] keys = {appSetIdKey};
+    public static final Feature[] keys = {appSetIdKey};
 }

@@ -1,6 +1,6 @@
 package app.serviceproxy;
 
-import T0.Feature;
+import com.google.android.gms.common.Feature;
 
 /**
  * Each feature is exposed both alone and as a one-element array holding the same instance.

@@ -7,11 +7,11 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import u6.ExceptionHandlerKey;
-import u6.NavigationHost;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-public final class UncaughtExceptionHandlerImpl extends AbstractCoroutineContextElement implements NavigationHost {
+public final class UncaughtExceptionHandlerImpl extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     /**
      * This holds the object itself until the lookup runs, then the Method found or null. That lets
      * a failed lookup be cached as null.
@@ -19,13 +19,13 @@ public final class UncaughtExceptionHandlerImpl extends AbstractCoroutineContext
     private volatile Object _preHandler;
 
     public UncaughtExceptionHandlerImpl() {
-        super(ExceptionHandlerKey.INSTANCE);
+        super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
     }
 
     // On API 26 and 27 the exception is forwarded to the platform's uncaught exception pre-handler
     @Override
-    public final void handleException(Throwable th) throws IllegalAccessException, InvocationTargetException {
+    public final void handleException(CoroutineContext context, Throwable th) {
         Method method;
         int i = Build.VERSION.SDK_INT;
         // On any other API level this call does nothing.
@@ -49,7 +49,13 @@ public final class UncaughtExceptionHandlerImpl extends AbstractCoroutineContext
             }
             // A missing method, or a result that is not an UncaughtExceptionHandler, leaves the
             // exception unforwarded.
-            Object invoke = method != null ? method.invoke((Object) null, new Object[0]) : null;
+            Object invoke;
+            try {
+                invoke = method != null ? method.invoke((Object) null, new Object[0]) : null;
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                // handleException declares no checked exception, so a failed call leaves unchecked.
+                throw new IllegalStateException(e);
+            }
             Thread.UncaughtExceptionHandler uncaughtExceptionHandler = invoke instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) invoke : null;
             if (uncaughtExceptionHandler != null) {
                 uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), th);

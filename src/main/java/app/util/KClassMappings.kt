@@ -2,20 +2,29 @@ package app.util
 
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
+import java.lang.Integer as BoxedInteger
+import java.lang.Long as BoxedLong
+import java.lang.Double as BoxedDouble
+import java.lang.Float as BoxedFloat
+import java.lang.Character as BoxedCharacter
+import java.lang.Byte as BoxedByte
+import java.lang.Short as BoxedShort
+import java.lang.Boolean as BoxedBoolean
+import java.lang.Void as BoxedVoid
 
 val <T : Any> KClass<T>.javaClass: Class<T>
     get() = (this as ClassBasedDeclarationContainer).jClass as Class<T>
 
 val <T : Any> KClass<T>.javaObjectType: Class<T>
     get() = (if (!javaClass.isPrimitive) javaClass else when (javaClass.name) {
-        "int" -> java.lang.Integer::class.java
-        "long" -> java.lang.Long::class.java
-        "double" -> java.lang.Double::class.java
-        "float" -> java.lang.Float::class.java
-        "char" -> java.lang.Character::class.java
-        "byte" -> java.lang.Byte::class.java
-        "short" -> java.lang.Short::class.java
-        "boolean" -> java.lang.Boolean::class.java
-        "void" -> java.lang.Void::class.java
+        "int" -> BoxedInteger::class.java
+        "long" -> BoxedLong::class.java
+        "double" -> BoxedDouble::class.java
+        "float" -> BoxedFloat::class.java
+        "char" -> BoxedCharacter::class.java
+        "byte" -> BoxedByte::class.java
+        "short" -> BoxedShort::class.java
+        "boolean" -> BoxedBoolean::class.java
+        "void" -> BoxedVoid::class.java
         else -> javaClass
     }) as Class<T>

@@ -1,8 +1,9 @@
 package app.util
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.nullable
 
 /**
  * A serializer whose descriptor is already nullable is returned unchanged.
  */
-internal fun KSerializer<Any>.makeNullable(): KSerializer<Any> = if (this.descriptor.isNullable) this else H6.b0_2(this)
+internal fun KSerializer<Any>.makeNullable(): KSerializer<Any> = if (this.descriptor.isNullable) this else this.nullable as KSerializer<Any>

@@ -1,5 +1,7 @@
 package serial.descriptors
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 /**
  * The four element lists stay index-aligned: each added element appends exactly one entry to every
  * list.

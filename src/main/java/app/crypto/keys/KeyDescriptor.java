@@ -1,6 +1,6 @@
 package app.crypto.keys;
 
-import app.crypto.keyset.KeyStatus;
+import com.google.crypto.tink.KeyStatus;
 
 import java.util.Objects;
 

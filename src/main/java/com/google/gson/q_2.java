@@ -1,5 +1,7 @@
 package com.google.gson;
 
+import com.google.gson.internal.LazilyParsedNumber;
+
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.util.Objects;
@@ -8,7 +10,7 @@ import java.util.Objects;
  * Holds exactly one non-null Boolean, Number or String, set once by a constructor and never
  * changed.
  */
-public final class q_2 extends m_2 {
+public final class q_2 extends JsonElement {
     public final Serializable a;
 
     public q_2(Boolean bool) {
@@ -28,17 +30,17 @@ public final class q_2 extends m_2 {
         return (number instanceof BigInteger) || (number instanceof Long) || (number instanceof Integer) || (number instanceof Short) || (number instanceof Byte);
     }
 
-    @Override // com.google.gson.m_2
-    public final m_2 a() {
+    @Override // com.google.gson.JsonElement
+    public final q_2 deepCopy() {
         return this;
     }
 
-    @Override // com.google.gson.m_2
-    public final boolean c() {
+    @Override // com.google.gson.JsonElement
+    public final boolean getAsBoolean() {
         Object obj = this.a;
         // Non-Boolean values go through their text; Boolean.parseBoolean gives true only for
         // "true" in any case.
-        return obj instanceof Boolean ? ((Boolean) obj).booleanValue() : Boolean.parseBoolean(m());
+        return obj instanceof Boolean ? ((Boolean) obj).booleanValue() : Boolean.parseBoolean(getAsString());
     }
 
     @Override
@@ -71,11 +73,11 @@ public final class q_2 extends m_2 {
         return doubleValue == doubleValue2 || (Double.isNaN(doubleValue) && Double.isNaN(doubleValue2));
     }
 
-    @Override // com.google.gson.m_2
-    public final int h() {
+    @Override // com.google.gson.JsonElement
+    public final int getAsInt() {
         // A String that is not an integer, or a Boolean, makes parseInt throw
         // NumberFormatException.
-        return this.a instanceof Number ? n().intValue() : Integer.parseInt(m());
+        return this.a instanceof Number ? n().intValue() : Integer.parseInt(getAsString());
     }
 
     @Override
@@ -97,13 +99,13 @@ public final class q_2 extends m_2 {
         return (int) (doubleToLongBits ^ (doubleToLongBits >>> 32));
     }
 
-    @Override // com.google.gson.m_2
-    public final long l() {
-        return this.a instanceof Number ? n().longValue() : Long.parseLong(m());
+    @Override // com.google.gson.JsonElement
+    public final long getAsLong() {
+        return this.a instanceof Number ? n().longValue() : Long.parseLong(getAsString());
     }
 
-    @Override // com.google.gson.m_2
-    public final String m() {
+    @Override // com.google.gson.JsonElement
+    public final String getAsString() {
         Serializable serializable = this.a;
         if (serializable instanceof String) {
             return (String) serializable;
@@ -130,7 +132,7 @@ public final class q_2 extends m_2 {
         if (!(serializable instanceof String)) {
             throw new UnsupportedOperationException("Primitive is neither a number nor a string");
         }
-        return new com.google.gson.internal.f((String) serializable);
+        return new LazilyParsedNumber((String) serializable);
     }
 
     public q_2(String str) {

@@ -3,8 +3,8 @@ package com.google.gson;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Implementations return a w for the given context and type token.
+ * Implementations return a TypeAdapter for the given Gson and type token.
  */
 public interface x {
-    w a(i_2 context, TypeToken type);
+    TypeAdapter a(Gson context, TypeToken type);
 }
