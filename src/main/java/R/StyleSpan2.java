@@ -1,7 +1,5 @@
 package R;
 
-import app.startup.Utils;
-
 public final class StyleSpan2 {
     public final int color;
 
@@ -31,6 +29,6 @@ public final class StyleSpan2 {
     @Override
     public final String toString() {
         // The four style flags always print as false; only color varies.
-        return Utils.appendIntString(new StringBuilder("StyleSpan(color="), ", bold=false, italic=false, underline=false, strikethrough=false)", color);
+        return new StringBuilder("StyleSpan(color=").append(color).append(", bold=false, italic=false, underline=false, strikethrough=false)").toString();
     }
 }

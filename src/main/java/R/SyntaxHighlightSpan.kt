@@ -8,7 +8,7 @@ import android.text.style.CharacterStyle
  */
 data class SyntaxHighlightSpan(
     /** The style applied to the text. */
-    @JvmField val span: HighlightStyle,
+    @JvmField val span: StyleSpan2,
     /** The start index of the span. */
     @JvmField var start: Int,
     /** The end index of the span. */
