@@ -69,9 +69,9 @@ class DispatchClickListener(
             5 -> {
                 val fragment = target as com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
                 val department = payload as com.zoho.livechat.android.modules.core.domain.entities.Channel.Department
-                ViewBackgrounds.hide(fragment.o0)
-                fragment.N0()
-                fragment.b1(department)
+                ViewBackgrounds.hide(fragment.loadingView)
+                fragment.syncGdprConsent()
+                fragment.changeDepartment(department)
             }
             6 -> {
                 val actions = target as MessageActionFactory
@@ -86,12 +86,12 @@ class DispatchClickListener(
                 // is deleted by chat id and id. A null message changes nothing.
                 if (conversationId != null) {
                     if (target!!.status == com.zoho.livechat.android.modules.messages.domain.entities.Message.d.Failure) {
-                        fragment.I().deleteMessage(target.chatId, target.id, true)
+                        fragment.chatViewModel.deleteMessage(target.chatId, target.id, true)
                     } else {
-                        fragment.I().deleteMessageFromRemote(target.conversationId, target.uniqueID)
+                        fragment.chatViewModel.deleteMessageFromRemote(target.conversationId, target.uniqueID)
                     }
                 } else if (target != null) {
-                    fragment.I().deleteMessage(target.chatId, target.id)
+                    fragment.chatViewModel.deleteMessage(target.chatId, target.id)
                 }
             }
             else -> {
@@ -105,12 +105,12 @@ class DispatchClickListener(
                     return
                 }
                 val fragment = target as com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
-                val chat = fragment.d_2
+                val chat = fragment.chat
                 // The log is sent only when both visitor id and chid are present. The dialog is
                 // dismissed either way.
                 if (chat?.getVisitorid() != null && chat.getChid() != null) {
                     val visitor = chat.getVisitorid()!!
-                    fragment.I().sendLog(visitor, chat.getConvID(), chat.getChid()!!, payload as ArrayList<String>)
+                    fragment.chatViewModel.sendLog(visitor, chat.getConvID(), chat.getChid()!!, payload as ArrayList<String>)
                 }
                 dialog.dismiss()
             }

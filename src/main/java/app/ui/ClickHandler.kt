@@ -142,7 +142,7 @@ class ClickHandler(
                     }
                     // An empty label is skipped, so it never produces a message.
                     if (text != null && !TextUtils.isEmpty(text)) {
-                        room.H(text, type, json, null)
+                        room.submitMessage(text, type, json, null)
                     }
                 }
             }

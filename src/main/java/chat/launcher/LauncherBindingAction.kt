@@ -2,6 +2,7 @@ package chat.launcher
 
 import com.zoho.livechat.android.databinding.SiqLauncherBinding
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import android.view.View
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import app.util.ViewBackgrounds
 import app.toast.ToastHelper
@@ -35,10 +36,10 @@ internal class LauncherBindingAction(
                 if (p1) {
                     // The message is stored as pending before it is sent.
                     val message = extra as Message
-                    fragment.pendingMessage = message
-                    fragment.sendMessage(message, null)
+                    fragment.selectedMessage = message
+                    ChatFragment.scrollToMessage(fragment, message, null, 0)
                 } else {
-                    ViewBackgrounds.hide(fragment.inputLayout)
+                    ViewBackgrounds.hide(fragment.cameraLauncher.value as View?)
                     ToastHelper.show(2131886735)
                 }
             }

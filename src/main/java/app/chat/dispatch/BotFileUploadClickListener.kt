@@ -23,7 +23,7 @@ class BotFileUploadClickListener private constructor(
                 val botMsg = holder.B
                 // Mode 0 skips the call when holder.B is null, while mode 1 passes holder.B
                 // through even when it is null.
-                if (botMsg != null) fragment?.q0(botMsg)
+                if (botMsg != null) fragment?.openFileInput(botMsg)
             }
             else -> {
                 fragment?.p0(holder.B)

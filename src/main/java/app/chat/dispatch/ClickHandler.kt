@@ -89,20 +89,20 @@ class ClickHandler(val kind: Int, val holder: Any?, val extra: Any?) : View.OnCl
                 val message = holder.b ?: return
                 // Loads earlier messages of the chat through the fragment
                 val fragment = extra as ChatFragment? ?: return
-                val visitorId = fragment.d_2?.visitorid
-                // A chat without a visitor ID proceeds only when its status is 7. A null d_2 also
-                // returns here, because its status reads as null. As a result, d_2 is non-null at
+                val visitorId = fragment.chat?.visitorid
+                // A chat without a visitor ID proceeds only when its status is 7. A null chat also
+                // returns here, because its status reads as null. As a result, chat is non-null at
                 // the call below.
                 if (visitorId == null) {
-                    if (fragment.d_2?.status != 7) return
+                    if (fragment.chat?.status != 7) return
                 }
-                fragment.I().syncMessagesTranscript(
-                    fragment.d_2?.convID,
-                    fragment.d_2?.visitorid,
-                    fragment.d_2!!.chid,
-                    fragment.d_2?.rchatid,
+                fragment.chatViewModel.syncMessagesTranscript(
+                    fragment.chat?.convID,
+                    fragment.chat?.visitorid,
+                    fragment.chat!!.chid,
+                    fragment.chat?.rchatid,
                     message.serverTime,
-                    isOngoing = fragment.d_2?.status == 7,
+                    isOngoing = fragment.chat?.status == 7,
                     direction = f5.x.LoadMore
                 )
             }

@@ -26,8 +26,8 @@ class DeferredActionRunnable2(val action: Int, val target: Any, val payload: Any
     override fun run() { when (action) {
         0 -> { val context = target as View; val holder = payload as MessagesBaseViewHolder
             LiveChatUtil.showKeyboard(context); val listener = holder.a
-            // D0 runs only when the holder has a listener and flag is true.
-            if (listener != null) { val fragment = listener as ChatFragment; if (flag) { fragment.D0() } } }
+            // scrollToLatestMessage runs only when the holder has a listener and flag is true.
+            if (listener != null) { val fragment = listener as ChatFragment; if (flag) { fragment.scrollToLatestMessage() } } }
         1 -> { val service = target as InitListener; val message = payload as String
             LiveChatUtil.a(flag, service, message) }
         2 -> { val processor = target as Processor; val wgid = payload as WorkGenerationalId

@@ -15,11 +15,11 @@ class DepartmentClickListener(val holder: MessagesBaseViewHolder, val department
       when (kind) {
         0 -> { val listener = holder.u
             if (listener != null) { val fragment = listener as ChatFragment
-                // When consent is required, b1 runs later from the callback given to A instead of
+                // When consent is required, changeDepartment runs later from the callback given to A instead of
                 // now. Otherwise it runs at once.
-                if (LiveChatUtil.requireChatGDPRConsent()) { fragment.A("") { _ -> fragment.b1(department) } } else { fragment.b1(department) } } }
+                if (LiveChatUtil.requireChatGDPRConsent()) { fragment.showChatConsentDialog("") { _, _ -> fragment.changeDepartment(department) } } else { fragment.changeDepartment(department) } } }
         else -> { val listener = holder.u
             if (listener != null) { val fragment = listener as ChatFragment
-                if (LiveChatUtil.requireChatGDPRConsent()) { fragment.A("") { _ -> fragment.b1(department) } } else { fragment.b1(department) } } }
+                if (LiveChatUtil.requireChatGDPRConsent()) { fragment.showChatConsentDialog("") { _, _ -> fragment.changeDepartment(department) } } else { fragment.changeDepartment(department) } } }
     } }
 }

@@ -142,7 +142,7 @@ class DispatchTask(
                     // positive size is stored. When holder.a is null, only the view and size
                     // holder change.
                     if (Numbers.orZero(message.extras?.localFileSize) > 0L) {
-                        fragment.I().updateMessageExtras(message.id, message.extras?.copy(localFileSize = 0L))
+                        fragment.chatViewModel.updateMessageExtras(message.id, message.extras?.copy(localFileSize = 0L))
                     }
                 }
             }

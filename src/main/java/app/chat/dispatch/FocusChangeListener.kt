@@ -15,10 +15,10 @@ class FocusChangeListener(val kind: Int, val first: Any, val second: Any) : View
       when (kind) {
         0 -> { val editText = first as EditText; val holder = second as MessagesBaseViewHolder
             // Showing the keyboard is posted to the edit text, not run now. That runnable also
-            // repeats the D0 call below.
+            // repeats the scrollToLatestMessage call below.
             if (hasFocus) { editText.post(DeferredActionRunnable2(0, view, holder, hasFocus)) }
             val listener = holder.a
-            if (listener != null) { val fragment = listener as ChatFragment; if (hasFocus) { fragment.D0() } } }
+            if (listener != null) { val fragment = listener as ChatFragment; if (hasFocus) { fragment.scrollToLatestMessage() } } }
         // Losing focus schedules nothing. On focus gain, DispatchTask kind 9 runs 220 ms later
         // with the focused view and the scroll view.
         1 -> if (hasFocus) { val fragment = second as Fragment; val scrollView = first as NestedScrollView

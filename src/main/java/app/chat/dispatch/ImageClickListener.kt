@@ -136,7 +136,7 @@ class ImageClickListener(
                         // Non-image attachments are passed to the fragment as a File, and only
                         // when a local path is set.
                         val filePath = holder.B?.extras?.localFilePath
-                        if (filePath != null) fragment?.s0(File(filePath))
+                        if (filePath != null) fragment?.openFile(File(filePath))
                     }
                 }
             }

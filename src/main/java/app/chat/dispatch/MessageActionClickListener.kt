@@ -35,20 +35,20 @@ class MessageActionClickListener(
                         holder.C = false
                         val fragment = chatFragment as ChatFragment
                         if (AppContext.isConnected()) {
-                            val binding = fragment.a
+                            val binding = fragment.chatViewHolder
                             val inputEditText = binding.messageInput
                             if (inputEditText != null) LiveChatUtil.hideKeyboard(inputEditText)
-                            val activeChat = fragment.d_2
+                            val activeChat = fragment.chat
                             // The draft and last message time are updated before the sync, so the
                             // synced conversation carries them.
                             if (activeChat != null) activeChat.setDraft("")
-                            val activeChat2 = fragment.d_2
+                            val activeChat2 = fragment.chat
                             if (activeChat2 != null) activeChat2.setLastmsgtime(Clock.now())
-                            ConversationSync.syncConversation(fragment.d_2)
-                            val holderBinding = fragment.a
+                            ConversationSync.syncConversation(fragment.chat)
+                            val holderBinding = fragment.chatViewHolder
                             holderBinding.messageInput.setText("")
-                            // The input is emptied before H0 sends "-" as a Skip message.
-                            fragment.H0("-", Message.e.Skip)
+                            // The input is emptied before sendContextMessage sends "-" as a Skip message.
+                            fragment.sendContextMessage("-", Message.e.Skip)
                         } else {
                             Toast.makeText(fragment.context, 2131886404, Toast.LENGTH_SHORT).show()
                         }
@@ -60,7 +60,7 @@ class MessageActionClickListener(
                 val chatFragment = holder.u
                 if (chatFragment != null) {
                     val fragment = chatFragment as ChatFragment
-                    fragment.H("-", Message.e.Skip, "-", null)
+                    fragment.submitMessage("-", Message.e.Skip, "-", null)
                 }
                 return
             }
@@ -72,19 +72,19 @@ class MessageActionClickListener(
                         val fragment = chatFragment as ChatFragment
                         val replyTo = message.replyTo
                         if (replyTo?.uniqueID != null) {
-                            val binding = fragment.a
+                            val binding = fragment.chatViewHolder
                             // Offset is the visible list height minus the anchor row's bottom;
                             // e.g. height 1200, bottom padding 100 and anchor bottom 800 give 300.
                             val visibleHeight = binding.messageList.height - binding.messageList.paddingBottom
-                            val layoutManager = fragment.b_2
+                            val layoutManager = fragment.layoutManager
                             val anchorView =
                                 layoutManager?.findViewByPosition(
-                                    fragment.I().getMessagePositionUID(message.uniqueID)
+                                    fragment.chatViewModel.getMessagePositionUID(message.uniqueID)
                                 )
                             val anchorBottom = anchorView?.bottom
                             val scrollOffset = visibleHeight - BooleanBoxer.toInt(anchorBottom)
                             // Keep only the last three scroll positions
-                            val scrollHistory = fragment.A0.value as LazyItemsHolder
+                            val scrollHistory = fragment.chatController.value as LazyItemsHolder
                             val scrollData = MessageWithIndex(message, scrollOffset)
                             // Oldest entry removed before adding, so a history that holds three
                             // stays at three.
@@ -94,7 +94,7 @@ class MessageActionClickListener(
                             scrollHistory.items().add(scrollData)
                             // Scrolling to the replied message happens only after the current
                             // position is recorded.
-                            ChatFragment.E0(fragment, message.replyTo, null, 6)
+                            ChatFragment.scrollToMessage(fragment, message.replyTo, null, 6)
                         } else {
                             LiveChatUtil.log("Replied message UID must be non-null")
                         }
@@ -105,7 +105,7 @@ class MessageActionClickListener(
             3 -> {
                 val chatFragment = holder.a
                 if (chatFragment != null) {
-                    (chatFragment as ChatFragment).D0()
+                    (chatFragment as ChatFragment).scrollToLatestMessage()
                 }
                 return
             }
@@ -133,7 +133,7 @@ class MessageActionClickListener(
                     val position = holder.bindingAdapterPosition
                     val fragment = chatFragment as ChatFragment
                     // The non-null assertion throws when holder.B is null.
-                    fragment.Z0(message!!)
+                    fragment.showMessageActions(message!!)
                 }
                 return
             }

@@ -30,7 +30,7 @@ class MessageLongClickListener(
             0 -> {
                 val holder = target as MessagesBaseViewHolder
                 holder.a?.let { listener ->
-                    (listener as ChatFragment).Z0(holder.B)
+                    (listener as ChatFragment).showMessageActions(holder.B)
                 }
                 return true
             }

@@ -48,7 +48,7 @@ public final class SelectionClickListener implements View.OnClickListener {
         if (holder.q0 == Message.e.WidgetSingleSelection) {
             ChatFragment fragment = holder.p0;
             if (fragment != null) {
-                fragment.H(value, holder.q0, value, id);
+                fragment.submitMessage(value, holder.q0, value, id);
             }
             return;
         }

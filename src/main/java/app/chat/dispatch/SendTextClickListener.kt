@@ -21,10 +21,10 @@ class SendTextClickListener(val kind: Int, val holder: MessagesBaseViewHolder, v
             // When canSendMessage is false, the text is not sent and a short toast is shown
             // instead.
             if (AppContext.canSendMessage()) {
-                val editText = fragment.a.editText
-                // The keyboard is hidden before H0 sends the text as a Text message.
+                val editText = fragment.chatViewHolder.editText
+                // The keyboard is hidden before sendContextMessage sends the text as a Text message.
                 if (editText != null) { LiveChatUtil.hideKeyboard(editText) }
-                fragment.H0(text, Message.e.Text)
+                fragment.sendContextMessage(text, Message.e.Text)
             } else { Toast.makeText(fragment.context, 2131886404, Toast.LENGTH_SHORT).show() } }
     }
 }

@@ -11,7 +11,7 @@ class SuggestionClickListener(val holder: MessagesBaseViewHolder, val suggestion
       when (kind) {
         // Only kind 0 checks v0's result, and e0 runs only when it is true. A null listener skips
         // both calls.
-        0 -> if ((holder.u as ChatFragment?)?.v0(holder.t, suggestion, Message.e.WidgetSuggestions, suggestion, messageId) == true) { MessagesBaseViewHolder.e0(holder.r(), holder.t) }
-        else -> (holder.u as ChatFragment?)?.v0(holder.q, suggestion, Message.e.WidgetSuggestions, suggestion, messageId)
+        0 -> if ((holder.u as ChatFragment?)?.handleSuggestionClick(holder.t, suggestion, Message.e.WidgetSuggestions, suggestion, messageId) == true) { MessagesBaseViewHolder.e0(holder.r(), holder.t) }
+        else -> (holder.u as ChatFragment?)?.handleSuggestionClick(holder.q, suggestion, Message.e.WidgetSuggestions, suggestion, messageId)
     } }
 }

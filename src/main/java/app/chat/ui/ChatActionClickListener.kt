@@ -82,7 +82,7 @@ class ChatActionClickListener(
                         AttachmentPicker.notifyPending(true)
                     } else {
                         AttachmentPickerState.isLaunched = true
-                        val chat = fragment.d_2
+                        val chat = fragment.chat
                         // The chat id is stored before launch and is null when the fragment has no
                         // chat.
                         MessageUtil.pendingChatId = chat?.chid
@@ -90,7 +90,7 @@ class ChatActionClickListener(
                         // With no attached activity, the flag stays set and nothing is launched.
                         if (fragment.activity != null) {
                             AttachmentPicker.launch(fragment.requireActivity())
-                            LiveChatUtil.triggerChatListener("CHATVIEW_CLOSE", fragment.d_2)
+                            LiveChatUtil.triggerChatListener("CHATVIEW_CLOSE", fragment.chat)
                         }
                     }
                 } else if (viewId == 2131231509) {
@@ -100,11 +100,11 @@ class ChatActionClickListener(
                     val getContent = Intent("android.intent.action.GET_CONTENT")
                     getContent.setType("*/*")
                     getContent.addCategory("android.intent.category.OPENABLE")
-                    fragment.k0.launch(getContent)
+                    fragment.filePickerLauncher.launch(getContent)
                 }
 
                 // Runs after every branch, including unmatched ids and an already-launched picker.
-                fragment.w_2?.dismiss()
+                fragment.attachmentDialog?.dismiss()
             }
             1 -> {
                 val listener = (owner as LocationSuggestionAdapter).b_2

@@ -35,10 +35,10 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
         // -2 is WRAP_CONTENT. requestLayout is needed for the new height to take effect.
         params.height = -2;
         layout.requestLayout();
-        ChatFragment.V0(message, callback);
-        // Only the item at position 0 also triggers C0.
+        ChatFragment.loadAttachmentPreview(message, callback);
+        // Only the item at position 0 also triggers scrollToBottom.
         if (position == 0) {
-            fragment.C0();
+            fragment.scrollToBottom();
         }
     }
 

@@ -25,11 +25,11 @@ class AttachmentResultJob(
         try {
             // The limit is 51200000 bytes, about 51.2 MB. An unknown size counts as 0 and passes
             // the check.
-            val fileSize = NumberExtensions.orZero(uri?.let { fragment.a1(it) })
+            val fileSize = NumberExtensions.orZero(uri?.let { fragment.getFileSize(it) })
             // Size limit in bytes for attachments
             if (fileSize < 51200000L) {
                 // The stream is opened only for files under the limit.
-                inputStream = fragment.O(uri)
+                inputStream = fragment.openInputStream(uri)
                 withContext(Dispatchers.Main) { FileUploadJob(fragment, fileName, fileType, inputStream, uri).run { invoke() } }
                 return
             }

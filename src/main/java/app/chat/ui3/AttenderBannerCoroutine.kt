@@ -14,7 +14,7 @@ class AttenderBannerCoroutine(
 ) {
     suspend fun attenderBanner() {
         if (f.h0) {
-            val name = attenderName ?: f.d_2?.attenderName
+            val name = attenderName ?: f.chat?.attenderName
             if (name != null) {
                 f.d1()
                 f.chatViewHolder.b(withContext(Dispatchers.IO) { nameCheck(name) })
@@ -26,7 +26,7 @@ class AttenderBannerCoroutine(
             return
         }
         val banner = f.chatViewHolder.G
-        val name = attenderName ?: f.d_2?.attenderName
+        val name = attenderName ?: f.chat?.attenderName
         if (name != null) {
             f.d1()
             f.chatViewHolder.b(withContext(Dispatchers.IO) { nameLookup(name) })
@@ -35,10 +35,10 @@ class AttenderBannerCoroutine(
         // the early branch above.
         f.h0 = true
         banner.visibility = View.VISIBLE
-        val animEnter = f.g0.value
+        val animEnter = f.scrollHelper.value
         if (animEnter != null) banner.startAnimation(animEnter)
         kotlinx.coroutines.delay(4000L)
-        val animExit = f.f0.value
+        val animExit = f.messageStateFlow.value
         if (animExit != null) banner.startAnimation(animExit)
         // Gives the exit animation 300 ms to run before the view is removed from layout.
         kotlinx.coroutines.delay(300L)

@@ -84,7 +84,7 @@ public final class CapturePhotoCoroutine extends SuspendLambda implements Functi
             // Stored globally so the result handler can find the image; FileFromUriCoroutine reads
             // this field.
             MediaState.capturedImageUri = uri;
-            ActivityResultLauncher launcher = fgmt.l0;
+            ActivityResultLauncher launcher = fgmt.cameraLauncher2;
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the camera app access the content
             // URI.
@@ -121,7 +121,7 @@ public final class CapturePhotoCoroutine extends SuspendLambda implements Functi
                         // First denial: the system prompt through J_2. Afterwards: a dialog whose
                         // dismissal goes to a mode-2 callback.
                         if (!askedBefore) {
-                            ActivityResultLauncher launcher2 = fgmt.J_2;
+                            ActivityResultLauncher launcher2 = fgmt.permissionLauncher;
                             launcher2.launch("android.permission.CAMERA");
                         } else {
                             FragmentActivity activity = fgmt.getActivity();

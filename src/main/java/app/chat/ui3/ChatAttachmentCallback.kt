@@ -59,7 +59,7 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
             }
             2 -> {
                 val fm = result as ActivityResult
-                val inputMessage = fragment.X
+                val inputMessage = fragment.currentInputMessage
                 // Results are acted on only when the pending input message is a file-upload
                 // widget; any other result is dropped.
                 if (fm.resultCode == Activity.RESULT_OK && inputMessage != null && inputMessage.messageType == Message.e.WidgetFileUpload) {
@@ -89,18 +89,18 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                             var isValid = true
                             uris.forEach { uri ->
                                 runCatching {
-                                    val fileSize = fragment.a1(uri!!)
+                                    val fileSize = fragment.getFileSize(uri!!)
                                     // Files larger than 10 MB are not uploaded
                                     if (fileSize <= 10485760L) {
                                         if (uri.path != null) {
-                                            val fileData = fragment.O(uri)
+                                            val fileData = fragment.openInputStream(uri)
                                             val name = FileHelper.getFileNameFromUri(uri)
                                             // If the cache write returns null, !! throws and the
                                             // catch below marks the batch invalid.
                                             val file = FileHelper.writeFileToCacheDirectory(fileData, FileHelper.getFileName(name, ts))!!
                                             files.add(file)
                                             val mimeType = fragment.context?.contentResolver?.getType(uri)
-                                            val message = fragment.J(file, mimeType, fileSize, name, ts)
+                                            val message = fragment.createAttachmentMessage(file, mimeType, fileSize, name, ts)
                                             // A null message is skipped without invalidating the
                                             // batch, so fewer messages than files may be sent.
                                             message?.let { listMessages.add(it) }
@@ -109,7 +109,7 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                                             isValid = false
                                         }
                                     } else {
-                                        fragment.W0(true, MessageActionClickListener(fragment, inputMessage, 0))
+                                        fragment.showFileSizeDialog(true, MessageActionClickListener(fragment, inputMessage, 0))
                                         isValid = false
                                     }
                                 }.onFailure { e ->
@@ -120,13 +120,13 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                                 }
                                 ts++
                             }
-                            val chat = fragment.d_2
+                            val chat = fragment.chat
                             if (chat != null && isValid
                                 && chat.chid != null && chat.visitorid != null && chat.rchatid != null
                             ) {
                                 // All files go out as one message: each copy's extras carry the
                                 // ids of every message in the batch.
-                                fragment.I().sendAllAsSingleMessage(
+                                fragment.chatViewModel.sendAllAsSingleMessage(
                                     chat.convID,
                                     chat.chid,
                                     chat.visitorid!!,
@@ -137,7 +137,7 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                             }
                         } else if (minLimit > uris.size) {
                             // Too few files: the dialog shows the required minimum.
-                            fragment.I = DialogHelper.createAlertDialog(
+                            fragment.alertDialog = DialogHelper.createAlertDialog(
                                 fragment.context,
                                 message = String.format(fragment.getString(2131886751), minLimit),
                                 positiveText = fragment.getString(2131886732),
@@ -146,7 +146,7 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                             )
                         } else {
                             // Too many files: the dialog shows the allowed maximum.
-                            fragment.I = DialogHelper.createAlertDialog(
+                            fragment.alertDialog = DialogHelper.createAlertDialog(
                                 fragment.context,
                                 message = String.format(fragment.getString(2131886740), maxLimit),
                                 positiveText = fragment.getString(2131886732),

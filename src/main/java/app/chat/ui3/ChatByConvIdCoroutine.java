@@ -41,7 +41,7 @@ public final class ChatByConvIdCoroutine extends SuspendLambda implements Functi
 
         // With no current chat, null is passed to getChatWithAnyId.
         String convIds = null;
-        SalesIQChat chat = fragment.d_2;
+        SalesIQChat chat = fragment.chat;
         if (chat != null) {
             convIds = chat.getConvID();
         }

@@ -48,7 +48,7 @@ public final class ChatCallbacks implements ResultCallback {
                 return;
             }
             default:
-                ChatFragment.x(this.fragment, errorMessage, errorCode);
+                ChatFragment.onConversationStatusChanged(this.fragment, errorMessage, errorCode);
                 return;
         }
     }

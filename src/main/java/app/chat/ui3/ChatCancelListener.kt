@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 
 /**
- * Every kind takes the same path: P0 runs with the stored message only while o0 is null, so a
+ * Every kind takes the same path: setTextAndMoveCursor runs with the stored message only while loadingView is null, so a
  * cancel never overwrites anything.
  */
 class ChatCancelListener(
@@ -15,20 +15,20 @@ class ChatCancelListener(
     override fun onCancel(di: DialogInterface) {
         when (kind) {
             0 -> {
-                if (fragment.o0 == null) {
-                    fragment.P0(fragment.chatViewHolder.msgEditText, message)
+                if (fragment.loadingView == null) {
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, message)
                 }
             }
 
             1 -> {
-                if (fragment.o0 == null) {
-                    fragment.P0(fragment.chatViewHolder.msgEditText, message)
+                if (fragment.loadingView == null) {
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, message)
                 }
             }
 
             else -> {
-                if (fragment.o0 == null) {
-                    fragment.P0(fragment.chatViewHolder.msgEditText, message)
+                if (fragment.loadingView == null) {
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, message)
                 }
             }
         }

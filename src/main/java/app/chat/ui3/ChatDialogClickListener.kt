@@ -19,9 +19,9 @@ class ChatDialogClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
             0 -> {
-                // A null d_2 passes a null visitor id to mailTranscript.
-                fragment.I().mailTranscript(
-                    fragment.d_2?.visitorid,
+                // A null chat passes a null visitor id to mailTranscript.
+                fragment.chatViewModel.mailTranscript(
+                    fragment.chat?.visitorid,
                     MailTranscriptCallback(1, fragment)
                 )
             }
@@ -38,7 +38,7 @@ class ChatDialogClickListener(
 
             3 -> {
                 if (AppContext.isAvailable()) {
-                    if (fragment.d_2 != null) {
+                    if (fragment.chat != null) {
                         // setEnabled is called only when debug flags are on.
                         if (DebugFlags.enabled) {
                             ApplicationManager.setEnabled(true)
@@ -46,18 +46,18 @@ class ChatDialogClickListener(
                         // Status 2 starts a VisitorChatTask. Any other status uses
                         // VisitorTaskLauncher with false.
                         if (
-                            fragment.d_2 != null &&
-                            fragment.d_2!!.status == 2
+                            fragment.chat != null &&
+                            fragment.chat!!.status == 2
                         ) {
                             VisitorChatTask().let { task ->
-                                task.visitorId = fragment.d_2?.visitorid
+                                task.visitorId = fragment.chat?.visitorid
                                 task.start()
                             }
                         } else {
-                            VisitorTaskLauncher(fragment.d_2?.visitorid, false).start()
+                            VisitorTaskLauncher(fragment.chat?.visitorid, false).start()
                         }
                     }
-                    // The menu is refreshed and the dialog closed even when d_2 is null. Without
+                    // The menu is refreshed and the dialog closed even when chat is null. Without
                     // an app context the dialog stays open and only a toast appears.
                     fragment.activity?.invalidateOptionsMenu()
                     dialog.dismiss()
@@ -76,7 +76,7 @@ class ChatDialogClickListener(
                     type = "*/*"
                     addCategory(Intent.CATEGORY_OPENABLE)
                 }.let {
-                    fragment.k0.launch(it)
+                    fragment.filePickerLauncher.launch(it)
                 }
             }
 

@@ -21,16 +21,16 @@ class ChatDialogClickListener2 private constructor(
 
     override fun onClick(di: DialogInterface?, i: Int) {
         if (discriminator == 0) {
-            fragment.N0()
-            ChatFragment.n0(chat)
+            fragment.syncGdprConsent()
+            ChatFragment.sendProactiveQuestion(chat)
             return
         }
         val c = chat
-        // With a null chat, the status and question are left alone, but fragment.d_2 is still
+        // With a null chat, the status and question are left alone, but fragment.chat is still
         // synced and the dialog is dismissed.
         c?.status = 7
         c?.question = ""
-        b.syncConversation(fragment.d_2)
+        b.syncConversation(fragment.chat)
         di?.dismiss()
     }
 }

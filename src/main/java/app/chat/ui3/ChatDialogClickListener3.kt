@@ -16,30 +16,30 @@ internal class ChatDialogClickListener3(
 
     override fun onClick(di: DialogInterface, i: Int) {
         // Actions 0 and 2 send the masked text, 1 and 3 send it as entered; all four clear the
-        // input before K0.
+        // input before addTextMessage.
         when (action) {
             0 -> {
                 fragment.chatViewHolder.msgEditText.setText("")
-                fragment.K0(LiveChatUtil.getMaskedMessage(enteredText), null)
+                fragment.addTextMessage(LiveChatUtil.getMaskedMessage(enteredText), null)
             }
             1 -> {
                 fragment.chatViewHolder.msgEditText.setText("")
-                fragment.K0(enteredText, null)
+                fragment.addTextMessage(enteredText, null)
             }
             2 -> {
                 fragment.chatViewHolder.msgEditText.setText("")
-                fragment.K0(LiveChatUtil.getMaskedMessage(enteredText), null)
+                fragment.addTextMessage(LiveChatUtil.getMaskedMessage(enteredText), null)
             }
             3 -> {
                 fragment.chatViewHolder.msgEditText.setText("")
-                fragment.K0(enteredText, null)
+                fragment.addTextMessage(enteredText, null)
             }
             4 -> {
                 // Actions 4 and 5 differ only in whether the dialog is dismissed after or before
-                // the P0 or Q0 call.
+                // the setTextAndMoveCursor or Q0 call.
                 fragment.arguments?.remove("is_from_start_chat")
-                if (fragment.o0 == null) {
-                    fragment.P0(fragment.chatViewHolder.msgEditText, enteredText)
+                if (fragment.loadingView == null) {
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, enteredText)
                 } else {
                     fragment.Q0(false)
                 }
@@ -48,19 +48,19 @@ internal class ChatDialogClickListener3(
             5 -> {
                 fragment.arguments?.remove("is_from_start_chat")
                 di.dismiss()
-                if (fragment.o0 == null) {
-                    fragment.P0(fragment.chatViewHolder.msgEditText, enteredText)
+                if (fragment.loadingView == null) {
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, enteredText)
                 } else {
                     fragment.Q0(false)
                 }
             }
             6 -> {
-                ViewBackgrounds.hide(fragment.o0)
-                fragment.N0()
+                ViewBackgrounds.hide(fragment.loadingView)
+                fragment.syncGdprConsent()
                 // b0 runs only when chat is allowed and not all form messages for the department
                 // have arrived; otherwise c0 gets the text.
-                if (ChatRepository.isActionAllowed(ChatActionType.Chat) && !fragment.I().isAllFormMessagesReceived(
-                        fragment.d_2?.deptid)
+                if (ChatRepository.isActionAllowed(ChatActionType.Chat) && !fragment.chatViewModel.isAllFormMessagesReceived(
+                        fragment.chat?.deptid)
                 ) {
                     fragment.b0(enteredText)
                 } else {
@@ -70,15 +70,15 @@ internal class ChatDialogClickListener3(
             7 -> {
                 // The update runs on its own thread, so onClick returns without waiting for it.
                 VisitorUpdateThread(
-                    fragment.d_2?.visitorid,
+                    fragment.chat?.visitorid,
                     enteredText,
                     false
                 ).start()
             }
             else -> {
                 // Any other action repeats action 6's first two steps but always calls b0.
-                ViewBackgrounds.hide(fragment.o0)
-                fragment.N0()
+                ViewBackgrounds.hide(fragment.loadingView)
+                fragment.syncGdprConsent()
                 fragment.b0(enteredText)
             }
         }

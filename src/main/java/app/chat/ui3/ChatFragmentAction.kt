@@ -7,7 +7,7 @@ import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
  */
 class ChatFragmentAction(val fragment: ChatFragment) : Function0<Unit> {
     override fun invoke() {
-        fragment.R()
+        fragment.refreshChatScreen()
     }
 
 }

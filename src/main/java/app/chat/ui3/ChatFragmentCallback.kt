@@ -8,6 +8,6 @@ class ChatFragmentCallback(
 ) {
     operator fun invoke() {
         // Each call forwards which and the fragment to F0.
-        ChatFragment.F0(which, fragment)
+        ChatFragment.highlightMessage(which, fragment)
     }
 }

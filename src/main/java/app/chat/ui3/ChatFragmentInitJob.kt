@@ -8,7 +8,7 @@ class ChatFragmentInitJob(private val fragment: ChatFragment) {
     suspend fun run() {
         // These two calls finish before any observer starts.
         fragment.i1()
-        ChatFragment.v(fragment, fragment.B, fragment.y_2)
+        ChatFragment.setupMessagesList(fragment, fragment.conversationId, fragment.chatId)
         // Each observer runs in its own coroutine on the fragment's lifecycle scope, so they run
         // side by side and stop with it.
         fragment.lifecycleScope.launch { MessagesStateCollector(fragment).run() }

@@ -33,12 +33,12 @@ internal class ChatFragmentTask(
             }
             2 -> {
                 MessagesAdapter.j = fragment.chatViewHolder.containerView.measuredWidth
-                fragment.c?.notifyDataSetChanged()
+                fragment.messagesAdapter?.notifyDataSetChanged()
             }
             else -> {
-                // d_2 must be non-null or this throws. Example: queueEndTime 30 and queuePosition
+                // chat must be non-null or this throws. Example: queueEndTime 30 and queuePosition
                 // 4 pass 120 to getInteger.
-                fragment.Z(LiveChatUtil.getInteger(fragment.d_2!!.queueEndTime * fragment.d_2!!.queuePosition.toLong()).toInt(), fragment.d_2!!.queueStartTime)
+                fragment.startTimer(LiveChatUtil.getInteger(fragment.chat!!.queueEndTime * fragment.chat!!.queuePosition.toLong()).toInt(), fragment.chat!!.queueStartTime)
             }
         }
     }

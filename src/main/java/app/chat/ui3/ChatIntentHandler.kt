@@ -28,7 +28,7 @@ import popup.ui.PopupUtils
 /**
  * Handles broadcast intents for the chat screen, dispatching on the "message" extra. Branch order
  * matters: only the first matching branch runs, and every branch below the status 4 check is
- * skipped while d_2 has that status.
+ * skipped while chat has that status.
  */
 object ChatIntentHandler {
 
@@ -42,18 +42,18 @@ object ChatIntentHandler {
                     val conID = intent.getStringExtra("conversation_id")
                     // Captured before any fetch so the adapter is redrawn only when the status
                     // actually changes.
-                    val prevStatus = d_2?.status
+                    val prevStatus = chat?.status
 
                     var bRefresh = true
                     if (chatID != null || conID != null) {
-                        // A refresh for a different chat id than y_2 must not replace the shown
+                        // A refresh for a different chat id than chatId must not replace the shown
                         // chat.
-                        if (y_2 != null && y_2 != chatID) {
+                        if (chatId != null && chatId != chatID) {
                             bRefresh = false
-                        } else if (y_2 == null) {
-                            // With no y_2, a refresh is taken only for a "temp_chid" or triggered
+                        } else if (chatId == null) {
+                            // With no chatId, a refresh is taken only for a "temp_chid" or triggered
                             // chat, and not while a form context is started.
-                            if ((d_2 != null && d_2!!.chid != null && d_2!!.chid.equals("temp_chid", ignoreCase = true)) || d_2?.isTriggeredChat == true) {
+                            if ((chat != null && chat!!.chid != null && chat!!.chid.equals("temp_chid", ignoreCase = true)) || chat?.isTriggeredChat == true) {
                                 if (LiveChatUtil.isFormContextStarted()) {
                                     bRefresh = false
                                 }
@@ -63,63 +63,63 @@ object ChatIntentHandler {
                         }
                         // A "sentmail" intent never refetches; it only shows its toast below.
                         if (bRefresh && intent.hasExtra("sentmail").not()) {
-                            // A null result keeps the current d_2.
-                            withContext(Dispatchers.IO, FetchChatByIdCoroutine(chatID))?.let { d_2 = it }
+                            // A null result keeps the current chat.
+                            withContext(Dispatchers.IO, FetchChatByIdCoroutine(chatID))?.let { chat = it }
                             LiveChatUtil.setCurrentChatID(chatID)
-                            if (d_2?.chid != null) {
-                                y_2 = d_2?.chid
+                            if (chat?.chid != null) {
+                                chatId = chat?.chid
                             }
                         } else {
                             activity?.invalidateOptionsMenu()
                         }
 
-                        // Refetches by conversation id only when conID matches B or the current
+                        // Refetches by conversation id only when conID matches conversationId or the current
                         // chat's convID, ignoring case.
-                        if (!conID.isNullOrEmpty() && ((B != null && B == conID) ||
-                            (d_2 != null && d_2?.convID.equals(conID, ignoreCase = true)))) {
-                            withContext(Dispatchers.IO, FetchChatByConvIdCoroutine(conID))?.let { d_2 = it }
-                            if (d_2?.chid != null) {
-                                y_2 = d_2?.chid
+                        if (!conID.isNullOrEmpty() && ((conversationId != null && conversationId == conID) ||
+                            (chat != null && chat?.convID.equals(conID, ignoreCase = true)))) {
+                            withContext(Dispatchers.IO, FetchChatByConvIdCoroutine(conID))?.let { chat = it }
+                            if (chat?.chid != null) {
+                                chatId = chat?.chid
                             }
                         } else {
                             activity?.invalidateOptionsMenu()
                         }
 
-                        // String?.equals treats two nulls as equal, so a null chatID matches a d_2
+                        // String?.equals treats two nulls as equal, so a null chatID matches a chat
                         // whose chid is null.
-                        if (d_2 != null && chatID.equals(d_2?.chid, ignoreCase = true)) {
-                            withContext(Dispatchers.IO, FetchChatByKeyCoroutine(chatID))?.let { d_2 = it }
+                        if (chat != null && chatID.equals(chat?.chid, ignoreCase = true)) {
+                            withContext(Dispatchers.IO, FetchChatByKeyCoroutine(chatID))?.let { chat = it }
                             R0()
                         }
 
-                        if (d_2 != null) {
-                            I().setAndRefreshCurrentConversationData(d_2!!.convID, d_2!!.chid)
-                            c?.f = d_2
-                            val currStatus = d_2?.status
+                        if (chat != null) {
+                            chatViewModel.setAndRefreshCurrentConversationData(chat!!.convID, chat!!.chid)
+                            messagesAdapter?.f = chat
+                            val currStatus = chat?.status
                             if (prevStatus != currStatus) {
-                                c?.notifyDataSetChanged()
+                                messagesAdapter?.notifyDataSetChanged()
                             }
                         }
 
                         // Only the first matching extra is acted on: endchat, sentmail,
                         // StartWaitingTimer, then EndWaitingTimer or show_connected_to_banner,
                         // otherwise U().
-                        if (d_2 != null && chatID.equals(d_2?.chid, ignoreCase = true)) {
+                        if (chat != null && chatID.equals(chat?.chid, ignoreCase = true)) {
                             if (intent.hasExtra("endchat")) {
-                                I().resetMessageActionState()
+                                chatViewModel.resetMessageActionState()
                                 chatViewHolder.rateChatLayout.visibility = View.GONE
                                 e1()
                                 z0()
                                 y0()
-                                l?.cancel()
-                                j?.cancel()
-                                k?.cancel()
+                                chatBinding?.cancel()
+                                chatStateHolder?.cancel()
+                                conversationListener?.cancel()
                                 LiveChatUtil.hideKeyboard(chatViewHolder.edtChat)
                                 U()
-                                c?.notifyDataSetChanged()
-                                C0()
-                                if (I?.isShowing == true) {
-                                    I?.dismiss()
+                                messagesAdapter?.notifyDataSetChanged()
+                                scrollToBottom()
+                                if (alertDialog?.isShowing == true) {
+                                    alertDialog?.dismiss()
                                 }
                             } else if (intent.hasExtra("sentmail")) {
                                 if (intent.getBooleanExtra("sentmail", false)) {
@@ -127,22 +127,22 @@ object ChatIntentHandler {
                                 } else {
                                     Toast.makeText(context, 2131886484, Toast.LENGTH_SHORT).show()
                                 }
-                                x0()
+                                updateQueueLayout()
                             } else if (intent.hasExtra("StartWaitingTimer")) {
-                                if (d_2 != null) {
+                                if (chat != null) {
                                     // The timer starts only when both the stored start time and
                                     // the configured waiting time are positive.
-                                    if (d_2!!.waitingTimerStartTime > 0 && LiveChatUtil.getChatWaitingTime() > 0) {
-                                        f0(d_2!!.waitingTimerStartTime, LiveChatUtil.getChatWaitingTime())
-                                    } else if (d_2?.canShowQueue() == false) {
+                                    if (chat!!.waitingTimerStartTime > 0 && LiveChatUtil.getChatWaitingTime() > 0) {
+                                        f0(chat!!.waitingTimerStartTime, LiveChatUtil.getChatWaitingTime())
+                                    } else if (chat?.canShowQueue() == false) {
                                         chatViewHolder.sabWaitingTimerView.visibility = View.GONE
-                                        k?.cancel()
+                                        conversationListener?.cancel()
                                     }
                                 }
                                 U()
                             } else if (intent.hasExtra("EndWaitingTimer") || intent.hasExtra("show_connected_to_banner")) {
                                 if (intent.hasExtra("EndWaitingTimer")) {
-                                    l?.cancel()
+                                    chatBinding?.cancel()
                                 }
                                 U()
                                 // The banner needs an attender name; without one only U() runs.
@@ -185,7 +185,7 @@ object ChatIntentHandler {
                                     spannableString = consentMessage
                                 }
 
-                                I = PopupUtils.showAlert(
+                                alertDialog = PopupUtils.showAlert(
                                     activity,
                                     getString(2131886456),
                                     spannableString,
@@ -202,8 +202,8 @@ object ChatIntentHandler {
                             }
 
                         } else if (intent.hasExtra("offlinecase")) {
-                            // Reached only when d_2 is null or does not match chatID.
-                            d_2 = LiveChatUtil.getChat(chatID)
+                            // Reached only when chat is null or does not match chatID.
+                            chat = LiveChatUtil.getChat(chatID)
                             U()
                         }
                     } else {
@@ -212,7 +212,7 @@ object ChatIntentHandler {
                     }
                 }
                 message.equals("refreshchatlist", true) -> {
-                    x0()
+                    updateQueueLayout()
                     T()
                 }
                 message.equals("appstatus", true) -> {
@@ -224,32 +224,32 @@ object ChatIntentHandler {
                     val botName = intent.getStringExtra("bot_name")
                     val isIntelligentTrigger = intent.getBooleanExtra("is_intelligent_trigger", false)
                     // This value is only logged; it is read again before it is used.
-                    var trigger = TriggerManager.getWaitingChatDetails(B)
+                    var trigger = TriggerManager.getWaitingChatDetails(conversationId)
                     LiveChatUtil.log("AnnonId 1 ChatFragment received $botId $trigger ${intent.extras?.toString()}")
-                    // A failure update is applied only when its acknowledgement key matches B.
+                    // A failure update is applied only when its acknowledgement key matches conversationId.
                     if (intent.getBooleanExtra("update_as_failed", false)
-                        && intent.getStringExtra("acknowledgement_key") == B) {
-                        L?.cancel(null)
+                        && intent.getStringExtra("acknowledgement_key") == conversationId) {
+                        coroutineJob?.cancel(null)
                     } else if (intent.getBooleanExtra("has_to_wait", false)) {
-                        // Cached under B so a later "triggered_chat" can compare the waiting bot.
-                        TriggerManager.cacheWaitingChatDetails(WaitingChatDetails(botId, botName, isIntelligentTrigger), B)
+                        // Cached under conversationId so a later "triggered_chat" can compare the waiting bot.
+                        TriggerManager.cacheWaitingChatDetails(WaitingChatDetails(botId, botName, isIntelligentTrigger), conversationId)
                         i1()
                     } else if (intent.getBooleanExtra("must_force_load_triggered_chat", false).not()
                         && (intent.getStringExtra("acknowledgement_key").isNullOrEmpty())) {
-                        trigger = TriggerManager.getWaitingChatDetails(B)
+                        trigger = TriggerManager.getWaitingChatDetails(conversationId)
                         // Skips the trigger if a different bot is waiting, unless it is an
                         // intelligent trigger.
                         if (trigger?.attenderId != botId && !isIntelligentTrigger) {
                             return
                         }
-                        TriggerManager.removeWaitingChatDetails(B)
-                        m0(B)
-                        L?.cancel(null)
+                        TriggerManager.removeWaitingChatDetails(conversationId)
+                        m0(conversationId)
+                        coroutineJob?.cancel(null)
                         chatViewHolder.edtChat?.isEnabled = true
                         chatViewHolder.sendButton.alpha = 1f
                     } else {
                         // A forced load or a non-empty acknowledgement key loads that key instead
-                        // of B.
+                        // of conversationId.
                         m0(intent.getStringExtra("acknowledgement_key"))
                     }
                 }
@@ -259,9 +259,9 @@ object ChatIntentHandler {
                 message.equals("show_keyboard_in_chat_window", true) -> {
                     Y0()
                 }
-                // From here on, messages are ignored once d_2 has status 4. The refresh, list, app
+                // From here on, messages are ignored once chat has status 4. The refresh, list, app
                 // status, trigger, deletion and keyboard branches above still run in that state.
-                d_2 != null && d_2!!.status == 4 -> {
+                chat != null && chat!!.status == 4 -> {
                     return
                 }
                 message.equals("closeui", true) -> {
@@ -279,7 +279,7 @@ object ChatIntentHandler {
                     val endTimerStart = BooleanBoxer.parseLong(intent.getStringExtra("endtimerstart"))
                     val endTimerTime = BooleanBoxer.parseInt(intent.getStringExtra("endtimertime"))
                     val chatId = intent.getStringExtra("chid")
-                    ChatFragment.t(fragment, endTimerStart, endTimerTime)
+                    ChatFragment.restartTimer(fragment, endTimerStart, endTimerTime)
                     // Resends a "refreshchat" for the same chid so the refresh branch above runs
                     // for this chat. The broadcast is skipped when getApplicationManager() or its
                     // a() is null.
@@ -289,49 +289,49 @@ object ChatIntentHandler {
                     LocalBroadcastManager.getInstance(ZohoLiveChat.getApplicationManager()?.a() ?: return).sendBroadcast(refreshIntent)
                 }
                 message.equals("endchattimer", true) -> {
-                    // Ignored unless chat_id matches y_2 or acknowledgement_key matches B.
-                    if ((y_2 == null || y_2 != intent.getStringExtra("chat_id"))
-                        && (B == null || B != intent.getStringExtra("acknowledgement_key"))) {
+                    // Ignored unless chat_id matches chatId or acknowledgement_key matches conversationId.
+                    if ((chatId == null || chatId != intent.getStringExtra("chat_id"))
+                        && (conversationId == null || conversationId != intent.getStringExtra("acknowledgement_key"))) {
                         return
                     }
                     chatViewHolder.rateChatLayout.visibility = View.GONE
-                    j?.cancel()
-                    // Loads by y_2 when chat_id matches it; otherwise looks the chat up by the
+                    chatStateHolder?.cancel()
+                    // Loads by chatId when chat_id matches it; otherwise looks the chat up by the
                     // acknowledgement key as a conversation id.
-                    if (y_2 != null && y_2!!.isNotEmpty() && y_2 == intent.getStringExtra("chat_id")) {
-                        d_2 = withContext(Dispatchers.IO, LoadChatCoroutine(fragment))
+                    if (chatId != null && chatId!!.isNotEmpty() && chatId == intent.getStringExtra("chat_id")) {
+                        chat = withContext(Dispatchers.IO, LoadChatCoroutine(fragment))
                     } else {
-                        d_2 = LiveChatUtil.getChatFromConvID(intent.getStringExtra("acknowledgement_key"))
+                        chat = LiveChatUtil.getChatFromConvID(intent.getStringExtra("acknowledgement_key"))
                     }
-                    ChatFragment.t(fragment, BooleanBoxer.unboxLong(d_2?.timerStartTime), BooleanBoxer.unboxInt(d_2?.timerEndTime))
-                    x0()
+                    ChatFragment.restartTimer(fragment, BooleanBoxer.unboxLong(chat?.timerStartTime), BooleanBoxer.unboxInt(chat?.timerEndTime))
+                    updateQueueLayout()
                 }
                 message.equals("ontyping", true) -> {
                     val chatIDFromReceiver = intent.getStringExtra("chid")
                     val typingStatus = intent.getBooleanExtra("typing", false)
                     // Shows typing only for the current chat's rchatid while status is neither 3
                     // nor 4; anything else clears the subtitle.
-                    if (d_2 != null && chatIDFromReceiver != null && chatIDFromReceiver.equals(d_2?.rchatid, true) && (typingStatus && (d_2?.status != 4 && d_2?.status != 3))) {
-                        f_2?.let {
+                    if (chat != null && chatIDFromReceiver != null && chatIDFromReceiver.equals(chat?.rchatid, true) && (typingStatus && (chat?.status != 4 && chat?.status != 3))) {
+                        actionBar?.let {
                             it.setSubtitle(2131886502)
                             ToolbarUtils.applySubtitleStyle(it)
                         }
                     } else {
-                        f_2?.subtitle = null
+                        actionBar?.subtitle = null
                     }
                 }
                 message.equals("wmsconnect", true) -> {
                     Q0(false)
                     M0()
-                    e_2?.subtitle = null
-                    x0()
+                    toolbar?.subtitle = null
+                    updateQueueLayout()
                     chatViewHolder.updateConnectionStatus()
                     if (AppContext.isConnected()) {
-                        val currentChat = d_2
+                        val currentChat = chat
                         // Syncs only when a visitor id is present or status is 7. Status 7 is also
                         // passed to the sync as a flag.
                         if (currentChat?.visitorid != null || currentChat?.status == 7) {
-                            I().syncMessagesTranscript(
+                            chatViewModel.syncMessagesTranscript(
                                 currentChat!!.convID,
                                 currentChat.visitorid,
                                 currentChat.chid,
@@ -346,7 +346,7 @@ object ChatIntentHandler {
                             )
                         }
                         // Re-renders whatever messages the state flow already holds, if any.
-                        val messages = I().messagesStateFlow.value
+                        val messages = chatViewModel.messagesStateFlow.value
                         if (messages != null) {
                             V(messages)
                         }
@@ -356,9 +356,9 @@ object ChatIntentHandler {
                     T()
                     chatViewHolder.updateConnectionStatus()
                     if (AppContext.isConnected()) {
-                        val currentChat = d_2
+                        val currentChat = chat
                         if (currentChat?.visitorid != null || currentChat?.status == 7) {
-                            I().syncMessagesTranscript(
+                            chatViewModel.syncMessagesTranscript(
                                 currentChat?.convID,
                                 currentChat?.visitorid,
                                 currentChat!!.chid,
@@ -367,12 +367,12 @@ object ChatIntentHandler {
                                 null,
                                 null,
                                 currentChat.status == 7,
-                                !I().isInitialTranscriptCallCompleted(),
+                                !chatViewModel.isInitialTranscriptCallCompleted(),
                                 MessageSource.Reconnection,
                                 null
                             )
                         }
-                        val messages = I().messagesStateFlow.value
+                        val messages = chatViewModel.messagesStateFlow.value
                         if (messages != null) {
                             V(messages)
                         }

@@ -11,24 +11,24 @@ class ChatLoadAction(
 ) {
     operator fun invoke() {
         // Lookup falls back from conversation id to chat id, then to a temp id chosen by H.
-        val chat = LiveChatUtil.getChatFromConvID(fragment.B)
-            ?: LiveChatUtil.getChat(fragment.y_2 ?: if (fragment.H) "trigger_temp_chid" else "temp_chid")
-        fragment.d_2 = chat
+        val chat = LiveChatUtil.getChatFromConvID(fragment.conversationId)
+            ?: LiveChatUtil.getChat(fragment.chatId ?: if (fragment.H) "trigger_temp_chid" else "temp_chid")
+        fragment.chat = chat
         chat?.let { b ->
             val ads = DepartmentHelper.getDepartment(b.deptid)
             // Status 7 takes only the consent path.
-            if (fragment.d_2?.status == 7) {
-                fragment.E(fragment.d_2, LiveChatUtil.getChatConsentConfig())
+            if (fragment.chat?.status == 7) {
+                fragment.sendWithGdprConsent(fragment.chat, LiveChatUtil.getChatConsentConfig())
             } else {
                 // A missing department compares as not false, so it skips the waiting-question
                 // branch.
                 if (ads?.isOnline == false && LiveChatUtil.getChatWaitingTime() > 0) {
                     fragment.lifecycleScope.launch { LoadQuestionCoroutine(fragment).run { invoke() } }
-                } else if (fragment.d_2?.chid != null && !fragment.d_2?.chid.equals("temp_chid", true) && fragment.d_2?.isTriggeredChat == false && fragment.d_2?.chid != fragment.d_2?.convID) {
-                    ChatFragment.n0(fragment.d_2)
+                } else if (fragment.chat?.chid != null && !fragment.chat?.chid.equals("temp_chid", true) && fragment.chat?.isTriggeredChat == false && fragment.chat?.chid != fragment.chat?.convID) {
+                    ChatFragment.sendProactiveQuestion(fragment.chat)
                 } else {
-                    // The !! holds because d_2 was just set to the non-null chat.
-                    fragment.F(fragment.d_2, fragment.I().getQuestionBlocking(fragment.d_2!!.chid), false)
+                    // The !! holds because chat was just set to the non-null chat.
+                    fragment.sendMessageAfterLoad(fragment.chat, fragment.chatViewModel.getQuestionBlocking(fragment.chat!!.chid), false)
                 }
             }
         }

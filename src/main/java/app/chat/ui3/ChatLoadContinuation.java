@@ -24,6 +24,6 @@ public final class ChatLoadContinuation extends ContinuationImpl {
         // The sign bit marks a resumption, so v continues with this object; null arguments are
         // passed on resume.
         label |= Integer.MIN_VALUE;
-        return ChatFragment.v(fragment, null, null, this);
+        return ChatFragment.setupMessagesList(fragment, null, null, this);
     }
 }

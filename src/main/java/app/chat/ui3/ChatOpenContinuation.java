@@ -5,7 +5,7 @@ import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of o0 between resumptions.
+ * Holds the suspended state of loadChatData between resumptions.
  */
 public final class ChatOpenContinuation extends ContinuationImpl {
     public ChatFragment cachedFragment;
@@ -21,9 +21,9 @@ public final class ChatOpenContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object $result) {
         this.result = $result;
-        // The sign bit marks a resumption, so o0 continues with this object; null is passed as its
+        // The sign bit marks a resumption, so loadChatData continues with this object; null is passed as its
         // first argument.
         label |= Integer.MIN_VALUE;
-        return fragment.o0(null, this);
+        return fragment.loadChatData(null, this);
     }
 }

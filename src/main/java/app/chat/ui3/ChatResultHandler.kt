@@ -52,17 +52,17 @@ class ChatResultHandler(
 
             2 -> {
                 if (result as Boolean) {
-                    if (fragment.d_2 != null &&
-                        fragment.d_2!!.status == 2
+                    if (fragment.chat != null &&
+                        fragment.chat!!.status == 2
                     ) {
-                        // L() is attached only when d_2 has status 2. Every other outcome detaches
+                        // itemTouchHelper is attached only when chat has status 2. Every other outcome detaches
                         // it by passing null.
-                        fragment.L().attachToRecyclerView(fragment.chatViewHolder.recyclerView)
+                        fragment.itemTouchHelper.attachToRecyclerView(fragment.chatViewHolder.recyclerView)
                     } else {
-                        fragment.L().attachToRecyclerView(null)
+                        fragment.itemTouchHelper.attachToRecyclerView(null)
                     }
                 } else {
-                    fragment.L().attachToRecyclerView(null)
+                    fragment.itemTouchHelper.attachToRecyclerView(null)
                 }
             }
 
@@ -71,8 +71,8 @@ class ChatResultHandler(
 
                 if (message != null) {
                     // The reply id is set before the action is dispatched.
-                    fragment.I().replyMessageUId.value = message.uniqueID
-                    ChatFragment.w(
+                    fragment.chatViewModel.replyMessageUId.value = message.uniqueID
+                    ChatFragment.showMessageActionState(
                         fragment,
                         MessageActionFactory.copy(
                             MessageActionFactory.defaultInstance.value,
@@ -87,15 +87,15 @@ class ChatResultHandler(
             4 -> {
                 if (result as Boolean) {
                     if (
-                        fragment.d_2 != null &&
-                        fragment.d_2!!.status == 2
+                        fragment.chat != null &&
+                        fragment.chat!!.status == 2
                     ) {
                         // The timer coroutine is launched before startCall, and both use the same
-                        // d_2.
-                        fragment.lifecycleScope.launch(block = ChatTimerJob(fragment, fragment.d_2))
-                        fragment.I().startCall(
+                        // chat.
+                        fragment.lifecycleScope.launch(block = ChatTimerJob(fragment, fragment.chat))
+                        fragment.chatViewModel.startCall(
                             fragment.requireActivity(),
-                            fragment.d_2!!
+                            fragment.chat!!
                         )
                     } else {
                         LiveChatUtil.log("SalesIQChat is null")
@@ -107,14 +107,14 @@ class ChatResultHandler(
 
             5 -> {
                 if (result as Boolean) {
-                    fragment.W0(false, null)
+                    fragment.showFileSizeDialog(false, null)
                 }
             }
 
             6 -> {
                 if (result as Boolean) {
-                    fragment.X(fragment.d_2?.isTriggeredChat ?: false)
-                    fragment.P0(fragment.chatViewHolder.msgEditText, fragment.d_2?.draft)
+                    fragment.sendFormMessages(fragment.chat?.isTriggeredChat ?: false)
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, fragment.chat?.draft)
                 } else {
                     LiveChatUtil.log("Form message sending failed")
                 }
@@ -123,8 +123,8 @@ class ChatResultHandler(
             else -> {
                 // Here result must be null or a Throwable. The waiting-chat details are read
                 // before they are removed below.
-                if (result as Throwable? == null && fragment.d_2 == null) {
-                    val chatTemp = TriggerManager.getWaitingChatDetails(fragment.B)
+                if (result as Throwable? == null && fragment.chat == null) {
+                    val chatTemp = TriggerManager.getWaitingChatDetails(fragment.conversationId)
 
                     if (chatTemp?.attenderId != null) {
                         ToastHelper.showToast(R.string.livechat_chat_no_attender_online)
@@ -132,21 +132,21 @@ class ChatResultHandler(
                 }
 
                 // B is captured now because it is cleared further down.
-                val existingChat = fragment.B
-                if (fragment.d_2 == null && existingChat != null) {
+                val existingChat = fragment.conversationId
+                if (fragment.chat == null && existingChat != null) {
                     fragment.lifecycleScope.launch(block = ReportErrorCoroutine(existingChat))
                 }
 
                 TriggerManager.removeWaitingChatDetails(existingChat)
 
-                if (fragment.d_2 == null) {
+                if (fragment.chat == null) {
                     fragment.arguments?.remove("is_from_start_chat")
 
-                    // With no d_2 the fragment falls back to the placeholder id, drops B and
+                    // With no chat the fragment falls back to the placeholder id, drops B and
                     // empties the list.
-                    fragment.y_2 = "temp_chid"
-                    fragment.B = null
-                    fragment.k0(emptyList())
+                    fragment.chatId = "temp_chid"
+                    fragment.conversationId = null
+                    fragment.updateMessages(emptyList())
                 }
             }
         }

@@ -14,20 +14,20 @@ class ChatTimerJob(
     suspend fun run() {
         // Starts the end task only when the timer end time is positive, passing the current draft
         // text.
-        if ((fragment.d_2?.timerEndTime ?: 0) > 0) {
+        if ((fragment.chat?.timerEndTime ?: 0) > 0) {
             TimerEndTask(
-                fragment.d_2?.visitorid,
+                fragment.chat?.visitorid,
                 fragment.chatViewHolder.msgEditText.text?.toString(),
                 LiveChatUtil.getSID(),
-                fragment.d_2?.chid
+                fragment.chat?.chid
             ).start()
         }
         // chat must be non-null here.
-        fragment.I().endChatTimer(chat!!.chid)
-        // d_2 is refetched on IO before the timer values are read, which default to zero.
-        fragment.d_2 = withContext(Dispatchers.IO) {
+        fragment.chatViewModel.endChatTimer(chat!!.chid)
+        // chat is refetched on IO before the timer values are read, which default to zero.
+        fragment.chat = withContext(Dispatchers.IO) {
             FetchChatForChatCoroutine(chat).run()
         }
-        ChatFragment.t(fragment, fragment.d_2?.timerStartTime ?: 0L, fragment.d_2?.timerEndTime ?: 0)
+        ChatFragment.restartTimer(fragment, fragment.chat?.timerStartTime ?: 0L, fragment.chat?.timerEndTime ?: 0)
     }
 }

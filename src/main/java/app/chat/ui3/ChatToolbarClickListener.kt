@@ -17,34 +17,34 @@ class ChatToolbarClickListener(
             0 -> {
                 // When not connected, the click does nothing and view m stays visible.
                 if (c3.d.c == c3.b.CONNECTED) {
-                    val cb = c_2(fragment.d_2?.visitorid, fragment.d_2?.deptid, fragment.d_2?.chid, ChatCallbacks(0, fragment))
+                    val cb = c_2(fragment.chat?.visitorid, fragment.chat?.deptid, fragment.chat?.chid, ChatCallbacks(0, fragment))
                     cb.start()
                     fragment.chatViewHolder.m.visibility = View.GONE
                 }
             }
             1 -> {
-                // A null b_2 makes this false, so the click takes the scroll-back branch.
-                val atTop = fragment.b_2?.findFirstCompletelyVisibleItemPosition() == 0
+                // A null layoutManager makes this false, so the click takes the scroll-back branch.
+                val atTop = fragment.layoutManager?.findFirstCompletelyVisibleItemPosition() == 0
                 if (atTop) {
                     F0_2.f(view)
                 } else {
                     fragment.chatViewHolder.chatRecyclerView.stopScroll()
                     // Go back to the last stored position, or to position 0 when none is left.
-                    val logEntry = fragment.A0.value.items
+                    val logEntry = fragment.chatController.value.items
                     // The last entry is removed, so repeated clicks walk back through the stored
                     // positions, newest first, until the list is empty.
                     val next = if (logEntry.isEmpty()) null else logEntry.removeAt(logEntry.size - 1)
                     if (next != null) {
-                        ChatFragment.E0(fragment, next.messageId, next.position, 2)
+                        ChatFragment.scrollToMessage(fragment, next.messageId, next.position, 2)
                     } else {
                         fragment.lifecycleScope.launch(block = ScrollToMessageJob(fragment.chatViewHolder.chatRecyclerView, 0, false, null, null))
                     }
                 }
             }
             2 -> {
-                // Without b_2 the click is ignored.
-                if (fragment.b_2 != null) {
-                    fragment.D0()
+                // Without layoutManager the click is ignored.
+                if (fragment.layoutManager != null) {
+                    fragment.scrollToLatestMessage()
                 }
             }
             else -> {

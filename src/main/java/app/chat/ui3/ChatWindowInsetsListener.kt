@@ -25,7 +25,7 @@ class ChatWindowInsetsListener(
                     .viewTreeObserver.addOnGlobalLayoutListener(chatFragment.chatConsentListener)
                 chatFragment.isListenerRegistered = true
             }
-            ViewCompat.setOnApplyWindowInsetsListener(chatFragment.getChatRootView()!!, null)
+            ViewCompat.setOnApplyWindowInsetsListener(chatFragment.decorRootView!!, null)
         }
         return ViewCompat.onApplyWindowInsets(view, windowInsetsCompat)
     }

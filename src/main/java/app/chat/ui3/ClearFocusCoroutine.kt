@@ -10,6 +10,6 @@ class ClearFocusCoroutine(
      */
     suspend fun clearFocus() {
         f.chatViewHolder.e.clearFocus()
-        f.C0()
+        f.scrollToBottom()
     }
 }

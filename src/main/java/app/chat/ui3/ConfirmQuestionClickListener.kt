@@ -11,20 +11,20 @@ import kotlinx.coroutines.launch
 
 class ConfirmQuestionClickListener(private val fragment: ChatFragment, private val question: Message, private val salesIQChat: SalesIQChat, private val chatOrNull: SalesIQChat?, private val sendAfterDelay: Boolean): DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, which: Int) {
-        fragment.N0()
-        fragment.I().addMessageAsync(question, fragment.K() == 0)
+        fragment.syncGdprConsent()
+        fragment.chatViewModel.addMessageAsync(question, fragment.getFirstVisiblePosition() == 0)
 
         ChatSyncManager.syncConversation(salesIQChat)
-        // With a null chatOrNull nothing is sent, but syncing and x0 still run.
+        // With a null chatOrNull nothing is sent, but syncing and updateQueueLayout still run.
         chatOrNull?.let {
             // F runs at once when sendAfterDelay is set or the waiting time is zero or less.
             // Otherwise chatIdLoader is launched and is cancelled with the fragment's lifecycle.
             if (sendAfterDelay || LiveChatUtil.getChatWaitingTime() <= 0) {
-                fragment.F(chatOrNull, question, false)
+                fragment.sendMessageAfterLoad(chatOrNull, question, false)
             } else {
                 fragment.lifecycleScope.launch { chatIdLoader(fragment, chatOrNull) }
             }
         }
-        fragment.x0()
+        fragment.updateQueueLayout()
     }
 }

@@ -7,12 +7,12 @@ import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import app.util.ViewBackgrounds
 
 /**
- * Ignores which button was pressed. Any click hides o0, then calls N0 and c1 in that order.
+ * Ignores which button was pressed. Any click hides loadingView, then calls syncGdprConsent and sendMessageInBackground in that order.
  */
 class ConfirmSendClickListener(private val fragment: ChatFragment, private val chat: SalesIQChat, private val message: Message, private val retry: Boolean): DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, which: Int) {
-        ViewBackgrounds.hide(fragment.o0)
-        fragment.N0()
-        fragment.c1(chat, message, retry)
+        ViewBackgrounds.hide(fragment.loadingView)
+        fragment.syncGdprConsent()
+        fragment.sendMessageInBackground(chat, message, retry)
     }
 }

@@ -7,7 +7,7 @@ import helpers.ContextHelper
 
 internal suspend fun reportError(fragment: ChatFragment) {
     // Does nothing when B is null; otherwise saves a generic error against it.
-    fragment.B?.let { it1 ->
+    fragment.conversationId?.let { it1 ->
         ContextHelper.createError(ErrorCode.Generic, "error", ErrorCode.Generic).also {
             ChatSettingsHolder.saveError(it1, it)
         }

@@ -12,10 +12,10 @@ class FeedbackPromptJob(
         // No dialog without a rating or after feedback expires; this check guards the later !! on
         // rating.
         if (message.attachment?.rating == null) return
-        if (fragment.I().isFeedbackExpired()) return
+        if (fragment.chatViewModel.isFeedbackExpired()) return
         LiveChatUtil.showFeedbackDialog(
             fragment.view?.context,
-            fragment.d_2,
+            fragment.chat,
             message.attachment!!.rating!!.toInt()
         )
     }

@@ -6,7 +6,7 @@ class FetchChatJob(
     private val fragment: ChatFragment
 ) {
     suspend fun run() {
-        // Needs a loaded chat, because !! throws when d_2 is null.
-        fragment.o0(fragment.d_2!!.chid)
+        // Needs a loaded chat, because !! throws when chat is null.
+        fragment.loadChatData(fragment.chat!!.chid)
     }
 }

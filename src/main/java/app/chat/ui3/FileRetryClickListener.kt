@@ -41,17 +41,19 @@ class FileRetryClickListener(
                 }
             }
         }
-        // The overlay is removed synchronously before S0 runs again.
+        // The overlay is removed synchronously before the upload runs again.
         windowManager?.removeViewImmediate(view)
-        // Exceptions from S0 are logged and not rethrown, so the click handler never throws them.
+        // Exceptions from the upload are logged and not rethrown, so the click handler never throws them.
         kotlin.runCatching {
-            fragment.S0(
+            ChatFragment.uploadAttachment(
+                fragment,
                 stream,
-                fileRef.element as File?,
+                fileRef.element as File,
                 label,
                 timestamp,
                 sourceId,
-                nameCounter.element
+                nameCounter.element,
+                0
             )
         }.exceptionOrNull()?.let { throwable ->
             LiveChatUtil.log(throwable)

@@ -18,7 +18,7 @@ class FileUploadJob(
 
     suspend operator fun CoroutineScope.invoke() {
         // A null uri or a null size result gives a fileSize of 0.
-        val fileSize = NumberExtensions.valueOrZero(uri?.let { fragment.a1(it) })
+        val fileSize = NumberExtensions.valueOrZero(uri?.let { fragment.getFileSize(it) })
         // Launched in the fragment's lifecycle scope, so the preview is cancelled with the
         // fragment rather than with the receiver scope.
         fragment.lifecycleScope.launch {

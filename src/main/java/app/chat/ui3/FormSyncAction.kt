@@ -14,19 +14,19 @@ internal class FormSyncAction(
 ) : () -> Unit {
     override fun invoke() {
         // Does nothing when no current form message is set.
-        if (fragment.I().currentFormMessage != null) {
+        if (fragment.chatViewModel.currentFormMessage != null) {
 
-            val formMsg = fragment.I().currentFormMessage
+            val formMsg = fragment.chatViewModel.currentFormMessage
 
-            val belongsToCurrentConversation = Form.Message.b(formMsg, fragment.d_2?.convID)
+            val belongsToCurrentConversation = Form.Message.b(formMsg, fragment.chat?.convID)
 
             if (belongsToCurrentConversation) {
                 if (addMessage) {
                     // This runs before y and blocks until the message is added, so y runs after
                     // it.
-                    fragment.I().addMessageBlocking(messageHolder.element)
+                    fragment.chatViewModel.addMessageBlocking(messageHolder.element)
                 }
-                ChatFragment.y(chat, fragment)
+                ChatFragment.startConversation(chat, fragment)
             } else {
                 // For any other conversation, a Conversation form type passes the held message to
                 // L0; other types pass only the triggered flag.
@@ -34,7 +34,7 @@ internal class FormSyncAction(
                 if (channel?.formType == Form.Type.Conversation) {
                     fragment.L0(messageHolder.element)
                 } else {
-                    fragment.X(chat.isTriggeredChat)
+                    fragment.sendFormMessages(chat.isTriggeredChat)
                 }
             }
         }

@@ -26,6 +26,6 @@ public final class FragmentStateContinuation extends ContinuationImpl {
         // Setting the sign bit marks a resumption, so u continues with this object instead of
         // starting over.
         label |= Integer.MIN_VALUE;
-        return ChatFragment.u(fragment, this);
+        return ChatFragment.updateChatState(fragment, this);
     }
 }

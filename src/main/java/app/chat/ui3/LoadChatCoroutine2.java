@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine that looks up the chat for the fragment's y_2 and hands it back as its result.
+ * Coroutine that looks up the chat for the fragment's chatId and hands it back as its result.
  */
 public final class LoadChatCoroutine2 extends SuspendLambda implements Function2 {
     public final ChatFragment fragment;
@@ -38,8 +38,8 @@ public final class LoadChatCoroutine2 extends SuspendLambda implements Function2
         CoroutineSingletons cse = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
         // The chat is returned as the coroutine value instead of Unit. Callers receive whatever
-        // LiveChatUtil.getChat yields for y_2.
-        SalesIQChat chat = LiveChatUtil.getChat(fragment.y_2);
+        // LiveChatUtil.getChat yields for chatId.
+        SalesIQChat chat = LiveChatUtil.getChat(fragment.chatId);
         return chat;
     }
 }

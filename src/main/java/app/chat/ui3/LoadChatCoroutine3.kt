@@ -14,24 +14,24 @@ suspend fun loadChatCoroutine3(
 ) {
     fragment.run {
         // chatId wins, and visitorId is used only when chatId is null.
-        d_2 = if (chatId != null) LiveChatUtil.getChatFromConvID(chatId) else LiveChatUtil.getChat(visitorId)
-        if (d_2?.visitorid != null || d_2?.status == 7) {
-            // d_2 cannot be null here, since both checks fail on a null d_2.
-            I().syncMessagesTranscript(
-                d_2?.convID,
-                d_2?.visitorid,
-                d_2!!.chid,
-                d_2?.rchatid,
+        chat = if (chatId != null) LiveChatUtil.getChatFromConvID(chatId) else LiveChatUtil.getChat(visitorId)
+        if (chat?.visitorid != null || chat?.status == 7) {
+            // chat cannot be null here, since both checks fail on a null chat.
+            chatViewModel.syncMessagesTranscript(
+                chat?.convID,
+                chat?.visitorid,
+                chat!!.chid,
+                chat?.rchatid,
                 null,
                 null,
                 null,
-                d_2?.status == 7,
+                chat?.status == 7,
                 true,
                 MessageSource.Bottom
             )
-            fragment.y0 = true
+            fragment.isHistoryFetched = true
         }
-        val replyAction = I().isActionEnabled(ChatAction.Reply)
+        val replyAction = chatViewModel.isActionEnabled(ChatAction.Reply)
         if (replyAction) {
             // Switched to Main because attaching changes the RecyclerView.
             withContext(Dispatchers.Main) {

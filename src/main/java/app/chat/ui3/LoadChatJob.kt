@@ -9,33 +9,33 @@ import kotlinx.coroutines.withContext
 
 class LoadChatJob(private val fragment: ChatFragment) {
     suspend fun run() {
-        fragment.x0()
+        fragment.updateQueueLayout()
         fragment.T()
         // Finishes on IO before the status check below runs.
         withContext(Dispatchers.IO) {
             TranscriptSyncJob(fragment).run()
         }
-        if (fragment.d_2?.status != 4) {
-            val current = fragment.d_2
-            // With no chat loaded, falls back to y_2, then to "temp_chid".
-            val chid = if (current != null) current.chid else fragment.y_2 ?: "temp_chid"
+        if (fragment.chat?.status != 4) {
+            val current = fragment.chat
+            // With no chat loaded, falls back to chatId, then to "temp_chid".
+            val chid = if (current != null) current.chid else fragment.chatId ?: "temp_chid"
             AppContext.setActiveChid(chid, true)
         }
         // Without a chat, everything below, including the final R call, is skipped.
-        val chat = fragment.d_2 ?: return
+        val chat = fragment.chat ?: return
         fragment.w0()
         withContext(Dispatchers.IO) {
             MarkReadJob(fragment, chat).run()
         }
         if (chat.status == 2) {
-            ChatFragment.t(fragment, chat.timerStartTime, chat.timerEndTime)
+            ChatFragment.restartTimer(fragment, chat.timerStartTime, chat.timerEndTime)
         }
         if (chat.status == 1 || chat.status == 5 || chat.status == 2) {
             if (chat.canShowQueue()) {
                 val queuePosition = chat.queuePosition.toLong()
                 // Queue end time times position, e.g. 20 × 3 = 60, narrowed to Int for Z.
                 val queueSize = chat.queueEndTime * queuePosition
-                fragment.Z(LiveChatUtil.getInteger(queueSize).toInt(), chat.queueStartTime)
+                fragment.startTimer(LiveChatUtil.getInteger(queueSize).toInt(), chat.queueStartTime)
             } else if (
                 chat.status != 2 && chat.waitingTimerStartTime > 0
                 && LiveChatUtil.getChatWaitingTime() > 0
@@ -47,13 +47,13 @@ class LoadChatJob(private val fragment: ChatFragment) {
         }
         if (chat.draft != null && chat.draft.isNotEmpty()) {
             // The draft is restored only when no reply UID and no edited message ID are set.
-            if ((fragment.I().replyMessageUId.value as CharSequence?).isNullOrEmpty() &&
-                (fragment.I().currentEditMessage.value as Message?)?.uniqueID.isNullOrEmpty()
+            if ((fragment.chatViewModel.replyMessageUId.value as CharSequence?).isNullOrEmpty() &&
+                (fragment.chatViewModel.currentEditMessage.value as Message?)?.uniqueID.isNullOrEmpty()
             ) {
                 val messageEditText = fragment.chatViewHolder.msgEditText
-                fragment.P0(messageEditText, chat.draft)
+                fragment.setTextAndMoveCursor(messageEditText, chat.draft)
             }
         }
-        fragment.R()
+        fragment.refreshChatScreen()
     }
 }

@@ -12,7 +12,7 @@ class MarkMessageReadJob(
     suspend operator fun CoroutineScope.invoke() {
         // The first match wins: not from this visitor, unread, not a bot, and with an underscore
         // in its uniqueID.
-        val unreadMessage = fragment.I().messagesStateFlow.value?.find { message ->
+        val unreadMessage = fragment.chatViewModel.messagesStateFlow.value?.find { message ->
             message?.sender != LiveChatUtil.getAnnonID() &&
                     message?.isRead != true &&
                     message != null && message.isBot == false &&
@@ -20,8 +20,8 @@ class MarkMessageReadJob(
         }
         // Needs status 2, a visitor id and enabled receipts; at most one message is marked per
         // run.
-        if (unreadMessage != null && fragment.d_2?.status == 2 && fragment.d_2?.visitorid != null && DeviceConfig.getReadReceiptConfig().isEnabled) {
-            fragment.I().readMessage(fragment.d_2?.visitorid!!, unreadMessage.uniqueID)
+        if (unreadMessage != null && fragment.chat?.status == 2 && fragment.chat?.visitorid != null && DeviceConfig.getReadReceiptConfig().isEnabled) {
+            fragment.chatViewModel.readMessage(fragment.chat?.visitorid!!, unreadMessage.uniqueID)
             return
         }
     }

@@ -29,7 +29,7 @@ class MarkReadJob(
         }
         // The in-memory count and the stored count are both zeroed before the badge is refreshed.
         chat.unreadCount = 0
-        fragment.I().updateUnreadCount(chat.chid, 0)
+        fragment.chatViewModel.updateUnreadCount(chat.chid, 0)
         LiveChatUtil.updateBadgeListener(UnreadCounter.getCount())
     }
 }

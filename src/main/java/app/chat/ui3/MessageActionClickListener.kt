@@ -5,7 +5,7 @@ import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 
 /**
- * Every action dismisses the dialog, then calls q0. Only action 0 tolerates a null dialog; any
+ * Every action dismisses the dialog, then calls openFileInput. Only action 0 tolerates a null dialog; any
  * other action throws on null.
  */
 class MessageActionClickListener(private val fragment: ChatFragment, private val message: Message, private val action: Int): DialogInterface.OnClickListener {
@@ -13,15 +13,15 @@ class MessageActionClickListener(private val fragment: ChatFragment, private val
         when (action) {
             0 -> {
                 di?.dismiss()
-                fragment.q0(message)
+                fragment.openFileInput(message)
             }
             1 -> {
                 di!!.dismiss()
-                fragment.q0(message)
+                fragment.openFileInput(message)
             }
             else -> {
                 di!!.dismiss()
-                fragment.q0(message)
+                fragment.openFileInput(message)
             }
         }
     }

@@ -13,7 +13,7 @@ internal class OngoingFormMessageAction(
 ) : () -> Unit {
     override fun invoke() {
         // The draft is loaded before the stored set is read and written.
-        fragment.I().loadDraftIntoConversationAsync()
+        fragment.chatViewModel.loadDraftIntoConversationAsync()
         val key = PreferenceKey.OngoingConversationContextRequestedMessages
         PreferenceStorage.getDataSource().getPreferences()
         // A stored value that is not a HashSet is replaced by a fresh set

@@ -14,7 +14,7 @@ class PendingChatLoadJob(
     suspend operator fun CoroutineScope.invoke() {
         try {
             // Pending messages load only for a chat with status 2; a null chat skips the load.
-            if (fragment.d_2?.status == 2) {
+            if (fragment.chat?.status == 2) {
                 val messages = ChatHelper.getPendingMessages()
                 // Immediate dispatch runs the handler inline when already on the main thread.
                 withContext(Dispatchers.Main.immediate) {

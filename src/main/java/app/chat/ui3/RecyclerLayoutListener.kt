@@ -12,15 +12,15 @@ class RecyclerLayoutListener(val fragment: ChatFragment) :
      */
     override fun onGlobalLayout() {
         LiveChatUtil.log("OnGlobalLayoutListener of recyclerView")
-        if (fragment.K() != 0) {
-            fragment.C0()
-        } else if (fragment.b0) {
+        if (fragment.getFirstVisiblePosition() != 0) {
+            fragment.scrollToBottom()
+        } else if (fragment.isListenerRegistered) {
             fragment.chatViewHolder
                     .containerView
                     .getViewTreeObserver()
-                    .removeOnGlobalLayoutListener(fragment.Z)
-            fragment.b0 = false
+                    .removeOnGlobalLayoutListener(fragment.chatConsentListener)
+            fragment.isListenerRegistered = false
         }
-        fragment.a0 = true
+        fragment.isGlobalLayoutPending = true
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine that calls the fragment's W0 with false and a mode-4 click listener bound to the same
+ * Coroutine that calls the fragment's showFileSizeDialog with false and a mode-4 click listener bound to the same
  * fragment.
  */
 public final class RefreshCoroutine extends SuspendLambda implements Function2 {
@@ -39,7 +39,7 @@ public final class RefreshCoroutine extends SuspendLambda implements Function2 {
         // A failed resume result is rethrown before the fragment is touched.
         ResultKt.throwOnFailure($result);
         ChatFragment fragment = this.fragment;
-        fragment.W0(false, new ChatDialogClickListener(4, fragment));
+        fragment.showFileSizeDialog(false, new ChatDialogClickListener(4, fragment));
         return Unit.INSTANCE;
     }
 }

@@ -27,7 +27,7 @@ public final class RefreshMessagesCoroutine extends SuspendLambda implements Fun
         ChatFragment chatFragment = this.fragment;
         List messages = (List) chatFragment.getChatViewModel().getMessagesStateFlow().getValue();
         if (messages != null) {
-            ChatFragment.renderMessages(chatFragment, messages);
+            ChatFragment.onMessagesLoaded(chatFragment, messages);
         }
         // Chat details reload even when the flow held no messages.
         chatFragment.loadChatDetails2();

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Same as RefreshCoroutine except that W0 receives no listener, only false.
+ * Same as RefreshCoroutine except that showFileSizeDialog receives no listener, only false.
  */
 public final class ReloadCoroutine extends SuspendLambda implements Function2 {
     public final ChatFragment fragment;
@@ -35,9 +35,9 @@ public final class ReloadCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons cse = CoroutineSingletons.COROUTINE_SUSPENDED;
-        // A failed resume result is rethrown before W0 runs.
+        // A failed resume result is rethrown before showFileSizeDialog runs.
         ResultKt.throwOnFailure($result);
-        fragment.W0(false, null);
+        fragment.showFileSizeDialog(false, null);
         return Unit.INSTANCE;
     }
 }

@@ -25,7 +25,7 @@ public final class RenderMessagesCoroutine extends SuspendLambda implements Func
         d5_2.b(result);
         List messages = (List) this.messageList;
         if (messages != null) {
-            ChatFragment.renderMessages(this.fragment, messages);
+            ChatFragment.onMessagesLoaded(this.fragment, messages);
         }
         return Unit.a;
     }

@@ -49,8 +49,8 @@ public final class ResolveChatCoroutine2 extends SuspendLambda implements Functi
             String resolved = conv != null ? conv : "trigger_temp_chid";
             chat = LiveChatUtil.getChat(resolved);
         }
-        // Whatever the lookups return is stored in d_2, replacing the previous chat.
-        cmf.d_2 = chat;
+        // Whatever the lookups return is stored in chat, replacing the previous chat.
+        cmf.chat = chat;
         return Unit.INSTANCE;
     }
 }

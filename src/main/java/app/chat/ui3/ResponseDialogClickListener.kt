@@ -12,30 +12,30 @@ class ResponseDialogClickListener(
 ) : DialogInterface.OnClickListener {
     /**
      * The button index is ignored. The constructor's which picks the branch, and both branches run
-     * N0, then send, then x0.
+     * syncGdprConsent, then send, then updateQueueLayout.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         with(fragment) {
             when (this@ResponseDialogClickListener.which) {
                 0 -> {
-                    N0()
-                    // A reply goes to e0 with its responded message; plain text goes to d0 with
-                    // null.
+                    syncGdprConsent()
+                    // A reply goes to sendRespondedMessage with its responded message; plain text goes to
+                    // sendMessage with a null id.
                     if (respondedMessage != null) {
-                        e0(newMessage, respondedMessage)
+                        sendRespondedMessage(newMessage, respondedMessage)
                     } else {
-                        d0(null, newMessage)
+                        sendMessage(null, newMessage)
                     }
-                    x0()
+                    updateQueueLayout()
                 }
                 else -> {
-                    N0()
+                    syncGdprConsent()
                     if (respondedMessage != null) {
-                        e0(newMessage, respondedMessage)
+                        sendRespondedMessage(newMessage, respondedMessage)
                     } else {
-                        d0(null, newMessage)
+                        sendMessage(null, newMessage)
                     }
-                    x0()
+                    updateQueueLayout()
                 }
             }
         }

@@ -16,23 +16,23 @@ suspend fun sendDraftCoroutine(callback: ChatResultHandler?, sent: Boolean, frag
         if (logMessage != null) ToastHelper.showToast(0, logMessage)
         return
     }
-    fragment.d_2?.draft = ""
+    fragment.chat?.draft = ""
     var outgoingText = messageText
     fragment.run {
-        val fm = I().currentFormMessage
-        if (formMode && Form.Message.b(fm, d_2?.convID)) {
+        val fm = chatViewModel.currentFormMessage
+        if (formMode && Form.Message.b(fm, chat?.convID)) {
             // Skipped for a null or empty department name. Otherwise the typed text goes in
             // through M, and the department name is what gets sent below.
-            if (fragment.d_2?.departmentName != null && (d_2?.departmentName?.length ?: 0) > 0) {
+            if (fragment.chat?.departmentName != null && (chat?.departmentName?.length ?: 0) > 0) {
                 val departmentFormMsg =
-                    M(d_2, outgoingText)
+                    M(chat, outgoingText)
                 departmentFormMsg?.let {
-                    I().addMessageAsync(
+                    chatViewModel.addMessageAsync(
                         it,
-                        fragment.K() == 0
+                        fragment.getFirstVisiblePosition() == 0
                     )
                 }
-                outgoingText = fragment.d_2?.departmentName
+                outgoingText = fragment.chat?.departmentName
             }
         }
     }
@@ -41,9 +41,9 @@ suspend fun sendDraftCoroutine(callback: ChatResultHandler?, sent: Boolean, frag
     fragment.chatViewHolder.messageInput.setText("")
     outgoingText?.let {
         if (formMode) {
-            fragment.I0(it)
+            fragment.submitInputCard(it)
         } else {
-            fragment.K0(it, null)
+            fragment.addTextMessage(it, null)
         }
     }
 }

@@ -24,33 +24,33 @@ internal suspend fun sendFormMessage(fragment: ChatFragment, chat: SalesIQChat?,
     val department = DepartmentHelper.getDepartment(chat.getDeptid())
     if (messageHolder.element == null) {
         // Without a given message, the chat's first message is used; it may still be null.
-        messageHolder.element = fragment.I().getFirstMessage(null, chat.getChid())
+        messageHolder.element = fragment.chatViewModel.getFirstMessage(null, chat.getChid())
     }
     // Offline department with a waiting time configured
     if (department?.isOnline == false && LiveChatUtil.getChatWaitingTime() > 0) {
         // The offline branch runs even without a message; then nothing is added.
         if (addMessage && messageHolder.element != null) {
-            fragment.I().addMessage(messageHolder.element)
+            fragment.chatViewModel.addMessage(messageHolder.element)
         }
 
         LiveChatUtil.setFormContextCompleted()
-        fragment.o0(chat.getChid())
+        fragment.loadChatData(chat.getChid())
     } else if (messageHolder.element != null) {
         if (chat.getDeptid() != null) {
             // A failed last message stops this path, so the form context is not marked completed.
-            if (fragment.I().getLastMessage(null, chat.getChid())?.status != Message.d.Failure) {
+            if (fragment.chatViewModel.getLastMessage(null, chat.getChid())?.status != Message.d.Failure) {
                 LiveChatUtil.setFormContextCompleted()
-                ChatFragment.y(chat, fragment)
+                ChatFragment.startConversation(chat, fragment)
             }
-        } else if (fragment.I().getCurrentFormMessage() != null) {
+        } else if (fragment.chatViewModel.getCurrentFormMessage() != null) {
             if (addMessage) {
-                fragment.I().addMessage(messageHolder.element)
+                fragment.chatViewModel.addMessage(messageHolder.element)
             }
-            fragment.X((chat.isTriggeredChat()))
+            fragment.sendFormMessages((chat.isTriggeredChat()))
         } else if (ChatRepository.isActionAllowed(ChatActionType.Chat)) {
             // The sync runs only when chat is allowed; FormSyncAction finishes with the same held
             // message.
-            LiveChatUtil.syncFormConfiguration(BooleanBoxer.unbox(fragment.d_2?.isTriggeredChat), FormSyncAction(fragment, addMessage, messageHolder, chat))
+            LiveChatUtil.syncFormConfiguration(BooleanBoxer.unbox(fragment.chat?.isTriggeredChat), FormSyncAction(fragment, addMessage, messageHolder, chat))
         }
     }
 }

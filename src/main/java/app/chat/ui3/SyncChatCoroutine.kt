@@ -11,8 +11,8 @@ suspend fun syncChatCoroutine(fragment: ChatFragment) {
     val chat = withContext(Dispatchers.IO) { chatByConvIdCoroutine(fragment) }
     chat?.let {
         val chatResult = ChatResult(chat)
-        // Throws if d_2 or its convID is null here.
-        val convId = fragment.d_2?.convID!!
+        // Throws if chat or its convID is null here.
+        val convId = fragment.chat?.convID!!
         ChatSettingsHolder.storeChat(convId, chatResult)
     }
 }

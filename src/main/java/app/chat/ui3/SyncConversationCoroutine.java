@@ -37,9 +37,9 @@ public final class SyncConversationCoroutine extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons cse = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        // d_2 is read when the coroutine runs, not when it is created, so a chat replaced in the
+        // chat is read when the coroutine runs, not when it is created, so a chat replaced in the
         // meantime is the one synced.
-        ChatSyncManager.INSTANCE.syncConversation(fragment.d_2);
+        ChatSyncManager.INSTANCE.syncConversation(fragment.chat);
         return Unit.INSTANCE;
     }
 }

@@ -37,8 +37,8 @@ public final class SyncConversationRetryCoroutine extends SuspendLambda implemen
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons cse = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        // d_2 is read at run time, so the chat synced is whichever one the fragment holds by then.
-        ChatSyncManager.INSTANCE.syncConversation(fragment.d_2);
+        // chat is read at run time, so the chat synced is whichever one the fragment holds by then.
+        ChatSyncManager.INSTANCE.syncConversation(fragment.chat);
         return Unit.INSTANCE;
     }
 }

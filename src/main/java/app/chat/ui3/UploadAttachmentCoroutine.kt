@@ -88,11 +88,11 @@ fun uploadAttachment(
         }
         // All three ids must be present. Otherwise the file is not sent, but focus is still
         // cleared and the action state is reset.
-        if (fragmentRef.d_2?.chid != null && fragmentRef.d_2?.visitorid != null && fragmentRef.d_2?.rchatid != null) {
-            val chatViewModel = fragmentRef.I()
-            val convId = fragmentRef.d_2?.convID
-            val chatId = fragmentRef.d_2?.chid!!
-            val visitorId = fragmentRef.d_2?.visitorid!!
+        if (fragmentRef.chat?.chid != null && fragmentRef.chat?.visitorid != null && fragmentRef.chat?.rchatid != null) {
+            val chatViewModel = fragmentRef.chatViewModel
+            val convId = fragmentRef.chat?.convID
+            val chatId = fragmentRef.chat?.chid!!
+            val visitorId = fragmentRef.chat?.visitorid!!
             val messageType = when {
                 mimeTypeArg != null && mimeTypeArg.startsWith("image") -> Message.e.Image
                 // A video whose source could not be opened is sent as a plain file. Audio stays
@@ -138,6 +138,6 @@ fun uploadAttachment(
             ClearFocusCoroutine(fragmentRef).clearFocus()
         }
         // Runs after the focus clear, whether or not a message was sent.
-        fragmentRef.I().resetMessageActionState()
+        fragmentRef.chatViewModel.resetMessageActionState()
     }
 }

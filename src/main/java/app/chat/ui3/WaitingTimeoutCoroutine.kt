@@ -11,7 +11,7 @@ suspend fun waitingTimeoutCoroutine(fragment: ChatFragment, details: WaitingChat
     // falls back to 10000.
     val duration = System.getProperty("default_trigger_waiting_duration", "10000")?.toLongOrNull() ?: 10000L
     delay(duration)
-    fragment.I().logDebugInfo(
+    fragment.chatViewModel.logDebugInfo(
         DebugInfo(
             hashMapOf(
                 "type" to "bot_trigger_waiting_timed_out",

@@ -57,21 +57,21 @@ class ClickHandler(
                 val fragment = p as ChatFragment
                 holder.elevationView.elevation = 0f
                 fragment.Q()
-                fragment.C(0f)
+                fragment.setChatViewHeightPercent(0f)
                 holder.editContainer.visibility = View.VISIBLE
                 // The edit container is shown in every case. Text is rewritten only while a
                 // message is being edited, and this must happen before resetMessageActionState
                 // clears that state.
-                if (fragment.I().getCurrentEditMessage().value != null) {
+                if (fragment.chatViewModel.getCurrentEditMessage().value != null) {
                     // Restore the original text when leaving edit mode
-                    val chatViewHolder = fragment.a
-                    val content = fragment.I().getOriginalMessageContent().value.toString()
+                    val chatViewHolder = fragment.chatViewHolder
+                    val content = fragment.chatViewModel.getOriginalMessageContent().value.toString()
                     val messageEditText = chatViewHolder.messageEditText
                     messageEditText.setText(content)
                     // Puts the cursor after the restored text.
                     messageEditText.setSelection(messageEditText.length())
                 }
-                fragment.I().resetMessageActionState()
+                fragment.chatViewModel.resetMessageActionState()
             }
 
             // A null window manager makes this a no-op.

@@ -16,17 +16,17 @@ class DialogCancelListener(private val mode: Int, private val object1: Any) : Di
 
             else -> {
                 val fragment = object1 as ChatFragment
-                if (fragment.o0 == null) {
-                    fragment.P0(fragment.chatViewHolder.msgEditText, fragment.d_2?.question)
+                if (fragment.loadingView == null) {
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, fragment.chat?.question)
                 }
-                if (fragment.d_2?.status == 6 || fragment.d_2?.status == 5) {
-                    fragment.d_2?.question = ""
+                if (fragment.chat?.status == 6 || fragment.chat?.status == 5) {
+                    fragment.chat?.question = ""
                 } else {
                     fragment.Q0(false)
                     fragment.activity?.contentResolver?.let {
-                        ChatSyncManager.delete(it, ChatMessagesUri.uri, "CHATID=?", arrayOf(fragment.d_2?.chid))
+                        ChatSyncManager.delete(it, ChatMessagesUri.uri, "CHATID=?", arrayOf(fragment.chat?.chid))
                     }
-                    fragment.d_2 = null
+                    fragment.chat = null
                 }
             }
         }

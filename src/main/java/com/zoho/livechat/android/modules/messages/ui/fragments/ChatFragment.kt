@@ -315,7 +315,9 @@ class ChatFragment : BaseFragment(),
     var draftText2: String = ""
 
     var conversationId: String? = null
+    @JvmField
     var chatId: String? = null
+    @JvmField
     var chat: SalesIQChat? = null
     lateinit var chatViewModel: ChatViewModel
 
@@ -402,6 +404,7 @@ class ChatFragment : BaseFragment(),
      * launcher is created in a property initializer. The index given to ChatAttachmentCallback
      * tells the launchers apart.
      */
+    @JvmField
     val permissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission(),
             ChatAttachmentCallback(0, this)
@@ -434,6 +437,7 @@ class ChatFragment : BaseFragment(),
     val scrollHelper: Lazy<*> = lazy(FragmentLazyProvider(4, this))
     val chatReceiver = SwitchingReceiver(7, this)
 
+    @JvmField
     val cameraLauncher2: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
@@ -804,10 +808,10 @@ class ChatFragment : BaseFragment(),
         val direction = getFirstVisiblePosition() == 0
         // The insets listener is installed only at the top of the list, with a content view and
         // the keyboard hidden.
-        if (!direction || getContentView() == null || isKeyboardVisible()) return
+        if (!direction || decorRootView == null || isKeyboardVisible()) return
 
         ViewCompat.setOnApplyWindowInsetsListener(
-            getContentView()!!,
+            decorRootView!!,
             ChatWindowInsetsListener(this)
         )
     }
@@ -1025,7 +1029,7 @@ class ChatFragment : BaseFragment(),
                         if (responseMessage != null) {
                             sendRespondedMessage(message, responseMessage)
                         } else {
-                            sendQuestion(null, message)
+                            sendMessage(null, message)
                         }
                         // The queue layout is refreshed only on the direct-send path. The consent
                         // path leaves it to the dialog listeners.
@@ -1281,7 +1285,7 @@ class ChatFragment : BaseFragment(),
         val paddingTop: Int
         val paddingBottom: Int
         if (
-            scrollButton.value &&
+            scrollButtonLazy.value &&
             chat?.isBotAttender != true &&
             chat?.status == 2
         ) {
@@ -1755,7 +1759,7 @@ class ChatFragment : BaseFragment(),
                 if (chat != null && chat?.status != 4 && !chat?.draft.isNullOrEmpty() && chatViewModel.replyMessageUId.value.isNullOrEmpty() && chatViewModel.currentEditMessage
                         .value?.uniqueID.isNullOrEmpty()
                 ) {
-                    restoreDraft(chatViewHolder.msgEditText, chat?.draft)
+                    setTextAndMoveCursor(chatViewHolder.msgEditText, chat?.draft)
                 }
                 // The flag passed here is the inverse of whether the native editor is enabled.
                 setInputEnabled(!isNativeChatEnable)
@@ -1765,116 +1769,115 @@ class ChatFragment : BaseFragment(),
         updateChatMenu()
     }
 
-    val isInputBlocked: Boolean
-        get() {
-            var result = false
-            // Input stays unblocked while the chat, the layout manager or the current input
-            // message is missing.
-            if (chat != null && layoutManager != null && currentInputMessage != null) {
-                result = if (chat!!.isBotAttender) { // Input is blocked by two things: 1> Current inputted message in messages
-                    // 2> Chat state
-                    val message = currentInputMessage
-                    // A current input message sent by the visitor (the anon ID) keeps input
-                    // blocked for a bot attender. Only messages from others are checked card by
-                    // card.
-                    var blocked = if (message!!.sender != LiveChatUtil.getAnnonID()) {
-                        if (message.isInputCard) {
-                            if (message.meta == null || message.meta.isFormMessage != true) {
-                                true
-                            } else {
-                                if (message.meta.fieldName != "department") {
-                                    message.meta.inputCard?.type
-                                    Message.Type.Companion
-                                }
-                                false
-                            }
-                        } else if (message.meta != null && !message.isUnImplementedCard) {
-                            if (message.meta.action != null && message.meta.action.equals(
-                                    "pending",
-                                    ignoreCase = true
-                                )
-                            ) {
-                                // A pending action keeps the input blocked for three minutes at most
-                                val diff = Clock.now() - message.serverTime
-                                // A pending action blocks input for at most three minutes from its
-                                // server time. The delayed message 0 is rescheduled to fire when
-                                // that window ends. For example, a message 60,000 ms old
-                                // reschedules it for 120,000 ms later. Message 0 is removed first
-                                // so only one stays queued.
-                                if (diff < 3 * 60 * 1000) {
-                                    handler?.removeMessages(0)
-                                    handler?.sendEmptyMessageDelayed(0, 3 * 60 * 1000 - diff)
-                                    true
-                                } else {
-                                    false
-                                }
-                            } else {
-                                message.meta.hideInput == true
-                            }
+    fun isInputBlocked(): Boolean {
+        var result = false
+        // Input stays unblocked while the chat, the layout manager or the current input
+        // message is missing.
+        if (chat != null && layoutManager != null && currentInputMessage != null) {
+            result = if (chat!!.isBotAttender) { // Input is blocked by two things: 1> Current inputted message in messages
+                // 2> Chat state
+                val message = currentInputMessage
+                // A current input message sent by the visitor (the anon ID) keeps input
+                // blocked for a bot attender. Only messages from others are checked card by
+                // card.
+                var blocked = if (message!!.sender != LiveChatUtil.getAnnonID()) {
+                    if (message.isInputCard) {
+                        if (message.meta == null || message.meta.isFormMessage != true) {
+                            true
                         } else {
+                            if (message.meta.fieldName != "department") {
+                                message.meta.inputCard?.type
+                                Message.Type.Companion
+                            }
                             false
                         }
-                    } else {
-                        true
-                    }
-                    // A department form always blocks input in the bot branch. A
-                    // wait_for_user_input behaviour can only turn blocked to true here, never back
-                    // to false.
-                    if (!message.isDepartmentForm) {
-                        if (message.meta?.behaviour != null) {
-                            val waitsForInput = message.meta?.behaviour?.equals(
-                                "wait_for_user_input",
+                    } else if (message.meta != null && !message.isUnImplementedCard) {
+                        if (message.meta.action != null && message.meta.action.equals(
+                                "pending",
                                 ignoreCase = true
-                            ) == true
-                            if (waitsForInput && ((message.meta.allowTyping == false && !message.isUnImplementedCard) || message.meta.hideCustomMessage)) {
-                                blocked = true
+                            )
+                        ) {
+                            // A pending action keeps the input blocked for three minutes at most
+                            val diff = Clock.now() - message.serverTime
+                            // A pending action blocks input for at most three minutes from its
+                            // server time. The delayed message 0 is rescheduled to fire when
+                            // that window ends. For example, a message 60,000 ms old
+                            // reschedules it for 120,000 ms later. Message 0 is removed first
+                            // so only one stays queued.
+                            if (diff < 3 * 60 * 1000) {
+                                handler?.removeMessages(0)
+                                handler?.sendEmptyMessageDelayed(0, 3 * 60 * 1000 - diff)
+                                true
+                            } else {
+                                false
                             }
-                        }
-                    } else {
-                        blocked = true
-                    }
-                    blocked
-                } else { // Input blocking is done by current inputted message
-                    val message = currentInputMessage
-                    // Outside the bot branch, a department form field always blocks. Other form
-                    // fields block only for Campaign input cards or while the visitor's own reply
-                    // is still Sending.
-                    val isFormBlocked = if (message!!.meta?.isFormMessage == true) {
-                        if (message.meta.fieldName != "department") {
-                            message.meta.inputCard?.type == Message.Type.Campaign ||
-                                (message.sender == LiveChatUtil.getAnnonID() && message.status == Message.Status.Sending)
                         } else {
-                            true
+                            message.meta.hideInput == true
                         }
                     } else {
                         false
                     }
-                    if (!isFormBlocked) {
-                        if (message.meta?.hideInput != true) {
-                            if (message.meta?.behaviour == null) {
-                                false
-                            } else {
-                                val waitsForInput = message.meta?.behaviour?.equals(
-                                    "wait_for_user_input",
-                                    ignoreCase = true
-                                ) == true
-                                waitsForInput && message.meta.allowTyping == false && !message.isUnImplementedCard
-                            }
+                } else {
+                    true
+                }
+                // A department form always blocks input in the bot branch. A
+                // wait_for_user_input behaviour can only turn blocked to true here, never back
+                // to false.
+                if (!message.isDepartmentForm) {
+                    if (message.meta?.behaviour != null) {
+                        val waitsForInput = message.meta?.behaviour?.equals(
+                            "wait_for_user_input",
+                            ignoreCase = true
+                        ) == true
+                        if (waitsForInput && ((message.meta.allowTyping == false && !message.isUnImplementedCard) || message.meta.hideCustomMessage)) {
+                            blocked = true
+                        }
+                    }
+                } else {
+                    blocked = true
+                }
+                blocked
+            } else { // Input blocking is done by current inputted message
+                val message = currentInputMessage
+                // Outside the bot branch, a department form field always blocks. Other form
+                // fields block only for Campaign input cards or while the visitor's own reply
+                // is still Sending.
+                val isFormBlocked = if (message!!.meta?.isFormMessage == true) {
+                    if (message.meta.fieldName != "department") {
+                        message.meta.inputCard?.type == Message.Type.Campaign ||
+                            (message.sender == LiveChatUtil.getAnnonID() && message.status == Message.Status.Sending)
+                    } else {
+                        true
+                    }
+                } else {
+                    false
+                }
+                if (!isFormBlocked) {
+                    if (message.meta?.hideInput != true) {
+                        if (message.meta?.behaviour == null) {
+                            false
                         } else {
-                            true
+                            val waitsForInput = message.meta?.behaviour?.equals(
+                                "wait_for_user_input",
+                                ignoreCase = true
+                            ) == true
+                            waitsForInput && message.meta.allowTyping == false && !message.isUnImplementedCard
                         }
                     } else {
                         true
                     }
+                } else {
+                    true
                 }
             }
-            // Whichever branch decided to block, chat status 3 or 4 always clears the block.
-            if (result) {
-                result =
-                    !(chat != null && (chat!!.status == 4 || chat?.status == 3))
-            }
-            return result
         }
+        // Whichever branch decided to block, chat status 3 or 4 always clears the block.
+        if (result) {
+            result =
+                !(chat != null && (chat!!.status == 4 || chat?.status == 3))
+        }
+        return result
+    }
 
     fun refreshChatScreen() {
         val enabled = AppContext.getInstance().enabled
@@ -2146,7 +2149,7 @@ class ChatFragment : BaseFragment(),
             }
             ChatSyncManager.syncConversation(chat)
 
-            setEditTextContent(chatViewHolder.msgEditText, "")
+            setTextAndMoveCursor(chatViewHolder.msgEditText, "")
 
             startConversationForm(message)
         } else {
@@ -2157,7 +2160,7 @@ class ChatFragment : BaseFragment(),
             )
 
             if (isBotAvailable || chatViewModel.isAllFormMessagesReceived(chat.deptid)) {
-                chatViewModel.addMessageAsync(message, firstVisiblePosition == 0)
+                chatViewModel.addMessageAsync(message, getFirstVisiblePosition() == 0)
 
                 // The first department returned overrides any deptid set earlier.
                 val departmentList = DepartmentUtil.getDepartments(null, chat.convID, false)[0] as Channel.Department
@@ -2180,9 +2183,9 @@ class ChatFragment : BaseFragment(),
 
                 ChatSyncManager.syncConversation(chat)
                 // The field is replaced by the stored chat looked up by the local chid, which may
-                // still be "temp_chid", while processQuestionMessage gets the locally built chat.
+                // still be "temp_chid", while sendMessageAfterLoad gets the locally built chat.
                 this.chat = LiveChatUtil.getChat(chid)
-                processQuestionMessage(chat, chatViewModel.getQuestionBlocking(chat.chid), false)
+                sendMessageAfterLoad(chat, chatViewModel.getQuestionBlocking(chat.chid), false)
             } else {
 
                 // In this branch the chat is synced before the message is stored as Sent and the
@@ -2270,7 +2273,7 @@ class ChatFragment : BaseFragment(),
                     chatViewModel.addFormMessageAsync(
                         chat!!,
                         currentFormMessage,
-                        firstVisiblePosition == 0,
+                        getFirstVisiblePosition() == 0,
                         onSubmitAction = OngoingFormMessageAction(this@ChatFragment, currentFormMessage)
                     )
                 }
@@ -2291,7 +2294,7 @@ class ChatFragment : BaseFragment(),
             }
         } else {
             // The built message is passed only when a form message exists, and null otherwise.
-            c1(chat, if (currentFormMessage != null) message else null, currentFormMessage != null)
+            sendMessageInBackground(chat, if (currentFormMessage != null) message else null, currentFormMessage != null)
         }
 
         // The flag is removed on both branches after every call.
@@ -2420,7 +2423,7 @@ class ChatFragment : BaseFragment(),
 
                 }
 
-                handleChatConsent(chat, LiveChatUtil.getChatConsentConfig())
+                sendWithGdprConsent(chat, LiveChatUtil.getChatConsentConfig())
 
             }
 
@@ -2581,7 +2584,7 @@ class ChatFragment : BaseFragment(),
                         false,
                         16162)
             } else {
-                submitMessage(this, message, 6)
+                submitInput(this, message, 6)
             }
         } else if (chat?.status == 7) {
             sendStatusSevenMessage(null, message)
@@ -2594,7 +2597,7 @@ class ChatFragment : BaseFragment(),
             refreshChatState()
         } else if (chat?.status == 1 || chat?.status == 5) {
             if (LiveChatUtil.isFormContextStarted()) {
-                submitMessage(this, message, 4)
+                submitInput(this, message, 4)
             } else {
                 // The question is stored and synced before the outgoing message is built.
                 chat?.draft = ""
@@ -2620,7 +2623,7 @@ class ChatFragment : BaseFragment(),
                 if ((chat?.chid ?: "").equals("temp_chid", true).not() && chat?.isTriggeredChat == false) {
                     sendMessageToServer(chat, msg)
                 } else {
-                    sendMessageAfterConsent(chat, msg, true)
+                    sendMessageAfterLoad(chat, msg, true)
                 }
             }
         } else if (chat?.status == 4 || chat?.status == 3) {
@@ -2739,7 +2742,7 @@ class ChatFragment : BaseFragment(),
                         false,
                         16162)
             } else {
-                submitMessage(this, message, 6)
+                submitInput(this, message, 6)
             }
         } else if (chat?.status == 7) {
             chatViewHolder.messageEditText.setText("")
@@ -2758,7 +2761,7 @@ class ChatFragment : BaseFragment(),
             }
             val now = Clock.now()
             // msg is null when the chat has no chid, which leaves chat.question null and passes
-            // null to sendMessageAfterConsent.
+            // null to sendMessageAfterLoad.
             val msg =
                 chat?.chid?.let {
                     Message.createMessage(chat!!.convID,
@@ -2783,7 +2786,7 @@ class ChatFragment : BaseFragment(),
 
                 msg?.let { sendMessageToServer(chat, it) }
             } else {
-                sendMessageAfterConsent(chat, msg, true)
+                sendMessageAfterLoad(chat, msg, true)
             }
         } else if (chat?.status == 4 || chat?.status == 3) {
             if (LiveChatUtil.isReopenEnabled()) {
@@ -2964,7 +2967,7 @@ class ChatFragment : BaseFragment(),
         arguments?.getString("question", null)
             ?.let { question = it  }
 
-        question?.let { q -> setEditTextContent(chatViewHolder.msgEditText, q) }
+        question?.let { q -> setTextAndMoveCursor(chatViewHolder.msgEditText, q) }
 
         // Opened from start-chat, the input is made inert: send listeners and background are
         // removed, and the field is disabled and dimmed.
@@ -3133,7 +3136,7 @@ class ChatFragment : BaseFragment(),
                     return
                 }
                 lifecycleScope.launch {
-                    sendMessage(
+                    submitMessage(
                         obj,
                         Message.MessageType.Text,
                         null,
@@ -4144,7 +4147,7 @@ class ChatFragment : BaseFragment(),
         if (chat?.canShowQueueLayout() == true) {
             // Read before posting, so the posted call uses the scroll state at the time of this
             // call, not when the post runs.
-            val isAtTop = firstVisiblePosition == 0
+            val isAtTop = getFirstVisiblePosition() == 0
             with(chatViewHolder) {
                 queueComponentLayout.visibility = View.VISIBLE
                 queueComponentLayout.post { showsQueueLayout(isAtTop) }
@@ -4246,7 +4249,7 @@ class ChatFragment : BaseFragment(),
             Message.Status.Sending,
         )
         if (message != null) {
-            chatViewModel.addMessageAsync(message, firstVisiblePosition == 0)
+            chatViewModel.addMessageAsync(message, getFirstVisiblePosition() == 0)
         }
         return messageTime
     }
@@ -4280,7 +4283,7 @@ class ChatFragment : BaseFragment(),
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
-            val fVP = firstVisiblePosition
+            val fVP = getFirstVisiblePosition()
             if (fVP == 0) {
                 // At position 0 the tracked visible items are dropped, and the first-message
                 // scroll happens only once, since the flag is cleared.
@@ -4384,7 +4387,7 @@ class ChatFragment : BaseFragment(),
                     isPaused = true
                 }
             }
-            isAtBottom2 = firstVisiblePosition == 0
+            isAtBottom2 = getFirstVisiblePosition() == 0
         }
     }
 
@@ -4834,9 +4837,9 @@ class ChatFragment : BaseFragment(),
                                     // When chid differs from convID and there is no socket
                                     // session, the conversation is refreshed rather than sent.
                                     if (chat?.chid != chat?.convID && SocketClient.session == null) {
-                                        refreshConversation(chat)
+                                        sendProactiveQuestion(chat)
                                     } else {
-                                        sendQuestion(chat, message, false)
+                                        sendMessageAfterLoad(chat, message, false)
                                     }
                                 } else if ("temp_chid".equals(chat?.chid, ignoreCase = true) ||
                                     chat?.isTriggeredChat == true
@@ -4845,7 +4848,7 @@ class ChatFragment : BaseFragment(),
                                     // only when a department id is set.
                                     if (chat?.deptid != null) {
                                         ConversationSync.syncConversation(chat)
-                                        sendQuestion(chat, message, false)
+                                        sendMessageAfterLoad(chat, message, false)
                                     }
                                 }
                             }
@@ -4860,7 +4863,7 @@ class ChatFragment : BaseFragment(),
                                     requireArguments().getString("question"),
                                     messageType = Message.Type.Question
                                 )
-                                sendQuestion(chat, questionMessage, true)
+                                sendMessageAfterLoad(chat, questionMessage, true)
                             }
                         } else {
                             onConnectionFailed()
@@ -4901,7 +4904,7 @@ class ChatFragment : BaseFragment(),
                             }
                             // The Boolean tells the view model whether the list was showing
                             // position 0. The callback then scrolls back there.
-                            chatViewModel.addMessageAsync(reopenMessage, firstVisiblePosition() == 0) {
+                            chatViewModel.addMessageAsync(reopenMessage, getFirstVisiblePosition() == 0) {
                                 chatViewHolder.recyclerView.scrollToPosition(0)
                             }
                         }
