@@ -1,7 +1,7 @@
 package com.solredex.pk.utils.http
 
 import app.crash.DeviceIdentity
-import util.AppContextHolder
+import app.util.AppContextHolder
 
 import com.google.gson.Gson
 
@@ -52,7 +52,7 @@ class HttpBaseInterceptor : Interceptor {
 
         if (!bodyText.isNullOrEmpty()) {
             val baseResponse = runCatching {
-                Gson().d(BaseResponse::class.java, bodyText) as? BaseResponse<*>
+                Gson().fromJson(bodyText, BaseResponse::class.java) as? BaseResponse<*>
             }.getOrNull()
             // 401: 登录失效，清除本地令牌和用户信息
             if (baseResponse?.code == 401) {
