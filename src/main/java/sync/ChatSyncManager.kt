@@ -156,8 +156,8 @@ object ChatSyncManager {
         fun int(column: String, default: Int = 0): Int = cursor.getColumnIndex(column).let { if (it < 0 || cursor.isNull(it)) default else cursor.getInt(it) }
 
         val type = string(ConversationsDbHelper.TYPE)?.let { name ->
-            SalesIQChat.ConversationType.values().firstOrNull { it.name == name }
-        } ?: SalesIQChat.ConversationType.Chat
+            SalesIQChat.ChatType.values().firstOrNull { it.name == name }
+        } ?: SalesIQChat.ChatType.Chat
         return SalesIQChat(
             string(ConversationsDbHelper.CONVID),
             string(ConversationsDbHelper.CHATID),

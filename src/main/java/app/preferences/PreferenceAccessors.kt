@@ -8,13 +8,10 @@
 package app.preferences
 
 import app.conversation.preferences.PreferenceReader
-import app.datastore.PreferenceDataStore2
 import app.editor.PreferenceEditor
-import app.keys.PreferenceKey
-import app.lazyinit.LazyFactory
-import app.storage.PreferenceOps
+import app.preferences.repository.PreferenceDataStore2
 import app.util.BooleanBoxer
-import app.util.KeyUtils
+import app.utils.keyName
 import java.util.HashSet
 
 /**
@@ -27,15 +24,15 @@ object PreferenceAccessors {
      * Each lazy holder builds its value on the first getValue call. Because getDataStore and
      * createEditor both read this holder, every editor wraps the same store instance.
      */
-    val preferencesLazy = LazyFactory.create(PreferenceInitializers.dataStoreProvider)
-    val storeLazy = LazyFactory.create(PreferenceInitializers.readerProvider)
+    val preferencesLazy = lazy(PreferenceInitializers.dataStoreProvider)
+    val storeLazy = lazy(PreferenceInitializers.readerProvider)
 
     fun getDataStore(): PreferenceDataStore2 {
-        return preferencesLazy.getValue() as PreferenceDataStore2
+        return preferencesLazy.value
     }
 
     fun getStoreHolder(): PreferenceReader {
-        return storeLazy.getValue() as PreferenceReader
+        return storeLazy.value
     }
 
     /**
@@ -43,13 +40,13 @@ object PreferenceAccessors {
      * BooleanBoxer.isTrue to turn it into a plain Boolean.
      */
     fun getBoolean(preferenceKey: PreferenceKey): Boolean {
-        val instance = getStoreHolder().dataStore.ops()
-        return BooleanBoxer.isTrue(PreferenceOps.booleanValue(KeyUtils.keyName(preferenceKey)).value() as Boolean?)
+        val instance = getStoreHolder().commonPreferencesRepository.ops()
+        return BooleanBoxer.isTrue(instance.booleanValue(preferenceKey.keyName()).getValue())
     }
 
     fun getBooleanOrDefault(preferenceKey: PreferenceKey, defaultValue: Boolean): Boolean {
-        getDataStore().ops()
-        return PreferenceOps.booleanValueOrDefault(KeyUtils.keyName(preferenceKey), defaultValue).value() as Boolean?
+        val instance = getDataStore().ops()
+        return instance.booleanValueOrDefault(preferenceKey.keyName(), defaultValue).getValue()
             ?: defaultValue
     }
 
@@ -58,8 +55,8 @@ object PreferenceAccessors {
      * caller cannot tell a missing key from a stored -1.
      */
     fun getLong(preferenceKey: PreferenceKey): Long {
-        getDataStore().ops()
-        return PreferenceOps.longValueOrDefault(KeyUtils.keyName(preferenceKey), -1L).value() as Long? ?: -1L
+        val instance = getDataStore().ops()
+        return instance.longValueOrDefault(preferenceKey.keyName(), -1L).getValue() ?: -1L
     }
 
     fun createEditor(): PreferenceEditor {
@@ -72,7 +69,7 @@ object PreferenceAccessors {
 
     fun getStringOrDefault(preferenceKey: PreferenceKey, defaultValue: String?): String? {
         val instance = getDataStore().ops()
-        return PreferenceOps.stringValueOrDefault(preferenceKey, defaultValue).value() as String?
+        return instance.stringValueOrDefault(preferenceKey.keyName(), defaultValue).getValue()
     }
 
     /**
@@ -101,7 +98,7 @@ object PreferenceAccessors {
      * Unlike the put methods, removal goes straight through PreferenceOps and uses no editor.
      */
     fun remove(preferenceKey: PreferenceKey) {
-        getDataStore().ops()
-        PreferenceOps.removeValue(KeyUtils.keyName(preferenceKey))
+        val instance = getDataStore().ops()
+        instance.removeValue(preferenceKey.keyName())
     }
 }

@@ -583,7 +583,7 @@ class SocketEventHandler(@JvmField val kind: Int) : EngineFactory, MediaSourceIn
                                 if (visitorIds.contains(visitorId)) {
                                     visitorIds.remove(visitorId)
                                 }
-                                if (chat.getType() == SalesIQChat.a_2.Chat) {
+                                if (chat.getType() == SalesIQChat.ChatType.Chat) {
                                     ChatDequeueNotifier.onDequeued(chat)
                                 }
                                 ChatSyncManager.syncConversation(chat)

@@ -27,7 +27,7 @@ public class SalesIQChat {
     public static final int STATUS_DRAFT = 7;
 
     @Keep
-    public enum ConversationType {
+    public enum ChatType {
         Chat,
         Call
     }
@@ -54,7 +54,7 @@ public class SalesIQChat {
     private String visitid;
     private long time;
     private int status;
-    private ConversationType type;
+    private ChatType type;
     private String deptid;
     private String departmentName;
     private boolean triggeredChat;
@@ -77,13 +77,13 @@ public class SalesIQChat {
     private boolean topSyncCompleted;
     private Extras extras;
 
-    public SalesIQChat(String convID, String chid, String visitorid, long time, int status, ConversationType type) {
+    public SalesIQChat(String convID, String chid, String visitorid, long time, int status, ChatType type) {
         this.convID = convID;
         this.chid = chid;
         this.visitorid = visitorid;
         this.time = time;
         this.status = status;
-        this.type = type == null ? ConversationType.Chat : type;
+        this.type = type == null ? ChatType.Chat : type;
         this.lastmsgtime = time;
     }
 
@@ -111,8 +111,8 @@ public class SalesIQChat {
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
 
-    public ConversationType getType() { return type; }
-    public void setType(ConversationType type) { this.type = type; }
+    public ChatType getType() { return type; }
+    public void setType(ChatType type) { this.type = type; }
 
     public String getDeptid() { return deptid; }
     public void setDeptid(String deptid) { this.deptid = deptid; }

@@ -1,12 +1,33 @@
 package com.zoho.livechat.android.utils
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.Html
 import android.util.Log
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import app.preferences.PreferenceAccessors
+import app.preferences.PreferenceKey
+import app.util.AppContextHolder
+import com.zoho.livechat.android.listeners.SalesIQChatListener
+import com.zoho.livechat.android.models.SalesIQChat
+import core.AppContext
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import sync.ChatSyncManager
 
 /**
- * The chat SDK's shared helpers: logging and the chat settings lookups used across the SDK.
+ * The chat SDK's shared helpers: logging, the conversation lookups, loose value conversions for
+ * pushed data, the visitor's identity and small view helpers.
  */
 object LiveChatUtil {
     private const val TAG = "SalesIQ"
+
+    private val chatListeners = CopyOnWriteArrayList<SalesIQChatListener>()
 
     @JvmStatic
     fun log(throwable: Throwable?) {
@@ -19,6 +40,183 @@ object LiveChatUtil {
     fun log(message: String?) {
         if (message != null) {
             Log.d(TAG, message)
+        }
+    }
+
+    // Conversations
+
+    @JvmStatic
+    fun getChat(chatId: String?): SalesIQChat? = ChatSyncManager.getChat(chatId)
+
+    @JvmStatic
+    fun getChatFromConvID(conversationId: String?): SalesIQChat? = ChatSyncManager.getChatFromConvID(conversationId)
+
+    @JvmStatic
+    fun getChatWithAnyId(id: String?): SalesIQChat? = ChatSyncManager.getChatWithAnyId(id)
+
+    /** The local chat id of the conversation the server calls [id]; [id] itself when none is known. */
+    @JvmStatic
+    fun getChatid(id: String?): String? = getChatWithAnyId(id)?.chid ?: id
+
+    /** Chat ids of the conversations still open (waiting, open, triggered or queued), of [type] when given. */
+    @JvmStatic
+    @JvmOverloads
+    fun getAllOpenChatIds(type: SalesIQChat.ChatType? = null): ArrayList<String> =
+        ChatSyncManager.getAllChats()
+            .filter { it.isOpen && (type == null || it.type == type) }
+            .mapNotNullTo(ArrayList()) { it.chid }
+
+    /** Chat ids of the conversations an operator or bot has joined, of [type] when given. */
+    @JvmStatic
+    @JvmOverloads
+    fun getConnectedChatIds(type: SalesIQChat.ChatType? = null): ArrayList<String> =
+        ChatSyncManager.getChatsWithStatus(SalesIQChat.STATUS_OPEN)
+            .filter { type == null || it.type == type }
+            .mapNotNullTo(ArrayList()) { it.chid }
+
+    /** Seconds left on the end-of-chat timer of [chatId]'s conversation, 0 when none runs. */
+    @JvmStatic
+    fun getremainingtime(chatId: String?): Int {
+        val chat = getChat(chatId) ?: return 0
+        if (chat.timerEndTime <= 0L) return 0
+        return getTimeRemaining(chat.timerStartTime, chat.timerEndTime).toInt()
+    }
+
+    /** Seconds left of a span of [seconds] that began at [startedAt] (ms); 0 once it has passed. */
+    @JvmStatic
+    fun getTimeRemaining(startedAt: Long, seconds: Long): Long {
+        val left = (startedAt + seconds * 1000L - System.currentTimeMillis()) / 1000L
+        return if (left > 0L) left else 0L
+    }
+
+    @JvmStatic
+    fun getTimeRemaining(startedAt: Long, seconds: Int): Long = getTimeRemaining(startedAt, seconds.toLong())
+
+    @JvmStatic
+    fun addChatListener(listener: SalesIQChatListener) {
+        if (!chatListeners.contains(listener)) chatListeners.add(listener)
+    }
+
+    @JvmStatic
+    fun removeChatListener(listener: SalesIQChatListener) {
+        chatListeners.remove(listener)
+    }
+
+    /** Tells every chat listener about [event] on [chat]; a failing listener is logged. */
+    @JvmStatic
+    fun triggerChatListener(event: String, chat: SalesIQChat?) {
+        for (listener in chatListeners) {
+            try {
+                listener.handleChatEvent(event, chat)
+            } catch (e: Exception) {
+                log(e)
+            }
+        }
+    }
+
+    // Loose conversions of pushed values (strings, numbers or null)
+
+    @JvmStatic
+    fun getString(value: Any?): String? = value?.toString()
+
+    @JvmStatic
+    fun getLong(value: Any?): Long = when (value) {
+        null -> 0L
+        is Number -> value.toLong()
+        else -> value.toString().trim().let { it.toLongOrNull() ?: it.toDoubleOrNull()?.toLong() ?: 0L }
+    }
+
+    @JvmStatic
+    fun getInteger(value: Any?): Int = when (value) {
+        null -> 0
+        is Number -> value.toInt()
+        else -> value.toString().trim().let { it.toIntOrNull() ?: it.toDoubleOrNull()?.toInt() ?: 0 }
+    }
+
+    @JvmStatic
+    fun getDouble(value: Any?): Double = when (value) {
+        null -> 0.0
+        is Number -> value.toDouble()
+        else -> value.toString().trim().toDoubleOrNull() ?: 0.0
+    }
+
+    @JvmStatic
+    fun getBoolean(value: Any?): Boolean = when (value) {
+        null -> false
+        is Boolean -> value
+        is Number -> value.toInt() != 0
+        else -> value.toString().trim().equals("true", ignoreCase = true)
+    }
+
+    /** [text] with its HTML entities (&amp;amp; &amp;lt;…) turned back into characters. */
+    @JvmStatic
+    fun unescapeHtml(text: String?): String? =
+        text?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY).toString() }
+
+    // The visitor
+
+    /** The visitor's anonymous id: made once, then kept in the chat preferences. */
+    @JvmStatic
+    fun getAnnonID(): String {
+        PreferenceAccessors.getString(PreferenceKey.AnnonId)?.takeIf { it.isNotEmpty() }?.let { return it }
+        synchronized(this) {
+            PreferenceAccessors.getString(PreferenceKey.AnnonId)?.takeIf { it.isNotEmpty() }?.let { return it }
+            val id = UUID.randomUUID().toString().replace("-", "")
+            PreferenceAccessors.putString(PreferenceKey.AnnonId, id).apply()
+            return id
+        }
+    }
+
+    @JvmStatic
+    fun getVisitorName(): String? = PreferenceAccessors.getString(PreferenceKey.VisitorName)
+
+    /** The chat's language: the one set for the chat, else the device's. */
+    @JvmStatic
+    fun getLanguage(): String =
+        PreferenceAccessors.getString(PreferenceKey.Language)?.takeIf { it.isNotEmpty() } ?: Locale.getDefault().language
+
+    /** The socket session's id from the last handshake. */
+    @JvmStatic
+    fun getSID(): String? = AppContext.getPreferences().getString("sid", null)
+
+    @JvmStatic
+    fun getScreenName(): String? = AppContext.getPreferences().getString("screenname", null)
+
+    // Views
+
+    @JvmStatic
+    fun hideKeyboard(view: View?) {
+        if (view == null) return
+        val manager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        manager?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    @JvmStatic
+    fun showKeyboard(view: View?) {
+        if (view == null) return
+        view.requestFocus()
+        val manager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        manager?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    @JvmStatic
+    fun copyText(text: String?) {
+        if (text == null) return
+        val context = AppContextHolder.context
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+        clipboard?.setPrimaryClip(ClipData.newPlainText("chat", text))
+    }
+
+    /** Opens [url] in the app that handles it; a missing scheme is read as https. */
+    @JvmStatic
+    fun openUrl(url: String?) {
+        if (url.isNullOrBlank()) return
+        val address = if (Uri.parse(url).scheme == null) "https://$url" else url
+        try {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(address)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            AppContextHolder.context.startActivity(intent)
+        } catch (e: Exception) {
+            log(e)
         }
     }
 }

@@ -2094,7 +2094,7 @@ class ChatFragment : BaseFragment(),
         // conversationId already equals convId at this point, so the fallback gives the same
         // value.
         val gdprDetails = ChatSettingsHolder.getChatExtras(conversationId ?: convId)
-        val chat = SalesIQChat(convId, chid, null, Clock.currentTimeMillis(), 1, SalesIQChat.ConversationType.Chat).apply {
+        val chat = SalesIQChat(convId, chid, null, Clock.currentTimeMillis(), 1, SalesIQChat.ChatType.Chat).apply {
             deptid = departmentId
             departmentName = this@ChatFragment.departmentName
             isTopSyncCompleted = true
