@@ -5,6 +5,12 @@ package app.preferences
  */
 enum class PreferenceKey(val key: String) {
     AppChatStatus("app_chat_status"),
+    /** The chat server's address (scheme, host, port and path prefix). */
+    ServerUrl("server_url"),
+    /** The portal (screen) name that prefixes the chat server's paths. */
+    ScreenName("screen_name"),
+    /** The channel settings from the last app status, as JSON. */
+    ChannelData("channel_data"),
     VisitorName("visitor_name"),
     VisitorEmail("visitor_email"),
     VisitorPhone("visitor_phone"),

@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.res.Configuration
 import android.content.res.Resources
 import androidx.appcompat.app.AppCompatDelegate
+import app.callbacks.ApplicationManager
+import app.preferences.PreferenceAccessors
+import app.preferences.PreferenceKey
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.listeners.SalesIQListener
 import com.zoho.livechat.android.provider.MobilistenInitProvider
@@ -49,6 +52,20 @@ object ZohoSalesIQ {
     @JvmStatic
     fun init(application: Application) {
         MobilistenInitProvider.application = application
+        ApplicationManager.register(application)
+    }
+
+    /**
+     * As [init], and sets the chat server to use: [serverUrl] its address, [screenName] the
+     * portal name its paths start with.
+     */
+    @JvmStatic
+    fun init(application: Application, serverUrl: String, screenName: String) {
+        init(application)
+        PreferenceAccessors.createEditor()
+            .setString(PreferenceKey.ServerUrl, serverUrl)
+            .setString(PreferenceKey.ScreenName, screenName)
+            .apply()
     }
 
     /**

@@ -1,0 +1,103 @@
+package chatapi
+
+import com.zoho.livechat.android.modules.common.data.remote.responses.SalesIQRestResponse
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * The chat server's HTTP API. Every path starts with the portal's screen name; every answer is a
+ * SalesIQRestResponse envelope. The base address is the ServerUrl setting (see ChatApiClient).
+ */
+interface ChatApi {
+
+    /** The channel's settings and, per module asked for, whether it is online and its pre-chat form. */
+    @GET("{screen_name}/appstatus")
+    suspend fun getAppStatus(
+        @Path("screen_name") screenName: String,
+        @Query("modules") modules: String,
+        @Query("visitor_id") visitorId: String,
+        @Query("language") language: String?,
+    ): Response<SalesIQRestResponse<AppStatusResponse>>
+
+    /** The visitor's conversations, the latest first. */
+    @GET("{screen_name}/conversations")
+    suspend fun getConversations(
+        @Path("screen_name") screenName: String,
+        @Query("visitor_id") visitorId: String,
+    ): Response<SalesIQRestResponse<List<ConversationResponse>>>
+
+    @POST("{screen_name}/conversations")
+    suspend fun startConversation(
+        @Path("screen_name") screenName: String,
+        @Body request: StartConversationRequest,
+    ): Response<SalesIQRestResponse<ConversationResponse>>
+
+    /** Messages of a chat with a server time after [fromTime] (all when null), oldest first. */
+    @GET("{screen_name}/conversations/{chat_id}/messages")
+    suspend fun getMessages(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Query("from_time") fromTime: Long?,
+        @Query("limit") limit: Int?,
+    ): Response<SalesIQRestResponse<List<Message>>>
+
+    @POST("{screen_name}/conversations/{chat_id}/messages")
+    suspend fun sendMessage(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: SendMessageRequest,
+    ): Response<SalesIQRestResponse<Message>>
+
+    @Multipart
+    @POST("{screen_name}/conversations/{chat_id}/attachments")
+    suspend fun uploadAttachment(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Part("unique_id") uniqueId: RequestBody,
+        @Part file: MultipartBody.Part,
+    ): Response<SalesIQRestResponse<Message>>
+
+    /** Marks the chat's messages up to [request]'s message as read by the visitor. */
+    @POST("{screen_name}/conversations/{chat_id}/read")
+    suspend fun readMessages(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: ReadMessagesRequest,
+    ): Response<SalesIQRestResponse<Unit>>
+
+    @POST("{screen_name}/conversations/{chat_id}/end")
+    suspend fun endConversation(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+    ): Response<SalesIQRestResponse<ConversationResponse>>
+
+    /** Leaves a waiting chat as missed: nobody will answer it now. */
+    @POST("{screen_name}/conversations/{chat_id}/missed")
+    suspend fun leaveAsMissed(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+    ): Response<SalesIQRestResponse<ConversationResponse>>
+
+    @POST("{screen_name}/conversations/{chat_id}/rating")
+    suspend fun rateConversation(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: RatingRequest,
+    ): Response<SalesIQRestResponse<Unit>>
+
+    @POST("{screen_name}/conversations/{chat_id}/transcript")
+    suspend fun mailTranscript(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: TranscriptRequest,
+    ): Response<SalesIQRestResponse<Unit>>
+}

@@ -1,0 +1,4 @@
+package util
+
+/** True when the text has something besides white space. */
+fun String?.isPresent(): Boolean = !this.isNullOrBlank()
