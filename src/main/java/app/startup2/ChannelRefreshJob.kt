@@ -2,9 +2,9 @@ package app.startup2
 
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.actions.ChatActionType
+import actions.ChatActionType
 import dispatchers.MainDispatchers
-import app.provider.ApplicationHolder
+import app.util.AppContextHolder
 import com.zoho.livechat.android.utils.LiveChatUtil
 
 suspend fun channelRefreshJob(modules: Array<ChatActionType>) {
@@ -23,10 +23,11 @@ suspend fun channelRefreshJob(modules: Array<ChatActionType>) {
         return
     }
 
-    val result = Dependencies.brandDispatcher.execute(*modulesToExcludeList.toTypedArray())
+    ModuleRefresh.start()
+    val result = Dependencies.brandDispatcher.dispatchBrands(modulesToExcludeList.toTypedArray())
     // Broadcast only on success; the finish step runs either way.
     if (result.isSuccess()) {
-        val application = ApplicationHolder.application()!!
+        val application = AppContextHolder.application()
         LocalBroadcastManager.getInstance(application)
             .sendBroadcast(Intent("receivelivechat").apply { putExtra("message", "appstatus") })
     }

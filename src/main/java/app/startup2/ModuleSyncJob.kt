@@ -1,6 +1,6 @@
 package app.startup2
 
-import app.actions.ChatActionType
+import actions.ChatActionType
 
 suspend fun moduleSyncJob(modules: Array<ChatActionType>) {
     // An empty array is passed on as zero arguments.

@@ -11,7 +11,9 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.preferences.PreferenceAccessors
 import app.preferences.PreferenceKey
+import app.callbacks.ApplicationManager
 import app.util.AppContextHolder
+import channel.ChannelProvider
 import com.zoho.livechat.android.listeners.SalesIQChatListener
 import com.zoho.livechat.android.models.SalesIQChat
 import core.AppContext
@@ -113,6 +115,11 @@ object LiveChatUtil {
             }
         }
     }
+
+    /** The chat may be used: the server allows it in this app and the channel has it on. */
+    @JvmStatic
+    fun isChatEnabled(): Boolean =
+        ApplicationManager.enabled && ChannelProvider.getChannel()?.chat?.enabled != false
 
     // Loose conversions of pushed values (strings, numbers or null)
 

@@ -30,6 +30,7 @@ data class Channel(
 
     @Keep
     data class Chat(
+        @SerializedName("enabled") val enabled: Boolean? = null,
         @SerializedName("show_operator_image") val showOperatorImage: Boolean? = null,
         @SerializedName("file_sharing") val fileSharing: Boolean? = null,
         @SerializedName("voice_message") val voiceMessage: Boolean? = null,
