@@ -1605,8 +1605,7 @@ class ChatFragment : BaseFragment(),
             }
         } else {
             val offlineMessageView = chatViewHolder.offlineMessageView
-            // 2130772019: animation resource id
-            val animation = AnimationUtils.loadAnimation(offlineMessageView.context, 2130772019)
+            val animation = AnimationUtils.loadAnimation(offlineMessageView.context, R.anim.siq_slide_out_bottom)
             // The hide animation plays only while the view is still present, so a view that is
             // already gone is not animated again.
             if (offlineMessageView.visibility != View.GONE) {
