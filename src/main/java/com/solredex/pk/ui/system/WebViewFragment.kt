@@ -11,8 +11,8 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.solredex.pk.R
-import compat.WebSettingsHelper
-import util.AppContextHolder
+import web.WebSettingsHelper
+import app.util.AppContextHolder
 import app.person.actions.WebViewFragmentClient
 
 class WebViewFragment : Fragment() {
@@ -91,7 +91,7 @@ class WebViewFragment : Fragment() {
 
         // Android 10 及以上的设置
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            WebSettingsHelper.configure(webView.settings)
+            WebSettingsHelper.applyApi29Settings(webView.settings)
         }
 
         // 启用硬件加速
