@@ -46,8 +46,8 @@ public class ChatResourcesTest {
   @Test
   public void numbersInTheCodeNameTheirResources() {
     Resources res = context.getResources();
-    assertEquals("siq_no_network", res.getResourceEntryName(2131886404));
-    assertEquals("string", res.getResourceTypeName(2131886404));
+    assertEquals("siq_hint_message", res.getResourceEntryName(2131886463));
+    assertEquals("string", res.getResourceTypeName(2131886463));
     assertEquals("siq_fragment_chat", res.getResourceEntryName(2131493085));
     assertEquals("siq_dialog_buttoncolor", res.getResourceEntryName(2130969921));
     assertEquals("siq_main_chat_container", res.getResourceEntryName(2131296467));
