@@ -2,8 +2,10 @@ package com.zoho.livechat.android.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -39,13 +41,28 @@ public final class SiqLauncherBinding implements ViewBinding {
         return rootView;
     }
 
-    /**
-     * Inflates siq_launcher without a parent, then requires toggle_fab and unread_count_circle;
-     * throws NullPointerException naming the first one missing.
-     */
+    /** Inflates siq_launcher without a parent. */
     @NonNull
     public static SiqLauncherBinding inflate(@NonNull LayoutInflater inflater) {
-        View root = inflater.inflate(R.layout.siq_launcher, null, false);
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SiqLauncherBinding inflate(@NonNull LayoutInflater inflater,
+                                             @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.siq_launcher, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Requires toggle_fab and unread_count_circle under root; throws NullPointerException naming
+     * the first one missing.
+     */
+    @NonNull
+    public static SiqLauncherBinding bind(@NonNull View root) {
         int id;
         // Each failed lookup breaks out to one shared error path; id always holds the last ID
         // tried, so the message names that view.
