@@ -79,6 +79,19 @@ public class ChatResourcesTest {
   }
 
   @Test
+  public void lightAndDarkChatThemesDiffer() {
+    Context light = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+        R.style.Theme_SalesIQ_Chat_Light);
+    Context dark = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+        R.style.Theme_SalesIQ_Chat_Dark);
+    TypedValue lightValue = new TypedValue();
+    TypedValue darkValue = new TypedValue();
+    assertTrue(light.getTheme().resolveAttribute(2130969723, lightValue, true));
+    assertTrue(dark.getTheme().resolveAttribute(2130969723, darkValue, true));
+    assertFalse(lightValue.data == darkValue.data);
+  }
+
+  @Test
   public void layoutsInflateWithTheirViews() {
     LayoutInflater inflater = LayoutInflater.from(context);
     View dialog = inflater.inflate(2131493076, null);
