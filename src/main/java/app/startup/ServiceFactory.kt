@@ -13,6 +13,7 @@ import android.os.PowerManager
 import androidx.core.content.getSystemService
 import androidx.room.Room
 
+import com.solredex.pk.Application
 import com.solredex.pk.database.ProfileDatabase
 import com.solredex.pk.database.preference.KeyValueDatabase
 import com.solredex.pk.ui.profileoverride.PerAppProxyActivity
@@ -23,7 +24,6 @@ import io.nekohasekai.libbox.Libbox
 
 import java.util.Locale
 
-import kotlin.collections.D_2
 
 import profile.store.TaskExecutor
 
@@ -40,20 +40,20 @@ class ServiceFactory(
         when (kind) {
             // The double-bang throws NullPointerException if the system service is unavailable.
             // Kinds 0 and 4 return the same service type.
-            0 -> com.bumptech.glide.d.a().getSystemService<NotificationManager>()!!
-            1 -> com.bumptech.glide.d.a().getSystemService<ConnectivityManager>()!!
-            2 -> com.bumptech.glide.d.a().packageManager
-            3 -> com.bumptech.glide.d.a().getSystemService<PowerManager>()!!
-            4 -> com.bumptech.glide.d.a().getSystemService<NotificationManager>()!!
-            5 -> com.bumptech.glide.d.a().getSystemService<WifiManager>()!!
-            6 -> com.bumptech.glide.d.a().getSystemService<ClipboardManager>()!!
+            0 -> Application.application.getSystemService<NotificationManager>()!!
+            1 -> Application.application.getSystemService<ConnectivityManager>()!!
+            2 -> Application.application.packageManager
+            3 -> Application.application.getSystemService<PowerManager>()!!
+            4 -> Application.application.getSystemService<NotificationManager>()!!
+            5 -> Application.application.getSystemService<WifiManager>()!!
+            6 -> Application.application.getSystemService<ClipboardManager>()!!
             7 ->
                 run {
                     // Creates the database directory before Room opens the file. The result of
                     // mkdirs is ignored, since it is false when the directory already exists.
-                    com.bumptech.glide.d.a().getDatabasePath("profiles.db").parentFile?.mkdirs()
+                    Application.application.getDatabasePath("profiles.db").parentFile?.mkdirs()
                     // Schema changes without a migration drop all profile data instead of failing.
-                    Room.databaseBuilder(com.bumptech.glide.d.a(), ProfileDatabase::class.java, "profiles.db")
+                    Room.databaseBuilder(Application.application, ProfileDatabase::class.java, "profiles.db")
                         .fallbackToDestructiveMigration()
                         .enableMultiInstanceInvalidation()
                         .setQueryExecutor(TaskExecutor(0))
@@ -61,9 +61,9 @@ class ServiceFactory(
                 }
             8 ->
                 run {
-                    com.bumptech.glide.d.a().getDatabasePath("settings.db").parentFile?.mkdirs()
+                    Application.application.getDatabasePath("settings.db").parentFile?.mkdirs()
                     // Unlike profiles.db, this database permits queries on the main thread.
-                    Room.databaseBuilder(com.bumptech.glide.d.a(), KeyValueDatabase::class.java, "settings.db")
+                    Room.databaseBuilder(Application.application, KeyValueDatabase::class.java, "settings.db")
                         .allowMainThreadQueries()
                         .fallbackToDestructiveMigration()
                         .enableMultiInstanceInvalidation()
@@ -75,7 +75,7 @@ class ServiceFactory(
             11 -> true
             12 -> false
             13 -> 1
-            14 -> D_2.a
+            14 -> emptySet<String>()
             15 -> 0
             16 -> false
             17 -> {

@@ -25,7 +25,6 @@ public final class ProfileInsertAdapter extends EntityInsertionAdapter {
         statement.bindLong(1, profile.id);
         statement.bindLong(2, profile.userOrder);
         statement.bindString(3, profile.name);
-        Object converters = this.dao.converters;
         // typed is stored as DeviceTypes bytes and read back with DeviceTypes.fromBytes.
         byte[] typedBytes = DeviceTypes.toBytes(profile.typed);
         statement.bindBlob(4, typedBytes);

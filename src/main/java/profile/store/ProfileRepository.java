@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function0;
 public abstract class ProfileRepository {
     // Listeners invoked after profiles change
     public static final ArrayList callbacks = new ArrayList();
-    public static final Z5.p_2 database = Z5.g_2.b(new ServiceFactory(7));
+    public static final kotlin.Lazy database = kotlin.LazyKt.lazy(new ServiceFactory(7));
 
     public static ProfileDatabase getDatabase() {
         return (ProfileDatabase) database.getValue();
@@ -59,7 +59,7 @@ public abstract class ProfileRepository {
                 byte[] byteArray = cursor.getBlob(dataIndex);
                 // Decoding runs inside the try, so the cursor and statement are released even if
                 // it throws.
-                ProfileTypedData typedData = DeviceTypes.fromBytes(byteArray);
+                ProfileSettings typedData = DeviceTypes.fromBytes(byteArray);
                 Profile profile = new Profile(id, userOrder, name, typedData);
                 arrayList.add(profile);
             }
@@ -95,7 +95,7 @@ public abstract class ProfileRepository {
                 long userOrder = cursor.getLong(userOrderIndex);
                 String name = cursor.getString(nameIndex);
                 byte[] byteArray = cursor.getBlob(typedIndex);
-                ProfileTypedData typedData = DeviceTypes.fromBytes(byteArray);
+                ProfileSettings typedData = DeviceTypes.fromBytes(byteArray);
                 result = new Profile(id_retrieved, userOrder, name, typedData);
             }
 
@@ -155,7 +155,7 @@ public abstract class ProfileRepository {
         profile.id = profile_id;
         // Listeners run only after a successful insert. An exception above skips them and leaves
         // profile.id unchanged.
-        Iterator callback_iterator = CollectionsKt.T(callbacks).iterator();
+        Iterator callback_iterator = CollectionsKt.toList(callbacks).iterator();
         while (callback_iterator.hasNext()) {
             ((Function0) callback_iterator.next()).invoke();
         }
@@ -182,7 +182,7 @@ public abstract class ProfileRepository {
             }
         } finally {
             // Listeners run even when the update throws, before the exception propagates.
-            Iterator callback_iterator = CollectionsKt.T(callbacks).iterator();
+            Iterator callback_iterator = CollectionsKt.toList(callbacks).iterator();
             while (callback_iterator.hasNext()) {
                 ((Function0) callback_iterator.next()).invoke();
             }
@@ -213,7 +213,7 @@ public abstract class ProfileRepository {
             }
         } finally {
             // Listeners run even when the delete throws, before the exception propagates.
-            Iterator callback_iterator = CollectionsKt.T(callbacks).iterator();
+            Iterator callback_iterator = CollectionsKt.toList(callbacks).iterator();
             while (callback_iterator.hasNext()) {
                 ((Function0) callback_iterator.next()).invoke();
             }

@@ -42,7 +42,7 @@ public final class ProfileSchemaDelegate extends RoomOpenHelper.Delegate {
         // runs again.
         database.execSQL("DROP TABLE IF EXISTS `profiles`");
         // A null callback list is skipped, here and in onCreate and onOpen.
-        List list = ProfileDatabase_Impl.getCallbacks(this.profileDatabase);
+        List list = ProfileDatabase_Impl.callbacksOf(this.profileDatabase);
         if (list != null) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
@@ -53,7 +53,7 @@ public final class ProfileSchemaDelegate extends RoomOpenHelper.Delegate {
 
     @Override
     public final void onCreate(SupportSQLiteDatabase database) {
-        List list = ProfileDatabase_Impl.getCallbacksRef(this.profileDatabase);
+        List list = ProfileDatabase_Impl.callbackListOf(this.profileDatabase);
         if (list != null) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
@@ -67,9 +67,9 @@ public final class ProfileSchemaDelegate extends RoomOpenHelper.Delegate {
         ProfileDatabase_Impl profileDatabase = this.profileDatabase;
         // The connection is attached before the invalidation tracker and the callbacks run, so
         // both see it.
-        ProfileDatabase_Impl.setDatabase(profileDatabase, database);
-        profileDatabase.internalInitInvalidationTracker(database);
-        List list = ProfileDatabase_Impl.getCallbacksView(profileDatabase);
+        ProfileDatabase_Impl.attachDatabase(profileDatabase, database);
+        ProfileDatabase_Impl.initInvalidationTracker(profileDatabase, database);
+        List list = ProfileDatabase_Impl.registeredCallbacksOf(profileDatabase);
         if (list != null) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {

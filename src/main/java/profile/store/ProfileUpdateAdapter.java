@@ -25,7 +25,6 @@ public final class ProfileUpdateAdapter extends EntityDeletionOrUpdateAdapter {
         statement.bindLong(1, profile.id);
         statement.bindLong(2, profile.userOrder);
         statement.bindString(3, profile.name);
-        Object converters = this.dao.converters;
         // typed must use the same DeviceTypes encoding as the insert, or reads will decode it
         // wrongly.
         byte[] typedBytes = DeviceTypes.toBytes(profile.typed);

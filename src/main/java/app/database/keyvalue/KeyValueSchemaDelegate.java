@@ -53,7 +53,7 @@ public final class KeyValueSchemaDelegate extends RoomOpenHelper.Delegate {
     @Override
     public void dropAllTables(SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `KeyValueEntity`");
-        List callbacks = KeyValueDatabase_Impl.getCallbacks(database);
+        List callbacks = KeyValueDatabase_Impl.callbacksOf(database);
         if (callbacks != null) {
             int i = 0;
             int size = callbacks.size();
@@ -67,7 +67,7 @@ public final class KeyValueSchemaDelegate extends RoomOpenHelper.Delegate {
 
     @Override
     public void onCreate(SupportSQLiteDatabase db) {
-        List callbacks = KeyValueDatabase_Impl.getCallbacksRef(database);
+        List callbacks = KeyValueDatabase_Impl.callbackListOf(database);
         if (callbacks != null) {
             int i = 0;
             int size = callbacks.size();
@@ -83,9 +83,9 @@ public final class KeyValueSchemaDelegate extends RoomOpenHelper.Delegate {
     public void onOpen(SupportSQLiteDatabase db) {
         // The database is attached and invalidation tracking set up before callbacks run, so
         // callbacks' onOpen sees an initialised database.
-        KeyValueDatabase_Impl.setDatabase(database, db);
-        database.internalInitInvalidationTracker(db);
-        List callbacks = KeyValueDatabase_Impl.getCallbacksView(database);
+        KeyValueDatabase_Impl.attachDatabase(database, db);
+        KeyValueDatabase_Impl.initInvalidationTracker(database, db);
+        List callbacks = KeyValueDatabase_Impl.registeredCallbacksOf(database);
         if (callbacks != null) {
             int i = 0;
             int size = callbacks.size();

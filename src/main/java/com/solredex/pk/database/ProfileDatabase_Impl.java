@@ -37,6 +37,10 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
         impl.mDatabase = database;
     }
 
+    public static void initInvalidationTracker(ProfileDatabase_Impl impl, SupportSQLiteDatabase database) {
+        impl.internalInitInvalidationTracker(database);
+    }
+
     public static List registeredCallbacksOf(ProfileDatabase_Impl impl) {
         return impl.mCallbacks;
     }

@@ -37,6 +37,10 @@ public final class KeyValueDatabase_Impl extends KeyValueDatabase {
         impl.mDatabase = database;
     }
 
+    public static void initInvalidationTracker(KeyValueDatabase_Impl impl, SupportSQLiteDatabase database) {
+        impl.internalInitInvalidationTracker(database);
+    }
+
     public static List registeredCallbacksOf(KeyValueDatabase_Impl impl) {
         return impl.mCallbacks;
     }

@@ -286,7 +286,14 @@ object HttpUtils {
      */
 
     @Synchronized
-    fun <T> createService(serviceClass: Class<T>): T {
+    fun <T> createService(serviceClass: Class<T>): T = createRetrofit().create(serviceClass)
+
+    /** The OkHttp client of the API calls. */
+    fun createClient(): OkHttpClient = apiOkHttpClient
+
+    /** Retrofit against the cached API base URL. */
+    @Synchronized
+    fun createRetrofit(): Retrofit {
         val apiUrl = retrofitBaseUrl(
             AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
                 .getString("api_url", "")
@@ -295,7 +302,7 @@ object HttpUtils {
         // Retrofit is rebuilt only when the stored URL changes. @Synchronized keeps cachedApiUrl
         // and cachedRetrofit consistent as a pair.
         if (existingRetrofit != null && cachedApiUrl == apiUrl) {
-            return existingRetrofit.create(serviceClass)
+            return existingRetrofit
         }
 
         val retrofit = Retrofit.Builder()
@@ -306,7 +313,7 @@ object HttpUtils {
         cachedApiUrl = apiUrl
         cachedRetrofit = retrofit
         connectionTracker.dump("retrofit_rebuild")
-        return retrofit.create(serviceClass)
+        return retrofit
     }
 
     /**
