@@ -132,6 +132,29 @@ def link_resources():
     if result.returncode != 0:
         sys.stderr.write(result.stdout + result.stderr)
         sys.exit('aapt failed')
+    alias_dropped_attrs(gen)
+
+
+# Styleable indexes the libraries' classes read that FIXES took out (attributes newer than the
+# framework), each with the index that stands in for it: androidx.core reads
+# ColorStateListItem_android_lStar, and without the field every XML colour state list fails.
+ALIASES = [('ColorStateListItem_android_lStar', 'ColorStateListItem_lStar')]
+
+
+def alias_dropped_attrs(gen):
+    for folder, _, files in os.walk(gen):
+        for name in files:
+            path = os.path.join(folder, name)
+            with open(path, encoding='utf-8') as f:
+                text = f.read()
+            new = text
+            for missing, present in ALIASES:
+                if missing not in new:
+                    new = re.sub(r'(public static final int %s\s*=\s*(\d+);)' % present,
+                                 r'\1\n        public static final int %s=\2;' % missing, new)
+            if new != text:
+                with open(path, 'w', encoding='utf-8') as f:
+                    f.write(new)
 
 
 def write_test_config():
