@@ -20,7 +20,7 @@ import popup.model.DialogContent
 import popup.model.PopupDialogSpec
 import popup.model.PopupDismissListener
 import popup.model.PopupHelper
-import popup.model.PopupRule
+import popup.model.Rule
 
 /** 按 caseId 分发的无参回调。 */
 class ActionFunction : () -> Any? {
@@ -140,7 +140,7 @@ class ActionFunction : () -> Any? {
                         title = title,
                         message = message,
                         confirmText = positive,
-                        imageUrl = (argument as PopupRule).key,
+                        imageUrl = (argument as Rule).key,
                         cancelText = negative,
                     )
                 }

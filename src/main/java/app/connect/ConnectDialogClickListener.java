@@ -10,7 +10,7 @@ import com.solredex.pk.ui.connect.ConnectFragment;
 
 import kotlin.Unit;
 
-import popup.model.PopupRule;
+import popup.model.Rule;
 import app.util.ResultUtils;
 
 /**
@@ -36,7 +36,7 @@ public final class ConnectDialogClickListener implements DialogInterface.OnClick
         Fragment fragment;
         switch (this.kind) {
             case 0:
-                PopupRule popupRule = ConnectFragment.newUserGuideRule;
+                Rule popupRule = ConnectFragment.newUserGuideRule;
                 fragment = (Fragment) this.fragment;
                 // A detached fragment has no NavController to find, so kind 0 navigates only while
                 // the fragment is added.

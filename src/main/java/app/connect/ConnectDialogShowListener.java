@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.solredex.pk.ui.connect.ConnectFragment;
 
-import popup.model.PopupRule;
+import popup.model.Rule;
 
 /**
  * When shown, clears the dialog window's background and applies the fragment's dialog width. These
@@ -26,7 +26,7 @@ public final class ConnectDialogShowListener implements DialogInterface.OnShowLi
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        PopupRule popupRule = ConnectFragment.newUserGuideRule;
+        Rule popupRule = ConnectFragment.newUserGuideRule;
         AlertDialog alertDialog = this.dialog;
         Window window = alertDialog.getWindow();
         // A missing window skips only the background; the width is still applied.

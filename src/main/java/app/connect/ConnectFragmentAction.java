@@ -7,7 +7,7 @@ import com.solredex.pk.ui.connect.ConnectFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import popup.model.PopupRule;
+import popup.model.Rule;
 
 /**
  * Callback whose effect depends on kind. Kinds 0 and 2 build the user-guide dialog, 1 runs the
@@ -29,20 +29,20 @@ public final class ConnectFragmentAction implements Function0 {
         // Cases 0 and 2 return the dialog they build rather than Unit.
         switch (this.kind) {
             case 0: {
-                PopupRule popupRule = ConnectFragment.newUserGuideRule;
+                Rule popupRule = ConnectFragment.newUserGuideRule;
                 return fragment.buildUserGuideDialog();
             }
             case 1: {
-                PopupRule popupRule = ConnectFragment.newUserGuideRule;
+                Rule popupRule = ConnectFragment.newUserGuideRule;
                 fragment.onConfirmAction();
                 return Unit.INSTANCE;
             }
             case 2: {
-                PopupRule popupRule = ConnectFragment.newUserGuideRule;
+                Rule popupRule = ConnectFragment.newUserGuideRule;
                 return fragment.buildUserGuideDialog();
             }
             default: {
-                PopupRule popupRule = ConnectFragment.newUserGuideRule;
+                Rule popupRule = ConnectFragment.newUserGuideRule;
                 ActivityMainBinding binding = fragment.getMainActivityBinding();
                 // A null binding or nav view makes this case a no-op.
                 if (binding != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.solredex.pk.databinding.FragmentConnectBinding;
 import com.solredex.pk.ui.connect.ConnectFragment;
 
-import popup.model.PopupRule;
+import popup.model.Rule;
 
 /**
  * Runnable for a ConnectFragment. Kind 0 hides the start-button guide, 1 may show the new-user
@@ -37,7 +37,7 @@ public final class ConnectFragmentRunnable implements Runnable {
                 return;
             }
             case 1: {
-                PopupRule popupRule = ConnectFragment.newUserGuideRule;
+                Rule popupRule = ConnectFragment.newUserGuideRule;
                 fragment.maybeShowNewUserGuide();
                 return;
             }

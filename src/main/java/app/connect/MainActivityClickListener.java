@@ -8,7 +8,7 @@ import com.solredex.pk.ui.MainActivity;
 import com.solredex.pk.ui.connect.ConnectFragment;
 
 import app.consent.ConsentDialogLauncher;
-import popup.model.PopupRule;
+import popup.model.Rule;
 import app.service.ServiceStatus;
 import app.service.StateSwitchMap;
 import app.ui.util.UrlLauncher;
@@ -33,7 +33,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                PopupRule popupRule = ConnectFragment.newUserGuideRule;
+                Rule popupRule = ConnectFragment.newUserGuideRule;
                 mainActivity.onSupportNavigateUp();
                 break;
             case 1:

@@ -8,7 +8,7 @@ public abstract class NodeHolder {
     public final NodeUiState getNode() {
         ReadyState readyState = this instanceof ReadyState ? (ReadyState) this : null;
         if (readyState != null) {
-            return readyState.uiState;
+            return readyState.getUiState();
         }
         return null;
     }

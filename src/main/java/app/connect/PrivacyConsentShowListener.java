@@ -12,7 +12,7 @@ import com.solredex.pk.ui.connect.ConnectFragment;
 
 import app.chat.dispatch.ChatActionClickListener;
 import app.chat.dispatch.ClickHandler;
-import popup.model.PopupRule;
+import popup.model.Rule;
 
 /**
  * Sets up the data-privacy consent dialog when it appears. It clears the window background,
@@ -36,7 +36,7 @@ public final class PrivacyConsentShowListener implements DialogInterface.OnShowL
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        PopupRule popupRule = ConnectFragment.newUserGuideRule;
+        Rule popupRule = ConnectFragment.newUserGuideRule;
         AlertDialog alertDialog = this.dialog;
         Window window = alertDialog.getWindow();
         if (window != null) {

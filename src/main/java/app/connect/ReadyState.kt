@@ -4,7 +4,7 @@ internal data class ReadyState(
     val uiState: NodeUiState,
     /** 就绪后的配置内容，可为 null。 */
     val config: String?
-) : NodeGroupState() {
+) : NodeHolder() {
     /**
      * Overrides the data-class form so the state is labelled Ready.
      */

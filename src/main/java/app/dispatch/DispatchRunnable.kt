@@ -104,7 +104,7 @@ class DispatchRunnable(
                 ).joinToString(":")
 
                 // Dialogs sharing this key are held back for 28 days.
-                val rule = popup.model.PopupRule(key = key, cooldownDays = 28)
+                val rule = popup.model.Rule(key = key, cooldownDays = 28)
 
                 val dialogContent = when (window) {
                     popup.model.ExpiryWindow.WithinSevenDays -> popup.model.DialogContent(

@@ -1,6 +1,6 @@
 package app.util
 
-import popup.model.PopupRule
+import popup.model.Rule
 
 /**
  * Builds the preference key that stores how often a popup was shown
@@ -12,7 +12,7 @@ fun shownCountKey(key: String): String {
 /**
  * Determines if a popup should be shown based on frequency rules
  */
-internal fun shouldShowPopup(rule: PopupRule, now: Long): Boolean {
+internal fun shouldShowPopup(rule: Rule, now: Long): Boolean {
     val popupId = rule.key
 
     // A blank key is never shown.

@@ -1,7 +1,5 @@
 package app.network.probe;
 
-import androidx.camera.camera2.internal.Q_2;
-
 /**
  * Holds one node's probe state. equals and hashCode cover all three fields, so states that differ
  * only in timestamp are unequal.
@@ -37,7 +35,7 @@ public final class NodeState {
 
     @Override // java.lang.Object
     public final int hashCode() {
-        return Boolean.hashCode(this.testing) + Q_2.c(this.testedAtSeconds, Integer.hashCode(this.delayMs) * 31, 31);
+        return Boolean.hashCode(this.testing) + (Integer.hashCode(this.delayMs) * 31 + Long.hashCode(this.testedAtSeconds)) * 31;
     }
 
     @Override // java.lang.Object
@@ -47,6 +45,8 @@ public final class NodeState {
         sb.append(", testedAtSeconds=");
         sb.append(this.testedAtSeconds);
         sb.append(", testing=");
-        return Q_2.v(sb, this.testing, ')');
+        sb.append(this.testing);
+        sb.append(')');
+        return sb.toString();
     }
 }

@@ -75,7 +75,7 @@ import menutools.prepareActionItem
 import popup.model.PopupDialogAction
 import popup.model.PopupDialogSpec
 import popup.model.PopupHelper
-import popup.model.PopupRule
+import popup.model.Rule
 import stateview.ConnectionState
 import update.ContentPresenter
 import vpn.ServiceStatus
@@ -109,7 +109,7 @@ class ConnectFragment : Fragment() {
     var groupNodes: List<Any> = emptyList()
 
     companion object {
-        val newUserGuideRule = PopupRule("new_user_guide_v2", 28)
+        val newUserGuideRule = Rule("new_user_guide_v2", 28)
 
         // Kept in the companion object, so this list survives view recreation and is shared by
         // every instance.
@@ -274,7 +274,7 @@ class ConnectFragment : Fragment() {
             userId,
             if (expireDate.isBlank()) "unknown_expire_date" else expireDate
         ).joinToString(":")
-        val rule = PopupRule(key, 2)
+        val rule = Rule(key, 2)
         val spec = PopupDialogSpec(getString(2131886661), PopupDialogAction(getString(2131886848)))
         PopupHelper.showMessageDialog(this, rule, "membership_expired_connect_dialog", spec)
     }

@@ -25,7 +25,7 @@ import com.solredex.pk.ui.MainActivity
 import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.HttpUtils
 import common.AppContextHolder
-import common.JsonUtils
+import app.util.JsonUtils
 import app.util.ProxyStateValidator
 import core.CommandClientConnection
 import app.crash.DeviceIdentity
@@ -50,13 +50,13 @@ import app.connect.GroupSelectCallback
 import app.connect.GroupSelectUtils
 import app.connect.ItemSheetClickListener
 import app.connect.NodeChoice
-import picker.NodeEmpty
+import app.connect.NodeEmpty
 import app.connect.NodeHolder
-import picker.NodeSection
+import app.connect.NodeSection
 import app.connect.NodeSelection
 import app.connect.NodeUiState
 import app.connect.ReadyState
-import picker.SectionNodeAdapter
+import app.connect.SectionNodeAdapter
 import picker.SelectLineReference
 import app.connect.SheetGroupCallback
 import app.connect.SheetHolder
