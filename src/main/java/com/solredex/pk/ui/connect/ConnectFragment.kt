@@ -29,8 +29,8 @@ import androidx.core.view.OneShotPreDrawListener
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import api.ApiCall
-import appcore.AppContextHolder
+import network.ApiCall
+import app.util.AppContextHolder
 import app.util.AutoSelectUtils
 import app.util.PopupFrequencyChecker
 import app.util.VersionComparator
@@ -78,7 +78,7 @@ import popup.model.PopupHelper
 import popup.model.Rule
 import stateview.ConnectionState
 import update.ContentPresenter
-import vpn.ServiceStatus
+import app.service.ServiceStatus
 
 class ConnectFragment : Fragment() {
 
@@ -456,7 +456,7 @@ class ConnectFragment : Fragment() {
         }
         val now = System.currentTimeMillis()
         val rule = newUserGuideRule
-        if (PopupFrequencyChecker.shouldShow(rule, now)) {
+        if (PopupFrequencyChecker.shouldShowPopup(rule, now)) {
             PopupHelper.showDialogOncePerRule(this, rule, "NewUserGuideDialog") { createNewUserGuideDialog() }
             hideStartButtonGuide()
             return

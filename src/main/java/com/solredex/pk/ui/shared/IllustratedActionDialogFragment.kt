@@ -20,6 +20,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
 import com.solredex.pk.R
+import com.app.ui.dialog.PromoActionDialog
 import app.ui.SendCodeTimer
 import app.ui.listeners.DialogDismissListener
 import app.ui.listeners.ScaleLayoutListener
@@ -66,15 +67,15 @@ class IllustratedActionDialogFragment : DialogFragment() {
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val args = requireArguments()
-        val preview = view.findViewById<ImageView>(R.id.illustration_preview)
-        val close = view.findViewById<ImageButton>(R.id.button_close)
-        val title = view.findViewById<TextView>(R.id.text_title)
-        val message = view.findViewById<TextView>(R.id.text_message)
-        val progressContainer = view.findViewById<View>(R.id.progress_countdown)
-        val countDown = view.findViewById<TextView>(R.id.text_countdown)
-        val neutral = view.findViewById<MaterialButton>(R.id.button_action_neutral)
-        val negative = view.findViewById<MaterialButton>(R.id.button_action_negative)
-        val positive = view.findViewById<MaterialButton>(R.id.button_action_positive)
+        val preview = view.findViewById<ImageView>(R.id.illustrated_dialog_image)
+        val close = view.findViewById<ImageButton>(R.id.illustrated_dialog_close)
+        val title = view.findViewById<TextView>(R.id.illustrated_dialog_title)
+        val message = view.findViewById<TextView>(R.id.illustrated_dialog_message)
+        val progressContainer = view.findViewById<View>(R.id.illustrated_dialog_countdown)
+        val countDown = view.findViewById<TextView>(R.id.illustrated_dialog_countdown_value)
+        val neutral = view.findViewById<MaterialButton>(R.id.illustrated_dialog_neutral)
+        val negative = view.findViewById<MaterialButton>(R.id.illustrated_dialog_negative)
+        val positive = view.findViewById<MaterialButton>(R.id.illustrated_dialog_positive)
         preview.setImageResource(args.getInt("image_res"))
         val previewScale = args.getFloat("image_scale", 1f)
         // The offset is given in dp and converted to pixels. For example, the default -20 dp on a
@@ -152,7 +153,7 @@ class IllustratedActionDialogFragment : DialogFragment() {
         if (actionTaken) return
         actionTaken = true
         parentFragmentManager.setFragmentResult(requireArguments().getString("result_key").orEmpty(),
-            bundleOf("action" to action))
+            bundleOf("action" to action, PromoActionDialog.RESULT_PRIMARY_KEY to (action == "positive")))
     }
 
     companion object {
