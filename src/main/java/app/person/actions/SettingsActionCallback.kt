@@ -9,7 +9,7 @@ import app.AppContextHolder
 import com.solredex.pk.R
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.system.PersonFragment
-import navigation.PendingAction
+import callback.PendingAction
 import unnamed.MessageType
 import unnamed.ToastHelper
 
@@ -22,7 +22,7 @@ class SettingsActionCallback(
     private val content: PersonFragment.PersonContent,
     private val mode: Int,
 ) : PendingAction {
-    override fun execute() {
+    override fun onAction() {
         when (mode) {
             0 -> {
                 // Mode 0 does nothing when settings or proxyUrl is null.

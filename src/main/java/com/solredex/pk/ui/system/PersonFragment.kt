@@ -2,11 +2,11 @@ package com.solredex.pk.ui.system
 
 import update.VersionUpdateAction
 
-import handlers.LinkItemAction
-import handlers.PersonButtonListener
-import handlers.PersonItemAction
-import handlers.SettingsItemAction
-import handlers.UserInfoCallback
+import app.person.actions.ShareOrCopyAction
+import app.person.actions.PersonDialogListener
+import app.person.actions.PersonMenuAction
+import app.person.actions.SettingsActionCallback
+import app.person.actions.PersonInfoCallback
 
 import app.AppContext
 
@@ -23,11 +23,10 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.camera.camera2.internal.Q_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-import com.danielstone.materialaboutlibrary.MaterialAboutFragment
+import aboutlist.MaterialAboutFragment
 import com.google.android.material.button.MaterialButton
 import com.solredex.pk.R
 import com.solredex.pk.databinding.LayoutPersonBinding
@@ -38,7 +37,7 @@ import com.solredex.pk.utils.http.HttpUtils
 import java.util.ArrayList
 import java.util.UUID
 
-import kotlin.jvm.internal.E_2
+import kotlin.jvm.internal.Ref
 
 import app.util.VersionComparator
 
@@ -87,7 +86,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
         // 获取用户信息
         if (AppContext.isLoggedIn()) {
             val apiService = HttpUtils.createService(ApiService::class.java)
-            apiService.getUserInfo().c(UserInfoCallback(this))
+            apiService.getUserInfo().enqueue(PersonInfoCallback(this))
         }
         
         // 获取按钮
@@ -119,9 +118,9 @@ class PersonFragment : Fragment(R.layout.layout_person) {
         }
         
         // 点击事件处理
-        personLogin.setOnClickListener(PersonButtonListener(this, 0))
+        personLogin.setOnClickListener(PersonDialogListener(this, 0))
         
-        personLogout.setOnClickListener(PersonButtonListener(this, 1))
+        personLogout.setOnClickListener(PersonDialogListener(this, 1))
 
         if (childFragmentManager.findFragmentById(R.id.person_content_fragment) == null) {
             childFragmentManager.beginTransaction()
@@ -140,7 +139,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             )
         }
 
-        override fun g(activityContext: FragmentActivity): AboutList {
+        override fun getAboutList(activityContext: FragmentActivity): AboutList {
             val globalSetting = AppContext.getAppSettings()
             val user = AppContext.getUserInfo()
             
@@ -168,24 +167,24 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             val expireStatus = if (AppContext.getUserInfo()?.isExpire == true) { getString(R.string.vip_expired) } else { AppContext.getUserInfo()?.expireDate ?: "-" }
             
             // App Version
-            val currentVersion = E_2(0)
-            currentVersion.a = "3.1.1"
-            currentVersion.a = "v" + currentVersion.a as String
-            val latestVersion = E_2(0)
+            val currentVersion = Ref.ObjectRef<Any?>()
+            currentVersion.element = "3.1.1"
+            currentVersion.element = "v" + currentVersion.element as String
+            val latestVersion = Ref.ObjectRef<Any?>()
             val version = globalSetting?.version
-            latestVersion.a = version
+            latestVersion.element = version
             if (version == null || version.isEmpty()) {
-                latestVersion.a = ""
+                latestVersion.element = ""
             }
-            var updateText = latestVersion.a as String
-            if (VersionComparator.compareVersions(updateText, currentVersion.a as String) == 1) {
-                updateText = Q_2.n(updateText, "-点击进行更新操作")
+            var updateText = latestVersion.element as String
+            if (VersionComparator.compareVersions(updateText, currentVersion.element as String) == 1) {
+                updateText = updateText + "-点击进行更新操作"
             }
 
             val versionItem = AboutActionItem().apply {
                 text = null
                 textRes = R.string.about_version_name
-                subText = currentVersion.a as CharSequence
+                subText = currentVersion.element as CharSequence
                 subTextRes = 0
                 iconRes = R.drawable.ic_info
                 showIcon = true
@@ -195,7 +194,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
 
             val versionItems = ArrayList<AboutActionItem>()
             versionItems.add(versionItem)
-            if (VersionComparator.compareVersions(latestVersion.a as String, currentVersion.a as String) == 1) {
+            if (VersionComparator.compareVersions(latestVersion.element as String, currentVersion.element as String) == 1) {
                 val updateTitle = this.getString(R.string.about_version_push_new)
                 val updateAction = VersionUpdateAction(latestVersion, currentVersion, globalSetting, this)
                 versionItems.add(
@@ -218,7 +217,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             // 客服邮箱
             val kefuEmail = globalSetting?.kefuEmail
             if (globalSetting != null && globalSetting.kefuEmailSwitch && !kefuEmail.isNullOrBlank()) {
-                val emailAction = SettingsItemAction(globalSetting, this, 1)
+                val emailAction = SettingsActionCallback(globalSetting, this, 1)
                 val emailItem = AboutActionItem().apply {
                     text = null
                     textRes = R.string.about_contact_email
@@ -236,7 +235,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             // Telegram频道
             val tgChannel = globalSetting?.tgChanelAddr
             if (globalSetting?.tgSwitch == true && !tgChannel.isNullOrBlank()) {
-                val channelAction = LinkItemAction(this, tgChannel, 3)
+                val channelAction = ShareOrCopyAction(this, tgChannel, 3)
                 contactItems.add(
                     AboutActionItem().apply {
                         text = null
@@ -255,7 +254,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             // Telegram群组
             val tgGroup = globalSetting?.tgGroupAddr
             if (globalSetting?.tgSwitch == true && !tgGroup.isNullOrBlank()) {
-                val groupAction = LinkItemAction(this, tgGroup, 0)
+                val groupAction = ShareOrCopyAction(this, tgGroup, 0)
                 contactItems.add(
                     AboutActionItem().apply {
                         text = null
@@ -274,7 +273,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             // 官网
             val website = globalSetting?.website
             if (!website.isNullOrBlank()) {
-                val websiteAction = LinkItemAction(this, website, 1)
+                val websiteAction = ShareOrCopyAction(this, website, 1)
                 contactItems.add(
                     AboutActionItem().apply {
                         text = null
@@ -295,7 +294,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
 
             val userItems = ArrayList<AboutActionItem>()
             val userNo = AppContext.getUserInfo()?.userNo ?: "-"
-            val userIdAction = PersonItemAction(this, 0)
+            val userIdAction = PersonMenuAction(this, 0)
             val userId = AboutActionItem().apply {
                 text = null
                 textRes = R.string.user_no
@@ -351,7 +350,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
 
             val inviteTitle = getString(R.string.invite_code)
             val inviteText = AppContext.getUserInfo()?.inviterCode ?: "-"
-            val inviteAction = PersonItemAction(this, 1)
+            val inviteAction = PersonMenuAction(this, 1)
             val inviteCode = AboutActionItem().apply {
                 text = inviteTitle
                 textRes = 0
@@ -375,7 +374,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             // Spread items
             val spreadItems = ArrayList<AboutActionItem>()
             
-            val spreadAction = PersonItemAction(this, 2)
+            val spreadAction = PersonMenuAction(this, 2)
             val item = AboutActionItem().apply {
                 text = null
                 textRes = R.string.spread_title
@@ -388,7 +387,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             }
             spreadItems.add(item)
             // 兑换码
-            val cdKeyAction = PersonItemAction(this, 3)
+            val cdKeyAction = PersonMenuAction(this, 3)
             spreadItems.add(
                 AboutActionItem().apply {
                     text = "兑换码"
@@ -402,7 +401,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
                 }
             )
 
-            val shareAction = LinkItemAction(shareUrlWithCode, this)
+            val shareAction = ShareOrCopyAction(shareUrlWithCode, this)
             spreadItems.add(
                 AboutActionItem().apply {
                     text = null
@@ -416,7 +415,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
                 }
             )
 
-            val privilegeAction = PersonItemAction(this, 4)
+            val privilegeAction = PersonMenuAction(this, 4)
             spreadItems.add(
                 AboutActionItem().apply {
                     text = null
@@ -430,7 +429,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
                 }
             )
 
-            val agreementAction = PersonItemAction(this, 5)
+            val agreementAction = PersonMenuAction(this, 5)
             spreadItems.add(
                 AboutActionItem().apply {
                     text = null
@@ -444,7 +443,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
                 }
             )
 
-            val helpAction = PersonItemAction(this, 6)
+            val helpAction = PersonMenuAction(this, 6)
             spreadItems.add(
                 AboutActionItem().apply {
                     text = null
@@ -460,7 +459,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             
             // 代理设置
             if (globalSetting?.proxyUrl?.isNullOrBlank() == false) {
-                val proxyAction = SettingsItemAction(globalSetting, this, 0)
+                val proxyAction = SettingsActionCallback(globalSetting, this, 0)
                 spreadItems.add(
                     AboutActionItem().apply {
                         text = null

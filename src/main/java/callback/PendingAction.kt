@@ -1,0 +1,6 @@
+package callback
+
+/** The action a tappable row runs when tapped. */
+fun interface PendingAction {
+    fun onAction()
+}
