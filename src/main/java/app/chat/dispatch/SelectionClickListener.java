@@ -14,7 +14,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil;
 
 import java.util.Hashtable;
 
-import app.chat.common.ContextColors;
+import helpers.ContextColors;
 
 /**
  * Click handler for one selection option. Single selection passes the value on at once, and
@@ -48,7 +48,7 @@ public final class SelectionClickListener implements View.OnClickListener {
         if (holder.q0 == Message.e.WidgetSingleSelection) {
             ChatFragment fragment = holder.p0;
             if (fragment != null) {
-                fragment.H(value, holder.q0, value, id);
+                fragment.submitMessage(value, holder.q0, value, id);
             }
             return;
         }

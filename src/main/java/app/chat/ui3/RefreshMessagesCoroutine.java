@@ -10,9 +10,9 @@ import kotlin.jvm.functions.Function2;
 
 import app.util.d5_2;
 
-import c6.Continuation;
-import d6.CoroutineSingletons;
-import e6.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Runs on each MessageSyncData value but ignores it, re-rendering whatever the view model's
@@ -27,7 +27,7 @@ public final class RefreshMessagesCoroutine extends SuspendLambda implements Fun
         ChatFragment chatFragment = this.fragment;
         List messages = (List) chatFragment.getChatViewModel().getMessagesStateFlow().getValue();
         if (messages != null) {
-            ChatFragment.renderMessages(chatFragment, messages);
+            ChatFragment.onMessagesLoaded(chatFragment, messages);
         }
         // Chat details reload even when the flow held no messages.
         chatFragment.loadChatDetails2();

@@ -8,7 +8,7 @@ import app.person.actions.PersonMenuAction
 import app.person.actions.SettingsActionCallback
 import app.person.actions.PersonInfoCallback
 
-import app.AppContext
+import core.AppContext
 
 import aboutitems.AboutActionItem
 import aboutlist.AboutCard
@@ -90,8 +90,8 @@ class PersonFragment : Fragment(R.layout.layout_person) {
         }
         
         // 获取按钮
-        personLogout = view.findViewById(R.id.menuLogout)
-        personLogin = view.findViewById(R.id.menuLogin)
+        personLogout = view.findViewById(R.id.person_logout)
+        personLogin = view.findViewById(R.id.person_login)
         val token = AppContext.getPreferences().getString("token", null)
         val user = AppContext.getUserInfo()
         
