@@ -12,15 +12,15 @@ import unnamed.ToastHelper
 /**
  * Handles the response for an invite code (type 0) or a coupon code (any other type).
  */
-class ActionResponseCallback(
+class ActionResponseCallback<T>(
     private val fragment: PersonModernFragment,
     private val type: Int
-) : ApiCallback {
+) : ApiCallback<T> {
 
     /**
      * Shows the throwable's message; with no message the toast text is empty.
      */
-    override fun onFailure(call: ApiCall, t: Throwable) {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         ToastHelper.show(
             AppContextHolder.context,
             t.message.orEmpty(),
@@ -28,14 +28,14 @@ class ActionResponseCallback(
         )
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
         when (type) {
             0 -> {
                 // Unsuccessful HTTP responses are dropped silently; only the body code selects a
                 // message.
-                if (!response.raw.isSuccessful) return
+                if (!response.raw().isSuccessful) return
                 // A null body or any code not listed here shows nothing for invite codes.
-                when ((response.body as BaseResponse<*>?)?.code) {
+                when ((response.body() as BaseResponse<*>?)?.code) {
                     200 -> {
                         ToastHelper.show(
                             AppContextHolder.context,
@@ -75,10 +75,10 @@ class ActionResponseCallback(
 
             else -> {
                 // As with invite codes, an unsuccessful HTTP response shows nothing.
-                if (!response.raw.isSuccessful) return
+                if (!response.raw().isSuccessful) return
                 // Unlike the invite branch, a null body or any unlisted code falls through to a
                 // generic error message.
-                when ((response.body as BaseResponse<*>?)?.code) {
+                when ((response.body() as BaseResponse<*>?)?.code) {
                     200 -> {
                         ToastHelper.show(
                             AppContextHolder.context,

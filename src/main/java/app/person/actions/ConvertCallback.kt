@@ -15,7 +15,7 @@ import com.solredex.pk.utils.http.BaseResponse
  * Refreshes the stored user and the coin balance. Failures are ignored and leave the screen
  * unchanged.
  */
-class ConvertCallback(val fragment: PointConvertNativeFragment) : ApiCallback<BaseResponse<User.UserBasicInfo>> {
+class ConvertCallback<T>(val fragment: PointConvertNativeFragment) : ApiCallback<BaseResponse<User.UserBasicInfo>> {
     override fun onFailure(call: ApiCall<BaseResponse<User.UserBasicInfo>>, t: Throwable) {
     }
 
@@ -25,8 +25,8 @@ class ConvertCallback(val fragment: PointConvertNativeFragment) : ApiCallback<Ba
     ) {
         // A null binding means the view is gone, so a late response is dropped.
         if (fragment.binding == null) return
-        val body = response.body
-        if (response.raw.isSuccessful && body != null && body.code == 200 && body.data != null) {
+        val body = response.body()
+        if (response.raw().isSuccessful && body != null && body.code == 200 && body.data != null) {
             val prefsEditor = Utils.getPrefsEditor(
                 AppContextHolder.context,
                 "TVPrefs",

@@ -14,28 +14,28 @@ import network.ApiResponse
  * Shows the online device count and limit; on failure or without a result
  * it falls back to [ApiService.getDeviceList].
  */
-class DeviceOnlineCallback(
+class DeviceOnlineCallback<T>(
     private val fragment: PersonModernFragment,
     private val versionName: String
-) : ApiCallback {
+) : ApiCallback<T> {
     /**
      * Any failure falls back to the device-list request with the same callback type 15 as the
      * empty-result path.
      */
-    override fun onFailure(call: ApiCall, t: Throwable) {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         HttpUtils.createService(ApiService::class.java).getDeviceList().enqueue(
             FragmentResponseCallback(15, fragment, versionName)
         )
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
         val binding = fragment.binding
         // Once the view binding is gone nothing happens, not even the fallback.
         if (binding == null) return
         // An unsuccessful HTTP status, a null body or null data all yield null and trigger the
         // fallback.
-        val result = if (response.raw.isSuccessful) {
-            (response.body as BaseResponse<*>?)?.data as DeviceOnlineResult?
+        val result = if (response.raw().isSuccessful) {
+            (response.body() as BaseResponse<*>?)?.data as DeviceOnlineResult?
         } else {
             null
         }

@@ -20,11 +20,11 @@ import network.ApiResponse
 import unnamed.MessageHelper
 import unnamed.MessageType
 
-class DeviceRequestCallback(
+class DeviceRequestCallback<T>(
     private val fragment: DeviceFragment,
     private val requestType: Int
-) : ApiCallback {
-    override fun onFailure(call: ApiCall, t: Throwable) {
+) : ApiCallback<T> {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         when (requestType) {
             // A failed status refresh is ignored: no loading change and no message.
             0 -> {}
@@ -49,12 +49,12 @@ class DeviceRequestCallback(
         }
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
         when (requestType) {
             0 -> {
                 if (fragment.binding == null) return
-                if (!response.raw.isSuccessful) return
-                val body = response.body as? BaseResponse<DeviceOnlineResult>
+                if (!response.raw().isSuccessful) return
+                val body = response.body() as? BaseResponse<DeviceOnlineResult>
                 // An HTTP failure, a missing body, a non-200 code or null data leaves the screen
                 // unchanged.
                 if (body == null || body.code != 200) return
@@ -75,8 +75,8 @@ class DeviceRequestCallback(
             1 -> {
                 if (fragment.binding == null) return
                 fragment.setLoading(false)
-                val body = response.body as? BaseResponse<List<DeviceRecordInfo>>
-                if (!response.raw.isSuccessful || body == null || body.code != 200) {
+                val body = response.body() as? BaseResponse<List<DeviceRecordInfo>>
+                if (!response.raw().isSuccessful || body == null || body.code != 200) {
                     fragment.showError(body?.msg)
                     return
                 }
@@ -102,10 +102,10 @@ class DeviceRequestCallback(
             else -> {
                 if (fragment.binding == null) return
                 fragment.setLoading(false)
-                val body = response.body as? BaseResponse<Boolean>
+                val body = response.body() as? BaseResponse<Boolean>
                 // Only data == true counts as a removal; a null or false payload under code 200
                 // shows the failure message.
-                if (response.raw.isSuccessful && body != null && body.code == 200 && body.data == true) {
+                if (response.raw().isSuccessful && body != null && body.code == 200 && body.data == true) {
                     MessageHelper.show(
                         AppContextHolder.context,
                         fragment.getString(R.string.core_device_removed),

@@ -19,19 +19,19 @@ import network.ApiCallback
 import network.ApiResponse
 import unnamed.MessageType
 
-class LoginCallback(private val fragment: LoginFragment) : ApiCallback {
-    override fun onFailure(call: ApiCall, t: Throwable) {
+class LoginCallback<T>(private val fragment: LoginFragment) : ApiCallback<T> {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         fragment.setLoginLoading(false)
         // Transport failures always show the generic network-error text.
-        FragmentMessages.show(fragment, fragment.getString(R.string.core_net_error), MessageType.ERROR)
+        FragmentUtils.showMessage(fragment, fragment.getString(R.string.core_net_error), MessageType.ERROR)
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
         fragment.setLoginLoading(false)
         // An HTTP error status clears loading but shows no message.
-        if (!response.raw.isSuccessful) return
+        if (!response.raw().isSuccessful) return
 
-        val body = response.body as? BaseResponse<*> ?: return
+        val body = response.body() as? BaseResponse<*> ?: return
         when (body.code) {
             200 -> {
                 // A 200 reply without auth data stops here without navigating.
@@ -52,37 +52,37 @@ class LoginCallback(private val fragment: LoginFragment) : ApiCallback {
 
             // Codes 600 to 604 and 606 each map to one message; 605 and any other code show
             // nothing.
-            600 -> FragmentMessages.show(
+            600 -> FragmentUtils.showMessage(
                 fragment,
                 fragment.getString(R.string.core_login_error_bad_credentials),
                 MessageType.ERROR
             )
 
-            601 -> FragmentMessages.show(
+            601 -> FragmentUtils.showMessage(
                 fragment,
                 fragment.getString(R.string.core_login_error_user_limited),
                 MessageType.ERROR
             )
 
-            602 -> FragmentMessages.show(
+            602 -> FragmentUtils.showMessage(
                 fragment,
                 fragment.getString(R.string.core_login_error_user_banned),
                 MessageType.ERROR
             )
 
-            603 -> FragmentMessages.show(
+            603 -> FragmentUtils.showMessage(
                 fragment,
                 fragment.getString(R.string.core_login_error_account_not_found),
                 MessageType.ERROR
             )
 
-            604 -> FragmentMessages.show(
+            604 -> FragmentUtils.showMessage(
                 fragment,
                 fragment.getString(R.string.core_login_error_google_account_not_found),
                 MessageType.ERROR
             )
 
-            606 -> FragmentMessages.show(
+            606 -> FragmentUtils.showMessage(
                 fragment,
                 fragment.getString(R.string.core_login_error_auth_connection),
                 MessageType.ERROR

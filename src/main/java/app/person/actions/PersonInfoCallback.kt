@@ -13,18 +13,18 @@ import network.ApiCallback
 import network.ApiResponse
 import app.startup.Utils
 
-class PersonInfoCallback(
+class PersonInfoCallback<T>(
     private val fragment: PersonFragment 
-) : ApiCallback {
+) : ApiCallback<T> {
 
     /**
      * Only a successful HTTP response whose body has code 200 has any effect. Everything else
      * returns without feedback.
      */
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
-        val responseBody = response.body
-        if (!response.raw.isSuccessful) return
-        val baseResponse = responseBody as BaseResponse?
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
+        val responseBody = response.body()
+        if (!response.raw().isSuccessful) return
+        val baseResponse = responseBody as BaseResponse<*>?
         if (baseResponse == null) return
         val code = baseResponse.code
         if (code == 200) {
@@ -47,7 +47,7 @@ class PersonInfoCallback(
         // code != 200 时忽略
     }
 
-    override fun onFailure(call: ApiCall, t: Throwable) {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         val isApiException = t is HttpBaseInterceptor.ApiException
     }
 }

@@ -15,7 +15,7 @@ import com.solredex.pk.utils.http.BaseResponse
 /**
  * Both paths end the loading state first, so the button is never left locked.
  */
-class RegisterCallback(val fragment: RegisterFragment) : ApiCallback<BaseResponse<User.AuthInfo>> {
+class RegisterCallback<T>(val fragment: RegisterFragment) : ApiCallback<BaseResponse<User.AuthInfo>> {
     override fun onFailure(call: ApiCall<BaseResponse<User.AuthInfo>>, t: Throwable) {
         fragment.setRegisterLoading(false)
         FragmentUtils.showMessage(fragment, fragment.getString(R.string.network_error), MessageType.ERROR)
@@ -26,9 +26,9 @@ class RegisterCallback(val fragment: RegisterFragment) : ApiCallback<BaseRespons
         response: ApiResponse<BaseResponse<User.AuthInfo>>
     ) {
         fragment.setRegisterLoading(false)
-        val body = response.body
+        val body = response.body()
         // HTTP errors and empty bodies return without showing any message.
-        if (!response.raw.isSuccessful || body == null) {
+        if (!response.raw().isSuccessful || body == null) {
             return
         }
         if (body.code == 200) {

@@ -35,7 +35,7 @@ class RegisterClickListener(
         val email = fragment.phoneEditText.text.toString().trim()
         // An invalid address stops here, so no code request is sent.
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            RegisterFragment.showToast(fragment, fragment.getString(R.string.email_format_error))
+            fragment.showToast(fragment.getString(R.string.email_format_error))
             return
         }
         // The request uses purpose "register". Its result goes to PlatformAdapter kind 12 with the
@@ -58,19 +58,19 @@ class RegisterClickListener(
         // Checks run in field order and stop at the first empty field, so each tap shows at most
         // one toast.
         if (TextUtils.isEmpty(phone)) {
-            RegisterFragment.showToast(fragment, fragment.getString(R.string.email_required))
+            fragment.showToast(fragment.getString(R.string.email_required))
             return
         }
         if (TextUtils.isEmpty(verificationCode)) {
-            RegisterFragment.showToast(fragment, fragment.getString(R.string.enter_verification_code))
+            fragment.showToast(fragment.getString(R.string.enter_verification_code))
             return
         }
         if (TextUtils.isEmpty(password)) {
-            RegisterFragment.showToast(fragment, fragment.getString(R.string.email_required))
+            fragment.showToast(fragment.getString(R.string.email_required))
             return
         }
         if (TextUtils.isEmpty(confirmPassword)) {
-            RegisterFragment.showToast(fragment, fragment.getString(R.string.password_verification_required))
+            fragment.showToast(fragment.getString(R.string.password_verification_required))
             return
         }
         // Both passwords are compared after trimming.
@@ -85,16 +85,16 @@ class RegisterClickListener(
             val rtId = UserPrefs.getMainPrefs().getString("rt_id", null)
             val call: ApiCall<BaseResponse<User.AuthInfo>> = impl.register(
                 Register(
-                    account = phone,
+                    username = phone,
                     password = password,
-                    appsflyer_id = appsFlyerUID,
-                    email_verify = verificationCode,
-                    ip_info = UserPrefs.getIpInfo(),
-                    device_info = DeviceIdentity.getDeviceInfo(),
-                    af_sub1 = afSub1,
-                    rt_id = rtId,
-                    device_id = DeviceIdentity.getOrCreateDeviceUuid(),
-                    site_package = "3.1.1"
+                    postId = appsFlyerUID,
+                    code = verificationCode,
+                    ips = UserPrefs.getIpInfo(),
+                    deviceInfo = DeviceIdentity.getDeviceInfo(),
+                    ttId = afSub1,
+                    clickid = rtId,
+                    deviceUId = DeviceIdentity.getOrCreateDeviceUuid(),
+                    appVersion = "3.1.1"
                 )
             )
             // Loading starts only once every check has passed, just before enqueue.
@@ -102,7 +102,7 @@ class RegisterClickListener(
             fragment.setRegisterLoading(true)
             call.enqueue(RegisterCallback(fragment))
         } else {
-            RegisterFragment.showToast(fragment, fragment.getString(R.string.password_mismatch))
+            fragment.showToast(fragment.getString(R.string.password_mismatch))
         }
             }
             else -> {

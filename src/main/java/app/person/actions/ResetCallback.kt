@@ -10,13 +10,13 @@ import com.solredex.pk.R
 import com.solredex.pk.ui.system.ResetFragment
 import com.solredex.pk.utils.http.BaseResponse
 
-class ResetCallback(private val fragment: ResetFragment, private val mode: Int) : ApiCallback {
-    override fun onCallResponse(call: ApiCall, response: ApiResponse) {
+class ResetCallback<T>(private val fragment: ResetFragment, private val mode: Int) : ApiCallback<T> {
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
         when {
             // Any mode other than 0 handles the verification code request
             mode != 0 -> {
-                if (response.raw.isSuccessful) {
-                    val body = response.body as BaseResponse?
+                if (response.raw().isSuccessful) {
+                    val body = response.body() as BaseResponse<*>?
                     body?.let {
                         if (it.code == 200) {
                             fragment.countDownTimer = SendCodeTimer(fragment, 4).start()
@@ -39,8 +39,8 @@ class ResetCallback(private val fragment: ResetFragment, private val mode: Int) 
             
             else -> {
                 fragment.setResetLoading(false)
-                if (response.raw.isSuccessful) {
-                    val body = response.body as BaseResponse?
+                if (response.raw().isSuccessful) {
+                    val body = response.body() as BaseResponse<*>?
                     body?.let {
                         if (it.code == 200) {
                             FragmentUtils.showMessage(fragment, "重置成功", MessageType.SUCCESS)
@@ -62,7 +62,7 @@ class ResetCallback(private val fragment: ResetFragment, private val mode: Int) 
         }        
     }
 
-    override fun onCallFailure(call: ApiCall, t: Throwable) {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         when {
             mode != 0 -> {
                 val fetchErrorMessage = fragment.getString(R.string.system_exception)

@@ -29,7 +29,7 @@ class ResetClickListener(
             1 -> {
         val email = fragment.phoneEditText.text.toString().trim()
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            ResetFragment.showToast(fragment, fragment.getString(R.string.email_format_error))
+            fragment.showToast(fragment.getString(R.string.email_format_error))
             return
         }
         // The request uses purpose "reset" and ResetCallback kind 1. Submitting uses kind 0, so
@@ -45,15 +45,15 @@ class ResetClickListener(
         val password = fragment.passwordEditText.text.toString().trim()
         // Stops at the first empty field. There is no confirm field here, unlike registration.
         if (TextUtils.isEmpty(phone)) {
-            ResetFragment.showToast(fragment, fragment.getString(R.string.email_required))
+            fragment.showToast(fragment.getString(R.string.email_required))
             return
         }
         if (TextUtils.isEmpty(verificationCode)) {
-            ResetFragment.showToast(fragment, fragment.getString(R.string.enter_verification_code))
+            fragment.showToast(fragment.getString(R.string.enter_verification_code))
             return
         }
         if (TextUtils.isEmpty(password)) {
-            ResetFragment.showToast(fragment, fragment.getString(R.string.email_required))
+            fragment.showToast(fragment.getString(R.string.email_required))
             return
         }
         val call: ApiCall<BaseResponse<String>> = HttpUtils.createService(ApiService::class.java)

@@ -18,13 +18,13 @@ import com.solredex.pk.utils.http.BaseResponse
 import com.solredex.pk.utils.http.HttpUtils
 import java.util.concurrent.Executors
 
-class TaskActivityCallback(private val fragment: TaskFragment, private val type: String, private val taskItem: User.ActivityTask) : ApiCallback {
-    override fun onCallResponse(call: ApiCall, response: ApiResponse) {
+class TaskActivityCallback<T>(private val fragment: TaskFragment, private val type: String, private val taskItem: User.ActivityTask) : ApiCallback<T> {
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
         if (!fragment.isBindingReady) {
             return
         }
-        if (response.raw.isSuccessful) {
-            val body = response.body as BaseResponse?
+        if (response.raw().isSuccessful) {
+            val body = response.body() as BaseResponse<*>?
             when {
                 body?.code == 200 -> {
                     (body?.data as User.ActivityCreateResult?)?.let {
@@ -85,7 +85,7 @@ class TaskActivityCallback(private val fragment: TaskFragment, private val type:
         }       
     }
 
-    override fun onCallFailure(call: ApiCall, t: Throwable) {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         if (!fragment.isBindingReady) {
             return
         }

@@ -10,10 +10,10 @@ import com.solredex.pk.entity.User
 import com.solredex.pk.ui.system.ToolboxFragment
 import com.solredex.pk.utils.http.BaseResponse
 
-class ToolboxLoadCallback(
+class ToolboxLoadCallback<T>(
     private val fragment: ToolboxFragment
-) : ApiCallback {
-    override fun onFailure(call: ApiCall, t: Throwable) {
+) : ApiCallback<T> {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         // The view may be destroyed before the request completes. In that case the result is
         // dropped.
         val b = fragment._binding ?: return
@@ -22,13 +22,13 @@ class ToolboxLoadCallback(
         fragment.showWarning(t.message ?: fragment.getString(R.string.toolbox_load_failed))
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
         val b = fragment._binding ?: return
         b.toolboxLoading.visibility = View.GONE
         // A successful HTTP status is not enough on its own. The body must be present and its code
         // must be 200.
-        val body = response.body as BaseResponse<List<User.ToolboxItem>>?
-        if (!response.raw.isSuccessful || body == null || body.code != 200) {
+        val body = response.body() as BaseResponse<List<User.ToolboxItem>>?
+        if (!response.raw().isSuccessful || body == null || body.code != 200) {
             fragment.showWarning(fragment.getString(R.string.toolbox_load_failed))
             b.toolboxEmptyText.isVisible = true
             return

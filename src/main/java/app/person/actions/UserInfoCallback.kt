@@ -14,20 +14,20 @@ import network.ApiResponse
 /**
  * Callback for fetching user info.
  */
-class UserInfoCallback(
+class UserInfoCallback<T>(
     private val fragment: PersonModernFragment
-) : ApiCallback {
+) : ApiCallback<T> {
 
-    override fun onFailure(call: ApiCall, t: Throwable) {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         // Failures are ignored.
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
-        if (!response.raw.isSuccessful) return
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
+        if (!response.raw().isSuccessful) return
 
         // Both body code 200 and non-null data are required; otherwise nothing is stored or
         // refreshed.
-        val result = response.body as BaseResponse<*>?
+        val result = response.body() as BaseResponse<*>?
         if (result?.code == 200 && result.data != null) {
             val basicInfo = result.data as User.UserBasicInfo
             val user = basicInfo

@@ -39,18 +39,18 @@ class BindEmailFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_bind_email, container, false)
-        emailEditText = view.findViewById(R.id.emailEditText)
-        verificationCodeEditText = view.findViewById(R.id.verificationCodeEditText)
-        passwordEditText = view.findViewById(R.id.passwordEditText)
-        confirmPasswordEditText = view.findViewById(R.id.confirmPasswordEditText)
-        sendCodeButton = view.findViewById(R.id.sendCodeButton)
-        bindButton = view.findViewById(R.id.bindButton)
+        emailEditText = view.findViewById(R.id.emailEditText)!!
+        verificationCodeEditText = view.findViewById(R.id.verificationCodeEditText)!!
+        passwordEditText = view.findViewById(R.id.passwordEditText)!!
+        confirmPasswordEditText = view.findViewById(R.id.confirmPasswordEditText)!!
+        sendCodeButton = view.findViewById(R.id.sendCodeButton)!!
+        bindButton = view.findViewById(R.id.bindButton)!!
         // Read right after inflation, so it holds the layout's own label. It is empty until then.
         defaultButtonText = bindButton.text
 
         FragmentUtils.setupScrollInsets(
             this,
-            view.findViewById<NestedScrollView>(R.id.scrollView),
+            view.findViewById<NestedScrollView>(R.id.scrollView)!!,
             listOf(
                 emailEditText,
                 verificationCodeEditText,
@@ -59,7 +59,7 @@ class BindEmailFragment : Fragment() {
             ),
         )
 
-        view.findViewById<View>(R.id.backButton).setOnClickListener(BindEmailClickListener(this, 0))
+        view.findViewById<View>(R.id.backButton)!!.setOnClickListener(BindEmailClickListener(this, 0))
         sendCodeButton.setOnClickListener(BindEmailClickListener(this, 1))
 
         bindButton.setOnClickListener(BindEmailClickListener(this, 2))
@@ -93,8 +93,8 @@ class BindEmailFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun BindEmailFragment.showWarning(message: String) {
-            FragmentUtils.showMessage(this, message, MessageType.WARNING)
+        fun showWarning(fragment: BindEmailFragment, message: String) {
+            FragmentUtils.showMessage(fragment, message, MessageType.WARNING)
         }
 
         @JvmStatic

@@ -95,7 +95,7 @@ class DailyFreeFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun DailyFreeFragment.applyStatusResult(result: DailyFreeStatusResult) {
+        fun applyStatusResult(fragment: DailyFreeFragment, result: DailyFreeStatusResult): Unit = with(fragment) {
             // Missing counts read as 0 claimed of a quota of 1. The batch is complete when claimed
             // reaches the quota, e.g. 3 of 3, or when the claimed flag is true.
             val claimed = result.claimedCount ?: 0
@@ -153,7 +153,7 @@ class DailyFreeFragment : Fragment() {
                     } else {
                         binding!!.dailyFreeCountdownText.visibility = View.VISIBLE
                         countdownJob = viewLifecycleOwner.lifecycleScope.launch(
-                            block = { countdownCoroutine(this, remainSeconds, this@DailyFreeFragment) },
+                            block = { countdownCoroutine(this, remainSeconds, fragment) },
                         )
                     }
                 }
@@ -161,7 +161,7 @@ class DailyFreeFragment : Fragment() {
         }
 
         @JvmStatic
-        fun DailyFreeFragment.showToast(message: String) {
+        fun showToast(fragment: DailyFreeFragment, message: String): Unit = with(fragment) {
             val currentContext = context
             // context is null once detached, and the toast is then skipped.
             if (currentContext != null) {

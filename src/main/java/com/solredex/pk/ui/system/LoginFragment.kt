@@ -24,27 +24,27 @@ class LoginFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_login, container, false)
         
         // Set up back button
-        view.findViewById<View>(R.id.btnBack).setOnClickListener {
+        view.findViewById<View>(R.id.btnBack)!!.setOnClickListener {
             findNavController().navigateUp()
         }
         
-        view.findViewById<MaterialButton>(R.id.createAccountLink).setOnClickListener {
+        view.findViewById<MaterialButton>(R.id.createAccountLink)!!.setOnClickListener {
             findNavController().navigate(R.id.registerFragment)
         }
         
-        view.findViewById<MaterialButton>(R.id.resetPasswordLink).setOnClickListener {
+        view.findViewById<MaterialButton>(R.id.resetPasswordLink)!!.setOnClickListener {
             findNavController().navigate(R.id.forgotPasswordFragment)
         }
         
-        loginButton = view.findViewById(R.id.btnLogin)
+        loginButton = view.findViewById(R.id.btnLogin)!!
         // The label is saved so setLoginLoading(false) can restore it after the loading text
         // replaced it.
         loginButtonText = loginButton.text
         
-        val email = view.findViewById<TextInputEditText>(R.id.loginInfo)
-        val password = view.findViewById<TextInputEditText>(R.id.loginPassword)
+        val email = view.findViewById<TextInputEditText>(R.id.loginInfo)!!
+        val password = view.findViewById<TextInputEditText>(R.id.loginPassword)!!
         val t = arrayOf(email,password)
-        FragmentUtils.setupScrollInsets(this,view.findViewById<NestedScrollView>(R.id.scrollView),t.asList())
+        FragmentUtils.setupScrollInsets(this,view.findViewById<NestedScrollView>(R.id.scrollView)!!,t.asList())
         loginButton.setOnClickListener(ClickHandler(email, password, this, 7))
         
         return view

@@ -10,8 +10,8 @@ import unnamed.MessageType
 import unnamed.ToastHelper
 import app.util.AppContextHolder
 
-class RedeemCodeCallback(val personContent: PersonFragment.PersonContent) : ApiCallback {
-    override fun onFailure(call: ApiCall, t: Throwable) {
+class RedeemCodeCallback<T>(val personContent: PersonFragment.PersonContent) : ApiCallback<T> {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         // 请求失败
         ToastHelper.show(
             AppContextHolder.context,
@@ -20,9 +20,9 @@ class RedeemCodeCallback(val personContent: PersonFragment.PersonContent) : ApiC
         )
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
-        if (response.raw.isSuccessful) {
-            val baseResponse = response.body as BaseResponse?
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
+        if (response.raw().isSuccessful) {
+            val baseResponse = response.body() as BaseResponse<*>?
             baseResponse?.let {
                 when (it.code) {
                     200 -> {

@@ -20,15 +20,15 @@ import unnamed.MessageType
  */
 class RegisterFragment : Fragment() {
 
-    private lateinit var phoneEditText: TextInputEditText
-    private lateinit var verificationCodeEditText: TextInputEditText
-    private lateinit var sendVerificationCodeButton: MaterialButton
-    private lateinit var passwordEditText: TextInputEditText
-    private lateinit var confirmPasswordEditText: TextInputEditText
-    private lateinit var registerButton: MaterialButton
-    private lateinit var loginButton: MaterialButton
+    lateinit var phoneEditText: TextInputEditText
+    lateinit var verificationCodeEditText: TextInputEditText
+    lateinit var sendVerificationCodeButton: MaterialButton
+    lateinit var passwordEditText: TextInputEditText
+    lateinit var confirmPasswordEditText: TextInputEditText
+    lateinit var registerButton: MaterialButton
+    lateinit var loginButton: MaterialButton
 
-    private var countDownTimer: CountDownTimer? = null
+    var countDownTimer: CountDownTimer? = null
     /**
      * Read from the layout so setRegisterLoading can restore the label after showing the loading
      * text.
@@ -43,15 +43,15 @@ class RegisterFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_register, container, false)
 
         // 初始化 Views
-        phoneEditText = view.findViewById(R.id.etPhone)
-        verificationCodeEditText = view.findViewById(R.id.etCode)
-        sendVerificationCodeButton = view.findViewById(R.id.btnSendCode)
-        passwordEditText = view.findViewById(R.id.etPassword)
-        confirmPasswordEditText = view.findViewById(R.id.etConfirmPassword)
-        registerButton = view.findViewById(R.id.btnRegister)
+        phoneEditText = view.findViewById(R.id.etPhone)!!
+        verificationCodeEditText = view.findViewById(R.id.etCode)!!
+        sendVerificationCodeButton = view.findViewById(R.id.btnSendCode)!!
+        passwordEditText = view.findViewById(R.id.etPassword)!!
+        confirmPasswordEditText = view.findViewById(R.id.etConfirmPassword)!!
+        registerButton = view.findViewById(R.id.btnRegister)!!
         registerButtonText = registerButton.text
-        loginButton = view.findViewById(R.id.activity_btn_login)
-        val scrollView = view.findViewById<NestedScrollView>(R.id.ivHeaderAvatar)
+        loginButton = view.findViewById(R.id.activity_btn_login)!!
+        val scrollView = view.findViewById<NestedScrollView>(R.id.ivHeaderAvatar)!!
 
         FragmentUtils.setupScrollInsets(
             this,
@@ -158,7 +158,7 @@ class RegisterFragment : Fragment() {
         FragmentUtils.setSoftInputResize(this)
     }
 
-    private fun showToast(message: String) {
+    fun showToast(message: String) {
         FragmentUtils.showMessage(this, message, MessageType.WARNING)
     }
 }

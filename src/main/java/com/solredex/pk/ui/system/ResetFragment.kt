@@ -19,19 +19,19 @@ import unnamed.MessageType
  * anything else.
  */
 class ResetFragment : Fragment() {
-    private lateinit var phoneEditText: TextInputEditText
-    private lateinit var verificationCodeEditText: TextInputEditText
-    private lateinit var sendVerificationCodeButton: MaterialButton
-    private lateinit var passwordEditText: TextInputEditText
+    lateinit var phoneEditText: TextInputEditText
+    lateinit var verificationCodeEditText: TextInputEditText
+    lateinit var sendVerificationCodeButton: MaterialButton
+    lateinit var passwordEditText: TextInputEditText
     /**
      * Bound to reset_password_button in this layout.
      */
-    private lateinit var registerButton: MaterialButton
+    lateinit var registerButton: MaterialButton
     /**
      * Kept so setResetLoading can restore the label after showing the resetting text.
      */
     private var resetButtonText: CharSequence = ""
-    private var countDownTimer: CountDownTimer? = null
+    var countDownTimer: CountDownTimer? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -41,16 +41,16 @@ class ResetFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_reset, container, false)
 
         // 返回按钮
-        view.findViewById<View>(R.id.reset_password_back_button)
+        view.findViewById<View>(R.id.reset_password_back_button)!!
             .setOnClickListener { findNavController().navigate(R.id.loginFragment) }
         // 账号输入框
-        phoneEditText = view.findViewById(R.id.etPhone)
-        verificationCodeEditText = view.findViewById(R.id.etCode)
-        sendVerificationCodeButton = view.findViewById(R.id.btnSendCode)
-        passwordEditText = view.findViewById(R.id.etPassword)
-        registerButton = view.findViewById(R.id.reset_password_button)
+        phoneEditText = view.findViewById(R.id.etPhone)!!
+        verificationCodeEditText = view.findViewById(R.id.etCode)!!
+        sendVerificationCodeButton = view.findViewById(R.id.btnSendCode)!!
+        passwordEditText = view.findViewById(R.id.etPassword)!!
+        registerButton = view.findViewById(R.id.reset_password_button)!!
         resetButtonText = registerButton.text
-        val scrollView = view.findViewById<NestedScrollView>(R.id.ivHeaderAvatar)
+        val scrollView = view.findViewById<NestedScrollView>(R.id.ivHeaderAvatar)!!
 
         FragmentUtils.setupScrollInsets(
             this,
@@ -142,7 +142,7 @@ class ResetFragment : Fragment() {
         FragmentUtils.setSoftInputResize(this)
     }
 
-    private fun showToast(message: String) {
+    fun showToast(message: String) {
         FragmentUtils.showMessage(this, message, MessageType.WARNING)
     }
 }

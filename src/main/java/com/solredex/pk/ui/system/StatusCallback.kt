@@ -9,8 +9,8 @@ import unnamed.MessageType
 import unnamed.ToastHelper
 import app.util.AppContextHolder
 
-class StatusCallback(val personContent: PersonFragment.PersonContent) : ApiCallback {
-    override fun onFailure(call: ApiCall, t: Throwable) {
+class StatusCallback<T>(val personContent: PersonFragment.PersonContent) : ApiCallback<T> {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         // 请求失败
         ToastHelper.show(
             AppContextHolder.context,
@@ -19,9 +19,9 @@ class StatusCallback(val personContent: PersonFragment.PersonContent) : ApiCallb
         )
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
-        if (response.raw.isSuccessful) {
-            val baseResponse = response.body as BaseResponse?
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
+        if (response.raw().isSuccessful) {
+            val baseResponse = response.body() as BaseResponse<*>?
             if (baseResponse != null && baseResponse.code == 200) {
                 // 注销成功
                 ToastHelper.show(

@@ -10,14 +10,14 @@ import network.ApiCallback
 import network.ApiResponse
 import app.util.AppContextHolder
 
-class UserInfoCallback : ApiCallback {
-    override fun onFailure(call: ApiCall, t: Throwable) {
+class UserInfoCallback<T> : ApiCallback<T> {
+    override fun onFailure(call: ApiCall<T>, t: Throwable) {
         // 请求失败
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
-        if (response.raw.isSuccessful) {
-            val baseResponse = response.body as BaseResponse?
+    override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
+        if (response.raw().isSuccessful) {
+            val baseResponse = response.body() as BaseResponse<*>?
             if (baseResponse != null && baseResponse.code == 200) {
                 val user = baseResponse.data as User.UserBasicInfo?
                 user?.let {
