@@ -229,7 +229,7 @@ import helpers.FileNameHelper
 import helpers.FileSizeFormatter
 import helpers.SyncState
 import helpers.ThemeUtil
-import helpers.ToastHelper
+import unnamed.ToastHelper
 import helpers.UriHelper
 import images.ImageSaver
 import listeners.ChatActionListener
@@ -1342,7 +1342,7 @@ class ChatFragment : BaseFragment(),
         }
     }
 
-    fun openInputStream(temporaryPath: Uri?): InputStream? {
+    override fun openInputStream(temporaryPath: Uri?): InputStream? {
         var imageStream: InputStream? = null
         runCatching {
             // Content URIs must go through the ContentResolver; any other Uri is read as a plain
@@ -2454,7 +2454,7 @@ class ChatFragment : BaseFragment(),
         conversationListener?.start()
     }
 
-    fun showMessageActions(message: Message?) {
+    override fun showMessageActions(message: Message?) {
         chatViewHolder.msgEditText.clearFocus()
         // The same lazily created sheet is reused, so chat and message are overwritten on every
         // call.
@@ -2520,7 +2520,7 @@ class ChatFragment : BaseFragment(),
      * Returns the size in bytes, or -1 when neither the document nor the provider's "_size" column
      * gives one.
      */
-    fun getFileSize(uri: Uri): Long {
+    override fun getFileSize(uri: Uri): Long {
         val documentFile = context?.let { DocumentFile.fromSingleUri(it, uri) }
         var fileSize =
             if (documentFile != null && documentFile.exists() && !documentFile.isDirectory) documentFile.length() else -1L
@@ -3940,7 +3940,7 @@ class ChatFragment : BaseFragment(),
 
     }
 
-    fun openImageCard(message: Message) {
+    override fun openImageCard(message: Message) {
         runCatching {
             LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
             val intent = Intent(context, ViewBotCardImageActivity::class.java)
@@ -3955,7 +3955,7 @@ class ChatFragment : BaseFragment(),
         }
     }
 
-    fun openFileInput(message: Message) {
+    override fun openFileInput(message: Message) {
         message.meta?.inputCard?.allowedFileExtensions?.let {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             val mimeTypes: MutableList<String> = ArrayList()
@@ -3981,7 +3981,7 @@ class ChatFragment : BaseFragment(),
             }
         }
 
-    fun openDisplayCardImage(message: Message, position: Int) {
+    override fun openDisplayCardImage(message: Message, position: Int) {
         runCatching {
             LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText);
 
@@ -4010,7 +4010,7 @@ class ChatFragment : BaseFragment(),
         }
     }
 
-    fun openFile(file: File) {
+    override fun openFile(file: File) {
         val nextIntent = Intent(Intent.ACTION_VIEW)
         // The flag lets the viewer read the content URI without holding storage permission.
         nextIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -4044,7 +4044,7 @@ class ChatFragment : BaseFragment(),
         thread.start()
     }
 
-    fun resendMessage(message: Message) {
+    override fun resendMessage(message: Message) {
         // Chats in status 1 or 5 with a form context running resend the text as an input-card
         // answer instead of retrying the stored message; a null content is submitted as an empty
         // string.
