@@ -36,12 +36,12 @@ internal class ChatDialogClickListener3(
             }
             4 -> {
                 // Actions 4 and 5 differ only in whether the dialog is dismissed after or before
-                // the setTextAndMoveCursor or Q0 call.
+                // the setTextAndMoveCursor or toggleInputMode call.
                 fragment.arguments?.remove("is_from_start_chat")
                 if (fragment.loadingView == null) {
                     fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, enteredText)
                 } else {
-                    fragment.Q0(false)
+                    fragment.toggleInputMode(false)
                 }
                 di.dismiss()
             }
@@ -51,20 +51,20 @@ internal class ChatDialogClickListener3(
                 if (fragment.loadingView == null) {
                     fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, enteredText)
                 } else {
-                    fragment.Q0(false)
+                    fragment.toggleInputMode(false)
                 }
             }
             6 -> {
                 ViewBackgrounds.hide(fragment.loadingView)
                 fragment.syncGdprConsent()
-                // b0 runs only when chat is allowed and not all form messages for the department
-                // have arrived; otherwise c0 gets the text.
+                // sendMessage runs only when chat is allowed and not all form messages for the department
+                // have arrived; otherwise sendQuestion gets the text.
                 if (ChatRepository.isActionAllowed(ChatActionType.Chat) && !fragment.chatViewModel.isAllFormMessagesReceived(
                         fragment.chat?.deptid)
                 ) {
-                    fragment.b0(enteredText)
+                    fragment.sendMessage(enteredText)
                 } else {
-                    fragment.c0(enteredText)
+                    fragment.sendQuestion(enteredText)
                 }
             }
             7 -> {
@@ -76,10 +76,10 @@ internal class ChatDialogClickListener3(
                 ).start()
             }
             else -> {
-                // Any other action repeats action 6's first two steps but always calls b0.
+                // Any other action repeats action 6's first two steps but always calls sendMessage.
                 ViewBackgrounds.hide(fragment.loadingView)
                 fragment.syncGdprConsent()
-                fragment.b0(enteredText)
+                fragment.sendMessage(enteredText)
             }
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 class ChatFragmentInitJob(private val fragment: ChatFragment) {
     suspend fun run() {
         // These two calls finish before any observer starts.
-        fragment.i1()
+        fragment.initViews()
         ChatFragment.setupMessagesList(fragment, fragment.conversationId, fragment.chatId)
         // Each observer runs in its own coroutine on the fragment's lifecycle scope, so they run
         // side by side and stop with it.

@@ -133,7 +133,7 @@ object ChatIntentHandler {
                                     // The timer starts only when both the stored start time and
                                     // the configured waiting time are positive.
                                     if (chat!!.waitingTimerStartTime > 0 && LiveChatUtil.getChatWaitingTime() > 0) {
-                                        f0(chat!!.waitingTimerStartTime, LiveChatUtil.getChatWaitingTime())
+                                        startWaitingTimer(chat!!.waitingTimerStartTime, LiveChatUtil.getChatWaitingTime())
                                     } else if (chat?.canShowQueue() == false) {
                                         chatViewHolder.sabWaitingTimerView.visibility = View.GONE
                                         conversationListener?.cancel()
@@ -233,7 +233,7 @@ object ChatIntentHandler {
                     } else if (intent.getBooleanExtra("has_to_wait", false)) {
                         // Cached under conversationId so a later "triggered_chat" can compare the waiting bot.
                         TriggerManager.cacheWaitingChatDetails(WaitingChatDetails(botId, botName, isIntelligentTrigger), conversationId)
-                        i1()
+                        initViews()
                     } else if (intent.getBooleanExtra("must_force_load_triggered_chat", false).not()
                         && (intent.getStringExtra("acknowledgement_key").isNullOrEmpty())) {
                         trigger = TriggerManager.getWaitingChatDetails(conversationId)
@@ -257,7 +257,7 @@ object ChatIntentHandler {
                     lifecycleScope.launch(block = ChatMissingDialog(fragment))
                 }
                 message.equals("show_keyboard_in_chat_window", true) -> {
-                    Y0()
+                    openKeyboard()
                 }
                 // From here on, messages are ignored once chat has status 4. The refresh, list, app
                 // status, trigger, deletion and keyboard branches above still run in that state.
@@ -321,8 +321,8 @@ object ChatIntentHandler {
                     }
                 }
                 message.equals("wmsconnect", true) -> {
-                    Q0(false)
-                    M0()
+                    toggleInputMode(false)
+                    updateInputActions()
                     toolbar?.subtitle = null
                     updateQueueLayout()
                     chatViewHolder.updateConnectionStatus()

@@ -29,10 +29,10 @@ internal class FormSyncAction(
                 ChatFragment.startConversation(chat, fragment)
             } else {
                 // For any other conversation, a Conversation form type passes the held message to
-                // L0; other types pass only the triggered flag.
+                // sendDorveNoFormQuestion; other types pass only the triggered flag.
                 val channel = PrefUtil.getChannel()
                 if (channel?.formType == Form.Type.Conversation) {
-                    fragment.L0(messageHolder.element)
+                    fragment.sendDorveNoFormQuestion(messageHolder.element)
                 } else {
                     fragment.sendFormMessages(chat.isTriggeredChat)
                 }

@@ -42,7 +42,7 @@ class LoadChatJob(private val fragment: ChatFragment) {
             ) {
                 // Used only outside status 2, and only when both the start time and the configured
                 // waiting time are positive.
-                fragment.f0(chat.waitingTimerStartTime, LiveChatUtil.getChatWaitingTime())
+                fragment.startWaitingTimer(chat.waitingTimerStartTime, LiveChatUtil.getChatWaitingTime())
             }
         }
         if (chat.draft != null && chat.draft.isNotEmpty()) {

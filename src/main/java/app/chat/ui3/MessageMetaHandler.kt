@@ -20,8 +20,8 @@ class MessageMetaHandler(val fragment: ChatFragment) : Function1<Message?, Unit>
             }
         }
 
-        // M0 runs for every call, including a null message or missing meta.
-        fragment.M0()
+        // updateInputActions runs for every call, including a null message or missing meta.
+        fragment.updateInputActions()
     }
 
 }

@@ -19,12 +19,12 @@ class RecyclerLayoutChangeListener(
         LiveChatUtil.log(
             "ChatRecyclerView: previous height: " + recyclerViewCurrentHeight.element +
                     ", current height: " + measuredHeight +
-                    ", shouldScrollToBottom: " + chatFragment.shouldScrollToBottom +
-                    ", isLastItemCompletelyVisible: " + chatFragment.isLastItemCompletelyVisible,
+                    ", shouldScrollToBottom: " + chatFragment.isFirstMessage +
+                    ", isLastItemCompletelyVisible: " + chatFragment.isAtBottom3,
         )
         // Scrolls only if the list shrank and the user was at, or asked for, the bottom. For
         // example, going from 1800 to 1100 scrolls, while 1100 to 1800 does not.
-        if (chatFragment.shouldScrollToBottom || chatFragment.isLastItemCompletelyVisible) {
+        if (chatFragment.isFirstMessage || chatFragment.isAtBottom3) {
             if (measuredHeight < recyclerViewCurrentHeight.element) {
                 LiveChatUtil.log("ChatRecyclerView: scrolling to bottom")
                 chatFragment.scrollToBottom()

@@ -22,7 +22,7 @@ class DialogCancelListener(private val mode: Int, private val object1: Any) : Di
                 if (fragment.chat?.status == 6 || fragment.chat?.status == 5) {
                     fragment.chat?.question = ""
                 } else {
-                    fragment.Q0(false)
+                    fragment.toggleInputMode(false)
                     fragment.activity?.contentResolver?.let {
                         ChatSyncManager.delete(it, ChatMessagesUri.uri, "CHATID=?", arrayOf(fragment.chat?.chid))
                     }

@@ -64,7 +64,9 @@ import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.util.Patterns
 import android.widget.Toast
+import androidx.core.view.WindowInsetsCompat
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBar
@@ -857,9 +859,9 @@ class ChatFragment : BaseFragment(),
                 themeColor = ContextColors.resolveAttr(context, 2130969921)
             )
         } else {
-            // The content view is bound before the chat is initiated.
-            bindContentView()
-            initiateChat(chat)
+            // The input is shown before the proactive question is sent.
+            showChatInput()
+            sendProactiveQuestion(chat)
         }
     }
 
@@ -1170,7 +1172,7 @@ class ChatFragment : BaseFragment(),
             }
 
         // Returns null when buildMessage does, for example without a usable chat.
-        return buildMessage(chat, null, messageTime, type)?.run {
+        return createMessage(this, chat, null, messageTime, type, 0)?.run {
             copy(
                 extras =
                     Message.Extras(
@@ -1666,7 +1668,7 @@ class ChatFragment : BaseFragment(),
                 EmojiSpanner.getInstance()
                     .applyEmojis(chat?.attenderName?.formatName(), null, true)
         } else {
-            updateDefaultTitle()
+            updateActionBarTitle()
         }
     }
 
@@ -1726,7 +1728,7 @@ class ChatFragment : BaseFragment(),
                 chatViewHolder.msgEditText.setOnEditorActionListener(null)
                 chatViewHolder.msgEditText.isEnabled = false
 
-                setInputEnabled(true)
+                refreshInputControls(true)
                 chatViewModel.getLastOperatorMessage {
                     setInputForCurrentInputCard()
                 }
@@ -1762,7 +1764,7 @@ class ChatFragment : BaseFragment(),
                     setTextAndMoveCursor(chatViewHolder.msgEditText, chat?.draft)
                 }
                 // The flag passed here is the inverse of whether the native editor is enabled.
-                setInputEnabled(!isNativeChatEnable)
+                refreshInputControls(!isNativeChatEnable)
             }
         }
         updateInputViews()
@@ -2151,7 +2153,7 @@ class ChatFragment : BaseFragment(),
 
             setTextAndMoveCursor(chatViewHolder.msgEditText, "")
 
-            startConversationForm(message)
+            sendDorveNoFormQuestion(message)
         } else {
             val isBotAvailable = ChatRepository.isBotAvailable(
                 chat.convID ?: conversationId,
@@ -2398,7 +2400,7 @@ class ChatFragment : BaseFragment(),
                         if (
                             isQuestion && ChannelProvider.getChannel()?.getFormType() == Form.Type.Conversation
                         ) {
-                            startConversationForm(updatedMessage)
+                            sendDorveNoFormQuestion(updatedMessage)
                             return
                         }
 
@@ -2587,12 +2589,12 @@ class ChatFragment : BaseFragment(),
                 submitInput(this, message, 6)
             }
         } else if (chat?.status == 7) {
-            sendStatusSevenMessage(null, message)
+            sendMessage(null, message)
             updateQueueLayout()
             refreshChatState()
         } else if (chat?.status == 6) {
             chatViewHolder.messageEditText.setText("")
-            sendStatusSixMessage(null, message)
+            sendMessage(null, message)
             updateQueueLayout()
             refreshChatState()
         } else if (chat?.status == 1 || chat?.status == 5) {
@@ -2638,8 +2640,8 @@ class ChatFragment : BaseFragment(),
                 chat?.attenderid = ""
                 chat?.attenderImgkey = ""
                 chatViewHolder.messageEditText.setText("")
-                val question = sendReopenQuestion(message)
-                // The value returned by sendReopenQuestion becomes lastmsgtime and is also passed
+                val question = addReopenQuestion(message)
+                // The value returned by addReopenQuestion becomes lastmsgtime and is also passed
                 // as a string to sendQuestionResponse.
                 chat?.lastmsgtime = question
                 chat?.status = 1
@@ -2746,12 +2748,12 @@ class ChatFragment : BaseFragment(),
             }
         } else if (chat?.status == 7) {
             chatViewHolder.messageEditText.setText("")
-            sendStatusSevenMessage(null, message)
+            sendMessage(null, message)
             updateQueueLayout()
             refreshChatState()
         } else if (chat?.status == 6) {
             chatViewHolder.messageEditText.setText("")
-            sendStatusSixMessage(null, message)
+            sendMessage(null, message)
             updateQueueLayout()
             refreshChatState()
         } else if (chat?.status == 1 || chat?.status == 5) {
@@ -2798,7 +2800,7 @@ class ChatFragment : BaseFragment(),
                 chat?.attenderImgkey = ""
                 chatViewHolder.messageEditText.setText("")
                 LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
-                val question = sendReopenQuestion(message)
+                val question = addReopenQuestion(message)
                 chat?.lastmsgtime = question
                 chat?.status = 1
                 ChatSyncManager.syncConversation(chat)
@@ -2956,7 +2958,7 @@ class ChatFragment : BaseFragment(),
       */
      override fun onBackPressed(): Boolean {
         lifecycleScope.launch {
-            saveDraft()
+            saveDraftMessage()
         }
         AppConfig.setChatVisible(false)
         return false
@@ -3613,7 +3615,7 @@ class ChatFragment : BaseFragment(),
         cursorRight: Int,
         cursorEnd: Int
     ) {
-        updateSendButton(isInputBlocked())
+        refreshInputControls(isInputBlocked())
 
         if (cursorEnd > 0 && !Connectivity.isOnline()) {
             this.lifecycleScope.launch(Dispatchers.IO) {
@@ -4274,6 +4276,290 @@ class ChatFragment : BaseFragment(),
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
     }
 
+
+    // Members the screen's parts call on one another.
+
+    fun isFromStartChat(): Boolean = arguments?.getBoolean("is_from_start_chat", false) == true
+
+    /**
+     * True while the soft keyboard is shown over the window; the flag keeps the last answer.
+     */
+    fun isKeyboardVisible(): Boolean {
+        val root = decorRootView ?: return isKeyboardVisibleFlag
+        isKeyboardVisibleFlag = ViewCompat.getRootWindowInsets(root)?.isVisible(WindowInsetsCompat.Type.ime()) == true
+        return isKeyboardVisibleFlag
+    }
+
+    fun isInputEmpty(): Boolean = chatViewHolder.msgEditText.text.toString().trim { it <= ' ' }.isEmpty()
+
+    /**
+     * Voice notes need a microphone on the device.
+     */
+    fun isAudioRecordingEnabled(): Boolean =
+        context?.packageManager?.hasSystemFeature(PackageManager.FEATURE_MICROPHONE) == true
+
+    fun openKeyboard() {
+        chatViewHolder.msgEditText.requestFocus()
+        LiveChatUtil.showKeyboard(chatViewHolder.msgEditText)
+    }
+
+    fun updateChatMenu() {
+        activity?.invalidateOptionsMenu()
+    }
+
+    /**
+     * The bars shown once a chat has ended: reopen and rate.
+     */
+    fun hideChatEndedViews() {
+        chatViewHolder.reopenChatLayout.visibility = View.GONE
+        chatViewHolder.rateChatLayout.visibility = View.GONE
+    }
+
+    /**
+     * A start or reopen that needs the network found none: the opening state is cleared so the
+     * input comes back, and the visitor is told.
+     */
+    fun onConnectionFailed() {
+        chatViewModel.setChatOpeningApiInProgress(false)
+        LiveChatUtil.log("Chat could not be opened: no connection")
+        context?.let { Toast.makeText(it, 2131886404, Toast.LENGTH_SHORT).show() }
+        refreshChatState()
+    }
+
+    /**
+     * Ends the voice-note gesture: the tick handler stops, the recorder is released so its file
+     * is complete, and the text input comes back. canVibrate is read by the callers before this.
+     */
+    fun clearTimer() {
+        handler2?.removeMessages(0)
+        canVibrate = false
+        isAttachmentPending = false
+        audioRecorder?.release()
+        audioRecorder = null
+        chatViewHolder.recordingLayout.visibility = View.GONE
+        chatViewHolder.slideToCancelLayout.x = 0f
+        chatViewHolder.slideToCancelLayout.alpha = 1f
+        chatViewHolder.messageInputLayout.visibility = View.VISIBLE
+    }
+
+    /**
+     * A form that hides the typed-message input shows in its place; show is false for the plain
+     * input.
+     */
+    fun setFormVisibility(show: Boolean) {
+        chatViewHolder.messageInputLayout.visibility = if (show) View.GONE else View.VISIBLE
+        if (show) LiveChatUtil.hideKeyboard(chatViewHolder.msgEditText)
+    }
+
+    /**
+     * Applies the current input card to the editor: its placeholder as the hint, and typing
+     * allowed unless the card hides the typed message.
+     */
+    fun setInputForCurrentInputCard() {
+        val message = currentInputMessage ?: return
+        val editText = chatViewHolder.msgEditText
+        message.meta?.inputCard?.placeholder?.takeIf { it.isNotEmpty() }?.let { editText.hint = it }
+        val canType = message.isInputCard && message.meta?.hideCustomMessage != true
+        editText.isEnabled = canType
+        editText.alpha = if (canType) 1.0f else 0.38f
+        setFormVisibility(message.meta?.hideCustomMessage == true)
+        updateInputActions()
+    }
+
+    fun updateInputActions() {
+        updateAttachmentButton()
+        refreshInputControls(false)
+    }
+
+    fun updateInputViews() {
+        updateInputActions()
+        updateAdvertiseBadge()
+        updateOfflineMessageView()
+    }
+
+    /**
+     * Switches between the suggestions shown for a bot message and the text input.
+     */
+    fun toggleInputMode(showSuggestions: Boolean) {
+        if (showSuggestions) {
+            loadingView?.visibility = View.VISIBLE
+            chatViewHolder.messageInputLayout.visibility = View.GONE
+        } else {
+            loadingView?.visibility = View.GONE
+            loadingView = null
+            chatViewHolder.messageInputLayout.visibility = View.VISIBLE
+        }
+    }
+
+    fun refreshMessageList() {
+        chatViewModel.messagesStateFlow.value?.let { updateMessages(it) }
+    }
+
+    /**
+     * The header follows the chat: menu entries, the offline banner and the attender title.
+     */
+    fun refreshHeader() {
+        updateChatMenu()
+        updateOfflineMessageView()
+        updateHandOffBanner(chatViewModel.messagesStateFlow.value ?: emptyList<Message>())
+    }
+
+    /**
+     * Reloads the shown chat from the store after the messages changed, then the parts that
+     * follow its state.
+     */
+    fun loadChatDetails2() {
+        (chat?.chid ?: chatId)?.let { id -> LiveChatUtil.getChat(id)?.let { chat = it } }
+        updateTitle()
+        updateQueueLayout()
+    }
+
+    fun notifyChatUpdated(updatedChat: SalesIQChat?) {
+        updatedChat?.let { messagesAdapter?.chat = it }
+        refreshChatState()
+        updateTitle()
+        updateChatMenu()
+    }
+
+    /**
+     * The queue bar was just laid out: a list that sat at the newest message stays there.
+     */
+    fun showsQueueLayout(wasAtBottom: Boolean) {
+        if (wasAtBottom) scrollToBottom()
+    }
+
+    /**
+     * Before a chat exists: the default title, the input state and the queue bar.
+     */
+    fun initViews() {
+        updateActionBarTitle()
+        refreshChatState()
+        updateQueueLayout()
+        updateInputViews()
+    }
+
+    /**
+     * After a rotation the rows are measured again for the new width, and the orientation is
+     * kept.
+     */
+    fun handleConfigurationChange() {
+        isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        chatViewHolder.containerView.post(ChatFragmentTask(2, this))
+    }
+
+    /**
+     * Results come through the registered launchers; what returns here only refreshes the list
+     * and the input, since the visitor may have changed the chat from the opened screen.
+     */
+    fun handleActivityResult(requestCode: Int) {
+        LiveChatUtil.log("ChatFragment: activity result $requestCode")
+        refreshMessageList()
+        updateInputViews()
+    }
+
+    /**
+     * A reply chosen from a bot's suggestions, sent while the chat waits (status 5 or 6). The
+     * consent was taken before this, and the reply goes out at once.
+     */
+    fun sendRespondedMessage(message: String, respondedMessage: Message.RespondedMessage) {
+        sendChatMessage(chat, message, LiveChatUtil.getChatConsentConfig(), true, respondedMessage)
+    }
+
+    /**
+     * A form answer typed while a proactive form runs: stored as sent, then the next form
+     * message is asked for. The result tells whether the answer was taken.
+     */
+    fun sendFormAnswer(text: String, isProactive: Boolean, onResult: (Boolean) -> Unit) {
+        val message = MessageUtil.buildChatMessage(
+            chat,
+            text,
+            Clock.currentTimeMillis(),
+            LiveChatUtil.getAnnonID(),
+            LiveChatUtil.getVisitorName(),
+            "",
+            Message.Type.Text,
+            Message.Status.Sent,
+            null
+        )
+        if (message == null) {
+            onResult(false)
+            return
+        }
+        chatViewModel.addMessageBlocking(message)
+        onResult(true)
+        sendFormMessages(isProactive)
+    }
+
+    /**
+     * validate is false for a plain message in an open chat, which is added as typed. Otherwise
+     * the text answers the current input card and must match its format first.
+     */
+    fun validateAndSubmit(text: String, validate: Boolean, respondedMessage: Message.RespondedMessage?) {
+        if (!validate) {
+            addTextMessage(text, respondedMessage)
+            return
+        }
+        val isValid = when (currentInputMessage?.meta?.format) {
+            "email" -> Patterns.EMAIL_ADDRESS.matcher(text.trim()).matches()
+            "phone" -> Patterns.PHONE.matcher(text.trim()).matches()
+            else -> true
+        }
+        if (!isValid) {
+            // The text stays in the field so it can be corrected.
+            chatViewHolder.msgEditText.requestFocus()
+            return
+        }
+        chatViewHolder.msgEditText.setText("")
+        submitInputCard(text)
+    }
+
+    /**
+     * An offline department with a waiting time: the wait starts now unless it already has, and
+     * the countdown is shown.
+     */
+    fun startWaitingTimer(chid: String?) {
+        val current = chat ?: return
+        if (chid != null && chid != current.chid) return
+        if (current.waitingTimerStartTime <= 0L) {
+            current.waitingTimerStartTime = Clock.currentTimeMillis()
+            ChatSyncManager.syncConversation(current)
+        }
+        startWaitingTimer(current.waitingTimerStartTime, LiveChatUtil.getChatWaitingTime())
+    }
+
+    /**
+     * Counts the configured waiting time (seconds) down from its start; a wait already over hides
+     * the countdown. Only one countdown runs.
+     */
+    fun startWaitingTimer(startTime: Long, waitingTime: Long) {
+        chatBinding?.cancel()
+        val remaining = startTime + waitingTime * 1000L - Clock.currentTimeMillis()
+        if (remaining <= 0L) {
+            chatViewHolder.sabWaitingTimerView.visibility = View.GONE
+            return
+        }
+        chatViewHolder.sabWaitingTimerView.visibility = View.VISIBLE
+        chatBinding = ChatBinding(remaining, chatViewHolder.sabWaitingTimerView, this).also { it.start() }
+    }
+
+    /**
+     * Whether the newest message is fully shown, read by the list's layout listener.
+     */
+    fun updateNewChatFlag() {
+        // Position 0 is the newest message, since the list is laid out reversed.
+        isAtBottom3 = layoutManager?.findFirstCompletelyVisibleItemPosition() == 0
+    }
+
+    /**
+     * A second chat is not allowed while another is open: the input stays closed and the
+     * visitor is told.
+     */
+    fun showMultiChatError() {
+        chatViewHolder.messageInputLayout.visibility = View.GONE
+        LiveChatUtil.hideKeyboard(chatViewHolder.msgEditText)
+        context?.let { Toast.makeText(it, 2131886735, Toast.LENGTH_SHORT).show() }
+    }
+
     inner class MessagesScrollListener : RecyclerView.OnScrollListener() {
 
         var lastVisiblePosition: Int = 0
@@ -4791,7 +5077,7 @@ class ChatFragment : BaseFragment(),
                             if (chat?.status == 7 &&
                                 arguments?.getBoolean("join_proactive_chat", false) == true
                             ) {
-                                showChatConsentDialog(chat, LiveChatUtil.getChatConsentConfig())
+                                sendWithGdprConsent(chat, LiveChatUtil.getChatConsentConfig())
                                 return@loadChat
                             }
                             if (chat?.status == 2) {
@@ -4854,14 +5140,17 @@ class ChatFragment : BaseFragment(),
                             }
                         } else if (arguments?.getString("question") == null) {
                             if (chat != null && chat?.visitorid == null) {
-                                prepareQuestion()
+                                setupQuestionInput()
                             }
                         } else if (ConnectionState.isConnected() || ConnectionWaiter.awaitConnection()) {
                             if (chat?.chid != null) {
-                                val questionMessage = buildMessage(
+                                val questionMessage = createMessage(
+                                    this,
                                     chat,
                                     requireArguments().getString("question"),
-                                    messageType = Message.Type.Question
+                                    0L,
+                                    Message.Type.Question,
+                                    4
                                 )
                                 sendMessageAfterLoad(chat, questionMessage, true)
                             }
@@ -4877,21 +5166,23 @@ class ChatFragment : BaseFragment(),
                         // The in-progress flag is set before any network wait and cleared again if
                         // the connection cannot be made.
                         chatViewModel.setChatOpeningApiInProgress(true)
-                        prepareQuestion()
+                        setupQuestionInput()
                         // Attender details are blanked to empty strings so that the reopened chat
                         // does not show the previous attender.
                         chat?.setAttenderName("")
                         chat?.setAttenderEmail("")
                         chat?.setAttenderid("")
                         chat?.setAttenderImgkey("")
-                        val reopenMessage = buildMessage(
+                        val reopenMessage = createMessage(
+                            this,
                             chat,
                             arguments?.getString("question"),
                             SocketClient.getServerTime(),
-                            Message.Type.ReopenQuestion
+                            Message.Type.ReopenQuestion,
+                            0
                         )
                         if (reopenMessage?.content != null) {
-                            prepareForReopen()
+                            showChatInput()
                         }
                         // The reopen message is added only once a connection exists and the
                         // message has content.
@@ -4913,24 +5204,24 @@ class ChatFragment : BaseFragment(),
                     chatViewHolder.chatInfoView.visibility = View.GONE
                     // Without a chat, a new chat starts only when a question was prepared and a
                     // "question" argument was passed.
-                    val question = prepareQuestion()
+                    val question = setupQuestionInput()
                     initViews()
                     if (question != null && arguments?.getString("question", null) != null) {
                         if (ConnectionState.isConnected() || ConnectionWaiter.awaitConnection()) {
                             if (LiveChatUtil.requireChatGDPRConsent()) {
-                                // With GDPR consent required, initiateChat runs only from the
+                                // With GDPR consent required, sendQuestion runs only from the
                                 // dialog's callback.
-                                showGdprConsentDialog(question) { _, _ -> initiateChat(question) }
+                                showChatConsentDialog(question) { _, _ -> sendQuestion(question) }
                             } else if (ModuleConfig.isEnabled(Module.Chat)) {
                                 // Until all form messages for the department have arrived, the
                                 // form flow continues instead of starting the chat.
                                 if (!chatViewModel.isAllFormMessagesReceived(chat?.deptid)) {
-                                    continueFormFlow(question)
+                                    sendMessage(question)
                                 } else {
-                                    initiateChat(question)
+                                    sendQuestion(question)
                                 }
                             } else {
-                                initiateChat(question)
+                                sendQuestion(question)
                             }
                         } else {
                             onConnectionFailed()
@@ -5177,7 +5468,7 @@ class ChatFragment : BaseFragment(),
                 animator.start()
             } else {
                 // The layout is already open, so it is bound directly with no animation.
-                bindMessageActionLayout(message, a1)
+                loadAttachmentPreview(message, a1)
             }
         }
 
