@@ -51,11 +51,12 @@ public class AppResourcesTest {
   }
 
   /**
-   * Bindings checked elsewhere: FragmentConnectBinding holds a view class another part of the
-   * build provides, and ActivityMainBinding holds the navigation host, which needs an activity.
+   * ActivityMainBinding holds the navigation host, which needs an activity: it is checked in
+   * mainLayoutHoldsTheViewsTheCodeLooksUp. Only compiled bindings are listed, so one still on the
+   * exclusion list is not checked until it joins the build.
    */
-  private static boolean needsMissingView(String name) {
-    return name.equals("FragmentConnectBinding") || name.equals("ActivityMainBinding");
+  private static boolean checkedInActivity(String name) {
+    return name.equals("ActivityMainBinding");
   }
 
   @Test
@@ -67,7 +68,7 @@ public class AppResourcesTest {
     int checked = 0;
     LayoutInflater inflater = LayoutInflater.from(themed());
     for (String file : files) {
-      if (!file.endsWith("Binding.class") || needsMissingView(file.replace(".class", ""))) {
+      if (!file.endsWith("Binding.class") || checkedInActivity(file.replace(".class", ""))) {
         continue;
       }
       String name = "com.solredex.pk.databinding." + file.replace(".class", "");
