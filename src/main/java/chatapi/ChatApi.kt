@@ -94,6 +94,13 @@ interface ChatApi {
         @Body request: RatingRequest,
     ): Response<SalesIQRestResponse<Unit>>
 
+    /** Reports a visitor's action; the answer is the trigger it set off, or null data for none. */
+    @POST("{screen_name}/triggers")
+    suspend fun sendTrigger(
+        @Path("screen_name") screenName: String,
+        @Body request: TriggerRequest,
+    ): Response<SalesIQRestResponse<com.zoho.livechat.android.modules.triggers.domain.entities.Trigger>>
+
     @POST("{screen_name}/conversations/{chat_id}/transcript")
     suspend fun mailTranscript(
         @Path("screen_name") screenName: String,

@@ -93,3 +93,14 @@ data class RatingRequest(
 data class TranscriptRequest(
     @SerializedName("email") val email: String,
 )
+
+/** POST triggers: the visitor's action and what is known of the visitor. */
+@Keep
+data class TriggerRequest(
+    @SerializedName("action") val action: String,
+    @SerializedName("visitor_id") val visitorId: String,
+    @SerializedName("visitor_info") val visitorInfo: String? = null,
+    @SerializedName("login_id") val loginId: String? = null,
+    @SerializedName("action_data") val actionData: String? = null,
+    @SerializedName("language") val language: String? = null,
+)

@@ -18,6 +18,8 @@ enum class PreferenceKey(val key: String) {
     VisitorId("visitor_id"),
     Language("language"),
     TriggersAlarmsData("triggers_alarms_data"),
+    /** The last trigger of each action, as JSON. */
+    TriggersData("triggers_data"),
     IsCampaignSuggestionsSubscribed("is_campaign_suggestions_subscribed"),
     ShowFeedbackAfterSkip("show_feedback_after_skip"),
     IsOngoingConversationContextAutoReplyOn("is_ongoing_conversation_context_auto_reply_on"),

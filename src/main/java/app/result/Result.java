@@ -28,6 +28,11 @@ public final class Result<T> {
     }
 
     /** The value of a success, else null: the same as getValue. */
+    public final T data() {
+        return getValue();
+    }
+
+    /** The value of a success, else null: the same as getValue. */
     public final T getOrNull() {
         return getValue();
     }

@@ -31,14 +31,14 @@ class ServiceProvider(arity: Int, val kind: Int) : Lambda<Any>(arity), Function0
       else -> {
         // The context may be null, and it is passed to the repository as is.
         val application = ContextProvider.getContextOrNull("application")
-        val instance = TriggersRepository.g
+        val instance = TriggersRepository.instance
         // An existing repository is returned without taking the lock.
         if (instance != null) {
           return instance
         }
-        synchronized(TriggersRepository.h) {
+        synchronized(TriggersRepository.lock) {
           val created = TriggersRepository(application)
-          TriggersRepository.g = created
+          TriggersRepository.instance = created
           return created
         }
       }

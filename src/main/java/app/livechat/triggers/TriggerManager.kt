@@ -11,8 +11,9 @@ import java.util.concurrent.ConcurrentHashMap
 import app.network.JsonConfig
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.runBlocking
-import preferences.PreferenceKey
-import results.Result
+import app.preferences.PreferenceKey
+import app.result.Result
+import app.utils.keyName
 import usecases.DataSource
 import usecases.TriggerActionStore
 import usecases.TriggerAlarmStore
@@ -21,7 +22,6 @@ import usecases.TriggerSyncStore
 import usecases.TriggersStore
 import usecases.VisitorInfoStore
 import util.GsonUtils
-import util.PreferenceKeyNames
 
 /**
  * Entry point for trigger data. Each store is built on first use by a ServiceProvider and wraps
@@ -50,6 +50,17 @@ object TriggerManager {
     return settings.value as TriggersRepository
   }
 
+  /** The repository, as SwitchRunnable reaches it. */
+  @JvmField val repository: Lazy<TriggersRepository> = lazy { getSettings() }
+
+  /** The alarm still to come for [actionType], if one is scheduled. */
+  @JvmStatic
+  fun findAlarm(actionType: ActionType): TriggerAlarm? = getTriggerAlarm(actionType)
+
+  /** The trigger known for [actionType], from the cache or the preferences. */
+  @JvmStatic
+  fun findTrigger(actionType: ActionType): Trigger? = getTrigger(actionType, null, null, 4)
+
   @JvmStatic
   fun cacheWaitingChatDetails(
     waitingChatDetails: WaitingChatDetails,
@@ -62,7 +73,7 @@ object TriggerManager {
   @JvmStatic
   fun cancelAllScheduledTriggers() {
     val repository = (triggerStore.value as TriggersStore).repository
-    val stores = repository.a()
+    val stores = repository.preferences()
     // When no alarm data is stored, nothing is parsed or removed.
     val preference = stores.getString(PreferenceKey.TriggersAlarmsData, null).data() as String?
     if (preference != null) {
@@ -78,8 +89,8 @@ object TriggerManager {
           }
         }
       }
-      val prefs = repository.a()
-      val key = PreferenceKeyNames.nameOf(PreferenceKey.TriggersAlarmsData)
+      val prefs = repository.preferences()
+      val key = PreferenceKey.TriggersAlarmsData.keyName()
       prefs.remove(key)
     }
   }
@@ -87,14 +98,14 @@ object TriggerManager {
   @JvmStatic
   fun getActionData(actionType: ActionType): String? {
     val store = triggerActionStore.value as TriggerActionStore
-    val pair = store.repository.b(actionType).data() as Pair<*, *>?
+    val pair = store.repository.getActionData(actionType).data() as Pair<*, *>?
     return if (pair != null) pair.second as String? else null
   }
 
   @JvmStatic
   fun getTriggerAlarm(actionType: ActionType): TriggerAlarm? {
     val store = triggerAlarmStore.value as TriggerAlarmStore
-    return store.repository.d(actionType, null, null).data() as TriggerAlarm?
+    return store.repository.getAlarm(actionType, null, null).data() as TriggerAlarm?
   }
 
   // Bit 2 of the mask resets triggerName, bit 4 selects the default data source
@@ -137,7 +148,7 @@ object TriggerManager {
     val resolvedSuspendMode = if ((mask and 0x80) != 0) false else suspendMode
     val extraFlag = (mask and 0x200) == 0
     val store = triggerSyncStore.value as TriggerSyncStore
-    return store.repository.j(
+    return store.repository.sendTriggerRequest(
       actionType,
       visitorInfo,
       visitorId,
@@ -166,14 +177,14 @@ object TriggerManager {
     visitorInfo: String?,
     actionData: String?,
     mask: Int
-  ): Result? {
+  ): Result<*>? {
     // Here bit 0x80 alone decides suspend mode, so mask 0 means suspend mode on.
     val suspendMode = (mask and 0x80) == 0
     // Blocks the calling thread until the request returns. A non-null result that is not a Result
     // fails the cast.
     return runBlocking(EmptyCoroutineContext) {
       sendActionCoroutine(actionType, visitorInfo, null, null, actionData, language, suspendMode)
-    } as Result?
+    } as Result<*>?
   }
 
   @JvmStatic
@@ -186,6 +197,6 @@ object TriggerManager {
   fun updateVisitorInfo(actionType: ActionType, encryptedVisitorInfo: String) {
     val store = triggerVisitorStore.value as VisitorInfoStore
     // Stores the encrypted visitor info under the given action type.
-    store.repository.n(actionType, encryptedVisitorInfo)
+    store.repository.updateVisitorInfo(actionType, encryptedVisitorInfo)
   }
 }

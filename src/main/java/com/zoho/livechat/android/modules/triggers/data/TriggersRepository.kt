@@ -1,0 +1,223 @@
+package com.zoho.livechat.android.modules.triggers.data
+
+import actions.ActionType
+import android.content.Context
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.livechat.triggers.TriggerManager
+import app.network.JsonConfig
+import app.preferences.PreferenceAccessors
+import app.preferences.PreferenceKey
+import app.result.ErrorInfo
+import app.result.Result
+import chatapi.ChatApiClient
+import chatapi.TriggerRequest
+import com.google.gson.reflect.TypeToken
+import com.zoho.livechat.android.modules.conversations.data.local.entities.WaitingChatDetails
+import com.zoho.livechat.android.modules.triggers.domain.entities.Trigger
+import com.zoho.livechat.android.modules.triggers.domain.entities.TriggerAlarm
+import com.zoho.livechat.android.utils.LiveChatUtil
+import dispatchers.MainDispatchers
+import java.util.EnumMap
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import usecases.DataSource
+
+/**
+ * Triggers (proactive chats): the visitor's actions are reported to the chat server, which
+ * answers with the trigger they set off. Triggers are cached here and in the chat preferences;
+ * scheduled ones (alarms) are kept in the preferences.
+ */
+class TriggersRepository(private val context: Context?) {
+
+    private val cache = ConcurrentHashMap<ActionType, Trigger>()
+    private val actionData = ConcurrentHashMap<ActionType, Pair<ActionType, String?>>()
+    private val visitorInfo = ConcurrentHashMap<ActionType, String>()
+
+    /** The chat preferences, as the triggers read and clear them. */
+    class TriggerPreferences {
+        fun getString(key: PreferenceKey, defaultValue: String?): Result<String?> =
+            Result(PreferenceAccessors.getStringOrDefault(key, defaultValue))
+
+        fun remove(name: String) {
+            PreferenceAccessors.getDataStore().ops().removeValue(name)
+        }
+    }
+
+    /** Reports actions in the background. */
+    inner class TriggerDataSource {
+        fun processAction(actionType: ActionType) {
+            MainDispatchers.appScope.launch {
+                sendTriggerRequest(
+                    actionType, visitorInfo[actionType], null, null, actionData[actionType]?.second,
+                    LiveChatUtil.getLanguage(), true, true, false, false, true, false,
+                )
+            }
+        }
+    }
+
+    private val preferences = TriggerPreferences()
+
+    @JvmField
+    val dataSource = TriggerDataSource()
+
+    fun preferences(): TriggerPreferences = preferences
+
+    /** The data last given with [actionType] (the page name, the custom action…), with the type. */
+    fun getActionData(actionType: ActionType): Result<Pair<ActionType, String?>?> = Result(actionData[actionType])
+
+    fun setActionData(actionType: ActionType, data: String?) {
+        actionData[actionType] = actionType to data
+    }
+
+    private fun readAlarms(): EnumMap<ActionType, List<TriggerAlarm>> {
+        val json = PreferenceAccessors.getString(PreferenceKey.TriggersAlarmsData)
+        if (json.isNullOrBlank()) return EnumMap(ActionType::class.java)
+        val type = object : TypeToken<EnumMap<ActionType, List<TriggerAlarm>>>() {}.type
+        return runCatching { JsonConfig.gson.fromJson<EnumMap<ActionType, List<TriggerAlarm>>>(json, type) }
+            .getOrNull() ?: EnumMap(ActionType::class.java)
+    }
+
+    /** Schedules [alarm] for [actionType]: the trigger is asked for again when its time comes. */
+    fun addAlarm(actionType: ActionType, alarm: TriggerAlarm) {
+        synchronized(this) {
+            val alarms = readAlarms()
+            alarms[actionType] = alarms[actionType].orEmpty() + alarm
+            PreferenceAccessors.putString(PreferenceKey.TriggersAlarmsData, JsonConfig.gson.toJson(alarms)).apply()
+        }
+    }
+
+    /**
+     * The next alarm of [actionType] still to come at [now] (the current time when null), for
+     * [customActionName] when given.
+     */
+    fun getAlarm(actionType: ActionType, customActionName: String?, now: Long?): Result<TriggerAlarm?> {
+        val time = now ?: System.currentTimeMillis()
+        val alarm = readAlarms()[actionType].orEmpty()
+            .filter { (it.time ?: 0L) > time && (customActionName == null || it.customActionName == customActionName) }
+            .minByOrNull { it.time ?: 0L }
+        return Result(alarm)
+    }
+
+    fun getTrigger(actionType: ActionType, name: String?, source: DataSource): Result<Trigger?> {
+        val cached = cache[actionType]?.takeIf { name == null || it.name == name }
+        val trigger = when (source) {
+            DataSource.Cache -> cached
+            DataSource.Preferences -> storedTrigger(actionType, name)
+            DataSource.CacheAndPreferences -> cached ?: storedTrigger(actionType, name)
+        }
+        return Result(trigger)
+    }
+
+    private fun storedTrigger(actionType: ActionType, name: String?): Trigger? {
+        val json = PreferenceAccessors.getString(PreferenceKey.TriggersData) ?: return null
+        val type = object : TypeToken<EnumMap<ActionType, Trigger>>() {}.type
+        val map = runCatching { JsonConfig.gson.fromJson<EnumMap<ActionType, Trigger>>(json, type) }.getOrNull()
+        return map?.get(actionType)?.takeIf { name == null || it.name == name }
+    }
+
+    private fun store(actionType: ActionType, trigger: Trigger) {
+        cache[actionType] = trigger
+        synchronized(this) {
+            val map = EnumMap<ActionType, Trigger>(ActionType::class.java)
+            map.putAll(cache)
+            PreferenceAccessors.putString(PreferenceKey.TriggersData, JsonConfig.gson.toJson(map)).apply()
+        }
+    }
+
+    /**
+     * Reports [actionType] to the server and acts on the trigger it answers with. Without
+     * [fetchIfNotFound] a trigger already known for the action is used instead, unless [force].
+     * [isRestart] forgets the known trigger first; [isFromAlarm] is set for a scheduled
+     * request. With [suspendMode] the answer is waited for; otherwise the request runs in the
+     * background and null is returned. [notify] tells the chat screens of an opened chat.
+     */
+    suspend fun sendTriggerRequest(
+        actionType: ActionType,
+        visitorInfo: String?,
+        visitorId: String?,
+        loginId: String?,
+        actionData: String?,
+        language: String?,
+        fetchIfNotFound: Boolean,
+        suspendMode: Boolean,
+        isRestart: Boolean,
+        isFromAlarm: Boolean,
+        notify: Boolean,
+        force: Boolean,
+    ): Result<Trigger?>? {
+        if (isRestart) cache.remove(actionType)
+        if (actionData != null) setActionData(actionType, actionData)
+        if (!fetchIfNotFound && !force) {
+            cache[actionType]?.let { return Result(it) }
+        }
+        val request: suspend () -> Result<Trigger?> = {
+            withContext(Dispatchers.IO) {
+                try {
+                    val trigger = ChatApiClient.unwrap(
+                        ChatApiClient.chatApi().sendTrigger(
+                            ChatApiClient.screenName(),
+                            TriggerRequest(
+                                action = actionType.key,
+                                visitorId = visitorId ?: LiveChatUtil.getAnnonID(),
+                                visitorInfo = visitorInfo ?: this@TriggersRepository.visitorInfo[actionType],
+                                loginId = loginId,
+                                actionData = actionData ?: this@TriggersRepository.actionData[actionType]?.second,
+                                language = language,
+                            )
+                        )
+                    )
+                    if (trigger != null) {
+                        store(actionType, trigger)
+                        act(trigger, notify)
+                    }
+                    if (isFromAlarm) LiveChatUtil.log("Trigger alarm of ${actionType.key} answered")
+                    Result<Trigger?>(trigger)
+                } catch (e: Exception) {
+                    LiveChatUtil.log(e)
+                    Result<Trigger?>(ErrorInfo(e.message?.trim(), -1, e))
+                }
+            }
+        }
+        if (suspendMode) return request()
+        MainDispatchers.appScope.launch { request() }
+        return null
+    }
+
+    /** A trigger that opens a chat leaves who will greet the visitor and tells the chat screens. */
+    private fun act(trigger: Trigger, notify: Boolean) {
+        if (trigger.action != "open_chat") return
+        val details = WaitingChatDetails(
+            LiveChatUtil.getString(trigger.params?.get("attender_id")),
+            LiveChatUtil.getString(trigger.params?.get("attender_name")),
+            LiveChatUtil.getBoolean(trigger.params?.get("is_intelligent")),
+        )
+        TriggerManager.cacheWaitingChatDetails(details, trigger.id)
+        if (notify && context != null) {
+            val intent = Intent("receivelivechat")
+                .putExtra("message", "triggered_chat")
+                .putExtra("trigger_id", trigger.id)
+                .putExtra("has_to_wait", (trigger.delay ?: 0L) > 0L)
+            details.attenderId?.let { intent.putExtra("bot_id", it) }
+            details.attenderName?.let { intent.putExtra("bot_name", it) }
+            intent.putExtra("is_intelligent_trigger", details.isIntelligentTrigger)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+        }
+    }
+
+    /** Keeps the (encrypted) visitor details to send with [actionType]'s reports. */
+    fun updateVisitorInfo(actionType: ActionType, encryptedVisitorInfo: String) {
+        visitorInfo[actionType] = encryptedVisitorInfo
+    }
+
+    companion object {
+        @JvmField
+        @Volatile
+        var instance: TriggersRepository? = null
+
+        @JvmField
+        val lock = Any()
+    }
+}
