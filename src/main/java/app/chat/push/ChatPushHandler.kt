@@ -1,0 +1,83 @@
+package app.chat.push
+
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import chatapi.ChatApiClient
+import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.provider.MobilistenInitProvider
+import com.zoho.livechat.android.utils.LiveChatUtil
+import java.util.Hashtable
+import messagesdata.MessagesRepository
+import sync.ChatSyncManager
+
+/**
+ * Applies the chat pushes of the socket (module frames, mtype 2) to the stores: a conversation's
+ * new state, who answers it, and the messages pushed into it. Each change is broadcast to the
+ * chat screens as "receivelivechat" / "refreshchat".
+ */
+class ChatPushHandler {
+
+    /**
+     * A conversation changed: its "status" (SalesIQChat's numbers), attender ("attender_id",
+     * "attender_name", "attender_email", "is_bot") or department. Unknown chats are ignored.
+     */
+    fun onChatUpdate(msg: Hashtable<*, *>): SalesIQChat? {
+        val chatId = LiveChatUtil.getChatid(LiveChatUtil.getString(msg["chid"])) ?: return null
+        val chat = LiveChatUtil.getChat(chatId) ?: return null
+        msg["status"]?.let { chat.status = LiveChatUtil.getInteger(it) }
+        msg["attender_id"]?.let { chat.attenderid = LiveChatUtil.getString(it) }
+        msg["attender_name"]?.let { chat.attenderName = LiveChatUtil.getString(it) }
+        msg["attender_email"]?.let { chat.attenderEmail = LiveChatUtil.getString(it) }
+        msg["is_bot"]?.let { chat.setIsBotAttender(LiveChatUtil.getBoolean(it)) }
+        msg["department_id"]?.let { chat.deptid = LiveChatUtil.getString(it) }
+        msg["department_name"]?.let { chat.departmentName = LiveChatUtil.getString(it) }
+        val time = LiveChatUtil.getLong(msg["time"])
+        if (time > 0L) chat.lastmsgtime = time
+        ChatSyncManager.syncConversation(chat)
+        refresh(chatId)
+        return chat
+    }
+
+    /** A message arrived ("message": the message's fields); it is stored and counted unread. */
+    suspend fun onMessage(msg: Hashtable<*, *>): Message? {
+        val data = msg["message"] as? Hashtable<*, *> ?: return null
+        val chatId = LiveChatUtil.getChatid(LiveChatUtil.getString(msg["chid"]) ?: LiveChatUtil.getString(data["chat_id"]))
+            ?: return null
+        val pushed = ChatApiClient.gson.fromJson(ChatApiClient.gson.toJsonTree(data), Message::class.java) ?: return null
+        val chat = LiveChatUtil.getChat(chatId)
+        val message = pushed.copy(
+            chatId = chatId,
+            acknowledgementKey = pushed.acknowledgementKey ?: chat?.convID,
+            conversationId = pushed.conversationId ?: chat?.convID,
+        )
+        val result = MessagesRepository.getInstance().addMessage(message)
+        if (!result.isSuccess) return null
+        if (chat != null) {
+            chat.lastmsgtime = maxOf(chat.lastmsgtime, message.serverTime)
+            if (!message.isSentByVisitor) chat.unreadCount = chat.unreadCount + 1
+            ChatSyncManager.syncConversation(chat)
+        }
+        refresh(chatId)
+        return message
+    }
+
+    private fun refresh(chatId: String) {
+        val context = MobilistenInitProvider.application ?: return
+        val intent = Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chatId)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+    }
+
+    companion object {
+        @JvmField
+        val lock = Any()
+
+        @JvmField
+        @Volatile
+        var instance: ChatPushHandler? = null
+
+        @JvmStatic
+        fun getInstance(): ChatPushHandler =
+            instance ?: synchronized(lock) { instance ?: ChatPushHandler().also { instance = it } }
+    }
+}

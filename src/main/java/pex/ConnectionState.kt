@@ -1,0 +1,4 @@
+package pex
+
+/** The chat socket's state. */
+enum class ConnectionState { CONNECTING, CONNECTED, DISCONNECTED, RECONNECT }

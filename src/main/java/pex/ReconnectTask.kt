@@ -1,0 +1,13 @@
+package pex
+
+import java.util.TimerTask
+import pexsdk.PexListener
+
+/** Run by the reconnect timer: moves to the next back-off delay and connects again. */
+class ReconnectTask(private val attempt: Int, private val listener: PexListener) : TimerTask() {
+    override fun run() {
+        if (PexSession.isForceDisconnect) return
+        PexSession.retryIndex = minOf(PexSession.retryIndex + 1 + attempt, PexSession.retryDelays.size - 1)
+        PexSession.connect(listener)
+    }
+}
