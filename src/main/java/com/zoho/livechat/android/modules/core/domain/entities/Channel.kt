@@ -16,6 +16,8 @@ data class Channel(
     @SerializedName("departments") val departments: List<Department>? = null,
     @SerializedName("chat") val chat: Chat? = null,
     @SerializedName("recording") val recording: Recording? = null,
+    /** The visitor's actions are reported for triggers. */
+    @SerializedName("tracking_enabled") val trackingEnabled: Boolean? = null,
 ) {
     @Keep
     data class Department(
