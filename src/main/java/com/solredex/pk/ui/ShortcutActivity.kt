@@ -11,24 +11,19 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
-import com.bumptech.glide.d
 import com.solredex.pk.R
 import constant.AlertType
 import app.service.ServiceStatus
-import kotlinx.coroutines.runBlocking
-import service.ServiceConnectCoroutine
-import service.ServiceConnector
-import service.ServiceIntentBuilder
-import service.ServiceListener
-import startup.reportToggleUsed
-import util.withDefaultFontScale
+import app.util.ContextUtils
+import service.ServiceStartupManager
+import service.ServiceStateListener
 
-class ShortcutActivity : Activity(), ServiceListener {
+class ShortcutActivity : Activity(), ServiceStateListener {
 
-    val connection = ServiceConnector(this, this, false)
+    val connection = ServiceStartupManager(this, this, false)
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(newBase.withDefaultFontScale())
+        super.attachBaseContext(ContextUtils.withDefaultFontScale(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +45,7 @@ class ShortcutActivity : Activity(), ServiceListener {
             finish()
         } else {
             // 绑定服务，状态回调后再切换
-            val serviceIntent = runBlocking(block = ServiceConnectCoroutine(connection))!!
+            val serviceIntent = connection.serviceIntent()
             // The activity stays open after binding. It finishes in onServiceStatusChanged, once
             // the connector reports a status.
             connection.context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)
@@ -58,7 +53,7 @@ class ShortcutActivity : Activity(), ServiceListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 // ShortcutManager exists only from API 25, and getSystemService may return null,
                 // so usage reporting is skipped in both cases.
-                ContextCompat.getSystemService(this, ShortcutManager::class.java)?.reportToggleUsed()
+                ContextCompat.getSystemService(this, ShortcutManager::class.java)?.reportShortcutUsed("toggle")
             }
         }
     }
@@ -69,17 +64,16 @@ class ShortcutActivity : Activity(), ServiceListener {
             // This branches on the enum's declaration position, so reordering ServiceStatus
             // changes which action runs. Any other ordinal does nothing except finish.
             0 -> {
-                val intent = runBlocking(block = ServiceIntentBuilder(2))
-                ContextCompat.startForegroundService(d.a(), intent)
+                ContextCompat.startForegroundService(applicationContext, connection.serviceIntent())
             }
 
-            2 -> d.a().sendBroadcast(Intent("com.solredex.pk.SERVICE_CLOSE").setPackage(d.a().packageName))
+            2 -> sendBroadcast(Intent("com.solredex.pk.SERVICE_CLOSE").setPackage(packageName))
         }
         // Every status callback finishes, so only the first callback after binding acts.
         finish()
     }
 
-    override fun onServiceMessage(type: AlertType, value: String?) {}
+    override fun onServiceAlert(type: AlertType, message: String?) {}
 
     override fun onDestroy() {
         // Unbind before super.onDestroy so the connection does not outlive the activity.
