@@ -14,6 +14,7 @@ import androidx.core.graphics.drawable.IconCompat
 import com.solredex.pk.R
 import constant.AlertType
 import app.service.ServiceStatus
+import app.dispatch.ShortcutHelper
 import app.util.ContextUtils
 import service.ServiceStartupManager
 import service.ServiceStateListener
@@ -53,7 +54,7 @@ class ShortcutActivity : Activity(), ServiceStateListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 // ShortcutManager exists only from API 25, and getSystemService may return null,
                 // so usage reporting is skipped in both cases.
-                ContextCompat.getSystemService(this, ShortcutManager::class.java)?.reportShortcutUsed("toggle")
+                ContextCompat.getSystemService(this, ShortcutManager::class.java)?.let(ShortcutHelper::reportToggleUsed)
             }
         }
     }
