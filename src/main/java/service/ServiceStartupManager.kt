@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.util.Log
+import androidx.core.content.ContextCompat
 import app.service.ServiceStatus
 import com.solredex.pk.bg.VPNService
 import constant.AlertType
@@ -29,6 +30,11 @@ class ServiceStartupManager(
 
     /** The intent that starts or binds the service the settings name. */
     fun serviceIntent(): Intent = Intent(context, Defaults.serviceClass()).setAction(ACTION_SERVICE)
+
+    /** Starts the service in the foreground; it reports its status to the bound screens. */
+    fun startService() {
+        ContextCompat.startForegroundService(context, serviceIntent())
+    }
 
     fun connect() {
         context.bindService(serviceIntent(), this, Context.BIND_AUTO_CREATE)

@@ -24,6 +24,9 @@ internal object UserPrefs {
 
     internal fun hasToken(): Boolean = !getMainPrefs().getString("token", null).isNullOrEmpty()
 
+    /** Signed in with an account of its own: a stored token and a user with an email (a guest has none). */
+    internal fun isLogin(): Boolean = hasToken() && !getCurrentUser()?.email.isNullOrBlank()
+
     @JvmStatic
     fun getApiUrl(): String? = getMainPrefs().getString("api_url", "")
 

@@ -10,6 +10,7 @@ import androidx.core.content.getSystemService
 import app.crash.CrashHandler
 import app.crash.CurrentActivityTracker
 import app.util.AppContextHolder
+import core.AppContext
 import android.app.Application as AndroidApplication
 
 /**
@@ -22,6 +23,16 @@ class Application : AndroidApplication() {
         super.attachBaseContext(base)
         application = this
         AppContextHolder.application = this
+    }
+
+    /** The display size in pixels; 0 until [measureScreen] has run. */
+    var screenWidth = 0
+    var screenHeight = 0
+
+    fun measureScreen() {
+        val size = AppContext.screenSize()
+        screenWidth = size.x
+        screenHeight = size.y
     }
 
     override fun onCreate() {

@@ -43,13 +43,14 @@ import com.solredex.pk.entity.User
 import com.solredex.pk.ui.shared.AbstractActivity
 import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.HttpUtils
+import com.solredex.pk.utils.http.whenDone
 import com.zoho.salesiqembed.ZohoSalesIQ
 import app.util.AppContextHolder
 import common.errorDialogBuilder
-import common.hasPermission
 import constant.AlertType
 import app.service.ServiceStatus
-import display.ScreenUtils
+import core.AppContext
+import app.util.ContextUtils
 import app.ui.util.UrlLauncher
 import app.ui.util.WindowInsetsHelper
 import io.nekohasekai.libbox.Libbox
@@ -188,15 +189,15 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
         val statusBarHeight = if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0
         
         // Content draws under the status bar, so this top padding keeps the toolbar below it.
-        binding.appbarLayout.setPadding(
-            binding.appbarLayout.paddingLeft,
+        binding!!.appbarLayout.setPadding(
+            binding!!.appbarLayout.paddingLeft,
             statusBarHeight,
-            binding.appbarLayout.paddingRight,
-            binding.appbarLayout.paddingBottom
+            binding!!.appbarLayout.paddingRight,
+            binding!!.appbarLayout.paddingBottom
         )
         
         // 顶部tab栏保持原有高度
-        ViewCompat.setOnApplyWindowInsetsListener(binding.appbarLayout) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding!!.appbarLayout) { view, insets ->
             view.updateLayoutParams<ViewGroup.LayoutParams> {
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
@@ -227,7 +228,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
         )
 
         setupActionBarWithNavController(navController, appBarConfiguration)
-        binding.navView.let {
+        binding!!.navView.let {
             it.setupWithNavController(navController)
             
             it.setOnItemSelectedListener(
@@ -327,14 +328,14 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
         // Add SalesIQ floating chat
         val launcherProperties = LauncherProperties(2)
         AppContextHolder.context.getSystemService(Context.WINDOW_SERVICE)
-        val application = com.bumptech.glide.d.a()
+        val application = Application.application
         // A screen width or height of 0 means the size has not been measured yet, so measureScreen
         // runs before the value is read.
         if (application.screenWidth == 0) {
             application.measureScreen()
         }
         var launcherX = application.screenWidth
-        val application1 = com.bumptech.glide.d.a()
+        val application1 = Application.application
         if (application1.screenHeight == 0) {
             application1.measureScreen()
         }
@@ -344,7 +345,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
         launcherX -= 200
         launcherProperties.x = launcherX
         val launcherOffset = screenHeight / 2 - 200
-        launcherProperties.y = ScreenUtils.getScreenSize().y - launcherOffset
+        launcherProperties.y = AppContext.screenSize().y - launcherOffset
         ZohoSalesIQ.setLauncherProperties(launcherProperties)
        
         // The launcher stays hidden until the first onResume, which posts showLauncher with the
@@ -443,7 +444,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
         // the call until after the current layout pass.
         if (!showLauncherOnResume) {
             showLauncherOnResume = true
-            binding.root.post {
+            binding!!.root.post {
                 ZohoSalesIQ.showLauncher(bottomNavVisible)
             }
         }
@@ -488,7 +489,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
                 // Without fine location, the foreground permission is asked for first, and its
                 // launcher then chains to background location. If it is already granted, the
                 // background dialog is shown directly on API 29 and up.
-                if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (!ContextUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     val locationMessage = Html.fromHtml(getString(2131886597), 0)
                     MaterialAlertDialogBuilder(this).setTitle(2131886598)
                         .setMessage(locationMessage)
@@ -548,7 +549,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
     private suspend fun importProfile(content: ProfileContent) {
         val typedProfile = ProfileSettings()
         val profile = Profile(name = content.name, typed = typedProfile)
-        profile.userOrder = ProfileRepository.nextOrder()
+        profile.userOrder = ProfileRepository.getNextUserOrder()
         when (content.type) {
             0 -> {
                 typedProfile.type = ProfileSourceType.Local
@@ -578,7 +579,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
         val configFile = File(configDirectory, "${profile.userOrder}.json")
         configFile.writeText(content.config)
         typedProfile.path = configFile.path
-        ProfileRepository.create(profile)
+        ProfileRepository.insert(profile)
     }
 
     /**
@@ -589,9 +590,9 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
     private fun showBindReminder() {
         if (!isFinishing && !isDestroyed
             && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && !recoveryDialogShowing
-            && !bindReminderShown && GuestBindReminder.shouldShow(UserPrefs.getUser())
+            && !bindReminderShown && GuestBindReminder.shouldShowGuestBindReminder(UserPrefs.getCurrentUser())
         ) {
-            GuestBindReminder.markShown()
+            GuestBindReminder.recordGuestBindReminder()
             bindReminderShown = true
             val dialog = MaterialAlertDialogBuilder(this)
                 .setTitle("建议绑定账号")
@@ -648,7 +649,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
             // The callback then offers the bind reminder, which applies its own guards.
             if (!recoveryStatusRequested && !recoveryDialogShowing) {
                 recoveryStatusRequested = true
-                HttpUtils.createService(ApiService::class.java).getPurchaseRecoveryStatus(true).c {
+                HttpUtils.createService(ApiService::class.java).getPurchaseRecoveryStatus(true).whenDone {
                     recoveryStatusRequested = false
                     showBindReminder()
                 }
@@ -809,17 +810,17 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
         val hideAppBar = hiddenAppBarDestinations.contains(destinationId)
         // Fade the content in when the bottom navigation comes back
         val fadeIn = !hideBottomNav && !bottomNavVisible
-        val navHostView = binding.root.findViewById<View>(2131296915)
+        val navHostView: View = binding!!.root.findViewById<View>(2131296915)!!
         if (fadeIn) {
             navHostView.alpha = 0.0f
         }
         bottomNavVisible = showBottomNav
-        binding.bottomNavContainer.visibility = if (!hideBottomNav) View.VISIBLE else View.GONE
-        binding.navView.visibility = if (!hideBottomNav) View.VISIBLE else View.GONE
-        binding.bottomNavContainer.setBackgroundColor(0)
+        binding!!.bottomNavContainer.visibility = if (!hideBottomNav) View.VISIBLE else View.GONE
+        binding!!.navView.visibility = if (!hideBottomNav) View.VISIBLE else View.GONE
+        binding!!.bottomNavContainer.setBackgroundColor(0)
         navHostView.translationY = 0.0f
         if (fadeIn) {
-            val viewTreeObserver = binding.root.viewTreeObserver
+            val viewTreeObserver = binding!!.root.viewTreeObserver
             viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     if (viewTreeObserver.isAlive) {
@@ -837,21 +838,21 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
         // zero height.
         if (hideAppBar != appBarHidden) {
             appBarHidden = hideAppBar
-            val appbarLayout = binding.appbarLayout
-            val layoutParams = binding.appbarLayout.layoutParams
+            val appbarLayout = binding!!.appbarLayout
+            val layoutParams = binding!!.appbarLayout.layoutParams
             layoutParams.height = if (hideAppBar) 0 else ViewGroup.LayoutParams.WRAP_CONTENT
             appbarLayout.layoutParams = layoutParams
-            binding.appbarLayout.visibility = if (hideAppBar) View.GONE else View.VISIBLE
-            val mainContentContainer = binding.mainContentContainer
-            val params = binding.mainContentContainer.layoutParams as CoordinatorLayout.LayoutParams
+            binding!!.appbarLayout.visibility = if (hideAppBar) View.GONE else View.VISIBLE
+            val mainContentContainer = binding!!.mainContentContainer
+            val params = binding!!.mainContentContainer.layoutParams as CoordinatorLayout.LayoutParams
             params.behavior = if (hideAppBar) null else AppBarLayout.ScrollingViewBehavior()
             mainContentContainer.layoutParams = params
             if (!hideAppBar) {
                 // Re-dispatching insets runs the listener from onCreate again, which restores the
                 // bar's WRAP_CONTENT height.
-                ViewCompat.requestApplyInsets(binding.appbarLayout)
+                ViewCompat.requestApplyInsets(binding!!.appbarLayout)
             }
-            binding.root.requestLayout()
+            binding!!.root.requestLayout()
         }
         // Destinations without a specific color get 0, which is transparent. The status bar takes
         // the same color as the toolbar.
@@ -861,12 +862,12 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
             2131296939 -> ContextCompat.getColor(this, 2131101182)
             else -> 0
         }
-        binding.appbarLayout.setBackgroundColor(toolbarColor)
-        binding.toolbar.setBackgroundColor(toolbarColor)
+        binding!!.appbarLayout.setBackgroundColor(toolbarColor)
+        binding!!.toolbar.setBackgroundColor(toolbarColor)
         window.statusBarColor = toolbarColor
-        binding.toolbarModeMenu.visibility = if (destinationId != R.id.navigation_ws) View.GONE else View.VISIBLE
+        binding!!.toolbarModeMenu.visibility = if (destinationId != R.id.navigation_ws) View.GONE else View.VISIBLE
         if (destinationId == R.id.navigation_ws || destinationId == 2131296939) {
-            binding.toolbar.title = ""
+            binding!!.toolbar.title = ""
         }
     }
 }

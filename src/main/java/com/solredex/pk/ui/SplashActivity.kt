@@ -72,11 +72,11 @@ class SplashActivity : AppCompatActivity() {
         setupSystemBars()
         setContentView(R.layout.activity_splash)
 
-        textView = findViewById(R.id.textView)
-        subTextView = findViewById(R.id.subTextView)
-        hintTextView = findViewById(R.id.hintTextView)
-        retryButton = findViewById(R.id.retryButton)
-        progressBar = findViewById(R.id.progressBar)
+        textView = findViewById<TextView>(R.id.textView)!!
+        subTextView = findViewById<TextView>(R.id.subTextView)!!
+        hintTextView = findViewById<TextView>(R.id.hintTextView)!!
+        retryButton = findViewById<Button>(R.id.retryButton)!!
+        progressBar = findViewById<ProgressBar>(R.id.progressBar)!!
         // The holder is shared state, so a fresh splash resets it. Otherwise a READY or running
         // value left from an earlier launch would skip loading or skip opening Main.
         apiLoaded = false

@@ -21,3 +21,12 @@ interface EasyCallback<T> : Callback<T> {
         onFail(t as? Exception ?: Exception(t))
     }
 }
+
+/** Sends the call and runs [block] once it has finished, whether it succeeded or failed. */
+fun <T> Call<T>.whenDone(block: () -> Unit) {
+    enqueue(object : Callback<T> {
+        override fun onResponse(call: Call<T>, response: Response<T>) = block()
+
+        override fun onFailure(call: Call<T>, t: Throwable) = block()
+    })
+}
