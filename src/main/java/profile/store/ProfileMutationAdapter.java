@@ -144,11 +144,11 @@ public final class ProfileMutationAdapter extends EntityDeletionOrUpdateAdapter 
                     supportSQLiteStatement.bindLong(21, articleEntity.getRecentlyViewedTimeFromSearch().longValue());
                 }
                 // A missing meta object and a missing file path both store NULL in column 22.
-                M4.a_2 localMeta = articleEntity.getLocalMeta();
+                ArticleEntity.LocalMeta localMeta = articleEntity.getLocalMeta();
                 if (localMeta == null) {
                     supportSQLiteStatement.bindNull(22);
                 } else {
-                    String localFilePath = localMeta.a;
+                    String localFilePath = localMeta.articleLocalFilePath;
                     if (localFilePath == null) {
                         supportSQLiteStatement.bindNull(22);
                     } else {
