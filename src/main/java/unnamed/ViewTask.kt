@@ -2,12 +2,11 @@ package unnamed
 
 import android.view.View
 import android.view.ViewGroup
-import com.google.android.material.bottomappbar.BottomAppBar
 import com.zoho.livechat.android.utils.LiveChatUtil
 
 /**
- * Runs one step on view selected by action: 0 starts the hide animation, 1 detaches the view, 2
- * and anything else delegate.
+ * Runs one step on view selected by action: 0 starts the hide animation, 1 detaches the view, and
+ * anything else hides the keyboard.
  */
 class ViewTask(@JvmField val action: Int, @JvmField val view: View) : Runnable {
     override fun run() {
@@ -31,7 +30,6 @@ class ViewTask(@JvmField val action: Int, @JvmField val view: View) : Runnable {
                     ToastHelper.anchorView = null
                 }
             }
-            2 -> BottomAppBar.a(view)
             else -> LiveChatUtil.hideKeyboard(view)
         }
     }
