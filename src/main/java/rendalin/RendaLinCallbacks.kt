@@ -7,6 +7,7 @@ import app.crash.ServiceCallbacks
 import app.util.ProxyStateValidator
 import com.solredex.pk.ui.dashboard.OverviewFragment
 import io.nekohasekai.libbox.ConnectionEvents
+import io.nekohasekai.libbox.OutboundGroup
 import io.nekohasekai.libbox.StatusMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,16 +16,16 @@ import kotlinx.coroutines.launch
 class RendaLinCallbacks(private val fragment: OverviewFragment) : ServiceCallbacks {
 
     // On status
-    override fun onStatus(status: StatusMessage) = ProxyStateValidator.validateStatus(message = status)
+    override fun updateStatus(status: StatusMessage) = ProxyStateValidator.validateStatus(message = status)
 
     // On start
-    override fun onStart() {}
+    override fun onConnected() {}
 
     // On stop
-    override fun onStop() {}
+    override fun onDisconnected() {}
 
     // On updating clash mode
-    override fun updateModes(currentMode: String, modeList: ArrayList<String>) {
+    override fun initializeRendaLin(currentMode: String, modeList: ArrayList<String>) {
 
         // Check binding
         val binding = fragment.cachedBinding ?: return
@@ -84,13 +85,13 @@ class RendaLinCallbacks(private val fragment: OverviewFragment) : ServiceCallbac
     }
 
     // On new groups
-    override fun onNewGroups(groups: ArrayList<*>) = ProxyStateValidator.validateNewGroups(groups = groups)
+    override fun updateGroups(groups: ArrayList<OutboundGroup>) = ProxyStateValidator.validateNewGroups(groups = groups)
 
     // Clear logs
     override fun clearLogs() {}
 
     // On message
-    override fun onMessage(message: ArrayList<*>) = ProxyStateValidator.validateMessage(message = message)
+    override fun appendLogs(message: ArrayList<String>) = ProxyStateValidator.validateMessage(message = message)
 
     // Write connection events
     override fun writeConnectionEvents(events: ConnectionEvents) {}

@@ -1,8 +1,14 @@
 package app.crash
 
-import app.platform.PlatformAdapter
 import io.nekohasekai.libbox.CommandClient
+import io.nekohasekai.libbox.CommandClientHandler
 import io.nekohasekai.libbox.CommandClientOptions
+import io.nekohasekai.libbox.ConnectionEvents
+import io.nekohasekai.libbox.LogIterator
+import io.nekohasekai.libbox.OutboundGroup
+import io.nekohasekai.libbox.OutboundGroupIterator
+import io.nekohasekai.libbox.StatusMessage
+import io.nekohasekai.libbox.StringIterator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -16,7 +22,7 @@ class CommandClientService(
 ) {
 
     private var client: CommandClient? = null
-    private val clientHandler = PlatformAdapter(14, this)
+    private val clientHandler = Forwarder(handler)
 
     fun start() {
         // Disconnects any previous client before a new one is built.
@@ -69,5 +75,45 @@ class CommandClientService(
             }
         }
         client = null
+    }
+
+    /** Passes what the core's client delivers on to [ServiceCallbacks], the iterators drained to lists. */
+    private class Forwarder(private val handler: ServiceCallbacks) : CommandClientHandler {
+        override fun connected() = handler.onConnected()
+
+        override fun disconnected(message: String?) = handler.onDisconnected()
+
+        override fun clearLogs() = handler.clearLogs()
+
+        override fun writeLogs(messageList: LogIterator?) {
+            if (messageList == null) return
+            val lines = ArrayList<String>()
+            while (messageList.hasNext()) lines.add(messageList.next().message)
+            handler.appendLogs(lines)
+        }
+
+        override fun writeStatus(message: StatusMessage) = handler.updateStatus(message)
+
+        override fun writeGroups(message: OutboundGroupIterator?) {
+            if (message == null) return
+            val groups = ArrayList<OutboundGroup>()
+            while (message.hasNext()) groups.add(message.next())
+            handler.updateGroups(groups)
+        }
+
+        override fun initializeRendaLin(modeList: StringIterator, currentMode: String) {
+            val modes = ArrayList<String>()
+            while (modeList.hasNext()) modes.add(modeList.next())
+            handler.initializeRendaLin(currentMode, modes)
+        }
+
+        override fun updateRendaLin(newMode: String) = handler.updateRendaLin(newMode)
+
+        override fun writeConnectionEvents(events: ConnectionEvents?) {
+            if (events != null) handler.writeConnectionEvents(events)
+        }
+
+        // The log screen shows every line it gets, so the level is not kept.
+        override fun setDefaultLogLevel(level: Int) = Unit
     }
 }

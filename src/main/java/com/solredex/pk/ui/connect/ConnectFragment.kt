@@ -35,7 +35,8 @@ import app.util.AutoSelectUtils
 import app.util.PopupFrequencyChecker
 import app.util.VersionComparator
 import app.crash.CommandClientService
-import client.CommandType
+import app.crash.ClientGroup
+import app.crash.ServiceCallbacks
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
 import com.google.gson.Gson
@@ -102,9 +103,14 @@ class ConnectFragment : Fragment() {
     private val uiHandler = Handler(Looper.getMainLooper())
 
     // keeps the toolbar mode toggle in sync with the clash mode reported by the core
-    val proxyController = CommandClientService(lifecycleScope, CommandType.RendaLin) { mode: String? ->
-        checkToolbarMode(mode)
-    }
+    val proxyController = CommandClientService(lifecycleScope, ClientGroup.RendaLin, object : ServiceCallbacks {
+        override fun initializeRendaLin(mode: String, modes: ArrayList<String>) = updateRendaLin(mode)
+
+        // reported on the client's thread; the toggle is changed on the main thread
+        override fun updateRendaLin(newMode: String) {
+            mainHandler.post { checkToolbarMode(newMode) }
+        }
+    })
 
     var groupNodes: List<Any> = emptyList()
 
@@ -855,6 +861,7 @@ class ConnectFragment : Fragment() {
                         val b = binding ?: return@observe
                         b.connectionStateView.setConnectionState(ConnectionState.CONNECTED)
                         b.startButton.isEnabled = true
+                        proxyController.start()
                         b.logBtn.visibility = View.VISIBLE
                     }
                     else -> showConnecting()

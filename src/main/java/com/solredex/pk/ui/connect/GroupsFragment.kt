@@ -68,10 +68,10 @@ class GroupsFragment : Fragment(), ServiceCallbacks {
             when (it) {
                 ServiceStatus.Stopped,
                 ServiceStatus.Stopping,
-                ServiceStatus.Starting -> commandClient.dispose()
+                ServiceStatus.Starting -> commandClient.stop()
 
                 null -> {}
-                ServiceStatus.Started -> commandClient.connect()
+                ServiceStatus.Started -> commandClient.start()
             }
             // Any status other than CONNECTED, including null, hides the group list and shows the
             // status text.
@@ -88,21 +88,21 @@ class GroupsFragment : Fragment(), ServiceCallbacks {
         // Binding is cleared first, so callbacks arriving during disconnect find no view and
         // return early.
         binding = null
-        commandClient.disconnect()
+        commandClient.stop()
     }
 
     override fun writeConnectionEvents(events: ConnectionEvents) {
     }
     override fun clearLogs() {}
 
-    override fun onServiceStateChanged() {
+    override fun onDisconnected() {
         lifecycleScope.launch(
             Dispatchers.Main,
             block = HideGroupsLoading(this)
         )
     }
 
-    override fun onReload() {
+    override fun onConnected() {
         lifecycleScope.launch(
             Dispatchers.Main,
             block = ShowGroupsLoading(this)

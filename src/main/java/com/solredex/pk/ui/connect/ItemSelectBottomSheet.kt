@@ -843,11 +843,11 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     }
 
     // Function Listener  //////////////////////////////////////////////////////////////////////////
-    override fun onStatusChanged(status: StatusMessage) {
+    override fun updateStatus(status: StatusMessage) {
         ProxyStateValidator.validateStatus(status)
     }
 
-    override fun onGroupsChanged(newGroups: ArrayList<OutboundGroup>) {
+    override fun updateGroups(newGroups: ArrayList<OutboundGroup>) {
         val groupId = currentGroupId ?: selectedGroupId ?: return
         val currentState = groupStates[groupId] as? ReadyState
         val currentConfig = currentState?.config

@@ -63,7 +63,7 @@ class LogFragment : Fragment(), ServiceCallbacks {
                 ServiceStatus.Starting -> {
                     // On disconnect, old lines are cleared and the view fully redrawn, so logs
                     // from a previous session never show.
-                    commandClient.dispose()
+                    commandClient.stop()
                     logs.clear()
                     refreshLogView(0, 0)
 
@@ -71,7 +71,7 @@ class LogFragment : Fragment(), ServiceCallbacks {
 
                 null -> {}
                 ServiceStatus.Started -> {
-                    commandClient.connect()
+                    commandClient.start()
                 }
             }
         })
@@ -82,7 +82,7 @@ class LogFragment : Fragment(), ServiceCallbacks {
         super.onDestroyView()
         // The adapter is cleared with the binding, so a late refreshLogView returns before
         // touching a dead view.
-        commandClient.disconnect()
+        commandClient.stop()
         binding = null
         adapter = null
     }
@@ -144,21 +144,21 @@ class LogFragment : Fragment(), ServiceCallbacks {
         }
     }
 
-    override fun onServiceStateChanged() {
+    override fun onDisconnected() {
     }
 
     /**
      * Work is posted to Dispatchers.Main in the fragment's lifecycleScope, so it runs on the UI
      * thread and is dropped once the fragment is destroyed.
      */
-    override fun onLogsReceived(messageList: ArrayList<String>) {
+    override fun appendLogs(messages: ArrayList<String>) {
         // 接收到新的日志消息
         lifecycleScope.launch(
-            Dispatchers.Main, block = AppendLogEntries(messageList, this)
+            Dispatchers.Main, block = AppendLogEntries(messages, this)
         )
     }
 
-    override fun onReload() {
+    override fun onConnected() {
         // 重载日志列表
         lifecycleScope.launch(
             Dispatchers.Main,
