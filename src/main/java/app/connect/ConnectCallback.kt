@@ -54,7 +54,7 @@ internal class ConnectCallback(
 
     override fun onResponse(call: ApiCall, response: ApiResponse) {
         val binding = fragment.binding ?: return
-        val activity = fragment.getActiveActivity() ?: return
+        val activity = fragment.getAliveActivity() ?: return
         binding.startButton.isEnabled = true
         // A non-2xx HTTP reply only resets the UI and shows no message.
         if (!response.raw.isSuccessful) {
@@ -88,7 +88,7 @@ internal class ConnectCallback(
                 // A stored node always wins; auto-picking runs only when none is stored.
                 val savedNode = UserPrefs.getMainPrefs().getString("Groups_def_node", null)
                 if (!savedNode.isNullOrBlank()) {
-                    fragment.lastMode = savedNode
+                    fragment.selectedNode = savedNode
                 } else {
                     // Falls back to the first plain outbound listed by the first selector.
                     val autoNode = if (withDefaultMode.isNotBlank()) runCatching {
@@ -142,11 +142,11 @@ internal class ConnectCallback(
                 val u = UserPrefs.getCurrentUser() ?: return
                 val isPaid = u.isPay?.trim().orEmpty()
                 if (isPaid == "1" || isPaid.equals("true", true) || isPaid.equals("paid", true)) {
-                    ConnectFragment.showMembershipExpiredDialog(fragment)
+                    fragment.showMembershipExpiredDialog()
                 } else {
                     when (code) {
-                        801 -> ConnectFragment.showDailyFreeAvailableDialog(fragment)
-                        802 -> ConnectFragment.showDailyFreeExpiredDialog(fragment)
+                        801 -> fragment.showDailyFreeAvailableDialog()
+                        802 -> fragment.showDailyFreeExpiredDialog()
                         else -> {
                             // Cancels any earlier status call, so only one callback for it stays
                             // pending.

@@ -45,7 +45,7 @@ class ConnectClickListener(
                 // Consent defaults to false, so a missing key always leads to the dialog.
                 val dataPrivacyConfirmed = prefs.getBoolean("data_privacy_consent_confirmed", false)
                 if (dataPrivacyConfirmed) {
-                    fragment.handleStartClick()
+                    fragment.toggleConnection()
                     return
                 }
 

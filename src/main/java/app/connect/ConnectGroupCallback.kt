@@ -26,7 +26,7 @@ class ConnectGroupCallback(private val fragment: ConnectFragment) : g_2 {
                     def?.id?.takeIf { it.isNotEmpty() }?.let { defId ->
                         for (item in groupList) {
                             if (item.id == defId) {
-                                fragment.applyGroup(def)
+                                fragment.showCountryGroup(def)
                                 fragment.hideNodes()
                                 return
                             }
@@ -36,7 +36,7 @@ class ConnectGroupCallback(private val fragment: ConnectFragment) : g_2 {
                     // group, and the saved default node is reset.
                     val firstDef = groupList.firstOrNull { it.isDefault() == 1 } ?: groupList.last()
                     UserPrefs.saveDefaultGroupNode(null)
-                    fragment.applyGroup(firstDef)
+                    fragment.showCountryGroup(firstDef)
                     UserPrefs.saveDefaultGroup(firstDef)
                     fragment.hideNodes()
                     return
@@ -53,7 +53,7 @@ class ConnectGroupCallback(private val fragment: ConnectFragment) : g_2 {
         prefs.remove("Groups_def")
         prefs.remove("Groups_def_node")
         prefs.commit()
-        fragment.applyGroup(null)
+        fragment.showCountryGroup(null)
         fragment.hideNodes()
     }
 

@@ -44,7 +44,7 @@ class ToggleCheckedListener(
                 fragment.checkToolbarMode(mode)
                 // The core is only told when the service is Started; otherwise only the preference
                 // and toolbar change.
-                if (fragment.getActiveActivity()?.statusLiveData?.value == ServiceStatus.Started) {
+                if (fragment.getAliveActivity()?.statusLiveData?.value == ServiceStatus.Started) {
                     // A failure is captured, not thrown, and the error dialog is posted on Main in
                     // the fragment's lifecycle scope.
                     val modeError = runCatching { Libbox.newStandaloneCommandClient().setRendaLin(mode) }.exceptionOrNull()

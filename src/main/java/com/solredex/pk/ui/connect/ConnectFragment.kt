@@ -571,6 +571,12 @@ class ConnectFragment : Fragment() {
         }
     }
 
+    // the group's config is saved; show the group and start the VPN with it
+    fun connectWithGroup(group: User.Group?) {
+        showCountryGroup(group)
+        getAliveActivity()?.startService()
+    }
+
     fun startExpireJob() {
         try {
             expireJob?.cancel()

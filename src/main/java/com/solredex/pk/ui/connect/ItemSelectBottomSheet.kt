@@ -70,21 +70,21 @@ import unnamed.ToastHelper
 
 class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     // Variables  //////////////////////////////////////////////////////////////////////////////////
-    private var binding: FragmentItemSelectBottomSheetBinding? = null
+    var binding: FragmentItemSelectBottomSheetBinding? = null
     var onSelectListener: ChatActionFunction? = null
-    private var selectedGroupId: String? = null
-    private var selectedNodeTag: String? = null
-    private var adapter: GroupAdapter? = null
+    var selectedGroupId: String? = null
+    var selectedNodeTag: String? = null
+    var adapter: GroupAdapter? = null
     private var fetchStarted = false
-    private var nodesRequested = false
-    private var groupsReady = false
+    var nodesRequested = false
+    var groupsReady = false
     var applyDirectly = false
-    private var currentGroupId: String? = null
-    private var groups: List<Group> = emptyList()
+    var currentGroupId: String? = null
+    var groups: List<Group> = emptyList()
     private var nodeLayout = 1
-    private val groupStates = linkedMapOf<String?, NodeHolder>()
-    private val pinnedStates = linkedMapOf<String?, NodeHolder>()
-    private val requestedGroups = mutableSetOf<String>()
+    val groupStates = linkedMapOf<String?, NodeHolder>()
+    val pinnedStates = linkedMapOf<String?, NodeHolder>()
+    val requestedGroups = mutableSetOf<String>()
     private val stateListener =
         SheetHolder(this)
     private val connectionHelper by lazy { CommandClientConnection(this) }
@@ -217,7 +217,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     override fun clearLogs() {
     }
 
-    private companion object {
+    companion object {
         private const val ARG_DATA_LIST = "arg_data_list"
         private const val REWRITE_RETRY_COUNT = 5
         private const val REWRITE_RETRY_DELAY_MS = 150L
@@ -230,7 +230,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
          */
         private val selectionCache = mutableMapOf<String, ReadyState>()
 
-        private fun restoreSavedGroup(groups: List<Group>) {
+        fun restoreSavedGroup(groups: List<Group>) {
             val groupPrefs = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
             val savedGroupRaw = groupPrefs.getString("Groups_def", "")
             val savedGroup = if (!savedGroupRaw.isNullOrEmpty()) Gson().fromJson(savedGroupRaw, Group::class.java) else null
@@ -327,7 +327,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
             return value
         }
 
-        private fun parseGroupsFromConfig(raw: String?, savedNode: String?, currentGroupId: String?): NodeUiState {
+        fun parseGroupsFromConfig(raw: String?, savedNode: String?, currentGroupId: String?): NodeUiState {
             if (raw.isNullOrBlank()) return NodeUiState.EMPTY
             // Any parse or cast failure yields the empty state.
             return runCatching {
@@ -431,7 +431,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
             return NodeSelection(hostTag, selectedTag)
         }
 
-        private fun refreshGroups(fragment: ItemSelectBottomSheet): Boolean {
+        fun refreshGroups(fragment: ItemSelectBottomSheet): Boolean {
             val source = UserPrefs.getGroups()
             if (source.isEmpty()) return false
             val next = fragment.buildGroupItems(source)
@@ -468,7 +468,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
 
     // Function For Adapter  ///////////////////////////////////////////////////////////////////////
     // Default groups first, otherwise the incoming order is kept.
-    private fun buildGroupItems(source: List<Group>): ArrayList<Group> {
+    fun buildGroupItems(source: List<Group>): ArrayList<Group> {
         // Groups with isDefault == 1 sort first because false sorts before true. The original
         // index keeps order within each part, so defaults at positions 2 and 0 come out as 0, 2,
         // then the rest.
@@ -508,7 +508,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
             .enqueue(callback)
     }
 
-    private fun updateGroupState(
+    fun updateGroupState(
         group: Group,
         applyUi: Boolean,
     ) {
@@ -661,7 +661,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     }
 
     // Function Utilities  /////////////////////////////////////////////////////////////////////////
-    private fun refreshStates() {
+    fun refreshStates() {
         val group = groups.firstOrNull { it.id == selectedGroupId }
         val raw = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS).getString("config", "")
         // The order matters. States are rebuilt from the group data, the saved config fills in the
@@ -813,7 +813,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
         binding!!.currentSelectionText.text = "$content  ${currentGroup.groupName}"
     }
 
-    private fun updateEmptyState() {
+    fun updateEmptyState() {
         val currentBinding = binding ?: return
         currentBinding.emptyText.visibility = if (groups.isEmpty()) View.VISIBLE else View.GONE
         currentBinding.recyclerView.visibility = if (groups.isEmpty()) View.GONE else View.VISIBLE
@@ -906,7 +906,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     }
 
     // Function For Speed Test  ////////////////////////////////////////////////////////////////////
-    private fun applySpeedTestResults(snapshot: Snapshot) {
+    fun applySpeedTestResults(snapshot: Snapshot) {
         val button = binding!!.speedTestButton
         button.isEnabled = !snapshot.running
         binding!!.speedTestButton.text = getString(if (snapshot.running) R.string.speed_test_running else R.string.speed_test_all)
