@@ -18,7 +18,7 @@ import io.nekohasekai.libbox.Libbox
 internal class ProxyItemAdapter(
     private val groupView: ProxyGroupViewHolder,
     var group: ProxyGroup,
-    var items: ArrayList<ProxyItem>
+    var items: MutableList<ProxyItem>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {

@@ -18,7 +18,7 @@ class SelectOutboundAction(
         }.onFailure {
             // The error dialog touches views, so it is shown on the main thread.
             withContext(Dispatchers.Main) {
-                GroupErrorToast(groupView, it)()
+                showGroupError(groupView, it)
             }
         }
     }

@@ -14,14 +14,12 @@ import app.crash.ClientGroup
 import app.crash.CommandClientService
 import app.crash.ServiceCallbacks
 import app.service.ServiceStatus
-import app.connect.HideGroupsLoading
 import app.connect.ProxyGroupAdapter
-import app.connect.ShowGroupsLoading
 import io.nekohasekai.libbox.ConnectionEvents
 import io.nekohasekai.libbox.OutboundGroup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.chat.dispatch.DispatchTask
+import rendalin.ProxyGroup
 
 class GroupsFragment : Fragment(), ServiceCallbacks {
     var binding: FragmentDashboardGroupsBinding? = null
@@ -96,25 +94,20 @@ class GroupsFragment : Fragment(), ServiceCallbacks {
     override fun clearLogs() {}
 
     override fun onDisconnected() {
-        lifecycleScope.launch(
-            Dispatchers.Main,
-            block = HideGroupsLoading(this)
-        )
+        lifecycleScope.launch(Dispatchers.Main) { setContentVisible(false) }
     }
 
     override fun onConnected() {
-        lifecycleScope.launch(
-            Dispatchers.Main,
-            block = ShowGroupsLoading(this)
-        )
+        lifecycleScope.launch(Dispatchers.Main) { setContentVisible(true) }
     }
 
     override fun updateGroups(newGroups: ArrayList<OutboundGroup>) {
         // Updates before the adapter exists are dropped. They are also dropped when the fragment
         // has no activity, since the call chain then stops at null.
         val currentAdapter = adapter ?: return
-        (activity as MainActivity?)?.runOnUiThread(
-            DispatchTask(this, newGroups, currentAdapter)
-        )
+        (activity as MainActivity?)?.runOnUiThread {
+            currentAdapter.groups = newGroups.mapTo(ArrayList()) { ProxyGroup(it) }
+            currentAdapter.notifyDataSetChanged()
+        }
     }
 }

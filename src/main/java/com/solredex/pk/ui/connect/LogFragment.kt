@@ -17,9 +17,6 @@ import app.crash.ClientGroup
 import app.crash.CommandClientService
 import app.crash.ServiceCallbacks
 import app.service.ServiceStatus
-import app.connect.AppendLogEntries
-import app.connect.ClearLogEntries
-import app.connect.ResetLogEntries
 import io.nekohasekai.libbox.ConnectionEvents
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
@@ -153,25 +150,31 @@ class LogFragment : Fragment(), ServiceCallbacks {
      */
     override fun appendLogs(messages: ArrayList<String>) {
         // 接收到新的日志消息
-        lifecycleScope.launch(
-            Dispatchers.Main, block = AppendLogEntries(messages, this)
-        )
+        lifecycleScope.launch(Dispatchers.Main) {
+            // The log keeps at most 300 lines: the overflow is dropped from the front. For
+            // example, 290 held plus 20 new gives 10 to drop.
+            val overflow = logs.size + messages.size - 300
+            logs.addAll(messages)
+            repeat(overflow.coerceAtLeast(0)) { logs.removeFirst() }
+            refreshLogView(overflow, messages.size)
+        }
     }
 
     override fun onConnected() {
         // 重载日志列表
-        lifecycleScope.launch(
-            Dispatchers.Main,
-            block = ResetLogEntries(this)
-        )
+        lifecycleScope.launch(Dispatchers.Main) {
+            // The list is cleared first, so the refresh reads it empty.
+            logs.clear()
+            refreshLogView(0, 0)
+        }
     }
 
     override fun clearLogs() {
         // 清除日志
-        lifecycleScope.launch(
-            Dispatchers.Main,
-            block = ClearLogEntries(this)
-        )
+        lifecycleScope.launch(Dispatchers.Main) {
+            logs.clear()
+            refreshLogView(0, 0)
+        }
     }
 
     class Adapter(
