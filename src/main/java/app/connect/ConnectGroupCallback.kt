@@ -1,23 +1,23 @@
 package app.connect
 
-import N6.S
-import N6.d
-import N6.g_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.crash.UserPrefs
 import com.solredex.pk.ui.connect.ConnectFragment
 import com.solredex.pk.utils.http.BaseResponse
 import com.solredex.pk.utils.http.GroupNodeListResult
 
-class ConnectGroupCallback(private val fragment: ConnectFragment) : g_2 {
+class ConnectGroupCallback(private val fragment: ConnectFragment) : Callback<BaseResponse<GroupNodeListResult>> {
 
-    override fun p(call: d, response: S) {
+    override fun onResponse(call: Call<BaseResponse<GroupNodeListResult>>, response: Response<BaseResponse<GroupNodeListResult>>) {
         if (fragment.binding == null) return
         // A failed response or a code other than 200 returns without touching saved groups. Only a
         // valid but empty list clears them below.
-        if (response.a.isSuccessful) {
-            val resp = response.b as? BaseResponse
+        if (response.isSuccessful) {
+            val resp = response.body()
             if (resp != null && resp.code == 200) {
-                val groups = resp.data as? GroupNodeListResult
+                val groups = resp.data
                 val groupList = groups?.groups
                 if (!groupList.isNullOrEmpty()) {
                     UserPrefs.saveGroups(groupList)
@@ -34,7 +34,7 @@ class ConnectGroupCallback(private val fragment: ConnectFragment) : g_2 {
                     }
                     // Otherwise the first group flagged as default is used, or else the last
                     // group, and the saved default node is reset.
-                    val firstDef = groupList.firstOrNull { it.isDefault() == 1 } ?: groupList.last()
+                    val firstDef = groupList.firstOrNull { it.isDefault == 1 } ?: groupList.last()
                     UserPrefs.saveDefaultGroupNode(null)
                     fragment.showCountryGroup(firstDef)
                     UserPrefs.saveDefaultGroup(firstDef)
@@ -60,5 +60,5 @@ class ConnectGroupCallback(private val fragment: ConnectFragment) : g_2 {
     /**
      * A failed call leaves the current groups unchanged.
      */
-    override fun c(call: d, t: Throwable) {}
+    override fun onFailure(call: Call<BaseResponse<GroupNodeListResult>>, t: Throwable) {}
 }

@@ -1,31 +1,33 @@
 package app.connect
 
-import N6.S
-import N6.d
-import N6.g_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.crash.UserPrefs
 import app.network.probe.NodeSpeedTester
 import com.solredex.pk.R
 import com.solredex.pk.ui.connect.ItemSelectBottomSheet
 import com.solredex.pk.utils.http.BaseResponse
 import com.solredex.pk.utils.http.GroupNodeListResult
+import unnamed.MessageType
+import unnamed.ToastHelper
 
 /**
  * Fills the sheet's group list. Every path past the binding check ends by marking groups ready,
  * updating the empty state, applying the speed test snapshot and notifying, so waiters are
  * released even on unusable data.
  */
-class SheetGroupCallback(private val sheet: ItemSelectBottomSheet) : g_2 {
+class SheetGroupCallback(private val sheet: ItemSelectBottomSheet) : Callback<BaseResponse<GroupNodeListResult>> {
 
-    override fun p(call: d, response: S) {
+    override fun onResponse(call: Call<BaseResponse<GroupNodeListResult>>, response: Response<BaseResponse<GroupNodeListResult>>) {
         // A response arriving after the view binding is gone is ignored.
         if (sheet.binding == null) return
         sheet.nodesRequested = false
-        val resp = response.b as? BaseResponse
+        val resp = response.body()
         // Anything but a successful response with code 200 and a GroupNodeListResult payload takes
         // the same path as an empty list.
-        val groups = resp?.takeIf { response.a.isSuccessful && it.code == 200 }
-            ?.data as? GroupNodeListResult ?: run {
+        val groups = resp?.takeIf { response.isSuccessful && it.code == 200 }
+            ?.data ?: run {
             ItemSelectBottomSheet.refreshGroups(sheet)
             sheet.groupsReady = true
             sheet.updateEmptyState()
@@ -76,13 +78,13 @@ class SheetGroupCallback(private val sheet: ItemSelectBottomSheet) : g_2 {
         ItemSelectBottomSheet.maybeNotifyGroups(sheet)
     }
 
-    override fun c(call: d, t: Throwable) {
+    override fun onFailure(call: Call<BaseResponse<GroupNodeListResult>>, t: Throwable) {
         if (sheet.binding == null) return
         sheet.nodesRequested = false
         if (ItemSelectBottomSheet.refreshGroups(sheet)) {
             sheet.context?.let {
                 val message = sheet.getString(R.string.log_connectgroups_no_nodes)
-                ToastHelper.showToast(it, message, ToastType.WARNING)
+                ToastHelper.show(it, message, MessageType.WARNING)
             }
         }
         sheet.groupsReady = true

@@ -23,6 +23,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.view.OneShotPreDrawListener
@@ -53,12 +54,11 @@ import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.DailyFreeStatusResult
 import com.solredex.pk.utils.http.HttpUtils
 import app.connect.ConnectGroupCallback
-import connectui.GroupNodesCallback
+import app.connect.ConnectCallback
 import app.connect.NavigationLinkSpan
-import app.connect.NodeSelectionKey
+import app.connect.NodeSelection
 import app.connect.NoticeCallback
 import app.connect.NotificationRotator
-import app.connect.UrlTestSelection
 import app.connect.UserInfoCallback
 import dialogs.IllustratedActionDialog
 import java.io.File
@@ -145,7 +145,7 @@ class ConnectFragment : Fragment() {
     }
 
     // finds the selector that lists the given outbound, or an automatic member when the outbound is automatic
-    fun findSelectorForOutbound(config: String?, outboundTag: String?): NodeSelectionKey? {
+    fun findSelectorForOutbound(config: String?, outboundTag: String?): NodeSelection? {
         if (config == null || config.isBlank()) return null
         return runCatching {
             // Any parse or type error returns null through runCatching, so a malformed config
@@ -175,22 +175,22 @@ class ConnectFragment : Fragment() {
                 val match = members.firstOrNull { it is JsonPrimitive && it.asString == outboundTag }
                 val matchTag = match?.asString
                 if (matchTag != null && !matchTag.isBlank()) {
-                    return@runCatching NodeSelectionKey(selectorTag, matchTag)
+                    return@runCatching NodeSelection(selectorTag, matchTag)
                 }
             }
             // The fallback runs only when the exact tag appears in no selector. It then takes the
             // first selector member that is itself an auto tag or has type urltest.
-            if (AutoSelectUtils.isAutoTag(outboundTag)) {
+            if (AutoSelectUtils.isAutoNodeLabel(outboundTag)) {
                 for (selector in selectors) {
                     val selectorTag = selector.get("tag")?.asString ?: continue
                     val members = selector.getAsJsonArray("outbounds") ?: continue
                     val match = members.firstOrNull {
-                        it is JsonPrimitive && (AutoSelectUtils.isAutoTag(it.asString)
+                        it is JsonPrimitive && (AutoSelectUtils.isAutoNodeLabel(it.asString)
                                 || types[it.asString].equals("urltest", ignoreCase = true))
                     }
                     val matchTag = match?.asString
                     if (matchTag != null && !matchTag.isBlank()) {
-                        return@runCatching NodeSelectionKey(selectorTag, matchTag)
+                        return@runCatching NodeSelection(selectorTag, matchTag)
                     }
                 }
             }
@@ -199,7 +199,7 @@ class ConnectFragment : Fragment() {
     }
 
     // finds the first selector that contains a urltest outbound
-    fun findUrlTestSelection(config: String?): UrlTestSelection? {
+    fun findUrlTestSelection(config: String?): NodeSelection? {
         if (config == null || config.isBlank()) return null
         return runCatching {
             val outbounds = JsonParser.parseString(config).asJsonObject.getAsJsonArray("outbounds")
@@ -226,7 +226,7 @@ class ConnectFragment : Fragment() {
                     if (member is JsonPrimitive) {
                         val memberTag = member.asString
                         if (types[memberTag].equals("urltest", ignoreCase = true)) {
-                            return@runCatching UrlTestSelection(selectorTag, memberTag)
+                            return@runCatching NodeSelection(selectorTag, memberTag)
                         }
                     }
                 }
@@ -553,9 +553,8 @@ class ConnectFragment : Fragment() {
                     val group = selectedGroupRef.element
                     // Without a default group or with an empty id, no config is requested.
                     if (group != null && group.id.length != 0) {
-                        DeviceIdentity.load()
-                        service.getGroupConfigV3(group.id, mode, DeviceIdentity.deviceId(), "3.1.1", 1)
-                            .enqueue(ConnectGroupCallback(this, selectedGroupRef))
+                        service.getGroupConfigV3(group.id, mode, DeviceIdentity.getOrCreateDeviceUuid(), "3.1.1", 1)
+                            .enqueue(ConnectCallback(this, selectedGroupRef))
                     }
                 }
             }
@@ -665,7 +664,7 @@ class ConnectFragment : Fragment() {
         var nodeName = prefs.getString("Groups_def_node", null)?.trim()?.takeIf { !it.isBlank() }
             ?: nameParts.getOrNull(1)?.trim()
             ?: ""
-        if (AutoSelectUtils.isAutoTag(nodeName)) {
+        if (AutoSelectUtils.isAutoNodeLabel(nodeName)) {
             nodeName = "自动节点"
         }
         val title = if (!nodeName.isBlank()) nodeName else "自动节点"
@@ -835,8 +834,7 @@ class ConnectFragment : Fragment() {
                     val service = HttpUtils.createService(ApiService::class.java)
                     val prefs = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
                     val mode = prefs.getString("mode", null)?.takeIf { !it.isBlank() } ?: "Rule"
-                    DeviceIdentity.load()
-                    service.getGroupNodes(mode, DeviceIdentity.deviceId(), "3.1.1").enqueue(GroupNodesCallback(this))
+                    service.getGroupNodes(mode, DeviceIdentity.getOrCreateDeviceUuid(), "3.1.1").enqueue(ConnectGroupCallback(this))
                 }
 
                 HttpUtils.createService(ApiService::class.java).getUserNotice().enqueue(NoticeCallback(this))
