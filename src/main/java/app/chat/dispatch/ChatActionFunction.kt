@@ -53,7 +53,7 @@ class ChatActionFunction(
                 UserPrefs.saveDefaultGroup(selectedItem)
                 UserPrefs.saveDefaultGroupNode(nodeId)
 
-                target.selectGroup(selectedItem)
+                target.showCountryGroup(selectedItem)
 
                 // A null id or name trims to an empty string, which never counts as an auto group.
                 val normalizedGroupId = selectedItem.id?.trim().orEmpty()

@@ -27,11 +27,12 @@ import com.solredex.pk.utils.http.HttpUtils
 import app.util.AppContextHolder
 import app.util.JsonUtils
 import app.util.ProxyStateValidator
-import core.CommandClientConnection
+import app.crash.ClientGroup
+import app.crash.CommandClientService
+import androidx.lifecycle.lifecycleScope
 import app.crash.DeviceIdentity
 import app.crash.ServiceCallbacks
 import app.crash.UserPrefs
-import app.chat.dispatch.ChatActionFunction
 import app.chat.dispatch.ScaleTouchListener
 import io.nekohasekai.libbox.CommandClient
 import io.nekohasekai.libbox.ConnectionEvents
@@ -71,7 +72,7 @@ import unnamed.ToastHelper
 class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     // Variables  //////////////////////////////////////////////////////////////////////////////////
     var binding: FragmentItemSelectBottomSheetBinding? = null
-    var onSelectListener: ChatActionFunction? = null
+    var onSelectListener: ((Any?, Any?) -> Any)? = null
     var selectedGroupId: String? = null
     var selectedNodeTag: String? = null
     var adapter: GroupAdapter? = null
@@ -82,12 +83,12 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     var currentGroupId: String? = null
     var groups: List<Group> = emptyList()
     private var nodeLayout = 1
-    val groupStates = linkedMapOf<String?, NodeHolder>()
-    val pinnedStates = linkedMapOf<String?, NodeHolder>()
+    val groupStates = linkedMapOf<String, NodeHolder>()
+    val pinnedStates = linkedMapOf<String, NodeHolder>()
     val requestedGroups = mutableSetOf<String>()
     private val stateListener =
         SheetHolder(this)
-    private val connectionHelper by lazy { CommandClientConnection(this) }
+    private val connectionHelper by lazy { CommandClientService(lifecycleScope, ClientGroup.Groups, this) }
 
     // Function Override  //////////////////////////////////////////////////////////////////////////
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -103,7 +104,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
         } catch (e: Exception) {
             emptyList()
         }
-        groups = buildGroupItems(group.ifEmpty { UserPrefs.getGroups() })
+        groups = buildGroupItems(group.ifEmpty { UserPrefs.getGroups().filterIsInstance<Group>() })
 
         val sharedPreferences = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
         val savedGroupStr = sharedPreferences.getString("Groups_def", "")
@@ -164,8 +165,8 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
             // A missing or blank mode falls back to "Rule".
             val mode = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS).getString("mode", null)?.takeIf { it.isNotBlank() } ?: "Rule"
             val sheetCallback = SheetGroupCallback(this)
-            DeviceIdentity.instance.getDeviceInfo()
-            HttpUtils.createService(ApiService::class.java).getGroupNodes(mode, DeviceIdentity.instance.getOrCreateDeviceUuid(), "3.1.1").enqueue(sheetCallback)
+            DeviceIdentity.getDeviceInfo()
+            HttpUtils.createService(ApiService::class.java).getGroupNodes(mode, DeviceIdentity.getOrCreateDeviceUuid(), "3.1.1").enqueue(sheetCallback)
         }
     }
 
@@ -432,7 +433,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
         }
 
         fun refreshGroups(fragment: ItemSelectBottomSheet): Boolean {
-            val source = UserPrefs.getGroups()
+            val source = UserPrefs.getGroups().filterIsInstance<Group>()
             if (source.isEmpty()) return false
             val next = fragment.buildGroupItems(source)
             // An unchanged list only refreshes the saved and selected group. Node states are not
@@ -502,9 +503,9 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
         }
         val mode = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS).getString("mode", null)?.takeIf { it.isNotBlank() } ?: "Rule"
         val callback = GroupSelectCallback(this, group, onError, showTyping, onSuccess)
-        DeviceIdentity.instance.getDeviceInfo()
+        DeviceIdentity.getDeviceInfo()
         HttpUtils.createService(ApiService::class.java)
-            .getGroupConfigV3(group.id, mode, DeviceIdentity.instance.getOrCreateDeviceUuid(), "3.1.1", 1)
+            .getGroupConfigV3(group.id, mode, DeviceIdentity.getOrCreateDeviceUuid(), "3.1.1", 1)
             .enqueue(callback)
     }
 
@@ -711,8 +712,8 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
         onSelectListener?.invoke(group, selectedTag)
         currentGroupId = group.id
         adapter?.notifyDataSetChanged()
-        UserPrefs.saveConfig(raw)
-        UserPrefs.saveGroupConfig(group.id, raw)
+        UserPrefs.saveConfig(raw.orEmpty())
+        UserPrefs.saveGroupConfig(group.id, raw.orEmpty())
         // The two paths are exclusive. Without applyDirectly the choice is pushed to the running
         // client. With it, the code only waits up to 12 s for the service to report Started and
         // shows an error if it does not.
