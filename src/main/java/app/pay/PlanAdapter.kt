@@ -3,12 +3,12 @@ package app.pay
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.solredex.pk.ui.vip.PayNativeFragment.PlanAdapter.PlanViewHolder
+
 import com.solredex.pk.utils.http.PlanInfo
 
 class PlanAdapter(
     private val items: ArrayList<PlanInfo>,
-    private val onClick: (PlanInfo) -> Unit
+    private val onClick: (Long) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

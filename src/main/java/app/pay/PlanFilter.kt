@@ -8,12 +8,14 @@ import com.solredex.pk.utils.http.PlanInfo
  * PayNativeFragment 中多个 lambda 的统一目标。kind 区分各处调用点：
  * 0/1 把 Long 交给 onPlanClicked；2..4 判断是否为季卡/半年卡/年卡；其余取优惠券名称并去掉首尾空白。
  */
-class PlanFilter(
+class PlanFilter<P, R>(
     val fragment: PayNativeFragment,
     val kind: Int,
-) : Function1<Any?, Any?> {
+) : (P) -> R {
 
-    override fun invoke(p: Any?): Any? {
+    // The kind fixes the argument and result types; its call site's function type matches them.
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p: P): R {
         return when (kind) {
             0, 1 -> {
                 val useDays = p as Long
@@ -27,7 +29,7 @@ class PlanFilter(
                 // name can match.
                 val days = t.useDays ?: 0L
                 val myId = t.id == 10006L
-                val myName = PayNativeFragment.planTextContainsAny(t, "季卡", "季度", "3个月", "三个月")
+                val myName = PayNativeFragment.planTextContains(t, "季卡", "季度", "3个月", "三个月")
                 // Any one of id, name text or day range is enough. For example, 95 days matches
                 // here.
                 val myDays = days in 80..110
@@ -38,7 +40,7 @@ class PlanFilter(
                 val t = p as PlanInfo
                 val days = t.useDays ?: 0L
                 val myId = t.id == 10003L
-                val myName = PayNativeFragment.planTextContainsAny(t, "半年", "半年卡", "6个月", "六个月")
+                val myName = PayNativeFragment.planTextContains(t, "半年", "半年卡", "6个月", "六个月")
                 val myDays = days in 170..210
                 myId || myName || myDays
             }
@@ -47,7 +49,7 @@ class PlanFilter(
                 val t = p as PlanInfo
                 val days = t.useDays ?: 0L
                 val myId = t.id == 10004L
-                val myName = PayNativeFragment.planTextContainsAny(t, "年卡", "年度", "1年", "一年")
+                val myName = PayNativeFragment.planTextContains(t, "年卡", "年度", "1年", "一年")
                 val myDays = days in 330..400
                 myId || myName || myDays
             }
@@ -57,6 +59,6 @@ class PlanFilter(
                 val c = p as CouponOption
                 ((c.name ?: "").trim())
             }
-        }
+        } as R
     }
 }

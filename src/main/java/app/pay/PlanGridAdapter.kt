@@ -3,18 +3,18 @@ package app.pay
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.solredex.pk.ui.vip.PayNativeFragment.NewUserPlanGridAdapter.PlanGridViewHolder
+
 import com.solredex.pk.utils.http.PlanInfo
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.math.RoundingMode
 
 /** 网格套餐卡片适配器 */
-class PlanGridAdapter(onClick: PlanClickCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PlanGridAdapter(onClick: (Long) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val plans = java.util.ArrayList<PlanInfo>()
     val onClick = onClick
     var selectedPlanId: Long? = null
-    var recoveryHint: String = ""
+    var hint: String = ""
     override fun getItemCount() = plans.size
     override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val b = com.solredex.pk.databinding.ItemPurchasePlanGridBinding.inflate(
@@ -27,7 +27,7 @@ class PlanGridAdapter(onClick: PlanClickCallback) : RecyclerView.Adapter<Recycle
         val planHolder = holder as PlanGridViewHolder
         val plan = plans[position]
         val selectedId = selectedPlanId
-        val hint = recoveryHint
+        val hint = this.hint
         // With no selection (null) no card is highlighted.
         val selected = selectedId != null && plan.id == selectedId
         val firstPurchase = PlanGridViewHolder.isNewUserPlan(plan)

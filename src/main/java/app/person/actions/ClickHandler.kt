@@ -10,7 +10,7 @@ import app.ui.ChatViewHolder
 import com.google.android.material.snackbar.Snackbar
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.vip.PayNativeFragment
-import com.solredex.pk.ui.vip.PayNativeFragment.NewUserPlanGridAdapter.PlanGridViewHolder
+import app.pay.PlanGridViewHolder
 import com.solredex.pk.utils.http.ConvertItemInfo
 import com.solredex.pk.utils.http.PlanInfo
 import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment

@@ -17,7 +17,7 @@ import com.solredex.pk.utils.http.DeviceRecordInfo
 import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
-import unnamed.MessageHelper
+import unnamed.ToastHelper
 import unnamed.MessageType
 
 class DeviceRequestCallback<T>(
@@ -40,7 +40,7 @@ class DeviceRequestCallback<T>(
                 fragment.setLoading(false)
                 // Shows the throwable's message, or the generic removal-failure text when it has
                 // none.
-                MessageHelper.show(
+                ToastHelper.show(
                     AppContextHolder.context,
                     t.message ?: fragment.getString(R.string.core_device_remove_fail),
                     MessageType.ERROR
@@ -106,7 +106,7 @@ class DeviceRequestCallback<T>(
                 // Only data == true counts as a removal; a null or false payload under code 200
                 // shows the failure message.
                 if (response.raw().isSuccessful && body != null && body.code == 200 && body.data == true) {
-                    MessageHelper.show(
+                    ToastHelper.show(
                         AppContextHolder.context,
                         fragment.getString(R.string.core_device_removed),
                         MessageType.SUCCESS
@@ -114,7 +114,7 @@ class DeviceRequestCallback<T>(
                     // Reloads the devices after a successful removal.
                     fragment.loadDevices()
                 } else {
-                    MessageHelper.show(
+                    ToastHelper.show(
                         AppContextHolder.context,
                         body?.msg ?: fragment.getString(R.string.core_device_remove_fail),
                         MessageType.ERROR

@@ -7,13 +7,13 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 class DeviceViewHolder(
-    private val binding: ItemDeviceNativeBinding,
-    private val currentDeviceId: String,
+    val binding: ItemDeviceNativeBinding,
+    val currentDeviceId: String,
     private val onRemove: EditProfileHandler,
 ) : RecyclerView.ViewHolder(binding.root) {
     /**
      * One formatter per holder, because SimpleDateFormat is not thread-safe. It uses 24-hour time
      * in the device's default locale.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
 }

@@ -3,7 +3,7 @@ package app.person.actions
 import android.os.Environment
 import android.widget.Toast
 import app.dispatch.DispatchRunnable
-import app.util.StreamUtils
+import app.util.copyStream
 import com.solredex.pk.ui.system.TaskFragment
 import java.net.URL
 
@@ -31,7 +31,7 @@ class ImageSaveTask private constructor(private val fragment: TaskFragment, priv
                         val uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                         uri?.let {
                             val outputStream = resolver.openOutputStream(it)!!
-                            StreamUtils.copyStream(inputStream, outputStream, 1024)
+                            inputStream.copyStream(outputStream, 1024)
                             outputStream.close()
                         }
                         fragment.activity?.runOnUiThread(ImageSaveTask(fragment, name))

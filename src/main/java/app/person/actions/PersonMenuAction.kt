@@ -19,7 +19,7 @@ import app.crash.UserPrefs
 import callback.PendingAction
 import com.solredex.pk.R
 import com.solredex.pk.ui.system.PersonFragment
-import unnamed.MessageHelper
+import unnamed.ToastHelper
 import unnamed.MessageType
 
 class PersonMenuAction(
@@ -35,7 +35,7 @@ class PersonMenuAction(
                 // shown.
                 val clipData = ClipData.newPlainText("label", UserPrefs.getCurrentUser()?.userNo)
                 clipboardManager.setPrimaryClip(clipData)
-                MessageHelper.show(
+                ToastHelper.show(
                     AppContextHolder.context,
                     content.getString(R.string.core_copy_success),
                     MessageType.SUCCESS
@@ -48,7 +48,7 @@ class PersonMenuAction(
                 val clipData =
                     ClipData.newPlainText("label", UserPrefs.getCurrentUser()?.inviterCode)
                 clipboardManager.setPrimaryClip(clipData)
-                MessageHelper.show(
+                ToastHelper.show(
                     AppContextHolder.context,
                     content.getString(R.string.core_copy_success),
                     MessageType.SUCCESS

@@ -12,7 +12,7 @@ import app.util.AppContextHolder
 import callback.PendingAction
 import com.solredex.pk.R
 import com.solredex.pk.ui.system.PersonFragment
-import unnamed.MessageHelper
+import unnamed.ToastHelper
 
 class ShareOrCopyAction(
     private val content: PersonFragment.PersonContent,
@@ -42,7 +42,7 @@ class ShareOrCopyAction(
                     AppContextHolder.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clipData = ClipData.newPlainText("label", text)
                 clipboardManager.setPrimaryClip(clipData)
-                MessageHelper.showSuccess(
+                ToastHelper.showSuccess(
                     AppContextHolder.context,
                     content.getString(R.string.core_link_copied)
                 )

@@ -38,6 +38,6 @@ class UserInfoCallback2(private val fragment: TaskFragment) : Callback<BaseRespo
             editor.commit()
         }
         // 刷新本地状态：优先使用最新存储的用户信息
-        fragment.binding?.coinValue?.text = UserPrefs.currentUser?.coin.toString()
+        fragment.binding?.coinValue?.text = UserPrefs.getCurrentUser()?.coin.toString()
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.solredex.pk.R
 import com.solredex.pk.databinding.FragmentDeviceNativeBinding
 import com.solredex.pk.utils.http.ApiService
+import com.solredex.pk.utils.http.HttpUtils
 import com.solredex.pk.utils.http.DeviceInfo
 import com.solredex.pk.utils.http.DeviceRecordInfo
 import app.crash.DeviceIdentity
@@ -26,10 +27,10 @@ class DeviceFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private val currentDeviceId by lazy { DeviceIdentity.getOrCreateDeviceUuid() }
-    private val apiService by lazy { ApiService.create() }
-    private lateinit var adapter: DeviceListAdapter
+    private val apiService by lazy { HttpUtils.createService(ApiService::class.java) }
+    lateinit var adapter: DeviceListAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentDeviceNativeBinding.inflate(inflater, container, false)
@@ -80,7 +81,7 @@ class DeviceFragment : Fragment() {
     private fun confirmRemoveDevice(device: DeviceRecordInfo) {
     }
 
-    private fun loadDevices() {
+    fun loadDevices() {
         setLoading(true)
         val currentDeviceUuid = DeviceIdentity.getOrCreateDeviceUuid()
         apiService.reqDeviceOnline(
@@ -88,17 +89,17 @@ class DeviceFragment : Fragment() {
                 currentDeviceUuid,
                 "android"
             )
-        ).c(DeviceRequestCallback(this, DEVICE_ONLINE_REQUEST))
+        ).enqueue(DeviceRequestCallback(this, DEVICE_ONLINE_REQUEST))
 
         // Both requests share one callback type; the constants tell the online report and list
         // responses apart.
-        apiService.getDeviceList().c(DeviceRequestCallback(this, DEVICE_LIST_REQUEST))
+        apiService.getDeviceList().enqueue(DeviceRequestCallback(this, DEVICE_LIST_REQUEST))
     }
 
     /**
      * Refresh stays disabled while loading, so repeated taps cannot start overlapping loads.
      */
-    private fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         binding.deviceLoading.visibility = if (loading) View.VISIBLE else View.GONE
         binding.deviceRefresh.isEnabled = !loading
     }

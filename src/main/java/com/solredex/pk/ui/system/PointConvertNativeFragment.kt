@@ -29,18 +29,18 @@ class PointConvertNativeFragment : Fragment() {
      * Set only between onCreateView and onDestroyView. Network callbacks re-read it because they
      * can arrive after the view is gone.
      */
-    private var binding: FragmentPointConvertNativeBinding? = null
-    private val apiService by lazy { HttpUtils.createService(ApiService::class.java) }
+    var binding: FragmentPointConvertNativeBinding? = null
+    val apiService by lazy { HttpUtils.createService(ApiService::class.java) }
     private val convertItems = mutableListOf<User.PedalConvert>()
     /**
      * The adapter holds this same list, so applyConvertList changes it in place rather than
      * replacing it. Tapping an item stores its id in lastConvertId.
      */
-    private val convertAdapter = ConvertItemAdapter(convertItems) { item ->
+    val convertAdapter = ConvertItemAdapter(convertItems) { item ->
         lastConvertId = item.id.toLong()
     }
-    private var convertCount = 0
-    private var lastConvertId: Long? = null
+    var convertCount = 0
+    var lastConvertId: Long? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentPointConvertNativeBinding.inflate(inflater, container, false)

@@ -6,7 +6,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import com.solredex.pk.databinding.ItemToolboxSectionBinding
 import app.person.actions.SectionToolboxAdapter
-import ui.ToolboxSection
+import app.person.actions.ToolboxSection
 
 class `ToolboxFragment$SectionAdapter$SectionViewHolder`(
     private val sectionAdapter: SectionToolboxAdapter?,

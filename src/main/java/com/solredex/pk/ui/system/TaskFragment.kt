@@ -24,21 +24,21 @@ import com.solredex.pk.utils.http.HttpUtils
  * type.
  */
 class TaskFragment : Fragment() {
-    private var binding: FragmentTaskBinding? = null
+    var binding: FragmentTaskBinding? = null
     /**
      * Filled by loadTaskList. findTask returns null until it arrives, so a task button pressed
      * earlier does nothing.
      */
-    private var taskList: MutableList<User.ActivityTask>? = null
-    private var selectedTask: User.ActivityTask? = null
-    private var userId: Long? = null
-    private var pendingTaskType: String? = null
+    var taskList: List<User.ActivityTask>? = null
+    var selectedTask: User.ActivityTask? = null
+    var userId: Long? = null
+    var pendingTaskType: String? = null
 
     /**
      * Must be registered while the fragment is being created, which is why this is a property
      * initializer and not set up in a later callback.
      */
-    private val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
+    val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         if (!isBindingReady()) return@registerForActivityResult
@@ -83,9 +83,9 @@ class TaskFragment : Fragment() {
      * Every callback checks this first, because it may run after onDestroyView has cleared the
      * binding.
      */
-    private fun isBindingReady(): Boolean = binding != null && isAdded
+    fun isBindingReady(): Boolean = binding != null && isAdded
 
-    private fun loadUserInfo() {
+    fun loadUserInfo() {
         HttpUtils.createService(ApiService::class.java).getUserInfo().enqueue(object : EasyCallback<HttpData<User>> {
             override fun onSuccess(data: HttpData<User>?) {
                 if (!isBindingReady()) return
@@ -116,7 +116,7 @@ class TaskFragment : Fragment() {
         })
     }
 
-    private fun loadTaskList() {
+    fun loadTaskList() {
         HttpUtils.createService(ApiService::class.java).getActivityTaskList().enqueue(object : EasyCallback<HttpData<MutableList<User.ActivityTask>>> {
             override fun onSuccess(data: HttpData<MutableList<User.ActivityTask>>?) {
                 if (!isBindingReady()) return
@@ -167,7 +167,7 @@ class TaskFragment : Fragment() {
      * Does nothing if no loaded task has this type. On code 200 the button is disabled, then
      * "save_wesite" reloads the list and any other type reloads user info.
      */
-    private fun completeTask(taskType: String) {
+    fun completeTask(taskType: String) {
         val task = findTask(taskType) ?: return
         HttpUtils.createService(ApiService::class.java).createActivityTask(task.id.toString()).enqueue(object : EasyCallback<HttpData<User.ActivityTaskResponse>> {
             override fun onSuccess(data: HttpData<User.ActivityTaskResponse>?) {
@@ -202,7 +202,7 @@ class TaskFragment : Fragment() {
     /**
      * When several tasks share a type, the first one in the list wins.
      */
-    private fun findTask(taskType: String): User.ActivityTask? {
+    fun findTask(taskType: String): User.ActivityTask? {
         if (taskList.isNullOrEmpty()) return null
         taskList?.forEach { task ->
             if (task.taskType == taskType) return task
@@ -214,7 +214,7 @@ class TaskFragment : Fragment() {
         /**
          * Types other than the two known ones change nothing.
          */
-        private fun setTaskButtonEnabled(fragment: TaskFragment, taskType: String, enabled: Boolean) {
+        fun setTaskButtonEnabled(fragment: TaskFragment, taskType: String, enabled: Boolean) {
             when (taskType) {
                 "sign" -> fragment.binding?.signTaskButton?.isEnabled = enabled
                 "save_wesite" -> fragment.binding?.saveWebsiteButton?.isEnabled = enabled

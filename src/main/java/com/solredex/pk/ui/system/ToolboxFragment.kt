@@ -27,12 +27,12 @@ class ToolboxFragment : Fragment() {
 
     private var binding: FragmentToolboxBinding? = null
     private val apiService by lazy { HttpUtils.createService(ApiService::class.java) }
-    private val toolboxItems = mutableListOf<ToolboxSection>()
+    val toolboxItems = mutableListOf<ToolboxSection>()
     /**
      * The adapter shares toolboxItems, so the list is updated in place. Section taps and link taps
      * come back to the two functions passed here.
      */
-    private val toolboxAdapter = SectionToolboxAdapter(this, toolboxItems, ::toggleSection, ::openToolboxLink)
+    val toolboxAdapter = SectionToolboxAdapter(this, toolboxItems, ::toggleSection, ::openToolboxLink)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentToolboxBinding.inflate(inflater, container, false)
@@ -89,7 +89,7 @@ class ToolboxFragment : Fragment() {
         })
     }
 
-    private fun showWarning(message: String?) {
+    fun showWarning(message: String?) {
         val ctx = context ?: return
         ToastHelper.show(ctx, message, MessageType.WARNING)
     }

@@ -25,6 +25,7 @@ import app.pay.InsetsPaddingListener
 import app.pay.NewUserPlans
 import app.pay.PayNativeCallback
 import app.pay.PayPlanClickListener
+import app.pay.PlanFilter
 import app.pay.PayRunnable
 import app.pay.PlanAdapter
 import app.pay.PlanGridAdapter
@@ -200,8 +201,8 @@ class PayNativeFragment : Fragment() {
      * Shared by reference with planListAdapter, so the adapter sees whatever is put in this list.
      */
     val plans = ArrayList<PlanInfo>()
-    val planListAdapter = PlanAdapter(plans, PayPlanClickListener(this, 0))
-    val planGridAdapter = PlanGridAdapter(PayPlanClickListener(this, 1))
+    val planListAdapter = PlanAdapter(plans, PlanFilter(this, 0))
+    val planGridAdapter = PlanGridAdapter(PlanFilter(this, 1))
     /**
      * Keyed by plan ID in insertion order. buildPlanSlots relies on that order when it fills empty
      * slots with leftover plans.
@@ -649,10 +650,10 @@ class PayNativeFragment : Fragment() {
                         planTextContains(it, "永久", "终身"))
                 }
         )
-        // The predicates are PayPlanClickListener instances; matching by ID still comes first.
-        val quarter = claim(findPlanByIdOrMatch(candidates, 10006L, usedIds, PayPlanClickListener(this, 2)))
-        val halfYear = claim(findPlanByIdOrMatch(candidates, 10003L, usedIds, PayPlanClickListener(this, 3)))
-        val year = claim(findPlanByIdOrMatch(candidates, 10004L, usedIds, PayPlanClickListener(this, 4)))
+        // The predicates are PlanFilter instances; matching by ID still comes first.
+        val quarter = claim(findPlanByIdOrMatch(candidates, 10006L, usedIds, PlanFilter(this, 2)))
+        val halfYear = claim(findPlanByIdOrMatch(candidates, 10003L, usedIds, PlanFilter(this, 3)))
+        val year = claim(findPlanByIdOrMatch(candidates, 10004L, usedIds, PlanFilter(this, 4)))
 
         // 空缺的卡位按顺序用剩余套餐补齐
         val remaining = candidates.filter { !usedIds.contains(it.id) }.iterator()
@@ -1753,7 +1754,7 @@ class PayNativeFragment : Fragment() {
             couponLoading -> "正在为当前套餐匹配优惠券"
             couponError -> "网络异常，点击重试"
             selectableCount != 0 && selectedCoupons.isNotEmpty() ->
-                selectedCoupons.joinToString("、", transform = PayPlanClickListener(this, 5))
+                selectedCoupons.joinToString("、", transform = PlanFilter(this, 5))
             else -> ""
         }
         // Bonus days show only when the bonus is active and positive. They are appended to the
