@@ -52,8 +52,8 @@ class DispatchClickListener(
             3 -> {
                 val fragment = target as com.solredex.pk.ui.system.DeviceFragment
                 fragment.setLoading(true)
-                val apiService = fragment.apiService.value
-                val token = fragment.deviceTitle.value
+                val apiService = fragment.apiService
+                val token = fragment.currentDeviceId
                 // payload must be a String. The loading state is set before the request is queued.
                 apiService.removeDevice(RemoveDeviceReq(payload as String, token))
                     .enqueue(DeviceRequestCallback(fragment, 2))

@@ -9,16 +9,16 @@ import androidx.annotation.DrawableRes
 data class ActionItem(
     @DrawableRes val iconRes: Int,
     val title: String,
-    val onClick: () -> Unit,
+    val action: () -> Unit,
 ) {
     // The subtitle is always null and the item is always clickable.
     override fun hashCode(): Int =
-        ((iconRes.hashCode() * 31 + title.hashCode()) * 961 + true.hashCode()) * 31 + onClick.hashCode()
+        ((iconRes.hashCode() * 31 + title.hashCode()) * 961 + true.hashCode()) * 31 + action.hashCode()
 
     /**
-     * Subtitle and clickable are printed as fixed values; onClick prints as the lambda's own
+     * Subtitle and clickable are printed as fixed values; action prints as the lambda's own
      * string form.
      */
     override fun toString(): String =
-        "ActionItem(iconRes=$iconRes, title=$title, subtitle=null, clickable=true, onClick=$onClick)"
+        "ActionItem(iconRes=$iconRes, title=$title, subtitle=null, clickable=true, onClick=$action)"
 }

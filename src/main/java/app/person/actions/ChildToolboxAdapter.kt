@@ -1,17 +1,18 @@
 package app.person.actions
 
 import android.view.View
-import coil.load
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.solredex.pk.databinding.ItemToolboxChildBinding
 import com.solredex.pk.entity.User
-import com.solredex.pk.ui.system.ToolboxFragment.ChildAdapter.ChildViewHolder
+import com.solredex.pk.ui.system.ChildViewHolder
 
 /**
  * Lists one section's child entries. The list is held by reference, not copied.
  */
 class ChildToolboxAdapter(
     private val items: ArrayList<User.ToolboxItem>,
-    private val onClick: (User.ToolboxItem) -> Unit
+    val onItemClick: (User.ToolboxItem) -> Unit
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = items.size
@@ -35,12 +36,12 @@ class ChildToolboxAdapter(
         // No divider below the last entry
         binding.childDivider.visibility = if (isLast) View.GONE else View.VISIBLE
         // A null or failed iconUrl shows the same drawable as the placeholder.
-        binding.childIcon.load(item.iconUrl) {
-            crossfade(100)
-            placeholder(2131230848)
-            error(2131230848)
-        }
+        Glide.with(binding.childIcon).load(item.iconUrl)
+            .transition(DrawableTransitionOptions.withCrossFade(100))
+            .placeholder(2131230848)
+            .error(2131230848)
+            .into(binding.childIcon)
         // Set on every bind so a recycled row reports its current item.
-        binding.childClickArea.setOnClickListener { onClick(item) }
+        binding.childClickArea.setOnClickListener { onItemClick(item) }
     }
 }

@@ -2,7 +2,6 @@ package app.person.actions
 
 import android.view.View
 import android.view.WindowManager
-import app.callbacks.DispatchFunction
 import app.common.IntPair
 import app.pay.CouponDialogEntry
 import app.pay.CouponOptionAdapter
@@ -32,7 +31,7 @@ class ClickHandler(
         val p = payload
         when (kind) {
             0 -> {
-                (s as DispatchFunction)(p as ConvertItemInfo)
+                (s as (ConvertItemInfo) -> Unit)(p as ConvertItemInfo)
             }
 
             1 -> {

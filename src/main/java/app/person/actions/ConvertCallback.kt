@@ -4,7 +4,6 @@ import android.content.Context
 import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
-import app.startup.Utils
 import app.util.AppContextHolder
 import com.google.gson.Gson
 import com.solredex.pk.entity.User
@@ -27,12 +26,10 @@ class ConvertCallback<T>(val fragment: PointConvertNativeFragment) : ApiCallback
         if (fragment.binding == null) return
         val body = response.body()
         if (response.raw().isSuccessful && body != null && body.code == 200 && body.data != null) {
-            val prefsEditor = Utils.getPrefsEditor(
-                AppContextHolder.context,
+            val prefsEditor = AppContextHolder.context.getSharedPreferences(
                 "TVPrefs",
                 Context.MODE_PRIVATE,
-                "getSharedPreferences(...)"
-            )
+            ).edit()
             prefsEditor.putString("user", Gson().toJson(body.data as User.UserBasicInfo))
             // The cached user is replaced only on code 200 with data. commit writes synchronously
             // on this thread.

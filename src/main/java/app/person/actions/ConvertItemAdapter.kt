@@ -4,9 +4,8 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.DispatchFunction
 import com.solredex.pk.databinding.ItemPointConvertNativeBinding
-import com.solredex.pk.ui.system.PointConvertNativeFragment.ConvertAdapter.ConvertViewHolder
+import com.solredex.pk.ui.system.ConvertViewHolder
 import com.solredex.pk.utils.http.ConvertItemInfo
 
 /**
@@ -15,7 +14,7 @@ import com.solredex.pk.utils.http.ConvertItemInfo
  */
 class ConvertItemAdapter(
     val items: ArrayList<ConvertItemInfo>,
-    val onExchange: DispatchFunction,
+    val onExchange: (ConvertItemInfo) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var userCoin: Int = 0
     var selectedId: Long? = null

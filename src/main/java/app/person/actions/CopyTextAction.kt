@@ -13,7 +13,7 @@ import app.ui.util.UrlLauncher
 /** 按 mode 复制文本，或用 [UrlLauncher] 打开文本 */
 class CopyTextAction(
     private val fragment: PersonModernFragment,
-    private val text: String?,
+    private val text: String,
     private val mode: Int
 ) : () -> Unit {
 
@@ -43,7 +43,7 @@ class CopyTextAction(
                 }
             }
             1 -> {
-                // Mode 1 hands the possibly null text to the fragment's own copy helper, with no
+                // Mode 1 hands the text to the fragment's own copy helper, with no
                 // token check.
                 fragment.copyToClipboard(text)
             }

@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.handlers.EditProfileHandler
 import com.solredex.pk.R
 import com.solredex.pk.databinding.ItemDeviceNativeBinding
 import com.solredex.pk.utils.http.DeviceRecordInfo
@@ -27,7 +26,7 @@ import device.DeviceTypes
  */
 class DeviceListAdapter(
     val currentDeviceId: String,
-    val removeListener: EditProfileHandler
+    val removeListener: (DeviceRecordInfo) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Callers own this list, and nothing here watches it, so any change to it must be followed by

@@ -32,7 +32,7 @@ class DeviceRequestCallback<T>(
             1 -> {
                 if (fragment.binding == null) return
                 fragment.setLoading(false)
-                fragment.showError(t.message)
+                DeviceFragment.showError(fragment, t.message)
             }
 
             else -> {
@@ -59,7 +59,7 @@ class DeviceRequestCallback<T>(
                 // unchanged.
                 if (body == null || body.code != 200) return
                 val data = body.data ?: return
-                fragment.showUsage(data.deviceNum, data.deviceLimit)
+                DeviceFragment.showUsage(fragment, data.deviceNum, data.deviceLimit)
                 fragment.binding!!.deviceRemovedWarning.visibility =
                     if (data.isRemove) View.VISIBLE else View.GONE
                 if (!data.isRemove) {
@@ -77,7 +77,7 @@ class DeviceRequestCallback<T>(
                 fragment.setLoading(false)
                 val body = response.body() as? BaseResponse<List<DeviceRecordInfo>>
                 if (!response.raw().isSuccessful || body == null || body.code != 200) {
-                    fragment.showError(body?.msg)
+                    DeviceFragment.showError(fragment, body?.msg)
                     return
                 }
                 // Records without an ID are dropped. Online devices come first, and each group is
@@ -96,7 +96,7 @@ class DeviceRequestCallback<T>(
                 adapter.notifyDataSetChanged()
                 fragment.binding!!.deviceEmpty.visibility = if (devices.isEmpty()) View.VISIBLE else View.GONE
                 // The count is the filtered list size, and no limit is passed.
-                fragment.showUsage(devices.size, null)
+                DeviceFragment.showUsage(fragment, devices.size, null)
             }
 
             else -> {

@@ -1,7 +1,7 @@
 package app.person.actions
 
 import androidx.recyclerview.widget.RecyclerView
-import app.handlers.EditProfileHandler
+import com.solredex.pk.utils.http.DeviceRecordInfo
 import com.solredex.pk.databinding.ItemDeviceNativeBinding
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -9,7 +9,7 @@ import java.util.Locale
 class DeviceViewHolder(
     val binding: ItemDeviceNativeBinding,
     val currentDeviceId: String,
-    private val onRemove: EditProfileHandler,
+    val onRemove: (DeviceRecordInfo) -> Unit,
 ) : RecyclerView.ViewHolder(binding.root) {
     /**
      * One formatter per holder, because SimpleDateFormat is not thread-safe. It uses 24-hour time

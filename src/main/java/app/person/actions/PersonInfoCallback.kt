@@ -11,7 +11,6 @@ import com.solredex.pk.utils.http.HttpBaseInterceptor
 import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
-import app.startup.Utils
 
 class PersonInfoCallback<T>(
     private val fragment: PersonFragment 
@@ -33,7 +32,7 @@ class PersonInfoCallback<T>(
                 val appContext = AppContextHolder.context
                 // User info is stored as JSON under "user" in TVPrefs. commit writes synchronously
                 // on the calling thread.
-                val editor = Utils.getPrefsEditor(appContext, "TVPrefs", Context.MODE_PRIVATE, "getSharedPreferences(...)")
+                val editor = appContext.getSharedPreferences("TVPrefs", Context.MODE_PRIVATE).edit()
                 val gson = Gson()
                 val jsonString = gson.toJson(userBasicInfo)
                 editor.putString("user", jsonString)

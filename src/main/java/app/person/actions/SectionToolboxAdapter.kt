@@ -3,12 +3,13 @@ package app.person.actions
 import android.content.res.ColorStateList
 import android.graphics.Color
 import androidx.recyclerview.widget.LinearLayoutManager
-import coil.load
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.material.chip.Chip
 import com.solredex.pk.databinding.ItemToolboxSectionBinding
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.system.ToolboxFragment
-import com.solredex.pk.ui.system.ToolboxFragment.SectionAdapter.SectionViewHolder
+import com.solredex.pk.ui.system.SectionViewHolder
 
 /**
  * Lists toolbox sections. Each has a header, tag chips and a nested child list that the toggle
@@ -32,7 +33,7 @@ class SectionToolboxAdapter(
     override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
         val sectionHolder = holder as SectionViewHolder
         val section = items[position]
-        val item = section.item
+        val item = section.group
         // Falls back to the default tag colour when the value is missing, blank or invalid
         val tagColor = try {
             // A blank value uses the default, and an unparsable one such as "#ZZ" throws and lands
@@ -51,11 +52,11 @@ class SectionToolboxAdapter(
         // Only iconify icons are tinted with the tag colour
         binding.sectionIcon.imageTintList =
             if ((item.iconUrl ?: "").contains("api.iconify.design")) ColorStateList.valueOf(tagColor) else null
-        binding.sectionIcon.load(item.iconUrl) {
-            crossfade(100)
-            placeholder(2131230848)
-            error(2131230848)
-        }
+        Glide.with(binding.sectionIcon).load(item.iconUrl)
+            .transition(DrawableTransitionOptions.withCrossFade(100))
+            .placeholder(2131230848)
+            .error(2131230848)
+            .into(binding.sectionIcon)
         // Recycled holders still carry the previous section's chips, so they are cleared first.
         binding.sectionTags.removeAllViews()
         // Tags are comma separated, so "new, hot,,  " yields two chips, "new" and "hot".

@@ -20,7 +20,7 @@ import java.util.concurrent.Executors
 
 class TaskActivityCallback<T>(private val fragment: TaskFragment, private val type: String, private val taskItem: User.ActivityTask) : ApiCallback<T> {
     override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
-        if (!fragment.isBindingReady) {
+        if (!fragment.isBindingReady()) {
             return
         }
         if (response.raw().isSuccessful) {
@@ -32,7 +32,7 @@ class TaskActivityCallback<T>(private val fragment: TaskFragment, private val ty
                             "save_wesite" -> {
                                 fragment.userId = it.recordId
                                 run permission@{
-                                    if (fragment.isBindingReady) {
+                                    if (fragment.isBindingReady()) {
                                         // 检测权限是否在 API 级别 29 之前被授权
                                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                                             val context = fragment.context ?: return@permission
@@ -59,7 +59,7 @@ class TaskActivityCallback<T>(private val fragment: TaskFragment, private val ty
                                 val rewardText = "${taskItem.taskValue}${if (taskItem.taskValueType == "point") "积分" else "时长"}"
                                 fragment.context?.let {
                                     MaterialAlertDialogBuilder(it).setTitle("提示").setMessage("已签到完成，获取$rewardText, 赶紧去兑换时长进行连接吧")
-                                        .setPositiveButton("关闭", DialogDismissListener(2)).show()
+                                        .setPositiveButton("关闭", DismissListener(2)).show()
                                 }                                
                             }
                         }
@@ -86,7 +86,7 @@ class TaskActivityCallback<T>(private val fragment: TaskFragment, private val ty
     }
 
     override fun onFailure(call: ApiCall<T>, t: Throwable) {
-        if (!fragment.isBindingReady) {
+        if (!fragment.isBindingReady()) {
             return
         }
         TaskFragment.setTaskButtonEnabled(fragment, type, true)

@@ -16,14 +16,14 @@ class ToolboxLoadCallback<T>(
     override fun onFailure(call: ApiCall<T>, t: Throwable) {
         // The view may be destroyed before the request completes. In that case the result is
         // dropped.
-        val b = fragment._binding ?: return
+        val b = fragment.binding ?: return
         b.toolboxLoading.visibility = View.GONE
         b.toolboxEmptyText.isVisible = true
         fragment.showWarning(t.message ?: fragment.getString(R.string.toolbox_load_failed))
     }
 
     override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
-        val b = fragment._binding ?: return
+        val b = fragment.binding ?: return
         b.toolboxLoading.visibility = View.GONE
         // A successful HTTP status is not enough on its own. The body must be present and its code
         // must be 200.
@@ -42,10 +42,10 @@ class ToolboxLoadCallback<T>(
         // the same order.
         val groups = raw
             .filter { it.itemType == "group" }
-            .sortedWith(compareBy<User.ToolboxItem> { it.sortOrder }.thenBy { it.id })
+            .sortedWith(compareBy<User.ToolboxItem> { it.sortNum }.thenBy { it.id })
         val itemsByParent = raw
             .filter { it.itemType == "item" }
-            .sortedWith(compareBy<User.ToolboxItem> { it.sortOrder }.thenBy { it.id })
+            .sortedWith(compareBy<User.ToolboxItem> { it.sortNum }.thenBy { it.id })
             .groupBy { it.parentId ?: 0L }
 
         fragment.toolboxItems.addAll(

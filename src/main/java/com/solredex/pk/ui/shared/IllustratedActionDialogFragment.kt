@@ -67,15 +67,15 @@ class IllustratedActionDialogFragment : DialogFragment() {
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val args = requireArguments()
-        val preview = view.findViewById<ImageView>(R.id.illustrated_dialog_image)
-        val close = view.findViewById<ImageButton>(R.id.illustrated_dialog_close)
-        val title = view.findViewById<TextView>(R.id.illustrated_dialog_title)
-        val message = view.findViewById<TextView>(R.id.illustrated_dialog_message)
-        val progressContainer = view.findViewById<View>(R.id.illustrated_dialog_countdown)
-        val countDown = view.findViewById<TextView>(R.id.illustrated_dialog_countdown_value)
-        val neutral = view.findViewById<MaterialButton>(R.id.illustrated_dialog_neutral)
-        val negative = view.findViewById<MaterialButton>(R.id.illustrated_dialog_negative)
-        val positive = view.findViewById<MaterialButton>(R.id.illustrated_dialog_positive)
+        val preview = view.findViewById<ImageView>(R.id.illustrated_dialog_image)!!
+        val close = view.findViewById<ImageButton>(R.id.illustrated_dialog_close)!!
+        val title = view.findViewById<TextView>(R.id.illustrated_dialog_title)!!
+        val message = view.findViewById<TextView>(R.id.illustrated_dialog_message)!!
+        val progressContainer = view.findViewById<View>(R.id.illustrated_dialog_countdown)!!
+        val countDown = view.findViewById<TextView>(R.id.illustrated_dialog_countdown_value)!!
+        val neutral = view.findViewById<MaterialButton>(R.id.illustrated_dialog_neutral)!!
+        val negative = view.findViewById<MaterialButton>(R.id.illustrated_dialog_negative)!!
+        val positive = view.findViewById<MaterialButton>(R.id.illustrated_dialog_positive)!!
         preview.setImageResource(args.getInt("image_res"))
         val previewScale = args.getFloat("image_scale", 1f)
         // The offset is given in dp and converted to pixels. For example, the default -20 dp on a

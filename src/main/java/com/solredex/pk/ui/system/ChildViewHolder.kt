@@ -7,7 +7,7 @@ import app.person.actions.ChildToolboxAdapter
 /**
  * Exposes the child row's binding so its views can be set directly.
  */
-class `ToolboxFragment$ChildAdapter$ChildViewHolder`(
+class ChildViewHolder(
     private val itemListener: ChildToolboxAdapter?,
     itemBinding: ItemToolboxChildBinding
 ) : RecyclerView.ViewHolder(itemBinding.root) {

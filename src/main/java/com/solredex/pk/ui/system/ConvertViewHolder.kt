@@ -6,5 +6,5 @@ import com.solredex.pk.databinding.ItemPointConvertNativeBinding
 /**
  * Holds the item binding so the adapter can reach the row's views directly.
  */
-class `PointConvertNativeFragment$ConvertAdapter$ConvertViewHolder`(val binding: ItemPointConvertNativeBinding) :
+class ConvertViewHolder(val binding: ItemPointConvertNativeBinding) :
     RecyclerView.ViewHolder(binding.root)

@@ -23,7 +23,8 @@ import app.crash.UserStatus
 import app.person.actions.countdownCoroutine
 import app.person.actions.DailyFreeCallback
 
-import N6.d
+import retrofit2.Call
+import com.solredex.pk.utils.http.BaseResponse
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -34,8 +35,8 @@ class DailyFreeFragment : Fragment() {
      */
     var binding: FragmentDailyFreeBinding? = null
     var countdownJob: Job? = null
-    var dailyFreeStatusRequest: d<DailyFreeStatusResult>? = null
-    var pendingRequest: d<DailyFreeStatusResult>? = null
+    var dailyFreeStatusRequest: Call<BaseResponse<DailyFreeStatusResult>>? = null
+    var pendingRequest: Call<BaseResponse<DailyFreeStatusResult>>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -56,7 +57,7 @@ class DailyFreeFragment : Fragment() {
         // The progress view stays up until the status callback replaces it.
         setLoading(true)
         dailyFreeStatusRequest = HttpUtils.createService(ApiService::class.java).getDailyFreeStatus()
-        dailyFreeStatusRequest?.c(DailyFreeCallback(this, 1))
+        dailyFreeStatusRequest?.enqueue(DailyFreeCallback(this, 1))
     }
 
     /**
@@ -105,8 +106,8 @@ class DailyFreeFragment : Fragment() {
             // access.
             val userInfo = runCatching { UserPrefs.getCurrentUser() }.getOrNull()
             val hasPremiumAccess = userInfo != null &&
-                !UserStatus.isMembershipExpired(userInfo) &&
-                (UserStatus.isMember(userInfo) || UserPrefs.hasMembership())
+                !UserStatus.isExpired(userInfo) &&
+                (UserStatus.isPaid(userInfo) || UserPrefs.isPremiumActive())
             // Only an explicit available == false blocks claiming; null counts as available.
             val canClaim = !hasPremiumAccess && result.available != false && !batchCompleted
 

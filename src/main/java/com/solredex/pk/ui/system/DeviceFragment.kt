@@ -21,6 +21,8 @@ import app.person.actions.DeviceRequestCallback
 import unnamed.MessageType
 import unnamed.ToastHelper
 import app.util.AppContextHolder
+import app.dispatch.DispatchClickListener
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class DeviceFragment : Fragment() {
     private var _binding: FragmentDeviceNativeBinding? = null
@@ -28,8 +30,8 @@ class DeviceFragment : Fragment() {
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
     val binding get() = _binding!!
-    private val currentDeviceId by lazy { DeviceIdentity.getOrCreateDeviceUuid() }
-    private val apiService by lazy { HttpUtils.createService(ApiService::class.java) }
+    val currentDeviceId by lazy { DeviceIdentity.getOrCreateDeviceUuid() }
+    val apiService by lazy { HttpUtils.createService(ApiService::class.java) }
     lateinit var adapter: DeviceListAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -77,8 +79,15 @@ class DeviceFragment : Fragment() {
         _binding = null
     }
 
-    // Invoked by the adapter when a device's remove action is tapped.
+    // Invoked by the adapter when a device's remove action is tapped: asks first, then removes.
     private fun confirmRemoveDevice(device: DeviceRecordInfo) {
+        val deviceNo = device.deviceId?.takeIf { it.isNotBlank() } ?: return
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(R.string.device_remove_title)
+            .setMessage(getString(R.string.device_remove_confirm, deviceNo.uppercase()))
+            .setPositiveButton(R.string.ok, DispatchClickListener(3, this, deviceNo))
+            .setNegativeButton(R.string.cancel, null)
+            .show()
     }
 
     fun loadDevices() {

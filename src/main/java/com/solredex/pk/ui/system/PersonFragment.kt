@@ -90,8 +90,8 @@ class PersonFragment : Fragment(R.layout.layout_person) {
         }
         
         // 获取按钮
-        personLogout = view.findViewById(R.id.person_logout)
-        personLogin = view.findViewById(R.id.person_login)
+        personLogout = view.findViewById(R.id.person_logout)!!
+        personLogin = view.findViewById(R.id.person_login)!!
         val token = AppContext.getPreferences().getString("token", null)
         val user = AppContext.getUserInfo()
         

@@ -126,7 +126,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
 
     fun fetchUserInfo() {
         val service = HttpUtils.createService(ApiService::class.java)
-        service.getUserInfo().c(UserInfoCallback(this))
+        service.getUserInfo().enqueue(UserInfoCallback(this))
     }
 
     fun applyThemeColors() {
@@ -282,7 +282,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
                     DeviceIdentity.getOrCreateDeviceUuid(),
                     "android"
                 )
-            ).c(DeviceOnlineCallback(this, deviceLimit))
+            ).enqueue(DeviceOnlineCallback(this, deviceLimit))
         }
 
         // The operate buttons branch on the token in "TVPrefs", not on UserPrefs.hasToken(). The

@@ -25,7 +25,7 @@ class PointConvertFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         view = inflater.inflate(R.layout.layout_point_convert, container, false)
-        webView = view.findViewById(R.id.web_point_convert)
+        webView = view.findViewById(R.id.web_point_convert)!!
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.settings.databaseEnabled = true

@@ -11,6 +11,7 @@ import com.solredex.pk.R
 import com.solredex.pk.databinding.FragmentPointConvertNativeBinding
 import com.solredex.pk.entity.User
 import com.solredex.pk.utils.http.ApiService
+import com.solredex.pk.utils.http.ConvertItemInfo
 import com.solredex.pk.utils.http.EasyCallback
 import com.solredex.pk.utils.http.HttpData
 import com.solredex.pk.utils.http.HttpUtils
@@ -31,7 +32,7 @@ class PointConvertNativeFragment : Fragment() {
      */
     var binding: FragmentPointConvertNativeBinding? = null
     val apiService by lazy { HttpUtils.createService(ApiService::class.java) }
-    private val convertItems = mutableListOf<User.PedalConvert>()
+    private val convertItems = ArrayList<ConvertItemInfo>()
     /**
      * The adapter holds this same list, so applyConvertList changes it in place rather than
      * replacing it. Tapping an item stores its id in lastConvertId.
@@ -75,8 +76,8 @@ class PointConvertNativeFragment : Fragment() {
 
         bindingRef.obtainCoinButton.setOnClickListener { findNavController().navigate(R.id.navPointHistory) }
 
-        apiService.getUserInfo().enqueue(object : EasyCallback<HttpData<User>> {
-            override fun onSuccess(result: HttpData<User>?) {
+        apiService.getUserInfo().enqueue(object : EasyCallback<HttpData<User.UserBasicInfo>> {
+            override fun onSuccess(result: HttpData<User.UserBasicInfo>?) {
             }
 
             override fun onFail(e: Exception?) {
@@ -86,8 +87,8 @@ class PointConvertNativeFragment : Fragment() {
 
         bindingRef.convertLoading.visibility = View.VISIBLE
         bindingRef.convertEmptyText.visibility = View.GONE
-        apiService.getConvertList().enqueue(object : EasyCallback<HttpData<MutableList<User.PedalConvert>>> {
-            override fun onSuccess(result: HttpData<MutableList<User.PedalConvert>>?) {
+        apiService.getConvertList().enqueue(object : EasyCallback<HttpData<List<ConvertItemInfo>>> {
+            override fun onSuccess(result: HttpData<List<ConvertItemInfo>>?) {
                 applyConvertList(result?.data)
             }
 
@@ -107,7 +108,7 @@ class PointConvertNativeFragment : Fragment() {
      * Replaces the whole list, and null or empty input leaves it empty with the empty text shown.
      * Returns without changes once the view is gone or the fragment is detached.
      */
-    private fun applyConvertList(items: MutableList<User.PedalConvert>?) {
+    private fun applyConvertList(items: List<ConvertItemInfo>?) {
         val uiBinding = binding ?: return
         if (!isAdded) return
 
@@ -121,7 +122,7 @@ class PointConvertNativeFragment : Fragment() {
         uiBinding.convertEmptyText.visibility = if (convertItems.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    private fun showWarning(message: String?) {
+    private fun showWarning(message: String) {
         // The context is null after detaching, so a late callback shows nothing.
         val ctx = context ?: return
         ToastHelper.show(ctx, message, MessageType.WARNING)

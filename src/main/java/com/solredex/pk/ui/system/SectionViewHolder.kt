@@ -8,18 +8,18 @@ import com.solredex.pk.databinding.ItemToolboxSectionBinding
 import app.person.actions.SectionToolboxAdapter
 import app.person.actions.ToolboxSection
 
-class `ToolboxFragment$SectionAdapter$SectionViewHolder`(
+class SectionViewHolder(
     private val sectionAdapter: SectionToolboxAdapter?,
     itemBinding: ItemToolboxSectionBinding
 ) : RecyclerView.ViewHolder(itemBinding.root) {
     val binding: ItemToolboxSectionBinding = itemBinding
-    private var sectionItems: List<Any> = emptyList()
+    var boundChildren: List<Any> = emptyList()
 
     /**
      * Children show only when the section is expanded and has at least one child. The arrow sits
      * at 180° when expanded and 0° when collapsed.
      */
-    fun bindSection(section: ToolboxSection, animate: Boolean) {
+    fun bind(section: ToolboxSection, animate: Boolean) {
         val hasChildren = section.expanded && section.children.isNotEmpty()
         val rotation = if (section.expanded) 180f else 0f
         val bindingRef = binding

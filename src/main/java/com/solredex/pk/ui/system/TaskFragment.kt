@@ -86,15 +86,15 @@ class TaskFragment : Fragment() {
     fun isBindingReady(): Boolean = binding != null && isAdded
 
     fun loadUserInfo() {
-        HttpUtils.createService(ApiService::class.java).getUserInfo().enqueue(object : EasyCallback<HttpData<User>> {
-            override fun onSuccess(data: HttpData<User>?) {
+        HttpUtils.createService(ApiService::class.java).getUserInfo().enqueue(object : EasyCallback<HttpData<User.UserBasicInfo>> {
+            override fun onSuccess(data: HttpData<User.UserBasicInfo>?) {
                 if (!isBindingReady()) return
                 val currentBinding = binding ?: return
                 val user = data?.data
                 // Only code 200 with a user counts. Otherwise the nickname shows an ellipsis and
                 // userId is cleared.
                 if (data?.code == 200 && user != null) {
-                    val displayText = user.nickname
+                    val displayText = user.nickName
                     if (displayText.isNullOrBlank()) {
                         currentBinding.userPointDisplay.setText(R.string.ellipsis)
                     } else {
@@ -117,8 +117,8 @@ class TaskFragment : Fragment() {
     }
 
     fun loadTaskList() {
-        HttpUtils.createService(ApiService::class.java).getActivityTaskList().enqueue(object : EasyCallback<HttpData<MutableList<User.ActivityTask>>> {
-            override fun onSuccess(data: HttpData<MutableList<User.ActivityTask>>?) {
+        HttpUtils.createService(ApiService::class.java).getActivityTaskList().enqueue(object : EasyCallback<HttpData<List<User.ActivityTask>>> {
+            override fun onSuccess(data: HttpData<List<User.ActivityTask>>?) {
                 if (!isBindingReady()) return
                 val currentBinding = binding ?: return
                 // Stored before the code check, so findTask sees this data even when the code is
@@ -133,14 +133,14 @@ class TaskFragment : Fragment() {
                     list.forEach { task ->
                         val type = task.taskType
                         if (type == "sign") {
-                            // A null reward is shown as an empty value in the points label.
-                            currentBinding.signTaskPoints.text = getString(R.string.task_label_points, task.reward ?: "")
-                            val isCompleted = task.completed == true
+                            // The reward value is shown in the points label.
+                            currentBinding.signTaskPoints.text = getString(R.string.task_label_points, task.taskValue)
+                            val isCompleted = task.disable
                             currentBinding.signTaskButton.isEnabled = !isCompleted
                             currentBinding.signTaskStatus.visibility = if (isCompleted) View.VISIBLE else View.GONE
                         } else if (type == "save_wesite") {
-                            currentBinding.saveWebsitePoints.text = getString(R.string.task_label_points, task.reward ?: "")
-                            val isCompleted = task.completed == true
+                            currentBinding.saveWebsitePoints.text = getString(R.string.task_label_points, task.taskValue)
+                            val isCompleted = task.disable
                             currentBinding.saveWebsiteButton.isEnabled = !isCompleted
                             currentBinding.saveWebsiteStatus.visibility = if (isCompleted) View.VISIBLE else View.GONE
                         }
@@ -169,8 +169,8 @@ class TaskFragment : Fragment() {
      */
     fun completeTask(taskType: String) {
         val task = findTask(taskType) ?: return
-        HttpUtils.createService(ApiService::class.java).createActivityTask(task.id.toString()).enqueue(object : EasyCallback<HttpData<User.ActivityTaskResponse>> {
-            override fun onSuccess(data: HttpData<User.ActivityTaskResponse>?) {
+        HttpUtils.createService(ApiService::class.java).createActivityTask(task.id.toString()).enqueue(object : EasyCallback<HttpData<User.ActivityCreateResult>> {
+            override fun onSuccess(data: HttpData<User.ActivityCreateResult>?) {
                 if (!isBindingReady()) return
                 if (data?.code == 200) {
                     setTaskButtonEnabled(this@TaskFragment, taskType, enabled = false)

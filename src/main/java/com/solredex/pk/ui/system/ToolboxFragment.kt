@@ -16,7 +16,7 @@ import com.solredex.pk.utils.http.EasyCallback
 import com.solredex.pk.utils.http.HttpData
 import com.solredex.pk.utils.http.HttpUtils
 import app.person.actions.SectionToolboxAdapter
-import ui.ToolboxSection
+import app.person.actions.ToolboxSection
 import unnamed.MessageType
 import unnamed.ToastHelper
 
@@ -25,9 +25,9 @@ import unnamed.ToastHelper
  */
 class ToolboxFragment : Fragment() {
 
-    private var binding: FragmentToolboxBinding? = null
+    var binding: FragmentToolboxBinding? = null
     private val apiService by lazy { HttpUtils.createService(ApiService::class.java) }
-    val toolboxItems = mutableListOf<ToolboxSection>()
+    val toolboxItems = ArrayList<ToolboxSection>()
     /**
      * The adapter shares toolboxItems, so the list is updated in place. Section taps and link taps
      * come back to the two functions passed here.
@@ -55,8 +55,8 @@ class ToolboxFragment : Fragment() {
         bindingRef.toolboxLoading.visibility = View.VISIBLE
         bindingRef.toolboxEmptyText.visibility = View.GONE
 
-        apiService.getToolboxList().enqueue(object : EasyCallback<HttpData<MutableList<User.ToolboxResource>>> {
-            override fun onSuccess(data: HttpData<MutableList<User.ToolboxResource>>?) {
+        apiService.getToolboxList().enqueue(object : EasyCallback<HttpData<List<User.ToolboxItem>>> {
+            override fun onSuccess(data: HttpData<List<User.ToolboxItem>>?) {
                 // A reply that arrives after the view is destroyed or the fragment is detached is
                 // dropped.
                 val uiBinding = binding ?: return
@@ -72,7 +72,11 @@ class ToolboxFragment : Fragment() {
                 }
 
                 toolboxItems.clear()
-                toolboxItems.addAll(list.map { ToolboxSection(it) })
+                // Each group becomes a section holding its items; both are ordered by sortNum, then id.
+                val order = compareBy<User.ToolboxItem> { it.sortNum }.thenBy { it.id }
+                toolboxItems.addAll(list.filter { it.itemType == "group" }.sortedWith(order).map { group ->
+                    ToolboxSection(group, ArrayList(list.filter { it.itemType == "item" && it.parentId == group.id }.sortedWith(order)))
+                })
                 toolboxAdapter.notifyDataSetChanged()
             }
 
@@ -89,7 +93,7 @@ class ToolboxFragment : Fragment() {
         })
     }
 
-    fun showWarning(message: String?) {
+    fun showWarning(message: String) {
         val ctx = context ?: return
         ToastHelper.show(ctx, message, MessageType.WARNING)
     }
@@ -103,7 +107,7 @@ class ToolboxFragment : Fragment() {
 
     private fun openToolboxLink(item: User.ToolboxItem) {
         // Items without a URL do nothing. Otherwise the link is opened with a view intent.
-        val link = item.url ?: return
+        val link = item.linkUrl ?: return
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
     }
 }

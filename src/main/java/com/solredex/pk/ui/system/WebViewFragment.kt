@@ -73,7 +73,7 @@ class WebViewFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        webView = view.findViewById(R.id.web_view)
+        webView = view.findViewById(R.id.web_view)!!
 
         // 配置WebView
         webView.settings.javaScriptEnabled = true
