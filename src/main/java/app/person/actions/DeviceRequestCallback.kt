@@ -17,7 +17,7 @@ import com.solredex.pk.utils.http.DeviceRecordInfo
 import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
-import unnamed.MessageHelper
+import unnamed.ToastHelper
 import unnamed.MessageType
 
 class DeviceRequestCallback<T>(
@@ -32,7 +32,7 @@ class DeviceRequestCallback<T>(
             1 -> {
                 if (fragment.binding == null) return
                 fragment.setLoading(false)
-                fragment.showError(t.message)
+                DeviceFragment.showError(fragment, t.message)
             }
 
             else -> {
@@ -40,7 +40,7 @@ class DeviceRequestCallback<T>(
                 fragment.setLoading(false)
                 // Shows the throwable's message, or the generic removal-failure text when it has
                 // none.
-                MessageHelper.show(
+                ToastHelper.show(
                     AppContextHolder.context,
                     t.message ?: fragment.getString(R.string.core_device_remove_fail),
                     MessageType.ERROR
@@ -59,7 +59,7 @@ class DeviceRequestCallback<T>(
                 // unchanged.
                 if (body == null || body.code != 200) return
                 val data = body.data ?: return
-                fragment.showUsage(data.deviceNum, data.deviceLimit)
+                DeviceFragment.showUsage(fragment, data.deviceNum, data.deviceLimit)
                 fragment.binding!!.deviceRemovedWarning.visibility =
                     if (data.isRemove) View.VISIBLE else View.GONE
                 if (!data.isRemove) {
@@ -77,7 +77,7 @@ class DeviceRequestCallback<T>(
                 fragment.setLoading(false)
                 val body = response.body() as? BaseResponse<List<DeviceRecordInfo>>
                 if (!response.raw().isSuccessful || body == null || body.code != 200) {
-                    fragment.showError(body?.msg)
+                    DeviceFragment.showError(fragment, body?.msg)
                     return
                 }
                 // Records without an ID are dropped. Online devices come first, and each group is
@@ -96,7 +96,7 @@ class DeviceRequestCallback<T>(
                 adapter.notifyDataSetChanged()
                 fragment.binding!!.deviceEmpty.visibility = if (devices.isEmpty()) View.VISIBLE else View.GONE
                 // The count is the filtered list size, and no limit is passed.
-                fragment.showUsage(devices.size, null)
+                DeviceFragment.showUsage(fragment, devices.size, null)
             }
 
             else -> {
@@ -106,7 +106,7 @@ class DeviceRequestCallback<T>(
                 // Only data == true counts as a removal; a null or false payload under code 200
                 // shows the failure message.
                 if (response.raw().isSuccessful && body != null && body.code == 200 && body.data == true) {
-                    MessageHelper.show(
+                    ToastHelper.show(
                         AppContextHolder.context,
                         fragment.getString(R.string.core_device_removed),
                         MessageType.SUCCESS
@@ -114,7 +114,7 @@ class DeviceRequestCallback<T>(
                     // Reloads the devices after a successful removal.
                     fragment.loadDevices()
                 } else {
-                    MessageHelper.show(
+                    ToastHelper.show(
                         AppContextHolder.context,
                         body?.msg ?: fragment.getString(R.string.core_device_remove_fail),
                         MessageType.ERROR

@@ -1,19 +1,19 @@
 package app.person.actions
 
 import androidx.recyclerview.widget.RecyclerView
-import app.handlers.EditProfileHandler
+import com.solredex.pk.utils.http.DeviceRecordInfo
 import com.solredex.pk.databinding.ItemDeviceNativeBinding
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 class DeviceViewHolder(
-    private val binding: ItemDeviceNativeBinding,
-    private val currentDeviceId: String,
-    private val onRemove: EditProfileHandler,
+    val binding: ItemDeviceNativeBinding,
+    val currentDeviceId: String,
+    val onRemove: (DeviceRecordInfo) -> Unit,
 ) : RecyclerView.ViewHolder(binding.root) {
     /**
      * One formatter per holder, because SimpleDateFormat is not thread-safe. It uses 24-hour time
      * in the device's default locale.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
 }
