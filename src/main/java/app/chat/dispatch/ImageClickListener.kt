@@ -81,7 +81,7 @@ class ImageClickListener(
                             // Any failure while building or starting the viewer is only logged,
                             // and the tap then does nothing more.
                             try {
-                                LiveChatUtil.hideKeyboard(f.chatViewHolder.container)
+                                LiveChatUtil.hideKeyboard(f.chatViewHolder.containerView)
                                 val bundle = Bundle().apply {
                                     putString("chat_id", f.d_2?.chid)
                                     putString("message_id", imageMessage.id)

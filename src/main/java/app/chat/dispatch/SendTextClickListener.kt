@@ -21,7 +21,7 @@ class SendTextClickListener(val kind: Int, val holder: MessagesBaseViewHolder, v
             // When canSendMessage is false, the text is not sent and a short toast is shown
             // instead.
             if (AppContext.canSendMessage()) {
-                val editText = fragment.chatViewHolder.editText
+                val editText = fragment.chatViewHolder.messageEditText
                 // The keyboard is hidden before sendContextMessage sends the text as a Text message.
                 if (editText != null) { LiveChatUtil.hideKeyboard(editText) }
                 fragment.sendContextMessage(text, Message.e.Text)

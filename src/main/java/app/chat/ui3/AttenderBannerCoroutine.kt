@@ -17,19 +17,19 @@ class AttenderBannerCoroutine(
             val name = attenderName ?: f.chat?.attenderName
             if (name != null) {
                 f.d1()
-                f.chatViewHolder.b(withContext(Dispatchers.IO) { nameCheck(name) })
+                f.chatViewHolder.setAttenderName(withContext(Dispatchers.IO) { nameCheck(name) })
             }
             return
         }
         if (!showBanner) {
-            f.chatViewHolder.G.visibility = View.GONE
+            f.chatViewHolder.attenderBanner.visibility = View.GONE
             return
         }
-        val banner = f.chatViewHolder.G
+        val banner = f.chatViewHolder.attenderBanner
         val name = attenderName ?: f.chat?.attenderName
         if (name != null) {
             f.d1()
-            f.chatViewHolder.b(withContext(Dispatchers.IO) { nameLookup(name) })
+            f.chatViewHolder.setAttenderName(withContext(Dispatchers.IO) { nameLookup(name) })
         }
         // This is set before the delays, so a call that comes in while the banner is showing takes
         // the early branch above.

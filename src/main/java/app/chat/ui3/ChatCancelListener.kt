@@ -16,19 +16,19 @@ class ChatCancelListener(
         when (kind) {
             0 -> {
                 if (fragment.loadingView == null) {
-                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, message)
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.messageEditText, message)
                 }
             }
 
             1 -> {
                 if (fragment.loadingView == null) {
-                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, message)
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.messageEditText, message)
                 }
             }
 
             else -> {
                 if (fragment.loadingView == null) {
-                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, message)
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.messageEditText, message)
                 }
             }
         }

@@ -19,19 +19,19 @@ internal class ChatDialogClickListener3(
         // input before addTextMessage.
         when (action) {
             0 -> {
-                fragment.chatViewHolder.msgEditText.setText("")
+                fragment.chatViewHolder.messageEditText.setText("")
                 fragment.addTextMessage(LiveChatUtil.getMaskedMessage(enteredText), null)
             }
             1 -> {
-                fragment.chatViewHolder.msgEditText.setText("")
+                fragment.chatViewHolder.messageEditText.setText("")
                 fragment.addTextMessage(enteredText, null)
             }
             2 -> {
-                fragment.chatViewHolder.msgEditText.setText("")
+                fragment.chatViewHolder.messageEditText.setText("")
                 fragment.addTextMessage(LiveChatUtil.getMaskedMessage(enteredText), null)
             }
             3 -> {
-                fragment.chatViewHolder.msgEditText.setText("")
+                fragment.chatViewHolder.messageEditText.setText("")
                 fragment.addTextMessage(enteredText, null)
             }
             4 -> {
@@ -39,7 +39,7 @@ internal class ChatDialogClickListener3(
                 // the setTextAndMoveCursor or toggleInputMode call.
                 fragment.arguments?.remove("is_from_start_chat")
                 if (fragment.loadingView == null) {
-                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, enteredText)
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.messageEditText, enteredText)
                 } else {
                     fragment.toggleInputMode(false)
                 }
@@ -49,7 +49,7 @@ internal class ChatDialogClickListener3(
                 fragment.arguments?.remove("is_from_start_chat")
                 di.dismiss()
                 if (fragment.loadingView == null) {
-                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, enteredText)
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.messageEditText, enteredText)
                 } else {
                     fragment.toggleInputMode(false)
                 }

@@ -25,7 +25,7 @@ class ChatEditorActionListener(
                         as InputMethodManager?
                 )?.let { inputManager ->
             inputManager.hideSoftInputFromWindow(
-                fragment.chatViewHolder.msgEditText.windowToken,
+                fragment.chatViewHolder.messageEditText.windowToken,
                 0
             )
         }

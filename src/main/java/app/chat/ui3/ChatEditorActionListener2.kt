@@ -12,7 +12,7 @@ internal class ChatEditorActionListener2(private val fragment: ChatFragment) : T
         // Both the Done action and an Enter key-down hide the keyboard; a key-up is ignored.
         if (i == EditorInfo.IME_ACTION_DONE || (event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
             val inputMethodManager = fragment.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-            inputMethodManager?.hideSoftInputFromWindow(fragment.chatViewHolder.msgEditText.windowToken, 0)
+            inputMethodManager?.hideSoftInputFromWindow(fragment.chatViewHolder.messageEditText.windowToken, 0)
         }
         // Returning false leaves the event unconsumed, so default handling still runs.
         return false

@@ -19,13 +19,13 @@ internal class ChatFragmentTask(
         // 2: store the list width and refresh, otherwise: start the queue timer
         when (type) {
             0 -> {
-                fragment.chatViewHolder.msgEditText.requestFocus()
+                fragment.chatViewHolder.messageEditText.requestFocus()
                 // ALWAYS_VISIBLE keeps the keyboard requested for the window; showSoftInput below
                 // opens it now. A null activity skips both.
                 fragment.activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 
                 val inputMethodManager = fragment.activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-                inputMethodManager?.showSoftInput(fragment.chatViewHolder.msgEditText, 0)
+                inputMethodManager?.showSoftInput(fragment.chatViewHolder.messageEditText, 0)
             }
             1 -> {
                 // measuredWidth is 0 until the container has been measured.

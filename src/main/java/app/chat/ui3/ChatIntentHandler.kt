@@ -114,7 +114,7 @@ object ChatIntentHandler {
                                 chatBinding?.cancel()
                                 chatStateHolder?.cancel()
                                 conversationListener?.cancel()
-                                LiveChatUtil.hideKeyboard(chatViewHolder.edtChat)
+                                LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
                                 U()
                                 messagesAdapter?.notifyDataSetChanged()
                                 scrollToBottom()
@@ -245,7 +245,7 @@ object ChatIntentHandler {
                         TriggerManager.removeWaitingChatDetails(conversationId)
                         m0(conversationId)
                         coroutineJob?.cancel(null)
-                        chatViewHolder.edtChat?.isEnabled = true
+                        chatViewHolder.messageEditText?.isEnabled = true
                         chatViewHolder.sendButton.alpha = 1f
                     } else {
                         // A forced load or a non-empty acknowledgement key loads that key instead

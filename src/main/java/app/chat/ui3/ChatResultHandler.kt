@@ -46,7 +46,7 @@ class ChatResultHandler(
 
             1 -> {
                 if (result as Boolean) {
-                    fragment.chatViewHolder.msgEditText.setText("")
+                    fragment.chatViewHolder.messageEditText.setText("")
                 }
             }
 
@@ -57,7 +57,7 @@ class ChatResultHandler(
                     ) {
                         // itemTouchHelper is attached only when chat has status 2. Every other outcome detaches
                         // it by passing null.
-                        fragment.itemTouchHelper.attachToRecyclerView(fragment.chatViewHolder.recyclerView)
+                        fragment.itemTouchHelper.attachToRecyclerView(fragment.chatViewHolder.chatRecyclerView)
                     } else {
                         fragment.itemTouchHelper.attachToRecyclerView(null)
                     }
@@ -114,7 +114,7 @@ class ChatResultHandler(
             6 -> {
                 if (result as Boolean) {
                     fragment.sendFormMessages(fragment.chat?.isTriggeredChat ?: false)
-                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, fragment.chat?.draft)
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.messageEditText, fragment.chat?.draft)
                 } else {
                     LiveChatUtil.log("Form message sending failed")
                 }

@@ -17,7 +17,7 @@ class ChatTimerJob(
         if ((fragment.chat?.timerEndTime ?: 0) > 0) {
             TimerEndTask(
                 fragment.chat?.visitorid,
-                fragment.chatViewHolder.msgEditText.text?.toString(),
+                fragment.chatViewHolder.messageEditText.text?.toString(),
                 LiveChatUtil.getSID(),
                 fragment.chat?.chid
             ).start()

@@ -19,7 +19,7 @@ class ChatToolbarClickListener(
                 if (c3.d.c == c3.b.CONNECTED) {
                     val cb = c_2(fragment.chat?.visitorid, fragment.chat?.deptid, fragment.chat?.chid, ChatCallbacks(0, fragment))
                     cb.start()
-                    fragment.chatViewHolder.m.visibility = View.GONE
+                    fragment.chatViewHolder.handOffBanner.visibility = View.GONE
                 }
             }
             1 -> {

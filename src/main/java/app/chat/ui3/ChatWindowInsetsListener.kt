@@ -21,7 +21,7 @@ class ChatWindowInsetsListener(
             chatFragment.scrollToBottom()
             // The flag keeps the consent layout listener from being added twice.
             if (!chatFragment.isListenerRegistered) {
-                chatFragment.chatViewHolder.recyclerView
+                chatFragment.chatViewHolder.chatRecyclerView
                     .viewTreeObserver.addOnGlobalLayoutListener(chatFragment.chatConsentListener)
                 chatFragment.isListenerRegistered = true
             }

@@ -9,7 +9,7 @@ class ClearFocusCoroutine(
      * Touches a view, so the upload path runs it on Dispatchers.Main.
      */
     suspend fun clearFocus() {
-        f.chatViewHolder.e.clearFocus()
+        f.chatViewHolder.messageEditText.clearFocus()
         f.scrollToBottom()
     }
 }

@@ -50,7 +50,7 @@ class LoadChatJob(private val fragment: ChatFragment) {
             if ((fragment.chatViewModel.replyMessageUId.value as CharSequence?).isNullOrEmpty() &&
                 (fragment.chatViewModel.currentEditMessage.value as Message?)?.uniqueID.isNullOrEmpty()
             ) {
-                val messageEditText = fragment.chatViewHolder.msgEditText
+                val messageEditText = fragment.chatViewHolder.messageEditText
                 fragment.setTextAndMoveCursor(messageEditText, chat.draft)
             }
         }

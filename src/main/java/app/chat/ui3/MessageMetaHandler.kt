@@ -11,12 +11,12 @@ class MessageMetaHandler(val fragment: ChatFragment) : Function1<Message?, Unit>
             // input and only change the hint.
             if ("pending".equals(message?.meta?.action, ignoreCase = true)) {
                 fragment.A0()
-                fragment.chatViewHolder.msgEditText.setText("")
-                fragment.chatViewHolder.msgEditText.setHint(R.string.livechat_chat_input_hint_dorveno)
+                fragment.chatViewHolder.messageEditText.setText("")
+                fragment.chatViewHolder.messageEditText.setHint(R.string.livechat_chat_input_hint_dorveno)
             } else if (message?.meta?.inputCard != null && message?.meta?.inputCard?.type != null) {
                 fragment.A0()
-                fragment.chatViewHolder.msgEditText.setText("")
-                fragment.chatViewHolder.msgEditText.setHint(R.string.livechat_chat_input_hint_predefined)
+                fragment.chatViewHolder.messageEditText.setText("")
+                fragment.chatViewHolder.messageEditText.setHint(R.string.livechat_chat_input_hint_predefined)
             }
         }
 

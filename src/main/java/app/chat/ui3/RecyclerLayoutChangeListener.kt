@@ -15,7 +15,7 @@ class RecyclerLayoutChangeListener(
     override fun onLayoutChange(
         view: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int,
     ) {
-        val measuredHeight = chatFragment.chatViewHolder.recyclerView.measuredHeight
+        val measuredHeight = chatFragment.chatViewHolder.chatRecyclerView.measuredHeight
         LiveChatUtil.log(
             "ChatRecyclerView: previous height: " + recyclerViewCurrentHeight.element +
                     ", current height: " + measuredHeight +

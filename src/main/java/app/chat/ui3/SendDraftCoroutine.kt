@@ -38,7 +38,7 @@ suspend fun sendDraftCoroutine(callback: ChatResultHandler?, sent: Boolean, frag
     }
     // Runs on IO. The input is cleared only after it returns.
     withContext(Dispatchers.IO) { sendDraftInBackground(fragment) }
-    fragment.chatViewHolder.messageInput.setText("")
+    fragment.chatViewHolder.messageEditText.setText("")
     outgoingText?.let {
         if (formMode) {
             fragment.submitInputCard(it)

@@ -13,7 +13,7 @@ import app.util.BooleanBoxer
 internal suspend fun sendFormMessage(fragment: ChatFragment, chat: SalesIQChat?, message: Message?, addMessage: Boolean) {
 
     // The input is cleared before the null check, so it is emptied even when chat is null.
-    fragment.chatViewHolder.msgEditText.setText("")
+    fragment.chatViewHolder.messageEditText.setText("")
 
     if (chat == null) {
         return

@@ -55,10 +55,10 @@ class ClickHandler(
             6 -> {
                 val holder = s as ChatViewHolder
                 val fragment = p as ChatFragment
-                holder.elevationView.elevation = 0f
+                holder.chatLayout.elevation = 0f
                 fragment.Q()
                 fragment.setChatViewHeightPercent(0f)
-                holder.editContainer.visibility = View.VISIBLE
+                holder.attachmentPanel.visibility = View.VISIBLE
                 // The edit container is shown in every case. Text is rewritten only while a
                 // message is being edited, and this must happen before resetMessageActionState
                 // clears that state.

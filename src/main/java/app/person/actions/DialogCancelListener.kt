@@ -17,7 +17,7 @@ class DialogCancelListener(private val mode: Int, private val object1: Any) : Di
             else -> {
                 val fragment = object1 as ChatFragment
                 if (fragment.loadingView == null) {
-                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.msgEditText, fragment.chat?.question)
+                    fragment.setTextAndMoveCursor(fragment.chatViewHolder.messageEditText, fragment.chat?.question)
                 }
                 if (fragment.chat?.status == 6 || fragment.chat?.status == 5) {
                     fragment.chat?.question = ""

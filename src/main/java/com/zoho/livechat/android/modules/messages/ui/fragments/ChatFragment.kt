@@ -547,7 +547,7 @@ class ChatFragment : BaseFragment(),
             if (!requireChatGDPRConsent) {
                 val d21b = this.chat
                 if (d21b != null) {
-                    d21b.draft = chatViewHolder.messageInput.text.toString()
+                    d21b.draft = chatViewHolder.messageEditText.text.toString()
                 }
                 // This passes the draft that was just copied from the input.
                 this.chatViewModel.saveDraft(this.chat?.draft)
@@ -975,7 +975,7 @@ class ChatFragment : BaseFragment(),
             }
 
         chat?.let {
-            chatViewHolder.editText?.let { it1 -> LiveChatUtil.hideKeyboard(it1) }
+            chatViewHolder.messageEditText?.let { it1 -> LiveChatUtil.hideKeyboard(it1) }
             // The keyboard is hidden for every status. Status 2 adds a plain text message, status
             // 6 goes through consent, and any other status sends nothing.
             when (it.status) {
@@ -1299,17 +1299,17 @@ class ChatFragment : BaseFragment(),
             paddingEnd = chatViewHolder.messageEditText.paddingEnd
             paddingBottom = chatViewHolder.messageEditText.paddingBottom
             chatViewHolder.messageEditText.setPadding(paddingStart, paddingTop, paddingEnd, paddingBottom)
-            layoutParams = chatViewHolder.leftButton.layoutParams
+            layoutParams = chatViewHolder.attachmentButton.layoutParams
             layoutParams.width = AppContext.dpToPx(50f)
             val isActive = canSendTypingStatus()
             if (isActive) {
-                chatViewHolder.leftButton.setOnClickListener(this)
-                LiveChatUtil.applySelectableItemBackground(chatViewHolder.leftButton)
+                chatViewHolder.attachmentButton.setOnClickListener(this)
+                LiveChatUtil.applySelectableItemBackground(chatViewHolder.attachmentButton)
                 chatViewHolder.leftIcon.alpha = 1.0f
             } else {
-                chatViewHolder.leftButton.setOnClickListener(null)
-                chatViewHolder.leftButton.isClickable = false
-                chatViewHolder.leftButton.setBackgroundResource(0)
+                chatViewHolder.attachmentButton.setOnClickListener(null)
+                chatViewHolder.attachmentButton.isClickable = false
+                chatViewHolder.attachmentButton.setBackgroundResource(0)
                 chatViewHolder.leftIcon.alpha = 0.38f
             }
             context?.let { s ->
@@ -1324,12 +1324,12 @@ class ChatFragment : BaseFragment(),
             paddingEnd = chatViewHolder.messageEditText.paddingEnd
             paddingBottom = chatViewHolder.messageEditText.paddingBottom
             chatViewHolder.messageEditText.setPadding(paddingStart, paddingTop, paddingEnd, paddingBottom)
-            layoutParams = chatViewHolder.leftButton.layoutParams
+            layoutParams = chatViewHolder.attachmentButton.layoutParams
             layoutParams.width = AppContext.dpToPx(0f)
-            chatViewHolder.leftButton.requestLayout()
-            chatViewHolder.leftButton.setOnClickListener(null)
-            chatViewHolder.leftButton.isClickable = false
-            chatViewHolder.leftButton.setBackgroundResource(0)
+            chatViewHolder.attachmentButton.requestLayout()
+            chatViewHolder.attachmentButton.setOnClickListener(null)
+            chatViewHolder.attachmentButton.isClickable = false
+            chatViewHolder.attachmentButton.setBackgroundResource(0)
         }
     }
 
@@ -1404,7 +1404,7 @@ class ChatFragment : BaseFragment(),
                 chatViewHolder.advertiseBadge.visibility = View.VISIBLE
                 chatViewHolder.advertiseButton.setOnClickListener(ActionClickListener(2))
                 // The list is scrolled to the bottom only while a queue view exists.
-                if (chatViewHolder.queueView != null) {
+                if (chatViewHolder.queueComponentLayout != null) {
                     scrollToBottom()
                 }
             }
@@ -1412,7 +1412,7 @@ class ChatFragment : BaseFragment(),
             chat == null && LiveChatUtil.canShowAdvertiseBadge() -> {
                 chatViewHolder.advertiseBadge.visibility = View.VISIBLE
                 chatViewHolder.advertiseButton.setOnClickListener(ActionClickListener(3))
-                if (chatViewHolder.queueView != null) {
+                if (chatViewHolder.queueComponentLayout != null) {
                     scrollToBottom()
                 }
             }
@@ -1628,7 +1628,7 @@ class ChatFragment : BaseFragment(),
     fun updateTitle() {
         // Title sources are checked in priority order, and each one returns early. A closed chat
         // (status 3 or 4) shows its question, prefixed with "#visitid | " when a visit id exists.
-        if ((chatViewHolder.queueLayout.visibility == View.VISIBLE || !LiveChatUtil.isChatEnabled() || !LiveChatUtil.isReopenEnabled()) && (chat?.status == 3 || chat?.status == 4)) {
+        if ((chatViewHolder.queueComponentLayout.visibility == View.VISIBLE || !LiveChatUtil.isChatEnabled() || !LiveChatUtil.isReopenEnabled()) && (chat?.status == 3 || chat?.status == 4)) {
             val str =
                 EmojiSpanner.getInstance()
                     .applyEmojis(LiveChatUtil.unescapeHtml(chat?.question), null, true)
@@ -1677,7 +1677,7 @@ class ChatFragment : BaseFragment(),
         if (chat?.status == 2 && chat?.isBotAttender == true) {
             itemTouchHelper.attachToRecyclerView(null)
         } else if (chat?.status == 2 && chat?.isBotAttender == false) {
-            itemTouchHelper.attachToRecyclerView(chatViewHolder.messagesRecyclerView)
+            itemTouchHelper.attachToRecyclerView(chatViewHolder.chatRecyclerView)
         } else {
             itemTouchHelper.attachToRecyclerView(null)
         }
@@ -1698,9 +1698,9 @@ class ChatFragment : BaseFragment(),
             return
         } else {
             isChatEnded = true
-            chatViewHolder.queueLayout.visibility = View.GONE
+            chatViewHolder.queueComponentLayout.visibility = View.GONE
             if (!canVibrate) {
-                chatViewHolder.bottomLayout.visibility = View.VISIBLE
+                chatViewHolder.messageInputContainer.visibility = View.VISIBLE
                 chatViewHolder.attachmentPanel.visibility = View.GONE
                 chatViewHolder.sendButton.visibility = View.VISIBLE
             }
@@ -1710,7 +1710,7 @@ class ChatFragment : BaseFragment(),
             if (isInputBlocked()) {
                 currentInputMessage.let {
                     if (it == null || !it.isInputCard || it.meta?.hideCustomMessage == true) {
-                        LiveChatUtil.hideKeyboard(chatViewHolder.msgEditText)
+                        LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
                     }
                 }
 
@@ -1723,9 +1723,9 @@ class ChatFragment : BaseFragment(),
                 // An alpha of 0.38 marks the control as disabled, and the same value is used in
                 // the non-native branch.
                 chatViewHolder.sendButton.alpha = 0.38f
-                chatViewHolder.msgEditText.removeTextChangedListener(this@ChatFragment)
-                chatViewHolder.msgEditText.setOnEditorActionListener(null)
-                chatViewHolder.msgEditText.isEnabled = false
+                chatViewHolder.messageEditText.removeTextChangedListener(this@ChatFragment)
+                chatViewHolder.messageEditText.setOnEditorActionListener(null)
+                chatViewHolder.messageEditText.isEnabled = false
 
                 refreshInputControls(true)
                 chatViewModel.getLastOperatorMessage {
@@ -1745,22 +1745,22 @@ class ChatFragment : BaseFragment(),
                     isNativeChatEnableAsync || ((chat?.status == 2 || chat?.status == 1) && chat?.visitorid.isValidId())
                 if (isNativeChatEnable) {
                     chatViewHolder.sendButton.alpha = 1.0f
-                    chatViewHolder.msgEditText.alpha = 1.0f
-                    chatViewHolder.msgEditText.isEnabled = true
+                    chatViewHolder.messageEditText.alpha = 1.0f
+                    chatViewHolder.messageEditText.isEnabled = true
                 } else {
-                    chatViewHolder.msgEditText.isEnabled = false
+                    chatViewHolder.messageEditText.isEnabled = false
                     chatViewHolder.sendButton.alpha = 0.38f
-                    chatViewHolder.msgEditText.alpha = 0.38f
+                    chatViewHolder.messageEditText.alpha = 0.38f
                 }
 
-                chatViewHolder.msgEditText.addTextChangedListener(this)
-                chatViewHolder.msgEditText.setOnEditorActionListener(ChatEditorActionListener(this))
+                chatViewHolder.messageEditText.addTextChangedListener(this)
+                chatViewHolder.messageEditText.setOnEditorActionListener(ChatEditorActionListener(this))
                 // The draft is restored only when no reply or edit is in progress, so it never
                 // overwrites that text.
                 if (chat != null && chat?.status != 4 && !chat?.draft.isNullOrEmpty() && chatViewModel.replyMessageUId.value.isNullOrEmpty() && chatViewModel.currentEditMessage
                         .value?.uniqueID.isNullOrEmpty()
                 ) {
-                    setTextAndMoveCursor(chatViewHolder.msgEditText, chat?.draft)
+                    setTextAndMoveCursor(chatViewHolder.messageEditText, chat?.draft)
                 }
                 // The flag passed here is the inverse of whether the native editor is enabled.
                 refreshInputControls(!isNativeChatEnable)
@@ -2150,7 +2150,7 @@ class ChatFragment : BaseFragment(),
             }
             ChatSyncManager.syncConversation(chat)
 
-            setTextAndMoveCursor(chatViewHolder.msgEditText, "")
+            setTextAndMoveCursor(chatViewHolder.messageEditText, "")
 
             sendDorveNoFormQuestion(message)
         } else {
@@ -2229,7 +2229,7 @@ class ChatFragment : BaseFragment(),
 
     fun sendFormMessages(isProactive: Boolean) {
 
-        chatViewHolder.msgEditText.setText("")
+        chatViewHolder.messageEditText.setText("")
         val currentFormMessage: Form.Message? = chatViewModel.getCurrentFormMessage()
         // One millisecond ahead, so this message's time is strictly later than a message stamped
         // in the same millisecond just before.
@@ -2368,7 +2368,7 @@ class ChatFragment : BaseFragment(),
                 ChatSyncManager.syncConversation(conversation)
 
                 if (isBotAvailable) {
-                    chatViewHolder.msgEditText.setText("")
+                    chatViewHolder.messageEditText.setText("")
 
                     message?.let {
                         chatViewModel.addMessageBlocking(it)
@@ -2386,7 +2386,7 @@ class ChatFragment : BaseFragment(),
                     if (LiveChatUtil.isProActiveFormContextStarted() && text != null)
                         sendFormAnswer(text, true, ChatResultHandler(1, this))
                     else {
-                        chatViewHolder.msgEditText.setText("")
+                        chatViewHolder.messageEditText.setText("")
                         val updatedMessage = message?.copy(status = Message.Status.Sent)
 
                         // Set before the form messages go out, so the next send in this state
@@ -2414,7 +2414,7 @@ class ChatFragment : BaseFragment(),
 
                 // Forms are disabled or already complete, so the message is stored and the consent
                 // step decides what follows.
-                chatViewHolder.msgEditText.setText("")
+                chatViewHolder.messageEditText.setText("")
 
                 chat?.setDraft("")
                 chat?.setStatus(1)
@@ -2433,7 +2433,7 @@ class ChatFragment : BaseFragment(),
 
     fun scrollToLatestMessage() {
         // post queues the scroll on the UI thread to run after the current view work.
-        chatViewHolder.msgEditText.post(ChatFragmentTask(0, this@ChatFragment))
+        chatViewHolder.messageEditText.post(ChatFragmentTask(0, this@ChatFragment))
     }
 
     fun startTimer(chatStatus: Int, lastmsgtime: Long) {
@@ -2456,7 +2456,7 @@ class ChatFragment : BaseFragment(),
     }
 
     override fun showMessageActions(message: Message?) {
-        chatViewHolder.msgEditText.clearFocus()
+        chatViewHolder.messageEditText.clearFocus()
         // The same lazily created sheet is reused, so chat and message are overwritten on every
         // call.
         attachmentPicker.value.chat = chat
@@ -2484,7 +2484,7 @@ class ChatFragment : BaseFragment(),
                 isEditEnabled,
                 isDeleteEnabled,
                 manager,
-                chatViewHolder.msgEditText,
+                chatViewHolder.messageEditText,
                 null
             )
         )
@@ -2907,7 +2907,7 @@ class ChatFragment : BaseFragment(),
             }
             // Scroll state and position are captured before the list is swapped, because
             // dispatching the diff shifts positions.
-            val layoutManagerState = chatViewHolder.messagesRecyclerView.layoutManager?.onSaveInstanceState()
+            val layoutManagerState = chatViewHolder.chatRecyclerView.layoutManager?.onSaveInstanceState()
             val isScrolledToBottom: Boolean = getFirstVisiblePosition() == 0
             val size: Int = this.messagesAdapter?.messages?.size ?: 0
             // A non-empty adapter is updated by diff against its current list. The diff is
@@ -2936,7 +2936,7 @@ class ChatFragment : BaseFragment(),
             }
             // Restores the saved scroll state so prepended rows don't move what is on screen.
             if (isScrollingToTop) {
-                chatViewHolder.messagesRecyclerView.layoutManager?.onRestoreInstanceState(layoutManagerState)
+                chatViewHolder.chatRecyclerView.layoutManager?.onRestoreInstanceState(layoutManagerState)
             }
             val messagesAdapter4 = this.messagesAdapter
             // The empty view is shown only for a real chat, not opened from start-chat, whose
@@ -2968,7 +2968,7 @@ class ChatFragment : BaseFragment(),
         arguments?.getString("question", null)
             ?.let { question = it  }
 
-        question?.let { q -> setTextAndMoveCursor(chatViewHolder.msgEditText, q) }
+        question?.let { q -> setTextAndMoveCursor(chatViewHolder.messageEditText, q) }
 
         // Opened from start-chat, the input is made inert: send listeners and background are
         // removed, and the field is disabled and dimmed.
@@ -2976,9 +2976,9 @@ class ChatFragment : BaseFragment(),
             chatViewHolder.sendButton.setOnClickListener(null as View.OnClickListener?)
             chatViewHolder.sendButton.setOnTouchListener(null as View.OnTouchListener?)
             chatViewHolder.sendButton.setBackgroundResource(0)
-            chatViewHolder.sendIcon.setAlpha(0.52f)
-            chatViewHolder.msgEditText?.setEnabled(false)
-            chatViewHolder.msgEditText?.setAlpha(0.52f)
+            chatViewHolder.sendImage.setAlpha(0.52f)
+            chatViewHolder.messageEditText?.setEnabled(false)
+            chatViewHolder.messageEditText?.setAlpha(0.52f)
             chatViewHolder.inputActionView?.setAlpha(0.38f)
         }
         return question
@@ -3020,7 +3020,7 @@ class ChatFragment : BaseFragment(),
         // Leaving as missed needs a department id and a status other than 7. The input is cleared
         // first, and a missing question is sent as an empty string.
         if (fetchedChat?.deptid != null && fetchedChat.status != 7)  {
-            chatViewHolder.msgEditText.setText("")
+            chatViewHolder.messageEditText.setText("")
             chatViewModel.leaveAsMissedConversation(
                                               fetchedChat.chid,
                                               fetchedChat.convID,
@@ -3129,7 +3129,7 @@ class ChatFragment : BaseFragment(),
                 // The waiting-trigger details are dropped before sending. This stops
                 // updateMessages from inserting the temporary attender message again.
                 TriggerManager.removeWaitingChatDetails(conversationId)
-                val value: String = chatViewHolder.msgEditText.getText().toString()
+                val value: String = chatViewHolder.messageEditText.getText().toString()
                 // Trimming removes spaces and control characters at both ends. Input that is only
                 // whitespace is ignored, and the field is left as it is.
                 val obj: String = value.trim { it <= ' ' }
@@ -3152,7 +3152,7 @@ class ChatFragment : BaseFragment(),
         super.onConfigurationChanged(newConfig)
         handleConfigurationChange()
         // The scroll is posted so it runs after the new configuration has been laid out.
-        chatViewHolder.messagesRecyclerView.post { scrollToBottom() }
+        chatViewHolder.chatRecyclerView.post { scrollToBottom() }
     }
 
      override fun onCreate( savedInstanceState: Bundle?) {
@@ -3245,25 +3245,25 @@ class ChatFragment : BaseFragment(),
         val view =
             inflater.inflate(2131493085, container, false)
         val holder = ChatViewHolder()
-        holder.main_chat_container = view.findViewById<ConstraintLayout>(2131296467)
-        holder.view_attachment_click = view.findViewById<LinearLayout>(2131297424)
-        holder.main_layout_attachment_options = view.findViewById<LinearLayout>(2131297882)
+        holder.containerView = view.findViewById<ConstraintLayout>(2131296467)
+        holder.attachmentButton = view.findViewById<LinearLayout>(2131297424)
+        holder.attachmentPanel = view.findViewById<LinearLayout>(2131297882)
         holder.txt_schedule_chat = view.findViewById<TextView>(2131297883).also {
             it.typeface = AppContext.getInstance().regularTypeface
         }
         val messageInput = view.findViewById<EditText>(2131297767)
-        holder.edittext_message = messageInput
+        holder.messageEditText = messageInput
         messageInput.typeface = AppContext.getInstance().regularTypeface
-        holder.imgbtn_send_msg_3 = view.findViewById<RelativeLayout>(2131297347)
+        holder.audioRecordButton = view.findViewById<RelativeLayout>(2131297347)
         holder.imageview_ic_mic = view.findViewById<ImageView>(2131297346)
-        holder.rv_chat = view.findViewById<RecyclerView>(2131297579).also {
+        holder.chatRecyclerView = view.findViewById<RecyclerView>(2131297579).also {
             // With no item animator, item updates are applied without change animations.
             it.itemAnimator = null
         }
-        holder.imgbtn_send = view.findViewById<RelativeLayout>(2131297831)
-        holder.imageview_ic_send = view.findViewById<ImageView>(2131297830)
+        holder.sendButton = view.findViewById<RelativeLayout>(2131297831)
+        holder.sendImage = view.findViewById<ImageView>(2131297830)
         val progressBar = view.findViewById<ProgressBar>(2131297759)
-        holder.progressbar_chat = progressBar
+        holder.loadingView = progressBar
         // SRC_ATOP tints only the drawable's opaque pixels, keeping its shape.
         progressBar.indeterminateDrawable.setColorFilter(
             ContextColors.getAccentColor(progressBar.context),
@@ -3273,11 +3273,11 @@ class ChatFragment : BaseFragment(),
             it.typeface = AppContext.getInstance().regularTypeface
         }
         holder.navigate = view.findViewById<RelativeLayout>(2131297879)
-        holder.banner_chat_suspended = view.findViewById<LinearLayout>(2131297902)
+        holder.offlineMessageView = view.findViewById<LinearLayout>(2131297902)
         holder.txt_chat_suspended = view.findViewById<TextView>(2131297901).also {
             it.typeface = AppContext.getInstance().regularTypeface
         }
-        holder.chat_closed = view.findViewById<LinearLayout>(2131297903)
+        holder.closedChatView = view.findViewById<LinearLayout>(2131297903)
         holder.txt_chat_closed = view.findViewById<TextView>(2131297905).also {
             it.typeface = AppContext.getInstance().mediumTypeface
         }
@@ -3293,13 +3293,15 @@ class ChatFragment : BaseFragment(),
             PorterDuff.Mode.SRC_ATOP
         )
         val replyTitle = view.findViewById<TextView>(2131297811)
-        holder.reply_id = replyTitle
+        holder.titleView = replyTitle
         replyTitle.typeface = AppContext.getInstance().regularTypeface
         replyTitle.setTextColor(ContextColors.getColorFromAttr(replyTitle.context, 2130969913))
         val replyText = view.findViewById<TextView>(2131297808)
+        holder.previewView = replyText
         replyText.setTextColor(ContextColors.getColorFromAttr(replyText.context, 2130969916))
         replyText.typeface = AppContext.getInstance().regularTypeface
         val closeReply = view.findViewById<ImageView>(2131297807)
+        holder.cancelButton = closeReply
         closeReply.setColorFilter(
             ContextColors.getColorFromAttr(closeReply.context, 2130969915),
             PorterDuff.Mode.SRC_ATOP
@@ -3309,7 +3311,7 @@ class ChatFragment : BaseFragment(),
             ContextColors.getColorFromAttr(replyView.context, 2130969914),
             PorterDuff.Mode.SRC_ATOP
         )
-        holder.reply_image = view.findViewById<ImageView>(2131297805)
+        holder.editOrReplyAttachmentPreviewImageView = view.findViewById<ImageView>(2131297805)
         holder.layout__processing = view.findViewById<LinearLayout>(2131297837)
         val triggerLayout = view.findViewById<RelativeLayout>(2131297804)
         holder.layout__trigger = triggerLayout
@@ -3323,7 +3325,7 @@ class ChatFragment : BaseFragment(),
             PorterDuff.Mode.MULTIPLY
         )
         val waitingText = view.findViewById<TextView>(2131297813)
-        holder.txt_waiting = waitingText
+        holder.sabWaitingTimerView = waitingText
         holder.group_waiting = view.findViewById<Group>(2131297814)
         waitingText.background = ContextColors.createRoundedDrawable(
             ContextColors.getColorFromAttr(waitingText.context, 2130969917),
@@ -3331,7 +3333,8 @@ class ChatFragment : BaseFragment(),
         )
         waitingText.typeface = AppContext.getInstance().mediumTypeface
         holder.action_layout = view.findViewById<LinearLayout>(2131297352)
-        holder.input_layout = view.findViewById<LinearLayout>(2131297351)
+        holder.messageInputLayout = view.findViewById<LinearLayout>(2131297351)
+        holder.messageInputContainer = view.findViewById<LinearLayout>(R.id.siq_chat_bottom)
         holder.visitor_name_container = view.findViewById<ConstraintLayout>(2131297786)
         val visitorName = view.findViewById<TextView>(2131297792)
         holder.tv_visitor_name = visitorName
@@ -3361,7 +3364,7 @@ class ChatFragment : BaseFragment(),
         bannerMessage.setTextColor(ContextColors.getColorFromAttr(bannerMessage.context, 2130969905))
         bannerMessage.typeface = AppContext.getInstance().regularTypeface
         holder.underline_view = view.findViewById<View>(2131297425)
-        holder.chat_list_container = view.findViewById<ConstraintLayout>(2131297580)
+        holder.chatContainer = view.findViewById<ConstraintLayout>(2131297580)
         val roundedContainer = view.findViewById<ConstraintLayout>(2131296806)
         holder.rounded_container = roundedContainer
         // Only the top corners are rounded
@@ -3376,7 +3379,7 @@ class ChatFragment : BaseFragment(),
             null,
             ContextColors.getColorFromAttr(roundedContainer.context, 2130969961)
         )
-        holder.txt_list_info = view.findViewById<TextView>(2131297581)
+        holder.emptyView = view.findViewById<TextView>(2131297581)
         holder.txt_title = view.findViewById<MobilistenTextView>(2131296657)
         holder.txt_subtitle = view.findViewById<MobilistenTextView>(2131296656)
         holder.img_icon = view.findViewById<ImageView>(2131296653)
@@ -3384,7 +3387,7 @@ class ChatFragment : BaseFragment(),
         holder.img_action = actionIcon
         actionIcon.updateMargins(null, AppContext.dpToPx(8f))
         holder.img_secondary = view.findViewById<ImageView>(2131296654)
-        holder.fab_button = view.findViewById<FloatingActionButton>(2131296687)
+        holder.scrollDownButton = view.findViewById<FloatingActionButton>(2131296687)
         val navigationIcon = view.findViewById<AppCompatImageView>(2131296773)
         // The icon is shifted 24dp toward the start edge. In RTL the start edge is on the right,
         // hence the positive translation.
@@ -3397,7 +3400,7 @@ class ChatFragment : BaseFragment(),
         chatViewHolder = holder
 
         messageInput.onFocusChangeListener = com.google.android.material.datepicker.c_2(1, this)
-        chatViewHolder.edittext_message?.setOnClickListener(
+        chatViewHolder.messageEditText?.setOnClickListener(
             ChatToolbarClickListener(
                 2,
                 this
@@ -3440,7 +3443,7 @@ class ChatFragment : BaseFragment(),
         // The global layout listener is removed only if it was attached. Resetting the flag keeps
         // a later call from removing it twice.
         if (isListenerRegistered) {
-            chatViewHolder.rv_chat.viewTreeObserver.removeOnGlobalLayoutListener(chatConsentListener)
+            chatViewHolder.chatRecyclerView.viewTreeObserver.removeOnGlobalLayoutListener(chatConsentListener)
             isListenerRegistered = false
         }
         // The same preference is also cleared in onPause.
@@ -3465,7 +3468,7 @@ class ChatFragment : BaseFragment(),
 
     // Closing the attachment options only hides them. Nothing is reset.
     override fun onFinish() {
-        chatViewHolder.main_layout_attachment_options.visibility = View.GONE
+        chatViewHolder.attachmentPanel.visibility = View.GONE
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -3551,8 +3554,8 @@ class ChatFragment : BaseFragment(),
     override fun onPause() {
         super.onPause()
         // The keyboard is hidden and focus cleared so the input does not keep focus while paused.
-        LiveChatUtil.hideKeyboard(chatViewHolder.edittext_message)
-        chatViewHolder.edittext_message.clearFocus()
+        LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
+        chatViewHolder.messageEditText.clearFocus()
         AppContext.updatePreference("temp_chid", false)
         // Only a chat with status 2 is recorded as the app's current chat when paused.
         if (chat != null && chat?.status == 2) {
@@ -3658,7 +3661,7 @@ class ChatFragment : BaseFragment(),
             val indexOfTime = indexOfTime1.indexOf("%1\$s")
             val timeText = String.format(indexOfTime1, time.toString())
             val spanStringText = SpannableString(timeText)
-            val titleColor = ThemeAttributes.getColor(chatViewHolder.rootLayout.context, R.attr.zsalesiq_chat_timercounttextcolor, -1.0f)
+            val titleColor = ThemeAttributes.getColor(chatViewHolder.containerView.context, R.attr.zsalesiq_chat_timercounttextcolor, -1.0f)
             // The span runs from the placeholder to the end, so the count and any text after it
             // take the timer color.
             spanStringText.setSpan(ForegroundColorSpan(titleColor), indexOfTime, spanStringText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -4070,7 +4073,7 @@ class ChatFragment : BaseFragment(),
         val respondedMessage = Message.RespondedMessage(type, actionName, context)
         if (this.chat != null) {
             // The keyboard is hidden before any branch, including the ones that send nothing.
-            chatViewHolder.chatInputText?.let { LiveChatUtil.hideKeyboard(it) }
+            chatViewHolder.messageEditText?.let { LiveChatUtil.hideKeyboard(it) }
 
             if (chat?.status == 2) {
                 addTextMessage(message, respondedMessage)
@@ -4230,7 +4233,7 @@ class ChatFragment : BaseFragment(),
     fun clearInputField() {
         lastActivityTime = 0L
         chatRequestCount = 0
-        chatViewHolder.timerText.text = ""
+        chatViewHolder.recordingTimeTextView.text = ""
     }
 
     /**
@@ -4258,14 +4261,14 @@ class ChatFragment : BaseFragment(),
     fun resetSuggestionView() {
         setChatViewHeightPercent(false)
         with(chatViewHolder) {
-            masterButton.x = 0.0f
-            masterButton.alpha = 1.0f
-            smartRepliesLayout.visibility = View.GONE
-            slavedAttachment.visibility = View.VISIBLE
+            slideToCancelLayout.x = 0.0f
+            slideToCancelLayout.alpha = 1.0f
+            recordingLayout.visibility = View.GONE
+            messageInputLayout.visibility = View.VISIBLE
             // Zero-duration animations restore the scale at once and replace any scale animation
             // still running.
-            audioButton.animate().scaleX(1.0f).setDuration(0L).start()
-            audioButton.animate().scaleY(1.0f).setDuration(0L).start()
+            audioRecordButton.animate().scaleX(1.0f).setDuration(0L).start()
+            audioRecordButton.animate().scaleY(1.0f).setDuration(0L).start()
         }
     }
 
@@ -4289,7 +4292,7 @@ class ChatFragment : BaseFragment(),
         return isKeyboardVisibleFlag
     }
 
-    fun isInputEmpty(): Boolean = chatViewHolder.msgEditText.text.toString().trim { it <= ' ' }.isEmpty()
+    fun isInputEmpty(): Boolean = chatViewHolder.messageEditText.text.toString().trim { it <= ' ' }.isEmpty()
 
     /**
      * Voice notes need a microphone on the device.
@@ -4298,8 +4301,8 @@ class ChatFragment : BaseFragment(),
         context?.packageManager?.hasSystemFeature(PackageManager.FEATURE_MICROPHONE) == true
 
     fun openKeyboard() {
-        chatViewHolder.msgEditText.requestFocus()
-        LiveChatUtil.showKeyboard(chatViewHolder.msgEditText)
+        chatViewHolder.messageEditText.requestFocus()
+        LiveChatUtil.showKeyboard(chatViewHolder.messageEditText)
     }
 
     fun updateChatMenu() {
@@ -4347,7 +4350,7 @@ class ChatFragment : BaseFragment(),
      */
     fun setFormVisibility(show: Boolean) {
         chatViewHolder.messageInputLayout.visibility = if (show) View.GONE else View.VISIBLE
-        if (show) LiveChatUtil.hideKeyboard(chatViewHolder.msgEditText)
+        if (show) LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
     }
 
     /**
@@ -4356,7 +4359,7 @@ class ChatFragment : BaseFragment(),
      */
     fun setInputForCurrentInputCard() {
         val message = currentInputMessage ?: return
-        val editText = chatViewHolder.msgEditText
+        val editText = chatViewHolder.messageEditText
         message.meta?.inputCard?.placeholder?.takeIf { it.isNotEmpty() }?.let { editText.hint = it }
         val canType = message.isInputCard && message.meta?.hideCustomMessage != true
         editText.isEnabled = canType
@@ -4505,10 +4508,10 @@ class ChatFragment : BaseFragment(),
         }
         if (!isValid) {
             // The text stays in the field so it can be corrected.
-            chatViewHolder.msgEditText.requestFocus()
+            chatViewHolder.messageEditText.requestFocus()
             return
         }
-        chatViewHolder.msgEditText.setText("")
+        chatViewHolder.messageEditText.setText("")
         submitInputCard(text)
     }
 
@@ -4538,7 +4541,7 @@ class ChatFragment : BaseFragment(),
             return
         }
         chatViewHolder.sabWaitingTimerView.visibility = View.VISIBLE
-        chatBinding = ChatBinding(remaining, chatViewHolder.sabWaitingTimerView, this).also { it.start() }
+        chatBinding = ChatBinding(remaining, chatViewHolder.sabWaitingTimerView) { updateOfflineMessageView() }.also { it.start() }
     }
 
     /**
@@ -4555,7 +4558,7 @@ class ChatFragment : BaseFragment(),
      */
     fun showMultiChatError() {
         chatViewHolder.messageInputLayout.visibility = View.GONE
-        LiveChatUtil.hideKeyboard(chatViewHolder.msgEditText)
+        LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
         context?.let { Toast.makeText(it, 2131886735, Toast.LENGTH_SHORT).show() }
     }
 
@@ -4582,7 +4585,7 @@ class ChatFragment : BaseFragment(),
             // The consent layout listener is removed on the first scroll after it was registered;
             // clearing both flags stops a second removal.
             if (isGlobalLayoutPending && isListenerRegistered) {
-                chatViewHolder.chatInputText.viewTreeObserver.removeOnGlobalLayoutListener(chatConsentListener)
+                chatViewHolder.messageEditText.viewTreeObserver.removeOnGlobalLayoutListener(chatConsentListener)
                 isListenerRegistered = false
                 isGlobalLayoutPending = false
             }
@@ -4625,11 +4628,11 @@ class ChatFragment : BaseFragment(),
             if (NullSafeNumbers.isEqual(messagesAdapter?.messageList?.size, 0) && fVP > 0) {
                 if (isDismissing) {
                     isDismissing = false
-                    chatViewHolder.cryptoKeyDao.show()
+                    chatViewHolder.scrollDownButton.show()
                 }
             } else {
                 isDismissing = true
-                chatViewHolder.cryptoKeyDao.hide()
+                chatViewHolder.scrollDownButton.hide()
             }
             if (chatViewModel.isMessagesReceivedAfterFirstApi()) {
                 itemCount = NullSafeNumbers.orZero(layoutManager?.itemCount)
@@ -4840,13 +4843,13 @@ class ChatFragment : BaseFragment(),
             // The input is hidden when the chat has ended or the caller forces it. 8 is View.GONE.
             if (fragment.isChatEnded || hideAlways) {
                 with(fragment.chatViewHolder) {
-                    inputContainer.setVisibility(8)
-                    inputOptionsView.setVisibility(8)
+                    messageInputContainer.setVisibility(8)
+                    attachmentPanel.setVisibility(8)
                     // The fragment is itself the TextWatcher, so detaching it stops typing
                     // callbacks while the input is hidden.
-                    messageInput.removeTextChangedListener(fragment)
-                    messageInput.setOnEditorActionListener(null)
-                    LiveChatUtil.hideKeyboard(messageInput)
+                    messageEditText.removeTextChangedListener(fragment)
+                    messageEditText.setOnEditorActionListener(null)
+                    LiveChatUtil.hideKeyboard(messageEditText)
                 }
             }
         }
@@ -4955,7 +4958,7 @@ class ChatFragment : BaseFragment(),
             val latestMessage = list.firstOrNull()
             fragment.currentInputMessage = latestMessage
 
-            fragment.chatViewHolder.messageInput?.let { view ->
+            fragment.chatViewHolder.messageEditText?.let { view ->
                 val hint = when {
                     latestMessage?.meta?.isFormMessage == true -> {
                         when {
@@ -4982,7 +4985,7 @@ class ChatFragment : BaseFragment(),
             }
 
             fragment.currentInputMessage.let { message ->
-                fragment.chatViewHolder.messageInput?.let { view ->
+                fragment.chatViewHolder.messageEditText?.let { view ->
                     val isForm = message?.meta?.isFormMessage == true
                     view.filters = if (isForm) {
                         // A null or 0 maximum length means no limit. Assigning filters replaces
@@ -4997,7 +5000,7 @@ class ChatFragment : BaseFragment(),
             }
 
             fragment.currentInputMessage.let { message ->
-                fragment.chatViewHolder.messageInput?.let { view ->
+                fragment.chatViewHolder.messageEditText?.let { view ->
                     val isForm = message?.meta?.isFormMessage == true
                     view.inputType = if (isForm) {
                         when (message?.meta?.format) {
@@ -5054,7 +5057,7 @@ class ChatFragment : BaseFragment(),
         suspend fun updateChatState(fragment: ChatFragment) {
             with(fragment) {
                 clickHandler = Runnable { messagesAdapter?.notifyDataSetChanged() }
-                handler2 = Runnable { chatViewHolder.recyclerView.scrollToPosition(0) }
+                handler2 = Runnable { chatViewHolder.chatRecyclerView.scrollToPosition(0) }
                 handler = Runnable { alertDialog?.dismiss() }
                 if (chatViewHolder.backgroundView != null) {
                     // The theme name is compared without regard to case. A dark theme hides the
@@ -5195,7 +5198,7 @@ class ChatFragment : BaseFragment(),
                             // The Boolean tells the view model whether the list was showing
                             // position 0. The callback then scrolls back there.
                             chatViewModel.addMessageAsync(reopenMessage, getFirstVisiblePosition() == 0) {
-                                chatViewHolder.recyclerView.scrollToPosition(0)
+                                chatViewHolder.chatRecyclerView.scrollToPosition(0)
                             }
                         }
                     }
@@ -5248,26 +5251,26 @@ class ChatFragment : BaseFragment(),
                     stackFromEnd = true
                 }
                 messagesAdapter = MessagesAdapter(emptyList(), chat, this) {
-                    chatViewHolder.recyclerView.scrollToPosition(0)
+                    chatViewHolder.chatRecyclerView.scrollToPosition(0)
                 }
                 // Height before the latest layout pass, used to keep the list anchored when it shrinks
-                var previousHeight = chatViewHolder.recyclerView.measuredHeight
-                chatViewHolder.recyclerView.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+                var previousHeight = chatViewHolder.chatRecyclerView.measuredHeight
+                chatViewHolder.chatRecyclerView.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
                     val height = view.measuredHeight
                     // Only shrinking is compensated. For example, a height change from 1200 to 800
                     // scrolls the list by 400 px so the bottom content stays in view.
                     if (height < previousHeight) {
-                        chatViewHolder.recyclerView.scrollBy(0, previousHeight - height)
+                        chatViewHolder.chatRecyclerView.scrollBy(0, previousHeight - height)
                     }
                     previousHeight = height
                 }
                 // Posted so that the scroll runs after the first layout pass has measured the
                 // list.
-                chatViewHolder.recyclerView.post { chatViewHolder.recyclerView.scrollToPosition(0) }
+                chatViewHolder.chatRecyclerView.post { chatViewHolder.chatRecyclerView.scrollToPosition(0) }
                 messagesAdapter?.itemActionListener = this
-                chatViewHolder.recyclerView.layoutManager = layoutManager
-                chatViewHolder.recyclerView.adapter = messagesAdapter
-                chatViewHolder.recyclerView.addOnScrollListener(scrollListener)
+                chatViewHolder.chatRecyclerView.layoutManager = layoutManager
+                chatViewHolder.chatRecyclerView.adapter = messagesAdapter
+                chatViewHolder.chatRecyclerView.addOnScrollListener(scrollListener)
                 withContext(Dispatchers.IO) {
                     draftText = draft
                     departmentName = department
@@ -5277,7 +5280,7 @@ class ChatFragment : BaseFragment(),
                     chatViewModel.setAndRefreshCurrentConversationData(it.convID, it.chid)
                 }
                 chatViewHolder.scrollDownButton.setOnClickListener {
-                    chatViewHolder.recyclerView.smoothScrollToPosition(0)
+                    chatViewHolder.chatRecyclerView.smoothScrollToPosition(0)
                 }
             }
         }
@@ -5295,7 +5298,7 @@ class ChatFragment : BaseFragment(),
             val state = fragment.chatViewModel.currentEditMessage.value
             if (state == null) {
                 fragment.chatViewModel.originalMessageContent.value =
-                    fragment.chatViewHolder.messageInput.text.toString()
+                    fragment.chatViewHolder.messageEditText.text.toString()
             }
             val message = actionState.message
             if (!fragment.hasClickListener) {
@@ -5321,7 +5324,7 @@ class ChatFragment : BaseFragment(),
                         view.text =
                             MessageSpannableUtils.toSpannableContent(message, view.textSize)
                         val content = message.content
-                        val e1 = a1.messageInput
+                        val e1 = a1.messageEditText
                         e1.setText(content)
                         // Puts the cursor after the loaded text.
                         e1.setSelection(e1.length())
