@@ -119,7 +119,7 @@ import app.chat.ui3.ConfirmSendClickListener
 import app.chat.ui3.CustomActionTrigger
 import app.chat.ui3.DeleteRejectedConversationCoroutine
 import app.chat.ui3.EmptyScanCompletedListener
-import app.chat.ui3.ErrorReportCoroutine
+import app.chat.ui3.reportError
 import app.chat.ui3.FragmentLazyProvider
 import app.chat.ui3.LoadChatJob
 import app.chat.ui3.OngoingFormMessageAction
@@ -127,8 +127,8 @@ import app.chat.ui3.RecyclerLayoutListener
 import app.chat.ui3.ResponseDialogClickListener
 import app.chat.ui3.ScrollToBottomRunnable
 import app.chat.ui3.ScrollToMessageJob
-import app.chat.ui3.SendFormMessageCoroutine
-import app.chat.ui3.UploadAttachmentCoroutine
+import app.chat.ui3.sendFormMessage
+import app.chat.ui3.uploadAttachment as uploadAttachmentJob
 import app.chat.ui3.UrlClickSpan
 import app.chat.ui3.UrlClickableSpan
 import app.livechat.triggers.TriggerManager
@@ -264,7 +264,6 @@ import sync.ConversationSync
 import sync.MessageSource
 import threads.VisitorSyncThread
 import types.Module
-import u6.B_2
 import uiutils.AudioPlayer
 import uiutils.CustomTypefaceSpan
 import util.ThemeAttributes
@@ -891,7 +890,7 @@ class ChatFragment : BaseFragment(),
 
         callback?.onDone()
 
-        lifecycleScope.launch(block = LoadChatJob(this))
+        lifecycleScope.launch { LoadChatJob(this@ChatFragment).run() }
     }
 
     fun finishAudioRecording() {
@@ -936,22 +935,19 @@ class ChatFragment : BaseFragment(),
                 val fileSize = finalFile?.length() ?: 0L
                 val audioSeconds = audioDuration
 
-                // The upload runs on the IO dispatcher. The final true is passed on to
-                // UploadAttachmentCoroutine.
-                lifecycleScope.launch(
-                    Dispatchers.IO,
-                    block =
-                        UploadAttachmentCoroutine(
+                // The upload runs on the IO dispatcher. The final true marks it as a voice note.
+                lifecycleScope.launch(Dispatchers.IO) {
+                        uploadAttachmentJob(
                             finalFile,
                             audioSeconds,
                             null,
                             gsmFileName,
                             fileSize,
                             type,
-                            this,
+                            this@ChatFragment,
                             true
-                        )
-                )
+                        )()
+                }
             } catch (e: Exception) {
                 // Failures are only logged. The input and suggestions are still reset below.
                 LiveChatUtil.log(e)
@@ -1892,13 +1888,7 @@ class ChatFragment : BaseFragment(),
         updateTitle()
         refreshHeader()
         // The attender banner is launched after the screen has been refreshed.
-        CoroutineLauncher.launch(
-            lifecycleScope,
-            null,
-            null,
-            AttenderBannerCoroutine(this, false, null, null),
-            3
-        )
+        lifecycleScope.launch { AttenderBannerCoroutine(this@ChatFragment, false, null).attenderBanner() }
     }
 
     fun showDepartmentListDialog(
@@ -2288,10 +2278,7 @@ class ChatFragment : BaseFragment(),
             // fragment's lifecycle is destroyed.
             if ( ChannelProvider.getChannel()?.getFormType() != Form.Type.Conversation) {
 
-                CoroutineLauncher.launch(
-                    scope = lifecycleScope,
-                    block = ErrorReportCoroutine(this, null)
-                )
+                lifecycleScope.launch { reportError(this@ChatFragment) }
             }
         } else {
             // The built message is passed only when a form message exists, and null otherwise.
@@ -2824,7 +2811,7 @@ class ChatFragment : BaseFragment(),
         // runs in lifecycleScope, so it is cancelled when the fragment's lifecycle is destroyed.
         loadingView?.visibility = View.GONE
         loadingView = null
-        lifecycleScope.launch(block = SendFormMessageCoroutine(this, chat, message, isDepartmentSelected))
+        lifecycleScope.launch { sendFormMessage(this@ChatFragment, chat, message, isDepartmentSelected) }
     }
 
     fun updateMessages(list: List<Message>) {
@@ -3433,7 +3420,7 @@ class ChatFragment : BaseFragment(),
             }
             // The init job runs whenever arguments exist, even without a conversation id.
             // lifecycleScope cancels it when the fragment is destroyed.
-            lifecycleScope.launch(block = ChatFragmentInitJob(this@ChatFragment, null))
+            lifecycleScope.launch { ChatFragmentInitJob(this@ChatFragment).run() }
         }
         return view
     }
@@ -4721,20 +4708,17 @@ class ChatFragment : BaseFragment(),
                 // This is true whenever no offset reaches here, either because the caller passed
                 // null or because bit 4 dropped it.
                 val isJumpToBottom = position == null
-                B_2.v(
-                    fragment.lifecycleScope,
-                    null,
-                    null,
-                    ScrollToMessageJob(
-                        recyclerView,
-                        targetPosition,
-                        isJumpToBottom,
-                        ChatFragmentCallback(targetPosition, fragment),
-                        position,
-                        null
-                    ),
-                    3
-                )
+                fragment.lifecycleScope.launch {
+                    with(
+                        ScrollToMessageJob(
+                            recyclerView,
+                            targetPosition,
+                            isJumpToBottom,
+                            ChatFragmentCallback(targetPosition, fragment),
+                            position
+                        )
+                    ) { invoke() }
+                }
             } else if (syncTranscript) {
                 ViewBackgrounds.show(fragment.cameraLauncher.value as ConstraintLayout)
                 // A chat without a chid stops here, after the view above has already been shown.
@@ -4869,11 +4853,8 @@ class ChatFragment : BaseFragment(),
             // With bit 1 set the upload coroutine receives a null stream, whatever the caller
             // passed.
             val inputStream = if ((defaultsMask and 1) != 0) null else stream
-            B_2.v(
-                fragment.lifecycleScope,
-                B6.d.a,
-                null,
-                UploadAttachmentCoroutine(
+            fragment.lifecycleScope.launch(Dispatchers.IO) {
+                uploadAttachmentJob(
                     file,
                     duration,
                     inputStream,
@@ -4881,11 +4862,9 @@ class ChatFragment : BaseFragment(),
                     fileSize,
                     mimeType,
                     fragment,
-                    false,
-                    null
-                ),
-                2
-            )
+                    false
+                )()
+            }
         }
 
         @JvmStatic
