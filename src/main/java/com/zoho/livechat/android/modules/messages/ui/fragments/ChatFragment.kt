@@ -21,6 +21,7 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.media.AudioRecord
 import android.media.MediaMetadataRetriever
 import android.media.MediaScannerConnection
@@ -79,6 +80,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.ViewCompat
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.ViewModelProvider
@@ -231,7 +233,6 @@ import helpers.FileNameHelper
 import helpers.FileSizeFormatter
 import helpers.SyncState
 import helpers.ThemeUtil
-import unnamed.ToastHelper
 import helpers.UriHelper
 import images.ImageSaver
 import listeners.ChatActionListener
@@ -783,7 +784,7 @@ class ChatFragment : BaseFragment(),
                     onPositiveClick = ConfirmQuestionClickListener(this, messageRef, it, chat, fromBot),
                     negativeText = buttonNegative,
                     onNegativeClick = ChatDialogClickListener3(this, chatType, 5),
-                    themeColor = ContextColors.resolveAttr(context, 2130969921),
+                    themeColor = ContextColors.resolveColor(context, 2130969921),
                     onDismiss = ChatCancelListener(this, chatType, 2)
                 )
             } else {
@@ -855,7 +856,7 @@ class ChatFragment : BaseFragment(),
                 onPositiveClick = ChatDialogClickListener2(this, chat),
                 negativeText = getString(2131886447),
                 onNegativeClick = ChatDialogClickListener2(chat, this),
-                themeColor = ContextColors.resolveAttr(context, 2130969921)
+                themeColor = ContextColors.resolveColor(context, 2130969921)
             )
         } else {
             // The input is shown before the proactive question is sent.
@@ -1020,7 +1021,7 @@ class ChatFragment : BaseFragment(),
                             positiveText = getString(2131886446),
                             onPositiveClick = ResponseDialogClickListener(this, responseMessage, message, 0),
                             negativeText = getString(2131886447),
-                            themeColor = ContextColors.resolveAttr(context, 2130969921),
+                            themeColor = ContextColors.resolveColor(context, 2130969921),
                             onDismiss = ChatCancelListener(this, message, 0)
                         )
                     } else {
@@ -1310,7 +1311,7 @@ class ChatFragment : BaseFragment(),
             }
             context?.let { s ->
                 chatViewHolder.leftIcon.drawable.setColorFilter(
-                    ContextColors.resolve(s, if (isActive) R.attr.ls_input_action_fg else R.attr.ls_input_action_disabled_fg),
+                    ContextColors.resolveColor(s, if (isActive) R.attr.ls_input_action_fg else R.attr.ls_input_action_disabled_fg),
                     PorterDuff.Mode.SRC_ATOP,
                 )
             }
@@ -1497,7 +1498,7 @@ class ChatFragment : BaseFragment(),
             if (context != null) {
                 chatViewHolder.sendImage.drawable.setColorFilter(
                     PorterDuffColorFilter(
-                        ContextColors.resolve(
+                        ContextColors.resolveColor(
                             context,
                             if (isSendVisible) 2130969869 else 2130969868,
                         ),
@@ -1508,7 +1509,7 @@ class ChatFragment : BaseFragment(),
         } else {
             readyFlag = false
             if (pendingFlag != true && context != null) {
-                val drawable = LiveChatUtil.changeDrawableColor(context, R.drawable.salesiq_chat_send_icon, ContextColors.resolve(context, R.attr.ls_text_primary))
+                val drawable = LiveChatUtil.changeDrawableColor(context, R.drawable.salesiq_chat_send_icon, ContextColors.resolveColor(context, R.attr.ls_text_primary))
                 chatViewHolder.sendImage.setImageDrawable(drawable)
             }
             pendingFlag = true
@@ -3197,7 +3198,7 @@ class ChatFragment : BaseFragment(),
             if (context != null) {
                 actionBar?.setBackgroundDrawable(
                     ColorDrawable(
-                        ContextColors.getColorFromAttr(
+                        ContextColors.resolveColor(
                             context,
                             2130970083
                         )
@@ -3276,26 +3277,26 @@ class ChatFragment : BaseFragment(),
         }
         val replyDivider = view.findViewById<View>(2131297810)
         replyDivider.background.setColorFilter(
-            ContextColors.getColorFromAttr(replyDivider.context, 2130969912),
+            ContextColors.resolveColor(replyDivider.context, 2130969912),
             PorterDuff.Mode.SRC_ATOP
         )
         val replyTitle = view.findViewById<TextView>(2131297811)
         holder.titleView = replyTitle
         replyTitle.typeface = AppContext.getInstance().regularTypeface
-        replyTitle.setTextColor(ContextColors.getColorFromAttr(replyTitle.context, 2130969913))
+        replyTitle.setTextColor(ContextColors.resolveColor(replyTitle.context, 2130969913))
         val replyText = view.findViewById<TextView>(2131297808)
         holder.previewView = replyText
-        replyText.setTextColor(ContextColors.getColorFromAttr(replyText.context, 2130969916))
+        replyText.setTextColor(ContextColors.resolveColor(replyText.context, 2130969916))
         replyText.typeface = AppContext.getInstance().regularTypeface
         val closeReply = view.findViewById<ImageView>(2131297807)
         holder.cancelButton = closeReply
         closeReply.setColorFilter(
-            ContextColors.getColorFromAttr(closeReply.context, 2130969915),
+            ContextColors.resolveColor(closeReply.context, 2130969915),
             PorterDuff.Mode.SRC_ATOP
         )
         val replyView = view.findViewById<RelativeLayout>(2131297806)
         replyView.background.setColorFilter(
-            ContextColors.getColorFromAttr(replyView.context, 2130969914),
+            ContextColors.resolveColor(replyView.context, 2130969914),
             PorterDuff.Mode.SRC_ATOP
         )
         holder.editOrReplyAttachmentPreviewImageView = view.findViewById<ImageView>(2131297805)
@@ -3305,8 +3306,8 @@ class ChatFragment : BaseFragment(),
         // Alpha 64 out of 255 is about 25% accent. MULTIPLY blends it with the background instead
         // of replacing it.
         triggerLayout.background.setColorFilter(
-            ContextColors.withAlpha(
-                ContextColors.getColorFromAttr(triggerLayout.context, androidx.appcompat.R.attr.colorAccent),
+            ColorUtils.setAlphaComponent(
+                ContextColors.resolveColor(triggerLayout.context, androidx.appcompat.R.attr.colorAccent),
                 64
             ),
             PorterDuff.Mode.MULTIPLY
@@ -3314,10 +3315,10 @@ class ChatFragment : BaseFragment(),
         val waitingText = view.findViewById<TextView>(2131297813)
         holder.sabWaitingTimerView = waitingText
         holder.group_waiting = view.findViewById<Group>(2131297814)
-        waitingText.background = ContextColors.createRoundedDrawable(
-            ContextColors.getColorFromAttr(waitingText.context, 2130969917),
-            AppContext.dpToPx(4f), 0, 0
-        )
+        waitingText.background = GradientDrawable().apply {
+            setColor(ContextColors.resolveColor(waitingText.context, 2130969917))
+            cornerRadius = AppContext.dpToPx(4f).toFloat()
+        }
         waitingText.typeface = AppContext.getInstance().mediumTypeface
         holder.action_layout = view.findViewById<LinearLayout>(2131297352)
         holder.messageInputLayout = view.findViewById<LinearLayout>(2131297351)
@@ -3325,7 +3326,7 @@ class ChatFragment : BaseFragment(),
         holder.visitor_name_container = view.findViewById<ConstraintLayout>(2131297786)
         val visitorName = view.findViewById<TextView>(2131297792)
         holder.tv_visitor_name = visitorName
-        visitorName.setTextColor(ContextColors.getColorFromAttr(visitorName.context, 2130969908))
+        visitorName.setTextColor(ContextColors.resolveColor(visitorName.context, 2130969908))
         visitorName.typeface = AppContext.getInstance().mediumTypeface
         val visitorNameData = view.findViewById<TextView>(2131297791)
         holder.tv_visitor_name_data = visitorNameData
@@ -3334,21 +3335,21 @@ class ChatFragment : BaseFragment(),
         if (ChatSettingsHolder.hideSecondaryText) {
             visitorNameData.visibility = View.GONE
         } else {
-            visitorNameData.setTextColor(ContextColors.getColorFromAttr(visitorNameData.context, 2130969907))
+            visitorNameData.setTextColor(ContextColors.resolveColor(visitorNameData.context, 2130969907))
             visitorNameData.typeface = AppContext.getInstance().regularTypeface
         }
         val hintContainer = view.findViewById<ConstraintLayout>(2131297789)
         holder.hint_container = hintContainer
         hintContainer.background.setColorFilter(
-            ContextColors.getColorFromAttr(hintContainer.context, 2130969904),
+            ContextColors.resolveColor(hintContainer.context, 2130969904),
             PorterDuff.Mode.SRC_ATOP
         )
         val hintText = view.findViewById<TextView>(2131297787)
         holder.tv_hint = hintText
-        hintText.setTextColor(ContextColors.getColorFromAttr(hintText.context, 2130969906))
+        hintText.setTextColor(ContextColors.resolveColor(hintText.context, 2130969906))
         hintText.setTypeface(AppContext.getInstance().regularTypeface, Typeface.BOLD)
         val bannerMessage = view.findViewById<TextView>(2131297790)
-        bannerMessage.setTextColor(ContextColors.getColorFromAttr(bannerMessage.context, 2130969905))
+        bannerMessage.setTextColor(ContextColors.resolveColor(bannerMessage.context, 2130969905))
         bannerMessage.typeface = AppContext.getInstance().regularTypeface
         holder.underline_view = view.findViewById<View>(2131297425)
         holder.chatContainer = view.findViewById<ConstraintLayout>(2131297580)
@@ -3364,7 +3365,7 @@ class ChatFragment : BaseFragment(),
                 0f, 0f, 0f, 0f
             ),
             null,
-            ContextColors.getColorFromAttr(roundedContainer.context, 2130969961)
+            ContextColors.resolveColor(roundedContainer.context, 2130969961)
         )
         holder.emptyView = view.findViewById<TextView>(2131297581)
         holder.txt_title = view.findViewById<MobilistenTextView>(2131296657)
@@ -3379,7 +3380,7 @@ class ChatFragment : BaseFragment(),
         // The icon is shifted 24dp toward the start edge. In RTL the start edge is on the right,
         // hence the positive translation.
         val offset = AppContext.dpToPx(24f).toFloat()
-        if (ToastHelper.isRtl()) {
+        if (resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             navigationIcon.translationX = offset
         } else {
             navigationIcon.translationX = -offset
@@ -3486,7 +3487,7 @@ class ChatFragment : BaseFragment(),
             if (chat != null) {
                 val staticMessage = getString(2131886489)
                 val termColor = ForegroundColorSpan(
-                    ContextColors.getColorFromAttr(
+                    ContextColors.resolveColor(
                         context,
                         android.R.attr.textColorPrimary
                     )
@@ -3502,7 +3503,7 @@ class ChatFragment : BaseFragment(),
                     context, null,
                     builder, getString(2131886704),
                     ChatDialogClickListener(3, this),
-                    ContextColors.getColorFromAttr(context, 2130969921),
+                    ContextColors.resolveColor(context, 2130969921),
                     getString(2131886553)
                 )
             }
@@ -3673,7 +3674,7 @@ class ChatFragment : BaseFragment(),
                         }
                     }
                     val swipeDistance = (touchStartX - event.rawX).toInt()
-                    val isRtl = ToastHelper.isRtl()
+                    val isRtl = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
                     // Slide-to-cancel moves toward the start edge of the layout
                     if (isRtl && swipeDistance < 0 || !isRtl && swipeDistance > 0) {
                         chatViewHolder.slideToCancelLayout.x = -swipeDistance.toFloat()
@@ -3757,7 +3758,7 @@ class ChatFragment : BaseFragment(),
                     }
 
                     chatViewHolder.recordingLayout.visibility = View.VISIBLE
-                    chatViewHolder.recordingDotImageView.setColorFilter(ContextColors.colorOf(chatViewHolder.recordingDotImageView.context, R.attr.siq_chatinputdefaultdotscolor), PorterDuff.Mode.SRC_ATOP)
+                    chatViewHolder.recordingDotImageView.setColorFilter(ContextColors.resolveColor(chatViewHolder.recordingDotImageView.context, R.attr.siq_chatinputdefaultdotscolor), PorterDuff.Mode.SRC_ATOP)
                     chatViewHolder.messageInputLayout.visibility = View.INVISIBLE
                     // These values are reset on every press, so each gesture measures its swipe
                     // from its own start point.
@@ -4008,7 +4009,7 @@ class ChatFragment : BaseFragment(),
         val contentUri = activity?.let {
             FileProvider.getUriForFile(
                 it,
-                ToastHelper.authority() + ".siqfileprovider",
+                it.packageName + ".siqfileprovider",
                 file
             )
         }
@@ -4098,7 +4099,7 @@ class ChatFragment : BaseFragment(),
                     )
 
                     ppLiveData.setSpan(
-                        ForegroundColorSpan(ContextColors.getLinkColor(activity)),
+                        ForegroundColorSpan(ContextColors.getAccentColor(activity)),
                         string.length + 1,
                         ppLiveData.length,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE,
@@ -4119,7 +4120,7 @@ class ChatFragment : BaseFragment(),
                         updateQueueLayout()
                     },
                     secondaryBtnText = getString(R.string.livechat_actiondialog_cancel_btn),
-                    tertiaryBtnTextColor = ContextColors.getAttrColor(getContext(), R.attr.siq_primarycolor),
+                    tertiaryBtnTextColor = ContextColors.resolveColor(getContext(), R.attr.siq_primarycolor),
                 )
             } else {
                 sendRespondedMessage(message, respondedMessage)
@@ -5505,7 +5506,7 @@ class ChatFragment : BaseFragment(),
             } else {
                 LiveChatUtil.log("Department Id is Null")
                 val string = fragment.getString(2131886735)
-                ToastHelper.showToast(1, string)
+                Toast.makeText(fragment.context, string, Toast.LENGTH_LONG).show()
             }
         }
     }
