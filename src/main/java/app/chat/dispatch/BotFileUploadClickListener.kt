@@ -26,7 +26,7 @@ class BotFileUploadClickListener private constructor(
                 if (botMsg != null) fragment?.openFileInput(botMsg)
             }
             else -> {
-                fragment?.p0(holder.B)
+                fragment?.onInputCardSelected(holder.B)
             }
         }
     }

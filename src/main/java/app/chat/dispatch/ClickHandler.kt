@@ -273,7 +273,7 @@ class ClickHandler(val kind: Int, val holder: Any?, val extra: Any?) : View.OnCl
                 val holder = holder as MessagesWidgetSliderViewHolder
                 val message = holder.B
                 val fragment = extra as ChatFragment
-                fragment.p0(message)
+                fragment.onInputCardSelected(message)
             }
             17 -> {
                 val holder = holder as ResourceCategoryViewHolder

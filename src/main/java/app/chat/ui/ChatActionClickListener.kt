@@ -94,7 +94,7 @@ class ChatActionClickListener(
                         }
                     }
                 } else if (viewId == 2131231509) {
-                    fragment.f1()
+                    fragment.openCamera()
                 } else if (viewId == 2131231161) {
                     // Accepts any MIME type, limited to openable content.
                     val getContent = Intent("android.intent.action.GET_CONTENT")
@@ -151,25 +151,25 @@ class ChatActionClickListener(
                 val holder = owner as MessagesWidgetInputEmailViewHolder
                 val widget = holder.a
                 val message = value as Message
-                (widget as ChatFragment).p0(message)
+                (widget as ChatFragment).onInputCardSelected(message)
             }
             7 -> {
                 val holder = owner as MessagesWidgetInputNameViewHolder
                 val widget = holder.a
                 val message = value as Message
-                (widget as ChatFragment).p0(message)
+                (widget as ChatFragment).onInputCardSelected(message)
             }
             8 -> {
                 val holder = owner as MessagesWidgetInputPasswordViewHolder
                 val widget = holder.a
                 val message = value as Message
-                (widget as ChatFragment).p0(message)
+                (widget as ChatFragment).onInputCardSelected(message)
             }
             9 -> {
                 val holder = owner as MessagesWidgetInputPhoneViewHolder
                 val widget = holder.a
                 val message = value as Message
-                (widget as ChatFragment).p0(message)
+                (widget as ChatFragment).onInputCardSelected(message)
             }
             10 -> {
                 val codesAdapter = owner as CountryPhoneCodesAdapter
@@ -195,7 +195,7 @@ class ChatActionClickListener(
                 val holder = owner as MessagesWidgetInputUrlViewHolder
                 val widget = holder.a
                 val message = value as Message
-                (widget as ChatFragment).p0(message)
+                (widget as ChatFragment).onInputCardSelected(message)
             }
             // The only widget target that may be null; in that case the click does nothing.
             12 -> {

@@ -13,10 +13,10 @@ class AttenderBannerCoroutine(
     private val attenderName: String?,
 ) {
     suspend fun attenderBanner() {
-        if (f.h0) {
+        if (f.isAttenderBannerShown) {
             val name = attenderName ?: f.chat?.attenderName
             if (name != null) {
-                f.d1()
+                f.clearAttenderBannerAnimation()
                 f.chatViewHolder.setAttenderName(withContext(Dispatchers.IO) { nameCheck(name) })
             }
             return
@@ -28,12 +28,12 @@ class AttenderBannerCoroutine(
         val banner = f.chatViewHolder.attenderBanner
         val name = attenderName ?: f.chat?.attenderName
         if (name != null) {
-            f.d1()
+            f.clearAttenderBannerAnimation()
             f.chatViewHolder.setAttenderName(withContext(Dispatchers.IO) { nameLookup(name) })
         }
         // This is set before the delays, so a call that comes in while the banner is showing takes
         // the early branch above.
-        f.h0 = true
+        f.isAttenderBannerShown = true
         banner.visibility = View.VISIBLE
         val animEnter = f.scrollHelper.value
         if (animEnter != null) banner.startAnimation(animEnter)
@@ -43,6 +43,6 @@ class AttenderBannerCoroutine(
         // Gives the exit animation 300 ms to run before the view is removed from layout.
         kotlinx.coroutines.delay(300L)
         banner.visibility = View.GONE
-        f.h0 = false
+        f.isAttenderBannerShown = false
     }
 }

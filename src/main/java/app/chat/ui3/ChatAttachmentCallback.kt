@@ -29,7 +29,7 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
             0 -> {
                 val isGranted = result as Boolean
                 if (isGranted) {
-                    fragment.f1()
+                    fragment.openCamera()
                 } else {
                     // If a rationale can still be shown, a toast is enough. Otherwise the system
                     // will not ask again, so a dialog is opened instead.

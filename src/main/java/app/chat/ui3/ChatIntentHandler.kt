@@ -89,12 +89,12 @@ object ChatIntentHandler {
                         // whose chid is null.
                         if (chat != null && chatID.equals(chat?.chid, ignoreCase = true)) {
                             withContext(Dispatchers.IO, FetchChatByKeyCoroutine(chatID))?.let { chat = it }
-                            R0()
+                            updateTitle()
                         }
 
                         if (chat != null) {
                             chatViewModel.setAndRefreshCurrentConversationData(chat!!.convID, chat!!.chid)
-                            messagesAdapter?.f = chat
+                            messagesAdapter?.chat = chat
                             val currStatus = chat?.status
                             if (prevStatus != currStatus) {
                                 messagesAdapter?.notifyDataSetChanged()
@@ -103,7 +103,7 @@ object ChatIntentHandler {
 
                         // Only the first matching extra is acted on: endchat, sentmail,
                         // StartWaitingTimer, then EndWaitingTimer or show_connected_to_banner,
-                        // otherwise U().
+                        // otherwise refreshChatState().
                         if (chat != null && chatID.equals(chat?.chid, ignoreCase = true)) {
                             if (intent.hasExtra("endchat")) {
                                 chatViewModel.resetMessageActionState()
@@ -115,7 +115,7 @@ object ChatIntentHandler {
                                 chatStateHolder?.cancel()
                                 conversationListener?.cancel()
                                 LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
-                                U()
+                                refreshChatState()
                                 messagesAdapter?.notifyDataSetChanged()
                                 scrollToBottom()
                                 if (alertDialog?.isShowing == true) {
@@ -139,19 +139,19 @@ object ChatIntentHandler {
                                         conversationListener?.cancel()
                                     }
                                 }
-                                U()
+                                refreshChatState()
                             } else if (intent.hasExtra("EndWaitingTimer") || intent.hasExtra("show_connected_to_banner")) {
                                 if (intent.hasExtra("EndWaitingTimer")) {
                                     chatBinding?.cancel()
                                 }
-                                U()
-                                // The banner needs an attender name; without one only U() runs.
+                                refreshChatState()
+                                // The banner needs an attender name; without one only refreshChatState() runs.
                                 if (intent.hasExtra("show_connected_to_banner") && intent.getStringExtra("attender_name") != null) {
                                     val attenderName = intent.getStringExtra("attender_name")
                                     lifecycleScope.launch(block = AttenderBannerCoroutine(fragment, true, attenderName))
                                 }
                             } else {
-                                U()
+                                refreshChatState()
                             }
 
                             // Checked after the extra branches, so a translation notice can come
@@ -204,7 +204,7 @@ object ChatIntentHandler {
                         } else if (intent.hasExtra("offlinecase")) {
                             // Reached only when chat is null or does not match chatID.
                             chat = LiveChatUtil.getChat(chatID)
-                            U()
+                            refreshChatState()
                         }
                     } else {
                         // Without a chat id or a conversation id there is nothing to refresh.
@@ -273,7 +273,7 @@ object ChatIntentHandler {
                     }
                 }
                 message.equals("setTitle", true) -> {
-                    R0()
+                    updateTitle()
                 }
                 message.equals("chattimerstart", true) -> {
                     val endTimerStart = BooleanBoxer.parseLong(intent.getStringExtra("endtimerstart"))

@@ -10,9 +10,9 @@ class ChatLoadAction(
     private val fragment: ChatFragment
 ) {
     operator fun invoke() {
-        // Lookup falls back from conversation id to chat id, then to a temp id chosen by H.
+        // Lookup falls back from conversation id to chat id, then to a temp id chosen by isTriggeredChat.
         val chat = LiveChatUtil.getChatFromConvID(fragment.conversationId)
-            ?: LiveChatUtil.getChat(fragment.chatId ?: if (fragment.H) "trigger_temp_chid" else "temp_chid")
+            ?: LiveChatUtil.getChat(fragment.chatId ?: if (fragment.isTriggeredChat) "trigger_temp_chid" else "temp_chid")
         fragment.chat = chat
         chat?.let { b ->
             val ads = DepartmentHelper.getDepartment(b.deptid)

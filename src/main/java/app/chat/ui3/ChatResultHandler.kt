@@ -37,7 +37,7 @@ class ChatResultHandler(
                             fragment.x_2
                 ) {
                     fragment.chatViewHolder.reopenChatLayout.visibility = View.VISIBLE
-                    fragment.R0()
+                    fragment.updateTitle()
                     fragment.chatViewHolder.reopenChatButton.setOnClickListener(ChatToolbarClickListener(3, fragment))
                 } else {
                     fragment.chatViewHolder.reopenChatLayout.visibility = View.GONE

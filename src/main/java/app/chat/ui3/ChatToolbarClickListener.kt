@@ -49,7 +49,7 @@ class ChatToolbarClickListener(
             }
             else -> {
                 // Every action other than 0, 1 and 2 ends up here.
-                fragment.a0()
+                fragment.reopenChat()
             }
         }
     }

@@ -113,6 +113,7 @@ import app.chat.ui3.ChatFragmentInitJob
 import app.chat.ui3.ChatFragmentTask
 import app.chat.ui3.ChatLoadAction
 import app.chat.ui3.ChatResultHandler
+import app.chat.ui3.CapturePhotoCoroutine
 import app.chat.ui3.ChatToolbarClickListener
 import app.chat.ui3.ChatViewHeightAnimator
 import app.chat.ui3.ChatWindowInsetsListener
@@ -285,6 +286,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -3438,7 +3440,7 @@ class ChatFragment : BaseFragment(),
         AppContext.updatePreference("temp_chid", false)
         // MainDispatchers.scope is used rather than lifecycleScope because the fragment's own
         // scope is cancelled as it is destroyed, which would cut this cleanup short.
-        MainDispatchers.scope.launch(block = DeleteRejectedConversationCoroutine(this@ChatFragment, null))
+        MainDispatchers.scope.launch(block = DeleteRejectedConversationCoroutine(this@ChatFragment, null) as suspend CoroutineScope.() -> Unit)
         AudioPlayer.release()
     }
 
@@ -4548,6 +4550,54 @@ class ChatFragment : BaseFragment(),
         chatViewHolder.messageInputLayout.visibility = View.GONE
         LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
         context?.let { Toast.makeText(it, 2131886735, Toast.LENGTH_SHORT).show() }
+    }
+
+
+    /**
+     * Set while the attender banner is on screen, so a second call only updates its name.
+     */
+    var isAttenderBannerShown = false
+
+    /**
+     * Whether the screen was opened for a triggered chat, which changes the placeholder chat id.
+     */
+    val isTriggeredChat: Boolean
+        get() = arguments?.getBoolean("is_triggered_chat", false) == true
+
+    /**
+     * A running banner animation is stopped before the banner shows another name.
+     */
+    fun clearAttenderBannerAnimation() {
+        chatViewHolder.attenderBanner.clearAnimation()
+    }
+
+    /**
+     * The camera capture runs as a coroutine that makes the photo file and starts the capture
+     * intent, or asks for the camera permission first.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun openCamera() {
+        lifecycleScope.launch(block = CapturePhotoCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    /**
+     * The reopen button of an ended chat: the input comes back, and the next message sent
+     * reopens the chat.
+     */
+    fun reopenChat() {
+        chatViewHolder.reopenChatLayout.visibility = View.GONE
+        showChatInput()
+    }
+
+    /**
+     * An input card in the list was pressed: it becomes the card the typed answer goes to, and
+     * the keyboard opens for it.
+     */
+    fun onInputCardSelected(message: Message?) {
+        if (message == null) return
+        currentInputMessage = message
+        setInputForCurrentInputCard()
+        openKeyboard()
     }
 
     inner class MessagesScrollListener : RecyclerView.OnScrollListener() {
