@@ -8,7 +8,7 @@ import json.GsonProvider.JSON_MAPPER
 import mapper.ArticleConverter
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ArticleResourceCollector(private val downstream: FlowCollector<Any?>, private val mapper: ArticleMapper, private val kind: Int) : FlowCollector<Any?> {
+internal class ArticleResourceCollector(private val downstream: FlowCollector<Any?>, private val mapper: ArticleConverter, private val kind: Int) : FlowCollector<Any?> {
     /**
      * kind picks the conversion. A null single entity is passed on as null, not skipped.
      */

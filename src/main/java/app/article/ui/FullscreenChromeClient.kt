@@ -1,16 +1,13 @@
 package app.article.ui
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.view.View
 import android.webkit.WebChromeClient
 import android.widget.FrameLayout
-import app.callbacks.ApplicationManager
 import app.util.AppContextHolder
 import app.util.BooleanBoxer
 import com.zoho.livechat.android.R
-import com.zoho.livechat.android.provider.MobilistenInitProvider
 
 /**
  * Shows WebView fullscreen video by attaching the custom view to the current activity's decor
@@ -27,15 +24,15 @@ abstract class FullscreenChromeClient : WebChromeClient() {
     override fun getDefaultVideoPoster(): Bitmap? {
         var bitmapOrNull: Bitmap? = null
 
-        val application: Application? = MobilistenInitProvider.application
-        if (AppContextHolder.getContext()!!.applicationContext != null) {
-            bitmapOrNull = BitmapFactory.decodeResource(AppContextHolder.getContext()!!.applicationContext.resources, R.drawable.sdk_chat);
+        val context = runCatching { AppContextHolder.context }.getOrNull()
+        if (context != null) {
+            bitmapOrNull = BitmapFactory.decodeResource(context.resources, R.drawable.sdk_chat);
         }
 
         return bitmapOrNull
     }
     override fun onHideCustomView() {
-        val activity = ApplicationManager.currentActivity
+        val activity = AppContextHolder.activity?.get()
         val decorView = activity?.window?.decorView as? FrameLayout
         decorView?.removeView(customView)
         customView = null
@@ -52,7 +49,7 @@ abstract class FullscreenChromeClient : WebChromeClient() {
             onHideCustomView()
             return
         }
-        val activity = ApplicationManager.currentActivity
+        val activity = AppContextHolder.activity?.get()
         customView = paramView
         // Saved so onHideCustomView can restore them; values missing because there is no activity
         // go through toIntOrDefault.

@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.utils
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -216,6 +217,22 @@ object LiveChatUtil {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(address)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             AppContextHolder.context.startActivity(intent)
         } catch (e: Exception) {
+            log(e)
+        }
+    }
+
+    /**
+     * Opens a mailto: or tel: link (or any other URI) in the app that handles it: the dialer for
+     * phone numbers, the mail app for addresses. Without such an app nothing happens.
+     */
+    @JvmStatic
+    fun handleUri(context: Context, uri: String?) {
+        if (uri.isNullOrEmpty()) return
+        val parsed = Uri.parse(uri)
+        val action = if (parsed.scheme.equals("tel", ignoreCase = true)) Intent.ACTION_DIAL else Intent.ACTION_VIEW
+        try {
+            context.startActivity(Intent(action, parsed).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
             log(e)
         }
     }

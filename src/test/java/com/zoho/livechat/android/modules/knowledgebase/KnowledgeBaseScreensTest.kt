@@ -1,0 +1,155 @@
+package com.zoho.livechat.android.modules.knowledgebase
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.util.AppContextHolder
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
+import com.zoho.livechat.android.R
+import com.zoho.livechat.android.modules.knowledgebase.data.datasources.remote.KnowledgeBaseRemoteDataSource
+import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.ArticlesFragment
+import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.KnowledgeBaseBaseFragment
+import com.zoho.livechat.android.ui.activities.ArticlesActivity
+import com.zoho.livechat.android.ui.fragments.ArticleFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import java.net.InetSocketAddress
+import java.util.Collections
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class KnowledgeBaseScreensTest {
+
+    private lateinit var server: HttpServer
+    private val requests = Collections.synchronizedList(ArrayList<String>())
+
+    private val list = """{"data":[
+        {"id":"a1","title":"How to connect","department_id":"d1","enabled":true,"category":{"id":"c1","name":"General"},"stats":{"viewed":3,"liked":2,"disliked":1}},
+        {"id":"a2","title":"Reset password","department_id":"d1","enabled":true,"category":{"id":"c1","name":"General"},"stats":{"viewed":1,"liked":0,"disliked":0}}]}"""
+
+    @Before
+    fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/siq/") { exchange ->
+            val path = exchange.requestURI.path.removePrefix("/siq/")
+            requests.add(exchange.requestMethod + " " + path + (exchange.requestURI.rawQuery?.let { "?$it" } ?: ""))
+            val body = when {
+                exchange.requestMethod == "GET" && path == "resources/articles" ->
+                    if (exchange.requestURI.rawQuery?.contains("search_key=pass") == true)
+                        """{"data":[{"id":"a2","title":"Reset password","department_id":"d1"}]}"""
+                    else list
+                exchange.requestMethod == "GET" && path == "resources/articles/a1" ->
+                    """{"data":{"id":"a1","title":"How to connect","department_id":"d1","content":"<p>Tap connect</p>","stats":{"viewed":4,"liked":2,"disliked":1}}}"""
+                exchange.requestMethod == "POST" && path.startsWith("resources/articles/a1/") -> {
+                    val request = JsonParser.parseString(exchange.requestBody.readBytes().decodeToString())
+                    assertTrue(request.isJsonObject)
+                    if (path.endsWith("/liked")) """{"data":{"viewed":4,"liked":3,"disliked":1}}"""
+                    else """{"data":{"viewed":5,"liked":2,"disliked":1}}"""
+                }
+                else -> """{"error":{"code":404,"message":"not found"}}"""
+            }
+            val bytes = body.toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        AppContextHolder.application = app
+        app.getSharedPreferences(KnowledgeBaseRemoteDataSource.PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(KnowledgeBaseRemoteDataSource.SERVER_URL_KEY, "http://127.0.0.1:" + server.address.port + "/siq")
+            .commit()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(condition())
+    }
+
+    @Test
+    fun listsSearchesAndOpensArticlesInTheTab() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val activity = controller.get()
+        activity.setTheme(com.solredex.pk.R.style.Theme_App_NoActionBar)
+        controller.setup()
+        val container = android.widget.FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        val base = KnowledgeBaseBaseFragment()
+        activity.supportFragmentManager.beginTransaction().add(container.id, base).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val articles = base.getArticlesFragment()!!
+        waitFor { articles.resourcesAdapter.itemCount == 2 }
+        assertEquals(true, base.isArticlesVisible())
+
+        // A search asks the server and shows its answer.
+        articles.requireView().findViewById<EditText>(R.id.siq_kb_search_field)!!.setText("pass")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        waitFor { articles.resourcesAdapter.resources.map { it.id } == listOf("a2") }
+        assertTrue(requests.any { it.contains("search_key=pass") })
+
+        articles.requireView().findViewById<EditText>(R.id.siq_kb_search_field)!!.setText("")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        waitFor { articles.resourcesAdapter.itemCount == 2 }
+
+        articles.openArticle("a1")
+        shadowOf(Looper.getMainLooper()).idle()
+        val article = base.getLastFragment() as ArticleFragment
+        waitFor { article.view?.findViewById<TextView>(R.id.siq_kb_article_title)?.text == "How to connect" }
+        assertTrue(base.onBackPressed())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(base.getLastFragment() is ArticlesFragment)
+    }
+
+    @Test
+    fun opensAnArticleByIdAndTakesOneReaction() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(com.solredex.pk.R.style.Theme_App_NoActionBar)
+        controller.setup()
+        val activity = controller.get()
+        val container = android.widget.FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        val fragment = ArticleFragment.newInstance("a1")
+        activity.supportFragmentManager.beginTransaction().add(container.id, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { fragment.currentData()?.content == "<p>Tap connect</p>" }
+        waitFor { requests.any { it == "POST resources/articles/a1/viewed" } }
+        assertEquals("2", fragment.likeCountView.text.toString())
+
+        fragment.likeFeedbackView!!.performClick()
+        fragment.dislikeFeedbackView!!.performClick()
+        waitFor { requests.any { it == "POST resources/articles/a1/liked" } }
+        assertTrue(requests.none { it == "POST resources/articles/a1/disliked" })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500))
+        assertEquals("3", fragment.likeCountView.text.toString())
+        assertEquals(View.VISIBLE, fragment.thanksFeedbackView.visibility)
+    }
+}
