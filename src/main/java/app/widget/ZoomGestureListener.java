@@ -73,7 +73,7 @@ public final class ZoomGestureListener implements GestureDetector.OnGestureListe
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent event) {
-        Application application = MobilistenInitProvider.a;
+        Application application = MobilistenInitProvider.application;
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppContextHolder.getApplication().getBaseContext());
         // The action "201" must match the receiver's filter exactly; LocalBroadcastManager
         // delivers only within this process.
