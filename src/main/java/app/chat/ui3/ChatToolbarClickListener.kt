@@ -19,7 +19,7 @@ class ChatToolbarClickListener(
                 if (c3.d.c == c3.b.CONNECTED) {
                     val cb = c_2(fragment.chat?.visitorid, fragment.chat?.deptid, fragment.chat?.chid, ChatCallbacks(0, fragment))
                     cb.start()
-                    fragment.chatViewHolder.m.visibility = View.GONE
+                    fragment.chatViewHolder.handOffBanner.visibility = View.GONE
                 }
             }
             1 -> {
@@ -49,7 +49,7 @@ class ChatToolbarClickListener(
             }
             else -> {
                 // Every action other than 0, 1 and 2 ends up here.
-                fragment.a0()
+                fragment.reopenChat()
             }
         }
     }
