@@ -2,6 +2,9 @@ package app.startup2
 
 import actions.ChatActionType
 import app.brand.forms.BrandDispatcher
+import app.conversations.data.ConversationRepository
+import app.conversations.sync.ConversationSyncManager
+import app.session.SessionStore
 import app.result.Result
 import repository.BrandRepository
 
@@ -11,7 +14,17 @@ object Dependencies {
     val brandRepository: BrandRepository
         get() = BrandRepository.getInstance()
 
-    val brandDispatcher: BrandDispatcher by lazy { BrandDispatcher(brandRepository) }
+    val brandDispatcher: BrandDispatcher by lazy { ProviderFactory.BRAND_DISPATCHER.invoke() as BrandDispatcher }
+
+    val conversationSyncManager: ConversationSyncManager
+        get() = ProviderFactory.CONVERSATION_SYNC_MANAGER.invoke() as ConversationSyncManager
+
+    val sessionStore: SessionStore
+        get() = ProviderFactory.SESSION_STORE.invoke() as SessionStore
+
+    val conversationRepository: ConversationRepository by lazy {
+        ProviderFactory.CONVERSATION_REPOSITORY.invoke() as ConversationRepository
+    }
 
     /** Fetches [modules]' state from the server (none: nothing is fetched). */
     suspend fun syncModules(vararg modules: ChatActionType): Result<Pair<Boolean, Boolean>>? =

@@ -1,7 +1,7 @@
 package app.brand.forms
 
 import app.result.Result
-import com.zoho.livechat.android.modules.common.domain.entities.a_2
+import com.zoho.livechat.android.modules.common.domain.entities.FormFieldChecks
 import repository.BrandRepository
 import status.CallStatus
 import util.FormCache
@@ -20,8 +20,8 @@ class FormValidityChecker(private val brandRepository: BrandRepository) {
         if (FormCache.getInstance().forms?.containsKey(key) == true) {
             val form = FormCache.getInstance().forms?.get(key)
             isFormValid = if (form != null) {
-                // && binds tighter than ||, so the phone check matters only when b returns false.
-                a_2.b(form, isValidEmailAddress, invalidEmail) || a_2.a(form) && invalidPhone.isPresent()
+                // && binds tighter than ||, so the phone check matters only when the email check fails.
+                FormFieldChecks.emailSatisfied(form, isValidEmailAddress, invalidEmail) || FormFieldChecks.asksPhone(form) && invalidPhone.isPresent()
             } else true
         } else {
             isFormValid = false
