@@ -112,11 +112,10 @@ object ChatSyncManager {
         } else {
             "${ConversationsDbHelper.VISITORID} = ?" to arrayOf(visitorId!!)
         }
-        if (resolver != null) {
-            resolver.delete(ChatMessagesUri.CONTENT_URI, where, args)
-        } else {
-            db.writableDatabase.delete(ChatMessagesUri.TABLE, where, args)
-        }
+        // Deleted here rather than through the resolver, so it works where the provider is not
+        // registered; the resolver's observers are told all the same.
+        db.writableDatabase.delete(ChatMessagesUri.TABLE, where, args)
+        resolver?.notifyChange(ChatMessagesUri.CONTENT_URI, null)
         if (deleteMessages) {
             for (chat in chats) {
                 ConversationDeletionListeners.onConversationDeleted(chat)
