@@ -48,7 +48,7 @@ class ConnectGroupCallback(private val fragment: ConnectFragment) : Callback<Bas
             return
         }
         // Reached only for a null or empty list: stored groups and both defaults are cleared.
-        UserPrefs.saveGroups(emptyList())
+        UserPrefs.saveGroups(emptyList<Any>())
         val prefs = UserPrefs.getConfigPrefs().edit()
         prefs.remove("Groups_def")
         prefs.remove("Groups_def_node")

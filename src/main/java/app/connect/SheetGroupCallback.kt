@@ -32,7 +32,7 @@ class SheetGroupCallback(private val sheet: ItemSelectBottomSheet) : Callback<Ba
             sheet.groupsReady = true
             sheet.updateEmptyState()
             sheet.applySpeedTestResults(NodeSpeedTester.snapshot())
-            ItemSelectBottomSheet.maybeNotifyGroups(sheet)
+            sheet.startSpeedTest()
             return
         }
         val groupList = groups.groups
@@ -41,7 +41,7 @@ class SheetGroupCallback(private val sheet: ItemSelectBottomSheet) : Callback<Ba
             sheet.groupsReady = true
             sheet.updateEmptyState()
             sheet.applySpeedTestResults(NodeSpeedTester.snapshot())
-            ItemSelectBottomSheet.maybeNotifyGroups(sheet)
+            sheet.startSpeedTest()
             return
         }
         val nextItems = sheet.buildGroupItems(groupList)
@@ -75,7 +75,7 @@ class SheetGroupCallback(private val sheet: ItemSelectBottomSheet) : Callback<Ba
         sheet.groupsReady = true
         sheet.updateEmptyState()
         sheet.applySpeedTestResults(NodeSpeedTester.snapshot())
-        ItemSelectBottomSheet.maybeNotifyGroups(sheet)
+        sheet.startSpeedTest()
     }
 
     override fun onFailure(call: Call<BaseResponse<GroupNodeListResult>>, t: Throwable) {
@@ -90,6 +90,6 @@ class SheetGroupCallback(private val sheet: ItemSelectBottomSheet) : Callback<Ba
         sheet.groupsReady = true
         sheet.updateEmptyState()
         sheet.applySpeedTestResults(NodeSpeedTester.snapshot())
-        ItemSelectBottomSheet.maybeNotifyGroups(sheet)
+        sheet.startSpeedTest()
     }
 }

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import app.util.AppContextHolder
 import app.util.PopupFrequencyChecker
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 object PopupHelper {
     val shownKeys = mutableSetOf<String>()
@@ -112,5 +113,30 @@ object PopupHelper {
                 .apply()
         }
         return shown
+    }
+
+    /**
+     * Shows a plain message dialog (the spec's message and positive button) if the rule allows
+     * it. [tag] names the dialog while it is open, so the same dialog is not stacked.
+     */
+    fun showMessageDialog(
+        host: Fragment,
+        rule: Rule,
+        tag: String,
+        spec: PopupDialogSpec
+    ): Boolean {
+        return showPopupForRule(host, rule) {
+            if (!shownKeys.add(tag)) return@showPopupForRule false
+            val shown = runCatching {
+                MaterialAlertDialogBuilder(host.requireContext())
+                    .setMessage(spec.message)
+                    .setPositiveButton(spec.positiveAction.text, null)
+                    .setCancelable(true)
+                    .setOnDismissListener { shownKeys.remove(tag) }
+                    .show()
+            }.isSuccess
+            if (!shown) shownKeys.remove(tag)
+            shown
+        }
     }
 }

@@ -1,5 +1,7 @@
 package app.network.probe
 
+import app.network.probe.NodeSpeedTester.listeners
+import app.network.probe.NodeSpeedTester.runOnMain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll

@@ -3,6 +3,11 @@ package app.network.probe
 import android.util.Log
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
+import app.network.probe.NodeSpeedTester.lastUpdate
+import app.network.probe.NodeSpeedTester.notifyListeners
+import app.network.probe.NodeSpeedTester.persistResults
+import app.network.probe.NodeSpeedTester.runOnMain
+import app.network.probe.NodeSpeedTester.statesByGroup
 import app.util.NodeChecker
 import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.HttpUtils
@@ -12,10 +17,10 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.sync.Semaphore
 
 suspend fun CoroutineScope.fetchGroupConfig(groupTask: GroupTask) {
-    val prefs = UserPrefs.mainPrefs
+    val prefs = UserPrefs.getMainPrefs()
     // A missing or blank saved mode falls back to Rule.
     val clientMode = prefs.getString("mode", null).takeIf { !it.isNullOrBlank() } ?: "Rule"
-    DeviceIdentity.deviceInfo
+    DeviceIdentity.getDeviceInfo()
     val group = groupTask.group
     // The cached config is used when the request fails or returns nothing usable.
     var config: String? = UserPrefs.getGroupConfig(group.id)
@@ -24,7 +29,7 @@ suspend fun CoroutineScope.fetchGroupConfig(groupTask: GroupTask) {
         HttpUtils.createService(ApiService::class.java)
             .getGroupConfigV3(
                 group.id, clientMode,
-                DeviceIdentity.orCreateDeviceUuid, "3.1.1", 1
+                DeviceIdentity.getOrCreateDeviceUuid(), "3.1.1", 1
             )
             .execute()
     }

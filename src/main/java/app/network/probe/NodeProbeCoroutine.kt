@@ -1,5 +1,9 @@
 package app.network.probe
 
+import app.network.probe.NodeSpeedTester.lastUpdate
+import app.network.probe.NodeSpeedTester.notifyListeners
+import app.network.probe.NodeSpeedTester.runOnMain
+import app.network.probe.NodeSpeedTester.statesByGroup
 import app.util.NodeChecker
 import kotlinx.coroutines.sync.Semaphore
 
@@ -18,9 +22,9 @@ suspend fun probeNode(
         runOnMain {
             statesByGroup.getOrPut(groupId) { LinkedHashMap<String, NodeState>() }.put(
                 tag, NodeState(
-                    delayMs = if (probe != null && probe.error == null) maxOf(
-                        1, probe.delayMs
-                    ) else 0, hasResult = true, testedAtSeconds = System.currentTimeMillis() / 1000
+                    if (probe != null && probe.error == null) maxOf(1, probe.delayMs) else 0,
+                    true,
+                    System.currentTimeMillis() / 1000
                 )
             )
             // Listeners are notified at most once per 1.5 s

@@ -55,6 +55,7 @@ import com.solredex.pk.utils.http.DailyFreeStatusResult
 import com.solredex.pk.utils.http.HttpUtils
 import app.connect.ConnectGroupCallback
 import app.connect.ConnectCallback
+import app.connect.ConnectCallbacks
 import app.connect.NavigationLinkSpan
 import app.connect.NodeSelection
 import app.connect.NoticeCallback
@@ -320,12 +321,12 @@ class ConnectFragment : Fragment() {
         // Until the response arrives, the guide shows with no countdown. Guests never get a
         // request and keep that state.
         showDailyFreeStatus(null)
-        if (!UserPrefs.isLoggedIn()) return
+        if (!UserPrefs.hasToken()) return
         // Any request still in flight is cancelled first, so a slow older response cannot
         // overwrite a newer one.
         dailyFreeCall?.cancel()
         dailyFreeCall = HttpUtils.createService(ApiService::class.java).getDailyFreeStatus().also {
-            it.enqueue { result: DailyFreeStatusResult? -> showDailyFreeStatus(result) }
+            it.enqueue(ConnectCallbacks(this, 1))
         }
     }
 

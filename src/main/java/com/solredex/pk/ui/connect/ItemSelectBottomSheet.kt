@@ -584,7 +584,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     private fun getGroupState(group: Group): NodeHolder =
         groupStates[group.id] ?: NodeEmpty
 
-    private fun startSpeedTest() {
+    fun startSpeedTest() {
         // Runs once per fragment instance, and only after groups are ready and non-empty.
         if (!fetchStarted && groupsReady && groups.isNotEmpty()) {
             fetchStarted = true
