@@ -24,21 +24,21 @@ import com.solredex.pk.utils.http.HttpUtils
  * type.
  */
 class TaskFragment : Fragment() {
-    private var binding: FragmentTaskBinding? = null
+    var binding: FragmentTaskBinding? = null
     /**
      * Filled by loadTaskList. findTask returns null until it arrives, so a task button pressed
      * earlier does nothing.
      */
-    private var taskList: MutableList<User.ActivityTask>? = null
-    private var selectedTask: User.ActivityTask? = null
-    private var userId: Long? = null
-    private var pendingTaskType: String? = null
+    var taskList: List<User.ActivityTask>? = null
+    var selectedTask: User.ActivityTask? = null
+    var userId: Long? = null
+    var pendingTaskType: String? = null
 
     /**
      * Must be registered while the fragment is being created, which is why this is a property
      * initializer and not set up in a later callback.
      */
-    private val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
+    val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         if (!isBindingReady()) return@registerForActivityResult
@@ -83,18 +83,18 @@ class TaskFragment : Fragment() {
      * Every callback checks this first, because it may run after onDestroyView has cleared the
      * binding.
      */
-    private fun isBindingReady(): Boolean = binding != null && isAdded
+    fun isBindingReady(): Boolean = binding != null && isAdded
 
-    private fun loadUserInfo() {
-        HttpUtils.createService(ApiService::class.java).getUserInfo().enqueue(object : EasyCallback<HttpData<User>> {
-            override fun onSuccess(data: HttpData<User>?) {
+    fun loadUserInfo() {
+        HttpUtils.createService(ApiService::class.java).getUserInfo().enqueue(object : EasyCallback<HttpData<User.UserBasicInfo>> {
+            override fun onSuccess(data: HttpData<User.UserBasicInfo>?) {
                 if (!isBindingReady()) return
                 val currentBinding = binding ?: return
                 val user = data?.data
                 // Only code 200 with a user counts. Otherwise the nickname shows an ellipsis and
                 // userId is cleared.
                 if (data?.code == 200 && user != null) {
-                    val displayText = user.nickname
+                    val displayText = user.nickName
                     if (displayText.isNullOrBlank()) {
                         currentBinding.userPointDisplay.setText(R.string.ellipsis)
                     } else {
@@ -116,9 +116,9 @@ class TaskFragment : Fragment() {
         })
     }
 
-    private fun loadTaskList() {
-        HttpUtils.createService(ApiService::class.java).getActivityTaskList().enqueue(object : EasyCallback<HttpData<MutableList<User.ActivityTask>>> {
-            override fun onSuccess(data: HttpData<MutableList<User.ActivityTask>>?) {
+    fun loadTaskList() {
+        HttpUtils.createService(ApiService::class.java).getActivityTaskList().enqueue(object : EasyCallback<HttpData<List<User.ActivityTask>>> {
+            override fun onSuccess(data: HttpData<List<User.ActivityTask>>?) {
                 if (!isBindingReady()) return
                 val currentBinding = binding ?: return
                 // Stored before the code check, so findTask sees this data even when the code is
@@ -133,14 +133,14 @@ class TaskFragment : Fragment() {
                     list.forEach { task ->
                         val type = task.taskType
                         if (type == "sign") {
-                            // A null reward is shown as an empty value in the points label.
-                            currentBinding.signTaskPoints.text = getString(R.string.task_label_points, task.reward ?: "")
-                            val isCompleted = task.completed == true
+                            // The reward value is shown in the points label.
+                            currentBinding.signTaskPoints.text = getString(R.string.task_label_points, task.taskValue)
+                            val isCompleted = task.disable
                             currentBinding.signTaskButton.isEnabled = !isCompleted
                             currentBinding.signTaskStatus.visibility = if (isCompleted) View.VISIBLE else View.GONE
                         } else if (type == "save_wesite") {
-                            currentBinding.saveWebsitePoints.text = getString(R.string.task_label_points, task.reward ?: "")
-                            val isCompleted = task.completed == true
+                            currentBinding.saveWebsitePoints.text = getString(R.string.task_label_points, task.taskValue)
+                            val isCompleted = task.disable
                             currentBinding.saveWebsiteButton.isEnabled = !isCompleted
                             currentBinding.saveWebsiteStatus.visibility = if (isCompleted) View.VISIBLE else View.GONE
                         }
@@ -167,10 +167,10 @@ class TaskFragment : Fragment() {
      * Does nothing if no loaded task has this type. On code 200 the button is disabled, then
      * "save_wesite" reloads the list and any other type reloads user info.
      */
-    private fun completeTask(taskType: String) {
+    fun completeTask(taskType: String) {
         val task = findTask(taskType) ?: return
-        HttpUtils.createService(ApiService::class.java).createActivityTask(task.id.toString()).enqueue(object : EasyCallback<HttpData<User.ActivityTaskResponse>> {
-            override fun onSuccess(data: HttpData<User.ActivityTaskResponse>?) {
+        HttpUtils.createService(ApiService::class.java).createActivityTask(task.id.toString()).enqueue(object : EasyCallback<HttpData<User.ActivityCreateResult>> {
+            override fun onSuccess(data: HttpData<User.ActivityCreateResult>?) {
                 if (!isBindingReady()) return
                 if (data?.code == 200) {
                     setTaskButtonEnabled(this@TaskFragment, taskType, enabled = false)
@@ -202,7 +202,7 @@ class TaskFragment : Fragment() {
     /**
      * When several tasks share a type, the first one in the list wins.
      */
-    private fun findTask(taskType: String): User.ActivityTask? {
+    fun findTask(taskType: String): User.ActivityTask? {
         if (taskList.isNullOrEmpty()) return null
         taskList?.forEach { task ->
             if (task.taskType == taskType) return task
@@ -214,7 +214,7 @@ class TaskFragment : Fragment() {
         /**
          * Types other than the two known ones change nothing.
          */
-        private fun setTaskButtonEnabled(fragment: TaskFragment, taskType: String, enabled: Boolean) {
+        fun setTaskButtonEnabled(fragment: TaskFragment, taskType: String, enabled: Boolean) {
             when (taskType) {
                 "sign" -> fragment.binding?.signTaskButton?.isEnabled = enabled
                 "save_wesite" -> fragment.binding?.saveWebsiteButton?.isEnabled = enabled

@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.utils
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -11,7 +12,9 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.preferences.PreferenceAccessors
 import app.preferences.PreferenceKey
+import app.callbacks.ApplicationManager
 import app.util.AppContextHolder
+import channel.ChannelProvider
 import com.zoho.livechat.android.listeners.SalesIQChatListener
 import com.zoho.livechat.android.models.SalesIQChat
 import core.AppContext
@@ -113,6 +116,11 @@ object LiveChatUtil {
             }
         }
     }
+
+    /** The chat may be used: the server allows it in this app and the channel has it on. */
+    @JvmStatic
+    fun isChatEnabled(): Boolean =
+        ApplicationManager.enabled && ChannelProvider.getChannel()?.chat?.enabled != false
 
     // Loose conversions of pushed values (strings, numbers or null)
 
@@ -216,6 +224,22 @@ object LiveChatUtil {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(address)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             AppContextHolder.context.startActivity(intent)
         } catch (e: Exception) {
+            log(e)
+        }
+    }
+
+    /**
+     * Opens a mailto: or tel: link (or any other URI) in the app that handles it: the dialer for
+     * phone numbers, the mail app for addresses. Without such an app nothing happens.
+     */
+    @JvmStatic
+    fun handleUri(context: Context, uri: String?) {
+        if (uri.isNullOrEmpty()) return
+        val parsed = Uri.parse(uri)
+        val action = if (parsed.scheme.equals("tel", ignoreCase = true)) Intent.ACTION_DIAL else Intent.ACTION_VIEW
+        try {
+            context.startActivity(Intent(action, parsed).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
             log(e)
         }
     }
