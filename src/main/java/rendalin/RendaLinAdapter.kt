@@ -3,7 +3,11 @@ package rendalin
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ClickHandler
+import androidx.lifecycle.lifecycleScope
+import io.nekohasekai.libbox.Libbox
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.util.ThemeUtils
 import com.solredex.pk.databinding.ViewRendaLinButtonBinding
 import com.solredex.pk.ui.dashboard.OverviewFragment
@@ -54,7 +58,13 @@ class RendaLinAdapter(val overview: OverviewFragment, val items: ArrayList<Strin
             binding.rendaLinButton.setBackgroundResource(2131230963)
 
             // Set button click listener
-            binding.rendaLinButton.setOnClickListener(ClickHandler(ourHolder, mode, ourHolder.fragment, 4))
+            binding.rendaLinButton.setOnClickListener {
+                // The core reports the new mode back through updateRendaLin; a failure is shown.
+                ourHolder.fragment.lifecycleScope.launch(Dispatchers.IO) {
+                    runCatching { Libbox.newStandaloneCommandClient().setRendaLin(mode) }
+                        .onFailure { withContext(Dispatchers.Main) { ShowErrorToast(ourHolder, it).show() } }
+                }
+            }
         }
 
         // Otherwise

@@ -4,7 +4,9 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.crash.ServiceCallbacks
-import app.util.ProxyStateValidator
+import app.util.validateMessage
+import app.util.validateNewGroups
+import app.util.validateStatus
 import com.solredex.pk.ui.dashboard.OverviewFragment
 import io.nekohasekai.libbox.ConnectionEvents
 import io.nekohasekai.libbox.OutboundGroup
@@ -16,7 +18,7 @@ import kotlinx.coroutines.launch
 class RendaLinCallbacks(private val fragment: OverviewFragment) : ServiceCallbacks {
 
     // On status
-    override fun updateStatus(status: StatusMessage) = ProxyStateValidator.validateStatus(message = status)
+    override fun updateStatus(status: StatusMessage) = validateStatus(status = status)
 
     // On start
     override fun onConnected() {}
@@ -28,7 +30,7 @@ class RendaLinCallbacks(private val fragment: OverviewFragment) : ServiceCallbac
     override fun initializeRendaLin(currentMode: String, modeList: ArrayList<String>) {
 
         // Check binding
-        val binding = fragment.cachedBinding ?: return
+        val binding = fragment.binding ?: return
 
         // Check if there is more than one mode
         if (modeList.size > 1) {
@@ -68,7 +70,7 @@ class RendaLinCallbacks(private val fragment: OverviewFragment) : ServiceCallbac
     override fun updateRendaLin(newMode: String) {
 
         // Check binding
-        val binding = fragment.cachedBinding ?: return
+        val binding = fragment.binding ?: return
 
         // Get adapter
         val adapter = binding.rendaLinList.adapter as? RendaLinAdapter ?: return
@@ -85,13 +87,13 @@ class RendaLinCallbacks(private val fragment: OverviewFragment) : ServiceCallbac
     }
 
     // On new groups
-    override fun updateGroups(groups: ArrayList<OutboundGroup>) = ProxyStateValidator.validateNewGroups(groups = groups)
+    override fun updateGroups(groups: ArrayList<OutboundGroup>) = validateNewGroups(newGroups = groups)
 
     // Clear logs
     override fun clearLogs() {}
 
     // On message
-    override fun appendLogs(message: ArrayList<String>) = ProxyStateValidator.validateMessage(message = message)
+    override fun appendLogs(message: ArrayList<String>) = validateMessage(message = message)
 
     // Write connection events
     override fun writeConnectionEvents(events: ConnectionEvents) {}
