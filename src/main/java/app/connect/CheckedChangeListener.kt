@@ -2,7 +2,6 @@ package app.connect
 
 import android.widget.CompoundButton
 
-import com.google.android.material.chip.Chip
 import com.solredex.pk.databinding.ActivityConfigOverrideBinding
 import com.solredex.pk.databinding.DialogDataPrivacyConsentBinding
 import com.solredex.pk.ui.profileoverride.ProfileOverrideActivity
@@ -10,7 +9,7 @@ import profile.store.Defaults
 
 /**
  * kind selects the branch and fixes target's required type: 0 is a consent dialog binding, 1 is
- * ProfileOverrideActivity, and anything else is a Chip. A mismatch throws ClassCastException.
+ * ProfileOverrideActivity. A mismatch throws ClassCastException.
  */
 class CheckedChangeListener(
     val kind: Int,
@@ -36,10 +35,6 @@ class CheckedChangeListener(
                 (activity.binding!! as ActivityConfigOverrideBinding).configureAppListButton.isEnabled = checked
             }
 
-            else -> {
-                val chip = target as Chip
-                Chip.a(chip, buttonView, checked)
-            }
         }
     }
 }
