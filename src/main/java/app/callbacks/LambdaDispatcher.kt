@@ -200,7 +200,7 @@ class LambdaDispatcher(
             }
             11 -> {
                 val fragment = PayNativeFragment.DATE_FORMATS
-                (target as PayNativeFragment).showPayMethodSheet()
+                (target as PayNativeFragment).openPayMethodSheet()
                 Unit
             }
             12 -> {

@@ -4,10 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ActionLambda
 import com.solredex.pk.databinding.ItemCouponOptionBinding
 import com.solredex.pk.ui.vip.PayNativeFragment
-import com.solredex.pk.ui.vip.PayNativeFragment.CouponOptionAdapter.CouponOptionViewHolder
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.math.RoundingMode
@@ -16,7 +14,7 @@ import java.util.Locale
     class CouponOptionAdapter(
         val fragment: PayNativeFragment,
         val items: ArrayList<CouponDialogEntry>,
-        val onClick: ActionLambda
+        val onClick: (CouponDialogEntry) -> Any?
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun getItemCount(): Int = items.size
@@ -93,14 +91,14 @@ import java.util.Locale
                 }
             }
 
-            val kind = if (PayNativeFragment.isDiscountCoupon(coupon)) "折扣" else "立减"
+            val kind = if (PayNativeFragment.isPercentDiscount(coupon)) "折扣" else "立减"
             val meta = if (scope.isNotBlank()) {
                 listOf(kind, scope).filter { it.isNotBlank() }.joinToString(" · ")
             } else {
                 // A missing or unparsable minimum is treated as zero and shows 无门槛.
-                val minOrder = PayNativeFragment.parseAmount(coupon.minOrderAmount) ?: BigDecimal.ZERO
+                val minOrder = PayNativeFragment.parseDecimal(coupon.minOrderAmount) ?: BigDecimal.ZERO
                 val threshold = if (minOrder > BigDecimal.ZERO) {
-                    "满￥" + PayNativeFragment.formatAmount(minOrder) + "可用"
+                    "满￥" + PayNativeFragment.formatPrice(minOrder) + "可用"
                 } else {
                     "无门槛"
                 }
@@ -116,10 +114,10 @@ import java.util.Locale
             }
             val description = coupon.description.orEmpty().trim()
             val badge = entry.source?.let { fragment.sourceLabels[it] }.orEmpty()
-            val amount = if (!PayNativeFragment.isDiscountCoupon(coupon)) {
-                "-￥" + PayNativeFragment.formatAmount(PayNativeFragment.parseAmount(coupon.discountAmount))
+            val amount = if (!PayNativeFragment.isPercentDiscount(coupon)) {
+                "-￥" + PayNativeFragment.formatPrice(PayNativeFragment.parseDecimal(coupon.discountAmount))
             } else {
-                val value = PayNativeFragment.parseAmount(coupon.discountValue)
+                val value = PayNativeFragment.parseDecimal(coupon.discountValue)
                 if (value == null) {
                     "折扣券"
                 } else {

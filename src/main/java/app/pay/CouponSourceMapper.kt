@@ -1,6 +1,7 @@
 package app.pay
 
 import com.solredex.pk.ui.vip.PayNativeFragment
+import com.solredex.pk.utils.http.CouponOption
 
 /**
  * 按来源取出优惠券列表，筛出 userCouponId 等于给定 id 且可选的券。
@@ -8,10 +9,10 @@ import com.solredex.pk.ui.vip.PayNativeFragment
 class CouponSourceMapper(
     val fragment: PayNativeFragment,
     val couponId: Long,
-) : Function1<Any?, Any?> {
+) : (String) -> Sequence<CouponOption> {
 
-    override fun invoke(p: Any?): Any? {
-        val source = p as String
+    override fun invoke(p: String): Sequence<CouponOption> {
+        val source = p
         // An unknown source yields an empty sequence. The filter is lazy and runs only when the
         // sequence is iterated.
         return fragment.couponsBySource[source].orEmpty().asSequence().filter(CouponIdFilter(couponId))

@@ -26,7 +26,7 @@ class PayCheckCallback(
     override fun onFailure(call: Call<BaseResponse<User.UserBasicInfo>>, t: Throwable) {
         // A null binding means the fragment's view is gone, so nothing is shown.
         if (fragment.binding == null) return
-        fragment.showSuccessToast()
+        fragment.showPaymentSuccess()
     }
 
     override fun onResponse(
@@ -39,7 +39,7 @@ class PayCheckCallback(
         // An HTTP error, a missing body, a code other than 200 or missing data skips both the user
         // cache and the dialog.
         if (!response.raw().isSuccessful || body == null || body.code != 200 || data == null) {
-            fragment.showSuccessToast()
+            fragment.showPaymentSuccess()
             return
         }
 
@@ -53,16 +53,16 @@ class PayCheckCallback(
         val email = data.email ?: ""
         // Only memType "0" with a blank or null email goes on to the bind dialog.
         if (memType != "0" || email.isNotBlank()) {
-            fragment.showSuccessToast()
+            fragment.showPaymentSuccess()
             return
         }
 
         // Accepts "1", "true" or "paid" after trimming, ignoring case; null counts as unpaid.
-        val isPaid = (data.isPay() ?: "").trim().let { raw ->
+        val isPaid = (data.isPay ?: "").trim().let { raw ->
             raw == "1" || raw.equals("true", ignoreCase = true) || raw.equals("paid", ignoreCase = true)
         }
         if (!isPaid) {
-            fragment.showSuccessToast()
+            fragment.showPaymentSuccess()
             return
         }
 
@@ -70,7 +70,7 @@ class PayCheckCallback(
         val lastDialogOrder = prefs.getString("guest_bind_paid_dialog_order_no", "").orEmpty()
         // An empty orderNo equals the stored default, so it never reaches the dialog.
         if (lastDialogOrder == orderNo) {
-            fragment.showSuccessToast()
+            fragment.showPaymentSuccess()
             return
         }
         // The order is recorded before the dialog is shown, so a repeat response for it falls

@@ -1,8 +1,8 @@
 package app.pay
 
-import N6.S
-import N6.d
-import N6.g_2
+import retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Paint
@@ -33,14 +33,14 @@ import java.util.Calendar
 class PayNativeCallback<T>(
     private val fragment: PayNativeFragment,
     private val mode: Int
-) : g_2<T> {
+) : Callback<T> {
 
-    override fun p(call: d<T>, response: S<T>) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         when (mode) {
             0 -> {
                 fragment.binding ?: return
-                val body = response.b as BaseResponse<List<CmsFaqItem>>?
-                if (!response.a.isSuccessful || body == null || body.code != 200) return
+                val body = response.body() as BaseResponse<List<CmsFaqItem>>?
+                if (!response.raw().isSuccessful || body == null || body.code != 200) return
                 // Drops entries whose question or answer is blank after trimming, then keeps at
                 // most 5. An empty result leaves the current FAQ entries unchanged.
                 val list = body.data.orEmpty()
@@ -58,8 +58,8 @@ class PayNativeCallback<T>(
             }
             1 -> {
                 fragment.binding ?: return
-                val body = response.b as BaseResponse<CouponApplyResult>?
-                if (response.a.isSuccessful && body != null && body.code == 200 && body.data != null) {
+                val body = response.body() as BaseResponse<CouponApplyResult>?
+                if (response.raw().isSuccessful && body != null && body.code == 200 && body.data != null) {
                     fragment.couponPreview = body.data
                     fragment.updateCouponSummary()
                     fragment.updateBuyButtonState()
@@ -75,13 +75,13 @@ class PayNativeCallback<T>(
             }
             2 -> {
                 fragment.binding ?: return
-                val body = response.b as BaseResponse<PurchaseRecoveryStatus>?
+                val body = response.body() as BaseResponse<PurchaseRecoveryStatus>?
                 val data = body?.data
                 // Unlike mode 3, this accepts any body with non-null data, whatever the HTTP
                 // status or code. If either is null, nothing changes.
                 if (body != null && data != null) {
                     fragment.recoveryStatus = data
-                    fragment.schedulePaywallTimer()
+                    fragment.startPaywallTimer()
                     fragment.updatePromoSection()
                     // Coupons are reloaded only when a plan is selected and that plan is the
                     // current promo slot.
@@ -97,8 +97,8 @@ class PayNativeCallback<T>(
                 // Cleared before the binding-independent branches below. The failure path also
                 // clears it, so the flag is reset on every outcome while the view exists.
                 fragment.isPayDialogShowing = false
-                val body = response.b as BaseResponse<PurchaseRecoveryStatus>?
-                val data = if (body != null && response.a.isSuccessful && body.code == 200) body.data else null
+                val body = response.body() as BaseResponse<PurchaseRecoveryStatus>?
+                val data = if (body != null && response.raw().isSuccessful && body.code == 200) body.data else null
                 // Any failed, non-200 or empty-data response counts as cancelled and falls back to
                 // a scheduled refresh.
                 val cancelled = data == null
@@ -116,8 +116,8 @@ class PayNativeCallback<T>(
                 // The loading state ends before any early return, so every outcome below leaves
                 // the button usable.
                 fragment.setBuyButtonLoading(false)
-                val body = response.b as BaseResponse<SubmitOrderResult>?
-                if (!response.a.isSuccessful || body == null) {
+                val body = response.body() as BaseResponse<SubmitOrderResult>?
+                if (!response.raw().isSuccessful || body == null) {
                     fragment.showWarningToast("下单失败，请稍后重试")
                     return
                 }
@@ -144,7 +144,7 @@ class PayNativeCallback<T>(
                 if (orderNo.isNotBlank()) {
                     // The reset runs before the new order id and counter are set. The first poll
                     // runs 5000 ms later.
-                    fragment.stopPollingAndReset()
+                    fragment.stopPolling()
                     fragment.pendingOrderId = orderNo
                     fragment.pollAttempts = 0
                     fragment.handler.postDelayed(fragment.pollRunnable, 5000)
@@ -153,7 +153,7 @@ class PayNativeCallback<T>(
         }
     }
 
-    override fun c(call: d<T>, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         // Modes 0 and 2 fail silently. For mode 0 the local FAQ stays shown.
         if (mode == 0 || mode == 2) return
         // Handled before the binding check, so the flag is reset and a refresh is scheduled even
@@ -183,13 +183,13 @@ class PayNativeCallback<T>(
         }
     }
 
-    private fun renderPlans(call: d<T>, response: S<T>) {
+    private fun renderPlans(call: Call<T>, response: Response<T>) {
         val binding = fragment.binding ?: return
         // The spinner is hidden before any early return, so it also disappears on HTTP or code
         // errors.
         binding.planLoading.visibility = View.GONE
-        val body = response.b as BaseResponse<UserPlanResult>?
-        if (!response.a.isSuccessful || body == null) {
+        val body = response.body() as BaseResponse<UserPlanResult>?
+        if (!response.raw().isSuccessful || body == null) {
             fragment.showWarningToast("套餐加载失败，请稍后重试")
             return
         }
@@ -203,7 +203,7 @@ class PayNativeCallback<T>(
         // Set from every successful plan load, including a null purchaseRecovery, before the timer
         // is rescheduled.
         fragment.recoveryStatus = data.purchaseRecovery
-        fragment.schedulePaywallTimer()
+        fragment.startPaywallTimer()
 
         val plans = data.planList.orEmpty()
         // 按套餐 ID 的固定优先级排序
@@ -259,7 +259,7 @@ class PayNativeCallback<T>(
             else -> sortedPlans.firstOrNull()?.id
         }
         fragment.selectedPlanId = nextSelected
-        fragment.planListAdapter.setSelectedId(nextSelected)
+        fragment.planListAdapter.selectedId = nextSelected
         fragment.footerContainer?.let { container ->
             container.removeAllViews()
             val slots = fragment.buildPlanSlots(sortedPlans)
@@ -273,7 +273,7 @@ class PayNativeCallback<T>(
             // bound only in that case.
             binding.newUserPromoCard.visibility = if (promoPlan != null) View.VISIBLE else View.GONE
             promoPlan?.let {
-                binding.newUserPromoCard.radius = fragment.dpToPx(28).toFloat()
+                binding.newUserPromoCard.radius = fragment.dpToPixels(28).toFloat()
                 binding.newUserPromoChoice.text = "新用户专享福利"
                 binding.newUserPromoChoice.setBackgroundColor(Color.TRANSPARENT)
                 binding.newUserPromoChoice.setTextColor(Color.WHITE)
@@ -398,10 +398,10 @@ class PayNativeCallback<T>(
             val secureSection = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
                 setPadding(
-                    fragment.dpToPx(4),
-                    fragment.dpToPx(2),
-                    fragment.dpToPx(4),
-                    fragment.dpToPx(18)
+                    fragment.dpToPixels(4),
+                    fragment.dpToPixels(2),
+                    fragment.dpToPixels(4),
+                    fragment.dpToPixels(18)
                 )
             }
             val securityRow = LinearLayout(context).apply {
@@ -411,7 +411,7 @@ class PayNativeCallback<T>(
             securityRow.addView(ImageView(context).apply {
                 setImageResource(R.drawable.pay_native_security_icon)
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
-            }, LinearLayout.LayoutParams(fragment.dpToPx(38), fragment.dpToPx(38)))
+            }, LinearLayout.LayoutParams(fragment.dpToPixels(38), fragment.dpToPixels(38)))
             securityRow.addView(TextView(context).apply {
                 text = "会员权益保障"
                 setTextColor(Color.parseColor("#38280F"))
@@ -421,14 +421,14 @@ class PayNativeCallback<T>(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    marginStart = fragment.dpToPx(7)
+                    marginStart = fragment.dpToPixels(7)
                 }
             })
             secureSection.addView(securityRow)
             val securityTagRow = LinearLayout(context).apply {
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER_VERTICAL
-                setPadding(0, fragment.dpToPx(8), 0, 0)
+                setPadding(0, fragment.dpToPixels(8), 0, 0)
             }
             listOf(
                 Triple("\uD83D\uDEE1\uFE0F 30天退款保证 \u24D8", R.string.pay_native_refund_tip_content, R.string.pay_native_refund_tip_dialog_title),
@@ -439,16 +439,16 @@ class PayNativeCallback<T>(
                     textSize = 10f
                     setTextColor(Color.parseColor("#83765D"))
                     setBackgroundResource(R.drawable.pay_native_pill_background)
-                    setPadding(fragment.dpToPx(8), fragment.dpToPx(5), fragment.dpToPx(8), fragment.dpToPx(5))
+                    setPadding(fragment.dpToPixels(8), fragment.dpToPixels(5), fragment.dpToPixels(8), fragment.dpToPixels(5))
                     isClickable = true
                     isFocusable = true
-                    setOnClickListener { fragment.showSecurityInfo(tag) }
+                    setOnClickListener { fragment.showAlert(tag.third, tag.second) }
                     layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     ).apply {
                         // The margin goes only between pills, never before the first.
-                        if (index > 0) marginStart = fragment.dpToPx(7)
+                        if (index > 0) marginStart = fragment.dpToPixels(7)
                     }
                 })
             }
@@ -456,7 +456,7 @@ class PayNativeCallback<T>(
             val secureTagRow = LinearLayout(context).apply {
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER_VERTICAL
-                setPadding(0, fragment.dpToPx(7), 0, 0)
+                setPadding(0, fragment.dpToPixels(7), 0, 0)
             }
             // Whole days from a fixed start at local midnight to today's local midnight, with
             // integer division truncating. The value is clamped to 0 if the device clock is
@@ -480,18 +480,18 @@ class PayNativeCallback<T>(
                     textSize = 10f
                     setTextColor(Color.parseColor("#83765D"))
                     setBackgroundResource(R.drawable.pay_native_pill_background)
-                    setPadding(fragment.dpToPx(8), fragment.dpToPx(5), fragment.dpToPx(8), fragment.dpToPx(5))
+                    setPadding(fragment.dpToPixels(8), fragment.dpToPixels(5), fragment.dpToPixels(8), fragment.dpToPixels(5))
                     // Only the first pill is clickable.
                     if (index == 0) {
                         isClickable = true
                         isFocusable = true
-                        setOnClickListener { fragment.showPlanTip(14) }
+                        setOnClickListener(PayPlanClickListener(fragment, 14))
                     }
                     layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        if (index > 0) marginStart = fragment.dpToPx(7)
+                        if (index > 0) marginStart = fragment.dpToPixels(7)
                     }
                 })
             }
@@ -505,13 +505,13 @@ class PayNativeCallback<T>(
                 layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
-                ).apply { bottomMargin = fragment.dpToPx(12) }
+                ).apply { bottomMargin = fragment.dpToPixels(12) }
             }
             promoContainer.addView(promoCard, FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = fragment.dpToPx(17)
+                topMargin = fragment.dpToPixels(17)
             })
             val promoIcon = ImageView(fragment.requireContext()).apply {
                 contentDescription = null
@@ -519,13 +519,13 @@ class PayNativeCallback<T>(
                 setImageResource(R.drawable.pay_native_new_user_icon)
             }
             promoContainer.addView(promoIcon, FrameLayout.LayoutParams(
-                fragment.dpToPx(54),
-                fragment.dpToPx(50),
+                fragment.dpToPixels(54),
+                fragment.dpToPixels(50),
                 Gravity.TOP or Gravity.START
             ).apply {
                 // The negative margin pushes the icon 12dp past the container's left edge. The
                 // topMargin of 17dp on the card lets the icon overhang it at the top.
-                leftMargin = -fragment.dpToPx(12)
+                leftMargin = -fragment.dpToPixels(12)
                 topMargin = 0
             })
             container.addView(promoContainer)
@@ -541,12 +541,12 @@ class PayNativeCallback<T>(
             }
             // Insertion order sets the vertical order in the footer: security section, promo,
             // month, quarter, half-year, year, lifetime, then the FAQ card.
-            fragment.addViewWithMargin(container, binding.newUserMonthCard, 12)
-            fragment.addViewWithMargin(container, binding.newUserQuarterCard, 12)
-            fragment.addViewWithMargin(container, binding.newUserHalfYearCard, 12)
-            fragment.addViewWithMargin(container, binding.newUserYearCard, 12)
-            fragment.addViewWithMargin(container, binding.newUserLifetimeCard, 14)
-            fragment.addViewWithMargin(container, binding.newUserFaqCard, 8)
+            fragment.moveViewInto(container, binding.newUserMonthCard, 12)
+            fragment.moveViewInto(container, binding.newUserQuarterCard, 12)
+            fragment.moveViewInto(container, binding.newUserHalfYearCard, 12)
+            fragment.moveViewInto(container, binding.newUserYearCard, 12)
+            fragment.moveViewInto(container, binding.newUserLifetimeCard, 14)
+            fragment.moveViewInto(container, binding.newUserFaqCard, 8)
 
             fragment.updatePlanCards()
             // With no plans the FAQ card is hidden and its entries and selection are cleared. No
@@ -585,7 +585,7 @@ class PayNativeCallback<T>(
                 fragment.bindFaqItems(localFaq)
                 // 同时拉取接口数据，若有则覆盖
                 PayNativeFragment.createApiService().getCmsFaqList("purchase_faq")
-                    .c(PayNativeCallback(fragment, 0))
+                    .enqueue(PayNativeCallback(fragment, 0))
             }
         }
 

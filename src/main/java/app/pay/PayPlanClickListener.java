@@ -41,10 +41,10 @@ public final class PayPlanClickListener implements View.OnClickListener {
                     PlanInfo planInfo = (PlanInfo) plansById.get(planId);
                     boolean showRecovery = false;
                     if (planInfo != null) {
-                        PlanInfo firstPlan = PayNativeFragment.resolvePlanSlots(payNativeFragment).firstPlan;
+                        PlanInfo firstPlan = payNativeFragment.resolvePlanSlots().getPromo();
                         // The offer dialog only appears while the first slot's plan is listed and a monthly plan was picked
                         showRecovery = firstPlan != null && plansById.containsKey(Long.valueOf(firstPlan.getId()))
-                                && PayNativeFragment.isMonthlyPlan(planInfo);
+                                && PayNativeFragment.isMonthPlan(planInfo);
                     }
                     if (showRecovery) {
                         // The method reference names selectPurchaseRecoveryAndOpenPayMethodSheet
@@ -57,7 +57,7 @@ public final class PayPlanClickListener implements View.OnClickListener {
                                 "selectPurchaseRecoveryAndOpenPayMethodSheet",
                                 "selectPurchaseRecoveryAndOpenPayMethodSheet()V", 0, 5));
                     } else {
-                        payNativeFragment.showPayMethodSheet();
+                        payNativeFragment.openPayMethodSheet();
                     }
                 }
                 return;
@@ -93,32 +93,32 @@ public final class PayPlanClickListener implements View.OnClickListener {
             case 7: {
                 // Cases 7 to 12 pass the id from the first through sixth plan slot. An empty slot
                 // passes null to onPlanClicked.
-                PlanInfo planInfo = PayNativeFragment.resolvePlanSlots(payNativeFragment).firstPlan;
+                PlanInfo planInfo = payNativeFragment.resolvePlanSlots().getPromo();
                 payNativeFragment.onPlanClicked(planInfo != null ? Long.valueOf(planInfo.getId()) : null);
                 return;
             }
             case 8: {
-                PlanInfo planInfo = PayNativeFragment.resolvePlanSlots(payNativeFragment).secondPlan;
+                PlanInfo planInfo = payNativeFragment.resolvePlanSlots().getMonth();
                 payNativeFragment.onPlanClicked(planInfo != null ? Long.valueOf(planInfo.getId()) : null);
                 return;
             }
             case 9: {
-                PlanInfo planInfo = PayNativeFragment.resolvePlanSlots(payNativeFragment).thirdPlan;
+                PlanInfo planInfo = payNativeFragment.resolvePlanSlots().getQuarter();
                 payNativeFragment.onPlanClicked(planInfo != null ? Long.valueOf(planInfo.getId()) : null);
                 return;
             }
             case 10: {
-                PlanInfo planInfo = PayNativeFragment.resolvePlanSlots(payNativeFragment).fourthPlan;
+                PlanInfo planInfo = payNativeFragment.resolvePlanSlots().getHalfYear();
                 payNativeFragment.onPlanClicked(planInfo != null ? Long.valueOf(planInfo.getId()) : null);
                 return;
             }
             case 11: {
-                PlanInfo planInfo = PayNativeFragment.resolvePlanSlots(payNativeFragment).fifthPlan;
+                PlanInfo planInfo = payNativeFragment.resolvePlanSlots().getYear();
                 payNativeFragment.onPlanClicked(planInfo != null ? Long.valueOf(planInfo.getId()) : null);
                 return;
             }
             case 12: {
-                PlanInfo planInfo = PayNativeFragment.resolvePlanSlots(payNativeFragment).sixthPlan;
+                PlanInfo planInfo = payNativeFragment.resolvePlanSlots().getLifetime();
                 payNativeFragment.onPlanClicked(planInfo != null ? Long.valueOf(planInfo.getId()) : null);
                 return;
             }

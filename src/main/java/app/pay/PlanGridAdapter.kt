@@ -13,7 +13,7 @@ import java.math.RoundingMode
 class PlanGridAdapter(onClick: (Long) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val plans = java.util.ArrayList<PlanInfo>()
     val onClick = onClick
-    var selectedPlanId: Long? = null
+    var selectedId: Long? = null
     var hint: String = ""
     override fun getItemCount() = plans.size
     override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -26,7 +26,7 @@ class PlanGridAdapter(onClick: (Long) -> Unit) : RecyclerView.Adapter<RecyclerVi
         // onCreateViewHolder only creates PlanGridViewHolder, so this cast holds.
         val planHolder = holder as PlanGridViewHolder
         val plan = plans[position]
-        val selectedId = selectedPlanId
+        val selectedId = this.selectedId
         val hint = this.hint
         // With no selection (null) no card is highlighted.
         val selected = selectedId != null && plan.id == selectedId

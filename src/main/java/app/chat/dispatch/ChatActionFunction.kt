@@ -82,7 +82,7 @@ class ChatActionFunction(
                 val planId = target.selectedPlanId ?: return Unit
                 target.setBuyButtonLoading(true)
                 // The loading state and polling reset happen before the new order is enqueued.
-                target.stopPollingAndReset()
+                target.stopPolling()
                 val request = SubmitOrderReq(
                     payType,
                     planId,

@@ -34,7 +34,7 @@ import java.util.HashMap
  * One class with several roles. module, size and result hold different types depending on the
  * constructor and method used, and each method casts them to the types it expects.
  */
-class PayCallbackHandler : ImageTransition, ApiCallback, GuardedSection {
+class PayCallbackHandler : ImageTransition, ApiCallback<BaseResponse<AvailableCouponResult>>, GuardedSection {
 
     @JvmField
     var module: Any? = null
@@ -114,7 +114,7 @@ class PayCallbackHandler : ImageTransition, ApiCallback, GuardedSection {
         ++size
     }
 
-    override fun onFailure(call: ApiCall, throwable: Throwable) {
+    override fun onFailure(call: ApiCall<BaseResponse<AvailableCouponResult>>, throwable: Throwable) {
         val fragment = module as PayNativeFragment
         if (fragment.binding == null) return
         // Drops stale replies. A callback applies only while its size still equals requestVersion
@@ -194,13 +194,13 @@ class PayCallbackHandler : ImageTransition, ApiCallback, GuardedSection {
         return null
     }
 
-    override fun onResponse(call: ApiCall, resp: ApiResponse) {
+    override fun onResponse(call: ApiCall<BaseResponse<AvailableCouponResult>>, resp: ApiResponse<BaseResponse<AvailableCouponResult>>) {
         val fragment = module as PayNativeFragment
         if (fragment.binding == null) return
         if (fragment.requestVersion != size || fragment.selectedPlanId != result as Long?) return
         fragment.couponLoading = false
-        val response = resp.body as BaseResponse<AvailableCouponResult>?
-        if (!resp.raw.isSuccessful || response == null || response.code != 200 || response.data == null) {
+        val response = resp.body()
+        if (!resp.raw().isSuccessful || response == null || response.code != 200 || response.data == null) {
             fragment.couponError = true
             fragment.couponsBySource.clear()
             fragment.updateCouponSummary()

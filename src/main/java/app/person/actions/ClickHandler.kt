@@ -46,7 +46,7 @@ class ClickHandler(
             }
 
             3 -> {
-                (s as CouponOptionAdapter).onOptionClick.invoke(p as CouponDialogEntry)
+                (s as CouponOptionAdapter).onClick.invoke(p as CouponDialogEntry)
             }
 
             4 -> (s as PlanGridViewHolder).onPlanClick.invoke((p as PlanInfo).id)

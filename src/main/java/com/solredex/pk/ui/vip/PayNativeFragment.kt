@@ -94,7 +94,7 @@ import kotlin.jvm.internal.Ref
 class PayNativeFragment : Fragment() {
 
     /**
-     * When true, startPaywallTimer and restartPaywallTimer do nothing. onDestroyView resets it to
+     * When true, startPaywallTimer and scheduleRefresh do nothing. onDestroyView resets it to
      * false.
      */
     var isPaywallBlocked: Boolean = false
@@ -146,6 +146,9 @@ class PayNativeFragment : Fragment() {
      * null.
      */
     var pendingOrderId: String? = null
+
+    /** The column under the page's scroll content that holds the promo and plan cards, once built. */
+    var footerContainer: LinearLayout? = null
     /**
      * Incremented before each check in continueOrderPolling, so the 24th call stops polling. With
      * a 5 s delay that caps polling at roughly two minutes. stopPolling resets it to 0.
@@ -410,7 +413,7 @@ class PayNativeFragment : Fragment() {
         }
     }
 
-    fun restartPaywallTimer() {
+    fun scheduleRefresh() {
         // Runs only while the view exists, the paywall is not blocked and the fragment is resumed.
         // Removing the runnable first keeps at most one pending copy.
         if (binding != null && !isPaywallBlocked && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
@@ -564,7 +567,7 @@ class PayNativeFragment : Fragment() {
      * starting at index 0. For example, "送2个月" gives start 4 and end 8. A phrase not found in the
      * sentence changes nothing.
      */
-    fun highlightPhrase(builder: SpannableStringBuilder, phrase: String) {
+    fun highlightText(builder: SpannableStringBuilder, phrase: String) {
         val start = "买3个月送2个月，再打折!".indexOf(phrase)
         if (start < 0) return
         val end = phrase.length + start
@@ -1086,7 +1089,7 @@ class PayNativeFragment : Fragment() {
         if (current != null && current == planId && planSelected) return
         selectedPlanId = planId
         planSelected = true
-        planListAdapter.setSelectedId(planId)
+        planListAdapter.selectedId = planId
 
         val gridAdapter = planGridAdapter
         val previousId = gridAdapter.selectedId
@@ -1136,9 +1139,9 @@ class PayNativeFragment : Fragment() {
 
         val availableOrderCoupons = createApiService().getAvailableOrderCoupons(planId)
         val callback = PayCallbackHandler(0)
-        callback.fragment = this
-        callback.version = version
-        callback.planId = planId
+        callback.module = this
+        callback.size = version
+        callback.result = planId
         availableOrderCoupons.enqueue(callback)
     }
 
@@ -1237,7 +1240,7 @@ class PayNativeFragment : Fragment() {
         }
     }
 
-    fun toggleFaqExpansion(index: Int) {
+    fun selectOption(index: Int) {
         // Out-of-range taps are ignored, and tapping the expanded question collapses it.
         if (index < 0 || index >= faqEntries.size) return
         selectedFaqIndex = if (selectedFaqIndex == index) null else index
@@ -1284,7 +1287,7 @@ class PayNativeFragment : Fragment() {
      * While submitting, the button is disabled with a progress label. Afterwards the label and
      * price come back as computePayableAmount gives them.
      */
-    fun setBuyButtonSubmitting(submitting: Boolean) {
+    fun setBuyButtonLoading(submitting: Boolean) {
         binding!!.buyButton.isEnabled = !submitting
         binding!!.buyButton.text = if (submitting) {
             "提交中..."
@@ -1306,7 +1309,7 @@ class PayNativeFragment : Fragment() {
         view.setOnClickListener(ResourceClickListener(this, textRes, messageRes))
     }
 
-    fun showInfoDialog(titleRes: Int, messageRes: Int) {
+    fun showAlert(titleRes: Int, messageRes: Int) {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(titleRes)
             .setMessage(messageRes)
@@ -1329,12 +1332,12 @@ class PayNativeFragment : Fragment() {
         container.addView(view)
     }
 
-    fun showCouponSelector() {
+    fun showCouponDialog() {
         // Guard order matters: hidden coupons do nothing, loading warns, an error retries the load
         // and zero selectable coupons warns. Only then is the sheet built.
         if (couponsHidden) return
         if (couponLoading) {
-            showWarning("优惠券加载中，请稍后")
+            showWarningToast("优惠券加载中，请稍后")
             return
         }
         if (couponError) {
@@ -1342,7 +1345,7 @@ class PayNativeFragment : Fragment() {
             return
         }
         if (countSelectableCoupons() == 0) {
-            showWarning("该套餐暂无可用优惠券")
+            showWarningToast("该套餐暂无可用优惠券")
             return
         }
         val context = context ?: return
@@ -1599,7 +1602,7 @@ class PayNativeFragment : Fragment() {
         ToastHelper.show(context, "支付成功", MessageType.SUCCESS)
     }
 
-    fun showWarning(message: String) {
+    fun showWarningToast(message: String) {
         val context = context ?: return
         ToastHelper.show(context, message, MessageType.WARNING)
     }
@@ -1670,8 +1673,8 @@ class PayNativeFragment : Fragment() {
             val couponId = recoveryStatus?.couponUserCouponId
             val option = if (couponId != null) {
                 // Each source is mapped through CouponSourceMapper with the recovery coupon ID;
-                // the first non-null result is used.
-                couponSourceTypes.asSequence().mapNotNull(CouponSourceMapper(this, couponId)).firstOrNull()
+                // the first match is used.
+                couponSourceTypes.asSequence().flatMap(CouponSourceMapper(this, couponId)).firstOrNull()
             } else {
                 null
             }
