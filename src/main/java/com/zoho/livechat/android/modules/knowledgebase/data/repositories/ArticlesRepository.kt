@@ -42,7 +42,11 @@ class ArticlesRepository(private val context: Context, private val dao: Articles
     fun observeArticlesByIds(ids: List<String>): Flow<List<SalesIQResource.Data>> =
         converted(dao.observeArticlesByIds(ids), 4)
 
-    /** Fetches every page of the department's and category's articles and stores them; true when any came. */
+    /**
+     * Fetches every page of the department's and category's articles and stores them; true when
+     * any came. Once the server answers, the stored articles the visitor never viewed, searched
+     * for or rated are dropped, so articles taken off the server do not linger.
+     */
     suspend fun syncArticles(departmentId: String?, categoryId: String?, language: String?): Result<Boolean> =
         withContext(Dispatchers.IO) {
             runCatching {
@@ -52,6 +56,7 @@ class ArticlesRepository(private val context: Context, private val dao: Articles
                     val articles = KnowledgeBaseRemoteDataSource.call {
                         getArticles(departmentId, categoryId, null, language, page, PAGE_SIZE)
                     }.orEmpty()
+                    if (page == 1) dao.deleteUnused()
                     dao.upsert(articles.mapNotNull { ArticleConverter.toEntity(it, JSON_MAPPER) })
                     gotAny = gotAny || articles.isNotEmpty()
                     if (articles.size < PAGE_SIZE) break
@@ -124,9 +129,6 @@ class ArticlesRepository(private val context: Context, private val dao: Articles
                 stats?.let { SalesIQResource.Stats(it.viewed, it.liked, it.disliked) }
             }
         }
-
-    /** Forgets the articles the visitor never touched. */
-    suspend fun clearUnused() = withContext(Dispatchers.IO) { dao.deleteUnused() }
 
     private fun ArticleEntity.withLocalFile(path: String) = ArticleEntity(
         id, categoryId, categoryName, title, titles, type, enabled, channels, creator, modifier,

@@ -27,7 +27,7 @@ class ArticleViewModel(
 
     sealed class ArticleState {
         object Loading : ArticleState()
-        data class Loaded(val data: SalesIQResource.Data, val isRefreshing: Boolean) : ArticleState()
+        data class Loaded(val data: SalesIQResource.Data) : ArticleState()
         data class Failed(val error: Throwable?) : ArticleState()
     }
 
@@ -68,7 +68,7 @@ class ArticleViewModel(
     private fun publish(data: SalesIQResource.Data?) {
         state.value = when {
             data != null && (data.content != null || data.localFilePath != null || !refreshing) ->
-                ArticleState.Loaded(data, refreshing)
+                ArticleState.Loaded(data)
             refreshing -> ArticleState.Loading
             else -> ArticleState.Failed(refreshError)
         }

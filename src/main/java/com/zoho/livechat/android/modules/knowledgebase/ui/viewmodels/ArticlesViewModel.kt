@@ -55,10 +55,7 @@ class ArticlesViewModel(
     )
 
     /** The search as the articles list follows it. */
-    data class ArticlesState(
-        val status: SearchStatus?,
-        val resultCount: Int,
-    )
+    data class ArticlesState(val status: SearchStatus?)
 
     /** The stored articles of this department and category, null until first read. */
     val localResources = MutableStateFlow<List<SalesIQResource.Data>?>(null)
@@ -101,7 +98,7 @@ class ArticlesViewModel(
     var exceptionalArticlesJob: Job? = null
 
     val articlesState: Lazy<Flow<ArticlesState>> = lazy { articlesStateFlow }
-    private val articlesStateFlow = MutableStateFlow(ArticlesState(null, 0))
+    private val articlesStateFlow = MutableStateFlow(ArticlesState(null))
 
     init {
         viewModelScope.launch {
@@ -142,12 +139,12 @@ class ArticlesViewModel(
         val known = searchResults[query]
         if (known != null) {
             searchResultState.value.value = known
-            articlesStateFlow.value = ArticlesState(SearchStatus.Completed, known.resources.size)
+            articlesStateFlow.value = ArticlesState(SearchStatus.Completed)
         }
     }
 
     internal fun onSearchStarted() {
-        articlesStateFlow.value = ArticlesState(SearchStatus.Initiated, 0)
+        articlesStateFlow.value = ArticlesState(SearchStatus.Initiated)
     }
 
     internal fun onSearchFinished(result: SearchResult) {
@@ -158,10 +155,8 @@ class ArticlesViewModel(
         // Only the answer to the query still shown reaches the screen.
         if (currentQuery.value == null || currentQuery.value == result.query) {
             searchResultState.value.value = result
-            articlesStateFlow.value = ArticlesState(
-                if (result.error == null) SearchStatus.Completed else SearchStatus.Failed,
-                result.resources.size
-            )
+            articlesStateFlow.value =
+                ArticlesState(if (result.error == null) SearchStatus.Completed else SearchStatus.Failed)
         }
     }
 

@@ -101,13 +101,6 @@ class ArticlesDao(private val database: KnowledgeBaseDatabase) {
         changed()
     }
 
-    fun delete(id: String) = update("DELETE FROM articles WHERE id = ?", arrayOf(id))
-
-    fun deleteAll() {
-        database.writableDatabase.execSQL("DELETE FROM articles")
-        changed()
-    }
-
     private fun update(sql: String, args: Array<Any?>) {
         database.writableDatabase.execSQL(sql, args)
         changed()
