@@ -1,5 +1,6 @@
 package app.article.ui
 
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.FrameLayout
 import app.util.AppContextHolder
 import app.util.BooleanBoxer
 import com.zoho.livechat.android.R
+import com.zoho.livechat.android.provider.MobilistenInitProvider
 
 /**
  * Shows WebView fullscreen video by attaching the custom view to the current activity's decor
@@ -24,9 +26,9 @@ abstract class FullscreenChromeClient : WebChromeClient() {
     override fun getDefaultVideoPoster(): Bitmap? {
         var bitmapOrNull: Bitmap? = null
 
-        val context = runCatching { AppContextHolder.context }.getOrNull()
-        if (context != null) {
-            bitmapOrNull = BitmapFactory.decodeResource(context.resources, R.drawable.sdk_chat);
+        val application: Application? = MobilistenInitProvider.application
+        if (AppContextHolder.context.applicationContext != null) {
+            bitmapOrNull = BitmapFactory.decodeResource(AppContextHolder.context.applicationContext.resources, R.drawable.sdk_chat);
         }
 
         return bitmapOrNull
