@@ -2,7 +2,6 @@ package app.person.actions
 
 import android.view.View
 import android.view.WindowManager
-import app.callbacks.DispatchFunction
 import app.common.IntPair
 import app.pay.CouponDialogEntry
 import app.pay.CouponOptionAdapter
@@ -10,7 +9,7 @@ import app.ui.ChatViewHolder
 import com.google.android.material.snackbar.Snackbar
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.vip.PayNativeFragment
-import com.solredex.pk.ui.vip.PayNativeFragment.NewUserPlanGridAdapter.PlanGridViewHolder
+import app.pay.PlanGridViewHolder
 import com.solredex.pk.utils.http.ConvertItemInfo
 import com.solredex.pk.utils.http.PlanInfo
 import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment
@@ -32,7 +31,7 @@ class ClickHandler(
         val p = payload
         when (kind) {
             0 -> {
-                (s as DispatchFunction)(p as ConvertItemInfo)
+                (s as (ConvertItemInfo) -> Unit)(p as ConvertItemInfo)
             }
 
             1 -> {
@@ -55,10 +54,10 @@ class ClickHandler(
             6 -> {
                 val holder = s as ChatViewHolder
                 val fragment = p as ChatFragment
-                holder.elevationView.elevation = 0f
+                holder.chatLayout.elevation = 0f
                 fragment.Q()
                 fragment.setChatViewHeightPercent(0f)
-                holder.editContainer.visibility = View.VISIBLE
+                holder.attachmentPanel.visibility = View.VISIBLE
                 // The edit container is shown in every case. Text is rewritten only while a
                 // message is being edited, and this must happen before resetMessageActionState
                 // clears that state.
