@@ -4,7 +4,7 @@ import com.zoho.livechat.android.modules.knowledgebase.data.datasources.local.en
 import com.zoho.livechat.android.modules.knowledgebase.domain.entities.SalesIQResource
 import com.zoho.livechat.android.modules.knowledgebase.ui.entities.Resource
 import app.util.JsonUtils
-import json.GsonProvider.JSON_MAPPER
+import app.network.JsonConfig.gson as JSON_MAPPER
 import mapper.ArticleConverter
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -7,6 +7,6 @@ import app.network.JsonConfig
  */
 internal object DefaultInstanceProvider : () -> Any {
     override fun invoke(): Any {
-        return JsonConfig.getInstance().get()
+        return JsonConfig.gson
     }
 }

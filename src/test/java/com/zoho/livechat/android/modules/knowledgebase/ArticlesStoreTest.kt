@@ -2,13 +2,15 @@ package com.zoho.livechat.android.modules.knowledgebase
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import app.preferences.PreferenceAccessors
+import app.preferences.PreferenceKey
 import app.resource.UserReaction
 import app.util.AppContextHolder
 import com.zoho.livechat.android.modules.knowledgebase.data.datasources.local.ArticlesDao
 import com.zoho.livechat.android.modules.knowledgebase.data.datasources.local.KnowledgeBaseDatabase
 import com.zoho.livechat.android.modules.knowledgebase.data.datasources.remote.ArticleResponse
 import com.zoho.livechat.android.modules.knowledgebase.data.repositories.ArticlesRepository
-import json.GsonProvider
+import app.network.JsonConfig
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import mapper.ArticleConverter
@@ -30,7 +32,7 @@ class ArticlesStoreTest {
             category = ArticleResponse.Category("c1", "General"),
             stats = ArticleResponse.Stats(3, 2, 1),
         ),
-        GsonProvider.JSON_MAPPER
+        JsonConfig.gson
     )!!
 
     @Test
@@ -47,6 +49,7 @@ class ArticlesStoreTest {
         assertEquals(2, repository.observeArticle("a1").first()?.stats?.liked)
 
         // No chat server is set: the like is kept locally and the call fails.
+        PreferenceAccessors.remove(PreferenceKey.ServerUrl)
         assertTrue(!repository.canReachServer())
         val result = repository.recordReaction("a1", null, UserReaction.Liked, null)
         assertTrue(result.isFailure)

@@ -14,7 +14,8 @@ import app.util.AppContextHolder
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import com.zoho.livechat.android.R
-import com.zoho.livechat.android.modules.knowledgebase.data.datasources.remote.KnowledgeBaseRemoteDataSource
+import app.preferences.PreferenceAccessors
+import app.preferences.PreferenceKey
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.ArticlesFragment
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.KnowledgeBaseBaseFragment
 import com.zoho.livechat.android.ui.activities.ArticlesActivity
@@ -49,7 +50,7 @@ class KnowledgeBaseScreensTest {
     fun setUp() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/siq/") { exchange ->
-            val path = exchange.requestURI.path.removePrefix("/siq/")
+            val path = exchange.requestURI.path.removePrefix("/siq/portal/")
             requests.add(exchange.requestMethod + " " + path + (exchange.requestURI.rawQuery?.let { "?$it" } ?: ""))
             val body = when {
                 exchange.requestMethod == "GET" && path == "resources/articles" ->
@@ -74,9 +75,8 @@ class KnowledgeBaseScreensTest {
         server.start()
         val app = ApplicationProvider.getApplicationContext<Application>()
         AppContextHolder.application = app
-        app.getSharedPreferences(KnowledgeBaseRemoteDataSource.PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(KnowledgeBaseRemoteDataSource.SERVER_URL_KEY, "http://127.0.0.1:" + server.address.port + "/siq")
-            .commit()
+        PreferenceAccessors.putString(PreferenceKey.ServerUrl, "http://127.0.0.1:" + server.address.port + "/siq").apply()
+        PreferenceAccessors.putString(PreferenceKey.ScreenName, "portal").apply()
     }
 
     @After

@@ -11,7 +11,7 @@ import com.zoho.livechat.android.modules.knowledgebase.data.datasources.local.en
 import com.zoho.livechat.android.modules.knowledgebase.data.datasources.remote.KnowledgeBaseApi
 import com.zoho.livechat.android.modules.knowledgebase.data.datasources.remote.KnowledgeBaseRemoteDataSource
 import com.zoho.livechat.android.modules.knowledgebase.domain.entities.SalesIQResource
-import json.GsonProvider.JSON_MAPPER
+import app.network.JsonConfig.gson as JSON_MAPPER
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -54,7 +54,7 @@ class ArticlesRepository(private val context: Context, private val dao: Articles
                 var gotAny = false
                 while (true) {
                     val articles = KnowledgeBaseRemoteDataSource.call {
-                        getArticles(departmentId, categoryId, null, language, page, PAGE_SIZE)
+                        getArticles(it, departmentId, categoryId, null, language, page, PAGE_SIZE)
                     }.orEmpty()
                     if (page == 1) dao.deleteUnused()
                     dao.upsert(articles.mapNotNull { ArticleConverter.toEntity(it, JSON_MAPPER) })
@@ -71,7 +71,7 @@ class ArticlesRepository(private val context: Context, private val dao: Articles
         withContext(Dispatchers.IO) {
             runCatching {
                 val found = KnowledgeBaseRemoteDataSource.call {
-                    getArticles(departmentId, null, query, language, 1, PAGE_SIZE)
+                    getArticles(it, departmentId, null, query, language, 1, PAGE_SIZE)
                 }.orEmpty()
                 val entities = found.mapNotNull { ArticleConverter.toEntity(it, JSON_MAPPER) }
                 dao.upsert(entities)
@@ -89,7 +89,7 @@ class ArticlesRepository(private val context: Context, private val dao: Articles
     suspend fun fetchArticle(id: String, language: String?): Result<SalesIQResource.Data> =
         withContext(Dispatchers.IO) {
             runCatching {
-                val response = KnowledgeBaseRemoteDataSource.call { getArticle(id, language) }
+                val response = KnowledgeBaseRemoteDataSource.call { getArticle(it, id, language) }
                     ?: throw java.io.IOException("No article $id")
                 var entity = ArticleConverter.toEntity(response, JSON_MAPPER)
                     ?: throw java.io.IOException("No article $id")
@@ -123,7 +123,7 @@ class ArticlesRepository(private val context: Context, private val dao: Articles
             }
             runCatching {
                 val stats = KnowledgeBaseRemoteDataSource.call {
-                    recordAction(id, reaction.value, KnowledgeBaseApi.ActionRequest(language, visitorId))
+                    recordAction(it, id, reaction.value, KnowledgeBaseApi.ActionRequest(language, visitorId))
                 }
                 if (stats != null) dao.updateStats(id, JSON_MAPPER.toJson(stats))
                 stats?.let { SalesIQResource.Stats(it.viewed, it.liked, it.disliked) }

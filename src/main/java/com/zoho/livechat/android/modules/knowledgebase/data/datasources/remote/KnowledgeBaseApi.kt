@@ -10,13 +10,14 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * The chat server's knowledge base calls. Paths are relative to the chat server's base URL.
+ * The chat server's knowledge base calls, under the portal's screen name like the other chat calls.
  */
 interface KnowledgeBaseApi {
 
     /** The articles of a department and category, or those matching [searchKey], a page at a time. */
-    @GET("resources/articles")
+    @GET("{screen_name}/resources/articles")
     suspend fun getArticles(
+        @Path("screen_name") screenName: String,
         @Query("department_id") departmentId: String?,
         @Query("category_id") categoryId: String?,
         @Query("search_key") searchKey: String?,
@@ -26,15 +27,17 @@ interface KnowledgeBaseApi {
     ): Response<SalesIQRestResponse<List<ArticleResponse>>>
 
     /** One article with its content. */
-    @GET("resources/articles/{article_id}")
+    @GET("{screen_name}/resources/articles/{article_id}")
     suspend fun getArticle(
+        @Path("screen_name") screenName: String,
         @Path("article_id") articleId: String,
         @Query("language") language: String?,
     ): Response<SalesIQRestResponse<ArticleResponse>>
 
     /** Records a view, like or dislike ([action] is viewed, liked or disliked); answers the new counts. */
-    @POST("resources/articles/{article_id}/{action}")
+    @POST("{screen_name}/resources/articles/{article_id}/{action}")
     suspend fun recordAction(
+        @Path("screen_name") screenName: String,
         @Path("article_id") articleId: String,
         @Path("action") action: String,
         @Body body: ActionRequest,

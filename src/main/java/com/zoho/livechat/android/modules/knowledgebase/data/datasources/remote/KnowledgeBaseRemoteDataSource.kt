@@ -1,52 +1,35 @@
 package com.zoho.livechat.android.modules.knowledgebase.data.datasources.remote
 
-import android.content.Context
-import app.util.AppContextHolder
+import chatapi.ChatApiClient
 import com.zoho.livechat.android.modules.common.data.remote.responses.SalesIQRestResponse
-import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import java.io.IOException
-import java.util.concurrent.TimeUnit
 
 /**
- * Reaches the chat server's knowledge base. The server's base URL is the chat SDK's setting
- * [SERVER_URL_KEY] in the [PREFERENCES] file; without it no remote call is made.
+ * Reaches the chat server's knowledge base through the chat SDK's client settings: its server
+ * URL, screen name, HTTP client and Gson. Without a server set no remote call is made.
  */
 object KnowledgeBaseRemoteDataSource {
-
-    const val PREFERENCES = "siq_session"
-    const val SERVER_URL_KEY = "salesiq_server_url"
 
     private var cachedUrl: String? = null
     private var cachedApi: KnowledgeBaseApi? = null
 
     /** The chat server's base URL, ending in '/', or null when none is set. */
     @JvmStatic
-    fun baseUrl(): String? {
-        val url = runCatching {
-            AppContextHolder.context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
-                .getString(SERVER_URL_KEY, null)
-        }.getOrNull()?.trim()
-        if (url.isNullOrEmpty()) return null
-        return if (url.endsWith("/")) url else "$url/"
-    }
+    fun baseUrl(): String? = runCatching { ChatApiClient.baseUrl() }.getOrNull()
 
-    fun isConfigured(): Boolean = baseUrl() != null
+    fun isConfigured(): Boolean =
+        baseUrl() != null && runCatching { ChatApiClient.screenName() }.isSuccess
 
     @Synchronized
-    fun api(): KnowledgeBaseApi {
-        val url = baseUrl() ?: throw IOException("No chat server is set")
+    private fun api(): KnowledgeBaseApi {
+        val url = ChatApiClient.baseUrl()
         cachedApi?.let { if (cachedUrl == url) return it }
-        val client = OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .build()
         val api = Retrofit.Builder()
             .baseUrl(url)
-            .client(client)
-            .addConverterFactory(GsonConverterFactory.create())
+            .client(ChatApiClient.okHttpClient())
+            .addConverterFactory(GsonConverterFactory.create(ChatApiClient.gson))
             .build()
             .create(KnowledgeBaseApi::class.java)
         cachedUrl = url
@@ -54,14 +37,10 @@ object KnowledgeBaseRemoteDataSource {
         return api
     }
 
-    /** The answer's data, or an IOException with the server's error or HTTP status. */
-    suspend fun <T> call(block: suspend KnowledgeBaseApi.() -> Response<SalesIQRestResponse<T>>): T? {
-        val response = api().block()
-        val body = response.body()
-        if (!response.isSuccessful || body == null) {
-            throw IOException("Chat server answered HTTP " + response.code())
-        }
-        body.error?.let { throw IOException(it.message ?: ("Chat server error " + it.code)) }
-        return body.data
-    }
+    /**
+     * Calls the server with the portal's screen name; the answer's data, or ChatApiException
+     * with the server's error.
+     */
+    suspend fun <T> call(block: suspend KnowledgeBaseApi.(screenName: String) -> Response<SalesIQRestResponse<T>>): T? =
+        ChatApiClient.unwrap(api().block(ChatApiClient.screenName()))
 }
