@@ -2,7 +2,6 @@ package departments
 
 import com.zoho.livechat.android.modules.common.ui.bottomsheets.FormDepartmentsBottomSheet
 import com.zoho.livechat.android.ui.adapters.DepartmentAdapter
-import app.livechat.triggers.CallbackAdapter
 
 class DepartmentAdapterFactory(
     private val sheet: FormDepartmentsBottomSheet
@@ -11,6 +10,6 @@ class DepartmentAdapterFactory(
         DepartmentAdapter().apply {
             // Each call builds a new adapter whose listener sends its events back to the given
             // sheet.
-            listener = CallbackAdapter(11, sheet)
+            listener = sheet::onDepartmentClicked
         }
 }

@@ -1,5 +1,6 @@
 package app.dorveno;
 
+import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
 import kotlin.jvm.functions.Function0;
@@ -22,14 +23,14 @@ public final class DepartmentSheetCallback implements Function0 {
         switch (this.mode) {
             case 0:
                 LiveChatUtil.log("showDepartmentBottomSheet onShow");
-                this.holder.layout.setEndIconDrawable(2131231049);
+                this.holder.layout.setEndIconDrawable(R.drawable.siq_ic_arrow_up);
                 return null;
             default:
                 DropdownViewHolder dropdownViewHolder = this.holder;
                 // Focus is cleared so the dropdown does not stay focused after the sheet closes.
                 dropdownViewHolder.dropdown.clearFocus();
                 LiveChatUtil.log("showDepartmentBottomSheet onDismiss");
-                dropdownViewHolder.layout.setEndIconDrawable(2131231048);
+                dropdownViewHolder.layout.setEndIconDrawable(R.drawable.siq_ic_arrow_down);
                 return null;
         }
     }
