@@ -25,8 +25,9 @@ object LauncherHost : Application.ActivityLifecycleCallbacks {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
+    /** The application whose activities are followed. */
     @Volatile
-    private var registered = false
+    private var registeredWith: Application? = null
 
     private var observer: Job? = null
 
@@ -37,9 +38,12 @@ object LauncherHost : Application.ActivityLifecycleCallbacks {
     @JvmStatic
     fun register(application: Application) {
         synchronized(this) {
-            if (registered) return
-            registered = true
+            if (registeredWith === application) return
+            registeredWith?.unregisterActivityLifecycleCallbacks(this)
+            registeredWith = application
         }
+        current?.detach()
+        current = null
         application.registerActivityLifecycleCallbacks(this)
     }
 

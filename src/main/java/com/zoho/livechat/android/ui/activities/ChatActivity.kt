@@ -2,6 +2,7 @@ package com.zoho.livechat.android.ui.activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Window
 import android.view.MenuItem
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -44,6 +45,8 @@ class ChatActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(ZohoSalesIQ.getStyleForCurrentThemeMode())
         super.onCreate(savedInstanceState)
+        // The chat theme brings a window action bar; the screen's own toolbar takes its place.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         val views = createViews()
         binding = views
         setContentView(views.root)

@@ -1,6 +1,7 @@
 package com.zoho.livechat.android.modules.common.ui.activities
 
 import android.os.Bundle
+import android.view.Window
 import android.view.MenuItem
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -20,6 +21,8 @@ class PreChatFormActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(ZohoSalesIQ.getStyleForCurrentThemeMode())
         super.onCreate(savedInstanceState)
+        // The chat theme brings a window action bar; the screen's own toolbar takes its place.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val toolbar = MaterialToolbar(this).apply { title = getString(R.string.siq_form_title) }
         val container = FrameLayout(this).apply { id = R.id.siq_prechat_container }

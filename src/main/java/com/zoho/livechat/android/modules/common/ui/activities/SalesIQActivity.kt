@@ -1,6 +1,7 @@
 package com.zoho.livechat.android.modules.common.ui.activities
 
 import android.os.Bundle
+import android.view.Window
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -46,6 +47,8 @@ class SalesIQActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(ZohoSalesIQ.getStyleForCurrentThemeMode())
         super.onCreate(savedInstanceState)
+        // The chat theme brings a window action bar; the screen's own toolbar takes its place.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         binding = createViews()
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
