@@ -29,7 +29,7 @@ public final class PasswordInputClickListener implements View.OnClickListener {
         } else {
             MessagesWidgetInputPasswordViewHolder inputPasswordViewHolder2 = this.holder;
             // The password is masked in the displayed text and sent in full as the value
-            inputPasswordViewHolder2.messageListener.sendWidgetResponse("********", Message.Type.WidgetInputName, inputPasswordViewHolder2.passwordInput.getText().toString(), null);
+            inputPasswordViewHolder2.messageListener.sendWidgetResponse("********", Message.Type.WidgetInputPassword, inputPasswordViewHolder2.passwordInput.getText().toString(), null);
             this.holder.widgetInput.inputData = null;
         }
     }

@@ -26,7 +26,7 @@ public final class PhoneInputClickListener implements View.OnClickListener {
         String str;
         String trim;
         MessagesWidgetInputPhoneViewHolder messagesWidgetInputPhoneViewHolder = this.holder;
-        Hashtable<String, String> hashtable = messagesWidgetInputPhoneViewHolder.q0.d_2;
+        Hashtable<String, String> hashtable = messagesWidgetInputPhoneViewHolder.widgetInput.inputData;
         String trim2 = null;
         // A null table is treated the same as a missing "value" or "ccode".
         if (hashtable != null) {
@@ -45,12 +45,12 @@ public final class PhoneInputClickListener implements View.OnClickListener {
                 // The pattern is checked on the joined string with no space, but the text passed
                 // on has a space, such as "+91 9876543210".
                 String concat = str.trim() + " " + trim.trim();
-                messagesWidgetInputPhoneViewHolder.p0.H(concat, Message.e.WidgetInputTelephone, concat, null);
+                messagesWidgetInputPhoneViewHolder.messageListener.sendWidgetResponse(concat, Message.Type.WidgetInputTelephone, concat, null);
                 // Cleared only after a valid number, so a rejected entry stays in place.
-                messagesWidgetInputPhoneViewHolder.q0.d_2 = null;
+                messagesWidgetInputPhoneViewHolder.widgetInput.inputData = null;
                 return;
             }
         }
-        messagesWidgetInputPhoneViewHolder.o0(true, this.message.getMeta());
+        messagesWidgetInputPhoneViewHolder.showError(true, this.message.getMeta());
     }
 }

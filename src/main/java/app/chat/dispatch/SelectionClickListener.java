@@ -8,7 +8,6 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
-import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSelectionViewHolder;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
@@ -45,10 +44,9 @@ public final class SelectionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Single selection does not change the selection lists or the colours.
-        if (holder.q0 == Message.e.WidgetSingleSelection) {
-            ChatFragment fragment = holder.p0;
-            if (fragment != null) {
-                fragment.submitMessage(value, holder.q0, value, id);
+        if (holder.messageType == Message.Type.WidgetSingleSelection) {
+            if (holder.messageListener != null) {
+                holder.messageListener.sendWidgetResponse(value, holder.messageType, value, id);
             }
             return;
         }
@@ -57,13 +55,13 @@ public final class SelectionClickListener implements View.OnClickListener {
         // without one are kept in r0 as plain strings.
         if (id != null) {
             boolean optionExists = false;
-            for (int i = 0; i < holder.s0.size(); i++) {
-                Hashtable<String, Object> selectedOption = (Hashtable<String, Object>) holder.s0.get(i);
+            for (int i = 0; i < holder.selectedOptions.size(); i++) {
+                Hashtable<String, Object> selectedOption = (Hashtable<String, Object>) holder.selectedOptions.get(i);
                 // Text is compared ignoring case here, while the r0 path below uses an exact
                 // match.
                 if (selectedOption != null && value.equalsIgnoreCase(LiveChatUtil.getString(selectedOption.get("text")))) {
                     // Removing and then breaking straight away keeps the loop index valid.
-                    holder.s0.remove(i);
+                    holder.selectedOptions.remove(i);
                     container.setBackgroundColor(ContextColors.resolveColor(container.getContext(), 2130969787));
                     label.setTextColor(ContextColors.resolveColor(label.getContext(), 2130969788));
                     optionExists = true;
@@ -74,11 +72,11 @@ public final class SelectionClickListener implements View.OnClickListener {
             if (!optionExists) {
                 // A maxSelections of 0 means no limit. At the limit, a toast is shown and nothing
                 // is added.
-                if (maxSelections == 0 || holder.s0.size() != maxSelections) {
+                if (maxSelections == 0 || holder.selectedOptions.size() != maxSelections) {
                     Hashtable<String, Object> newOption = new Hashtable<>();
                     newOption.put("id", id);
                     newOption.put("text", value);
-                    holder.s0.add(newOption);
+                    holder.selectedOptions.add(newOption);
                     container.setBackgroundColor(ContextColors.resolveColor(container.getContext(), 2130969785));
                     label.setTextColor(ContextColors.resolveColor(label.getContext(), 2130969786));
                 } else {
@@ -87,22 +85,22 @@ public final class SelectionClickListener implements View.OnClickListener {
             }
             // z0 is dimmed to 0.38 alpha while fewer than minSelections options are chosen; with
             // min 2 and one chosen it stays dimmed.
-            if (holder.s0.size() < minSelections) {
-                holder.z0.setAlpha(0.38f);
+            if (holder.selectedOptions.size() < minSelections) {
+                holder.submitView.setAlpha(0.38f);
             } else {
-                holder.z0.setAlpha(1.0F);
+                holder.submitView.setAlpha(1.0F);
             }
             return;
         }
 
         // Toggle: a value already chosen is removed and its colours are reset.
-        if (holder.r0.contains(value)) {
-            holder.r0.remove(value);
+        if (holder.selectedValues.contains(value)) {
+            holder.selectedValues.remove(value);
             container.setBackgroundColor(ContextColors.resolveColor(container.getContext(), 2130969787));
             label.setTextColor(ContextColors.resolveColor(label.getContext(), 2130969788));
         } else {
-            if (maxSelections == 0 || holder.r0.size() != maxSelections) {
-                holder.r0.add(value);
+            if (maxSelections == 0 || holder.selectedValues.size() != maxSelections) {
+                holder.selectedValues.add(value);
                 container.setBackgroundColor(ContextColors.resolveColor(container.getContext(), 2130969785));
                 label.setTextColor(ContextColors.resolveColor(label.getContext(), 2130969786));
             } else {
@@ -110,10 +108,10 @@ public final class SelectionClickListener implements View.OnClickListener {
             }
         }
 
-        if (holder.r0.size() < minSelections) {
-            holder.z0.setAlpha(0.38f);
+        if (holder.selectedValues.size() < minSelections) {
+            holder.submitView.setAlpha(0.38f);
         } else {
-            holder.z0.setAlpha(1.0F);
+            holder.submitView.setAlpha(1.0F);
         }
     }
 }

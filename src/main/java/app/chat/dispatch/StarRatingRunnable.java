@@ -20,6 +20,6 @@ public final class StarRatingRunnable implements Runnable {
         MessagesWidgetStarRatingViewHolder sr = this.holder;
         // A rating of 4 becomes "4", which is passed as both the text and the value.
         String strValue = String.valueOf(this.value);
-        sr.p0.H(strValue, Message.e.WidgetStarRating, strValue, null);
+        sr.messageListener.sendWidgetResponse(strValue, Message.Type.WidgetStarRating, strValue, null);
     }
 }

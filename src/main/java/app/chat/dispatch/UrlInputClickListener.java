@@ -24,7 +24,7 @@ public final class UrlInputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MessagesWidgetInputUrlViewHolder messagesWidgetInputUrlViewHolder = this.holder;
-        Hashtable<String, String> hashtable = messagesWidgetInputUrlViewHolder.q0.d_2;
+        Hashtable<String, String> hashtable = messagesWidgetInputUrlViewHolder.widgetInput.inputData;
         String str = null;
         if (hashtable != null) {
             str = hashtable.get("value");
@@ -32,12 +32,12 @@ public final class UrlInputClickListener implements View.OnClickListener {
         // Patterns.WEB_URL is matched against the untrimmed value, and only the trimmed value is
         // passed on.
         if (str == null || str.trim().length() <= 0 || !Patterns.WEB_URL.matcher(str).matches()) {
-            messagesWidgetInputUrlViewHolder.n0(true, this.message.getMeta());
+            messagesWidgetInputUrlViewHolder.showError(true, this.message.getMeta());
             return;
         }
         String trim = str.trim();
-        messagesWidgetInputUrlViewHolder.p0.H(trim, Message.e.WidgetInputEmail, trim, null);
+        messagesWidgetInputUrlViewHolder.messageListener.sendWidgetResponse(trim, Message.Type.WidgetInputUrl, trim, null);
         // Cleared only after p0.H, so a rejected value stays in place.
-        messagesWidgetInputUrlViewHolder.q0.d_2 = null;
+        messagesWidgetInputUrlViewHolder.widgetInput.inputData = null;
     }
 }

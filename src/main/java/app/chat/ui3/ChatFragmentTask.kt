@@ -29,10 +29,10 @@ internal class ChatFragmentTask(
             }
             1 -> {
                 // measuredWidth is 0 until the container has been measured.
-                MessagesAdapter.j = fragment.chatViewHolder.containerView.measuredWidth
+                MessagesAdapter.containerWidth = fragment.chatViewHolder.containerView.measuredWidth
             }
             2 -> {
-                MessagesAdapter.j = fragment.chatViewHolder.containerView.measuredWidth
+                MessagesAdapter.containerWidth = fragment.chatViewHolder.containerView.measuredWidth
                 fragment.messagesAdapter?.notifyDataSetChanged()
             }
             else -> {

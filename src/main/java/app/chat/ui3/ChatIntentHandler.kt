@@ -94,7 +94,7 @@ object ChatIntentHandler {
 
                         if (chat != null) {
                             chatViewModel.setAndRefreshCurrentConversationData(chat!!.convID, chat!!.chid)
-                            messagesAdapter?.f = chat
+                            messagesAdapter?.chat = chat
                             val currStatus = chat?.status
                             if (prevStatus != currStatus) {
                                 messagesAdapter?.notifyDataSetChanged()

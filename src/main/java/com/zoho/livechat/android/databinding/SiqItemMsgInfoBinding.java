@@ -4,20 +4,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.zoho.livechat.android.R;
 
 /**
  * Typed handles to the views of the siq_item_msg_info layout, whose root is a LinearLayout.
+ * An info line of the chat (joined, transferred, ended), centred.
  */
 public final class SiqItemMsgInfoBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private SiqItemMsgInfoBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView siqMsgText;
+
+  private SiqItemMsgInfoBinding(@NonNull LinearLayout rootView, @NonNull TextView siqMsgText) {
     this.rootView = rootView;
+    this.siqMsgText = siqMsgText;
   }
 
   @Override
@@ -43,9 +50,18 @@ public final class SiqItemMsgInfoBinding implements ViewBinding {
 
   @NonNull
   public static SiqItemMsgInfoBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // Leaves the labelled block at the first missing view, keeping its id for the error.
+    int id;
+    missingId: {
+      id = R.id.siq_msg_text;
+      TextView siqMsgText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgText == null) {
+        break missingId;
+      }
+
+      return new SiqItemMsgInfoBinding((LinearLayout) rootView, siqMsgText);
     }
-    return new SiqItemMsgInfoBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -3,22 +3,49 @@ package com.zoho.livechat.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.zoho.livechat.android.R;
 
 /**
- * Typed handles to the views of the siq_item_msg_widget_input_email layout, whose root is a
- * LinearLayout.
+ * Typed handles to the views of the siq_item_msg_widget_input_email layout, whose root is a LinearLayout.
+ * The bot email-input row: question, input, error line and submit.
  */
 public final class SiqItemMsgWidgetInputEmailBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private SiqItemMsgWidgetInputEmailBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView siqMsgSenderName;
+
+  @NonNull
+  public final TextView siqMsgText;
+
+  @NonNull
+  public final EditText siqWidgetInput;
+
+  @NonNull
+  public final TextView siqWidgetError;
+
+  @NonNull
+  public final TextView siqWidgetSubmit;
+
+  @NonNull
+  public final TextView siqMsgTimeText;
+
+  private SiqItemMsgWidgetInputEmailBinding(@NonNull LinearLayout rootView, @NonNull TextView siqMsgSenderName, @NonNull TextView siqMsgText, @NonNull EditText siqWidgetInput, @NonNull TextView siqWidgetError, @NonNull TextView siqWidgetSubmit, @NonNull TextView siqMsgTimeText) {
     this.rootView = rootView;
+    this.siqMsgSenderName = siqMsgSenderName;
+    this.siqMsgText = siqMsgText;
+    this.siqWidgetInput = siqWidgetInput;
+    this.siqWidgetError = siqWidgetError;
+    this.siqWidgetSubmit = siqWidgetSubmit;
+    this.siqMsgTimeText = siqMsgTimeText;
   }
 
   @Override
@@ -44,9 +71,48 @@ public final class SiqItemMsgWidgetInputEmailBinding implements ViewBinding {
 
   @NonNull
   public static SiqItemMsgWidgetInputEmailBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // Leaves the labelled block at the first missing view, keeping its id for the error.
+    int id;
+    missingId: {
+      id = R.id.siq_msg_sender_name;
+      TextView siqMsgSenderName = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgSenderName == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_text;
+      TextView siqMsgText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgText == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_widget_input;
+      EditText siqWidgetInput = ViewBindings.findChildViewById(rootView, id);
+      if (siqWidgetInput == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_widget_error;
+      TextView siqWidgetError = ViewBindings.findChildViewById(rootView, id);
+      if (siqWidgetError == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_widget_submit;
+      TextView siqWidgetSubmit = ViewBindings.findChildViewById(rootView, id);
+      if (siqWidgetSubmit == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_time_text;
+      TextView siqMsgTimeText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgTimeText == null) {
+        break missingId;
+      }
+
+      return new SiqItemMsgWidgetInputEmailBinding((LinearLayout) rootView, siqMsgSenderName, siqMsgText, siqWidgetInput, siqWidgetError, siqWidgetSubmit, siqMsgTimeText);
     }
-    return new SiqItemMsgWidgetInputEmailBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

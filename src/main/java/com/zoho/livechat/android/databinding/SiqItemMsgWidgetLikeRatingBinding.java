@@ -4,21 +4,43 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.zoho.livechat.android.R;
 
 /**
- * Typed handles to the views of the siq_item_msg_widget_like_rating layout, whose root is a
- * LinearLayout.
+ * Typed handles to the views of the siq_item_msg_widget_like_rating layout, whose root is a LinearLayout.
+ * The bot like-rating row: question, like and dislike.
  */
 public final class SiqItemMsgWidgetLikeRatingBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private SiqItemMsgWidgetLikeRatingBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView siqMsgSenderName;
+
+  @NonNull
+  public final TextView siqMsgText;
+
+  @NonNull
+  public final TextView siqWidgetLike;
+
+  @NonNull
+  public final TextView siqWidgetDislike;
+
+  @NonNull
+  public final TextView siqMsgTimeText;
+
+  private SiqItemMsgWidgetLikeRatingBinding(@NonNull LinearLayout rootView, @NonNull TextView siqMsgSenderName, @NonNull TextView siqMsgText, @NonNull TextView siqWidgetLike, @NonNull TextView siqWidgetDislike, @NonNull TextView siqMsgTimeText) {
     this.rootView = rootView;
+    this.siqMsgSenderName = siqMsgSenderName;
+    this.siqMsgText = siqMsgText;
+    this.siqWidgetLike = siqWidgetLike;
+    this.siqWidgetDislike = siqWidgetDislike;
+    this.siqMsgTimeText = siqMsgTimeText;
   }
 
   @Override
@@ -44,9 +66,42 @@ public final class SiqItemMsgWidgetLikeRatingBinding implements ViewBinding {
 
   @NonNull
   public static SiqItemMsgWidgetLikeRatingBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // Leaves the labelled block at the first missing view, keeping its id for the error.
+    int id;
+    missingId: {
+      id = R.id.siq_msg_sender_name;
+      TextView siqMsgSenderName = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgSenderName == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_text;
+      TextView siqMsgText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgText == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_widget_like;
+      TextView siqWidgetLike = ViewBindings.findChildViewById(rootView, id);
+      if (siqWidgetLike == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_widget_dislike;
+      TextView siqWidgetDislike = ViewBindings.findChildViewById(rootView, id);
+      if (siqWidgetDislike == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_time_text;
+      TextView siqMsgTimeText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgTimeText == null) {
+        break missingId;
+      }
+
+      return new SiqItemMsgWidgetLikeRatingBinding((LinearLayout) rootView, siqMsgSenderName, siqMsgText, siqWidgetLike, siqWidgetDislike, siqMsgTimeText);
     }
-    return new SiqItemMsgWidgetLikeRatingBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

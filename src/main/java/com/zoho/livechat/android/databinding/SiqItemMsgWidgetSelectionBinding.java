@@ -4,21 +4,43 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.zoho.livechat.android.R;
 
 /**
- * Typed handles to the views of the siq_item_msg_widget_selection layout, whose root is a
- * LinearLayout.
+ * Typed handles to the views of the siq_item_msg_widget_selection layout, whose root is a LinearLayout.
+ * The bot selection row: question, one line per option, and submit for multiple selection.
  */
 public final class SiqItemMsgWidgetSelectionBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private SiqItemMsgWidgetSelectionBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView siqMsgSenderName;
+
+  @NonNull
+  public final TextView siqMsgText;
+
+  @NonNull
+  public final LinearLayout siqWidgetOptions;
+
+  @NonNull
+  public final TextView siqWidgetSubmit;
+
+  @NonNull
+  public final TextView siqMsgTimeText;
+
+  private SiqItemMsgWidgetSelectionBinding(@NonNull LinearLayout rootView, @NonNull TextView siqMsgSenderName, @NonNull TextView siqMsgText, @NonNull LinearLayout siqWidgetOptions, @NonNull TextView siqWidgetSubmit, @NonNull TextView siqMsgTimeText) {
     this.rootView = rootView;
+    this.siqMsgSenderName = siqMsgSenderName;
+    this.siqMsgText = siqMsgText;
+    this.siqWidgetOptions = siqWidgetOptions;
+    this.siqWidgetSubmit = siqWidgetSubmit;
+    this.siqMsgTimeText = siqMsgTimeText;
   }
 
   @Override
@@ -44,9 +66,42 @@ public final class SiqItemMsgWidgetSelectionBinding implements ViewBinding {
 
   @NonNull
   public static SiqItemMsgWidgetSelectionBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // Leaves the labelled block at the first missing view, keeping its id for the error.
+    int id;
+    missingId: {
+      id = R.id.siq_msg_sender_name;
+      TextView siqMsgSenderName = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgSenderName == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_text;
+      TextView siqMsgText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgText == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_widget_options;
+      LinearLayout siqWidgetOptions = ViewBindings.findChildViewById(rootView, id);
+      if (siqWidgetOptions == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_widget_submit;
+      TextView siqWidgetSubmit = ViewBindings.findChildViewById(rootView, id);
+      if (siqWidgetSubmit == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_time_text;
+      TextView siqMsgTimeText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgTimeText == null) {
+        break missingId;
+      }
+
+      return new SiqItemMsgWidgetSelectionBinding((LinearLayout) rootView, siqMsgSenderName, siqMsgText, siqWidgetOptions, siqWidgetSubmit, siqMsgTimeText);
     }
-    return new SiqItemMsgWidgetSelectionBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -4,20 +4,31 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.zoho.livechat.android.R;
 
 /**
  * Typed handles to the views of the siq_item_typing_style_0 layout, whose root is a LinearLayout.
+ * The row shown while the operator or bot is typing.
  */
 public final class SiqItemTypingStyle0Binding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private SiqItemTypingStyle0Binding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView siqMsgSenderName;
+
+  @NonNull
+  public final TextView siqTypingText;
+
+  private SiqItemTypingStyle0Binding(@NonNull LinearLayout rootView, @NonNull TextView siqMsgSenderName, @NonNull TextView siqTypingText) {
     this.rootView = rootView;
+    this.siqMsgSenderName = siqMsgSenderName;
+    this.siqTypingText = siqTypingText;
   }
 
   @Override
@@ -43,9 +54,24 @@ public final class SiqItemTypingStyle0Binding implements ViewBinding {
 
   @NonNull
   public static SiqItemTypingStyle0Binding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // Leaves the labelled block at the first missing view, keeping its id for the error.
+    int id;
+    missingId: {
+      id = R.id.siq_msg_sender_name;
+      TextView siqMsgSenderName = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgSenderName == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_typing_text;
+      TextView siqTypingText = ViewBindings.findChildViewById(rootView, id);
+      if (siqTypingText == null) {
+        break missingId;
+      }
+
+      return new SiqItemTypingStyle0Binding((LinearLayout) rootView, siqMsgSenderName, siqTypingText);
     }
-    return new SiqItemTypingStyle0Binding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

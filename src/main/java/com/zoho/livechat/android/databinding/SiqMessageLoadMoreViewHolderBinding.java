@@ -4,21 +4,32 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.zoho.livechat.android.R;
 
 /**
- * Typed handles to the views of the siq_message_load_more_view_holder layout, whose root is a
- * LinearLayout.
+ * Typed handles to the views of the siq_message_load_more_view_holder layout, whose root is a LinearLayout.
+ * The top row that loads earlier messages: its label, and a spinner while loading.
  */
 public final class SiqMessageLoadMoreViewHolderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private SiqMessageLoadMoreViewHolderBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView siqLoadMoreText;
+
+  @NonNull
+  public final ProgressBar siqLoadMoreProgress;
+
+  private SiqMessageLoadMoreViewHolderBinding(@NonNull LinearLayout rootView, @NonNull TextView siqLoadMoreText, @NonNull ProgressBar siqLoadMoreProgress) {
     this.rootView = rootView;
+    this.siqLoadMoreText = siqLoadMoreText;
+    this.siqLoadMoreProgress = siqLoadMoreProgress;
   }
 
   @Override
@@ -44,9 +55,24 @@ public final class SiqMessageLoadMoreViewHolderBinding implements ViewBinding {
 
   @NonNull
   public static SiqMessageLoadMoreViewHolderBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // Leaves the labelled block at the first missing view, keeping its id for the error.
+    int id;
+    missingId: {
+      id = R.id.siq_load_more_text;
+      TextView siqLoadMoreText = ViewBindings.findChildViewById(rootView, id);
+      if (siqLoadMoreText == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_load_more_progress;
+      ProgressBar siqLoadMoreProgress = ViewBindings.findChildViewById(rootView, id);
+      if (siqLoadMoreProgress == null) {
+        break missingId;
+      }
+
+      return new SiqMessageLoadMoreViewHolderBinding((LinearLayout) rootView, siqLoadMoreText, siqLoadMoreProgress);
     }
-    return new SiqMessageLoadMoreViewHolderBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -239,6 +239,7 @@ import listeners.ChatStateListener
 import listeners.ChatUpdateListener
 import listeners.CredentialAuthCallback
 import listeners.PreferenceInitializers
+import listeners.WidgetResponseListener
 import media.ClickForwarder
 import media.PreferencesHolder
 import media.RecorderState
@@ -311,7 +312,8 @@ class ChatFragment : BaseFragment(),
     View.OnTouchListener,
     ChatStateListener,
     ChatUpdateListener,
-    PreferenceInitializers {
+    PreferenceInitializers,
+    WidgetResponseListener {
 
     var draftText: String? = ""
     var draftText2: String = ""
@@ -960,6 +962,9 @@ class ChatFragment : BaseFragment(),
         clearInputField()
         resetSuggestionView()
     }
+
+    override fun sendWidgetResponse(message: String, type: Message.Type?, value: Any?, id: String?) =
+        submitMessage(message, type, value, id)
 
     fun submitMessage(
         message: String,
@@ -4622,7 +4627,7 @@ class ChatFragment : BaseFragment(),
 
             // isDismissing lets show() run only on the change into an empty list scrolled past
             // position 0, and hide() re-arms it.
-            if (NullSafeNumbers.isEqual(messagesAdapter?.messageList?.size, 0) && fVP > 0) {
+            if (NullSafeNumbers.isEqual(messagesAdapter?.messages?.size, 0) && fVP > 0) {
                 if (isDismissing) {
                     isDismissing = false
                     chatViewHolder.cryptoKeyDao.show()
