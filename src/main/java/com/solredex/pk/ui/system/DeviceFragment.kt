@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.solredex.pk.R
 import com.solredex.pk.databinding.FragmentDeviceNativeBinding
 import com.solredex.pk.utils.http.ApiService
+import com.solredex.pk.utils.http.HttpUtils
 import com.solredex.pk.utils.http.DeviceInfo
 import com.solredex.pk.utils.http.DeviceRecordInfo
 import app.crash.DeviceIdentity
@@ -20,16 +21,18 @@ import app.person.actions.DeviceRequestCallback
 import unnamed.MessageType
 import unnamed.ToastHelper
 import app.util.AppContextHolder
+import app.dispatch.DispatchClickListener
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class DeviceFragment : Fragment() {
     private var _binding: FragmentDeviceNativeBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
-    private val currentDeviceId by lazy { DeviceIdentity.getOrCreateDeviceUuid() }
-    private val apiService by lazy { ApiService.create() }
-    private lateinit var adapter: DeviceListAdapter
+    val binding get() = _binding!!
+    val currentDeviceId by lazy { DeviceIdentity.getOrCreateDeviceUuid() }
+    val apiService by lazy { HttpUtils.createService(ApiService::class.java) }
+    lateinit var adapter: DeviceListAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentDeviceNativeBinding.inflate(inflater, container, false)
@@ -76,11 +79,18 @@ class DeviceFragment : Fragment() {
         _binding = null
     }
 
-    // Invoked by the adapter when a device's remove action is tapped.
+    // Invoked by the adapter when a device's remove action is tapped: asks first, then removes.
     private fun confirmRemoveDevice(device: DeviceRecordInfo) {
+        val deviceNo = device.deviceId?.takeIf { it.isNotBlank() } ?: return
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(R.string.device_remove_title)
+            .setMessage(getString(R.string.device_remove_confirm, deviceNo.uppercase()))
+            .setPositiveButton(R.string.ok, DispatchClickListener(3, this, deviceNo))
+            .setNegativeButton(R.string.cancel, null)
+            .show()
     }
 
-    private fun loadDevices() {
+    fun loadDevices() {
         setLoading(true)
         val currentDeviceUuid = DeviceIdentity.getOrCreateDeviceUuid()
         apiService.reqDeviceOnline(
@@ -88,17 +98,17 @@ class DeviceFragment : Fragment() {
                 currentDeviceUuid,
                 "android"
             )
-        ).c(DeviceRequestCallback(this, DEVICE_ONLINE_REQUEST))
+        ).enqueue(DeviceRequestCallback(this, DEVICE_ONLINE_REQUEST))
 
         // Both requests share one callback type; the constants tell the online report and list
         // responses apart.
-        apiService.getDeviceList().c(DeviceRequestCallback(this, DEVICE_LIST_REQUEST))
+        apiService.getDeviceList().enqueue(DeviceRequestCallback(this, DEVICE_LIST_REQUEST))
     }
 
     /**
      * Refresh stays disabled while loading, so repeated taps cannot start overlapping loads.
      */
-    private fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         binding.deviceLoading.visibility = if (loading) View.VISIBLE else View.GONE
         binding.deviceRefresh.isEnabled = !loading
     }
