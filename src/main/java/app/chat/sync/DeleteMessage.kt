@@ -1,13 +1,13 @@
 package app.chat.sync
 
-import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import messagesdata.MessagesRepository
 
 suspend fun deleteMessage(
     chatId: String,
     messageId: String,
-    source: Message.e
+    keepPlace: Boolean
 ) {
-    // This removes one message, found by chatId and messageId; the source is passed through
+    // This removes one message, found by chatId and messageId; keepPlace is passed through
     // unchanged.
-    syncRepository.database.messageQueries().deleteMessage(chatId, messageId, source)
+    MessagesRepository.getInstance().deleteMessage(chatId, messageId, keepPlace)
 }

@@ -1,14 +1,15 @@
 package app.chat.sync
 
-import app.network.JsonConfig
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import messagesdata.MessagesRepository
 
 suspend fun saveRespondedMessage(
     chatId: String,
     messageId: String,
     respondedMessage: Message.RespondedMessage
 ) {
-    // The responded message is stored as JSON text produced by JsonConfig.serializer.
-    responseRepository.database.messageQueries()
-        .saveResponse(chatId, messageId, JsonConfig.serializer.toJson(respondedMessage))
+    // The message store keeps the responded message as JSON text.
+    val repository = MessagesRepository.getInstance()
+    val message = repository.getMessage(chatId, messageId).data ?: return
+    repository.addMessage(message.copy(respondedMessage = respondedMessage))
 }

@@ -1,6 +1,7 @@
 package app.chat.sync
 
-import app.chat.domain.MessageSource
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import messagesdata.MessagesRepository
 
 suspend fun sendChatMessage(
     messageId: String,
@@ -9,6 +10,15 @@ suspend fun sendChatMessage(
     message: String,
     silent: Boolean
 ) {
-    // Only the caller's values vary; the source is always MessageSource.Bottom.
-    chatRepository.database.sendText(messageId, chatId, userId, message, null, null, null, silent, MessageSource.Bottom, true, false)
+    // Only the caller's values vary: a plain text from the visitor userId. A silent message is
+    // stored as sent without going to the chat server.
+    val repository = MessagesRepository.getInstance()
+    if (silent) {
+        val now = System.currentTimeMillis()
+        repository.addMessage(
+            Message(uniqueID = messageId, chatId = chatId, visitorId = userId, content = message, sender = Message.Sender.Sent.value, clientTime = now, serverTime = now)
+        )
+    } else {
+        repository.sendMessage(null, chatId, userId, messageId, message, Message.Type.Text)
+    }
 }

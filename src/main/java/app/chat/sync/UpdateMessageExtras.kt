@@ -1,14 +1,14 @@
 package app.chat.sync
 
-import app.network.JsonConfig
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import messagesdata.MessagesRepository
 
 suspend fun updateMessageExtras(
     chatId: String,
     messageId: String,
     extras: Message.Extras?
 ) {
-    // Null extras are stored as null; otherwise they are stored as JSON text.
-    extrasRepository.database.messageQueries()
-        .updateExtras(chatId, messageId, extras?.let { JsonConfig.serializer.toJson(it) })
+    // Null extras are stored as null; the message store keeps them as JSON text. The message is
+    // found by its id alone; chatId names its chat for the caller.
+    MessagesRepository.getInstance().updateMessageExtras(messageId, extras)
 }

@@ -1,12 +1,13 @@
 package app.chat.sync
 
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import messagesdata.MessagesRepository
 
 suspend fun updateMessageStatus(
     chatId: String,
     messageId: String,
-    status: Message.d
+    status: Message.Status
 ) {
     // The status applies to one message, found by both chatId and messageId.
-    statusRepository.database.messageQueries().updateStatus(chatId, messageId, status)
+    MessagesRepository.getInstance().updateMessageStatus(chatId, messageId, status)
 }
