@@ -406,7 +406,8 @@ final class ChatStore {
             String who = SYSTEM.equals(str(m, "sender")) ? "*" : str(m, "display_name") != null ? str(m, "display_name") : VISITOR.equals(str(m, "sender")) ? "Visitor" : str(m, "sender");
             String text = str(m, "content");
             JsonObject att = m.has("attachment") && m.get("attachment").isJsonObject() ? m.getAsJsonObject("attachment") : null;
-            if (att != null && str(att, "file_name") != null) text = "[file] " + str(att, "file_name") + (text == null ? "" : " " + text);
+            if (att != null && str(att, "file_name") != null)
+                text = "[file] " + str(att, "file_name") + (text == null || text.equals(str(att, "file_name")) ? "" : " " + text);
             if (att != null && str(att, "rating") != null) text = "[rating] " + str(att, "rating") + (text == null ? "" : " " + text);
             sb.append(java.time.Instant.ofEpochMilli(m.get("server_time").getAsLong())).append(' ').append(who).append(": ").append(text == null ? "" : text).append('\n');
         }
