@@ -288,11 +288,8 @@ final class ChatStore {
         String type = blankToNull(str(body, "type")) == null ? "chat" : str(body, "type").toLowerCase(Locale.ROOT);
         if (!type.equals("chat") && !type.equals("call")) return Result.fail(400, "type is chat or call");
         boolean online = departmentOnline(depId);
-        if (question == null && type.equals("chat")) return Result.fail(400, "question is required");
+        if (question == null && type.equals("chat") && !bool(body, "is_triggered")) return Result.fail(400, "question is required");
         String email = blankToNull(str(body, "email"));
-        Visitor known = visitors.get(visitorId);
-        if (!online && email == null && (known == null || known.email == null))
-            return Result.fail(422, "nobody is online: an email is required to be answered later");
 
         Visitor v = visitor(visitorId);
         if (blankToNull(str(body, "name")) != null) v.name = str(body, "name").trim();
@@ -323,7 +320,8 @@ final class ChatStore {
             if (greeter != null && greeting != null) addMessage(c, newId("m_"), "Text", greeting, greeter.id, greeter.name, greeter.bot, null, null, null, null);
         }
         if (question != null) addMessage(c, newId("m_"), "Question", question, VISITOR, v.name, false, null, null, null, null);
-        if (!online) addInfo(c, "Nobody is online right now. We will answer by email" + (v.email == null ? "." : " at " + v.email + "."));
+        if (!online) addInfo(c, v.email == null ? "Nobody is online right now. We will answer here as soon as we are back."
+            : "Nobody is online right now. We will answer here or by email at " + v.email + ".");
         return Result.ok(json(c));
     }
 
