@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  * chatserver/portal.json's screen_name unless chatserver.screen / CHAT_SCREEN_NAME says otherwise);
  * the knowledge base's are relative to the server's address, with or without the screen name.
  * The SDK has no push channel of its own here: operator messages reach it through the message
- * fetch it polls (GET …/messages?from_time=).
+ * fetch (GET …/messages?from_time=), which also serves as a long poll when given wait=SECONDS.
  *
  * The operator's side lives under /operator/: operators go online, join chats, write, send files,
  * type, read; visitors, mailed transcripts and uploaded debug logs can be looked at there.
@@ -54,7 +54,7 @@ public final class ChatServer {
     private final ChatStore store;
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
-    private final ExecutorService pool = Executors.newFixedThreadPool(8);
+    private final ExecutorService pool = Executors.newCachedThreadPool();   // long polls hold a thread each
 
     private ChatServer(int port, String screenName) throws IOException {
         ChatStore st = store = new ChatStore(screenName);
@@ -86,7 +86,7 @@ public final class ChatServer {
         route("GET", "{screen}/conversations", r -> st.conversations(r.q("visitor_id")));
         route("POST", "{screen}/conversations", r -> st.startConversation(r.body()));
         route("GET", "{screen}/conversations/{chat}", r -> st.conversation(r.v("chat")));
-        route("GET", "{screen}/conversations/{chat}/messages", r -> st.messages(r.v("chat"), r.q("from_time"), r.q("limit")));
+        route("GET", "{screen}/conversations/{chat}/messages", r -> st.messages(r.v("chat"), r.q("from_time"), r.q("limit"), r.q("wait")));
         route("POST", "{screen}/conversations/{chat}/messages", r -> st.sendMessage(r.v("chat"), r.body()));
         rawRoute("POST", "{screen}/conversations/{chat}/attachments", r -> upload(r, false));
         route("GET", "{screen}/conversations/{chat}/attachments/{file}", r -> st.download(r.v("chat"), r.v("file")));

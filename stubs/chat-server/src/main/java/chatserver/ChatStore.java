@@ -414,24 +414,39 @@ final class ChatStore {
 
     // ---------------------------------------------------------------- messages
 
-    synchronized Result messages(String chatId, String fromTime, String limit) {
+    /**
+     * The chat's messages with a server time after [fromTime], oldest first, at most [limit]. With
+     * [waitSeconds] (a long poll, up to 30 s) an empty answer is held until a message comes.
+     */
+    synchronized Result messages(String chatId, String fromTime, String limit, String waitSeconds) {
         Conversation c = chat(chatId);
         if (c == null) return Result.fail(404, "no such conversation");
-        long from;
+        long from, waitMillis;
         int max;
         try {
             from = fromTime == null || fromTime.isBlank() ? Long.MIN_VALUE : Long.parseLong(fromTime.trim());
             max = limit == null || limit.isBlank() ? 100 : Math.min(500, Math.max(1, Integer.parseInt(limit.trim())));
+            waitMillis = waitSeconds == null || waitSeconds.isBlank() ? 0 : Math.min(30, Math.max(0, Integer.parseInt(waitSeconds.trim()))) * 1000L;
         } catch (NumberFormatException e) {
-            return Result.fail(400, "from_time and limit are numbers");
+            return Result.fail(400, "from_time, limit and wait are numbers");
         }
-        JsonArray out = new JsonArray();
-        for (JsonObject m : c.messages) {
-            if (m.get("server_time").getAsLong() <= from) continue;
-            if (out.size() >= max) break;
-            out.add(m.deepCopy());
+        long deadline = System.currentTimeMillis() + waitMillis;
+        while (true) {
+            JsonArray out = new JsonArray();
+            for (JsonObject m : c.messages) {
+                if (m.get("server_time").getAsLong() <= from) continue;
+                if (out.size() >= max) break;
+                out.add(m.deepCopy());
+            }
+            long left = deadline - System.currentTimeMillis();
+            if (!out.isEmpty() || left <= 0) return Result.ok(out);
+            try {
+                wait(left);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return Result.ok(out);
+            }
         }
-        return Result.ok(out);
     }
 
     synchronized Result sendMessage(String chatId, JsonObject body) {
@@ -534,6 +549,7 @@ final class ChatStore {
         m.addProperty("is_read", false);
         c.messages.add(m);
         c.lastMessageTime = t;
+        notifyAll();   // wakes long polls waiting for this chat's messages
         return m;
     }
 
