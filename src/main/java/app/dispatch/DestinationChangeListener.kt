@@ -9,12 +9,12 @@ import com.solredex.pk.ui.MainActivity
 class DestinationChangeListener(val activity: MainActivity) : NavController.OnDestinationChangedListener {
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         val frame = activity
-        frame.updateForDestination(destination.id)
+        frame.updateNavigationUi(destination.id)
 
         if (destination.id == R.id.ConfigurationFragment) {
             // Posted so MainActivityRunnable runs after this destination change has been
             // dispatched.
-            frame.binding.root.post(MainActivityRunnable(activity, 1))
+            frame.binding!!.root.post(MainActivityRunnable(activity, 1))
         }
     }
 }

@@ -13,13 +13,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
+import app.util.AppContextHolder;
 import app.util.ResultUtils;
 
 /**
  * Coroutine that starts a foreground service with the given intent
  * via {@link ContextCompat#startForegroundService}.
  */
-public final class ForegroundServiceCoroutine extends SuspendLambda implements Function2 {
+public final class ForegroundServiceCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public ForegroundServiceCoroutine(Intent intent, Continuation completion) {
         super(2, completion);
@@ -44,8 +45,8 @@ public final class ForegroundServiceCoroutine extends SuspendLambda implements F
         ResultUtils.throwIfFailure(result);
         Application application = Application.application;
         // On Android O and later the started service must call startForeground promptly; the
-        // context comes from com.bumptech.glide.d.a().
-        ContextCompat.startForegroundService(com.bumptech.glide.d.a(), intent);
+        // context is the application's.
+        ContextCompat.startForegroundService(AppContextHolder.getContext(), intent);
         return Unit.INSTANCE;
     }
 

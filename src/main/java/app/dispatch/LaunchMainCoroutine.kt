@@ -1,6 +1,7 @@
 package app.dispatch
 
 import android.content.Intent
+import app.util.AppContextHolder
 import com.solredex.pk.ui.MainActivity
 import coroutines.CoroutineLauncher
 import dispatchers.IoDispatcher
@@ -24,7 +25,7 @@ class LaunchMainCoroutine(
             }
         }
 
-        val context = com.bumptech.glide.d.a()
+        val context = AppContextHolder.context
         val serviceClass = Defaults.serviceClass()
         val serviceIntent = Intent(context, serviceClass)
 

@@ -22,30 +22,27 @@ public final class MainActivityRunnable implements Runnable {
         // dialog.
         switch (index) {
             case 0: {
-                int defaultFlag = MainActivity.DEFAULT_FLAG;
-                mainActivity.checkPurchaseRecovery();
+                mainActivity.checkPurchaseRecoveryStatus();
                 return;
             }
 
             case 1: {
-                int defaultFlag = MainActivity.DEFAULT_FLAG;
-                mainActivity.checkPurchaseRecovery();
+                mainActivity.checkPurchaseRecoveryStatus();
                 return;
             }
 
             case 2: {
-                int defaultFlag = MainActivity.DEFAULT_FLAG;
-                mainActivity.checkPurchaseRecovery();
+                mainActivity.checkPurchaseRecoveryStatus();
                 return;
             }
 
             case 3: {
-                MainActivity.showBindEmailDialog(mainActivity);
+                mainActivity.showBindReminder();
                 return;
             }
 
             default: {
-                MainActivity.showBindEmailDialog(mainActivity);
+                mainActivity.showBindReminder();
             }
         }
     }

@@ -29,10 +29,10 @@ internal class MainDialogClickListener(private val kind: Int, private val activi
                 } catch (e: Exception) {
                     // If the notification settings screen cannot be opened, the app permission
                     // settings are shown instead.
-                    activity.openAppPermissionSettings()
+                    activity.openAppSettings()
                 }
             }
-            3 -> activity.backgroundPermissionLauncher.launch(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            3 -> activity.backgroundLocationPermissionLauncher.launch(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
             else -> activity.navController.navigate(R.id.about_item)
         }
     }

@@ -20,7 +20,7 @@ import constant.AlertType;
  * {@link VpnService#prepare} returns an intent. Returns whether the
  * request was launched; failures are reported to the activity.
  */
-public final class PrepareVpnCoroutine extends SuspendLambda implements Function2 {
+public final class PrepareVpnCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public PrepareVpnCoroutine(MainActivity activity, Continuation completion) {
         super(2, completion);
@@ -51,12 +51,12 @@ public final class PrepareVpnCoroutine extends SuspendLambda implements Function
             if (intent != null) {
                 // true only means the request was launched; the user's answer arrives later
                 // through this launcher's callback.
-                mainActivity.vpnPermissionLauncher.launch(intent);
+                mainActivity.getPrepareLauncher().launch(intent);
                 return (boolean) true;
             }
             return (boolean) false;
         } catch (Exception e) {
-            mainActivity.onErrorOccurred(AlertType.REQUEST_VPN_PERMISSION_31, e.getMessage());
+            mainActivity.onServiceAlert(AlertType.REQUEST_VPN_PERMISSION_31, e.getMessage());
             return (boolean) false;
         }
     }

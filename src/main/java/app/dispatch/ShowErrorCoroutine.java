@@ -16,7 +16,7 @@ import app.util.ResultUtils;
  * Coroutine that shows an error dialog built by
  * {@link DialogUtils#createErrorDialog} for the given throwable.
  */
-public final class ShowErrorCoroutine extends SuspendLambda implements Function2 {
+public final class ShowErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public ShowErrorCoroutine(MainActivity activity, Throwable error, Continuation completion) {
         super(2, completion);

@@ -14,6 +14,7 @@ object DialogUtils {
             .setPositiveButton(android.R.string.ok, null)
 
     /** Creates a styled alert dialog showing the localized message of a throwable. */
+    @JvmStatic
     fun createErrorDialog(context: Context, exception: Throwable): MaterialAlertDialogBuilder =
         createMessageDialog(context, exception.localizedMessage ?: exception.toString())
 }

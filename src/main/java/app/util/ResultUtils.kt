@@ -18,6 +18,7 @@ object ResultUtils {
     /**
      * Throws the exception from a Result failure if the value is a failure wrapper.
      */
+    @JvmStatic
     fun throwIfFailure(value: Any?) {
         if (value is Result.Failure) {
             throw value.exception

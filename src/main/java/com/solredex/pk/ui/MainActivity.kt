@@ -82,7 +82,7 @@ import java.util.Date
  */
 class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListener {
 
-    private lateinit var navController : NavController
+    lateinit var navController : NavController
 
     // Destinations that hide the bottom navigation
     private val hiddenBottomNavDestinations = setOf(
@@ -100,15 +100,15 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
     private var showLauncherOnResume = false
     private var bindReminderShown = false
     private var intervalJob: Job? = null
-    private var vpnPermissionPending = false
-    private var vpnPermissionHandled = false
-    private var vpnPermissionRequestTime = 0L
+    var vpnPermissionPending = false
+    var vpnPermissionHandled = false
+    var vpnPermissionRequestTime = 0L
     private var reminderJob: Job? = null
     /**
      * Connected in onCreate and disconnected in onDestroy.
      */
     private val startupManager = ServiceStartupManager(this, this, true)
-    private val statusLiveData = MutableLiveData(ServiceStatus.Stopped)
+    val statusLiveData = MutableLiveData(ServiceStatus.Stopped)
 
     /**
      * The service is started whatever the user answered, so denying notifications does not block
@@ -123,14 +123,14 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
      * Background location can only be asked for after foreground location is granted. It is
      * requested separately, and only on API 29 and up.
      */
-    private val locationPermissionLauncher =
+    val locationPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             if (granted && Build.VERSION.SDK_INT >= 29) {
                 showBackgroundLocationDialog()
             }
         }
 
-    private val backgroundLocationPermissionLauncher =
+    val backgroundLocationPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             if (granted) {
                 // requestStartService runs the notification check again before starting.
@@ -138,7 +138,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
             }
         }
 
-    private val prepareLauncher =
+    val prepareLauncher =
         registerForActivityResult(PrepareVpnContract()) { granted ->
             if (granted) {
                 startService()
@@ -546,7 +546,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
      * is written to files/configs/7.json. The file is written before the profile is created, and
      * its path is stored in the profile's settings.
      */
-    private suspend fun importProfile(content: ProfileContent) {
+    suspend fun importProfile(content: ProfileContent) {
         val typedProfile = ProfileSettings()
         val profile = Profile(name = content.name, typed = typedProfile)
         profile.userOrder = ProfileRepository.getNextUserOrder()
@@ -587,7 +587,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
      * isn't already showing. bindReminderShown is reset on dismiss, so a later check may show it
      * again if GuestBindReminder.shouldShow still allows it.
      */
-    private fun showBindReminder() {
+    fun showBindReminder() {
         if (!isFinishing && !isDestroyed
             && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && !recoveryDialogShowing
             && !bindReminderShown && GuestBindReminder.shouldShowGuestBindReminder(UserPrefs.getCurrentUser())
