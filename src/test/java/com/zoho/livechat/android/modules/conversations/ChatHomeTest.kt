@@ -30,6 +30,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.content.Intent
+import chat.ChatNavigator
+import com.zoho.livechat.android.modules.notifications.sdk.entities.SalesIQNotificationPayload
+import com.zoho.livechat.android.modules.notifications.ui.activities.NotificationReceiverActivity
 import sync.ChatSyncManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,5 +87,19 @@ class ChatHomeTest {
         form.messageField.input.setText("Hello")
         form.consent.isChecked = true
         assertTrue(form.validate())
+    }
+
+    @Test
+    fun notificationTapOpensItsChat() {
+        val chat = SalesIQChat("conv-9", "chat-9", "visitor", System.currentTimeMillis(), SalesIQChat.STATUS_OPEN, SalesIQChat.ChatType.Chat)
+        ChatSyncManager.syncConversation(chat)
+        val intent = Intent(application, NotificationReceiverActivity::class.java).putExtra(
+            "payload", SalesIQNotificationPayload.Chat("m1", "visitor", "conv-9", "Operator", null, null, "op1", "Operator", null)
+        )
+        val activity = Robolectric.buildActivity(NotificationReceiverActivity::class.java, intent).setup().get()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatNavigator.CHAT_ACTIVITY, started.component?.className)
+        assertEquals("chat-9", started.getStringExtra("chid"))
+        assertTrue(activity.isFinishing)
     }
 }
