@@ -34,6 +34,9 @@ import android.content.Intent
 import chat.ChatNavigator
 import com.zoho.livechat.android.modules.notifications.sdk.entities.SalesIQNotificationPayload
 import com.zoho.livechat.android.modules.notifications.ui.activities.NotificationReceiverActivity
+import app.preferences.PreferenceAccessors
+import app.preferences.PreferenceKey
+import chatserver.ChatServer
 import sync.ChatSyncManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,9 +68,13 @@ class ChatHomeTest {
         idle()
         assertEquals(Pages.Conversations, activity.currentPage())
         assertTrue(activity.getCurrentFragment() is ConversationsBaseFragment)
+        // The store is shared by the tests of this class: other conversations may be listed too.
+        val stored = ConversationLoader.readConversations()
         val list = activity.findViewById<RecyclerView>(R.id.siq_conversation_list)
-        assertEquals(1, list!!.adapter!!.itemCount)
-        assertEquals(activity.getString(R.string.siq_tab_conversations_unread, 2), activity.binding.tabLayout.getTabAt(0)!!.text)
+        assertEquals(stored.size, list!!.adapter!!.itemCount)
+        assertTrue(stored.any { it.chid == "chat-1" })
+        val unread = stored.sumOf { it.unreadCount }
+        assertEquals(activity.getString(R.string.siq_tab_conversations_unread, unread), activity.binding.tabLayout.getTabAt(0)!!.text)
     }
 
     @Test
@@ -101,5 +108,38 @@ class ChatHomeTest {
         assertEquals(ChatNavigator.CHAT_ACTIVITY, started.component?.className)
         assertEquals("chat-9", started.getStringExtra("chid"))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun preChatFormStartsTheConversationOnTheServer() {
+        val server = ChatServer.start(0)
+        try {
+            PreferenceAccessors.putString(PreferenceKey.ServerUrl, server.baseUrl()).apply()
+            PreferenceAccessors.putString(PreferenceKey.ScreenName, server.screenName()).apply()
+            val intent = Intent(application, PreChatFormActivity::class.java).putExtra("acknowledgement_key", "ack-form")
+            val activity = Robolectric.buildActivity(PreChatFormActivity::class.java, intent).setup().get()
+            idle()
+            val form = activity.supportFragmentManager.findFragmentByTag(PrechatFormFragment::class.java.name) as PrechatFormFragment
+            form.nameField.input.setText("Ann")
+            form.emailField.input.setText("ann@example.com")
+            form.messageField.input.setText("Cannot connect")
+            form.consent.isChecked = true
+            form.submitForm()
+            var started: Intent? = null
+            val deadline = System.currentTimeMillis() + 10_000
+            while (started == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                idle()
+                started = shadowOf(activity).nextStartedActivity
+            }
+            assertEquals(ChatNavigator.CHAT_ACTIVITY, started!!.component?.className)
+            val stored = ChatSyncManager.getChatFromConvID("ack-form")!!
+            assertEquals(stored.chid, started.getStringExtra("chid"))
+            assertEquals("Cannot connect", stored.question)
+            assertTrue(stored.status != SalesIQChat.STATUS_DRAFT)
+            assertTrue(activity.isFinishing)
+        } finally {
+            server.stop()
+        }
     }
 }
