@@ -122,6 +122,27 @@ object LiveChatUtil {
     fun isChatEnabled(): Boolean =
         ApplicationManager.enabled && ChannelProvider.getChannel()?.chat?.enabled != false
 
+    @JvmStatic
+    fun isConversationEnabled(): Boolean = ChannelProvider.getChannel()?.conversationsEnabled != false
+
+    @JvmStatic
+    fun isArticlesEnabled(): Boolean = ChannelProvider.getChannel()?.articlesEnabled == true
+
+    @JvmStatic
+    fun isFileSharingEnabled(): Boolean = ChannelProvider.getChannel()?.chat?.fileSharing != false
+
+    @JvmStatic
+    fun isVoiceMessageEnabled(): Boolean = ChannelProvider.getChannel()?.chat?.voiceMessage == true
+
+    @JvmStatic
+    fun isReopenEnabled(): Boolean = ChannelProvider.getChannel()?.chat?.reopen == true
+
+    @JvmStatic
+    fun isEmailTranscriptOptionEnabled(): Boolean = ChannelProvider.getChannel()?.chat?.emailTranscript == true
+
+    @JvmStatic
+    fun canShowOperatorImageInChat(): Boolean = ChannelProvider.getChannel()?.chat?.showOperatorImage != false
+
     // Loose conversions of pushed values (strings, numbers or null)
 
     @JvmStatic

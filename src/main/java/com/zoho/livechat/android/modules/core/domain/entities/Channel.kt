@@ -18,6 +18,10 @@ data class Channel(
     @SerializedName("recording") val recording: Recording? = null,
     /** The visitor's actions are reported for triggers. */
     @SerializedName("tracking_enabled") val trackingEnabled: Boolean? = null,
+    /** The conversation list is shown (else the chat opens straight away). */
+    @SerializedName("conversations_enabled") val conversationsEnabled: Boolean? = null,
+    /** The knowledge base's articles are shown. */
+    @SerializedName("articles_enabled") val articlesEnabled: Boolean? = null,
 ) {
     @Keep
     data class Department(
