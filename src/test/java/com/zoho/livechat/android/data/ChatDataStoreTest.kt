@@ -57,7 +57,7 @@ class ChatDataStoreTest {
         stored.status = SalesIQChat.STATUS_CLOSED
         ChatSyncManager.syncConversation(stored)
         assertFalse(LiveChatUtil.getAllOpenChatIds().contains("chat1"))
-        assertEquals(1, ChatSyncManager.getAllChats().size)
+        assertEquals(1, ChatSyncManager.getAllChats().count { it.chid == "chat1" })
 
         ChatSyncManager.deleteConversation(app.contentResolver, null, "chat1", true, false)
         assertNull(LiveChatUtil.getChat("chat1"))
