@@ -7,8 +7,6 @@ import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
 
-import app.callbacks.MappingFunction;
-import app.util.ListUtils;
 
 /**
  * Shows the chosen range as two locale-formatted labels joined by " - ".
@@ -22,16 +20,15 @@ public final class RangeSliderChangeListener implements com.google.android.mater
 
     @Override
     public void onValueChange(com.google.android.material.slider.RangeSlider rangeSlider, float v, boolean b) {
-        int i = MessagesWidgetSliderViewHolder.A0;
         MessagesWidgetSliderViewHolder messagesWidgetSliderViewHolder = this.holder;
-        List<Integer> indices = ListUtils.map(rangeSlider.getValues(), new MappingFunction(5));
+        List<Integer> indices = MessagesWidgetSliderViewHolder.indices(rangeSlider.getValues());
         // With fewer than two values the text stays as it was.
         if (indices.size() > 1) {
-            List<String> labels = MessagesWidgetSliderViewHolder.n0(messagesWidgetSliderViewHolder.B);
+            List<String> labels = messagesWidgetSliderViewHolder.labels;
             NumberFormat numberFormat = NumberFormat.getInstance(Locale.getDefault());
             // Each index selects a label, which is parsed as an int, so a label that is not an
             // integer throws. Labels "1000" and "5000" show "1,000 - 5,000" in a US locale.
-            messagesWidgetSliderViewHolder.w0.setText(numberFormat.format(Integer.parseInt(labels.get(indices.get(0).intValue()))) + " - " + numberFormat.format(Integer.parseInt(labels.get(indices.get(1).intValue()))));
+            messagesWidgetSliderViewHolder.valueText.setText(numberFormat.format(Integer.parseInt(labels.get(indices.get(0).intValue()))) + " - " + numberFormat.format(Integer.parseInt(labels.get(indices.get(1).intValue()))));
         }
     }
 }

@@ -16,8 +16,7 @@ public final class SliderValueListener implements Slider.OnChangeListener {
 
     @Override
     public void onValueChange(Slider slider, float v, boolean b) {
-        int i = MessagesWidgetSliderViewHolder.A0;
         // The cast truncates toward zero, so 3.7 becomes 3.
-        this.holder.o0((int) v);
+        this.holder.showValue((int) v);
     }
 }

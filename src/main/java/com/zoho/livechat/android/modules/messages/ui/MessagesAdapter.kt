@@ -18,6 +18,7 @@ import com.zoho.livechat.android.databinding.SiqItemMsgWidgetLikeRatingBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetLinksBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetPhrasesBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetSelectionBinding
+import com.zoho.livechat.android.databinding.SiqItemMsgWidgetSliderBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetStarRatingBinding
 import com.zoho.livechat.android.databinding.SiqItemTypingStyle0Binding
 import com.zoho.livechat.android.models.SalesIQChat
@@ -38,6 +39,7 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetLikeRating
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetLinksViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetPhrasesViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSelectionViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSliderViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetStarRatingViewHolder
 import listeners.CredentialAuthCallback
 import listeners.WidgetResponseListener
@@ -89,6 +91,7 @@ class MessagesAdapter(
             Message.Type.WidgetHappinessRating -> ROW_HAPPINESS_RATING
             Message.Type.WidgetLikeRating -> ROW_LIKE_RATING
             Message.Type.WidgetLinks -> ROW_LINKS
+            Message.Type.WidgetSlider, Message.Type.WidgetRangeSlider -> ROW_SLIDER
             else -> if (!message.meta?.suggestions.isNullOrEmpty()) ROW_SUGGESTIONS else ROW_TEXT
         }
     }
@@ -112,6 +115,7 @@ class MessagesAdapter(
             ROW_STAR_RATING -> MessagesWidgetStarRatingViewHolder(SiqItemMsgWidgetStarRatingBinding.inflate(inflater, parent, false), actions, widgets)
             ROW_HAPPINESS_RATING -> MessagesWidgetHappinessRatingViewHolder(SiqItemMsgWidgetHappinessRatingBinding.inflate(inflater, parent, false), actions, widgets)
             ROW_LIKE_RATING -> MessagesWidgetLikeRatingViewHolder(SiqItemMsgWidgetLikeRatingBinding.inflate(inflater, parent, false), actions, widgets)
+            ROW_SLIDER -> MessagesWidgetSliderViewHolder(SiqItemMsgWidgetSliderBinding.inflate(inflater, parent, false), actions, widgets)
             ROW_LINKS -> MessagesWidgetLinksViewHolder(SiqItemMsgWidgetLinksBinding.inflate(inflater, parent, false), actions)
             else -> MessagesTextViewHolder(SiqItemMessageTextBinding.inflate(inflater, parent, false), actions, widgets)
         }
@@ -162,5 +166,6 @@ class MessagesAdapter(
         const val ROW_HAPPINESS_RATING = 13
         const val ROW_LIKE_RATING = 14
         const val ROW_LINKS = 15
+        const val ROW_SLIDER = 16
     }
 }

@@ -20,6 +20,7 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputEmail
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputNameViewHolder;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetPhrasesViewHolder;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSelectionViewHolder;
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSliderViewHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,6 +152,23 @@ public class MessagesAdapterTest {
     ((TextView) first.binding.siqWidgetSuggestions.getChildAt(0)).performClick();
     assertEquals("Yes", screen.answers.get(0)[0]);
     assertEquals(Message.Type.WidgetSuggestions, screen.answers.get(0)[1]);
+  }
+
+  @Test
+  public void sliderStepsThroughItsRangeAndSendsTheLabel() {
+    Message.Meta meta = new Message.Meta(new Message.Meta.InputCard(Message.Meta.InputCard.Type.Slider,
+        null, null, null, 1, 5, null, null, null), null, null, null, null, null, null,
+        null, null, null, null, null, null, null);
+    Message question = botMessage("u8", Message.Type.WidgetSlider, "How many?", meta);
+    MessagesAdapter adapter = new MessagesAdapter(Collections.singletonList(question), null, screen, () -> kotlin.Unit.INSTANCE);
+    MessagesWidgetSliderViewHolder row = (MessagesWidgetSliderViewHolder) bindRow(adapter, 0);
+    assertEquals(Arrays.asList("1", "2", "3", "4", "5"), row.labels);
+    assertEquals("1", row.valueText.getText().toString());
+    row.binding.siqWidgetSlider.setValue(2f);
+    assertEquals("3", row.valueText.getText().toString());
+    row.binding.siqWidgetSubmit.performClick();
+    assertEquals("3", screen.answers.get(0)[0]);
+    assertEquals(Message.Type.WidgetSlider, screen.answers.get(0)[1]);
   }
 
   @Test
