@@ -3,21 +3,41 @@ package com.zoho.livechat.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.zoho.livechat.android.R;
 
 /**
  * Typed handles to the views of the siq_item_msg_widget_image layout, whose root is a LinearLayout.
+ * The bot image card row: the picture, its title or description, and the time.
  */
 public final class SiqItemMsgWidgetImageBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private SiqItemMsgWidgetImageBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView siqMsgSenderName;
+
+  @NonNull
+  public final ImageView siqWidgetImage;
+
+  @NonNull
+  public final TextView siqMsgText;
+
+  @NonNull
+  public final TextView siqMsgTimeText;
+
+  private SiqItemMsgWidgetImageBinding(@NonNull LinearLayout rootView, @NonNull TextView siqMsgSenderName, @NonNull ImageView siqWidgetImage, @NonNull TextView siqMsgText, @NonNull TextView siqMsgTimeText) {
     this.rootView = rootView;
+    this.siqMsgSenderName = siqMsgSenderName;
+    this.siqWidgetImage = siqWidgetImage;
+    this.siqMsgText = siqMsgText;
+    this.siqMsgTimeText = siqMsgTimeText;
   }
 
   @Override
@@ -43,9 +63,36 @@ public final class SiqItemMsgWidgetImageBinding implements ViewBinding {
 
   @NonNull
   public static SiqItemMsgWidgetImageBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // Leaves the labelled block at the first missing view, keeping its id for the error.
+    int id;
+    missingId: {
+      id = R.id.siq_msg_sender_name;
+      TextView siqMsgSenderName = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgSenderName == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_widget_image;
+      ImageView siqWidgetImage = ViewBindings.findChildViewById(rootView, id);
+      if (siqWidgetImage == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_text;
+      TextView siqMsgText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgText == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_time_text;
+      TextView siqMsgTimeText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgTimeText == null) {
+        break missingId;
+      }
+
+      return new SiqItemMsgWidgetImageBinding((LinearLayout) rootView, siqMsgSenderName, siqWidgetImage, siqMsgText, siqMsgTimeText);
     }
-    return new SiqItemMsgWidgetImageBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -9,6 +9,7 @@ import com.zoho.livechat.android.databinding.SiqItemMsgAttBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgImgBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgInfoBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetHappinessRatingBinding
+import com.zoho.livechat.android.databinding.SiqItemMsgWidgetImageBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetInputEmailBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetInputNameBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetInputPasswordBinding
@@ -30,6 +31,7 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesInfoViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesTextViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesTypingViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetHappinessRatingViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetImageViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputEmailViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputNameViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputPasswordViewHolder
@@ -91,6 +93,7 @@ class MessagesAdapter(
             Message.Type.WidgetHappinessRating -> ROW_HAPPINESS_RATING
             Message.Type.WidgetLikeRating -> ROW_LIKE_RATING
             Message.Type.WidgetLinks -> ROW_LINKS
+            Message.Type.WidgetImage -> ROW_WIDGET_IMAGE
             Message.Type.WidgetSlider, Message.Type.WidgetRangeSlider -> ROW_SLIDER
             else -> if (!message.meta?.suggestions.isNullOrEmpty()) ROW_SUGGESTIONS else ROW_TEXT
         }
@@ -116,6 +119,7 @@ class MessagesAdapter(
             ROW_HAPPINESS_RATING -> MessagesWidgetHappinessRatingViewHolder(SiqItemMsgWidgetHappinessRatingBinding.inflate(inflater, parent, false), actions, widgets)
             ROW_LIKE_RATING -> MessagesWidgetLikeRatingViewHolder(SiqItemMsgWidgetLikeRatingBinding.inflate(inflater, parent, false), actions, widgets)
             ROW_SLIDER -> MessagesWidgetSliderViewHolder(SiqItemMsgWidgetSliderBinding.inflate(inflater, parent, false), actions, widgets)
+            ROW_WIDGET_IMAGE -> MessagesWidgetImageViewHolder(SiqItemMsgWidgetImageBinding.inflate(inflater, parent, false), actions)
             ROW_LINKS -> MessagesWidgetLinksViewHolder(SiqItemMsgWidgetLinksBinding.inflate(inflater, parent, false), actions)
             else -> MessagesTextViewHolder(SiqItemMessageTextBinding.inflate(inflater, parent, false), actions, widgets)
         }
@@ -167,5 +171,6 @@ class MessagesAdapter(
         const val ROW_LIKE_RATING = 14
         const val ROW_LINKS = 15
         const val ROW_SLIDER = 16
+        const val ROW_WIDGET_IMAGE = 17
     }
 }
