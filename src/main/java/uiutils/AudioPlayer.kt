@@ -1,0 +1,39 @@
+package uiutils
+
+import android.media.MediaPlayer
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+
+/**
+ * The one voice note the chat plays at a time: its [mediaPlayer] and the message it belongs to
+ * ([playingItem]). The chat screen pauses it when it goes to the background and releases it when
+ * it closes.
+ */
+object AudioPlayer {
+    @JvmField
+    var mediaPlayer: MediaPlayer? = null
+
+    @JvmField
+    var playingItem: Message? = null
+
+    /** Where the paused note stood, in ms, so that playing it again resumes there. */
+    @JvmField
+    var position: Int = 0
+
+    /** Forgets where playback stood: the next play starts from the beginning. */
+    @JvmStatic
+    fun resetState() {
+        position = 0
+    }
+
+    /** Stops and frees the player and forgets the note. */
+    @JvmStatic
+    fun release() {
+        mediaPlayer?.let {
+            runCatching { if (it.isPlaying) it.stop() }
+            it.release()
+        }
+        mediaPlayer = null
+        playingItem = null
+        resetState()
+    }
+}
