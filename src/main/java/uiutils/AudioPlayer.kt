@@ -25,6 +25,41 @@ object AudioPlayer {
         position = 0
     }
 
+    /**
+     * Plays [message]'s note from [source] (a local path or a url), resuming where it was paused
+     * when it is the note already loaded; another note playing is released first. [onDone] runs
+     * when the note ends.
+     */
+    @JvmStatic
+    fun play(message: Message, source: String, onDone: () -> Unit) {
+        val current = mediaPlayer
+        if (current != null && playingItem?.uniqueID == message.uniqueID) {
+            current.seekTo(position)
+            current.start()
+            return
+        }
+        release()
+        val player = MediaPlayer()
+        mediaPlayer = player
+        playingItem = message
+        player.setDataSource(source)
+        player.setOnCompletionListener {
+            resetState()
+            onDone()
+        }
+        player.setOnPreparedListener { it.start() }
+        player.prepareAsync()
+    }
+
+    /** Pauses the note, keeping its position. */
+    @JvmStatic
+    fun pause() {
+        mediaPlayer?.let {
+            if (it.isPlaying) it.pause()
+            position = it.currentPosition
+        }
+    }
+
     /** Stops and frees the player and forgets the note. */
     @JvmStatic
     fun release() {

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.livechat.android.databinding.SiqItemMessageTextBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgAttBinding
+import com.zoho.livechat.android.databinding.SiqItemMsgAudioBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgImgBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgInfoBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetHappinessRatingBinding
@@ -25,6 +26,7 @@ import com.zoho.livechat.android.databinding.SiqItemTypingStyle0Binding
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAttachmentViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAudioViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesImageViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesInfoViewHolder
@@ -81,7 +83,8 @@ class MessagesAdapter(
         return when (message.messageType) {
             Message.Type.InfoMessage, Message.Type.RequestLog -> ROW_INFO
             Message.Type.Image -> ROW_IMAGE
-            Message.Type.File, Message.Type.Audio, Message.Type.Video -> ROW_ATTACHMENT
+            Message.Type.Audio -> ROW_AUDIO
+            Message.Type.File, Message.Type.Video -> ROW_ATTACHMENT
             Message.Type.WidgetInputName, Message.Type.VisitorName -> ROW_INPUT_NAME
             Message.Type.WidgetInputEmail, Message.Type.VisitorEmail -> ROW_INPUT_EMAIL
             Message.Type.WidgetInputTelephone, Message.Type.VisitorPhone -> ROW_INPUT_PHONE
@@ -120,6 +123,7 @@ class MessagesAdapter(
             ROW_LIKE_RATING -> MessagesWidgetLikeRatingViewHolder(SiqItemMsgWidgetLikeRatingBinding.inflate(inflater, parent, false), actions, widgets)
             ROW_SLIDER -> MessagesWidgetSliderViewHolder(SiqItemMsgWidgetSliderBinding.inflate(inflater, parent, false), actions, widgets)
             ROW_WIDGET_IMAGE -> MessagesWidgetImageViewHolder(SiqItemMsgWidgetImageBinding.inflate(inflater, parent, false), actions)
+            ROW_AUDIO -> MessagesAudioViewHolder(SiqItemMsgAudioBinding.inflate(inflater, parent, false), actions)
             ROW_LINKS -> MessagesWidgetLinksViewHolder(SiqItemMsgWidgetLinksBinding.inflate(inflater, parent, false), actions)
             else -> MessagesTextViewHolder(SiqItemMessageTextBinding.inflate(inflater, parent, false), actions, widgets)
         }
@@ -172,5 +176,6 @@ class MessagesAdapter(
         const val ROW_LINKS = 15
         const val ROW_SLIDER = 16
         const val ROW_WIDGET_IMAGE = 17
+        const val ROW_AUDIO = 18
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAudioViewHolder;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesTextViewHolder;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputEmailViewHolder;
@@ -169,6 +170,17 @@ public class MessagesAdapterTest {
     row.binding.siqWidgetSubmit.performClick();
     assertEquals("3", screen.answers.get(0)[0]);
     assertEquals(Message.Type.WidgetSlider, screen.answers.get(0)[1]);
+  }
+
+  @Test
+  public void voiceNoteRowShowsItsLength() {
+    Message note = new Message("id-a", "ua", null, "chat-1", "visitor-1", null, Message.Type.Audio,
+        Message.Status.Sent, null, null, "$bot", "Bot", 1000L, 1000L, 0L, null, null,
+        new Message.Extras(null, null, null, 65000L, null, null, null), null, null, null, true,
+        false, false, false, false);
+    MessagesAdapter adapter = new MessagesAdapter(Collections.singletonList(note), null, screen, () -> kotlin.Unit.INSTANCE);
+    MessagesAudioViewHolder row = (MessagesAudioViewHolder) bindRow(adapter, 0);
+    assertEquals("01:05", row.binding.siqAudioDuration.getText().toString());
   }
 
   @Test
