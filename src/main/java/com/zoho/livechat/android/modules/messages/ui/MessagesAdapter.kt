@@ -6,9 +6,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.livechat.android.databinding.SiqItemMessageTextBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgAttBinding
+import com.zoho.livechat.android.databinding.SiqItemMsgAudioBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgImgBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgInfoBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetHappinessRatingBinding
+import com.zoho.livechat.android.databinding.SiqItemMsgWidgetImageBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetInputEmailBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetInputNameBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetInputPasswordBinding
@@ -18,17 +20,20 @@ import com.zoho.livechat.android.databinding.SiqItemMsgWidgetLikeRatingBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetLinksBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetPhrasesBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetSelectionBinding
+import com.zoho.livechat.android.databinding.SiqItemMsgWidgetSliderBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetStarRatingBinding
 import com.zoho.livechat.android.databinding.SiqItemTypingStyle0Binding
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAttachmentViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAudioViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesImageViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesInfoViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesTextViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesTypingViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetHappinessRatingViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetImageViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputEmailViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputNameViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputPasswordViewHolder
@@ -38,6 +43,7 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetLikeRating
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetLinksViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetPhrasesViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSelectionViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSliderViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetStarRatingViewHolder
 import listeners.CredentialAuthCallback
 import listeners.WidgetResponseListener
@@ -77,7 +83,8 @@ class MessagesAdapter(
         return when (message.messageType) {
             Message.Type.InfoMessage, Message.Type.RequestLog -> ROW_INFO
             Message.Type.Image -> ROW_IMAGE
-            Message.Type.File, Message.Type.Audio, Message.Type.Video -> ROW_ATTACHMENT
+            Message.Type.Audio -> ROW_AUDIO
+            Message.Type.File, Message.Type.Video -> ROW_ATTACHMENT
             Message.Type.WidgetInputName, Message.Type.VisitorName -> ROW_INPUT_NAME
             Message.Type.WidgetInputEmail, Message.Type.VisitorEmail -> ROW_INPUT_EMAIL
             Message.Type.WidgetInputTelephone, Message.Type.VisitorPhone -> ROW_INPUT_PHONE
@@ -89,6 +96,8 @@ class MessagesAdapter(
             Message.Type.WidgetHappinessRating -> ROW_HAPPINESS_RATING
             Message.Type.WidgetLikeRating -> ROW_LIKE_RATING
             Message.Type.WidgetLinks -> ROW_LINKS
+            Message.Type.WidgetImage -> ROW_WIDGET_IMAGE
+            Message.Type.WidgetSlider, Message.Type.WidgetRangeSlider -> ROW_SLIDER
             else -> if (!message.meta?.suggestions.isNullOrEmpty()) ROW_SUGGESTIONS else ROW_TEXT
         }
     }
@@ -112,6 +121,9 @@ class MessagesAdapter(
             ROW_STAR_RATING -> MessagesWidgetStarRatingViewHolder(SiqItemMsgWidgetStarRatingBinding.inflate(inflater, parent, false), actions, widgets)
             ROW_HAPPINESS_RATING -> MessagesWidgetHappinessRatingViewHolder(SiqItemMsgWidgetHappinessRatingBinding.inflate(inflater, parent, false), actions, widgets)
             ROW_LIKE_RATING -> MessagesWidgetLikeRatingViewHolder(SiqItemMsgWidgetLikeRatingBinding.inflate(inflater, parent, false), actions, widgets)
+            ROW_SLIDER -> MessagesWidgetSliderViewHolder(SiqItemMsgWidgetSliderBinding.inflate(inflater, parent, false), actions, widgets)
+            ROW_WIDGET_IMAGE -> MessagesWidgetImageViewHolder(SiqItemMsgWidgetImageBinding.inflate(inflater, parent, false), actions)
+            ROW_AUDIO -> MessagesAudioViewHolder(SiqItemMsgAudioBinding.inflate(inflater, parent, false), actions)
             ROW_LINKS -> MessagesWidgetLinksViewHolder(SiqItemMsgWidgetLinksBinding.inflate(inflater, parent, false), actions)
             else -> MessagesTextViewHolder(SiqItemMessageTextBinding.inflate(inflater, parent, false), actions, widgets)
         }
@@ -162,5 +174,8 @@ class MessagesAdapter(
         const val ROW_HAPPINESS_RATING = 13
         const val ROW_LIKE_RATING = 14
         const val ROW_LINKS = 15
+        const val ROW_SLIDER = 16
+        const val ROW_WIDGET_IMAGE = 17
+        const val ROW_AUDIO = 18
     }
 }
