@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAudioViewHolder;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesTextViewHolder;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputEmailViewHolder;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputNameViewHolder;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetPhrasesViewHolder;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSelectionViewHolder;
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSliderViewHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,6 +153,34 @@ public class MessagesAdapterTest {
     ((TextView) first.binding.siqWidgetSuggestions.getChildAt(0)).performClick();
     assertEquals("Yes", screen.answers.get(0)[0]);
     assertEquals(Message.Type.WidgetSuggestions, screen.answers.get(0)[1]);
+  }
+
+  @Test
+  public void sliderStepsThroughItsRangeAndSendsTheLabel() {
+    Message.Meta meta = new Message.Meta(new Message.Meta.InputCard(Message.Meta.InputCard.Type.Slider,
+        null, null, null, 1, 5, null, null, null), null, null, null, null, null, null,
+        null, null, null, null, null, null, null);
+    Message question = botMessage("u8", Message.Type.WidgetSlider, "How many?", meta);
+    MessagesAdapter adapter = new MessagesAdapter(Collections.singletonList(question), null, screen, () -> kotlin.Unit.INSTANCE);
+    MessagesWidgetSliderViewHolder row = (MessagesWidgetSliderViewHolder) bindRow(adapter, 0);
+    assertEquals(Arrays.asList("1", "2", "3", "4", "5"), row.labels);
+    assertEquals("1", row.valueText.getText().toString());
+    row.binding.siqWidgetSlider.setValue(2f);
+    assertEquals("3", row.valueText.getText().toString());
+    row.binding.siqWidgetSubmit.performClick();
+    assertEquals("3", screen.answers.get(0)[0]);
+    assertEquals(Message.Type.WidgetSlider, screen.answers.get(0)[1]);
+  }
+
+  @Test
+  public void voiceNoteRowShowsItsLength() {
+    Message note = new Message("id-a", "ua", null, "chat-1", "visitor-1", null, Message.Type.Audio,
+        Message.Status.Sent, null, null, "$bot", "Bot", 1000L, 1000L, 0L, null, null,
+        new Message.Extras(null, null, null, 65000L, null, null, null), null, null, null, true,
+        false, false, false, false);
+    MessagesAdapter adapter = new MessagesAdapter(Collections.singletonList(note), null, screen, () -> kotlin.Unit.INSTANCE);
+    MessagesAudioViewHolder row = (MessagesAudioViewHolder) bindRow(adapter, 0);
+    assertEquals("01:05", row.binding.siqAudioDuration.getText().toString());
   }
 
   @Test
