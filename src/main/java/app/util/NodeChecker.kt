@@ -5,6 +5,7 @@ import android.os.SystemClock
 import app.network.probe.ProbeResult
 import app.network.probe.ProbeTarget
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.solredex.pk.Application
 import java.net.InetSocketAddress
@@ -96,9 +97,9 @@ object NodeChecker {
                 // The delay counts from before the first address, so failed attempts are included.
                 // It is at least 1, so that 0 keeps meaning unavailable.
                 return ProbeResult(
-                    delay = ((SystemClock.elapsedRealtime() - started).toInt())
+                    delayMs = ((SystemClock.elapsedRealtime() - started).toInt())
                         .coerceAtLeast(1),
-                    unavailableReason = null,
+                    error = null,
                 )
             } catch (e: Exception) {
                 // Only the last failure's message is reported.
@@ -108,7 +109,7 @@ object NodeChecker {
         return unavailable(last?.message ?: "TCP connection timed out")
     }
 
-    private fun unavailable(reason: String) = ProbeResult(delay = 0, unavailableReason = reason)
+    private fun unavailable(reason: String) = ProbeResult(delayMs = 0, error = reason)
 
     private fun JsonObject.stringOrNull(name: String): String? =
         runCatching {
@@ -122,7 +123,7 @@ object NodeChecker {
     fun collectNodeTargets(config: String): LinkedHashMap<String, ProbeTarget> {
         // Throws if config is not a JSON object. A repeated tag overwrites the earlier entry but
         // keeps its original position.
-        val root = parseJson(config).asJsonObject
+        val root = JsonParser.parseString(config).asJsonObject
         val outbounds = root.getAsJsonArray("outbounds")
             ?: throw IllegalArgumentException("node config has no outbounds")
         val byTag = LinkedHashMap<String, ProbeTarget>()

@@ -10,6 +10,7 @@ import app.ui.util.ScreenMetrics
 import com.solredex.pk.R
 import com.solredex.pk.database.Profile
 import com.solredex.pk.ui.shared.QRCodeDialog
+import util.QrEncoder
 import io.nekohasekai.libbox.Libbox
 import io.nekohasekai.libbox.ProfileContent
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +22,7 @@ object ProfileSharing {
     suspend fun shareProfileFile(context: Context, profile: Profile) {
         val profileContent = ProfileContent()
         profileContent.name = profile.name
-        val profileManagerContent = profile.details
+        val profileManagerContent = profile.typed
         // Maps the profile type ordinal to the type code stored in the shared file; any other
         // ordinal throws.
         when (profileManagerContent.type.ordinal) {
@@ -34,7 +35,7 @@ object ProfileSharing {
         val configFile = File(profileManagerContent.path)
         // Reads the whole config into memory; a missing file throws before anything is written.
         profileContent.config = configFile.readText()
-        profileContent.remotePath = profileManagerContent.remotePath
+        profileContent.remotePath = profileManagerContent.remoteUrl
         profileContent.autoUpdate = profileManagerContent.autoUpdate
         profileContent.autoUpdateInterval = profileManagerContent.autoUpdateInterval
         profileContent.lastUpdated = profileManagerContent.lastUpdated.time
@@ -66,13 +67,13 @@ object ProfileSharing {
 
     fun showProfileQrCode(activity: FragmentActivity, profile: Profile) {
         val importLink =
-            Libbox.generateRemoteProfileImportLink(profile.name, profile.details.remotePath)
+            Libbox.generateRemoteProfileImportLink(profile.name, profile.typed.remoteUrl)
 
         // The side is 256 dp converted to pixels and rounded up; for example, density 2.75 gives
         // 704.
         val sizePx = ceil((256 * ScreenMetrics.density).toDouble()).toFloat().toInt()
         val onSurfaceColor = ThemeUtils.resolveThemeAttr(activity, R.attr.colorOnSurface)
-        val qrCode = QRCodeEncoder.encode(importLink, sizePx, sizePx, null)
+        val qrCode = QrEncoder.encode(importLink, sizePx, sizePx, null)
         val pixels = IntArray(qrCode.width * qrCode.height)
         for (y in 0 until qrCode.height) {
             val offset = y * qrCode.width

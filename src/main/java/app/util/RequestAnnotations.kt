@@ -1,6 +1,6 @@
 package app.util
 
-import app.net.RequestInvocation
+import retrofit2.Invocation
 import okhttp3.Request
 
 /**
@@ -12,8 +12,8 @@ object RequestAnnotations {
      * invocation tag, or null if there is no tag or no such annotation.
      */
     fun <T : Annotation> getRequestAnnotation(request: Request, annotationClass: Class<T>): T? {
-        // Null when the request was built without a RequestInvocation tag.
-        val invocation = request.tag(RequestInvocation::class.java)
-        return invocation?.method?.getAnnotation(annotationClass)
+        // Null when the request was built without an Invocation tag.
+        val invocation = request.tag(Invocation::class.java)
+        return invocation?.method()?.getAnnotation(annotationClass)
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewOutlineProvider
 import androidx.annotation.ColorInt
 import androidx.annotation.Size
 import com.zoho.livechat.android.utils.LiveChatUtil
-import theme.getThemeColor
+
 
 /**
  * Applies a GradientDrawable with rounded corners and optional stroke to any View
@@ -189,7 +189,7 @@ fun applyRippleBackgroundWithDefaults(
     cornerRadii: FloatArray? = null,
     cornerRadius: Int? = null,
     // Ripple color resolved from a theme attribute by default
-    @ColorInt rippleColor: Int = view.context.getThemeColor(2130970057),
+    @ColorInt rippleColor: Int = ThemeUtils.resolveThemeAttr(view.context, 2130970057),
 ) {
     applyRippleBackground(
         view = view,

@@ -18,7 +18,7 @@ import android.graphics.Typeface
 import android.view.MotionEvent
 import android.view.View
 import app.callbacks.LambdaDispatcher
-import q6.LongUtils
+import com.solredex.pk.R
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -294,7 +294,7 @@ class VpnWelcomeView(
                     for (col in 0..5) {
                         // Alpha falls by 9 per row and 12 per column from 145. Row 2, column 3
                         // gives 145 - 18 - 36 = 91.
-                        val alpha = LongUtils.clamp(145 - (row * 9) - (col * 12), 18, 145)
+                        val alpha = (145 - (row * 9) - (col * 12)).coerceIn(18, 145)
                         paint.color = (alpha shl 24) or 0x00FFB400
                         canvas.drawCircle(
                             gridLeft + col * gridGap,
