@@ -4,11 +4,11 @@ import com.zoho.livechat.android.modules.knowledgebase.data.datasources.local.en
 import com.zoho.livechat.android.modules.knowledgebase.domain.entities.SalesIQResource
 import com.zoho.livechat.android.modules.knowledgebase.ui.entities.Resource
 import app.util.JsonUtils
-import json.GsonProvider.JSON_MAPPER
+import app.network.JsonConfig.gson as JSON_MAPPER
 import mapper.ArticleConverter
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ArticleResourceCollector(private val downstream: FlowCollector<Any?>, private val mapper: ArticleMapper, private val kind: Int) : FlowCollector<Any?> {
+internal class ArticleResourceCollector(private val downstream: FlowCollector<Any?>, private val mapper: ArticleConverter, private val kind: Int) : FlowCollector<Any?> {
     /**
      * kind picks the conversion. A null single entity is passed on as null, not skipped.
      */

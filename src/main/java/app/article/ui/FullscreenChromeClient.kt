@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory
 import android.view.View
 import android.webkit.WebChromeClient
 import android.widget.FrameLayout
-import app.callbacks.ApplicationManager
 import app.util.AppContextHolder
 import app.util.BooleanBoxer
 import com.zoho.livechat.android.R
@@ -28,14 +27,14 @@ abstract class FullscreenChromeClient : WebChromeClient() {
         var bitmapOrNull: Bitmap? = null
 
         val application: Application? = MobilistenInitProvider.application
-        if (AppContextHolder.getContext()!!.applicationContext != null) {
-            bitmapOrNull = BitmapFactory.decodeResource(AppContextHolder.getContext()!!.applicationContext.resources, R.drawable.sdk_chat);
+        if (AppContextHolder.context.applicationContext != null) {
+            bitmapOrNull = BitmapFactory.decodeResource(AppContextHolder.context.applicationContext.resources, R.drawable.sdk_chat);
         }
 
         return bitmapOrNull
     }
     override fun onHideCustomView() {
-        val activity = ApplicationManager.currentActivity
+        val activity = AppContextHolder.activity?.get()
         val decorView = activity?.window?.decorView as? FrameLayout
         decorView?.removeView(customView)
         customView = null
@@ -52,7 +51,7 @@ abstract class FullscreenChromeClient : WebChromeClient() {
             onHideCustomView()
             return
         }
-        val activity = ApplicationManager.currentActivity
+        val activity = AppContextHolder.activity?.get()
         customView = paramView
         // Saved so onHideCustomView can restore them; values missing because there is no activity
         // go through toIntOrDefault.

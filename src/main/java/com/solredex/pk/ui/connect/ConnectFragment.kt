@@ -23,6 +23,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.view.OneShotPreDrawListener
@@ -35,7 +36,8 @@ import app.util.AutoSelectUtils
 import app.util.PopupFrequencyChecker
 import app.util.VersionComparator
 import app.crash.CommandClientService
-import client.CommandType
+import app.crash.ClientGroup
+import app.crash.ServiceCallbacks
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
 import com.google.gson.Gson
@@ -52,12 +54,12 @@ import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.DailyFreeStatusResult
 import com.solredex.pk.utils.http.HttpUtils
 import app.connect.ConnectGroupCallback
-import connectui.GroupNodesCallback
+import app.connect.ConnectCallback
+import app.connect.ConnectCallbacks
 import app.connect.NavigationLinkSpan
-import app.connect.NodeSelectionKey
+import app.connect.NodeSelection
 import app.connect.NoticeCallback
 import app.connect.NotificationRotator
-import app.connect.UrlTestSelection
 import app.connect.UserInfoCallback
 import dialogs.IllustratedActionDialog
 import java.io.File
@@ -102,9 +104,14 @@ class ConnectFragment : Fragment() {
     private val uiHandler = Handler(Looper.getMainLooper())
 
     // keeps the toolbar mode toggle in sync with the clash mode reported by the core
-    val proxyController = CommandClientService(lifecycleScope, CommandType.RendaLin) { mode: String? ->
-        checkToolbarMode(mode)
-    }
+    val proxyController = CommandClientService(lifecycleScope, ClientGroup.RendaLin, object : ServiceCallbacks {
+        override fun initializeRendaLin(mode: String, modes: ArrayList<String>) = updateRendaLin(mode)
+
+        // reported on the client's thread; the toggle is changed on the main thread
+        override fun updateRendaLin(newMode: String) {
+            mainHandler.post { checkToolbarMode(newMode) }
+        }
+    })
 
     var groupNodes: List<Any> = emptyList()
 
@@ -139,7 +146,7 @@ class ConnectFragment : Fragment() {
     }
 
     // finds the selector that lists the given outbound, or an automatic member when the outbound is automatic
-    fun findSelectorForOutbound(config: String?, outboundTag: String?): NodeSelectionKey? {
+    fun findSelectorForOutbound(config: String?, outboundTag: String?): NodeSelection? {
         if (config == null || config.isBlank()) return null
         return runCatching {
             // Any parse or type error returns null through runCatching, so a malformed config
@@ -169,22 +176,22 @@ class ConnectFragment : Fragment() {
                 val match = members.firstOrNull { it is JsonPrimitive && it.asString == outboundTag }
                 val matchTag = match?.asString
                 if (matchTag != null && !matchTag.isBlank()) {
-                    return@runCatching NodeSelectionKey(selectorTag, matchTag)
+                    return@runCatching NodeSelection(selectorTag, matchTag)
                 }
             }
             // The fallback runs only when the exact tag appears in no selector. It then takes the
             // first selector member that is itself an auto tag or has type urltest.
-            if (AutoSelectUtils.isAutoTag(outboundTag)) {
+            if (AutoSelectUtils.isAutoNodeLabel(outboundTag)) {
                 for (selector in selectors) {
                     val selectorTag = selector.get("tag")?.asString ?: continue
                     val members = selector.getAsJsonArray("outbounds") ?: continue
                     val match = members.firstOrNull {
-                        it is JsonPrimitive && (AutoSelectUtils.isAutoTag(it.asString)
+                        it is JsonPrimitive && (AutoSelectUtils.isAutoNodeLabel(it.asString)
                                 || types[it.asString].equals("urltest", ignoreCase = true))
                     }
                     val matchTag = match?.asString
                     if (matchTag != null && !matchTag.isBlank()) {
-                        return@runCatching NodeSelectionKey(selectorTag, matchTag)
+                        return@runCatching NodeSelection(selectorTag, matchTag)
                     }
                 }
             }
@@ -193,7 +200,7 @@ class ConnectFragment : Fragment() {
     }
 
     // finds the first selector that contains a urltest outbound
-    fun findUrlTestSelection(config: String?): UrlTestSelection? {
+    fun findUrlTestSelection(config: String?): NodeSelection? {
         if (config == null || config.isBlank()) return null
         return runCatching {
             val outbounds = JsonParser.parseString(config).asJsonObject.getAsJsonArray("outbounds")
@@ -220,7 +227,7 @@ class ConnectFragment : Fragment() {
                     if (member is JsonPrimitive) {
                         val memberTag = member.asString
                         if (types[memberTag].equals("urltest", ignoreCase = true)) {
-                            return@runCatching UrlTestSelection(selectorTag, memberTag)
+                            return@runCatching NodeSelection(selectorTag, memberTag)
                         }
                     }
                 }
@@ -314,12 +321,12 @@ class ConnectFragment : Fragment() {
         // Until the response arrives, the guide shows with no countdown. Guests never get a
         // request and keep that state.
         showDailyFreeStatus(null)
-        if (!UserPrefs.isLoggedIn()) return
+        if (!UserPrefs.hasToken()) return
         // Any request still in flight is cancelled first, so a slow older response cannot
         // overwrite a newer one.
         dailyFreeCall?.cancel()
         dailyFreeCall = HttpUtils.createService(ApiService::class.java).getDailyFreeStatus().also {
-            it.enqueue { result: DailyFreeStatusResult? -> showDailyFreeStatus(result) }
+            it.enqueue(ConnectCallbacks(this, 1))
         }
     }
 
@@ -547,9 +554,8 @@ class ConnectFragment : Fragment() {
                     val group = selectedGroupRef.element
                     // Without a default group or with an empty id, no config is requested.
                     if (group != null && group.id.length != 0) {
-                        DeviceIdentity.load()
-                        service.getGroupConfigV3(group.id, mode, DeviceIdentity.deviceId(), "3.1.1", 1)
-                            .enqueue(ConnectGroupCallback(this, selectedGroupRef))
+                        service.getGroupConfigV3(group.id, mode, DeviceIdentity.getOrCreateDeviceUuid(), "3.1.1", 1)
+                            .enqueue(ConnectCallback(this, selectedGroupRef))
                     }
                 }
             }
@@ -563,6 +569,12 @@ class ConnectFragment : Fragment() {
 
             else -> Unit
         }
+    }
+
+    // the group's config is saved; show the group and start the VPN with it
+    fun connectWithGroup(group: User.Group?) {
+        showCountryGroup(group)
+        getAliveActivity()?.startService()
     }
 
     fun startExpireJob() {
@@ -653,7 +665,7 @@ class ConnectFragment : Fragment() {
         var nodeName = prefs.getString("Groups_def_node", null)?.trim()?.takeIf { !it.isBlank() }
             ?: nameParts.getOrNull(1)?.trim()
             ?: ""
-        if (AutoSelectUtils.isAutoTag(nodeName)) {
+        if (AutoSelectUtils.isAutoNodeLabel(nodeName)) {
             nodeName = "自动节点"
         }
         val title = if (!nodeName.isBlank()) nodeName else "自动节点"
@@ -823,8 +835,7 @@ class ConnectFragment : Fragment() {
                     val service = HttpUtils.createService(ApiService::class.java)
                     val prefs = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
                     val mode = prefs.getString("mode", null)?.takeIf { !it.isBlank() } ?: "Rule"
-                    DeviceIdentity.load()
-                    service.getGroupNodes(mode, DeviceIdentity.deviceId(), "3.1.1").enqueue(GroupNodesCallback(this))
+                    service.getGroupNodes(mode, DeviceIdentity.getOrCreateDeviceUuid(), "3.1.1").enqueue(ConnectGroupCallback(this))
                 }
 
                 HttpUtils.createService(ApiService::class.java).getUserNotice().enqueue(NoticeCallback(this))
@@ -855,6 +866,7 @@ class ConnectFragment : Fragment() {
                         val b = binding ?: return@observe
                         b.connectionStateView.setConnectionState(ConnectionState.CONNECTED)
                         b.startButton.isEnabled = true
+                        proxyController.start()
                         b.logBtn.visibility = View.VISIBLE
                     }
                     else -> showConnecting()

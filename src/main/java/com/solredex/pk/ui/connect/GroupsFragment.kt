@@ -14,14 +14,12 @@ import app.crash.ClientGroup
 import app.crash.CommandClientService
 import app.crash.ServiceCallbacks
 import app.service.ServiceStatus
-import app.connect.HideGroupsLoading
 import app.connect.ProxyGroupAdapter
-import app.connect.ShowGroupsLoading
 import io.nekohasekai.libbox.ConnectionEvents
 import io.nekohasekai.libbox.OutboundGroup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.chat.dispatch.DispatchTask
+import rendalin.ProxyGroup
 
 class GroupsFragment : Fragment(), ServiceCallbacks {
     var binding: FragmentDashboardGroupsBinding? = null
@@ -68,10 +66,10 @@ class GroupsFragment : Fragment(), ServiceCallbacks {
             when (it) {
                 ServiceStatus.Stopped,
                 ServiceStatus.Stopping,
-                ServiceStatus.Starting -> commandClient.dispose()
+                ServiceStatus.Starting -> commandClient.stop()
 
                 null -> {}
-                ServiceStatus.Started -> commandClient.connect()
+                ServiceStatus.Started -> commandClient.start()
             }
             // Any status other than CONNECTED, including null, hides the group list and shows the
             // status text.
@@ -88,33 +86,28 @@ class GroupsFragment : Fragment(), ServiceCallbacks {
         // Binding is cleared first, so callbacks arriving during disconnect find no view and
         // return early.
         binding = null
-        commandClient.disconnect()
+        commandClient.stop()
     }
 
     override fun writeConnectionEvents(events: ConnectionEvents) {
     }
     override fun clearLogs() {}
 
-    override fun onServiceStateChanged() {
-        lifecycleScope.launch(
-            Dispatchers.Main,
-            block = HideGroupsLoading(this)
-        )
+    override fun onDisconnected() {
+        lifecycleScope.launch(Dispatchers.Main) { setContentVisible(false) }
     }
 
-    override fun onReload() {
-        lifecycleScope.launch(
-            Dispatchers.Main,
-            block = ShowGroupsLoading(this)
-        )
+    override fun onConnected() {
+        lifecycleScope.launch(Dispatchers.Main) { setContentVisible(true) }
     }
 
     override fun updateGroups(newGroups: ArrayList<OutboundGroup>) {
         // Updates before the adapter exists are dropped. They are also dropped when the fragment
         // has no activity, since the call chain then stops at null.
         val currentAdapter = adapter ?: return
-        (activity as MainActivity?)?.runOnUiThread(
-            DispatchTask(this, newGroups, currentAdapter)
-        )
+        (activity as MainActivity?)?.runOnUiThread {
+            currentAdapter.groups = newGroups.mapTo(ArrayList()) { ProxyGroup(it) }
+            currentAdapter.notifyDataSetChanged()
+        }
     }
 }

@@ -27,11 +27,12 @@ import com.solredex.pk.utils.http.HttpUtils
 import app.util.AppContextHolder
 import app.util.JsonUtils
 import app.util.ProxyStateValidator
-import core.CommandClientConnection
+import app.crash.ClientGroup
+import app.crash.CommandClientService
+import androidx.lifecycle.lifecycleScope
 import app.crash.DeviceIdentity
 import app.crash.ServiceCallbacks
 import app.crash.UserPrefs
-import app.chat.dispatch.ChatActionFunction
 import app.chat.dispatch.ScaleTouchListener
 import io.nekohasekai.libbox.CommandClient
 import io.nekohasekai.libbox.ConnectionEvents
@@ -70,24 +71,24 @@ import unnamed.ToastHelper
 
 class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     // Variables  //////////////////////////////////////////////////////////////////////////////////
-    private var binding: FragmentItemSelectBottomSheetBinding? = null
-    var onSelectListener: ChatActionFunction? = null
-    private var selectedGroupId: String? = null
-    private var selectedNodeTag: String? = null
-    private var adapter: GroupAdapter? = null
+    var binding: FragmentItemSelectBottomSheetBinding? = null
+    var onSelectListener: ((Any?, Any?) -> Any)? = null
+    var selectedGroupId: String? = null
+    var selectedNodeTag: String? = null
+    var adapter: GroupAdapter? = null
     private var fetchStarted = false
-    private var nodesRequested = false
-    private var groupsReady = false
+    var nodesRequested = false
+    var groupsReady = false
     var applyDirectly = false
-    private var currentGroupId: String? = null
-    private var groups: List<Group> = emptyList()
+    var currentGroupId: String? = null
+    var groups: List<Group> = emptyList()
     private var nodeLayout = 1
-    private val groupStates = linkedMapOf<String?, NodeHolder>()
-    private val pinnedStates = linkedMapOf<String?, NodeHolder>()
-    private val requestedGroups = mutableSetOf<String>()
+    val groupStates = linkedMapOf<String, NodeHolder>()
+    val pinnedStates = linkedMapOf<String, NodeHolder>()
+    val requestedGroups = mutableSetOf<String>()
     private val stateListener =
         SheetHolder(this)
-    private val connectionHelper by lazy { CommandClientConnection(this) }
+    private val connectionHelper by lazy { CommandClientService(lifecycleScope, ClientGroup.Groups, this) }
 
     // Function Override  //////////////////////////////////////////////////////////////////////////
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -103,7 +104,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
         } catch (e: Exception) {
             emptyList()
         }
-        groups = buildGroupItems(group.ifEmpty { UserPrefs.getGroups() })
+        groups = buildGroupItems(group.ifEmpty { UserPrefs.getGroups().filterIsInstance<Group>() })
 
         val sharedPreferences = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
         val savedGroupStr = sharedPreferences.getString("Groups_def", "")
@@ -164,8 +165,8 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
             // A missing or blank mode falls back to "Rule".
             val mode = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS).getString("mode", null)?.takeIf { it.isNotBlank() } ?: "Rule"
             val sheetCallback = SheetGroupCallback(this)
-            DeviceIdentity.instance.getDeviceInfo()
-            HttpUtils.createService(ApiService::class.java).getGroupNodes(mode, DeviceIdentity.instance.getOrCreateDeviceUuid(), "3.1.1").enqueue(sheetCallback)
+            DeviceIdentity.getDeviceInfo()
+            HttpUtils.createService(ApiService::class.java).getGroupNodes(mode, DeviceIdentity.getOrCreateDeviceUuid(), "3.1.1").enqueue(sheetCallback)
         }
     }
 
@@ -217,7 +218,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     override fun clearLogs() {
     }
 
-    private companion object {
+    companion object {
         private const val ARG_DATA_LIST = "arg_data_list"
         private const val REWRITE_RETRY_COUNT = 5
         private const val REWRITE_RETRY_DELAY_MS = 150L
@@ -230,7 +231,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
          */
         private val selectionCache = mutableMapOf<String, ReadyState>()
 
-        private fun restoreSavedGroup(groups: List<Group>) {
+        fun restoreSavedGroup(groups: List<Group>) {
             val groupPrefs = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
             val savedGroupRaw = groupPrefs.getString("Groups_def", "")
             val savedGroup = if (!savedGroupRaw.isNullOrEmpty()) Gson().fromJson(savedGroupRaw, Group::class.java) else null
@@ -327,7 +328,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
             return value
         }
 
-        private fun parseGroupsFromConfig(raw: String?, savedNode: String?, currentGroupId: String?): NodeUiState {
+        fun parseGroupsFromConfig(raw: String?, savedNode: String?, currentGroupId: String?): NodeUiState {
             if (raw.isNullOrBlank()) return NodeUiState.EMPTY
             // Any parse or cast failure yields the empty state.
             return runCatching {
@@ -431,8 +432,8 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
             return NodeSelection(hostTag, selectedTag)
         }
 
-        private fun refreshGroups(fragment: ItemSelectBottomSheet): Boolean {
-            val source = UserPrefs.getGroups()
+        fun refreshGroups(fragment: ItemSelectBottomSheet): Boolean {
+            val source = UserPrefs.getGroups().filterIsInstance<Group>()
             if (source.isEmpty()) return false
             val next = fragment.buildGroupItems(source)
             // An unchanged list only refreshes the saved and selected group. Node states are not
@@ -468,7 +469,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
 
     // Function For Adapter  ///////////////////////////////////////////////////////////////////////
     // Default groups first, otherwise the incoming order is kept.
-    private fun buildGroupItems(source: List<Group>): ArrayList<Group> {
+    fun buildGroupItems(source: List<Group>): ArrayList<Group> {
         // Groups with isDefault == 1 sort first because false sorts before true. The original
         // index keeps order within each part, so defaults at positions 2 and 0 come out as 0, 2,
         // then the rest.
@@ -502,13 +503,13 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
         }
         val mode = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS).getString("mode", null)?.takeIf { it.isNotBlank() } ?: "Rule"
         val callback = GroupSelectCallback(this, group, onError, showTyping, onSuccess)
-        DeviceIdentity.instance.getDeviceInfo()
+        DeviceIdentity.getDeviceInfo()
         HttpUtils.createService(ApiService::class.java)
-            .getGroupConfigV3(group.id, mode, DeviceIdentity.instance.getOrCreateDeviceUuid(), "3.1.1", 1)
+            .getGroupConfigV3(group.id, mode, DeviceIdentity.getOrCreateDeviceUuid(), "3.1.1", 1)
             .enqueue(callback)
     }
 
-    private fun updateGroupState(
+    fun updateGroupState(
         group: Group,
         applyUi: Boolean,
     ) {
@@ -583,7 +584,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     private fun getGroupState(group: Group): NodeHolder =
         groupStates[group.id] ?: NodeEmpty
 
-    private fun startSpeedTest() {
+    fun startSpeedTest() {
         // Runs once per fragment instance, and only after groups are ready and non-empty.
         if (!fetchStarted && groupsReady && groups.isNotEmpty()) {
             fetchStarted = true
@@ -661,7 +662,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     }
 
     // Function Utilities  /////////////////////////////////////////////////////////////////////////
-    private fun refreshStates() {
+    fun refreshStates() {
         val group = groups.firstOrNull { it.id == selectedGroupId }
         val raw = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS).getString("config", "")
         // The order matters. States are rebuilt from the group data, the saved config fills in the
@@ -711,8 +712,8 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
         onSelectListener?.invoke(group, selectedTag)
         currentGroupId = group.id
         adapter?.notifyDataSetChanged()
-        UserPrefs.saveConfig(raw)
-        UserPrefs.saveGroupConfig(group.id, raw)
+        UserPrefs.saveConfig(raw.orEmpty())
+        UserPrefs.saveGroupConfig(group.id, raw.orEmpty())
         // The two paths are exclusive. Without applyDirectly the choice is pushed to the running
         // client. With it, the code only waits up to 12 s for the service to report Started and
         // shows an error if it does not.
@@ -813,7 +814,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
         binding!!.currentSelectionText.text = "$content  ${currentGroup.groupName}"
     }
 
-    private fun updateEmptyState() {
+    fun updateEmptyState() {
         val currentBinding = binding ?: return
         currentBinding.emptyText.visibility = if (groups.isEmpty()) View.VISIBLE else View.GONE
         currentBinding.recyclerView.visibility = if (groups.isEmpty()) View.GONE else View.VISIBLE
@@ -843,11 +844,11 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     }
 
     // Function Listener  //////////////////////////////////////////////////////////////////////////
-    override fun onStatusChanged(status: StatusMessage) {
+    override fun updateStatus(status: StatusMessage) {
         ProxyStateValidator.validateStatus(status)
     }
 
-    override fun onGroupsChanged(newGroups: ArrayList<OutboundGroup>) {
+    override fun updateGroups(newGroups: ArrayList<OutboundGroup>) {
         val groupId = currentGroupId ?: selectedGroupId ?: return
         val currentState = groupStates[groupId] as? ReadyState
         val currentConfig = currentState?.config
@@ -906,7 +907,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     }
 
     // Function For Speed Test  ////////////////////////////////////////////////////////////////////
-    private fun applySpeedTestResults(snapshot: Snapshot) {
+    fun applySpeedTestResults(snapshot: Snapshot) {
         val button = binding!!.speedTestButton
         button.isEnabled = !snapshot.running
         binding!!.speedTestButton.text = getString(if (snapshot.running) R.string.speed_test_running else R.string.speed_test_all)

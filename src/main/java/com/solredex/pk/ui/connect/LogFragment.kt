@@ -17,9 +17,6 @@ import app.crash.ClientGroup
 import app.crash.CommandClientService
 import app.crash.ServiceCallbacks
 import app.service.ServiceStatus
-import app.connect.AppendLogEntries
-import app.connect.ClearLogEntries
-import app.connect.ResetLogEntries
 import io.nekohasekai.libbox.ConnectionEvents
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +60,7 @@ class LogFragment : Fragment(), ServiceCallbacks {
                 ServiceStatus.Starting -> {
                     // On disconnect, old lines are cleared and the view fully redrawn, so logs
                     // from a previous session never show.
-                    commandClient.dispose()
+                    commandClient.stop()
                     logs.clear()
                     refreshLogView(0, 0)
 
@@ -71,7 +68,7 @@ class LogFragment : Fragment(), ServiceCallbacks {
 
                 null -> {}
                 ServiceStatus.Started -> {
-                    commandClient.connect()
+                    commandClient.start()
                 }
             }
         })
@@ -82,7 +79,7 @@ class LogFragment : Fragment(), ServiceCallbacks {
         super.onDestroyView()
         // The adapter is cleared with the binding, so a late refreshLogView returns before
         // touching a dead view.
-        commandClient.disconnect()
+        commandClient.stop()
         binding = null
         adapter = null
     }
@@ -144,34 +141,40 @@ class LogFragment : Fragment(), ServiceCallbacks {
         }
     }
 
-    override fun onServiceStateChanged() {
+    override fun onDisconnected() {
     }
 
     /**
      * Work is posted to Dispatchers.Main in the fragment's lifecycleScope, so it runs on the UI
      * thread and is dropped once the fragment is destroyed.
      */
-    override fun onLogsReceived(messageList: ArrayList<String>) {
+    override fun appendLogs(messages: ArrayList<String>) {
         // 接收到新的日志消息
-        lifecycleScope.launch(
-            Dispatchers.Main, block = AppendLogEntries(messageList, this)
-        )
+        lifecycleScope.launch(Dispatchers.Main) {
+            // The log keeps at most 300 lines: the overflow is dropped from the front. For
+            // example, 290 held plus 20 new gives 10 to drop.
+            val overflow = logs.size + messages.size - 300
+            logs.addAll(messages)
+            repeat(overflow.coerceAtLeast(0)) { logs.removeFirst() }
+            refreshLogView(overflow, messages.size)
+        }
     }
 
-    override fun onReload() {
+    override fun onConnected() {
         // 重载日志列表
-        lifecycleScope.launch(
-            Dispatchers.Main,
-            block = ResetLogEntries(this)
-        )
+        lifecycleScope.launch(Dispatchers.Main) {
+            // The list is cleared first, so the refresh reads it empty.
+            logs.clear()
+            refreshLogView(0, 0)
+        }
     }
 
     override fun clearLogs() {
         // 清除日志
-        lifecycleScope.launch(
-            Dispatchers.Main,
-            block = ClearLogEntries(this)
-        )
+        lifecycleScope.launch(Dispatchers.Main) {
+            logs.clear()
+            refreshLogView(0, 0)
+        }
     }
 
     class Adapter(

@@ -16,6 +16,8 @@ data class Channel(
     @SerializedName("departments") val departments: List<Department>? = null,
     @SerializedName("chat") val chat: Chat? = null,
     @SerializedName("recording") val recording: Recording? = null,
+    /** The visitor's actions are reported for triggers. */
+    @SerializedName("tracking_enabled") val trackingEnabled: Boolean? = null,
 ) {
     @Keep
     data class Department(
@@ -30,6 +32,7 @@ data class Channel(
 
     @Keep
     data class Chat(
+        @SerializedName("enabled") val enabled: Boolean? = null,
         @SerializedName("show_operator_image") val showOperatorImage: Boolean? = null,
         @SerializedName("file_sharing") val fileSharing: Boolean? = null,
         @SerializedName("voice_message") val voiceMessage: Boolean? = null,
