@@ -98,6 +98,7 @@ public final class ChatServer {
         route("POST", "{screen}/conversations/{chat}/transcript", r -> st.mailTranscript(r.v("chat"), r.body()));
         route("GET", "{screen}/conversations/{chat}/transcript", r -> st.transcript(r.v("chat")));
         route("POST", "{screen}/triggers", r -> st.trigger(r.body()));
+        route("GET", "{screen}/operators/{op}/photo", r -> st.operatorPhoto(r.v("op"), r.q("size")));
         // LogApi
         rawRoute("POST", "{screen}/logdebuginfo.ls", r -> st.debugLog(r.contentType(), r.raw()));
 
@@ -246,6 +247,7 @@ public final class ChatServer {
     }
 
     public static void main(String[] args) throws IOException {
+        System.setProperty("java.awt.headless", "true");
         ChatServer server = start(configuredPort());
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("Chat service stand-in listening on " + server.baseUrl() + " (screen name " + server.screenName() + ")");

@@ -785,7 +785,7 @@ final class ChatStore {
             JsonObject u = new JsonObject();
             u.addProperty("id", op.id);
             u.addProperty("name", op.name);
-            u.add("image_url", JsonNull.INSTANCE);
+            u.addProperty("image_url", screenName + "/operators/" + op.id + "/photo");   // relative: the SDK joins it to the server's address
             o.add("creator", u);
             o.add("modifier", u.deepCopy());
         }
@@ -860,6 +860,38 @@ final class ChatStore {
         if (b == null) return null;
         for (JsonObject l : debugLogs) if (id.equals(str(l, "id"))) return new Raw(str(l, "content_type"), id, b);
         return null;
+    }
+
+    // ---------------------------------------------------------------- operator photos
+
+    /** An operator's (or bot's) picture: a head-and-shoulders figure on a colour taken from the id, as PNG. */
+    synchronized Raw operatorPhoto(String opId, String sizeParam) {
+        Operator op = operators.get(opId);
+        if (op == null) return null;
+        int size;
+        try { size = sizeParam == null ? 128 : Math.max(16, Math.min(512, Integer.parseInt(sizeParam.trim()))); } catch (NumberFormatException e) { size = 128; }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        try {
+            g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+            float hue = (op.id.hashCode() & 0xffff) / 65536f;
+            g.setColor(java.awt.Color.getHSBColor(hue, op.bot ? 0.35f : 0.55f, 0.85f));
+            g.fillOval(0, 0, size, size);
+            g.setClip(new java.awt.geom.Ellipse2D.Float(0, 0, size, size));
+            g.setColor(new java.awt.Color(255, 255, 255, 220));
+            if (op.bot) g.fillRoundRect(size * 3 / 10, size / 5, size * 2 / 5, size * 7 / 20, size / 8, size / 8);
+            else g.fillOval(size * 7 / 20, size / 5, size * 3 / 10, size * 3 / 10);
+            g.fillOval(size / 5, size * 3 / 5, size * 3 / 5, size / 2);
+        } finally {
+            g.dispose();
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Raw("image/png", op.id + ".png", out.toByteArray());
     }
 
     // ---------------------------------------------------------------- the operator's side
