@@ -123,13 +123,13 @@ class ChatServerApiTest {
 
         assertTrue(logs.uploadDebugInfo(screen, "{\"log\":\"x\"}".toRequestBody("application/json".toMediaType())).isSuccessful)
 
-        val page = kb.getArticles(null, null, null, "en", 1, 50).body()!!.data!!
+        val page = kb.getArticles(screen, null, null, null, "en", 1, 50).body()!!.data!!
         assertTrue(page.isNotEmpty())
-        val article = kb.getArticle(page.first().id!!, "en").body()!!.data!!
+        val article = kb.getArticle(screen, page.first().id!!, "en").body()!!.data!!
         assertNotNull(article.content)
-        val stats = kb.recordAction(article.id!!, "liked", KnowledgeBaseApi.ActionRequest("en", "visitor-2")).body()!!.data!!
+        val stats = kb.recordAction(screen, article.id!!, "liked", KnowledgeBaseApi.ActionRequest("en", "visitor-2")).body()!!.data!!
         assertEquals(1, stats.liked)
-        val found = kb.getArticles(null, null, "node", "en", 1, 50).body()!!.data!!
-        assertTrue(found.all { it.title!!.contains("node", true) || kb.getArticle(it.id!!, "en").body()!!.data!!.content!!.contains("node", true) })
+        val found = kb.getArticles(screen, null, null, "node", "en", 1, 50).body()!!.data!!
+        assertTrue(found.all { it.title!!.contains("node", true) || kb.getArticle(screen, it.id!!, "en").body()!!.data!!.content!!.contains("node", true) })
     }
 }

@@ -30,8 +30,7 @@ import java.util.concurrent.Executors;
  * SDK reads the envelope from the error body). Files and article pages are served as raw bytes.
  *
  * The SDK's paths start with the portal's screen name (the ScreenName setting; the server's is
- * chatserver/portal.json's screen_name unless chatserver.screen / CHAT_SCREEN_NAME says otherwise);
- * the knowledge base's are relative to the server's address, with or without the screen name.
+ * chatserver/portal.json's screen_name unless chatserver.screen / CHAT_SCREEN_NAME says otherwise).
  * The SDK has no push channel of its own here: operator messages reach it through the message
  * fetch (GET …/messages?from_time=), which also serves as a long poll when given wait=SECONDS.
  *
@@ -74,12 +73,10 @@ public final class ChatServer {
         route("GET", "operator/transcripts", r -> st.outbox());
         route("GET", "operator/logs", r -> st.debugLogs());
         route("GET", "operator/logs/{id}", r -> st.debugLogBody(r.v("id")));
-        // knowledge base (KnowledgeBaseApi), relative to the server's address
-        for (String kb : new String[] {"resources/articles", "{screen}/resources/articles"}) {
-            route("GET", kb, r -> st.articles(r.q("department_id"), r.q("category_id"), r.q("search_key"), r.q("language"), r.q("page"), r.q("limit"), r.baseUrl()));
-            route("GET", kb + "/{article}", r -> st.article(r.v("article"), r.baseUrl()));
-            route("POST", kb + "/{article}/{action}", r -> st.articleAction(r.v("article"), r.v("action"), r.body()));
-        }
+        // knowledge base (KnowledgeBaseApi); an article's public page
+        route("GET", "{screen}/resources/articles", r -> st.articles(r.q("department_id"), r.q("category_id"), r.q("search_key"), r.q("language"), r.q("page"), r.q("limit"), r.baseUrl()));
+        route("GET", "{screen}/resources/articles/{article}", r -> st.article(r.v("article"), r.baseUrl()));
+        route("POST", "{screen}/resources/articles/{article}/{action}", r -> st.articleAction(r.v("article"), r.v("action"), r.body()));
         route("GET", "kb/{article}", r -> st.articlePage(r.v("article")));
         // ChatApi
         route("GET", "{screen}/appstatus", r -> st.appStatus(r.q("visitor_id"), r.q("modules"), r.q("language")));
