@@ -70,6 +70,8 @@ class ChatServerApiTest {
         val status = ChatApiClient.unwrap(chat.getAppStatus(screen, "chat", "visitor-1", "en"))!!
         assertTrue(status.modules!!.single().online)
         assertFalse(status.channel!!.departments.isNullOrEmpty())
+        assertEquals(true, status.channel!!.articlesEnabled)
+        assertEquals(true, status.channel!!.conversationsEnabled)
         val department = status.channel!!.departments!!.first().id
 
         val started = ChatApiClient.unwrap(chat.startConversation(screen,
