@@ -1,15 +1,15 @@
 package app.connect;
 
-import com.solredex.pk.ui.connect.ItemSelectBottomSheet;
+import app.network.probe.SpeedTestSheet;
 
 /**
- * Holds a single final ItemSelectBottomSheet reference and has no behavior of its own.
+ * Holds a single final reference to the shown node picker (ItemSelectBottomSheet) and has no behavior of its own.
  */
 public final class SheetHolder {
 
-    public final ItemSelectBottomSheet sheet;
+    public final SpeedTestSheet sheet;
 
-    public SheetHolder(ItemSelectBottomSheet sheet) {
+    public SheetHolder(SpeedTestSheet sheet) {
         this.sheet = sheet;
     }
 }

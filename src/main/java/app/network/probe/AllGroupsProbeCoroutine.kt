@@ -1,6 +1,5 @@
 package app.network.probe
 
-import app.network.probe.NodeSpeedTester.listeners
 import app.network.probe.NodeSpeedTester.runOnMain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -13,6 +12,10 @@ suspend fun CoroutineScope.probeAllGroups(tasks: ArrayList<GroupTask>) {
     tasks
         .map { task -> async { probeGroup(gate, task) } }
         .awaitAll()
-    // Listeners are dropped once every group has finished.
-    runOnMain { listeners.clear() }
+    // Once every group has finished, the job is cleared and the shown sheets are told the test
+    // ended.
+    runOnMain {
+        NodeSpeedTester.job = null
+        NodeSpeedTester.onJobCleared()
+    }
 }

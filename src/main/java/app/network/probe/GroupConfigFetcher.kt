@@ -5,7 +5,7 @@ import app.crash.DeviceIdentity
 import app.crash.UserPrefs
 import app.network.probe.NodeSpeedTester.lastUpdate
 import app.network.probe.NodeSpeedTester.notifyListeners
-import app.network.probe.NodeSpeedTester.persistResults
+import app.network.probe.NodeSpeedTester.persistGroups
 import app.network.probe.NodeSpeedTester.runOnMain
 import app.network.probe.NodeSpeedTester.statesByGroup
 import app.util.NodeChecker
@@ -79,5 +79,5 @@ suspend fun CoroutineScope.fetchGroupConfig(groupTask: GroupTask) {
         .map { tag -> async { probeNode(nodeGate, groupTask, tag, targets) } }
         .awaitAll()
     // Results are persisted only after every probe in this group has finished.
-    runOnMain { persistResults() }
+    runOnMain { persistGroups() }
 }

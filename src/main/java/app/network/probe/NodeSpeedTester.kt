@@ -68,7 +68,7 @@ object NodeSpeedTester {
     }
 
     @JvmStatic
-    fun persistResults() {
+    fun persistGroups() {
         val groups = UserPrefs.getGroups().filterIsInstance<User.Group>()
         for (group in groups) {
             val stateMap = statesByGroup.get(group.id) ?: continue
@@ -90,6 +90,15 @@ object NodeSpeedTester {
                 Gson().toJson(groups)
             )
         }
+    }
+
+    /**
+     * Called on the main thread once job is null: the shown sheets get a snapshot that reports the
+     * test as ended.
+     */
+    @JvmStatic
+    fun onJobCleared() {
+        notifyListeners()
     }
 
     @JvmStatic

@@ -64,14 +64,15 @@ import app.connect.SheetHolder
 import app.network.probe.NodeRefreshTask
 import app.network.probe.NodeSpeedTester
 import app.network.probe.Snapshot
+import app.network.probe.SpeedTestSheet
 import reference.SheetFunctionReference
 import app.service.ServiceStatus
 import unnamed.MessageType
 import unnamed.ToastHelper
 
-class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
+class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, SpeedTestSheet {
     // Variables  //////////////////////////////////////////////////////////////////////////////////
-    var binding: FragmentItemSelectBottomSheetBinding? = null
+    override var binding: FragmentItemSelectBottomSheetBinding? = null
     var onSelectListener: ((Any?, Any?) -> Any)? = null
     var selectedGroupId: String? = null
     var selectedNodeTag: String? = null
@@ -907,7 +908,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks {
     }
 
     // Function For Speed Test  ////////////////////////////////////////////////////////////////////
-    fun applySpeedTestResults(snapshot: Snapshot) {
+    override fun applySpeedTestResults(snapshot: Snapshot) {
         val button = binding!!.speedTestButton
         button.isEnabled = !snapshot.running
         binding!!.speedTestButton.text = getString(if (snapshot.running) R.string.speed_test_running else R.string.speed_test_all)
