@@ -2,7 +2,7 @@ package app.network.probe;
 
 import android.os.SystemClock;
 
-import app.chat.ChatJob;
+import kotlinx.coroutines.Job;
 
 import com.solredex.pk.entity.User;
 
@@ -27,7 +27,7 @@ public final class NodeRefreshTask implements Function0 {
         Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
-                ChatJob chatJob = NodeSpeedTester.job;
+                Job chatJob = NodeSpeedTester.job;
                 if (chatJob == null || !chatJob.isActive()) {
                     ArrayList arrayList = new ArrayList();
                     for (User.Group group : (Iterable<User.Group>) list) {
@@ -45,7 +45,7 @@ public final class NodeRefreshTask implements Function0 {
                 }
                 return unit;
             case 1:
-                ChatJob chatJob2 = NodeSpeedTester.job;
+                Job chatJob2 = NodeSpeedTester.job;
                 if (chatJob2 == null || !chatJob2.isActive()) {
                     // elapsedRealtime is monotonic and keeps counting through deep sleep, so
                     // wall-clock changes cannot shift the throttle. A lastUpdate of 0 or less

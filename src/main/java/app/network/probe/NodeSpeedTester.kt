@@ -28,6 +28,7 @@ object NodeSpeedTester {
      * Keyed by group id, then node tag, in insertion order. Probe coroutines change it only through
      * runOnMain.
      */
+    @JvmField
     val statesByGroup: LinkedHashMap<String, LinkedHashMap<String, NodeState>> =
         LinkedHashMap<String, LinkedHashMap<String, NodeState>>()
     @JvmField

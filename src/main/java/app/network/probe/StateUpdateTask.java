@@ -3,8 +3,8 @@ package app.network.probe;
 import androidx.fragment.app.Fragment;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -38,15 +38,15 @@ public final class StateUpdateTask implements Function0 {
                 }
                 // A repeat result for the same node replaces its state. The time is stored in
                 // seconds, e.g. 12345 ms becomes 12.
-                map2.put(str2, new NodeState(probeResult.delayMs, false, System.currentTimeMillis() / 1000));
+                map2.put(str2, new NodeState(probeResult.getDelayMs(), false, System.currentTimeMillis() / 1000));
                 NodeSpeedTester.notifyListeners();
                 return Unit.INSTANCE;
             default:
                 String str3 = this.key;
                 Fragment fragment = (Fragment) this.into;
                 Function0 function0 = (Function0) this.function;
-                LinkedHashSet linkedHashSet2 = PopupHelper.shownKeys;
-                return PopupHelper.showDialogFragment(fragment, str3, function0);
+                Set linkedHashSet2 = PopupHelper.INSTANCE.getShownKeys();
+                return PopupHelper.INSTANCE.showDialogFragment(fragment, str3, function0);
         }
     }
 
