@@ -79,13 +79,13 @@ class ServiceFactory(
             15 -> 0
             16 -> false
             17 -> {
-                NodeSpeedTester.persistResults()
+                NodeSpeedTester.persistGroups()
                 Unit
             }
             18 -> {
-                // The job is cleared before the listeners are told, so they see no running job.
+                // The job is cleared before the callback, so onJobCleared sees no running job.
                 NodeSpeedTester.job = null
-                NodeSpeedTester.notifyListeners()
+                NodeSpeedTester.onJobCleared()
                 Unit
             }
             19 -> Unit
