@@ -18,6 +18,7 @@ object IllustratedDialogs {
         countdownSeconds: Long = 0L,
         neutralText: CharSequence? = null,
         cancelable: Boolean = true,
+        widthRatio: Float = 1f,
     ): IllustratedActionDialogFragment = IllustratedActionDialogFragment().apply {
         arguments = bundleOf(
             "image_res" to imageRes,
@@ -29,6 +30,7 @@ object IllustratedDialogs {
             "result_key" to requestKey,
             "countdown_seconds" to countdownSeconds,
             "cancelable" to cancelable,
+            "image_scale" to widthRatio,
         )
     }
 }

@@ -30,9 +30,9 @@ import kotlin.jvm.internal.Ref
  */
 internal class ConnectCallback(
     private val fragment: ConnectFragment,
-    private val groupRef: Ref.ObjectRef<User.Group>
-) : ApiCallback {
-    override fun onFailure(call: ApiCall, t: Throwable) {
+    private val groupRef: Ref.ObjectRef<User.Group?>
+) : ApiCallback<BaseResponse<String>> {
+    override fun onFailure(call: ApiCall<BaseResponse<String>>, t: Throwable) {
         // Returns quietly once the view binding is gone, so a late reply touches no UI.
         val binding = fragment.binding ?: return
         binding.startButton.isEnabled = true
@@ -52,16 +52,16 @@ internal class ConnectCallback(
         }
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: ApiCall<BaseResponse<String>>, response: ApiResponse<BaseResponse<String>>) {
         val binding = fragment.binding ?: return
         val activity = fragment.getAliveActivity() ?: return
         binding.startButton.isEnabled = true
         // A non-2xx HTTP reply only resets the UI and shows no message.
-        if (!response.raw.isSuccessful) {
+        if (!response.raw().isSuccessful) {
             fragment.showDisconnected()
             return
         }
-        val body = response.body as BaseResponse<*>? ?: return
+        val body = response.body() ?: return
         val code = body.code
         when (code) {
             200 -> {
@@ -123,7 +123,7 @@ internal class ConnectCallback(
                     UserPrefs.saveDefaultGroupNode(autoNode)
                 }
                 fragment.connectWithGroup(groupRef.element)
-                activity.requestNotificationPermission()
+                activity.requestStartService()
             }
             831 -> {
                 fragment.showDisconnected()

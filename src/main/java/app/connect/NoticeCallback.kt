@@ -11,19 +11,18 @@ import com.solredex.pk.utils.http.BaseResponse
 
 internal class NoticeCallback(
     private val fragment: ConnectFragment,
-) : ApiCallback {
+) : ApiCallback<BaseResponse<List<User.Notice>>> {
     /**
      * Failures are ignored, so notices already shown stay as they are.
      */
-    override fun onFailure(call: ApiCall, t: Throwable) = Unit
+    override fun onFailure(call: ApiCall<BaseResponse<List<User.Notice>>>, t: Throwable) = Unit
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: ApiCall<BaseResponse<List<User.Notice>>>, response: ApiResponse<BaseResponse<List<User.Notice>>>) {
         // Drops replies that arrive after the view is destroyed or the fragment is detached.
-        if (fragment.binding == null || !fragment.isAdded || !response.raw.isSuccessful) return
-        val body = response.body as BaseResponse<*>? ?: return
+        if (fragment.binding == null || !fragment.isAdded || !response.raw().isSuccessful) return
+        val body = response.body() ?: return
         if (body.code != 200) return
-        @Suppress("UNCHECKED_CAST")
-        val noticeList = body.data as List<User.Notice>?
+        val noticeList = body.data
         if (noticeList.isNullOrEmpty()) {
             ConnectFragment.pendingNotices = emptyList()
             fragment.hideNotification()
@@ -69,13 +68,13 @@ internal class NoticeCallback(
 
         if (otherNotices.isNotEmpty()) {
             fragment.currentNotices = otherNotices
-            fragment.showNotification(otherNotices) { position: Int ->
-                fragment.showNotificationDetail(otherNotices[position])
+            fragment.showNotification(otherNotices) {
+                otherNotices.getOrNull(fragment.notificationIndex % otherNotices.size)?.let { fragment.showNotificationDetail(it) }
             }
             // Removes the previous rotation task before posting a new one, so only one is
             // scheduled.
-            fragment.notificationHideTask?.let(fragment.mainHandler::removeCallbacks)
-            fragment.notificationHideTask = NotificationRotator(fragment, otherNotices).also {
+            fragment.notificationRotator?.let(fragment.mainHandler::removeCallbacks)
+            fragment.notificationRotator = NotificationRotator(fragment, otherNotices).also {
                 fragment.mainHandler.postDelayed(it, fragment.notificationHideDelayMs)
             }
         }

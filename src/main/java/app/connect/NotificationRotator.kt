@@ -50,7 +50,7 @@ class NotificationRotator(
                     ObjectAnimator.ofFloat(currentRow, "alpha", 1f, 0f),
                     ObjectAnimator.ofFloat(nextRow, "alpha", 0f, 1f),
                 )
-                animatorSet.duration = fragment.ANIMATION_DELAY_MS
+                animatorSet.duration = fragment.animationDelayMs
                 animatorSet.interpolator = AccelerateDecelerateInterpolator()
                 animatorSet.addListener(HideAnimatorListener(currentRow, fragment, nextIndex))
                 // Set before starting, so later runs skip rotation unless something resets it.
@@ -59,6 +59,6 @@ class NotificationRotator(
             }
         }
         // Reposting even when nothing rotated keeps the timer alive.
-        fragment.mainHandler.postDelayed(this, fragment.NOTIFICATION_DISPLAY_MS)
+        fragment.mainHandler.postDelayed(this, fragment.notificationDisplayMs)
     }
 }

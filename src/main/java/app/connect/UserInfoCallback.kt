@@ -1,5 +1,6 @@
 package app.connect
 
+import androidx.navigation.fragment.findNavController
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -31,7 +32,7 @@ internal class UserInfoCallback(private val fragment: ConnectFragment) : Callbac
         val user = payload.data ?: return
         // Read before the new user is saved below, so the comparison sees the earlier stored
         // record. A failed read counts as no earlier user.
-        val oldUser = runCatching { UserPrefs.currentUser() }.getOrNull()
+        val oldUser = runCatching { UserPrefs.getCurrentUser() }.getOrNull()
         // True only when the same paid account goes from not expired in the stored record to
         // expired in the fresh one.
         val shouldBindMembership = oldUser != null &&
@@ -60,7 +61,7 @@ internal class UserInfoCallback(private val fragment: ConnectFragment) : Callbac
                         if (fragment.isAdded && fragment.binding != null) {
                             // Checked again because the click can arrive after the fragment was
                             // detached.
-                            fragment.redirectRegister()
+                            fragment.findNavController().navigate(R.id.navigation_dashboard)
                         }
                     }
                     .show()
@@ -72,9 +73,9 @@ internal class UserInfoCallback(private val fragment: ConnectFragment) : Callbac
         }
         // Runs on the main thread through the root view, and is skipped when the binding is
         // already gone.
-        fragment.binding?.root?.post { fragment.applyUser(user) }
+        fragment.binding?.root?.post { fragment.startExpireJob() }
         if (shouldBindMembership) {
-            fragment.binding?.root?.post { fragment.showDailyFreeMembershipBindDialog() }
+            fragment.binding?.root?.post { fragment.showMembershipExpiredDialog() }
         }
         fragment.refreshDailyFreeStatus()
     }

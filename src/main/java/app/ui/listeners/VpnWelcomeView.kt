@@ -17,7 +17,6 @@ import android.graphics.Shader
 import android.graphics.Typeface
 import android.view.MotionEvent
 import android.view.View
-import app.callbacks.LambdaDispatcher
 import com.solredex.pk.R
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -34,7 +33,7 @@ class VpnWelcomeView(
     val rectTop: Float,
     val rectRight: Float,
     val rectBottom: Float,
-    val onAction: LambdaDispatcher
+    val onAction: () -> Unit
 ) : View(context) {
     val density = resources.displayMetrics.density
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)

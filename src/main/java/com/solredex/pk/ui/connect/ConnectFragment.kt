@@ -61,7 +61,7 @@ import app.connect.NodeSelection
 import app.connect.NoticeCallback
 import app.connect.NotificationRotator
 import app.connect.UserInfoCallback
-import dialogs.IllustratedActionDialog
+import dialogs.IllustratedDialogs
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -79,7 +79,7 @@ import popup.model.PopupDialogSpec
 import popup.model.PopupHelper
 import popup.model.Rule
 import stateview.ConnectionState
-import update.ContentPresenter
+import app.update.ContentPresenter
 import app.service.ServiceStatus
 
 class ConnectFragment : Fragment() {
@@ -242,7 +242,7 @@ class ConnectFragment : Fragment() {
         if (isAdded && !childFragmentManager.isStateSaved
             && childFragmentManager.findFragmentByTag("IllustratedActionDialog") == null
         ) {
-            IllustratedActionDialog.newInstance(
+            IllustratedDialogs.newInstance(
                 2131231195,
                 getString(2131886291),
                 getString(2131886290),
@@ -257,7 +257,7 @@ class ConnectFragment : Fragment() {
         if (isAdded && !childFragmentManager.isStateSaved
             && childFragmentManager.findFragmentByTag("IllustratedActionDialog") == null
         ) {
-            IllustratedActionDialog.newInstance(
+            IllustratedDialogs.newInstance(
                 2131231195,
                 getString(2131886303),
                 getString(2131886302),
@@ -375,7 +375,7 @@ class ConnectFragment : Fragment() {
 
     fun resetAutoOutboundSelection() {
         runCatching {
-            val status = (activity as MainActivity?)?.serviceStatus?.value
+            val status = (activity as MainActivity?)?.statusLiveData?.value
             val prefs = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
             val config = prefs.getString("config", "")
             // Status and config are read on the calling thread. Only the file deletion runs on IO,
@@ -500,7 +500,7 @@ class ConnectFragment : Fragment() {
         }
         val title = notice.noticeTitle.ifBlank { "通知详情" }
         val widthType = notice.noticeType.trim()
-        IllustratedActionDialog.newInstance(
+        IllustratedDialogs.newInstance(
             iconRes,
             title,
             notice.noticeContent,
@@ -542,7 +542,7 @@ class ConnectFragment : Fragment() {
         // The write uses commit, so it is stored synchronously before the connection starts.
         editor.commit()
 
-        when ((activity as MainActivity?)?.serviceStatus?.value) {
+        when ((activity as MainActivity?)?.statusLiveData?.value) {
             ServiceStatus.Stopped -> {
                 showConnecting()
                 if (binding != null && (activity as MainActivity?) != null) {
@@ -561,9 +561,9 @@ class ConnectFragment : Fragment() {
             }
 
             ServiceStatus.Started -> {
-                com.bumptech.glide.d.a().sendBroadcast(
+                AppContextHolder.context.sendBroadcast(
                     Intent("com.solredex.pk.SERVICE_CLOSE")
-                        .setPackage(com.bumptech.glide.d.a().packageName)
+                        .setPackage(AppContextHolder.context.packageName)
                 )
             }
 
@@ -859,7 +859,7 @@ class ConnectFragment : Fragment() {
         if (mainActivity != null) {
             // The observer is bound to the view lifecycle, so it stops at onDestroyView and never
             // touches a null binding from a stale view.
-            mainActivity.serviceStatus.observe(viewLifecycleOwner) { status ->
+            mainActivity.statusLiveData.observe(viewLifecycleOwner) { status ->
                 when (status) {
                     ServiceStatus.Stopped -> showDisconnected()
                     ServiceStatus.Started -> {

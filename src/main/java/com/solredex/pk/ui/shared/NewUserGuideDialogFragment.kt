@@ -35,7 +35,7 @@ class NewUserGuideDialogFragment : DialogFragment() {
             args?.getFloat("mode_top", Float.NaN) ?: Float.NaN,
             args?.getFloat("mode_right", Float.NaN) ?: Float.NaN,
             args?.getFloat("mode_bottom", Float.NaN) ?: Float.NaN,
-            callback = {
+            onAction = {
                 lifecycleScope.launch {
                     // The result is sent before dismissing, under the fixed key new_user_guide
                     // with an empty bundle.
