@@ -1,0 +1,94 @@
+package com.solredex.pk.start
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import androidx.room.MultiInstanceInvalidationService
+import androidx.test.core.app.ApplicationProvider
+import app.crash.DeviceIdentity
+import app.crash.UserPrefs
+import backend.ApiServer
+import com.google.gson.JsonParser
+import com.solredex.pk.ui.MainActivity
+import com.solredex.pk.ui.SplashActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * The start as the app runs it: the splash finds the API server named by the api_url setting,
+ * signs the device in as a guest and opens MainActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class StartAppTest {
+    private lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = ApiServer.start(0)
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // A device's ANDROID_ID, from which the app derives its machine id.
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5f2b9c0e7d1a4e36")
+        // Room's invalidation service, which the databases bind to, as the system would run it.
+        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
+        shadowOf(context as Application).setComponentNameAndServiceForBindService(
+            ComponentName(context, MultiInstanceInvalidationService::class.java),
+            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
+        )
+        UserPrefs.getMainPrefs().edit()
+            .putString("api_url", "http://127.0.0.1:${server.port()}/prod-api/")
+            .commit()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    @Test
+    fun splashSignsInAndOpensMainActivity() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        // The splash works on Dispatchers.IO and posts back to the main looper: run the looper
+        // (with its clock) until the splash closes.
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!splash.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue("the splash finishes", splash.isFinishing)
+
+        // Guest sign-in: a token stored, and the server lists this device on the account.
+        val token = UserPrefs.getMainPrefs().getString("token", null)
+        assertFalse(token.isNullOrEmpty())
+        val reply = OkHttpClient().newCall(
+            Request.Builder()
+                .url("http://127.0.0.1:${server.port()}/prod-api/device/list")
+                .header("Authorization", "Bearer $token")
+                .build(),
+        ).execute().use { it.body!!.string() }
+        val devices = JsonParser.parseString(reply).asJsonObject.getAsJsonArray("data")
+        val deviceId = DeviceIdentity.getOrCreateDeviceUuid()
+        assertTrue(reply, devices.any { it.asJsonObject.get("deviceId").asString == deviceId })
+
+        // MainActivity is opened.
+        val next = shadowOf(splash).nextStartedActivity
+        assertNotNull(next)
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+    }
+}
