@@ -7,8 +7,8 @@ import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAttachmentViewHolder;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
-import app.chat.common.DownloadRegistry;
-import app.chat.common.FileNameHelper;
+import helpers.DownloadRegistry;
+import helpers.FileNameHelper;
 import okhttp3.HttpUrl;
 
 /**
@@ -32,14 +32,13 @@ public final class AttachmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = MessagesAttachmentViewHolder.G0;
         MessagesAttachmentViewHolder messagesAttachmentViewHolder = this.holder;
         // The download is keyed by chat id and message id, and its file name comes from the
         // attachment name and the message id read as a long.
         DownloadRegistry.getInstance().enqueue(this.message.getChatId(), this.message.getId(), this.urlBuilder, FileNameHelper.INSTANCE.getFileName(this.attachment.getFileName(), LiveChatUtil.getLong(this.message.getId())), this.attachment.getSize());
-        // The icon changes only after the download is queued, then h0 runs with the chat and
-        // message.
-        messagesAttachmentViewHolder.x0.setImageResource(2131231511);
-        messagesAttachmentViewHolder.h0(this.chat, this.message);
+        // The icon changes only after the download is queued, then the row shows the download's
+        // state.
+        messagesAttachmentViewHolder.downloadView.setImageResource(2131231511);
+        messagesAttachmentViewHolder.showDownloadState(this.chat, this.message);
     }
 }

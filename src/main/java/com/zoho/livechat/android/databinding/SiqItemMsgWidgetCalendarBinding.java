@@ -4,21 +4,39 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.zoho.livechat.android.R;
 
 /**
- * Typed handles to the views of the siq_item_msg_widget_calendar layout, whose root is a
- * LinearLayout.
+ * Typed handles to the views of the siq_item_msg_widget_calendar layout, whose root is a LinearLayout.
+ * The bot calendar row: question and the button that opens the date picker.
  */
 public final class SiqItemMsgWidgetCalendarBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private SiqItemMsgWidgetCalendarBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView siqMsgSenderName;
+
+  @NonNull
+  public final TextView siqMsgText;
+
+  @NonNull
+  public final TextView siqWidgetCalendarButton;
+
+  @NonNull
+  public final TextView siqMsgTimeText;
+
+  private SiqItemMsgWidgetCalendarBinding(@NonNull LinearLayout rootView, @NonNull TextView siqMsgSenderName, @NonNull TextView siqMsgText, @NonNull TextView siqWidgetCalendarButton, @NonNull TextView siqMsgTimeText) {
     this.rootView = rootView;
+    this.siqMsgSenderName = siqMsgSenderName;
+    this.siqMsgText = siqMsgText;
+    this.siqWidgetCalendarButton = siqWidgetCalendarButton;
+    this.siqMsgTimeText = siqMsgTimeText;
   }
 
   @Override
@@ -44,9 +62,36 @@ public final class SiqItemMsgWidgetCalendarBinding implements ViewBinding {
 
   @NonNull
   public static SiqItemMsgWidgetCalendarBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // Leaves the labelled block at the first missing view, keeping its id for the error.
+    int id;
+    missingId: {
+      id = R.id.siq_msg_sender_name;
+      TextView siqMsgSenderName = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgSenderName == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_text;
+      TextView siqMsgText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgText == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_widget_calendar_button;
+      TextView siqWidgetCalendarButton = ViewBindings.findChildViewById(rootView, id);
+      if (siqWidgetCalendarButton == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_time_text;
+      TextView siqMsgTimeText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgTimeText == null) {
+        break missingId;
+      }
+
+      return new SiqItemMsgWidgetCalendarBinding((LinearLayout) rootView, siqMsgSenderName, siqMsgText, siqWidgetCalendarButton, siqMsgTimeText);
     }
-    return new SiqItemMsgWidgetCalendarBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

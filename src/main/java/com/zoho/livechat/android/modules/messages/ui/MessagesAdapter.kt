@@ -4,11 +4,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.zoho.livechat.android.databinding.SiqItemMessageBotFileUploadBinding
 import com.zoho.livechat.android.databinding.SiqItemMessageTextBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgAttBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgAudioBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgImgBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgInfoBinding
+import com.zoho.livechat.android.databinding.SiqItemMsgWidgetCalendarBinding
+import com.zoho.livechat.android.databinding.SiqItemMsgWidgetDropdownBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetHappinessRatingBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetImageBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetInputEmailBinding
@@ -22,9 +25,11 @@ import com.zoho.livechat.android.databinding.SiqItemMsgWidgetPhrasesBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetSelectionBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetSliderBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetStarRatingBinding
+import com.zoho.livechat.android.databinding.SiqItemMsgWidgetTimeslotBinding
 import com.zoho.livechat.android.databinding.SiqItemTypingStyle0Binding
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.ui.adapters.viewholder.MessageWidgetBotFileUploadViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAttachmentViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAudioViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
@@ -32,6 +37,8 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesImageViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesInfoViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesTextViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesTypingViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetCalendarViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetDropDownViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetHappinessRatingViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetImageViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputEmailViewHolder
@@ -45,6 +52,7 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetPhrasesVie
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSelectionViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSliderViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetStarRatingViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetTimeslotViewHolder
 import listeners.CredentialAuthCallback
 import listeners.WidgetResponseListener
 
@@ -98,6 +106,10 @@ class MessagesAdapter(
             Message.Type.WidgetLinks -> ROW_LINKS
             Message.Type.WidgetImage -> ROW_WIDGET_IMAGE
             Message.Type.WidgetSlider, Message.Type.WidgetRangeSlider -> ROW_SLIDER
+            Message.Type.WidgetInputDropdown -> ROW_DROPDOWN
+            Message.Type.WidgetTimeslots, Message.Type.WidgetDateTimeslots -> ROW_TIMESLOTS
+            Message.Type.WidgetCalendar, Message.Type.WidgetRangeCalendar -> ROW_CALENDAR
+            Message.Type.WidgetFileUpload -> ROW_FILE_UPLOAD
             else -> if (!message.meta?.suggestions.isNullOrEmpty()) ROW_SUGGESTIONS else ROW_TEXT
         }
     }
@@ -125,6 +137,10 @@ class MessagesAdapter(
             ROW_WIDGET_IMAGE -> MessagesWidgetImageViewHolder(SiqItemMsgWidgetImageBinding.inflate(inflater, parent, false), actions)
             ROW_AUDIO -> MessagesAudioViewHolder(SiqItemMsgAudioBinding.inflate(inflater, parent, false), actions)
             ROW_LINKS -> MessagesWidgetLinksViewHolder(SiqItemMsgWidgetLinksBinding.inflate(inflater, parent, false), actions)
+            ROW_DROPDOWN -> MessagesWidgetDropDownViewHolder(SiqItemMsgWidgetDropdownBinding.inflate(inflater, parent, false), actions, widgets)
+            ROW_TIMESLOTS -> MessagesWidgetTimeslotViewHolder(SiqItemMsgWidgetTimeslotBinding.inflate(inflater, parent, false), actions, widgets)
+            ROW_CALENDAR -> MessagesWidgetCalendarViewHolder(SiqItemMsgWidgetCalendarBinding.inflate(inflater, parent, false), actions, widgets)
+            ROW_FILE_UPLOAD -> MessageWidgetBotFileUploadViewHolder(SiqItemMessageBotFileUploadBinding.inflate(inflater, parent, false), actions, widgets)
             else -> MessagesTextViewHolder(SiqItemMessageTextBinding.inflate(inflater, parent, false), actions, widgets)
         }
     }
@@ -177,5 +193,9 @@ class MessagesAdapter(
         const val ROW_SLIDER = 16
         const val ROW_WIDGET_IMAGE = 17
         const val ROW_AUDIO = 18
+        const val ROW_DROPDOWN = 19
+        const val ROW_TIMESLOTS = 20
+        const val ROW_CALENDAR = 21
+        const val ROW_FILE_UPLOAD = 22
     }
 }

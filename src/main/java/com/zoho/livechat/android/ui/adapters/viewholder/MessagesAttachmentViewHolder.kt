@@ -2,14 +2,21 @@ package com.zoho.livechat.android.ui.adapters.viewholder
 
 import android.text.format.Formatter
 import android.view.View
+import android.widget.ImageView
+import app.chat.dispatch.AttachmentClickListener
+import com.zoho.livechat.android.R
 import com.zoho.livechat.android.databinding.SiqItemMsgAttBinding
+import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import helpers.DownloadRegistry
 import listeners.CredentialAuthCallback
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.io.File
 
 /**
  * A file message: its name and size, the upload progress while it is sent; a tap opens the local
- * copy, and a failed upload is sent again.
+ * copy, and a failed upload is sent again. A file that is not on this device yet is downloaded
+ * ([AttachmentClickListener], [DownloadRegistry]) with its progress shown; a second tap stops it.
  */
 class MessagesAttachmentViewHolder(
     @JvmField val binding: SiqItemMsgAttBinding,
@@ -18,6 +25,17 @@ class MessagesAttachmentViewHolder(
     binding.root, itemActionListener, null,
     binding.siqMsgSenderName, binding.siqMsgTimeText, binding.siqMsgStatusImage
 ) {
+    /** The row's action button: retry, open, download or stop the download. */
+    @JvmField
+    val downloadView: ImageView = binding.siqAttAction
+
+    /** Follows this row's download while it runs, then shows the row's state again. */
+    private val downloadListener = DownloadRegistry.Listener { messageId, percent ->
+        val shown = message
+        if (shown?.id != messageId) return@Listener
+        if (percent < 0) showDownloadState(chat, shown) else setProgress(percent)
+    }
+
     override fun bindContent(message: Message) {
         val name = message.extras?.localFileName ?: message.attachment?.fileName ?: message.content.orEmpty()
         binding.siqAttFileName.text = name
@@ -38,8 +56,35 @@ class MessagesAttachmentViewHolder(
                 binding.siqAttAction.setImageResource(android.R.drawable.ic_menu_view)
                 binding.siqAttAction.setOnClickListener { itemActionListener?.openFile(localFile) }
             }
+            message.attachment?.url != null && message.status != Message.Status.Uploading -> showDownloadState(chat, message)
             else -> binding.siqAttAction.visibility = View.GONE
         }
+    }
+
+    /**
+     * Shows whether [message]'s file is downloading (its progress, and the button that stops it)
+     * or not (the button that starts it).
+     */
+    fun showDownloadState(chat: SalesIQChat?, message: Message) {
+        val registry = DownloadRegistry.getInstance()
+        binding.siqAttAction.visibility = View.VISIBLE
+        registry.removeListener(downloadListener)
+        if (registry.isDownloading(message.id)) {
+            registry.addListener(downloadListener)
+            setProgress(registry.getProgress(message.id))
+            binding.siqAttAction.setImageResource(R.drawable.siq_ic_download_cancel)
+            binding.siqAttAction.setOnClickListener { registry.cancel(message.id) }
+            return
+        }
+        setProgress(-1)
+        val attachment = message.attachment
+        val url = attachment?.url?.toHttpUrlOrNull()
+        if (attachment == null || url == null) {
+            binding.siqAttAction.visibility = View.GONE
+            return
+        }
+        binding.siqAttAction.setImageResource(R.drawable.siq_imgdownload)
+        binding.siqAttAction.setOnClickListener(AttachmentClickListener(this, message, url.newBuilder(), attachment, chat))
     }
 
     /** Shows the transfer progress in percent; a negative value hides the bar. */
