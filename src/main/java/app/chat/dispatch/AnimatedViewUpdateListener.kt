@@ -3,10 +3,6 @@ package app.chat.dispatch
 import android.animation.ValueAnimator
 import android.view.KeyEvent
 import android.widget.ImageView
-import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.material.internal.ClippableRoundedCornerLayout
-import com.google.android.material.motion.MaterialMainContainerBackHelper
-import com.google.android.material.navigation.DrawerLayoutUtils
 import com.solredex.pk.ui.SplashActivity
 import com.solredex.pk.ui.widget.HomeConnectionView
 
@@ -24,7 +20,5 @@ class AnimatedViewUpdateListener(val target: KeyEvent.Callback, val kind: Int) :
         1 -> (target as SplashActivity).progressBar.progress = animation.animatedValue as Int
         // invalidate makes the view redraw with the new spinProgress.
         2 -> (target as HomeConnectionView).apply { spinProgress = animation.animatedValue as Float; invalidate() }
-        3 -> MaterialMainContainerBackHelper.a(target as ClippableRoundedCornerLayout, animation)
-        else -> DrawerLayoutUtils.a(target as DrawerLayout, animation)
     } }
 }

@@ -8,11 +8,11 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 class FocusEditTextRunnable(val editText: EditText, val kind: Int) : Runnable {
     /**
      * Kind 0 focuses the field and opens the keyboard. Any other kind only passes the edit text to
-     * DateSelector.a.
+     * DateSelector.showKeyboardWithAutoHideBehavior.
      */
     override fun run() {
       when (kind) {
         0 -> { editText.requestFocus(); LiveChatUtil.showKeyboard(editText) }
-        else -> DateSelector.a(editText)
+        else -> DateSelector.showKeyboardWithAutoHideBehavior(editText)
     } }
 }

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.solredex.pk.ui.connect.ItemSelectBottomSheet;
-import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAudioViewHolder;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 
 import java.util.LinkedHashMap;
@@ -26,7 +25,6 @@ public final class ScaleTouchListener implements View.OnTouchListener {
         // every touch event.
         switch (mode) {
             case 0: {
-                int i = MessagesAudioViewHolder.E0;
                 // Mode 0 consumes every touch, so the view does not handle it.
                 return true;
             }
