@@ -159,15 +159,6 @@ class PlatformAdapter(
 
     override fun c(call: N6.d<Any?>, throwable: Throwable) {
         when(type) {
-            10 ->
-            {
-                val context = target as BindEmailFragment
-                context.showMessage(
-                    context.getString(R.string.network_error),
-                    MessageType.ERROR
-                )
-            }
-
             11 ->
             {
                 val context = target as PointConvertNativeFragment
@@ -180,15 +171,6 @@ class PlatformAdapter(
                 binding.convertLoading.visibility = View.GONE
                 context.showWarning(
                     throwable.message ?: "兑换项加载失败，请稍后重试"
-                )
-            }
-
-            12 ->
-            {
-                val context = target as RegisterFragment
-                context.showMessage(
-                    context.getString(R.string.network_error),
-                    MessageType.ERROR
                 )
             }
 
@@ -440,36 +422,6 @@ class PlatformAdapter(
 
     override fun p(call: N6.d<Any?>, response: N6.S<Any?>) {
         when(type) {
-            10 -> {
-                val context = target as BindEmailFragment
-                val body = response.b as BaseResponse?
-                if (!response.a.isSuccessful || body == null) {
-                    context.showMessage(
-                        context.getString(R.string.network_error),
-                        MessageType.ERROR
-                    )
-                    return
-                }
-
-                when (body.code) {
-                    200 -> {
-                        // Any running timer is cancelled before a new one starts, so only one
-                        // countdown drives the button.
-                        context.countDownTimer?.cancel()
-                        context.countDownTimer = SendCodeTimer(context, 2).start()
-                        context.showMessage(context.getString(R.string.verification_code_sent), MessageType.INFO)
-                        // A code returned in `data` is filled in only when it is not blank.
-                        val debugCode = (body.data as String?)?.takeIf { it.isNotBlank() }
-                        if (debugCode != null) {
-                            context.verificationCodeEditText.setText(debugCode)
-                        }
-                    }
-                    605 -> context.showMessage(context.getString(R.string.send_code_failed_plus_email), MessageType.ERROR)
-                    604 -> context.showMessage(context.getString(R.string.send_code_failed), MessageType.ERROR)
-                    else -> context.showMessage(body.msg.ifBlank { context.getString(R.string.network_error) }, MessageType.ERROR)
-                }
-            }
-
             11 ->
             {
                 val context = target as PointConvertNativeFragment
@@ -497,33 +449,6 @@ class PlatformAdapter(
                 // The empty text shows only when the reply has no items. A null `data` is treated
                 // as an empty list.
                 context.binding!!.convertEmptyText.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
-            }
-
-            12 -> {
-
-                // A non-2xx status or a null body produces no message for type 12.
-                if (response.a.isSuccessful) {
-                    val body = response.b as BaseResponse?
-                    if (body != null) {
-                        val context = target as RegisterFragment
-                        if (body.code == 200) {
-                            context.countDownTimer = SendCodeTimer(context, 3).start()
-                            context.showMessage(context.getString(R.string.verification_code_sent), MessageType.INFO)
-                            val debugCode = body.data as String?
-                            if (debugCode != null) {
-                                context.verificationCodeEditText.setText(debugCode)
-                            }
-                        } else if (body.code == 604) {
-                            context.showMessage("用户名必须是邮箱或者手机号", MessageType.ERROR)
-                        } else if (body.code == 605) {
-                            context.showMessage("用户名已存在", MessageType.ERROR)
-                        } else if (body.code == 601) {
-                            context.showMessage(body.msg, MessageType.ERROR)
-                        } else {
-                            context.showMessage(body.msg.ifBlank { context.getString(R.string.network_error) }, MessageType.ERROR)
-                        }
-                    }
-                }
             }
 
             else -> {

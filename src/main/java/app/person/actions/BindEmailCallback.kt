@@ -2,7 +2,7 @@ package app.person.actions
 
 import app.crash.TrackingIdSyncer
 import app.crash.UserPrefs
-import app.callbacks.SwitchRunnable
+import androidx.navigation.fragment.findNavController
 import unnamed.MessageType
 import com.solredex.pk.R
 import com.solredex.pk.entity.User
@@ -30,7 +30,13 @@ class BindEmailCallback(private val fragment: BindEmailFragment) : Callback<Base
             TrackingIdSyncer.syncTrackingIds()
             fragment.showMessage(fragment.getString(R.string.signup_success), MessageType.SUCCESS)
             // The switch runs 2000 ms later. If the fragment has no view, no switch is scheduled.
-            fragment.view?.postDelayed(SwitchRunnable(5, fragment), 2000L)
+            // It is skipped once the fragment is detached; with nothing to pop it opens the
+            // person screen.
+            fragment.view?.postDelayed({
+                if (fragment.isAdded && !fragment.findNavController().popBackStack()) {
+                    fragment.findNavController().navigate(R.id.navigation_me)
+                }
+            }, 2000L)
         } else {
             // Known server codes map to local messages. Other codes show the server msg, or the
             // generic message when msg is blank.

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
-import app.platform.PlatformAdapter
+import app.platform.SendCodeCallback
 import app.util.AppContextHolder
 import com.appsflyer.AppsFlyerLib
 import com.solredex.pk.R
@@ -43,11 +43,11 @@ class BindEmailClickListener(private val fragment: BindEmailFragment, private va
                     if (emailStr.isBlank() || !Patterns.EMAIL_ADDRESS.matcher(emailStr).matches()) {
                         BindEmailFragment.showWarning(fragment, fragment.getString(R.string.common_input_vaild_email))
                     } else {
-                        // The code is requested with the purpose "register". PlatformAdapter
+                        // The code is requested with the purpose "register". SendCodeCallback
                         // handles the result with 10.
                         HttpUtils.createService(ApiService::class.java)
                             .sendEmailValidCode(EmailValidCodeReq(emailStr, "register"))
-                            .enqueue(PlatformAdapter(10, fragment))
+                            .enqueue(SendCodeCallback(10, fragment))
                     }
                 }
             }

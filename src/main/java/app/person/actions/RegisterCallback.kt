@@ -15,7 +15,7 @@ import com.solredex.pk.utils.http.BaseResponse
 /**
  * Both paths end the loading state first, so the button is never left locked.
  */
-class RegisterCallback<T>(val fragment: RegisterFragment) : ApiCallback<BaseResponse<User.AuthInfo>> {
+class RegisterCallback(val fragment: RegisterFragment) : ApiCallback<BaseResponse<User.AuthInfo>> {
     override fun onFailure(call: ApiCall<BaseResponse<User.AuthInfo>>, t: Throwable) {
         fragment.setRegisterLoading(false)
         FragmentUtils.showMessage(fragment, fragment.getString(R.string.network_error), MessageType.ERROR)

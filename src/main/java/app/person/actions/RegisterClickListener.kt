@@ -9,7 +9,7 @@ import androidx.navigation.fragment.findNavController
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
 import network.ApiCall
-import app.platform.PlatformAdapter
+import app.platform.SendCodeCallback
 import app.util.AppContextHolder
 import com.appsflyer.AppsFlyerLib
 import com.solredex.pk.R
@@ -38,14 +38,11 @@ class RegisterClickListener(
             fragment.showToast(fragment.getString(R.string.email_format_error))
             return
         }
-        // The request uses purpose "register". Its result goes to PlatformAdapter kind 12 with the
+        // The request uses purpose "register". Its result goes to SendCodeCallback kind 12 with the
         // fragment as listener.
         HttpUtils.createService(ApiService::class.java)
             .sendEmailValidCode(EmailValidCodeReq(email, "register"))
-            .enqueue(PlatformAdapter(
-                adapterKind = 12,
-                listener = fragment
-            ))
+            .enqueue(SendCodeCallback(12, fragment))
             }
             1 -> {
         val phone =
