@@ -4,14 +4,22 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
 import backend.ApiServer
 import com.google.gson.JsonParser
+import com.solredex.pk.R
 import com.solredex.pk.ui.MainActivity
 import com.solredex.pk.ui.SplashActivity
 import okhttp3.OkHttpClient
@@ -28,14 +36,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import java.time.Duration
 
 /**
  * The start as the app runs it: the splash finds the API server named by the api_url setting,
- * signs the device in as a guest and opens MainActivity.
+ * signs the device in as a guest and opens MainActivity, whose first screen is the navigation's
+ * start destination. It prints what that screen shows and draws it to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartAppTest {
     private lateinit var server: ApiServer
 
@@ -62,7 +74,7 @@ class StartAppTest {
     }
 
     @Test
-    fun splashSignsInAndOpensMainActivity() {
+    fun splashSignsInAndOpensTheFirstScreen() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         // The splash works on Dispatchers.IO and posts back to the main looper: run the looper
         // (with its clock) until the splash closes.
@@ -86,9 +98,45 @@ class StartAppTest {
         val deviceId = DeviceIdentity.getOrCreateDeviceUuid()
         assertTrue(reply, devices.any { it.asJsonObject.get("deviceId").asString == deviceId })
 
-        // MainActivity is opened.
+        // MainActivity is opened, and shows the navigation's start destination.
         val next = shadowOf(splash).nextStartedActivity
         assertNotNull(next)
         assertEquals(MainActivity::class.java.name, next.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
+        val navController = host.navController
+        assertEquals(navController.graph.startDestinationId, navController.currentDestination!!.id)
+        val screen = host.childFragmentManager.primaryNavigationFragment
+        assertNotNull(screen)
+        assertTrue(screen!!.isResumed)
+        assertTrue(screen.requireView().isShown)
+
+        println("First screen: ${navController.currentDestination!!.label} (${screen.javaClass.name})")
+        val decor = main.window.decorView
+        printTexts(decor)
+        decor.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY),
+        )
+        decor.layout(0, 0, 1080, 2340)
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val png = File("target/start-screen.png")
+        png.parentFile?.mkdirs()
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screen drawn to ${png.absolutePath}")
+    }
+
+    /** Prints the text of every visible TextView (buttons included), in view-tree order. */
+    private fun printTexts(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) {
+            val kind = if (view is Button) "button" else "text"
+            println("  [$kind] ${view.text}")
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+        }
     }
 }
