@@ -40,6 +40,7 @@ import com.solredex.pk.R
 import com.solredex.pk.database.Profile
 import com.solredex.pk.databinding.ActivityMainBinding
 import com.solredex.pk.entity.User
+import com.solredex.pk.ui.profile.NewProfileActivity
 import com.solredex.pk.ui.shared.AbstractActivity
 import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.HttpUtils
@@ -402,7 +403,11 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
             MaterialAlertDialogBuilder(this).setTitle(2131886374)
                 .setMessage(getString(2131886375, profile.name, profile.host))
                 .setPositiveButton(2131886848) { _, _ ->
-                    UrlLauncher.open(this, profile.url)
+                    startActivity(
+                        Intent(this, NewProfileActivity::class.java)
+                            .putExtra(NewProfileActivity.EXTRA_IMPORT_NAME, profile.name)
+                            .putExtra(NewProfileActivity.EXTRA_IMPORT_URL, profile.url),
+                    )
                 }
                 .setNegativeButton(android.R.string.cancel, null)
                 .show()

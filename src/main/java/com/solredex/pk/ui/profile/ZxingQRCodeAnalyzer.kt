@@ -3,17 +3,17 @@ package com.solredex.pk.ui.profile
 import android.util.Log
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
-import binarizers.LuminanceDecoderB
-import bitmaps.PreferenceEditor
-import decoding.CacheDirs
-import decoding.DecodeException
-import decoding.PixelLuminanceSource
 import app.handlers.QrResultHandler
-import readers.MessageHelper
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.InvertedLuminanceSource
+import com.google.zxing.NotFoundException
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 
 class ZxingQRCodeAnalyzer(val onSuccess: QrResultHandler, val onFailure: QrResultHandler) :
     ImageAnalysis.Analyzer {
-    private val reader = MessageHelper(28)
+    private val reader = QRCodeReader()
     override fun analyze(proxy: ImageProxy) {
         reader.run {
             try {
@@ -21,14 +21,14 @@ class ZxingQRCodeAnalyzer(val onSuccess: QrResultHandler, val onFailure: QrResul
                     val pixels = IntArray(bitmap.width * bitmap.height)
                     // Stride equals the width, so the array holds exactly width × height pixels.
                     bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-                    PixelLuminanceSource(bitmap.width, bitmap.height, pixels)
+                    RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
                 }.also { source -> //先直接解码,如果失败,再转换后重试
                     val result = try {
-                        this.decode(PreferenceEditor(LuminanceDecoderB(source)))
-                    } catch (e: DecodeException) {
+                        this.decode(BinaryBitmap(HybridBinarizer(source)))
+                    } catch (e: NotFoundException) {
                         try {
-                            this.decode(PreferenceEditor(LuminanceDecoderB(CacheDirs(source))))
-                        } catch (e: DecodeException) {
+                            this.decode(BinaryBitmap(HybridBinarizer(InvertedLuminanceSource(source))))
+                        } catch (e: NotFoundException) {
                             // Both attempts failing means no code in this frame: onFailure is not
                             // called, only other exceptions reach it.
                             return
