@@ -14,9 +14,9 @@ import com.solredex.pk.utils.http.HttpUtils
  * Handles two results for AccountSecurityActivity. Mode 0 is a permission grant for saving an
  * image, and any other mode is a scanned credential.
  */
-class AccountResultCallback(private val activity: AccountSecurityActivity, private val mode: Int) :
-    ActivityResultCallback<Any> {
-    override fun onActivityResult(result: Any) {
+class AccountResultCallback<T>(private val activity: AccountSecurityActivity, private val mode: Int) :
+    ActivityResultCallback<T> {
+    override fun onActivityResult(result: T) {
         when (mode) {
             0 -> {
                 // Mode 0 expects a Boolean, so any other result type throws ClassCastException.

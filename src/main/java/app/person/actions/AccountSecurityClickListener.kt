@@ -168,7 +168,7 @@ class AccountSecurityClickListener(
                 val websiteText = website.trim()
                 // Only a baseline y is passed in. A blank website falls back to the fixed
                 // placeholder text.
-                AccountSecurityActivity.drawWrappedText(
+                AccountSecurityActivity.drawFittedText(
                     canvas,
                     if (websiteText.isBlank()) "\u8bf7\u4ee5\u5e94\u7528\u5185\u6700\u65b0\u4fe1\u606f\u4e3a\u51c6" else websiteText,
                     valuePaint,
@@ -176,7 +176,7 @@ class AccountSecurityClickListener(
                 )
                 canvas.drawText("\u5ba2\u670d\u90ae\u7bb1", 104f, 1272f, labelPaint)
                 val emailText = kefuEmail.trim()
-                AccountSecurityActivity.drawWrappedText(
+                AccountSecurityActivity.drawFittedText(
                     canvas,
                     if (!emailText.isBlank()) emailText else "\u8bf7\u4ee5\u5e94\u7528\u5185\u6700\u65b0\u4fe1\u606f\u4e3a\u51c6",
                     valuePaint,

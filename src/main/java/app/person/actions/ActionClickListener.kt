@@ -5,7 +5,6 @@ import android.content.Context
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import builders.CoroutineBuilders
 import callbacks.FragmentResponseCallback
 import chat.ChatNavigator
 import com.solredex.pk.ui.system.PersonModernFragment
@@ -17,7 +16,8 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 import launcher.LauncherClickTask
 import launcher.LauncherHost
 import launcher.LauncherView
-import scopes.Scopes
+import coroutines.ApplicationScope
+import coroutines.CoroutineLauncher
 import unnamed.MessageType
 import unnamed.ToastHelper
 
@@ -85,8 +85,8 @@ class ActionClickListener(
                 // When neither conversations nor articles are enabled, the click runs the launcher
                 // task as a coroutine instead of opening the chat screen.
                 if (!LiveChatUtil.isConversationEnabled() && !LiveChatUtil.isArticlesEnabled()) {
-                    CoroutineBuilders.launch(
-                        Scopes.scope,
+                    CoroutineLauncher.launch(
+                        ApplicationScope,
                         null,
                         null,
                         LauncherClickTask(binding, launcherHost, launcherView, fab, null),

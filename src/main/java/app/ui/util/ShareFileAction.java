@@ -15,7 +15,7 @@ import com.solredex.pk.R;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-public final class ShareFileAction extends SuspendLambda implements Function2 {
+public final class ShareFileAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final Uri uri;
 

@@ -1,6 +1,6 @@
 package com.solredex.pk.ui.system
 
-import update.VersionUpdateAction
+import app.chat.dispatch.UpdateCheckTask
 
 import app.person.actions.ShareOrCopyAction
 import app.person.actions.PersonDialogListener
@@ -15,7 +15,7 @@ import aboutlist.AboutCard
 import aboutlist.AboutList
 import actions.InfoItemAction
 import callbacks.ContentResultCallback
-import presenter.ContentPresenter
+import app.update.ContentPresenter
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -130,7 +130,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
 
     class PersonContent : MaterialAboutFragment() {
 
-        var presenter: ContentPresenter? = null
+        lateinit var updateManager: ContentPresenter
         
         init {
             registerForActivityResult(
@@ -196,7 +196,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             versionItems.add(versionItem)
             if (VersionComparator.compareVersions(latestVersion.element as String, currentVersion.element as String) == 1) {
                 val updateTitle = this.getString(R.string.about_version_push_new)
-                val updateAction = VersionUpdateAction(latestVersion, currentVersion, globalSetting, this)
+                val updateAction = UpdateCheckTask(latestVersion, currentVersion, globalSetting, this)
                 versionItems.add(
                     AboutActionItem().apply {
                         text = updateTitle
@@ -513,7 +513,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
-            presenter = ContentPresenter(this)
+            updateManager = ContentPresenter(this)
         }
     }
 }

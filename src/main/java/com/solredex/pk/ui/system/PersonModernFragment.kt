@@ -43,7 +43,7 @@ import app.person.actions.DeviceOnlineCallback
 import app.person.actions.PersonClickListener
 import app.person.actions.PersonMenuAction2
 import app.person.actions.UserInfoCallback
-import app.presenter.ContentPresenter
+import app.update.ContentPresenter
 import unnamed.MessageType
 import unnamed.ToastHelper
 import app.util.AppContextHolder
@@ -355,7 +355,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
                 ActionItem(
                     iconRes = R.drawable.icon_invite,
                     title = getString(R.string.invite_friends_copy),
-                    action = CopyTextAction(this@PersonModernFragment, inviteLink, 0)
+                    action = CopyTextAction(this@PersonModernFragment, inviteLink.orEmpty(), 0)
                 )
             )
             quickActions.add(

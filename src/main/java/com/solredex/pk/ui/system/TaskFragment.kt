@@ -96,13 +96,13 @@ class TaskFragment : Fragment() {
                 if (data?.code == 200 && user != null) {
                     val displayText = user.nickName
                     if (displayText.isNullOrBlank()) {
-                        currentBinding.userPointDisplay.setText(R.string.ellipsis)
+                        currentBinding.coinValue.setText(R.string.ellipsis)
                     } else {
-                        currentBinding.userPointDisplay.text = getString(R.string.task_format_nickname, displayText)
+                        currentBinding.coinValue.text = getString(R.string.task_format_nickname, displayText)
                     }
                     userId = user.id
                 } else {
-                    currentBinding.userPointDisplay.setText(R.string.ellipsis)
+                    currentBinding.coinValue.setText(R.string.ellipsis)
                     userId = null
                 }
             }
@@ -110,7 +110,7 @@ class TaskFragment : Fragment() {
             override fun onFail(e: Exception?) {
                 if (!isBindingReady()) return
                 val currentBinding = binding ?: return
-                currentBinding.userPointDisplay.setText(R.string.ellipsis)
+                currentBinding.coinValue.setText(R.string.ellipsis)
                 userId = null
             }
         })
@@ -128,28 +128,30 @@ class TaskFragment : Fragment() {
                 currentBinding.taskContent.visibility = View.VISIBLE
                 val list = data?.data
                 // Only "sign" and "save_wesite" entries are bound, and other types are ignored. A
-                // completed task disables its button and shows its status.
+                // completed task disables its button; each card shows its done and total counts.
                 if (data?.code == 200 && !list.isNullOrEmpty()) {
                     list.forEach { task ->
                         val type = task.taskType
                         if (type == "sign") {
                             // The reward value is shown in the points label.
-                            currentBinding.signTaskPoints.text = getString(R.string.task_label_points, task.taskValue)
+                            currentBinding.signTaskSubTitle.text = getString(R.string.task_label_points, task.taskValue)
                             val isCompleted = task.disable
                             currentBinding.signTaskButton.isEnabled = !isCompleted
-                            currentBinding.signTaskStatus.visibility = if (isCompleted) View.VISIBLE else View.GONE
+                            currentBinding.signTaskCount.text = task.taskCount.toString()
+                            currentBinding.signTaskCountTotal.text = task.cycleCount.toString()
                         } else if (type == "save_wesite") {
-                            currentBinding.saveWebsitePoints.text = getString(R.string.task_label_points, task.taskValue)
+                            currentBinding.saveWebsiteSubTitle.text = getString(R.string.task_label_points, task.taskValue)
                             val isCompleted = task.disable
                             currentBinding.saveWebsiteButton.isEnabled = !isCompleted
-                            currentBinding.saveWebsiteStatus.visibility = if (isCompleted) View.VISIBLE else View.GONE
+                            currentBinding.currentCount.text = task.taskCount.toString()
+                            currentBinding.maxCount.text = task.cycleCount.toString()
                         }
                     }
                 } else {
                     // Placeholders are shown when the list is null, empty or the code is not 200.
-                    currentBinding.signTaskPoints.text = getString(R.string.task_label_points_placeholder)
+                    currentBinding.signTaskSubTitle.text = getString(R.string.task_label_points_placeholder)
                     currentBinding.signTaskButton.setText(R.string.task_button_sign)
-                    currentBinding.saveWebsitePoints.text = getString(R.string.task_label_points_placeholder)
+                    currentBinding.saveWebsiteSubTitle.text = getString(R.string.task_label_points_placeholder)
                     currentBinding.saveWebsiteButton.setText(R.string.task_button_save_website)
                 }
             }
