@@ -3392,6 +3392,37 @@ class ChatFragment : BaseFragment(),
         } else {
             navigationIcon.translationX = -offset
         }
+        // The banners, the recording row and the reply bar's icons.
+        holder.backgroundView = view.findViewById<ImageView>(R.id.siq_chat_background)
+        holder.backgroundOverlayView = view.findViewById<View>(R.id.siq_chat_background_overlay)
+        holder.leftIcon = view.findViewById<ImageView>(R.id.siq_attachment_icon)
+        holder.audioRecordLayout = view.findViewById<FrameLayout>(R.id.siq_audio_record_layout)
+        holder.recordingLayout = view.findViewById<LinearLayout>(R.id.siq_recording_layout)
+        holder.recordingDotImageView = view.findViewById<ImageView>(R.id.siq_recording_dot)
+        holder.recordingTimeTextView = view.findViewById<TextView>(R.id.siq_recording_time)
+        holder.slideToCancelLayout = view.findViewById<LinearLayout>(R.id.siq_slide_to_cancel)
+        holder.statusTextView = view.findViewById<TextView>(R.id.siq_connection_status)
+        holder.reopenChatLayout = view.findViewById<LinearLayout>(R.id.siq_reopen_layout)
+        holder.reopenChatButton = view.findViewById<TextView>(R.id.siq_reopen_button)
+        holder.rateChatLayout = view.findViewById<LinearLayout>(R.id.siq_rate_chat_layout)
+        holder.handOffBanner = view.findViewById<LinearLayout>(R.id.siq_handoff_banner)
+        holder.handOffText = view.findViewById<TextView>(R.id.siq_handoff_text)
+        holder.handOffAcknowledgement = view.findViewById<TextView>(R.id.siq_handoff_acknowledgement)
+        holder.handOffButton = view.findViewById<TextView>(R.id.siq_handoff_button)
+        holder.attenderBanner = view.findViewById<TextView>(R.id.siq_attender_banner)
+        holder.chatInfoView = view.findViewById<LinearLayout>(R.id.siq_chat_info)
+        holder.advertiseBadge = view.findViewById<LinearLayout>(R.id.siq_advertise_badge)
+        holder.advertiseButton = view.findViewById<TextView>(R.id.siq_advertise_button)
+        holder.queueComponentLayout = view.findViewById<LinearLayout>(R.id.siq_queue_layout)
+        holder.queueText = view.findViewById<TextView>(R.id.siq_queue_text)
+        holder.queueGroup = view.findViewById<View>(R.id.siq_queue_group)
+        holder.queuePositionText = view.findViewById<TextView>(R.id.siq_queue_position)
+        holder.timerLayout = view.findViewById<LinearLayout>(R.id.siq_timer_layout)
+        holder.timerTextView = view.findViewById<TextView>(R.id.siq_timer_text)
+        // The list's container is the layout whose percent height the edit and reply bar animates.
+        holder.chatLayout = holder.chatContainer
+        holder.iconView = view.findViewById<ImageView>(R.id.siq_edit_icon)
+        holder.replyIconView = view.findViewById<ImageView>(R.id.siq_reply_icon)
         chatViewHolder = holder
 
         messageInput.onFocusChangeListener = com.google.android.material.datepicker.c_2(1, this)
