@@ -7,7 +7,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.Html
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.Drawable
 import android.util.Log
+import android.util.TypedValue
+import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.preferences.PreferenceAccessors
@@ -142,6 +149,133 @@ object LiveChatUtil {
 
     @JvmStatic
     fun canShowOperatorImageInChat(): Boolean = ChannelProvider.getChannel()?.chat?.showOperatorImage != false
+
+    /** Whether a visitor must accept the chat consent before the first message of a chat goes out. */
+    @JvmStatic
+    fun requireChatGDPRConsent(): Boolean = ChannelProvider.getChannel()?.chat?.consent?.required == true
+
+    /** 1 when the consent is asked before a chat's first message, 0 when it is not. */
+    @JvmStatic
+    fun getChatConsentConfig(): Int = if (requireChatGDPRConsent()) 1 else 0
+
+    /** The consent's text as the channel words it; empty when the SDK's own wording is used. */
+    @JvmStatic
+    fun getChatConsentContent(): String = ChannelProvider.getChannel()?.chat?.consent?.content.orEmpty()
+
+    @JvmStatic
+    fun getChatConsentPolicyUrl(): String? = ChannelProvider.getChannel()?.chat?.consent?.policyUrl
+
+    @JvmStatic
+    fun getChatConsentPositiveButtonContent(): String? = ChannelProvider.getChannel()?.chat?.consent?.acceptText
+
+    @JvmStatic
+    fun getChatConsentNegativeButttonContent(): String? = ChannelProvider.getChannel()?.chat?.consent?.declineText
+
+    /** Seconds a visitor waits for an operator to pick a new chat up; -1 when the channel sets no limit. */
+    @JvmStatic
+    fun getChatWaitingTime(): Long = ChannelProvider.getChannel()?.chat?.waitingTime ?: -1L
+
+    /** Whether the chat screen shows the SDK's branding line under the input. */
+    @JvmStatic
+    fun canShowAdvertiseBadge(): Boolean = ChannelProvider.getChannel()?.chat?.showBranding == true
+
+    /** Whether the attachment menu offers to send a screenshot of the app. */
+    @JvmStatic
+    fun canShowScreenshotOption(): Boolean = ChannelProvider.getChannel()?.chat?.screenshot == true
+
+    /** Whether the visitor's own messages carry the visitor's name. */
+    @JvmStatic
+    fun showVisitorName(): Boolean = ChannelProvider.getChannel()?.chat?.showVisitorName == true
+
+    /** Whether card numbers typed into a message are offered to be masked before it is sent. */
+    @JvmStatic
+    fun creditCardMaskEnabled(): Boolean = ChannelProvider.getChannel()?.chat?.maskCardNumbers == true
+
+    /**
+     * Whether [text] holds a payment card number: a run of 13 to 19 digits, spaces or dashes
+     * between them allowed, that passes the Luhn check.
+     */
+    @JvmStatic
+    fun hasCreditCardNumberOccurence(text: String?): Boolean {
+        if (text.isNullOrEmpty()) return false
+        return CARD_NUMBER.findAll(text).any { match ->
+            val digits = match.value.filter { it.isDigit() }
+            digits.length in 13..19 && passesLuhn(digits)
+        }
+    }
+
+    private val CARD_NUMBER = Regex("(?<!\\d)\\d(?:[ -]?\\d){12,18}(?!\\d)")
+
+    private fun passesLuhn(digits: String): Boolean {
+        var sum = 0
+        digits.reversed().forEachIndexed { index, c ->
+            var d = c - '0'
+            if (index % 2 == 1) {
+                d *= 2
+                if (d > 9) d -= 9
+            }
+            sum += d
+        }
+        return sum % 10 == 0
+    }
+
+    // The chat in progress on this device
+
+    /** Whether the visitor is answering the pre-chat form's questions inside the chat. */
+    @JvmStatic
+    fun isFormContextStarted(): Boolean = AppContext.getPreferences().getBoolean("form_context_started", false)
+
+    @JvmStatic
+    fun setFormContextStarted() {
+        AppContext.getPreferences().edit().putBoolean("form_context_started", true).apply()
+    }
+
+    /** Whether the form questions come from a proactive (operator-started) chat. */
+    @JvmStatic
+    fun isProActiveFormContextStarted(): Boolean =
+        AppContext.getPreferences().getBoolean("proactive_form_context_started", false)
+
+    @JvmStatic
+    fun setProActiveFormContextStarted() {
+        AppContext.getPreferences().edit().putBoolean("proactive_form_context_started", true).apply()
+    }
+
+    /** The local row id of the chat on screen, so pushed messages for it are not notified. */
+    @JvmStatic
+    fun setCurrentChatPKID(pkid: Long) {
+        AppContext.getPreferences().edit().putLong("active_chat_pkid", pkid).apply()
+    }
+
+    @JvmStatic
+    fun removeActiveChatPKID() {
+        AppContext.getPreferences().edit().remove("active_chat_pkid").apply()
+    }
+
+    @JvmStatic
+    fun setCurrentChatID(chatId: String?) {
+        AppContext.getPreferences().edit().putString("current_chat_id", chatId).apply()
+    }
+
+    // View helpers of the chat screen
+
+    /** [drawableRes] tinted with [color], as a copy that leaves other users of the drawable as they were. */
+    @JvmStatic
+    fun changeDrawableColor(context: Context?, @DrawableRes drawableRes: Int, @ColorInt color: Int): Drawable? {
+        if (context == null) return null
+        val drawable = ContextCompat.getDrawable(context, drawableRes)?.mutate() ?: return null
+        drawable.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP)
+        return drawable
+    }
+
+    /** Gives [view] the theme's borderless ripple as its background, the look of a tappable icon. */
+    @JvmStatic
+    fun applySelectableItemBackground(view: View?) {
+        if (view == null) return
+        val value = TypedValue()
+        if (view.context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, value, true)) {
+            view.setBackgroundResource(value.resourceId)
+        }
+    }
 
     // Loose conversions of pushed values (strings, numbers or null)
 

@@ -42,7 +42,23 @@ data class Channel(
         @SerializedName("voice_message") val voiceMessage: Boolean? = null,
         @SerializedName("email_transcript") val emailTranscript: Boolean? = null,
         @SerializedName("reopen") val reopen: Boolean? = null,
-    )
+        @SerializedName("consent") val consent: Consent? = null,
+        @SerializedName("waiting_time") val waitingTime: Long? = null,
+        @SerializedName("show_branding") val showBranding: Boolean? = null,
+        @SerializedName("screenshot") val screenshot: Boolean? = null,
+        @SerializedName("show_visitor_name") val showVisitorName: Boolean? = null,
+        @SerializedName("mask_card_numbers") val maskCardNumbers: Boolean? = null,
+    ) {
+        /** The consent a visitor gives before the first message of a chat is sent. */
+        @Keep
+        data class Consent(
+            @SerializedName("required") val required: Boolean? = null,
+            @SerializedName("content") val content: String? = null,
+            @SerializedName("policy_url") val policyUrl: String? = null,
+            @SerializedName("accept_text") val acceptText: String? = null,
+            @SerializedName("decline_text") val declineText: String? = null,
+        )
+    }
 
     @Keep
     data class Recording(

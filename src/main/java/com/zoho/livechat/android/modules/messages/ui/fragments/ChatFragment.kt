@@ -147,13 +147,14 @@ import app.ui.SendCodeTimer
 import app.util.BooleanBoxer
 import app.util.DebugFlags
 import app.util.DimensionUtils
-import app.util.ViewBackgrounds
+import app.util.hide
+import app.util.show
 import attachments.ExtrasKind
-import channels.ChannelProvider
+import channel.ChannelProvider
 import chat.ChatHandler
 import chat.launcher.AppConfig
 import chat.launcher.LauncherBindingAction
-import chatactions.ChatActionType
+import actions.ChatActionType
 import chatactions.ChatFragmentCallbacks
 import chatactions.ChatTask
 import chatactions.ConsentPolicyLinkSpan
@@ -199,7 +200,7 @@ import connection.Connectivity
 import conversation.ChatConsentLinkSpan
 import core.AppContext
 import coroutines.CoroutineLauncher
-import database.ChatMessagesUri
+import app.database.ChatMessagesUri
 import departments.DepartmentHelper
 import departments.DepartmentUtil
 import dialogs.DialogBuilders
@@ -210,19 +211,10 @@ import dispatchers.MainDispatchers
 import emoji.EmojiSpanner
 import entities.Attender
 import errors.ChatErrorCode
-import extensions.ThemeColors
 import extensions.TimeFormatter
-import extensions.ValueExtensions
-import extensions.applyRoundedBackground
-import extensions.formatName
-import extensions.isTrue
-import extensions.isValidId
-import extensions.orFalse
-import extensions.orZero
-import extensions.show
-import extensions.updateMargins
+import app.util.applyCornerRadiiBackground
+import app.chat.format.NameFormatter
 import factory.MessageActionFactory
-import formatting.ChatFormatter
 import formatting.MessageFormatter
 import handlers.ChatPolicyClickListener
 import handlers.ChatWaitingTimeJob
@@ -252,7 +244,7 @@ import messagefactory.MessageFactory
 import network.ConnectionWaiter
 import network.QuestionResponseThread
 import popup.PopupDialogs
-import preferencekeys.PreferenceKey
+import app.preferences.PreferenceKey
 import requests.ProactiveQuestionRequest
 import results.ChatResult
 import scopes.CoroutineScopes
@@ -270,7 +262,6 @@ import types.Module
 import uiutils.AudioPlayer
 import uiutils.CustomTypefaceSpan
 import util.ThemeAttributes
-import viewutils.NullSafeNumbers
 import visitor.VisitorEmailStore
 import java.io.File
 import java.io.FileInputStream
@@ -1222,7 +1213,7 @@ class ChatFragment : BaseFragment(),
         // visible row.
         var pos = layoutManager?.findFirstCompletelyVisibleItemPosition()
         if (pos == RecyclerView.NO_POSITION) pos = null
-        return pos ?: layoutManager?.findFirstVisibleItemPosition().orZero()
+        return pos ?: (layoutManager?.findFirstVisibleItemPosition() ?: 0)
     }
 
     fun addTextMessage(message: String?, card: Message.RespondedMessage? = null) {
@@ -1422,7 +1413,7 @@ class ChatFragment : BaseFragment(),
             }
 
             else -> {
-                ViewBackgrounds.hide(chatViewHolder.advertiseBadge)
+                chatViewHolder.advertiseBadge.hide()
             }
         }
     }
@@ -1669,7 +1660,7 @@ class ChatFragment : BaseFragment(),
         if (ChatSettingsHolder.title.isNullOrEmpty() && !chat?.attenderName.isNullOrEmpty()) {
             actionBar?.title =
                 EmojiSpanner.getInstance()
-                    .applyEmojis(chat?.attenderName?.formatName(), null, true)
+                    .applyEmojis(NameFormatter.format(chat?.attenderName), null, true)
         } else {
             updateActionBarTitle()
         }
@@ -1746,7 +1737,7 @@ class ChatFragment : BaseFragment(),
                 // Status 1 or 2 with a valid visitor id enables the editor whatever the
                 // asynchronous conditions say.
                 val isNativeChatEnable =
-                    isNativeChatEnableAsync || ((chat?.status == 2 || chat?.status == 1) && chat?.visitorid.isValidId())
+                    isNativeChatEnableAsync || ((chat?.status == 2 || chat?.status == 1) && !chat?.visitorid.isNullOrBlank())
                 if (isNativeChatEnable) {
                     chatViewHolder.sendButton.alpha = 1.0f
                     chatViewHolder.messageEditText.alpha = 1.0f
@@ -2872,13 +2863,13 @@ class ChatFragment : BaseFragment(),
                         // false, so it takes a slot without being shown.
                         val existingMessage = Message(
                             conversationId, null, "temp_chid",
-                            Message.MessageType.Text, Message.SendStatus.Sending,
+                            Message.Type.Text, Message.Status.Sending,
                             time.toString(), "", null, null, null, time, time,
                             waitingChatDetails?.attenderId ?: "bot",
                             attenderName,
                             Attender(
                                 attenderName,
-                                ChatFormatter.formatName(attenderName)
+                                NameFormatter.format(attenderName)
                             ),
                             isMessageValid = true,
                             shouldApplyOpacity = false,
@@ -3087,7 +3078,7 @@ class ChatFragment : BaseFragment(),
                         2131231509
                     )
                 )
-                if (LiveChatUtil.showFileShare()) {
+                if (LiveChatUtil.isFileSharingEnabled()) {
                     attachmentDialogAdapter.items.add(
                         AttachmentItem(
                             getString(2131886504),
@@ -3134,7 +3125,7 @@ class ChatFragment : BaseFragment(),
                 lifecycleScope.launch {
                     submitMessage(
                         obj,
-                        Message.MessageType.Text,
+                        Message.Type.Text,
                         null,
                         null
                     )
@@ -3163,7 +3154,7 @@ class ChatFragment : BaseFragment(),
             val custom = CustomTypefaceSpan(AppContext.getInstance().regularTypeface)
             val stringBuilder: SpannableString
             // "End chat" is offered only for chats that are neither closed nor missed and have a visitor
-            if ((PreferenceAccessors.getStore().getPreference(PreferenceKey.ChatComponentEndChat).getValue() as Boolean?).orFalse()
+            if (PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChat)
                 && chat?.status != 7 && chat?.status != 6 && chat?.status != 4 && chat?.status != 3
                 && chat?.visitorid != null
             ) {
@@ -3171,16 +3162,13 @@ class ChatFragment : BaseFragment(),
                 // in-queue setting even when a bot is attending, and the bot setting applies only
                 // outside the queue.
                 val canEndChat = if (chat?.canShowQueue() == true) {
-                    (PreferenceAccessors.getStore().getPreference(PreferenceKey.ChatComponentEndChatWhenInQueue)
-                        .getValue() as Boolean?).orFalse()
+                    PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChatWhenInQueue)
                 } else if (chat?.isBotAttender == true) {
-                    (PreferenceAccessors.getStore().getPreference(PreferenceKey.ChatComponentEndChatWithBot)
-                        .getValue() as Boolean?).orFalse()
+                    PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChatWithBot)
                 } else {
                     // Status 1 allows ending the chat even when the end-with-agent preference is
                     // off.
-                    chat?.status == 1 || (PreferenceAccessors.getStore()
-                        .getPreference(PreferenceKey.ChatComponentEndChatWithAgent).getValue() as Boolean?).orFalse()
+                    chat?.status == 1 || PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChatWithAgent)
                 }
                 if (canEndChat) {
                     stringBuilder = SpannableString(context?.getString(2131886704))
@@ -3191,8 +3179,8 @@ class ChatFragment : BaseFragment(),
                 }
             } else if (chat != null && (chat?.status == 4 || chat?.status == 3)) {
                 if (!TextUtils.isEmpty(chat?.visitorid) && LiveChatUtil.isEmailTranscriptOptionEnabled()
-                    && LiveChatUtil.showEmailTranscript()
-                    && PreferenceAccessors.getString(PreferenceKey.VisitorEmail, null).isTrue()
+                    && LiveChatUtil.isEmailTranscriptOptionEnabled()
+                    && !PreferenceAccessors.getString(PreferenceKey.VisitorEmail).isNullOrEmpty()
                 ) {
                     stringBuilder = SpannableString(context?.getString(2131886487))
                     stringBuilder.setSpan(custom, 0, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -3363,8 +3351,7 @@ class ChatFragment : BaseFragment(),
         val roundedContainer = view.findViewById<ConstraintLayout>(2131296806)
         holder.rounded_container = roundedContainer
         // Only the top corners are rounded
-        roundedContainer.applyRoundedBackground(
-            floatArrayOf(
+        applyCornerRadiiBackground(roundedContainer, floatArrayOf(
                 AppContext.dpToPx(12f).toFloat(),
                 AppContext.dpToPx(12f).toFloat(),
                 AppContext.dpToPx(12f).toFloat(),
@@ -3372,15 +3359,14 @@ class ChatFragment : BaseFragment(),
                 0f, 0f, 0f, 0f
             ),
             null,
-            ContextColors.resolveColor(roundedContainer.context, 2130969961)
-        )
+            ContextColors.resolveColor(roundedContainer.context, 2130969961))
         holder.emptyView = view.findViewById<TextView>(2131297581)
         holder.txt_title = view.findViewById<MobilistenTextView>(2131296657)
         holder.txt_subtitle = view.findViewById<MobilistenTextView>(2131296656)
         holder.img_icon = view.findViewById<ImageView>(2131296653)
         val actionIcon = view.findViewById<ImageView>(2131296655)
         holder.img_action = actionIcon
-        actionIcon.updateMargins(null, AppContext.dpToPx(8f))
+        (actionIcon.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppContext.dpToPx(8f)
         holder.img_secondary = view.findViewById<ImageView>(2131296654)
         holder.scrollDownButton = view.findViewById<FloatingActionButton>(2131296687)
         val navigationIcon = view.findViewById<AppCompatImageView>(2131296773)
@@ -3442,7 +3428,7 @@ class ChatFragment : BaseFragment(),
             departmentId = arguments?.getString("department_id", null)
             departmentName = arguments?.getString("department_name", null)
             arguments?.getInt("unreadCount", 0)
-            if (conversationId.isTrue()) {
+            if (!conversationId.isNullOrEmpty()) {
                 if (arguments?.getBoolean("is_triggered_chat") == true) {
                     val convId = conversationId
                     // The chat id falls back to the conversation id, and then to the fixed
@@ -3547,7 +3533,7 @@ class ChatFragment : BaseFragment(),
             }
             return true
         } else if (id == 1) {
-            val visitorEmail = PreferenceAccessors.getString(PreferenceKey.VisitorEmail, null)
+            val visitorEmail = PreferenceAccessors.getString(PreferenceKey.VisitorEmail)
             // An empty string stands in when no visitor email is stored, so the format argument is
             // never null.
             var msg = getString(2131886452, if (visitorEmail != null) visitorEmail else "")
@@ -4189,37 +4175,25 @@ class ChatFragment : BaseFragment(),
                     params.gravity = Gravity.CENTER_HORIZONTAL
                     view.layoutParams = params
                     view.setTextColor(
-                        ThemeColors.resolveColor(
-                            queueText.context,
-                            R.attr.siq_onprimary,
-                            -1.0f
-                        )
+                        ContextColors.resolveColor(queueText.context, R.attr.siq_onprimary)
                     )
-                    ViewBackgrounds.hide(queueGroup)
+                    queueGroup.hide()
                 } else if (!ChatSettingsHolder.isQueuePositionEnabled()) {
                     val view = queueText
                     val params = view.layoutParams as LinearLayout.LayoutParams
                     params.gravity = Gravity.START
                     view.layoutParams = params
                     view.setTextColor(
-                        ThemeColors.resolveColor(
-                            queueText.context,
-                            R.attr.siq_queuepositioncolor,
-                            -1.0f
-                        )
+                        ContextColors.resolveColor(queueText.context, R.attr.siq_queuepositioncolor)
                     )
-                    ViewBackgrounds.hide(queueGroup)
+                    queueGroup.hide()
                 } else {
                     val view = queueText
                     val params = view.layoutParams as LinearLayout.LayoutParams
                     params.gravity = Gravity.START
                     view.layoutParams = params
                     view.setTextColor(
-                        ThemeColors.resolveColor(
-                            queueText.context,
-                            R.attr.siq_queuepositioncolor,
-                            -1.0f
-                        )
+                        ContextColors.resolveColor(queueText.context, R.attr.siq_queuepositioncolor)
                     )
                     // Pads to at least two digits: position 3 shows "03", 12 shows "12", and 125
                     // stays "125".
@@ -4229,7 +4203,7 @@ class ChatFragment : BaseFragment(),
                             chat?.queuePosition
                         )
                     )
-                    ViewBackgrounds.show(queueGroup)
+                    queueGroup.show()
                 }
                 // chat is non-null here because canShowQueueLayout() returned true. The timer
                 // needs all three values above zero; otherwise the layout just made visible is
@@ -4673,7 +4647,7 @@ class ChatFragment : BaseFragment(),
                     lastCompletelyVisiblePosition = null
                 }
                 val finalVal = lastCompletelyVisiblePosition
-                    ?: NullSafeNumbers.orZero(layoutManager?.findLastVisibleItemPosition()?.takeIf { it != -1 })
+                    ?: (layoutManager?.findLastVisibleItemPosition()?.takeIf { it != -1 } ?: 0)
                 LiveChatUtil.log(
                     "$pendingRequestCode ${layoutManager?.findLastCompletelyVisibleItemPosition()} " +
                         "${layoutManager?.findFirstCompletelyVisibleItemPosition()} " +
@@ -4683,23 +4657,23 @@ class ChatFragment : BaseFragment(),
                 // With no layout manager the range is 0..0, so only a pending position of 0
                 // matches.
                 val range = IntRange(
-                    NullSafeNumbers.orZero(layoutManager?.findFirstVisibleItemPosition()),
-                    NullSafeNumbers.orZero(layoutManager?.findLastVisibleItemPosition())
+                    (layoutManager?.findFirstVisibleItemPosition() ?: 0),
+                    (layoutManager?.findLastVisibleItemPosition() ?: 0)
                 )
                 // Once the pending position is in view, the layout is hidden and the position
                 // cleared, so this block runs only once per request.
                 if (pendingRequestCode in range) {
-                    ViewBackgrounds.hide(cameraLauncher.value)
+                    cameraLauncher.value.hide()
                     pendingRequestCode = null
                 } else if (pendingRequestCode == finalVal) {
-                    ViewBackgrounds.hide(cameraLauncher.value)
+                    cameraLauncher.value.hide()
                     pendingRequestCode = null
                 }
             }
 
             // isDismissing lets show() run only on the change into an empty list scrolled past
             // position 0, and hide() re-arms it.
-            if (NullSafeNumbers.isEqual(messagesAdapter?.messages?.size, 0) && fVP > 0) {
+            if ((messagesAdapter?.messages?.size == 0) && fVP > 0) {
                 if (isDismissing) {
                     isDismissing = false
                     chatViewHolder.scrollDownButton.show()
@@ -4709,9 +4683,9 @@ class ChatFragment : BaseFragment(),
                 chatViewHolder.scrollDownButton.hide()
             }
             if (chatViewModel.isMessagesReceivedAfterFirstApi()) {
-                itemCount = NullSafeNumbers.orZero(layoutManager?.itemCount)
+                itemCount = (layoutManager?.itemCount ?: 0)
                 layoutManager?.childCount
-                lastVisiblePosition = NullSafeNumbers.orZero(layoutManager?.findLastVisibleItemPosition())
+                lastVisiblePosition = (layoutManager?.findLastVisibleItemPosition() ?: 0)
                 val lastMessage = chatViewModel.messagesStateFlow.value
                     ?.sortedWith(MessageComparator(9))
                     ?.lastOrNull()
@@ -4768,10 +4742,10 @@ class ChatFragment : BaseFragment(),
             // RecyclerView reports -1 when no row is completely visible, and a missing layout
             // manager turns both ends into 0. With a range of -1..-1, a found position never
             // counts as visible. With 0..0, only position 0 does.
-            val firstVisible = ValueExtensions.orZero(layoutManager?.findFirstCompletelyVisibleItemPosition())
-            val lastVisible = ValueExtensions.orZero(layoutManager?.findLastCompletelyVisibleItemPosition())
+            val firstVisible = (layoutManager?.findFirstCompletelyVisibleItemPosition() ?: 0)
+            val lastVisible = (layoutManager?.findLastCompletelyVisibleItemPosition() ?: 0)
 
-            val targetPosition = if (ValueExtensions.isNotNullOrEmpty(message.uniqueID)) {
+            val targetPosition = if (!message.uniqueID.isNullOrEmpty()) {
                 fragment.chatViewModel.getMessagePositionUID(message.uniqueID)
             } else {
                 fragment.chatViewModel.getMessagePositionById(message.id)
@@ -4807,7 +4781,7 @@ class ChatFragment : BaseFragment(),
                     ) { invoke() }
                 }
             } else if (syncTranscript) {
-                ViewBackgrounds.show(fragment.cameraLauncher.value as ConstraintLayout)
+                (fragment.cameraLauncher.value as ConstraintLayout).show()
                 // A chat without a chid stops here, after the view above has already been shown.
                 val clid = fragment.chat?.chid ?: return
                 fragment.chatViewModel.syncMessagesTranscript(
@@ -4831,8 +4805,8 @@ class ChatFragment : BaseFragment(),
             // highlight is applied only if the holder is still bound to the requested position.
             if (existingHolder.bindingAdapterPosition != i) return
 
-            val startColor = ThemeColors.resolveColor(existingHolder.viewContext(), 2130970050, -1f)
-            val endColor = ThemeColors.resolveColor(existingHolder.viewContext(), 2130969723, -1f)
+            val startColor = ContextColors.resolveColor(existingHolder.viewContext(), 2130970050)
+            val endColor = ContextColors.resolveColor(existingHolder.viewContext(), 2130969723)
             val valueAnimator = ValueAnimator.ofObject(ArgbEvaluator(), startColor, endColor)
 
             val highlightView = View(existingHolder.viewContext()).apply {
@@ -4967,17 +4941,17 @@ class ChatFragment : BaseFragment(),
                 ImageSaver.loadImage(view, image, null, false, false, ImageLoadListener(4, chatViewHolder), null, null, null, null, 3932)
             } else {
                 val blurImage = message?.attachment?.blurImage
-                if (ValueExtensions.isNotNullOrEmpty(blurImage)) {
+                if (!blurImage.isNullOrEmpty()) {
                     // Flag 0 is Base64.DEFAULT; input that is not valid base64 throws here. If the
                     // bytes are not an image, decodeByteArray gives null, which clears the view.
                     val bytes = Base64.decode(message?.attachment?.blurImage, 0)
                     val reference: Reference<Bitmap> = WeakReference(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
                     chatViewHolder.editOrReplyAttachmentPreviewImageView.setImageBitmap(reference.get())
-                    ViewBackgrounds.show(chatViewHolder.editOrReplyAttachmentPreviewImageView)
+                    chatViewHolder.editOrReplyAttachmentPreviewImageView.show()
                 } else {
                     // With no image and no blur data, the preview is hidden rather than left
                     // showing an earlier attachment.
-                    ViewBackgrounds.hide(chatViewHolder.editOrReplyAttachmentPreviewImageView)
+                    chatViewHolder.editOrReplyAttachmentPreviewImageView.hide()
                 }
             }
         }
@@ -5040,7 +5014,7 @@ class ChatFragment : BaseFragment(),
                                 fragment.getString(2131886482)
                             }
                             else -> {
-                                latestMessage.meta?.inputCard?.placeholder?.takeIf { ValueExtensions.isNotNullOrEmpty(it) }
+                                latestMessage.meta?.inputCard?.placeholder?.takeIf { !it.isNullOrEmpty() }
                                     ?: fragment.getString(2131886463)
                             }
                         }
@@ -5056,7 +5030,7 @@ class ChatFragment : BaseFragment(),
                     view.filters = if (isForm) {
                         // A null or 0 maximum length means no limit. Assigning filters replaces
                         // any earlier length filter.
-                        val maxLength = message?.meta?.inputCard?.maximumLength?.takeIf { ValueExtensions.isNotEqualTo(it, 0) }
+                        val maxLength = message?.meta?.inputCard?.maximumLength?.takeIf { (it != 0) }
                             ?: Integer.MAX_VALUE
                         arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
                     } else {
@@ -5382,8 +5356,8 @@ class ChatFragment : BaseFragment(),
                     // Edit and Reply clear each other's state, so at most one of
                     // currentEditMessage and replyMessageUId is set.
                     if (message2 == MessageAction.Edit) {
-                        ViewBackgrounds.hide(view3)
-                        ViewBackgrounds.hide(a1.replyIconView)
+                        view3.hide()
+                        a1.replyIconView.hide()
                         fragment.chatViewModel.replyMessageUId.value = null
                         fragment.chatViewModel.currentEditMessage.value = message
                         view2.text = fragment.getString(2131886749)
@@ -5428,22 +5402,22 @@ class ChatFragment : BaseFragment(),
                         val messageType = message.messageType
                         // The icon depends on the message type. Audio splits on VoiceNote, and any
                         // other type hides the icon.
-                        val num = if (messageType == Message.MessageType.Image) {
+                        val num = if (messageType == Message.Type.Image) {
                             2131231517
-                        } else if (messageType == Message.MessageType.Video) {
+                        } else if (messageType == Message.Type.Video) {
                             2131231407
-                        } else if (messageType == Message.MessageType.Article) {
+                        } else if (messageType == Message.Type.Article) {
                             2131231146
-                        } else if (messageType == Message.MessageType.File) {
+                        } else if (messageType == Message.Type.File) {
                             2131231161
-                        } else if (messageType == Message.MessageType.Audio) {
+                        } else if (messageType == Message.Type.Audio) {
                             val attachment = message.attachment
                             if (attachment?.attachmentType == Message.Attachment.AttachmentType.VoiceNote) 2131231114 else 2131231402
                         } else {
                             null
                         }
                         if (num == null) {
-                            ViewBackgrounds.hide(view3)
+                            view3.hide()
                         } else {
                             // With no context the drawable is set to null, yet the icon is still
                             // made visible.
@@ -5472,7 +5446,7 @@ class ChatFragment : BaseFragment(),
             // A percent height of 0 marks the layout as collapsed, and only that state is animated
             // open.
             if ((layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentHeight == 0.0f) {
-                ViewBackgrounds.hide(fragment.chatViewHolder.attachmentPanel)
+                fragment.chatViewHolder.attachmentPanel.hide()
                 // Measure the full height of the layout, then animate it open from a collapsed state
                 val parent = view4.parent as ViewGroup
                 view4.measure(
