@@ -107,4 +107,24 @@ interface ChatApi {
         @Path("chat_id") chatId: String,
         @Body request: TranscriptRequest,
     ): Response<SalesIQRestResponse<Unit>>
+
+    /** One conversation as the server has it now. */
+    @GET("{screen_name}/conversations/{chat_id}")
+    suspend fun getConversation(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+    ): Response<SalesIQRestResponse<ConversationResponse>>
+
+    /**
+     * Like [getMessages], but when nothing newer than [fromTime] is there yet the server holds the
+     * request up to [waitSeconds] for the next message (a long poll).
+     */
+    @GET("{screen_name}/conversations/{chat_id}/messages")
+    suspend fun pollMessages(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Query("from_time") fromTime: Long?,
+        @Query("limit") limit: Int?,
+        @Query("wait") waitSeconds: Int,
+    ): Response<SalesIQRestResponse<List<Message>>>
 }

@@ -1,6 +1,9 @@
 package conversationsdata
 
+import android.content.Context
 import chatapi.ChatApiClient
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.provider.MobilistenInitProvider
 import chatapi.ConversationResponse
 import chatapi.RatingRequest
 import chatapi.StartConversationRequest
@@ -112,6 +115,64 @@ class ConversationsRepository private constructor() {
                 ChatSyncManager.syncConversation(chat)
             }
         }
+    }
+
+    /** The application's context, for the chat's texts. */
+    val context: Context get() = MobilistenInitProvider.requireApplicationContext()
+
+    /** The channel's settings as the server sent them. */
+    fun getPreferenceHelper(): ConversationPreferenceHelper = ConversationPreferenceHelper
+
+    /** Takes the conversation's state (who answers it, its status) from the server into the store. */
+    suspend fun joinConversation(chatId: String): SalesIQResult<SalesIQChat> = io {
+        store(ChatApiClient.unwrap(ChatApiClient.chatApi().getConversation(ChatApiClient.screenName(), chatId))
+            ?: throw IllegalStateException("Empty conversation"))
+    }
+
+    /** Keeps, on the stored conversation, who will answer it and its state before it starts. */
+    suspend fun updateAttender(
+        acknowledgementKey: String,
+        status: Int,
+        isBotAttender: Boolean,
+        attenderEmail: String?,
+        attenderId: String?,
+    ): SalesIQResult<SalesIQChat> = io {
+        ChatSyncManager.getChatWithAnyId(acknowledgementKey)?.also { chat ->
+            if (status > 0) chat.status = status
+            chat.setIsBotAttender(isBotAttender)
+            attenderEmail?.let { chat.attenderEmail = it }
+            attenderId?.let { chat.attenderid = it }
+            ChatSyncManager.syncConversation(chat)
+        }
+    }
+
+    /** Sets (or with zeros, stops) the end-of-chat timer of a stored conversation. */
+    suspend fun updateTimer(chatId: String, unreadCount: Int?, timerStartTime: Long, timerEndTime: Long): SalesIQResult<SalesIQChat> = io {
+        (ChatSyncManager.getChat(chatId) ?: ChatSyncManager.getChatFromConvID(chatId))?.also { chat ->
+            unreadCount?.let { chat.unreadCount = it }
+            chat.timerStartTime = timerStartTime
+            chat.timerEndTime = timerEndTime
+            ChatSyncManager.syncConversation(chat)
+        }
+    }
+
+    /**
+     * The question the visitor wrote before the pre-chat form ran is kept on the conversation;
+     * once the form is through it goes into the chat as the visitor's first message (only when no
+     * question is there yet).
+     */
+    suspend fun loadDraftMessageIntoConversation(chatId: String): SalesIQResult<Message> = io {
+        val chat = ChatSyncManager.getChatWithAnyId(chatId) ?: return@io null
+        val question = chat.question?.takeIf { it.isNotBlank() } ?: return@io null
+        val id = chat.chid ?: chatId
+        val local = MessagesRepository.getInstance().getLocalDataSource()
+        if (local.getMessages(id, chat.convID, Message.Type.Question).isNotEmpty()) return@io null
+        val message = Message.createMessage(
+            chat.convID, id, chat.visitorid, "question_${chat.convID ?: id}", Message.Type.Question, question,
+            if (chat.time > 0L) chat.time else System.currentTimeMillis(), LiveChatUtil.getVisitorName(), Message.Status.Sent,
+        ).copy(acknowledgementKey = chat.convID)
+        local.upsert(message)
+        message
     }
 
     private fun store(response: ConversationResponse): SalesIQChat {

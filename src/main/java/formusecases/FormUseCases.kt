@@ -22,3 +22,8 @@ class SyncFormUseCase(val repository: CommonRepository) {
 class ClearFormUseCase(val repository: CommonRepository) {
     operator fun invoke(status: CallStatus?): SalesIQResult<Unit> = SalesIQResult.of { repository.clearForm(status) }
 }
+
+/** Fetches from the server whether someone is online for each of [modules]. */
+class SyncBrandStatusUseCase(val repository: repository.BrandRepository) {
+    suspend operator fun invoke(modules: List<actions.ChatActionType>) = repository.fetch(modules)
+}

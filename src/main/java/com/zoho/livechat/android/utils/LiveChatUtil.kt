@@ -264,4 +264,39 @@ object LiveChatUtil {
             log(e)
         }
     }
+
+    // The conversation form and open chats
+
+    private val ANONYMOUS_VISITOR_NAME = Regex("^(Visitor|Guest)[ _-]?\\d*$", RegexOption.IGNORE_CASE)
+
+    /** True when [name] is no real name: empty, or an anonymous visitor's name ("Visitor 1234"). */
+    @JvmStatic
+    fun isAnnonVisitorbyName(name: String?): Boolean = name.isNullOrBlank() || ANONYMOUS_VISITOR_NAME.matches(name.trim())
+
+    /** The conversation form of an ongoing conversation started asking its questions. */
+    @JvmStatic
+    fun setFormContextStarted() {
+        PreferenceAccessors.putBoolean(PreferenceKey.IsFormContextStarted, true).apply()
+    }
+
+    /** The conversation form is through: what it asked is known. */
+    @JvmStatic
+    fun setFormContextCompleted() {
+        PreferenceAccessors.putBoolean(PreferenceKey.IsFormContextStarted, false).apply()
+    }
+
+    @JvmStatic
+    fun isFormContextStarted(): Boolean = PreferenceAccessors.getBooleanOrDefault(PreferenceKey.IsFormContextStarted, false)
+
+    /**
+     * True when a new chat may not be started now: the channel allows one chat at a time
+     * ("multiple_chats" off in its chat settings) and one is still open.
+     */
+    @JvmStatic
+    fun isMultipleChatRestricted(): Boolean {
+        val allowed = conversationsdata.ConversationPreferenceHelper.getConfiguration()
+            ?.getAsJsonObject("chat")?.get("multiple_chats")
+        val multipleAllowed = allowed == null || allowed.isJsonNull || allowed.asBoolean
+        return !multipleAllowed && getAllOpenChatIds().isNotEmpty()
+    }
 }

@@ -219,5 +219,12 @@ class TriggersRepository(private val context: Context?) {
 
         @JvmField
         val lock = Any()
+
+        /** The one repository, made for the application on first use. */
+        @JvmStatic
+        fun getInstance(): TriggersRepository =
+            instance ?: synchronized(lock) {
+                instance ?: TriggersRepository(com.zoho.livechat.android.provider.MobilistenInitProvider.application).also { instance = it }
+            }
     }
 }

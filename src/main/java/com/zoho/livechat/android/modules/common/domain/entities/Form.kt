@@ -43,9 +43,46 @@ data class Form(
                     @SerializedName("visitor_phone") VisitorPhone,
                     @SerializedName("campaign") Campaign,
                     @SerializedName("department") Department,
-                    @SerializedName("question") Question,
+                    @SerializedName("question") Question;
+
+                    companion object {
+                        /** The type's name in the server's API ("visitor_email"…). */
+                        @JvmStatic
+                        fun getApiName(type: Type): String =
+                            Type::class.java.getField(type.name).getAnnotation(SerializedName::class.java)?.value ?: type.name.lowercase()
+                    }
                 }
             }
         }
+
+        companion object {
+            /**
+             * True when no question of the form waits: [message] (the question asked now) is
+             * null, or it was put to the visitor in the chat of [acknowledgementKey] already.
+             */
+            @JvmStatic
+            fun isAllMessagesSent(message: Message?, acknowledgementKey: String?): Boolean =
+                message == null || isAsked(message, acknowledgementKey)
+
+            internal fun isAsked(message: Message, acknowledgementKey: String?): Boolean {
+                val key = acknowledgementKey ?: return false
+                val chatId = com.zoho.livechat.android.utils.LiveChatUtil.getChatid(key) ?: key
+                val uniqueId = "form_${key}_${message.id ?: message.meta?.fieldName}"
+                return messagesdata.MessagesRepository.getInstance().getLocalDataSource().getMessage(chatId, uniqueId) != null
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * True when every question of [form] was put to the visitor in the chat of
+         * [acknowledgementKey] (a null form has none). During a trigger the department question
+         * is not asked: the trigger names the department.
+         */
+        @JvmStatic
+        fun isAllMessagesSent(form: Form?, isDuringTrigger: Boolean, acknowledgementKey: String?): Boolean =
+            form?.messages.orEmpty()
+                .filterNot { isDuringTrigger && it.meta?.inputCard?.type == Message.Meta.InputCard.Type.Department }
+                .all { Message.isAsked(it, acknowledgementKey) }
     }
 }

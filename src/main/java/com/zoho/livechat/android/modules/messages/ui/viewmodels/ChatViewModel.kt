@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import appinfo.AppInfo
 import appinfo.ServerTime
-import branddata.BrandRepository
+import repository.BrandRepository
 import callbacks.ChatCallbacks
 import callsdata.CallsRepository
 import callusecases.InitiateCallUseCase
@@ -26,8 +26,8 @@ import com.zoho.livechat.android.modules.messages.domain.entities.MessageSyncDat
 import com.zoho.livechat.android.provider.MobilistenInitProvider
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.android.tracking.UTSUtil
-import commondata.CommonRepository
-import commonentities.AppStatus
+import app.common.repository.CommonRepository
+import status.CallStatus as AppStatus
 import commonentities.DebugInfoData
 import conversationsdata.ConversationsRepository
 import conversationusecases.GetFlowMessage
@@ -95,15 +95,17 @@ import messageusecases.SyncType
 import messageusecases.UpdateMessageExtras
 import messageusecases.UpdateMessageStatus
 import messageusecases.UpdateMessageTypingStatus
+import messageusecases.invoke
+import conversationusecases.invoke
 import placeholders.PlaceholderUtil
-import preferencekeys.PreferenceKey
+import app.preferences.PreferenceKey
 import preferences.PreferencesUtil
-import result.SalesIQError
-import result.SalesIQResult
+import com.zoho.livechat.android.modules.common.result.SalesIQResult
+import com.zoho.livechat.android.modules.common.result.SalesIQResult.Error as SalesIQError
 import scopes.AppCoroutineScope
 import statusutils.isFormOptional
-import triggers.Trigger
-import triggersdata.TriggersRepository
+import com.zoho.livechat.android.modules.triggers.domain.entities.Trigger
+import com.zoho.livechat.android.modules.triggers.data.TriggersRepository
 import triggerusecases.InitiateTrigger
 import triggerusecases.InitiateVTSTrigger
 import utils.DepartmentsUtil
@@ -341,7 +343,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun getApplication(): Application {
-        val application = MobilistenInitProvider.application()
+        val application = MobilistenInitProvider.application
         // This throws if the provider has not yet recorded the application.
         return application!!
     }
@@ -406,10 +408,8 @@ class ChatViewModel : ViewModel() {
 
         // The input card API names already asked for during the ongoing conversation context. This
         // is null when nothing has been stored or the stored value is not a HashSet.
-        val appStatusBasedFormInputCardTypes = PreferencesUtil.getDataSource()
-            .getPreferenceHelper()
-            .getStringSet(PreferenceKey.OngoingConversationContextRequestedMessages)
-            .data as? HashSet<String?>
+        val appStatusBasedFormInputCardTypes =
+            PreferencesUtil.getStringSet(PreferenceKey.OngoingConversationContextRequestedMessages)
         var isQuestionRequired = false
         val appStatusBasedForm: Form? =
             if (appStatus != null) getFormUseCase.invoke(appStatus).data else null
@@ -474,7 +474,7 @@ class ChatViewModel : ViewModel() {
         // The auto-reply flag is stored before the question is synced, so it is already set when
         // the form sync runs.
         PreferencesUtil.putBoolean(PreferenceKey.IsOngoingConversationContextAutoReplyOn, true)
-            .persist(false)
+            .apply()
         sendDorveNoFormQuestion(currentChat, questionMessage, appStatus, false)
 
         if (chatForm.meta == null) {
@@ -568,7 +568,7 @@ class ChatViewModel : ViewModel() {
             PreferencesUtil.putStringSet(
                 PreferenceKey.OngoingConversationContextRequestedMessages,
                 requestedInputCardTypes,
-            ).persist(true)
+            ).apply()
         }
         // The draft is loaded only when this view model already has a chat id.
         val currentChatId = chatId ?: return
@@ -661,7 +661,7 @@ class ChatViewModel : ViewModel() {
         chatId: String?,
     ) {
         appScope.launch {
-            refreshMessages.invoke(acknowledgementKey, chatId)
+            refreshMessages.invoke(acknowledgementKey, chatId ?: return@launch)
         }
     }
 
@@ -679,7 +679,7 @@ class ChatViewModel : ViewModel() {
         if (shouldUpdateSendingStatus) {
             syncMessage.invoke(
                 message.copy(
-                    sendingStatus = Message.Status.Sending,
+                    status = Message.Status.Sending,
                 ),
                 true,
             )
@@ -703,9 +703,9 @@ class ChatViewModel : ViewModel() {
             }
         }
         if (shouldUpdateSendingStatus) {
-            updateMessageStatus.repository.getLocalDataSource().updateMessageStatus(
+            updateMessageStatus.repository.getLocalDataSource().updateStatus(
                 message.chatId,
-                message.id,
+                message.uniqueID,
                 if (response.isSuccess) Message.Status.Sent else Message.Status.Failure,
             )
         }
@@ -724,7 +724,7 @@ class ChatViewModel : ViewModel() {
         // With neither id there is nothing to refresh and no broadcast is sent.
         if (chatId != null || conversationId != null) {
             val localbroadcastmanager =
-                LocalBroadcastManager.getInstance(MobilistenInitProvider.application()!!)
+                LocalBroadcastManager.getInstance(MobilistenInitProvider.application!!)
             val intent = Intent("receivelivechat")
             intent.putExtra("message", "refreshchat")
             chatId?.let {
@@ -806,7 +806,7 @@ class ChatViewModel : ViewModel() {
             syncMessage.invoke(
                 if (replyMessageUId.value != null) {
                     message.copy(
-                        repliedMessage = getMessage(replyMessageUId.value),
+                        replyTo = getMessage(replyMessageUId.value)?.toReplyTo(),
                     )
                 } else {
                     message
@@ -833,7 +833,7 @@ class ChatViewModel : ViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 syncMessage.invoke(
                     if (truncatedUniqueID != null) {
-                        message.copy(repliedMessage = getMessage(truncatedUniqueID))
+                        message.copy(replyTo = getMessage(truncatedUniqueID)?.toReplyTo())
                     } else {
                         message
                     },
@@ -919,9 +919,13 @@ class ChatViewModel : ViewModel() {
 
     fun getLastOperatorMessage(onComplete: (Message?) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            onComplete(getLastMessage.invoke(chatId).data)
+            onComplete(chatId?.let { getLastMessage.invoke(it).data })
         }
     }
+
+    /** The reference a reply carries to the message it answers. */
+    private fun Message.toReplyTo(): Message.ReplyTo =
+        Message.ReplyTo(id ?: uniqueID, sender, displayName, content, messageType)
 
     fun getMessage(uniqueId: String?): Message? {
         // Only messages currently in the loaded list are searched. Null is returned if none
@@ -1120,7 +1124,7 @@ class ChatViewModel : ViewModel() {
         emailId ?: return
         ToastUtil.show(R.string.zohosalesiq_pleasewait)
         appScope.launch {
-            val result = mailTranscriptUseCase.invoke(chatId, emailId)
+            val result = mailTranscriptUseCase.invoke(chatId ?: return@launch, emailId)
             onComplete(result.isSuccess, result.error)
         }
     }
@@ -1148,7 +1152,7 @@ class ChatViewModel : ViewModel() {
         // A chained message registers the same job under every chained id, keyed with the
         // message's own chatId. Otherwise the key uses this view model's chatId and the message
         // id.
-        if (message.isChainedMessage()) {
+        if (!message.extras?.chainedMessageIds.isNullOrEmpty()) {
             message.extras?.chainedMessageIds?.forEach { id ->
                 UploadManager.uploadJobs["${message.chatId}_$id"] = job
             }
@@ -1159,7 +1163,7 @@ class ChatViewModel : ViewModel() {
 
     fun saveDraft(content: String?) {
         viewModelScope.launch {
-            saveDraftMessage.invoke(chatId, content)
+            saveDraftMessage.invoke(chatId ?: return@launch, content)
         }
     }
 
