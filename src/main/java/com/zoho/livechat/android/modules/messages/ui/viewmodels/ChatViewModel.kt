@@ -62,6 +62,8 @@ import jsonutils.toJsonObjectOrNull
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -1304,7 +1306,44 @@ class ChatViewModel : ViewModel() {
             refreshMessages(acknowledgementKey, chatId)
             loadMessages(acknowledgementKey, chatId)
             collectMessageDataTransferProgress(chatId)
+            listenForNewMessages(acknowledgementKey, chatId)
         }
+    }
+
+    /**
+     * While this chat is open here, waits on the chat server for its new messages (operator
+     * messages, the chat's own info messages) and stores them as they come; the conversation's
+     * state is taken again after each, and the chat screens are told. Ends with the view model or
+     * when another chat is opened; a failed wait is tried again after a growing pause.
+     */
+    private fun listenForNewMessages(acknowledgementKey: String?, chatId: String) {
+        newMessagesJob?.cancel()
+        newMessagesJob = viewModelScope.launch(Dispatchers.IO) {
+            var failures = 0
+            while (isActive) {
+                val result = messagesRepository.awaitNewMessages(acknowledgementKey, chatId, NEW_MESSAGES_WAIT_SECONDS)
+                if (result.isSuccess) {
+                    failures = 0
+                    if (result.data.orZero() > 0) {
+                        joinConversation.repository.joinConversation(chatId)
+                        sendRefreshBroadCast(chatId, acknowledgementKey)
+                    }
+                } else {
+                    failures++
+                    delay(minOf(NEW_MESSAGES_RETRY_MILLIS * failures, NEW_MESSAGES_MAX_RETRY_MILLIS))
+                }
+            }
+        }
+    }
+
+    private var newMessagesJob: Job? = null
+
+    private fun Int?.orZero(): Int = this ?: 0
+
+    private companion object {
+        const val NEW_MESSAGES_WAIT_SECONDS = 20
+        const val NEW_MESSAGES_RETRY_MILLIS = 2_000L
+        const val NEW_MESSAGES_MAX_RETRY_MILLIS = 30_000L
     }
 
     fun startCall(context: Context, chat: SalesIQChat) {
