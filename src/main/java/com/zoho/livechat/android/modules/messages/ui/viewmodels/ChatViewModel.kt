@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import appinfo.AppInfo
 import appinfo.ServerTime
-import branddata.BrandRepository
+import repository.BrandRepository
 import callbacks.ChatCallbacks
 import callsdata.CallsRepository
 import callusecases.InitiateCallUseCase
@@ -26,8 +26,8 @@ import com.zoho.livechat.android.modules.messages.domain.entities.MessageSyncDat
 import com.zoho.livechat.android.provider.MobilistenInitProvider
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.android.tracking.UTSUtil
-import commondata.CommonRepository
-import commonentities.AppStatus
+import app.common.repository.CommonRepository
+import status.CallStatus as AppStatus
 import commonentities.DebugInfoData
 import conversationsdata.ConversationsRepository
 import conversationusecases.GetFlowMessage
@@ -62,6 +62,8 @@ import jsonutils.toJsonObjectOrNull
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -95,15 +97,17 @@ import messageusecases.SyncType
 import messageusecases.UpdateMessageExtras
 import messageusecases.UpdateMessageStatus
 import messageusecases.UpdateMessageTypingStatus
+import messageusecases.invoke
+import conversationusecases.invoke
 import placeholders.PlaceholderUtil
-import preferencekeys.PreferenceKey
+import app.preferences.PreferenceKey
 import preferences.PreferencesUtil
-import result.SalesIQError
-import result.SalesIQResult
+import com.zoho.livechat.android.modules.common.result.SalesIQResult
+import com.zoho.livechat.android.modules.common.result.SalesIQResult.Error as SalesIQError
 import scopes.AppCoroutineScope
 import statusutils.isFormOptional
-import triggers.Trigger
-import triggersdata.TriggersRepository
+import com.zoho.livechat.android.modules.triggers.domain.entities.Trigger
+import com.zoho.livechat.android.modules.triggers.data.TriggersRepository
 import triggerusecases.InitiateTrigger
 import triggerusecases.InitiateVTSTrigger
 import utils.DepartmentsUtil
@@ -341,7 +345,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun getApplication(): Application {
-        val application = MobilistenInitProvider.application()
+        val application = MobilistenInitProvider.application
         // This throws if the provider has not yet recorded the application.
         return application!!
     }
@@ -406,10 +410,8 @@ class ChatViewModel : ViewModel() {
 
         // The input card API names already asked for during the ongoing conversation context. This
         // is null when nothing has been stored or the stored value is not a HashSet.
-        val appStatusBasedFormInputCardTypes = PreferencesUtil.getDataSource()
-            .getPreferenceHelper()
-            .getStringSet(PreferenceKey.OngoingConversationContextRequestedMessages)
-            .data as? HashSet<String?>
+        val appStatusBasedFormInputCardTypes =
+            PreferencesUtil.getStringSet(PreferenceKey.OngoingConversationContextRequestedMessages)
         var isQuestionRequired = false
         val appStatusBasedForm: Form? =
             if (appStatus != null) getFormUseCase.invoke(appStatus).data else null
@@ -474,7 +476,7 @@ class ChatViewModel : ViewModel() {
         // The auto-reply flag is stored before the question is synced, so it is already set when
         // the form sync runs.
         PreferencesUtil.putBoolean(PreferenceKey.IsOngoingConversationContextAutoReplyOn, true)
-            .persist(false)
+            .apply()
         sendDorveNoFormQuestion(currentChat, questionMessage, appStatus, false)
 
         if (chatForm.meta == null) {
@@ -568,7 +570,7 @@ class ChatViewModel : ViewModel() {
             PreferencesUtil.putStringSet(
                 PreferenceKey.OngoingConversationContextRequestedMessages,
                 requestedInputCardTypes,
-            ).persist(true)
+            ).apply()
         }
         // The draft is loaded only when this view model already has a chat id.
         val currentChatId = chatId ?: return
@@ -661,7 +663,7 @@ class ChatViewModel : ViewModel() {
         chatId: String?,
     ) {
         appScope.launch {
-            refreshMessages.invoke(acknowledgementKey, chatId)
+            refreshMessages.invoke(acknowledgementKey, chatId ?: return@launch)
         }
     }
 
@@ -679,7 +681,7 @@ class ChatViewModel : ViewModel() {
         if (shouldUpdateSendingStatus) {
             syncMessage.invoke(
                 message.copy(
-                    sendingStatus = Message.Status.Sending,
+                    status = Message.Status.Sending,
                 ),
                 true,
             )
@@ -703,9 +705,9 @@ class ChatViewModel : ViewModel() {
             }
         }
         if (shouldUpdateSendingStatus) {
-            updateMessageStatus.repository.getLocalDataSource().updateMessageStatus(
+            updateMessageStatus.repository.getLocalDataSource().updateStatus(
                 message.chatId,
-                message.id,
+                message.uniqueID,
                 if (response.isSuccess) Message.Status.Sent else Message.Status.Failure,
             )
         }
@@ -724,7 +726,7 @@ class ChatViewModel : ViewModel() {
         // With neither id there is nothing to refresh and no broadcast is sent.
         if (chatId != null || conversationId != null) {
             val localbroadcastmanager =
-                LocalBroadcastManager.getInstance(MobilistenInitProvider.application()!!)
+                LocalBroadcastManager.getInstance(MobilistenInitProvider.application!!)
             val intent = Intent("receivelivechat")
             intent.putExtra("message", "refreshchat")
             chatId?.let {
@@ -806,7 +808,7 @@ class ChatViewModel : ViewModel() {
             syncMessage.invoke(
                 if (replyMessageUId.value != null) {
                     message.copy(
-                        repliedMessage = getMessage(replyMessageUId.value),
+                        replyTo = getMessage(replyMessageUId.value)?.toReplyTo(),
                     )
                 } else {
                     message
@@ -833,7 +835,7 @@ class ChatViewModel : ViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 syncMessage.invoke(
                     if (truncatedUniqueID != null) {
-                        message.copy(repliedMessage = getMessage(truncatedUniqueID))
+                        message.copy(replyTo = getMessage(truncatedUniqueID)?.toReplyTo())
                     } else {
                         message
                     },
@@ -919,9 +921,13 @@ class ChatViewModel : ViewModel() {
 
     fun getLastOperatorMessage(onComplete: (Message?) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            onComplete(getLastMessage.invoke(chatId).data)
+            onComplete(chatId?.let { getLastMessage.invoke(it).data })
         }
     }
+
+    /** The reference a reply carries to the message it answers. */
+    private fun Message.toReplyTo(): Message.ReplyTo =
+        Message.ReplyTo(id ?: uniqueID, sender, displayName, content, messageType)
 
     fun getMessage(uniqueId: String?): Message? {
         // Only messages currently in the loaded list are searched. Null is returned if none
@@ -1120,7 +1126,7 @@ class ChatViewModel : ViewModel() {
         emailId ?: return
         ToastUtil.show(R.string.zohosalesiq_pleasewait)
         appScope.launch {
-            val result = mailTranscriptUseCase.invoke(chatId, emailId)
+            val result = mailTranscriptUseCase.invoke(chatId ?: return@launch, emailId)
             onComplete(result.isSuccess, result.error)
         }
     }
@@ -1148,7 +1154,7 @@ class ChatViewModel : ViewModel() {
         // A chained message registers the same job under every chained id, keyed with the
         // message's own chatId. Otherwise the key uses this view model's chatId and the message
         // id.
-        if (message.isChainedMessage()) {
+        if (!message.extras?.chainedMessageIds.isNullOrEmpty()) {
             message.extras?.chainedMessageIds?.forEach { id ->
                 UploadManager.uploadJobs["${message.chatId}_$id"] = job
             }
@@ -1159,7 +1165,7 @@ class ChatViewModel : ViewModel() {
 
     fun saveDraft(content: String?) {
         viewModelScope.launch {
-            saveDraftMessage.invoke(chatId, content)
+            saveDraftMessage.invoke(chatId ?: return@launch, content)
         }
     }
 
@@ -1300,7 +1306,44 @@ class ChatViewModel : ViewModel() {
             refreshMessages(acknowledgementKey, chatId)
             loadMessages(acknowledgementKey, chatId)
             collectMessageDataTransferProgress(chatId)
+            listenForNewMessages(acknowledgementKey, chatId)
         }
+    }
+
+    /**
+     * While this chat is open here, waits on the chat server for its new messages (operator
+     * messages, the chat's own info messages) and stores them as they come; the conversation's
+     * state is taken again after each, and the chat screens are told. Ends with the view model or
+     * when another chat is opened; a failed wait is tried again after a growing pause.
+     */
+    private fun listenForNewMessages(acknowledgementKey: String?, chatId: String) {
+        newMessagesJob?.cancel()
+        newMessagesJob = viewModelScope.launch(Dispatchers.IO) {
+            var failures = 0
+            while (isActive) {
+                val result = messagesRepository.awaitNewMessages(acknowledgementKey, chatId, NEW_MESSAGES_WAIT_SECONDS)
+                if (result.isSuccess) {
+                    failures = 0
+                    if (result.data.orZero() > 0) {
+                        joinConversation.repository.joinConversation(chatId)
+                        sendRefreshBroadCast(chatId, acknowledgementKey)
+                    }
+                } else {
+                    failures++
+                    delay(minOf(NEW_MESSAGES_RETRY_MILLIS * failures, NEW_MESSAGES_MAX_RETRY_MILLIS))
+                }
+            }
+        }
+    }
+
+    private var newMessagesJob: Job? = null
+
+    private fun Int?.orZero(): Int = this ?: 0
+
+    private companion object {
+        const val NEW_MESSAGES_WAIT_SECONDS = 20
+        const val NEW_MESSAGES_RETRY_MILLIS = 2_000L
+        const val NEW_MESSAGES_MAX_RETRY_MILLIS = 30_000L
     }
 
     fun startCall(context: Context, chat: SalesIQChat) {
