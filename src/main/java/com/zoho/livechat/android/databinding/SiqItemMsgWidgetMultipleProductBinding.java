@@ -4,21 +4,39 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.zoho.livechat.android.R;
 
 /**
- * Typed handles to the views of the siq_item_msg_widget_multiple_product layout, whose root is a
- * LinearLayout.
+ * Typed handles to the views of the siq_item_msg_widget_multiple_product layout, whose root is a LinearLayout.
+ * The bot products row: question and the product cards side by side.
  */
 public final class SiqItemMsgWidgetMultipleProductBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private SiqItemMsgWidgetMultipleProductBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final TextView siqMsgSenderName;
+
+  @NonNull
+  public final TextView siqMsgText;
+
+  @NonNull
+  public final LinearLayout siqWidgetProducts;
+
+  @NonNull
+  public final TextView siqMsgTimeText;
+
+  private SiqItemMsgWidgetMultipleProductBinding(@NonNull LinearLayout rootView, @NonNull TextView siqMsgSenderName, @NonNull TextView siqMsgText, @NonNull LinearLayout siqWidgetProducts, @NonNull TextView siqMsgTimeText) {
     this.rootView = rootView;
+    this.siqMsgSenderName = siqMsgSenderName;
+    this.siqMsgText = siqMsgText;
+    this.siqWidgetProducts = siqWidgetProducts;
+    this.siqMsgTimeText = siqMsgTimeText;
   }
 
   @Override
@@ -44,9 +62,36 @@ public final class SiqItemMsgWidgetMultipleProductBinding implements ViewBinding
 
   @NonNull
   public static SiqItemMsgWidgetMultipleProductBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // Leaves the labelled block at the first missing view, keeping its id for the error.
+    int id;
+    missingId: {
+      id = R.id.siq_msg_sender_name;
+      TextView siqMsgSenderName = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgSenderName == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_text;
+      TextView siqMsgText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgText == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_widget_products;
+      LinearLayout siqWidgetProducts = ViewBindings.findChildViewById(rootView, id);
+      if (siqWidgetProducts == null) {
+        break missingId;
+      }
+
+      id = R.id.siq_msg_time_text;
+      TextView siqMsgTimeText = ViewBindings.findChildViewById(rootView, id);
+      if (siqMsgTimeText == null) {
+        break missingId;
+      }
+
+      return new SiqItemMsgWidgetMultipleProductBinding((LinearLayout) rootView, siqMsgSenderName, siqMsgText, siqWidgetProducts, siqMsgTimeText);
     }
-    return new SiqItemMsgWidgetMultipleProductBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

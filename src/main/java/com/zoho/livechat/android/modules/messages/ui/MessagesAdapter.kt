@@ -21,6 +21,8 @@ import com.zoho.livechat.android.databinding.SiqItemMsgWidgetInputPhoneBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetInputUrlBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetLikeRatingBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetLinksBinding
+import com.zoho.livechat.android.databinding.SiqItemMsgWidgetLocationBinding
+import com.zoho.livechat.android.databinding.SiqItemMsgWidgetMultipleProductBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetPhrasesBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetSelectionBinding
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetSliderBinding
@@ -48,6 +50,8 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputPhone
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputUrlViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetLikeRatingViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetLinksViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetLocationViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetProductsViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetPhrasesViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSelectionViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetSliderViewHolder
@@ -110,6 +114,8 @@ class MessagesAdapter(
             Message.Type.WidgetTimeslots, Message.Type.WidgetDateTimeslots -> ROW_TIMESLOTS
             Message.Type.WidgetCalendar, Message.Type.WidgetRangeCalendar -> ROW_CALENDAR
             Message.Type.WidgetFileUpload -> ROW_FILE_UPLOAD
+            Message.Type.WidgetLocation -> ROW_LOCATION
+            Message.Type.WidgetSingleProduct, Message.Type.WidgetMultipleProduct -> ROW_PRODUCTS
             else -> if (!message.meta?.suggestions.isNullOrEmpty()) ROW_SUGGESTIONS else ROW_TEXT
         }
     }
@@ -141,6 +147,8 @@ class MessagesAdapter(
             ROW_TIMESLOTS -> MessagesWidgetTimeslotViewHolder(SiqItemMsgWidgetTimeslotBinding.inflate(inflater, parent, false), actions, widgets)
             ROW_CALENDAR -> MessagesWidgetCalendarViewHolder(SiqItemMsgWidgetCalendarBinding.inflate(inflater, parent, false), actions, widgets)
             ROW_FILE_UPLOAD -> MessageWidgetBotFileUploadViewHolder(SiqItemMessageBotFileUploadBinding.inflate(inflater, parent, false), actions, widgets)
+            ROW_LOCATION -> MessagesWidgetLocationViewHolder(SiqItemMsgWidgetLocationBinding.inflate(inflater, parent, false), actions, widgets)
+            ROW_PRODUCTS -> MessagesWidgetProductsViewHolder(SiqItemMsgWidgetMultipleProductBinding.inflate(inflater, parent, false), actions, widgets)
             else -> MessagesTextViewHolder(SiqItemMessageTextBinding.inflate(inflater, parent, false), actions, widgets)
         }
     }
@@ -197,5 +205,7 @@ class MessagesAdapter(
         const val ROW_TIMESLOTS = 20
         const val ROW_CALENDAR = 21
         const val ROW_FILE_UPLOAD = 22
+        const val ROW_LOCATION = 23
+        const val ROW_PRODUCTS = 24
     }
 }
