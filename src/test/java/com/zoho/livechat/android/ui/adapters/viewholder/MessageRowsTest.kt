@@ -169,6 +169,29 @@ class MessageRowsTest {
     }
 
     @Test
+    fun locationCardAsksForThePermissionThenSharesTheLatestFix() {
+        val question = Message(id = "m-l", uniqueID = "u-l", chatId = "chat-l", messageType = Message.Type.WidgetLocation,
+            content = "Where are you?", sender = "\$bot", displayName = "Bot", isBot = true)
+        val card = row(listOf(question)) as MessagesWidgetLocationViewHolder
+        card.binding.siqWidgetLocationButton.performClick()
+        assertTrue(screen.answers.isEmpty())
+        assertEquals(View.VISIBLE, card.binding.siqWidgetLocationNote.visibility)
+        assertEquals(application.getString(R.string.siq_widget_location_permission), card.binding.siqWidgetLocationNote.text.toString())
+
+        shadowOf(application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = application.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+            latitude = 24.8607; longitude = 67.0011; time = System.currentTimeMillis()
+        }
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix)
+        card.binding.siqWidgetLocationButton.performClick()
+        assertEquals("24.860700, 67.001100", screen.answers.single()[0])
+        assertEquals(Message.Type.WidgetLocation, screen.answers.single()[1])
+        assertEquals(View.GONE, card.binding.siqWidgetLocationNote.visibility)
+    }
+
+    @Test
     fun imageTapOpensTheViewerOnTheLocalCopy() {
         val picture = File(application.filesDir, "photo.png").apply { writeBytes(ByteArray(16)) }
         val image = Message(id = "m-i", uniqueID = "u-i", chatId = "chat-i", messageType = Message.Type.Image,
