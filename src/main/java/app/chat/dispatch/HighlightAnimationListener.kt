@@ -2,8 +2,8 @@ package app.chat.dispatch
 
 import android.animation.ValueAnimator
 import android.view.View
-import app.util.ThemeUtils
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
+import helpers.ContextColors
 
 class HighlightAnimationListener(
     private val position: Int,
@@ -20,10 +20,9 @@ class HighlightAnimationListener(
             // A rebound row is reset to the theme color, so the highlight does not spill onto
             // another item.
             backgroundView.setBackgroundColor(
-                ThemeUtils.resolveAttrColor(
-                    holder.l(),
-                    2130969723,
-                    -1.0f
+                ContextColors.resolveColor(
+                    holder.viewContext(),
+                    2130969723
                 )
             )
         }

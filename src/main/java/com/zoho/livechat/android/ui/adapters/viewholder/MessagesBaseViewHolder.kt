@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.ui.adapters.viewholder
 
+import android.content.Context
 import android.text.format.DateFormat
 import android.view.Gravity
 import android.view.View
@@ -37,6 +38,9 @@ abstract class MessagesBaseViewHolder(
     /** True when this row holds the newest message: only its widget takes an answer. */
     @JvmField
     var isLatest: Boolean = false
+
+    /** The context the row's views live in. */
+    fun viewContext(): Context = itemView.context
 
     /** Binds the parts every row shares, then the row's own content through [bindContent]. */
     fun bind(chat: SalesIQChat?, message: Message, isLatest: Boolean, showSender: Boolean) {
