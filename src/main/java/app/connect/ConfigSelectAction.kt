@@ -19,14 +19,14 @@ class ConfigSelectAction(
         sheet.selectedGroupId = group.id
         // Node states of the previous group are cleared before the adapter redraws and receives
         // the now empty map.
-        sheet.currentNodeStates.clear()
+        sheet.pinnedStates.clear()
         sheet.adapter?.notifyDataSetChanged()
-        sheet.adapter?.setRuntimeNodeStates(sheet.currentNodeStates)
+        sheet.adapter?.setRuntimeNodeStates(sheet.pinnedStates)
         UserPrefs.saveConfig(config)
         UserPrefs.saveGroupConfig(group.id, config)
         // Launched on GlobalScope so the start coroutine is not tied to the sheet dismissed on the
         // next line.
-        GlobalScope.launch(block = SheetStartCoroutine(sheet, onSelected, callback, scope))
+        GlobalScope.launch { sheet.startSheet(onSelected, callback, scope) }
         sheet.dismissAllowingStateLoss()
     }
 }

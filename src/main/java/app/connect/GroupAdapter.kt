@@ -14,7 +14,6 @@ import com.solredex.pk.R
 import com.solredex.pk.databinding.ItemSelectItemBinding
 import com.solredex.pk.entity.User
 import app.chat.dispatch.ScaleTouchListener
-import app.ui.util.SelectionFunctionAdapter
 import kotlin.math.roundToInt
 
 /**
@@ -26,12 +25,12 @@ class GroupAdapter(
     var selectedId: String?,
     var activeId: String?,
     activeTag: String?,
-    var nodeStates: Map<String, NodeHolder>,
-    var runtimeNodeStates: Map<String, NodeHolder>,
+    private var nodeStates: Map<String, NodeHolder>,
+    private var runtimeNodeStates: Map<String, NodeHolder>,
     var spanCount: Int,
     val multiSelect: Boolean,
-    val onItemClick: ItemClickListener,
-    val onNodeClick: SelectionFunctionAdapter
+    val onItemClick: (Int, User.Group) -> Unit,
+    val onNodeClick: (NodeSection, NodeChoice) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun setNodeStates(nodeStates: Map<String, NodeHolder>) {
@@ -70,10 +69,10 @@ class GroupAdapter(
         viewHolder.binding.apply {
             val context = root.context
             val isGroupSelected = item.id == selectedId
-            // isDefault() returns an Int, and only 1 counts as default.
-            val isGroupDefault = item.isDefault() == 1
+            // isDefault is an Int, and only 1 counts as default.
+            val isGroupDefault = item.isDefault == 1
             val isGroupActive = item.id == activeId
-            val isAutoItem = isAutoGroup(item)
+            val isAutoItem = GroupSelectUtils.isAutoGroup(item)
 
             iconText.text = item.icon?.takeUnless { it.isBlank() } ?: "◎"
             itemTitle.text = item.groupName
@@ -176,7 +175,7 @@ class GroupAdapter(
                 var section: NodeSection? = null
                 if (rawNode != null) {
                     // Auto groups always show the primary section, and tag lookup is skipped.
-                    val isAuto = isAutoGroup(item)
+                    val isAuto = GroupSelectUtils.isAutoGroup(item)
                     val primary = rawNode.primary
                     section = if (isAuto) {
                         primary
@@ -219,7 +218,7 @@ class GroupAdapter(
                     if (nodeAdapter == null) {
                         nodeAdapter = NodeListAdapter(
                             onNodeClick = viewHolder.onNodeClick,
-                            multiSelect = viewHolder.multiSelect
+                            autoNodeVisible = viewHolder.multiSelect
                         )
                         viewHolder.nodeAdapter = nodeAdapter
                         nodeRecyclerView.layoutManager =
@@ -252,7 +251,7 @@ class GroupAdapter(
                 onItemClick.invoke(position, item)
             }
 
-            root.setOnTouchListener(ScaleTouchListener())
+            root.setOnTouchListener(ScaleTouchListener(2))
         }
     }
 

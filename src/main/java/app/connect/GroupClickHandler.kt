@@ -26,10 +26,10 @@ class GroupClickHandler(
                 receiver.updateCurrentSelectionText()
                 receiver.adapter?.setSelection(receiver.selectedGroupId, receiver.selectedNodeTag)
                 // A fixed label is used when the group has no fallback node.
-                val fallbackNode = ItemSelectBottomSheet.findFallbackNode(item)?.tag ?: "自动节点"
+                val fallbackNode = with(ItemSelectBottomSheet) { item.findFallbackNode() }?.tag ?: "自动节点"
                 // A blank selector tag falls back to the trimmed group name.
                 val selectorTag = item.selectorTag?.trim().orEmpty().ifBlank { item.groupName.trim() }
-                val fallbackGroup = ItemSelectBottomSheet.copyGroup(receiver, item, selectorTag, 4)
+                val fallbackGroup = ItemSelectBottomSheet.copyGroup(item, selectorTag)
                 val targetNode = ItemSelectBottomSheet.resolveSelectedNode(fallbackGroup, fallbackNode)
                 // The config comes from the ready state first, then from the "group_config_<id>"
                 // preference. A blank value counts as missing.
@@ -64,7 +64,7 @@ class GroupClickHandler(
                     receiver.fetchGroupConfig(
                         fallbackGroup,
                         true,
-                        {
+                        onError = {
                             receiver.selectedGroupId = previousGroup
                             receiver.selectedNodeTag = previousNode
                             receiver.updateCurrentSelectionText()
@@ -74,8 +74,8 @@ class GroupClickHandler(
                             )
                             receiver.showError(null)
                         },
-                        { config: String ->
-                            receiver.selectGroup(fallbackGroup, targetNode, config)
+                        onSuccess = { config ->
+                            receiver.selectGroup(fallbackGroup, targetNode, config as? String ?: (receiver.getGroupState(fallbackGroup) as? ReadyState)?.config)
                         }
                     )
                 }

@@ -22,7 +22,7 @@ class ItemSheetClickListener(
             }
             2 -> {
                 // Refreshes the sheet's current groups through runOnMain.
-                NodeSpeedTester.runOnMain(NodeRefreshTask(0, sheet.groups))
+                NodeSpeedTester.runOnMain { NodeRefreshTask(0, sheet.groups).invoke() }
             }
             else -> {
                 // Flips between 1 and 2; any other value becomes 1. The adapter's spanCount is

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.solredex.pk.databinding.ItemSelectNodeBinding
-import app.ui.util.SelectionFunctionAdapter
 import kotlin.math.roundToInt
 
 /**
@@ -17,7 +16,7 @@ import kotlin.math.roundToInt
  * onBindViewHolder relies on.
  */
 class NodeListAdapter(
-    val onNodeClick: SelectionFunctionAdapter,
+    val onNodeClick: (NodeSection, NodeChoice) -> Unit,
     val autoNodeVisible: Boolean
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -51,13 +50,13 @@ class NodeListAdapter(
         val autoSelected = item.autoSelected
         // Meta text appears only for an auto choice with a non-blank autoSelected. An autoSelected
         // that is itself an auto tag shows the auto label instead of the raw tag.
-        val meta = if (autoSelected != null && NodeChoiceUtils.isAutoChoice(item) && !autoSelected.isBlank()) {
-            context.getString(2131886242, if (NodeChoiceUtils.isAutoTag(autoSelected)) "自动节点" else autoSelected)
+        val meta = if (autoSelected != null && GroupSelectUtils.isAutoOrUrlTest(item) && !autoSelected.isBlank()) {
+            context.getString(2131886242, if (GroupSelectUtils.isAutoName(autoSelected)) "自动节点" else autoSelected)
         } else {
             null
         }
 
-        val isAuto = NodeChoiceUtils.isAutoChoice(item)
+        val isAuto = GroupSelectUtils.isAutoOrUrlTest(item)
         val hasDelay = isAuto || item.urlTestDelay > 0
         // Auto choices always get a dot. Other rows need timing allowed and a test time above
         // zero. The colour depends on whether an auto row or a delay above zero is present.
@@ -65,7 +64,7 @@ class NodeListAdapter(
         val dotColor = ContextCompat.getColor(context, if (hasDelay) 2131099823 else 2131099822)
 
         val tag = item.tag
-        binding.nodeName.text = if (!NodeChoiceUtils.isAutoTag(tag)) tag else "自动节点"
+        binding.nodeName.text = if (!GroupSelectUtils.isAutoName(tag)) tag else "自动节点"
         binding.nodeName.setTextColor(ContextCompat.getColor(context, 2131099837))
         binding.nodeMeta.text = meta ?: ""
         binding.nodeMeta.visibility = if (meta != null && !meta.isBlank()) View.VISIBLE else View.GONE

@@ -3,13 +3,12 @@ package app.connect
 import androidx.recyclerview.widget.RecyclerView
 
 import com.solredex.pk.databinding.ItemSelectNodeBinding
-import app.ui.util.SelectionFunctionAdapter
 
 /**
- * indented is fixed when the holder is created and holds for the row's lifetime.
+ * autoNodeVisible is fixed when the holder is created and holds for the row's lifetime.
  */
 class NodeViewHolder(
     val binding: ItemSelectNodeBinding,
-    val onNodeClick: SelectionFunctionAdapter,
-    val indented: Boolean
+    val onNodeClick: (NodeSection, NodeChoice) -> Unit,
+    val autoNodeVisible: Boolean
 ) : RecyclerView.ViewHolder(binding.root)

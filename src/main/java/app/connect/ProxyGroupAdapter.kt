@@ -5,10 +5,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.chat.dispatch.ClickHandler
 import rendalin.ProxyGroup
 import com.solredex.pk.databinding.ViewDashboardGroupBinding
 import io.nekohasekai.libbox.Libbox
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class ProxyGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var groups: ArrayList<ProxyGroup>
@@ -26,7 +28,7 @@ class ProxyGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val binding = groupHolder.binding
         binding.groupName.text = proxyGroup.name
         binding.groupType.text = Libbox.proxyDisplayType(proxyGroup.type)
-        binding.urlTestButton.setOnClickListener(ClickHandler(23, proxyGroup, groupHolder))
+        binding.urlTestButton.setOnClickListener { GlobalScope.launch(Dispatchers.IO) { testGroupUrl(proxyGroup, groupHolder) } }
         val itemList = proxyGroup.items
         groupHolder.items = itemList
         val groupAdapter = groupHolder.adapter

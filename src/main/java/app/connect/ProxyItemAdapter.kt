@@ -3,8 +3,13 @@ package app.connect
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.ActionClickListener
-import app.chat.dispatch.ChatActionClickListener
+import android.view.View
+import com.solredex.pk.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import unnamed.MessageType
+import unnamed.ToastHelper
 import app.crash.UserPrefs
 import app.util.ThemeUtils
 import rendalin.ProxyGroup
@@ -48,13 +53,17 @@ internal class ProxyItemAdapter(
             // e.g. premium with a disabled group.
             itemCard.setOnClickListener(null)
             if (isActive) {
-                itemCard.setOnClickListener(
-                    ChatActionClickListener(itemHolder, groupViewLocal, group, item, 4)
-                )
+                // The row shows as selected at once; the switch runs on the service's client.
+                itemCard.setOnClickListener {
+                    itemHolder.binding.selectedView.visibility = View.VISIBLE
+                    GlobalScope.launch(Dispatchers.IO) { SelectItemAction(group, item, itemHolder)() }
+                }
             } else if (!isPremium) {
-                itemCard.setOnClickListener(
-                    ActionClickListener(10, itemHolder)
-                )
+                // Without premium the group only warns that it cannot be switched by hand.
+                itemCard.setOnClickListener {
+                    val context = itemHolder.binding.root.context
+                    ToastHelper.show(context, context.getString(R.string.group_policy_readonly), MessageType.WARNING)
+                }
             }
             // 4 is INVISIBLE, so the marker keeps its space and names stay aligned.
             selectedView.setVisibility(

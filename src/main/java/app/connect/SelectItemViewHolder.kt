@@ -3,13 +3,13 @@ package app.connect
 import androidx.recyclerview.widget.RecyclerView
 
 import com.solredex.pk.databinding.ItemSelectItemBinding
-import app.ui.util.SelectionFunctionAdapter
+import com.solredex.pk.entity.User
 
 class SelectItemViewHolder(
     val binding: ItemSelectItemBinding,
     val multiSelect: Boolean,
-    val onItemClick: ItemClickListener,
-    val onNodeClick: SelectionFunctionAdapter
+    val onItemClick: (Int, User.Group) -> Unit,
+    val onNodeClick: (NodeSection, NodeChoice) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**

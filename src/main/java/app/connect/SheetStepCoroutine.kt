@@ -2,9 +2,9 @@ package app.connect
 
 import com.solredex.pk.ui.connect.ItemSelectBottomSheet
 
-internal suspend fun ItemSelectBottomSheet.sheetStepCoroutine(entry: ItemEntry, group: ItemGroup, option: ItemOption) {
+internal suspend fun ItemSelectBottomSheet.sheetStepCoroutine(entry: NodeUiState, group: NodeSection, option: NodeChoice) {
     // An error from applying the selection is shown on the sheet and is not thrown to the caller.
     runCatching {
-        ItemSelectBottomSheet.applySelection(this, entry, group, option)
+        selectOutboundWithRetry(entry, group, option)
     }.onFailure { showErrorSuspend(it) }
 }

@@ -25,21 +25,21 @@ class StateChangeCallback(
                     val prefs = ctx.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
                     val json = prefs.getString("Groups_def", "")
                     // A missing or empty entry leaves the id null.
-                    val group = if (json.isNullOrEmpty()) null else Gson().d(User.Group::class.java, json)
+                    val group = if (json.isNullOrEmpty()) null else Gson().fromJson(json, User.Group::class.java)
                     sheet.currentGroupId = group?.id
                 }
                 sheet.adapter?.notifyDataSetChanged()
-                sheet.connectionHelper.value.start()
+                sheet.connectionHelper.start()
             } else {
                 sheet.applyDirectly = false
                 sheet.currentGroupId = null
                 // Cleared before the adapter gets the map, so it receives an empty one.
                 sheet.pinnedStates.clear()
                 // The cache is reached through the class, so clearing it affects every sheet.
-                ItemSelectBottomSheet.sharedCache.clear()
+                ItemSelectBottomSheet.selectionCache.clear()
                 sheet.adapter?.notifyDataSetChanged()
                 sheet.adapter?.setRuntimeNodeStates(sheet.pinnedStates)
-                sheet.connectionHelper.value.stop()
+                sheet.connectionHelper.stop()
             }
             Unit
         }

@@ -14,10 +14,10 @@ class UrlTestFilter(
     override fun invoke(name: String): Boolean {
         return when (mode) {
             0 -> {
-                GroupSelectUtils.isAutoName(name) || sheet.normalizeKey(configMap[name]) == "urltest"
+                GroupSelectUtils.isAutoName(name) || with(ItemSelectBottomSheet) { configMap[name].normalizeKey() } == "urltest"
             }
             else -> {
-                GroupSelectUtils.isAutoName(name) || sheet.normalizeKey(configMap[name]) == "urltest"
+                GroupSelectUtils.isAutoName(name) || with(ItemSelectBottomSheet) { configMap[name].normalizeKey() } == "urltest"
             }
         }
     }

@@ -1,10 +1,9 @@
 package app.network
 
-import app.config.LogLevel
-import app.config.LoggingInterceptor
-import app.converter.GsonConverter
 import com.google.gson.Gson
-import kotlin.collections.D_2
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor.Level as LogLevel
+import retrofit2.converter.gson.GsonConverterFactory
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -18,11 +17,11 @@ class ClientProvider(arity: Int, @JvmField val kind: Int) : Lambda<Any>(arity), 
     override fun invoke(): Any {
         return if (kind == 0) {
             // gsonFactory
-            GsonConverter(Gson())
+            GsonConverterFactory.create(Gson())
         } else {
             // loggingFactory
-            val interceptor: LoggingInterceptor = LoggingInterceptor()
-            interceptor.redactedHeaders = D_2.a
+            // A new interceptor redacts no headers.
+            val interceptor = HttpLoggingInterceptor()
             interceptor.level = LogLevel.NONE
             // The later assignment wins, so the returned interceptor always logs at BODY level.
             interceptor.level = LogLevel.BODY

@@ -3,11 +3,7 @@ package app.chat.dispatch;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.solredex.pk.ui.connect.ItemSelectBottomSheet;
-import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAudioViewHolder;
 import com.zoho.livechat.android.utils.LiveChatUtil;
-
-import java.util.LinkedHashMap;
 
 /**
  * Touch listener whose behaviour is chosen by {@code mode}: consume the event,
@@ -26,12 +22,10 @@ public final class ScaleTouchListener implements View.OnTouchListener {
         // every touch event.
         switch (mode) {
             case 0: {
-                int i = MessagesAudioViewHolder.E0;
                 // Mode 0 consumes every touch, so the view does not handle it.
                 return true;
             }
             case 1:
-                LinkedHashMap linkedHashMap = ItemSelectBottomSheet.selectionCache;
                 // Action values 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
                 switch (motionEvent.getActionMasked()) {
                     case 0:

@@ -24,7 +24,7 @@ import rendalin.ProxyGroup
 class GroupsFragment : Fragment(), ServiceCallbacks {
     var binding: FragmentDashboardGroupsBinding? = null
     var adapter: ProxyGroupAdapter? = null
-    var contentVisible: Boolean = false
+    private var contentVisible: Boolean = false
 
     /**
      * The client is bound to the fragment's lifecycleScope, not the view's, so it outlives view

@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.callbacks.LambdaDispatcher
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -26,7 +25,10 @@ import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.HttpUtils
 import app.util.AppContextHolder
 import app.util.JsonUtils
-import app.util.ProxyStateValidator
+import app.util.validateMessage
+import app.util.validateModes
+import app.util.validateNewMode
+import app.util.validateStatus
 import app.crash.ClientGroup
 import app.crash.CommandClientService
 import androidx.lifecycle.lifecycleScope
@@ -46,7 +48,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rendalin.ProxyGroup
 import app.connect.CacheFileInfo
+import app.connect.ConfigSelectAction
 import app.connect.GroupAdapter
+import app.connect.GroupClickHandler
 import app.connect.GroupSelectCallback
 import app.connect.GroupSelectUtils
 import app.connect.ItemSheetClickListener
@@ -58,14 +62,14 @@ import app.connect.NodeSelection
 import app.connect.NodeUiState
 import app.connect.ReadyState
 import app.connect.SectionNodeAdapter
-import picker.SelectLineReference
 import app.connect.SheetGroupCallback
+import app.connect.StateChangeCallback
+import app.connect.sheetStepCoroutine
 import app.connect.SheetHolder
 import app.network.probe.NodeRefreshTask
 import app.network.probe.NodeSpeedTester
 import app.network.probe.Snapshot
 import app.network.probe.SpeedTestSheet
-import reference.SheetFunctionReference
 import app.service.ServiceStatus
 import unnamed.MessageType
 import unnamed.ToastHelper
@@ -83,13 +87,13 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
     var applyDirectly = false
     var currentGroupId: String? = null
     var groups: List<Group> = emptyList()
-    private var nodeLayout = 1
+    internal var nodeLayout = 1
     val groupStates = linkedMapOf<String, NodeHolder>()
     val pinnedStates = linkedMapOf<String, NodeHolder>()
     val requestedGroups = mutableSetOf<String>()
     private val stateListener =
         SheetHolder(this)
-    private val connectionHelper by lazy { CommandClientService(lifecycleScope, ClientGroup.Groups, this) }
+    internal val connectionHelper by lazy { CommandClientService(lifecycleScope, ClientGroup.Groups, this) }
 
     // Function Override  //////////////////////////////////////////////////////////////////////////
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -123,7 +127,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         NodeSpeedTester.listeners.add(stateListener)
-        NodeSpeedTester.runOnMain(LambdaDispatcher(2, stateListener))
+        NodeSpeedTester.runOnMain { if (binding != null) applySpeedTestResults(NodeSpeedTester.snapshot()) }
         val binding = binding!!
         binding.cancelButton.setOnTouchListener(ScaleTouchListener(1))
         binding.cancelButton.setOnClickListener(ItemSheetClickListener(this, 0))
@@ -140,15 +144,8 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
             pinnedStates,
             nodeLayout,
             UserPrefs.isPremiumActive(),
-            SelectLineReference(
-                1, this, ItemSelectBottomSheet::class.java, "selectLine",
-                "selectLine(Lcom/solredex/pk/entity/User\$Group;)V", 0,
-            ),
-            SheetFunctionReference(
-                2, this, ItemSelectBottomSheet::class.java, "selectNode",
-                "selectNode(Lcom/solredex/pk/ui/connect/ItemSelectBottomSheet\$NodeSection;Lcom/solredex/pk/ui/connect/ItemSelectBottomSheet\$NodeChoice;)V",
-                0, 10,
-            ),
+            { _, group -> selectLine(group) },
+            ::selectNode,
         )
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
@@ -156,6 +153,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
         binding.recyclerView.itemAnimator = null
         updateEmptyState()
         (getHostActivity() as? MainActivity)?.statusLiveData?.observe(viewLifecycleOwner) {
+            StateChangeCallback(this, 0).invoke(it)
             updateEmptyState()
         }
         // The flag is a fragment field, so a recreated view does not send the node list request
@@ -196,15 +194,16 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
     }
 
     override fun updateRendaLin(newMode: String) {
-        ProxyStateValidator.validateNewMode(newMode)
+        validateNewMode(newMode)
     }
 
     override fun initializeRendaLin(mode: String, modes: ArrayList<String>) {
-        ProxyStateValidator.validateClashModes(mode, modes)
+        @Suppress("UNCHECKED_CAST")
+        validateModes(mode, modes as ArrayList<String?>)
     }
 
     override fun appendLogs(messages: ArrayList<String>) {
-        ProxyStateValidator.validateLogs(messages)
+        validateMessage(messages)
     }
 
     override fun onConnected() {
@@ -230,7 +229,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
          * This map lives in the companion object, so it is shared by every instance of this sheet
          * in the process and keyed by group id.
          */
-        private val selectionCache = mutableMapOf<String, ReadyState>()
+        internal val selectionCache = linkedMapOf<String, ReadyState>()
 
         fun restoreSavedGroup(groups: List<Group>) {
             val groupPrefs = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
@@ -252,7 +251,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
             UserPrefs.saveDefaultGroupNode(resolveSelectedNode(first, null))
         }
 
-        private fun resolveSelectedNode(group: Group, savedNode: String?): String? {
+        internal fun resolveSelectedNode(group: Group, savedNode: String?): String? {
             // The order of choice is as follows. An exact tagged node wins first. Next, a saved
             // value is kept if the group has no tagged nodes. An auto name maps to the fallback
             // node or the fixed auto label. After that come the group's own selection, then the
@@ -270,7 +269,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
             return fallback ?: nonAuto ?: nodes.firstOrNull()?.tag
         }
 
-        private fun copyGroup(
+        internal fun copyGroup(
             group: Group,
             selectorTag: String? = group.selectorTag,
         ): Group {
@@ -321,7 +320,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
          * Only lowercase letters and digits are kept, so "URL-Test" becomes "urltest", and null
          * becomes an empty key.
          */
-        private fun String?.normalizeKey(): String = this.orEmpty().lowercase().replace("[^a-z0-9]".toRegex(), "")
+        internal fun String?.normalizeKey(): String = this.orEmpty().lowercase().replace("[^a-z0-9]".toRegex(), "")
 
         private fun String?.normalizedSelection(hostTag: String): String? {
             val value = this?.trim()
@@ -380,7 +379,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
             }.getOrDefault(NodeUiState.EMPTY)
         }
 
-        private suspend fun waitForService(
+        internal suspend fun waitForService(
             activity: MainActivity,
             targetStatus: ServiceStatus,
             timeoutMs: Long,
@@ -398,7 +397,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
             error("wait service $targetStatus timeout")
         }
 
-        private fun Group.findFallbackNode(): User.GroupNode? = nodes?.firstOrNull {
+        internal fun Group.findFallbackNode(): User.GroupNode? = nodes?.firstOrNull {
             GroupSelectUtils.isAutoName(it.tag) || it.type.normalizeKey() == "urltest"
         }
 
@@ -484,7 +483,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
             .mapTo(arrayListOf()) { group -> copyGroup(group.value) }
     }
 
-    private fun fetchGroupConfig(
+    internal fun fetchGroupConfig(
         group: Group,
         showTyping: Boolean,
         onSuccess: ((Any?) -> Unit)?,
@@ -582,19 +581,96 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
     }
 
     // Function For State  /////////////////////////////////////////////////////////////////////////
-    private fun getGroupState(group: Group): NodeHolder =
+    internal fun getGroupState(group: Group): NodeHolder =
         groupStates[group.id] ?: NodeEmpty
 
     fun startSpeedTest() {
         // Runs once per fragment instance, and only after groups are ready and non-empty.
         if (!fetchStarted && groupsReady && groups.isNotEmpty()) {
             fetchStarted = true
-            NodeSpeedTester.runOnMain(NodeRefreshTask(1, groups))
+            NodeSpeedTester.runOnMain { NodeRefreshTask(1, groups).invoke() }
         }
     }
 
     // Function For Selection  /////////////////////////////////////////////////////////////////////
-    private suspend fun selectOutboundWithRetry(
+    // A click on a group row.
+    fun selectLine(group: Group) = GroupClickHandler(this).invoke(group)
+
+    // A click on a node of the expanded group: the choice is stored, then pushed to the running
+    // service, or the service is restarted on the group's config, or the config is applied.
+    fun selectNode(section: NodeSection, choice: NodeChoice) {
+        // Ignored when the expanded group is gone or has no node state.
+        val group = groups.find { it.id == selectedNodeTag } ?: return
+        val state = getGroupState(group).node ?: return
+        // Without premium only auto choices can be picked; the others show a tip.
+        if (!UserPrefs.isPremiumActive() && !GroupSelectUtils.isAutoOrUrlTest(choice)) {
+            val context = binding?.root?.context ?: return
+            ToastHelper.show(context, getString(R.string.node_vip_only), MessageType.WARNING)
+            return
+        }
+        // Sections the user may not pick from ignore the click.
+        if (!section.accessible) return
+        val selectedGroup = copyGroup(group, section.selectorTag)
+        val nodeKey = resolveSelectedNode(selectedGroup, choice.tag) ?: choice.tag
+        selectedGroupId = selectedGroup.id
+        updateCurrentSelectionText()
+        val loaded = groupStates[selectedGroup.id] as? ReadyState
+        if (loaded != null) {
+            val sections = loaded.uiState.sectionsByTag.mapValues { (tag, value) ->
+                if (tag == section.selectorTag) value.copy(selected = nodeKey) else value
+            }
+            val primary = loaded.uiState.primary?.let { sections[it.selectorTag] ?: it }
+            groupStates[selectedGroup.id] = ReadyState(NodeUiState(primary, sections), loaded.config)
+            adapter?.setNodeStates(groupStates)
+        }
+        adapter?.setSelection(selectedGroupId, selectedNodeTag)
+        // Group and node are saved before any of the paths below runs.
+        UserPrefs.saveDefaultGroup(selectedGroup)
+        UserPrefs.saveDefaultGroupNode(nodeKey)
+        val config = (getGroupState(selectedGroup) as? ReadyState)?.config
+            ?: UserPrefs.getGroupConfig(selectedGroup.id)
+        if (applyDirectly) {
+            if (selectedGroup.id == currentGroupId) {
+                // The running service is on this group: only the outbound is switched.
+                onSelectListener?.invoke(selectedGroup, nodeKey)
+                GlobalScope.launch { sheetStepCoroutine(state, section, choice) }
+                dismissAllowingStateLoss()
+            } else if (config.isNullOrBlank()) {
+                fetchGroupConfig(
+                    selectedGroup,
+                    false,
+                    onSuccess = { raw ->
+                        // A group fetched before passes null; its config is then in its state.
+                        val fetched = raw as? String ?: (getGroupState(selectedGroup) as? ReadyState)?.config
+                        if (fetched != null) ConfigSelectAction(this, selectedGroup, nodeKey, state, section, choice).invoke(fetched)
+                    },
+                    onError = { StateChangeCallback(this, 1).invoke(it as? Throwable ?: IllegalStateException(it.toString())) },
+                )
+            } else {
+                currentGroupId = selectedGroup.id
+                ConfigSelectAction(this, selectedGroup, nodeKey, state, section, choice).invoke(config)
+            }
+        } else if (config.isNullOrBlank()) {
+            fetchGroupConfig(selectedGroup, false, onSuccess = { raw ->
+                val fetched = raw as? String ?: (getGroupState(selectedGroup) as? ReadyState)?.config
+                    ?: return@fetchGroupConfig
+                onSelectListener?.invoke(selectedGroup, nodeKey)
+                UserPrefs.saveConfig(fetched)
+                UserPrefs.saveGroupConfig(selectedGroup.id, fetched)
+                applySelection(fetched, nodeKey, section.selectorTag)
+                dismissAllowingStateLoss()
+            }, onError = { showError(it as? Throwable) })
+        } else {
+            onSelectListener?.invoke(selectedGroup, nodeKey)
+            // The config is stored before it is applied.
+            UserPrefs.saveConfig(config)
+            UserPrefs.saveGroupConfig(selectedGroup.id, config)
+            applySelection(config, nodeKey, section.selectorTag)
+            dismissAllowingStateLoss()
+        }
+    }
+
+    internal suspend fun selectOutboundWithRetry(
         groups: NodeUiState,
         section: NodeSection,
         target: NodeChoice,
@@ -617,7 +693,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
         throw lastError ?: IllegalStateException("select node failed")
     }
 
-    private suspend fun showErrorSuspend(error: Throwable) {
+    internal suspend fun showErrorSuspend(error: Throwable) {
         withContext(Dispatchers.Main) { showError(error) }
     }
 
@@ -698,10 +774,10 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
     /**
      * Returns null instead of throwing when the fragment is not attached.
      */
-    private fun getHostActivity(): FragmentActivity? = runCatching { requireActivity() }.getOrNull()
+    internal fun getHostActivity(): FragmentActivity? = runCatching { requireActivity() }.getOrNull()
 
     // Function For Navigation  ////////////////////////////////////////////////////////////////////
-    private fun selectGroup(
+    internal fun selectGroup(
         group: Group,
         selectedTag: String?,
         raw: String?,
@@ -734,7 +810,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
         dismissAllowingStateLoss()
     }
 
-    private fun applySelection(
+    internal fun applySelection(
         raw: String?,
         selectedTag: String?,
         expectedSelectorTag: String?,
@@ -806,7 +882,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
     }
 
     // Function For UI  ////////////////////////////////////////////////////////////////////////////
-    private fun updateCurrentSelectionText() {
+    internal fun updateCurrentSelectionText() {
         val currentGroup = groups.firstOrNull { it.id == selectedGroupId } ?: run {
             binding!!.currentSelectionText.text = getString(R.string.current_selection_none)
             return
@@ -828,7 +904,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
         }
     }
 
-    private fun updateNodeLayoutToggle() {
+    internal fun updateNodeLayoutToggle() {
         val isListMode = nodeLayout == 1
         binding!!.nodeLayoutToggleButton.setImageResource(if (isListMode) R.drawable.ic_view_list else R.drawable.ic_view_module)
         binding!!.nodeLayoutToggleButton.contentDescription = getString(
@@ -837,7 +913,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
         binding!!.nodeLayoutToggleButton.setColorFilter(ContextCompat.getColor(requireContext(), R.color.text_primary))
     }
 
-    private fun showError(error: Throwable?) {
+    internal fun showError(error: Throwable?) {
         // Falls back to the application context when the fragment is detached.
         val context = context ?: AppContextHolder.context
         val message = error?.localizedMessage?.takeIf { it.isNotBlank() } ?: context.getString(R.string.alert_can_not_open_world)
@@ -846,7 +922,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
 
     // Function Listener  //////////////////////////////////////////////////////////////////////////
     override fun updateStatus(status: StatusMessage) {
-        ProxyStateValidator.validateStatus(status)
+        validateStatus(status)
     }
 
     override fun updateGroups(newGroups: ArrayList<OutboundGroup>) {
