@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.solredex.pk.R
@@ -55,8 +54,8 @@ import app.resource.TypedResource
 import app.scheduler.BackgroundDispatcher
 import app.scope.AppScope
 import app.dispatch.SplashProbeEnabled
+import unnamed.MessageType
 import unnamed.ToastHelper
-import app.toast.ToastType
 import rendalin.ProxyGroupViewHolder
 import rendalin.ProxyItemHolder
 import kotlin.jvm.internal.Ref
@@ -173,7 +172,7 @@ class ActionClickListener(
                 ToastHelper.show(
                     holder.binding.getRoot().getContext(),
                     message,
-                    ToastType.WARNING
+                    MessageType.WARNING
                 )
             }
             11 -> {
@@ -188,7 +187,7 @@ class ActionClickListener(
                 ToastHelper.show(
                     holder.binding.getRoot().getContext(),
                     message,
-                    ToastType.WARNING
+                    MessageType.WARNING
                 )
             }
             13 -> {
@@ -220,7 +219,7 @@ class ActionClickListener(
                 val fragment = target as DailyFreeFragment
                 // A failure reading the cached user counts as no user, which sends the claim
                 // request.
-                val cachedUser: User.UserBasicInfo? = runCatching { UserPrefs.currentUser() }.getOrNull()
+                val cachedUser: User.UserBasicInfo? = runCatching { UserPrefs.getCurrentUser() }.getOrNull()
                 // True only for a cached user who is not paid and is either expired or already has
                 // premium active.
                 val alreadyClaimedToday =
@@ -244,7 +243,7 @@ class ActionClickListener(
                     val api = HttpUtils.createService(ApiService::class.java)
                     val call = api.claimDailyFree()
                     // The call is stored on the fragment before it is enqueued.
-                    fragment.dailyFreeCall = call
+                    fragment.pendingRequest = call
                     call.enqueue(DailyFreeCallback(fragment, 0))
                 }
             }
@@ -254,7 +253,7 @@ class ActionClickListener(
             }
             21 -> {
                 val item = target as ActionItem
-                item.onClick.invoke()
+                item.action()
             }
             22 -> {
                 val fragment = target as PointConvertNativeFragment
@@ -301,11 +300,7 @@ class ActionClickListener(
                 }
             }
             26 -> {
-                Navigation.a(target as NavDirections, v)
-            }
-            27 -> {
-                val picker = target as MaterialDatePicker<*>
-                MaterialDatePicker.g(picker, v)
+                Navigation.findNavController(v).navigate(target as NavDirections)
             }
             28 -> {
                 val imageViewerActivity = target as MobilistenImageViewerActivity

@@ -5,25 +5,10 @@ package app.callbacks
 import android.os.Bundle
 import android.view.View
 
-import androidx.camera.camera2.interop.Camera2CameraControl
 import androidx.camera.core.impl.CameraStateRegistry
-import androidx.camera.core.impl.DeferrableSurfaces
-import androidx.camera.core.impl.utils.futures.Futures
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode
-import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.camera.video.internal.audio.AudioStream
-import androidx.camera.video.internal.audio.SilentAudioStream
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.constraintlayout.helper.widget.Carousel
 import androidx.navigation.fragment.findNavController
-import androidx.room.InvalidationTracker
-import androidx.webkit.WebViewCompat
-import androidx.work.ListenableFutureKt
 
-import com.appsflyer.AFLogger
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.motion.MaterialBackOrchestrator
 import com.solredex.pk.ui.SplashActivity
 import com.solredex.pk.ui.system.BindEmailFragment
@@ -32,16 +17,13 @@ import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.data.local.MobilistenDatabase
 import com.zoho.livechat.android.ui.fragments.BaseFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
-import com.zoho.salesiqembed.ZohoSalesIQ
 import com.zoho.salesiqembed.android.tracking.UTSUtil
 
-import io.appmetrica.analytics.modulesapi.internal.client.ClientContext
-import io.appmetrica.analytics.reporterextension.internal.ReporterExtensionClientModuleEntryPoint
 
 import java.util.Hashtable
 
 import app.livechat.triggers.TriggerManager
-import app.livechat.triggers.model.ActionType
+import actions.ActionType
 import app.tasks.TaskHost
 import app.ui.list.BackgroundLoader
 import app.dispatch.DispatchRunnable
@@ -138,28 +120,13 @@ class SwitchRunnable(
                     View.TEXT_ALIGNMENT_VIEW_START
                 }
             }
-            INVOKE_9 -> ReporterExtensionClientModuleEntryPoint.b(target as ClientContext)
             // Room's clearAllTables asserts it is not on the main thread, so this opcode has to
             // run on a background thread.
             INVOKE_10 -> (target as MobilistenDatabase).clearAllTables()
-            INVOKE_11 -> Camera2CameraControl.d(target as Camera2CameraControl)
             INVOKE_12 -> (target as CameraStateRegistry.OnOpenAvailableListener).onOpenAvailable()
             INVOKE_13 -> (target as CameraStateRegistry.OnConfigureAvailableListener).onConfigureAvailable()
-            INVOKE_14 -> DeferrableSurfaces.b(target as H1.a_2)
-            INVOKE_15 -> Futures.g(target as CallbackToFutureAdapter.Completer<Any?>)
-            INVOKE_16 -> DualSurfaceProcessor.d(target as DualSurfaceProcessor)
-            INVOKE_17 -> DualSurfaceProcessorNode.a(target as DualSurfaceProcessorNode)
-            INVOKE_18 -> ProcessCameraProvider.b(target as ProcessCameraProvider)
-            INVOKE_19 -> SilentAudioStream.a(target as AudioStream.AudioStreamCallback)
-            INVOKE_20 -> Carousel.a(target as Carousel)
-            INVOKE_21 -> InvalidationTracker.a(target as InvalidationTracker)
-            INVOKE_22 -> WebViewCompat.b(target as WebViewCompat.WebViewStartUpCallback)
-            INVOKE_23 -> ListenableFutureKt.e(target as u6.f0_2)
-            INVOKE_24 -> AFLogger.b(target as Function1<Any?, Unit>)
-            INVOKE_25 -> CarouselLayoutManager.k(target as CarouselLayoutManager)
             INVOKE_26 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
-            INVOKE_27 -> ZohoSalesIQ.i(target as Z3.a_2)
-            INVOKE_28 -> UTSUtil.g(target as Hashtable<String, String>)
+            INVOKE_28 -> UTSUtil.handleTrigger(target as Hashtable<String, String>)
             else -> LiveChatUtil.showFeedbackDialog(ActivityLifecycleTracker.currentActivity, target as SalesIQChat)
         }
     }

@@ -14,7 +14,7 @@ import app.connect.NodeChoice
 import app.connect.NodeSection
 import app.connect.NodeViewHolder
 import coroutines.CoroutineLauncher
-import app.coroutines.CoroutineScopes
+import coroutines.ApplicationScope
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
 import dispatchers.IoDispatcher
@@ -26,7 +26,6 @@ import app.preferences.PreferenceAccessors
 import app.proxy.scan.ItemCount
 import app.proxy.scan.SaveSelectionTask
 import app.proxy.scan.SelectionPayload
-import app.scopes.AppScope
 import app.settings.PreferenceKey
 import app.util.AppContextHolder
 import app.util.ListMapper
@@ -88,7 +87,7 @@ class ClickHandler(
                     LiveChatUtil.hideKeyboard(input)
                     val chat = payload as SalesIQChat
                     CoroutineLauncher.launch(
-                        AppScope.scope, null, null,
+                        ApplicationScope, null, null,
                         ChatMessageTask(chat.chid, Message.e.Feedback, null), 3
                     )
                 }
@@ -166,7 +165,7 @@ class ClickHandler(
                     // The toast is launched in the global scope on the IO dispatcher, so it is not
                     // tied to the fragment's lifecycle.
                     CoroutineLauncher.launch(
-                        CoroutineScopes.global, IoDispatcher.dispatcher, null,
+                        ApplicationScope, IoDispatcher.dispatcher, null,
                         ShowErrorToast(owner as RendaLinViewHolder, it, null), 2
                     )
                 }
@@ -225,7 +224,7 @@ class ClickHandler(
                             Login(
                                 email, phone, afUid,
                                 UserPrefs.getIpInfo(),
-                                DeviceIdentity.deviceId(),
+                                DeviceIdentity.getDeviceInfo(),
                                 sub1, rtId,
                                 DeviceIdentity.getOrCreateDeviceUuid(),
                                 "3.1.1"

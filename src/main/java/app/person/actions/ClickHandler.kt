@@ -2,11 +2,9 @@ package app.person.actions
 
 import android.view.View
 import android.view.WindowManager
-import app.common.IntPair
 import app.pay.CouponDialogEntry
 import app.pay.CouponOptionAdapter
 import app.ui.ChatViewHolder
-import com.google.android.material.snackbar.Snackbar
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.vip.PayNativeFragment
 import app.pay.PlanGridViewHolder
@@ -41,7 +39,7 @@ class ClickHandler(
             2 -> {
                 // Both halves go through Number, so any boxed numeric type is accepted before
                 // being narrowed to Int.
-                val pair = p as IntPair
+                val pair = p as Pair<*, *>
                 (s as PayNativeFragment).showAlert((pair.first as Number).toInt(), (pair.second as Number).toInt())
             }
 
@@ -50,7 +48,6 @@ class ClickHandler(
             }
 
             4 -> (s as PlanGridViewHolder).onPlanClick.invoke((p as PlanInfo).id)
-            5 -> Snackbar.a(s as Snackbar, p as View.OnClickListener, v)
             6 -> {
                 val holder = s as ChatViewHolder
                 val fragment = p as ChatFragment
@@ -83,7 +80,7 @@ class ClickHandler(
                 if (!holder.layout.hasFocus() && !holder.dropdown.hasFocus()) {
                     holder.layout.requestFocus()
                 } else {
-                    host.G(holder)
+                    host.showDepartments()
                 }
             }
         }

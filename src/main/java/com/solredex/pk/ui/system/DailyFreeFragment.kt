@@ -54,6 +54,10 @@ class DailyFreeFragment : Fragment() {
         // Posted so it runs after the view is attached and laid out.
         view.post(SwitchRunnable(6, this))
         binding!!.dailyFreeClaimButton.setOnClickListener(ActionClickListener(19, this))
+    }
+
+    /** Loads the reward's status; the posted SwitchRunnable 6 calls it once the view is laid out. */
+    fun loadData() {
         // The progress view stays up until the status callback replaces it.
         setLoading(true)
         dailyFreeStatusRequest = HttpUtils.createService(ApiService::class.java).getDailyFreeStatus()
