@@ -1,5 +1,6 @@
 package handlers
 
+import app.pay.PayCheckCallback
 import com.google.gson.JsonObject
 import com.solredex.pk.ui.vip.PayNativeFragment
 import com.solredex.pk.utils.http.BaseResponse
@@ -8,7 +9,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Receives one poll of the order status. A paid order ends the polling and tells the user; any
+ * Receives one poll of the order status. A paid order ends the polling and refreshes the account
+ * (PayCheckCallback stores it, then tells the user or offers to bind an email); any
  * other answer, or a failed request, schedules the next poll (which gives up on its own after its
  * last attempt). [kind] is the poll's source and [orderNo] the order it asked about: an answer for
  * an order that is no longer the pending one is dropped.
@@ -26,7 +28,7 @@ class OrderStatusCallback(
             (PayNativeFragment.isPaidFlag(data.get("payStatus")) || PayNativeFragment.isPaidFlag(data.get("status")))
         if (paid) {
             fragment.stopPolling()
-            fragment.showPaymentSuccess()
+            PayNativeFragment.createApiService().getUserInfo().enqueue(PayCheckCallback(fragment, orderNo))
         } else {
             fragment.continueOrderPolling()
         }

@@ -23,11 +23,11 @@ internal suspend fun pollDeviceOnline(intervalSec: Int, activity: MainActivity) 
             apiService
                 .reqDeviceOnline(
                     DeviceInfo(
-                        deviceUuid = DeviceIdentity.getOrCreateDeviceUuid(),
-                        platform = "android"
+                        deviceNo = DeviceIdentity.getOrCreateDeviceUuid(),
+                        type = "android"
                     )
                 )
-                .c(MainCallback(activity, 1))
+                .enqueue(MainCallback(activity, 1))
         }
         delay(intervalSec * 1L)
     }

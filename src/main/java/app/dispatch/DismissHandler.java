@@ -18,14 +18,14 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         MainActivity mainActivity = activity;
-        // Index 0 clears bindDialogShown; every other index clears pendingRedirect.
+        // Index 0 clears bindReminderShown; every other index clears pendingRedirect.
         switch (index) {
             case 0:
-                mainActivity.bindDialogShown = false;
+                mainActivity.setBindReminderShown(false);
                 return;
 
             default:
-                mainActivity.pendingRedirect = false;
+                mainActivity.setPendingRedirect(false);
         }
     }
 

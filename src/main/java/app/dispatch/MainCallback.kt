@@ -1,8 +1,5 @@
 package app.dispatch
 
-import N6.S
-import N6.d
-import N6.g_2
 import android.content.Intent
 import app.ui.util.UrlLauncher
 import app.util.DialogUtils
@@ -14,6 +11,9 @@ import com.solredex.pk.utils.http.BaseResponse
 import com.solredex.pk.utils.http.DeviceOnlineResult
 import com.solredex.pk.utils.http.PurchaseRecoveryStatus
 import com.solredex.pk.utils.http.SubmitOrderResult
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * 回调类统一封装：
@@ -21,19 +21,19 @@ import com.solredex.pk.utils.http.SubmitOrderResult
  *  mode = 1                       : device online
  *  mode = 2                       : submitOrder
  */
-internal class MainCallback(
+internal class MainCallback<T>(
     private val activity: MainActivity,
     private val mode: Int,
-) : g_2 {
+) : Callback<T> {
 
     /**
      * Failure path per mode. Mode 0 clears recoveryRequested, mode 1 ignores errors, and every
      * other mode is treated as submitOrder.
      */
-    override fun c(call: d, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         when (mode) {
             0 -> {
-                activity.recoveryRequested = false
+                activity.recoveryStatusRequested = false
                 // binding!! throws if the binding is null. Posting to the root view runs the
                 // runnable on the main thread.
                 activity.binding!!.root.post(MainActivityRunnable(activity, 3))
@@ -50,17 +50,17 @@ internal class MainCallback(
     }
 
     /**
-     * Success path. The casts on response.b only check BaseResponse, because the generic argument
+     * Success path. The casts on the body only check BaseResponse, because the generic argument
      * is erased.
      */
-    override fun p(call: d, response: S) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         when (mode) {
             0 -> {
-                activity.recoveryRequested = false
+                activity.recoveryStatusRequested = false
                 if (activity.isFinishing || activity.isDestroyed) return
-                val body = response.b as BaseResponse<PurchaseRecoveryStatus>?
+                val body = response.body() as BaseResponse<PurchaseRecoveryStatus>?
                 val status = body?.data
-                if (status != null && !activity.emailBound) {
+                if (status != null && !activity.recoveryDialogShowing) {
                     val popup = status.popupType
                         .orEmpty()
                         .trim()
@@ -132,7 +132,7 @@ internal class MainCallback(
                                 status.eligible != false
                         }
                     if (popup != null) {
-                        activity.emailBound = true
+                        activity.recoveryDialogShowing = true
                         // The key must match the requestKey passed to newActionDialog. Passing the
                         // activity as owner ties the listener to its lifecycle.
                         activity.supportFragmentManager.setFragmentResultListener(
@@ -146,21 +146,21 @@ internal class MainCallback(
                                 // Countdown opens the action directly. The other types first call
                                 // a send function.
                                 if (popup.type == "countdown") {
-                                    openServiceOrAction(activity.viewModel)
+                                    openServiceOrAction(activity)
                                 } else {
                                     val alreadySent = if (popup.type == "bonus10d") {
                                         sendPurchaseRecoveryBonus10d(
-                                            activity.viewModel
+                                            activity
                                         )
                                     } else {
                                         sendPurchaseRecoveryDiscount(
-                                            activity.viewModel
+                                            activity
                                         )
                                     }
                                     // openServiceOrAction runs only when the send call returned
                                     // false.
                                     if (!alreadySent) {
-                                        openServiceOrAction(activity.viewModel)
+                                        openServiceOrAction(activity)
                                     }
                                 }
                             }
@@ -189,8 +189,7 @@ internal class MainCallback(
                             positiveText = popup.positive,
                             requestKey = "purchase_recovery_main",
                             negativeText = popup.negative,
-                            countdownMillis = countdownSeconds,
-                            showImageCard = false,
+                            countdownSeconds = countdownSeconds,
                             cardMarginPx = cardMargin
                         ).show(
                             activity.supportFragmentManager,
@@ -204,8 +203,8 @@ internal class MainCallback(
             1 -> {
                 if (activity.isFinishing || activity.isDestroyed) return
                 // Errors are dropped silently, like failures in mode 1.
-                if (response.a.isSuccessful) {
-                    val body = response.b as BaseResponse<DeviceOnlineResult>?
+                if (response.isSuccessful) {
+                    val body = response.body() as BaseResponse<DeviceOnlineResult>?
                     if (body != null && body.code == 200) {
                         val data = body.data
                         // pendingRedirect makes the broadcast and dialog happen once, even though
@@ -220,7 +219,7 @@ internal class MainCallback(
                             MaterialAlertDialogBuilder(activity)
                                 .setTitle(R.string.dialog_logout_title)
                                 .setMessage(R.string.dialog_logout_msg)
-                                .setPositiveButton(R.string.dialog_logout_ok, MainDialogClickListener(activity, 4))
+                                .setPositiveButton(R.string.dialog_logout_ok, MainDialogClickListener(4, activity))
                                 .setNegativeButton(R.string.common_cancel, null)
                                 .setOnDismissListener(DismissHandler(activity, 1))
                                 .show()
@@ -232,8 +231,8 @@ internal class MainCallback(
                 // As on failure, pendingFlag is cleared before the lifecycle check.
                 activity.pendingFlag = false
                 if (activity.isFinishing || activity.isDestroyed) return
-                val body = response.b as BaseResponse<SubmitOrderResult>?
-                if (response.a.isSuccessful && body != null && body.code == 200 && body.data != null) {
+                val body = response.body() as BaseResponse<SubmitOrderResult>?
+                if (response.isSuccessful && body != null && body.code == 200 && body.data != null) {
                     // payUrl wins; qrcode is used only when payUrl is null or blank.
                     val payUrl = body.data.payUrl.orEmpty().ifBlank { body.data.qrcode.orEmpty() }
                     if (payUrl.isBlank()) {

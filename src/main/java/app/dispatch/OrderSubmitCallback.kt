@@ -29,7 +29,7 @@ class OrderSubmitCallback(
         )
         HttpUtils.createService(ApiService::class.java)
             .submitOrder(request)
-            .c(MainCallback(activity, 2))
+            .enqueue(MainCallback(activity, 2))
     }
 
 }

@@ -11,14 +11,14 @@ import kotlin.reflect.KProperty;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.util.ResultUtils;
-import consent.ConsentDialogLauncher;
+import app.consent.ConsentDialogLauncher;
 import profile.store.Defaults;
 
 /**
  * Coroutine that reads a stored boolean setting and, when it is set,
  * calls {@link ConsentDialogLauncher#show} for the activity.
  */
-public final class PreferenceStartCoroutine extends SuspendLambda implements Function2 {
+public final class PreferenceStartCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
      * The activity is held until the coroutine completes, and each copy made by create reuses it.

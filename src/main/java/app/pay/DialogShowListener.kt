@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 各弹窗 setOnShowListener 的统一目标：
  * kind 0 让 BottomSheetDialog 背景透明并直接展开、跳过折叠，kind 1 记录 Dialog 引用，
- * 其他 kind 调用 FormDepartmentsBottomSheet 的 f 回调。
+ * 其他 kind 调用 FormDepartmentsBottomSheet 的 onShow 回调。
  */
 class DialogShowListener(
     val kind: Int,
@@ -48,9 +48,9 @@ class DialogShowListener(
             }
 
             else -> {
-                // Any other kind expects a FormDepartmentsBottomSheet, and a null f is skipped.
+                // Any other kind expects a FormDepartmentsBottomSheet, and a null onShow is skipped.
                 val sheet = target as FormDepartmentsBottomSheet
-                sheet.f?.invoke()
+                sheet.onShow?.invoke()
             }
         }
     }

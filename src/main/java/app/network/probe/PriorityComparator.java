@@ -54,11 +54,11 @@ public final class PriorityComparator implements Comparator {
                     String discountAmount = ((CouponOption) t2).getDiscountAmount();
                     List list = PayNativeFragment.DATE_FORMATS;
                     ((PayNativeFragment) arg).getClass();
-                    BigDecimal amount = PayNativeFragment.parseAmount(discountAmount);
+                    BigDecimal amount = PayNativeFragment.parseDecimal(discountAmount);
                     if (amount == null) {
                         amount = BigDecimal.ZERO;
                     }
-                    BigDecimal amount2 = PayNativeFragment.parseAmount(((CouponOption) obj).getDiscountAmount());
+                    BigDecimal amount2 = PayNativeFragment.parseDecimal(((CouponOption) obj).getDiscountAmount());
                     if (amount2 == null) {
                         amount2 = BigDecimal.ZERO;
                     }

@@ -65,6 +65,8 @@ import kotlinx.coroutines.withContext
 import launcher.LauncherProperties
 import main.PrepareVpnContract
 import app.crash.GuestBindReminder
+import app.dispatch.PreferenceStartCoroutine
+import coroutines.CoroutineLauncher
 import prefs.PermissionFlags
 import app.crash.UserPrefs
 import profile.store.Defaults
@@ -95,10 +97,15 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
 
     private var appBarHidden = false
     private var bottomNavVisible = true
-    private var recoveryDialogShowing = false
-    private var recoveryStatusRequested = false
+    /** Set once a purchase-recovery offer is shown; no further offer or bind reminder follows. */
+    var recoveryDialogShowing = false
+    var recoveryStatusRequested = false
     private var showLauncherOnResume = false
-    private var bindReminderShown = false
+    var bindReminderShown = false
+    /** An order submitted from this screen is waiting for the server's answer. */
+    var pendingFlag = false
+    /** The removed-device dialog is showing; cleared when it is dismissed. */
+    var pendingRedirect = false
     private var intervalJob: Job? = null
     var vpnPermissionPending = false
     var vpnPermissionHandled = false
@@ -320,6 +327,9 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
                 }
             }
         }
+
+        // The data-privacy consent, when the stored setting asks for it at start.
+        CoroutineLauncher.launch(lifecycleScope, Dispatchers.IO, null, PreferenceStartCoroutine(this, null), 0)
 
         // The launch intent is passed through the same handler as later intents, so links also
         // work on a cold start.

@@ -1363,7 +1363,7 @@ class PayNativeFragment : Fragment() {
         // The holder lets the adapter and close listeners, created before the dialog, reach it
         // once it exists.
         val dialogRef = Ref.ObjectRef<BottomSheetDialog>()
-        val optionAdapter = CouponOptionAdapter(this, entries, ActionLambda(6, this, dialogRef))
+        val optionAdapter = CouponOptionAdapter(this, entries, ActionLambda(6, this, dialogRef)::invoke)
         val selectedCount = getSelectedCoupons().size
         val subtitle = when {
             countSelectableCoupons() == 0 -> "当前套餐暂无可用优惠券"
