@@ -40,7 +40,9 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.text.format.Formatter
 import android.text.style.ForegroundColorSpan
+import android.text.style.TypefaceSpan
 import android.util.Base64
 import android.util.Log
 import android.view.Gravity
@@ -94,7 +96,6 @@ import app.callbacks.ApplicationManager
 import app.chat.dispatch.AnimatorEndHandler
 import app.chat.dispatch.HighlightAnimationListener
 import app.chat.dispatch.ImageLoadListener
-import app.chat.sync.MessageUtil
 import app.chat.ui.CallbackDispatcher
 import app.chat.ui.DepartmentListAdapter
 import app.chat.ui3.AnimationEndListener
@@ -149,7 +150,6 @@ import app.util.DebugFlags
 import app.util.DimensionUtils
 import app.util.hide
 import app.util.show
-import attachments.ExtrasKind
 import channel.ChannelProvider
 import chat.ChatHandler
 import chat.launcher.AppConfig
@@ -189,6 +189,7 @@ import com.zoho.livechat.android.ui.adapters.AttachmentDialogAdapter
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
 import com.zoho.livechat.android.ui.fragments.BaseFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
+import com.zoho.salesiqembed.ZohoSalesIQ
 import common.AppState
 import common.CacheDirs
 import common.Clock
@@ -222,11 +223,7 @@ import helpers.ChatFlags
 import helpers.ChatSession
 import helpers.ChatTimerTask
 import helpers.ContextColors
-import helpers.FileNameHelper
-import helpers.FileSizeFormatter
 import helpers.SyncState
-import helpers.ThemeUtil
-import helpers.UriHelper
 import images.ImageSaver
 import listeners.ChatActionListener
 import listeners.ChatStateListener
@@ -240,7 +237,6 @@ import media.RecorderState
 import media.RecorderThreadFactory
 import media.RecordingCallback
 import messageactions.MessageAction
-import messagefactory.MessageFactory
 import network.ConnectionWaiter
 import network.QuestionResponseThread
 import popup.PopupDialogs
@@ -260,8 +256,6 @@ import sync.MessageSource
 import threads.VisitorSyncThread
 import types.Module
 import uiutils.AudioPlayer
-import uiutils.CustomTypefaceSpan
-import util.ThemeAttributes
 import visitor.VisitorEmailStore
 import java.io.File
 import java.io.FileInputStream
@@ -693,28 +687,14 @@ class ChatFragment : BaseFragment(),
         fromBot: Boolean = false,
         responseMessage: Message.RespondedMessage? = null
     ) {
-        val preferences = AppState.getPreferences()
+        val preferences = AppContext.getPreferences()
         val gdprChecked = preferences?.getBoolean("chat_gdpr_consent", false)
         // Shared with the consent dialog's positive action
         val messageRef = Ref.ObjectRef<Message>()
         val time = Clock.now()
         this.chat?.let {
             messageRef.element =
-                Message.create(
-                    it.convID,
-                    it.visitorid,
-                    it.chid,
-                    Message.Type.Question,
-                    Message.Status.Sending,
-                    time,
-                    "",
-                    chatType,
-                    time,
-                    time,
-                    LiveChatUtil.getAnnonID(),
-                    LiveChatUtil.getVisitorName(),
-                    responseMessage
-                )
+                Message.createMessage(it.convID, it.chid, it.visitorid, time.toString(), Message.Type.Question, chatType, time, LiveChatUtil.getVisitorName(), Message.Status.Sending).copy(respondedMessage = responseMessage)
 
             // The prompt appears only when the stored flag is explicitly false. If preferences are
             // unavailable, gdprChecked is null and the message is added and sent without asking.
@@ -814,7 +794,7 @@ class ChatFragment : BaseFragment(),
     }
 
     fun sendWithGdprConsent(chat: SalesIQChat?, isGdpr: Int) {
-        val preferences = AppState.getPreferences()
+        val preferences = AppContext.getPreferences()
         val gdprChecked = preferences?.getBoolean("chat_gdpr_consent", false)
         if (isGdpr == 1 && gdprChecked == false) {
             // Unlike sendChatMessage, this prompt always uses the resource text and never the
@@ -911,9 +891,9 @@ class ChatFragment : BaseFragment(),
                     EmptyScanCompletedListener()
                 )
             }
-            val type = UriHelper.getMimeType(mediaUri)
+            val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(mediaUri.toString()))
             val fileName =
-                FileNameHelper.getFileNameFromUri(mediaUri)
+                mediaUri?.lastPathSegment.orEmpty()
             // The upload name is the text before the first underscore plus ".mp3". "rec_123.m4a"
             // gives "rec.mp3". A name with no underscore keeps all of it, so "voice.m4a" gives
             // "voice.m4a.mp3".
@@ -1101,7 +1081,7 @@ class ChatFragment : BaseFragment(),
                         inPreferredConfig = Bitmap.Config.ALPHA_8
                         inDither = true
                         BitmapFactory.decodeFile(file.absolutePath, this)
-                    }.run { FileNameHelper.getDimensions(outWidth, outHeight) }
+                    }.run { Message.Attachment.Dimension(outWidth, outHeight) }
             } else {
                 null
             }
@@ -1171,20 +1151,18 @@ class ChatFragment : BaseFragment(),
             copy(
                 extras =
                     Message.Extras(
-                        id = file.absolutePath,
-                        file_name = file.name, type = ExtrasKind.Attachment,
-                        fileSize = fileSize,
-                        audioDuration = audioDuration,
-                        audioDurationString = videoDuration
+                        localFilePath = file.absolutePath,
+                        localFileName = file.name, attachmentType = Message.Attachment.AttachmentType.Attachment,
+                        localFileSize = fileSize,
+                        duration = audioDuration,
+                        durationText = videoDuration
                     ),
                 attachment =
                     Message.Attachment(
-                        dimensions = dimension,
+                        dimension = dimension,
                         contentType = contentType,
-                        tag = contentType,
-                        localPath = file.absolutePath,
-                        fileSize = fileSize,
-                        name = name
+                        size = fileSize,
+                        fileName = name
                     )
             )
         }
@@ -2201,13 +2179,9 @@ class ChatFragment : BaseFragment(),
             alertDialog = DialogUtil.showDialog(
                 context = activity,
                 message = if (isImage) getString(
-                    R.string.livechat_chat_image_length_info, FileSizeFormatter.formatSize(
-                        10485760L
-                    )
+                    R.string.livechat_chat_image_length_info, Formatter.formatShortFileSize(activity, 10485760L)
                 ) else getString(
-                    R.string.livechat_chat_file_length_info, FileSizeFormatter.formatSize(
-                        50000000L
-                    )
+                    R.string.livechat_chat_file_length_info, Formatter.formatShortFileSize(activity, 50000000L)
                 ),
                 positiveText = getString(R.string.livechat_file_size_upgrade),
                 positiveListener = positiveClickListener,
@@ -2236,17 +2210,7 @@ class ChatFragment : BaseFragment(),
         val messageMeta = meta?.copy(isFormMessage = true)
 
         val message =
-            Message.Companion.createMessageWithMeta(
-                chat!!.convID,
-                chat?.visitorid,
-                chat!!.chid,
-                Message.Type.Text,
-                Message.Status.Sent,
-                time,
-                "",
-                currentFormMessage?.text,
-                time, time, null, null, messageMeta, currentFormMessage?.getStringResourceId()
-            )
+            Message.createMessage(chat!!.convID, chat!!.chid, chat?.visitorid, time.toString(), Message.Type.Text, currentFormMessage?.text, time, null, Message.Status.Sent).copy(meta = messageMeta)
 
         // && binds tighter than ||: a proactive send checks the trigger-specific completeness, and
         // any other send checks the general one.
@@ -2323,17 +2287,7 @@ class ChatFragment : BaseFragment(),
                 chat?.setQuestion(text)
             }
 
-            val message = MessageUtil.buildChatMessage(
-                chat,
-                text,
-                now,
-                LiveChatUtil.getAnnonID(),
-                LiveChatUtil.getVisitorName(),
-                "",
-                if (isQuestion) Message.Type.Question else Message.Type.Text,
-                Message.Status.Sent,
-                lastSeenId
-            )
+            val message = chat?.let { Message.createMessage(it.convID, it.chid, it.visitorid, now.toString(), if (isQuestion) Message.Type.Question else Message.Type.Text, text, now, LiveChatUtil.getVisitorName(), Message.Status.Sent) }
 
             if (ChatRepository.isFormEnabled(ChatActionType.Chat) &&
                 !chatViewModel.isAllFormMessagesReceived(chat?.deptid)
@@ -2593,17 +2547,7 @@ class ChatFragment : BaseFragment(),
                 chatViewHolder.messageEditText.setText("")
                 val now = Clock.now()
                 val msg =
-                    Message.buildMessage(chat!!.convID,
-                        chat?.visitorid,
-                        chat!!.chid,
-                        Message.Type.Text,
-                        Message.Status.Sending,
-                        now,
-                        message,
-                        now,
-                        now,
-                        LiveChatUtil.getAnnonID(),
-                        LiveChatUtil.getVisitorName())
+                    Message.createMessage(chat!!.convID, chat!!.chid, chat?.visitorid, now.toString(), Message.Type.Text, message, now, LiveChatUtil.getVisitorName(), Message.Status.Sending)
                 // Only a chat with a real chid (not "temp_chid", ignoring case) and
                 // isTriggeredChat exactly false goes straight to the server; a null flag also
                 // takes the consent path.
@@ -2751,18 +2695,7 @@ class ChatFragment : BaseFragment(),
             // null to sendMessageAfterLoad.
             val msg =
                 chat?.chid?.let {
-                    Message.createMessage(chat!!.convID,
-                        chat?.visitorid,
-                        it,
-                        Message.Type.Question,
-                        Message.Status.Sending,
-                        now,
-                        "",
-                        message,
-                        now,
-                        now,
-                        LiveChatUtil.getAnnonID(),
-                        LiveChatUtil.getVisitorName(), null)
+                    Message.createMessage(chat!!.convID, it, chat?.visitorid, now.toString(), Message.Type.Question, message, now, LiveChatUtil.getVisitorName(), Message.Status.Sending)
                 }
 
             chat?.question = msg?.content
@@ -3151,7 +3084,7 @@ class ChatFragment : BaseFragment(),
         // calls.
         menu.clear()
         try {
-            val custom = CustomTypefaceSpan(AppContext.getInstance().regularTypeface)
+            val custom = TypefaceSpan(AppContext.getInstance().regularTypeface)
             val stringBuilder: SpannableString
             // "End chat" is offered only for chats that are neither closed nor missed and have a visitor
             if (PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChat)
@@ -3673,7 +3606,7 @@ class ChatFragment : BaseFragment(),
             val indexOfTime = indexOfTime1.indexOf("%1\$s")
             val timeText = String.format(indexOfTime1, time.toString())
             val spanStringText = SpannableString(timeText)
-            val titleColor = ThemeAttributes.getColor(chatViewHolder.containerView.context, R.attr.zsalesiq_chat_timercounttextcolor, -1.0f)
+            val titleColor = ContextColors.resolveColor(chatViewHolder.containerView.context, R.attr.zsalesiq_chat_timercounttextcolor)
             // The span runs from the placeholder to the end, so the count and any text after it
             // take the timer color.
             spanStringText.setSpan(ForegroundColorSpan(titleColor), indexOfTime, spanStringText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -3797,7 +3730,7 @@ class ChatFragment : BaseFragment(),
                     audioDuration = Clock.now()
                     // The millisecond timestamp gives each voice note its own file name.
                     val fileName = "Voice_note_" + audioDuration + ".mp3"
-                    val fileDirectory = FileNameHelper.fileCache.getAudioDirectory()
+                    val fileDirectory = File(requireContext().cacheDir, "voice_notes").apply { mkdirs() }
                     val voiceNoteFile = File(fileDirectory, fileName)
                     // A failed create is only logged. Opening the file later in "rw" mode creates
                     // it if it is still missing.
@@ -4242,16 +4175,7 @@ class ChatFragment : BaseFragment(),
      */
     fun addReopenQuestion(text: String): Long {
         val messageTime = Clock.now()
-        val message = MessageFactory.createMessage(
-            chat,
-            text,
-            messageTime,
-            LiveChatUtil.getAnnonID(),
-            LiveChatUtil.getVisitorName(),
-            null,
-            Message.Type.ReopenQuestion,
-            Message.Status.Sending,
-        )
+        val message = chat?.let { Message.createMessage(it.convID, it.chid, it.visitorid, messageTime.toString(), Message.Type.ReopenQuestion, text, messageTime, LiveChatUtil.getVisitorName(), Message.Status.Sending) }
         if (message != null) {
             chatViewModel.addMessageAsync(message, getFirstVisiblePosition() == 0)
         }
@@ -4472,17 +4396,7 @@ class ChatFragment : BaseFragment(),
      * message is asked for. The result tells whether the answer was taken.
      */
     fun sendFormAnswer(text: String, isProactive: Boolean, onResult: (Boolean) -> Unit) {
-        val message = MessageUtil.buildChatMessage(
-            chat,
-            text,
-            Clock.currentTimeMillis(),
-            LiveChatUtil.getAnnonID(),
-            LiveChatUtil.getVisitorName(),
-            "",
-            Message.Type.Text,
-            Message.Status.Sent,
-            null
-        )
+        val message = chat?.let { Message.createMessage(it.convID, it.chid, it.visitorid, (Clock.currentTimeMillis()).toString(), Message.Type.Text, text, Clock.currentTimeMillis(), LiveChatUtil.getVisitorName(), Message.Status.Sent) }
         if (message == null) {
             onResult(false)
             return
@@ -4867,19 +4781,7 @@ class ChatFragment : BaseFragment(),
             return chat?.let {
                 // One time value fills all three time fields. Every new message starts with status
                 // Sending, and a null chat gives no message.
-                Message.create(
-                    it.convID,
-                    it.visitorid,
-                    it.chid,
-                    messageType,
-                    Message.Status.Sending,
-                    messageTime,
-                    text,
-                    messageTime,
-                    messageTime,
-                    LiveChatUtil.getAnnonID(),
-                    LiveChatUtil.getVisitorName()
-                )
+                Message.createMessage(it.convID, it.chid, it.visitorid, messageTime.toString(), messageType ?: Message.Type.Text, text, messageTime, LiveChatUtil.getVisitorName(), Message.Status.Sending)
             }
         }
 
@@ -5102,7 +5004,7 @@ class ChatFragment : BaseFragment(),
                 if (chatViewHolder.backgroundView != null) {
                     // The theme name is compared without regard to case. A dark theme hides the
                     // overlay and any other theme shows it.
-                    if (ThemeUtil.getTheme(chatViewHolder.containerView.context).equals("DARK", ignoreCase = true)) {
+                    if (ZohoSalesIQ.isDarkMode()) {
                         chatViewHolder.backgroundOverlayView.visibility = View.GONE
                     } else {
                         chatViewHolder.backgroundOverlayView.visibility = View.VISIBLE
