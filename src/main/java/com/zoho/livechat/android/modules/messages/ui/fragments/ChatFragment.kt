@@ -142,6 +142,7 @@ import app.person.actions.DismissListener
 import app.preferences.PreferenceAccessors
 import app.receivers.SwitchingReceiver
 import app.startup2.ChatRepository
+import repository.BrandRepository
 import app.ui.ChatViewHolder
 import app.ui.RemainingTimer
 import app.ui.SendCodeTimer
@@ -160,7 +161,6 @@ import chatactions.ChatTask
 import chatactions.ConsentPolicyLinkSpan
 import chatactions.VisibleItemsTracker
 import chatdata.ChatConfig
-import chatdata.DepartmentResolver
 import chatui.ChatBinding
 import chatui.ChatPanel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -193,21 +193,14 @@ import com.zoho.salesiqembed.ZohoSalesIQ
 import common.AppState
 import common.CacheDirs
 import common.Clock
-import common.ConnectivityChecker
 import comparators.MessageComparator
 import config.ModuleConfig
-import connection.ConnectionStatus
-import connection.Connectivity
 import conversation.ChatConsentLinkSpan
 import core.AppContext
+import coroutines.ApplicationScope
 import coroutines.CoroutineLauncher
 import app.database.ChatMessagesUri
-import departments.DepartmentHelper
 import departments.DepartmentUtil
-import dialogs.DialogBuilders
-import dialogs.DialogHelper
-import dialogs.DialogUtil
-import dialogs.PopupDialogBuilder
 import dispatchers.MainDispatchers
 import emoji.EmojiSpanner
 import entities.Attender
@@ -243,7 +236,6 @@ import popup.PopupDialogs
 import app.preferences.PreferenceKey
 import requests.ProactiveQuestionRequest
 import results.ChatResult
-import scopes.CoroutineScopes
 import settings.ChatSettingsHolder
 import sheets.ShowMessageActionsJob
 import socket.SocketClient
@@ -251,12 +243,10 @@ import state.ConnectionState
 import status.CallStatus
 import statuses.StatusKey
 import sync.ChatSyncManager
-import sync.ConversationSync
 import sync.MessageSource
 import threads.VisitorSyncThread
 import types.Module
 import uiutils.AudioPlayer
-import visitor.VisitorEmailStore
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -520,9 +510,7 @@ class ChatFragment : BaseFragment(),
             d1,
             b1,
             null,
-            false,
-            15392
-        )
+            false)
     }
 
     /**
@@ -850,7 +838,7 @@ class ChatFragment : BaseFragment(),
             // Nothing is sent until then.
             LiveChatUtil.requireChatGDPRConsent() ->
                 showChatConsentDialog(
-                    message?.getContent(),
+                    message?.content,
                     ConfirmSendClickListener(this, chat, message, fromBot)
                 )
             else -> sendMessageInBackground(chat, message, fromBot)
@@ -1042,15 +1030,15 @@ class ChatFragment : BaseFragment(),
                 Message.Type.VisitorName ->
                     PreferenceAccessors
                         .putString(PreferenceKey.VisitorName, chatType)
-                        .putBoolean(false)
+                        .apply()
 
-                Message.Type.VisitorEmail -> VisitorEmailStore.save(chatType)
+                Message.Type.VisitorEmail -> PreferenceAccessors.putString(PreferenceKey.VisitorEmail, chatType).apply()
 
                 Message.Type.VisitorPhone ->
                     chatType?.let { phone ->
                         PreferenceAccessors
                             .putString(PreferenceKey.VisitorPhone, phone)
-                            .putBoolean(false)
+                            .apply()
                     }
 
                 else -> Unit
@@ -1176,12 +1164,12 @@ class ChatFragment : BaseFragment(),
                 chat.convID,
                 chat.chid,
                 chat.visitorid!!,
-                message.getContent(),
+                message.content,
                 message.messageType,
-                message.getId(),
+                message.id,
                 message.attachment,
                 message.extras,
-                message.getRespondedMessage()
+                message.respondedMessage
             )
         }
     }
@@ -1338,11 +1326,7 @@ class ChatFragment : BaseFragment(),
 
     fun updateActionBarTitle() {
         // Before a chat exists, the default conversation and department ids stand in for it.
-        val onlineStatus = ChatRepository.getCallStatus(
-            chat?.convID ?: defaultConversationId,
-            chat?.deptid ?: defaultDepartmentId,
-            BooleanBoxer.unbox(chat?.isTriggeredChat),
-        )
+        val onlineStatus = BrandRepository.getInstance().getCallStatus(ChatActionType.Chat)
 
         // An Online call status or chat status 2 shows the online title. An empty configured title
         // falls back to the string resource.
@@ -1518,15 +1502,11 @@ class ChatFragment : BaseFragment(),
         if (LiveChatUtil.isChatEnabled() && chat?.status != 2 && chat?.status != 7) {
             if (ChatConfig.isWaitingChatEnabled && LiveChatUtil.getChatWaitingTime() != -1L) {
                 val callStatus =
-                    ChatRepository.getCallStatus(
-                        chat?.convID ?: conversationId,
-                        chat?.deptid ?: departmentId,
-                        chat?.isTriggeredChat == true
-                    )
+                    BrandRepository.getInstance().getCallStatus(ChatActionType.Chat)
                 // When the call status is not Offline, the banner shows only if the department
                 // resolves and reports offline. An unknown department leaves it hidden.
                 shouldShow = if (callStatus != CallStatus.Offline) {
-                    val dept = DepartmentResolver.getDepartment(chat?.deptid)
+                    val dept = DepartmentUtil.getDepartment(chat?.deptid)
                     dept?.isOnline == false
                 } else {
                     true
@@ -1604,7 +1584,7 @@ class ChatFragment : BaseFragment(),
         if ((chatViewHolder.queueComponentLayout.visibility == View.VISIBLE || !LiveChatUtil.isChatEnabled() || !LiveChatUtil.isReopenEnabled()) && (chat?.status == 3 || chat?.status == 4)) {
             val str =
                 EmojiSpanner.getInstance()
-                    .applyEmojis(LiveChatUtil.unescapeHtml(chat?.question), null, true)
+                    .process(LiveChatUtil.unescapeHtml(chat?.question))
             val title = if (!chat?.visitid.isNullOrEmpty()) {
                 "#" + chat?.visitid + " | " + str
             } else {
@@ -1638,7 +1618,7 @@ class ChatFragment : BaseFragment(),
         if (ChatSettingsHolder.title.isNullOrEmpty() && !chat?.attenderName.isNullOrEmpty()) {
             actionBar?.title =
                 EmojiSpanner.getInstance()
-                    .applyEmojis(NameFormatter.format(chat?.attenderName), null, true)
+                    .process(NameFormatter.format(chat?.attenderName))
         } else {
             updateActionBarTitle()
         }
@@ -1888,7 +1868,7 @@ class ChatFragment : BaseFragment(),
                 ChatSyncManager.syncConversation(this.chat)
             }
             val isQueue = (this.chat != null && this.chat!!.status == 6) || (this.chat != null && this.chat!!.status == 5)
-            val deps = DepartmentHelper.getDepartments(null, this.chat?.convID, isQueue)
+            val deps = DepartmentUtil.getDepartments(null, this.chat?.convID, isQueue)
             // A chat that already has a non-empty department skips the choice and sends at once.
             // Status 6 is moved to 5 and synced before sending.
             if (this.chat?.deptid != null && this.chat != null && this.chat!!.deptid!!.isNotEmpty()) {
@@ -1896,7 +1876,7 @@ class ChatFragment : BaseFragment(),
                     this.chat?.status = 5
                     ChatSyncManager.syncConversation(this.chat)
                 }
-                val dept = DepartmentHelper.getDepartment(this.chat?.deptid)
+                val dept = DepartmentUtil.getDepartment(this.chat?.deptid)
                 sendChatMessage(this.chat, this.chat?.question, LiveChatUtil.getChatConsentConfig(),
                     dept != null && dept.isOnline == true, respondTo)
                 return
@@ -1916,7 +1896,7 @@ class ChatFragment : BaseFragment(),
                     }
                     ChatSyncManager.syncConversation(this.chat)
                 }
-                val dept = DepartmentHelper.getDepartment((deps.first() as Channel.Department).id)
+                val dept = DepartmentUtil.getDepartment((deps.first() as Channel.Department).id)
                 sendChatMessage(this.chat, this.chat?.question, LiveChatUtil.getChatConsentConfig(),
                     dept != null && dept.isOnline == true, respondTo)
                 return
@@ -1927,7 +1907,7 @@ class ChatFragment : BaseFragment(),
                 adapter.activity = activity
                 val dialogActivity = getActivity()
                 val builder =
-                    if (dialogActivity != null) PopupDialogs.createDialogBuilder(dialogActivity) else null
+                    if (dialogActivity != null) AlertDialog.Builder(dialogActivity) else null
                 val rl = RelativeLayout(
                     getActivity()
                 )
@@ -2105,7 +2085,7 @@ class ChatFragment : BaseFragment(),
             displayName = LiveChatUtil.getVisitorName(),
             stringResourceId = lastSeenId
         )
-        if (ChannelProvider.getChannel()?.getFormType() == Form.Type.Conversation) {
+        if (ChannelProvider.getChannel()?.formType == Form.Type.Conversation) {
 
             // singleOrNull gives null for zero or several departments, so deptid and
             // departmentName change only when exactly one department matches.
@@ -2176,15 +2156,15 @@ class ChatFragment : BaseFragment(),
         // The dialog is shown only while attached to an activity, and its reference is kept in
         // alertDialog.
         getActivity()?.let { activity ->
-            alertDialog = DialogUtil.showDialog(
+            alertDialog = PopupDialogs.showDialog(
                 context = activity,
-                message = if (isImage) getString(
+                content = if (isImage) getString(
                     R.string.livechat_chat_image_length_info, Formatter.formatShortFileSize(activity, 10485760L)
                 ) else getString(
                     R.string.livechat_chat_file_length_info, Formatter.formatShortFileSize(activity, 50000000L)
                 ),
                 positiveText = getString(R.string.livechat_file_size_upgrade),
-                positiveListener = positiveClickListener,
+                onPositiveClick = positiveClickListener,
                 negativeText = getString(R.string.livechat_common_ok)
             )
         }
@@ -2239,7 +2219,7 @@ class ChatFragment : BaseFragment(),
             }
             // This is tied to lifecycleScope, so the launched work is cancelled when the
             // fragment's lifecycle is destroyed.
-            if ( ChannelProvider.getChannel()?.getFormType() != Form.Type.Conversation) {
+            if ( ChannelProvider.getChannel()?.formType != Form.Type.Conversation) {
 
                 lifecycleScope.launch { reportError(this@ChatFragment) }
             }
@@ -2253,11 +2233,11 @@ class ChatFragment : BaseFragment(),
     }
 
     fun showDiscardDialog() {
-        DialogUtil.showDialog(
+        PopupDialogs.showDialog(
             context = context,
-            message = getString(R.string.livechat_discard_chat_message),
+            content = getString(R.string.livechat_discard_chat_message),
             positiveText = getString(R.string.livechat_common_yes),
-            positiveListener = ChatDialogClickListener(
+            onPositiveClick = ChatDialogClickListener(
                 1,
                 this
             )
@@ -2266,9 +2246,7 @@ class ChatFragment : BaseFragment(),
 
     fun sendMessage(lastSeenId: Int?, text: String?) {
         // While a form is in progress, sending only offers to discard it. The text is not sent.
-        if (LiveChatUtil.isFormContextStarted() && ChatRepository.isFormEnabled(
-                ChatActionType.Chat
-            )
+        if (LiveChatUtil.isFormContextStarted() && (ChannelProvider.getChannel()?.formType == Form.Type.Conversation)
         ) {
             showDiscardDialog()
         } else {
@@ -2289,7 +2267,7 @@ class ChatFragment : BaseFragment(),
 
             val message = chat?.let { Message.createMessage(it.convID, it.chid, it.visitorid, now.toString(), if (isQuestion) Message.Type.Question else Message.Type.Text, text, now, LiveChatUtil.getVisitorName(), Message.Status.Sent) }
 
-            if (ChatRepository.isFormEnabled(ChatActionType.Chat) &&
+            if ((ChannelProvider.getChannel()?.formType == Form.Type.Conversation) &&
                 !chatViewModel.isAllFormMessagesReceived(chat?.deptid)
             ) {
 
@@ -2337,7 +2315,7 @@ class ChatFragment : BaseFragment(),
                         // startConversationForm and returns, so it is not added here and no form
                         // messages are sent.
                         if (
-                            isQuestion && ChannelProvider.getChannel()?.getFormType() == Form.Type.Conversation
+                            isQuestion && ChannelProvider.getChannel()?.formType == Form.Type.Conversation
                         ) {
                             sendDorveNoFormQuestion(updatedMessage)
                             return
@@ -2417,7 +2395,7 @@ class ChatFragment : BaseFragment(),
         // This runs in the app scope, not lifecycleScope, so the job is not cancelled with the
         // fragment's lifecycle.
         CoroutineLauncher.launch(
-            scope = CoroutineScopes.appScope,
+            scope = ApplicationScope,
             block = ShowMessageActionsJob(
                 bottomSheet,
                 isReplyEnabled,
@@ -2511,7 +2489,7 @@ class ChatFragment : BaseFragment(),
                 // The message is not sent here; the dialog's listeners (codes 0 and 1) decide what
                 // happens to it.
                 alertDialog =
-                    PopupDialogBuilder.createDialog(context,
+                    PopupDialogs.showDialog(context,
                         null,
                         getString(2131886449),
                         getString(2131886451),
@@ -2522,8 +2500,7 @@ class ChatFragment : BaseFragment(),
                         null,
                         null,
                         null,
-                        false,
-                        16162)
+                        false)
             } else {
                 submitInput(this, message, 6)
             }
@@ -2597,7 +2574,7 @@ class ChatFragment : BaseFragment(),
     fun changeDepartment(department: Channel.Department) {
         // A department change needs both a connection and an existing chat; otherwise only a toast
         // is shown.
-        if (ConnectivityChecker.isConnected() && chat != null) {
+        if (AppContext.isConnected() && chat != null) {
             chatViewHolder.messageEditText?.let { LiveChatUtil.hideKeyboard(it) }
             chat?.deptid = department.id
             chat?.departmentName = department.name
@@ -2659,7 +2636,7 @@ class ChatFragment : BaseFragment(),
             if (LiveChatUtil.creditCardMaskEnabled() && LiveChatUtil.hasCreditCardNumberOccurence(message)) {
                 // Same credit-card prompt as in sendMessage, but with listener codes 2 and 3.
                 alertDialog =
-                    PopupDialogBuilder.createDialog(context,
+                    PopupDialogs.showDialog(context,
                         null,
                         getString(2131886449),
                         getString(2131886451),
@@ -2670,8 +2647,7 @@ class ChatFragment : BaseFragment(),
                         null,
                         null,
                         null,
-                        false,
-                        16162)
+                        false)
             } else {
                 submitInput(this, message, 6)
             }
@@ -2990,9 +2966,7 @@ class ChatFragment : BaseFragment(),
         if (v === chatViewHolder.attachmentButton) {
             if (LiveChatUtil.isFileSharingEnabled()) {
                 val materialAlertDialog = activity?.let { activity ->
-                    DialogBuilders.create(
-                        activity,
-                    )
+                    AlertDialog.Builder(activity)
                 }
                 val attachmentDialogAdapter = AttachmentDialogAdapter()
                 // Menu order: screenshot (when allowed and not restricted), then the
@@ -3456,7 +3430,7 @@ class ChatFragment : BaseFragment(),
                     staticMessage.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                alertDialog = DialogHelper.showAlertDialog(
+                alertDialog = PopupDialogs.showDialog(
                     context, null,
                     builder, getString(2131886704),
                     ChatDialogClickListener(3, this),
@@ -3472,7 +3446,7 @@ class ChatFragment : BaseFragment(),
             var msg = getString(2131886452, if (visitorEmail != null) visitorEmail else "")
             val positiveBtnText = getString(2131886454)
             val negativeBtnText = getString(2131886727)
-            DialogHelper.showAlertDialog(
+            PopupDialogs.showDialog(
                 context, null, msg, positiveBtnText, ChatDialogClickListener(0, this), null,
                 negativeBtnText, DismissListener(5)
             )
@@ -3564,7 +3538,7 @@ class ChatFragment : BaseFragment(),
     ) {
         refreshInputControls(isInputBlocked())
 
-        if (cursorEnd > 0 && !Connectivity.isOnline()) {
+        if (cursorEnd > 0 && !AppContext.isOnline()) {
             this.lifecycleScope.launch(Dispatchers.IO) {
 
             }
@@ -4882,7 +4856,7 @@ class ChatFragment : BaseFragment(),
                 time = proactiveQuestionTime
                 this.chid = chid
             }.let {
-                if (ConnectionStatus.isConnected()) {
+                if (AppContext.isConnected()) {
                     it.start()
                 } else {
                     // Offline, the request is kept as the single pending one; the assignment
@@ -5077,7 +5051,7 @@ class ChatFragment : BaseFragment(),
                                     // Temporary or triggered chats are synced before sending, and
                                     // only when a department id is set.
                                     if (chat?.deptid != null) {
-                                        ConversationSync.syncConversation(chat)
+                                        ChatSyncManager.syncConversation(chat)
                                         sendMessageAfterLoad(chat, message, false)
                                     }
                                 }
@@ -5275,19 +5249,15 @@ class ChatFragment : BaseFragment(),
                         fragment.chatViewModel.replyMessageUId.value = message.uniqueID
                         val sender: CharSequence =
                             if (LiveChatUtil.showVisitorName() || message.sender.let {
-                                    it != null && !kotlin.text.r_2.l(it, "$", false)
+                                    it != null && !it.startsWith("$")
                                 }
                             ) {
                                 val b2 = EmojiSpanner.getInstance()
                                 val displayName = message.displayName
                                 // The emoji spans are sized 4 dp smaller than the title text.
                                 val f1 = view2.textSize - AppContext.dpToPx(4.0f)
-                                if (displayName != null && displayName.name != null) {
-                                    if (displayName.isHtml) {
-                                        b2.getEmojiSpannable(displayName.name, f1, false)
-                                    } else {
-                                        SpannableStringBuilder(displayName.name)
-                                    }
+                                if (displayName != null) {
+                                    SpannableStringBuilder(displayName).also { b2.span(it, f1) }
                                 } else {
                                     // With no display name the title stays blank rather than
                                     // falling back.
