@@ -12,13 +12,13 @@ import helpers.ColorHelper
 import helpers.LayoutHelper
 import swipe.SwipeCallback
 
-class FragmentLazyProvider(private val which: Int, private val fragment: ChatFragment) {
+class FragmentLazyProvider(private val which: Int, private val fragment: ChatFragment) : () -> Any? {
 
     /**
      * The return type depends on which, so callers must cast. Any value other than 0 to 4 loads
      * the second animation.
      */
-    operator fun invoke(): Any? {
+    override operator fun invoke(): Any? {
         return when (which) {
             0 -> {
                 // Case 0 only clears i0 and returns Unit.

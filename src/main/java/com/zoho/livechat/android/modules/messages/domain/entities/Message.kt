@@ -183,7 +183,15 @@ data class Message(
         @SerializedName("action") val action: String? = null,
         @SerializedName("format") val format: String? = null,
         @SerializedName("can_hand_off") val canHandOff: Boolean? = null,
+        @SerializedName("hand_off_configuration") val handOffConfiguration: HandOffConfiguration? = null,
     ) {
+        /** What the hand-off banner says while a bot offers to pass the chat to an operator. */
+        @Keep
+        data class HandOffConfiguration(
+            @SerializedName("text") val text: String? = null,
+            @SerializedName("acknowledgement") val acknowledgement: String? = null,
+        )
+
         @Keep
         data class InputCard(
             @SerializedName("type") val type: Type = Type.Unknown,

@@ -70,6 +70,8 @@ import android.widget.TextView
 import android.util.Patterns
 import android.widget.Toast
 import androidx.core.view.WindowInsetsCompat
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBar
@@ -203,9 +205,7 @@ import app.database.ChatMessagesUri
 import departments.DepartmentUtil
 import dispatchers.MainDispatchers
 import emoji.EmojiSpanner
-import entities.Attender
 import errors.ChatErrorCode
-import extensions.TimeFormatter
 import app.util.applyCornerRadiiBackground
 import app.chat.format.NameFormatter
 import factory.MessageActionFactory
@@ -258,6 +258,7 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Timer
 import java.util.UUID
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -388,32 +389,32 @@ class ChatFragment : BaseFragment(),
     @JvmField
     val permissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission(),
-            ChatAttachmentCallback(0, this)
+            ChatAttachmentCallback(0, this) as ActivityResultCallback<Boolean>
         )
 
     val attachmentLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission(),
-            ChatAttachmentCallback(1, this)
+            ChatAttachmentCallback(1, this) as ActivityResultCallback<Boolean>
         )
 
     /**
      * Each lazy builds its value on first access, not when the fragment is constructed.
      */
     val configLazy: Lazy<*> = lazy(ChatConfigSupplier.configFactory)
-    val attachmentPicker: Lazy<MessageActionsBottomSheet> = lazy(FragmentLazyProvider(2, this))
+    val attachmentPicker: Lazy<MessageActionsBottomSheet> = lazy(FragmentLazyProvider(2, this)) as Lazy<MessageActionsBottomSheet>
     val cameraLauncher: Lazy<*> = lazy(FragmentLazyProvider(1, this))
 
     val filePickerLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ChatAttachmentCallback(2, this)
+            ChatAttachmentCallback(2, this) as ActivityResultCallback<ActivityResult>
         )
 
     val chatConsentListener: RecyclerLayoutListener = RecyclerLayoutListener(this)
 
     var isAtBottom = false
     var isAtBottom2 = true
-    val itemTouchHelper: MessageItemTouchHelper by lazy(FragmentLazyProvider(3, this))
+    val itemTouchHelper: MessageItemTouchHelper by lazy(FragmentLazyProvider(3, this)) as Lazy<MessageItemTouchHelper>
     val messageStateFlow: Lazy<*> = lazy(FragmentLazyProvider(5, this))
     val scrollHelper: Lazy<*> = lazy(FragmentLazyProvider(4, this))
     val chatReceiver = SwitchingReceiver(7, this)
@@ -422,23 +423,23 @@ class ChatFragment : BaseFragment(),
     val cameraLauncher2: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ChatAttachmentCallback(3, this)
+            ChatAttachmentCallback(3, this) as ActivityResultCallback<ActivityResult>
         )
 
     val galleryLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ChatAttachmentCallback(4, this)
+            ChatAttachmentCallback(4, this) as ActivityResultCallback<ActivityResult>
         )
 
     var audioRecorder: ClickForwarder? = null
     var isMicListenerRegistered = false
 
     val lazyVisitorId: Lazy<String?> =
-        lazy(ChatConfigSupplier.annonIdFactory)
+        lazy(ChatConfigSupplier.annonIdFactory) as Lazy<String?>
 
-    val scrollButtonLazy: Lazy<Boolean> = lazy(ChatConfigSupplier.fileSharingFlag)
-    val voiceNoteEnabled: Lazy<Boolean> = lazy(ChatConfigSupplier.voiceFlag)
+    val scrollButtonLazy: Lazy<Boolean> = lazy(ChatConfigSupplier.fileSharingFlag) as Lazy<Boolean>
+    val voiceNoteEnabled: Lazy<Boolean> = lazy(ChatConfigSupplier.voiceFlag) as Lazy<Boolean>
 
     var isAtBottom3: Boolean = true
 
@@ -744,7 +745,7 @@ class ChatFragment : BaseFragment(),
                     title = getString(2131886448),
                     content = consentMsg,
                     positiveText = buttonPositive,
-                    onPositiveClick = ConfirmQuestionClickListener(this, messageRef, it, chat, fromBot),
+                    onPositiveClick = ConfirmQuestionClickListener(this, messageRef.element, it, chat, fromBot),
                     negativeText = buttonNegative,
                     onNegativeClick = ChatDialogClickListener3(this, chatType, 5),
                     themeColor = ContextColors.resolveColor(context, 2130969921),
@@ -932,7 +933,7 @@ class ChatFragment : BaseFragment(),
     ) {
         val responseMessage =
             if (responseMessageListType != null || name != null || id != null) {
-                Message.RespondedMessage(responseMessageListType, name, id)
+                Message.RespondedMessage(responseMessageListType?.stringValue, listOf(Message.RespondedMessage.Value(id = id, label = name?.toString())))
             } else {
                 null
             }
@@ -1027,14 +1028,14 @@ class ChatFragment : BaseFragment(),
         // null phone is not stored, but name and email are passed on as given.
         currentInputMessage?.meta?.inputCard?.type?.let {
             when (it) {
-                Message.Type.VisitorName ->
+                Message.Meta.InputCard.Type.Name ->
                     PreferenceAccessors
                         .putString(PreferenceKey.VisitorName, chatType)
                         .apply()
 
-                Message.Type.VisitorEmail -> PreferenceAccessors.putString(PreferenceKey.VisitorEmail, chatType).apply()
+                Message.Meta.InputCard.Type.Email -> PreferenceAccessors.putString(PreferenceKey.VisitorEmail, chatType).apply()
 
-                Message.Type.VisitorPhone ->
+                Message.Meta.InputCard.Type.Phone ->
                     chatType?.let { phone ->
                         PreferenceAccessors
                             .putString(PreferenceKey.VisitorPhone, phone)
@@ -1777,13 +1778,13 @@ class ChatFragment : BaseFragment(),
                 // A department form always blocks input in the bot branch. A
                 // wait_for_user_input behaviour can only turn blocked to true here, never back
                 // to false.
-                if (!message.isDepartmentForm) {
+                if (message.meta?.fieldName != "department") {
                     if (message.meta?.behaviour != null) {
                         val waitsForInput = message.meta?.behaviour?.equals(
                             "wait_for_user_input",
                             ignoreCase = true
                         ) == true
-                        if (waitsForInput && ((message.meta.allowTyping == false && !message.isUnImplementedCard) || message.meta.hideCustomMessage)) {
+                        if (waitsForInput && ((message.meta.allowTyping == false && !message.isUnImplementedCard) || message.meta.hideCustomMessage == true)) {
                             blocked = true
                         }
                     }
@@ -1798,7 +1799,7 @@ class ChatFragment : BaseFragment(),
                 // is still Sending.
                 val isFormBlocked = if (message!!.meta?.isFormMessage == true) {
                     if (message.meta.fieldName != "department") {
-                        message.meta.inputCard?.type == Message.Type.Campaign ||
+                        message.meta.inputCard?.type == Message.Meta.InputCard.Type.Campaign ||
                             (message.sender == LiveChatUtil.getAnnonID() && message.status == Message.Status.Sending)
                     } else {
                         true
@@ -2001,7 +2002,7 @@ class ChatFragment : BaseFragment(),
         if (chat != null && chat!!.status == 2 && chat!!.isBotAttender) {
             val firstObject = messages.firstOrNull() as Message?
             firstObject?.let { message ->
-                if (message.isTyping == null && message.isBot && message.meta != null && message.meta.canHandOff == true) {
+                if (!message.isTyping && message.isBot && message.meta != null && message.meta.canHandOff == true) {
                     isFirstLoad = true
                     message.meta?.handOffConfiguration?.let { handOffConfiguration ->
                         draftText = handOffConfiguration.text
@@ -2070,20 +2071,9 @@ class ChatFragment : BaseFragment(),
         chat.lastmsgtime = Clock.currentTimeMillis()
         this.chat = chat
 
-        val message = Message.Companion.createMessage(
-            conversationId = chat.convID,
-            visitorid = chat.visitorid,
-            chid = chat.chid,
-            questionType = Message.Type.Question,
-            status = Message.Status.Sending,
-            time = chat.time,
-            text = "",
-            question = text,
-            deliveredTime = chat.time,
-            displayTime = chat.time,
-            cuid = LiveChatUtil.getAnnonID(),
-            displayName = LiveChatUtil.getVisitorName(),
-            stringResourceId = lastSeenId
+        val message = Message.createMessage(
+            chat.convID, chat.chid, chat.visitorid, chat.time.toString(), Message.Type.Question, text,
+            chat.time, LiveChatUtil.getVisitorName(), Message.Status.Sending
         )
         if (ChannelProvider.getChannel()?.formType == Form.Type.Conversation) {
 
@@ -2771,24 +2761,11 @@ class ChatFragment : BaseFragment(),
                         // For intelligent triggers the row is still inserted but with showMessage
                         // false, so it takes a slot without being shown.
                         val existingMessage = Message(
-                            conversationId, null, "temp_chid",
-                            Message.Type.Text, Message.Status.Sending,
-                            time.toString(), "", null, null, null, time, time,
-                            waitingChatDetails?.attenderId ?: "bot",
-                            attenderName,
-                            Attender(
-                                attenderName,
-                                NameFormatter.format(attenderName)
-                            ),
-                            isMessageValid = true,
-                            shouldApplyOpacity = false,
-                            showAvatar = LiveChatUtil.canShowOperatorImageInChat(),
-                            shouldShowAvatar = true,
-                            formattedTime = TimeFormatter.formatTime(time)
-                        ).copy(
-                            showMessage =
-                                !(waitingChatDetails != null && waitingChatDetails.isIntelligentTrigger),
-                            isWaitingMessage = true
+                            uniqueID = time.toString(), conversationId = conversationId, chatId = "temp_chid",
+                            messageType = Message.Type.Text, status = Message.Status.Sending,
+                            content = "", clientTime = time, serverTime = time,
+                            sender = waitingChatDetails?.attenderId ?: "bot",
+                            displayName = NameFormatter.format(attenderName) ?: attenderName,
                         )
                         newList.add(0, existingMessage)
                     }
@@ -3135,75 +3112,75 @@ class ChatFragment : BaseFragment(),
         val view =
             inflater.inflate(2131493085, container, false)
         val holder = ChatViewHolder()
-        holder.containerView = view.findViewById<ConstraintLayout>(2131296467)
-        holder.attachmentButton = view.findViewById<LinearLayout>(2131297424)
-        holder.attachmentPanel = view.findViewById<LinearLayout>(2131297882)
-        holder.txt_schedule_chat = view.findViewById<TextView>(2131297883).also {
+        holder.containerView = view.requireViewById<ConstraintLayout>(2131296467)
+        holder.attachmentButton = view.requireViewById<LinearLayout>(2131297424)
+        holder.attachmentPanel = view.requireViewById<LinearLayout>(2131297882)
+        holder.txt_schedule_chat = view.requireViewById<TextView>(2131297883).also {
             it.typeface = AppContext.getInstance().regularTypeface
         }
-        val messageInput = view.findViewById<EditText>(2131297767)
+        val messageInput = view.requireViewById<EditText>(2131297767)
         holder.messageEditText = messageInput
         messageInput.typeface = AppContext.getInstance().regularTypeface
-        holder.audioRecordButton = view.findViewById<RelativeLayout>(2131297347)
-        holder.imageview_ic_mic = view.findViewById<ImageView>(2131297346)
-        holder.chatRecyclerView = view.findViewById<RecyclerView>(2131297579).also {
+        holder.audioRecordButton = view.requireViewById<RelativeLayout>(2131297347)
+        holder.imageview_ic_mic = view.requireViewById<ImageView>(2131297346)
+        holder.chatRecyclerView = view.requireViewById<RecyclerView>(2131297579).also {
             // With no item animator, item updates are applied without change animations.
             it.itemAnimator = null
         }
-        holder.sendButton = view.findViewById<RelativeLayout>(2131297831)
-        holder.sendImage = view.findViewById<ImageView>(2131297830)
-        val progressBar = view.findViewById<ProgressBar>(2131297759)
+        holder.sendButton = view.requireViewById<RelativeLayout>(2131297831)
+        holder.sendImage = view.requireViewById<ImageView>(2131297830)
+        val progressBar = view.requireViewById<ProgressBar>(2131297759)
         holder.loadingView = progressBar
         // SRC_ATOP tints only the drawable's opaque pixels, keeping its shape.
         progressBar.indeterminateDrawable.setColorFilter(
             ContextColors.getAccentColor(progressBar.context),
             PorterDuff.Mode.SRC_ATOP
         )
-        holder.txt_typing_status = view.findViewById<TextView>(2131297775).also {
+        holder.txt_typing_status = view.requireViewById<TextView>(2131297775).also {
             it.typeface = AppContext.getInstance().regularTypeface
         }
-        holder.navigate = view.findViewById<RelativeLayout>(2131297879)
-        holder.offlineMessageView = view.findViewById<LinearLayout>(2131297902)
-        holder.txt_chat_suspended = view.findViewById<TextView>(2131297901).also {
+        holder.navigate = view.requireViewById<RelativeLayout>(2131297879)
+        holder.offlineMessageView = view.requireViewById<LinearLayout>(2131297902)
+        holder.txt_chat_suspended = view.requireViewById<TextView>(2131297901).also {
             it.typeface = AppContext.getInstance().regularTypeface
         }
-        holder.closedChatView = view.findViewById<LinearLayout>(2131297903)
-        holder.txt_chat_closed = view.findViewById<TextView>(2131297905).also {
+        holder.closedChatView = view.requireViewById<LinearLayout>(2131297903)
+        holder.txt_chat_closed = view.requireViewById<TextView>(2131297905).also {
             it.typeface = AppContext.getInstance().mediumTypeface
         }
-        holder.typing_view = view.findViewById<LinearLayout>(2131297772)
-        holder.txt_typing = view.findViewById<TextView>(2131297774)
+        holder.typing_view = view.requireViewById<LinearLayout>(2131297772)
+        holder.txt_typing = view.requireViewById<TextView>(2131297774)
         holder.applyDefaults()
-        holder.frame_container = view.findViewById<FrameLayout>(2131297405).also {
+        holder.frame_container = view.requireViewById<FrameLayout>(2131297405).also {
             it.visibility = View.GONE
         }
-        val replyDivider = view.findViewById<View>(2131297810)
+        val replyDivider = view.requireViewById<View>(2131297810)
         replyDivider.background.setColorFilter(
             ContextColors.resolveColor(replyDivider.context, 2130969912),
             PorterDuff.Mode.SRC_ATOP
         )
-        val replyTitle = view.findViewById<TextView>(2131297811)
+        val replyTitle = view.requireViewById<TextView>(2131297811)
         holder.titleView = replyTitle
         replyTitle.typeface = AppContext.getInstance().regularTypeface
         replyTitle.setTextColor(ContextColors.resolveColor(replyTitle.context, 2130969913))
-        val replyText = view.findViewById<TextView>(2131297808)
+        val replyText = view.requireViewById<TextView>(2131297808)
         holder.previewView = replyText
         replyText.setTextColor(ContextColors.resolveColor(replyText.context, 2130969916))
         replyText.typeface = AppContext.getInstance().regularTypeface
-        val closeReply = view.findViewById<ImageView>(2131297807)
+        val closeReply = view.requireViewById<ImageView>(2131297807)
         holder.cancelButton = closeReply
         closeReply.setColorFilter(
             ContextColors.resolveColor(closeReply.context, 2130969915),
             PorterDuff.Mode.SRC_ATOP
         )
-        val replyView = view.findViewById<RelativeLayout>(2131297806)
+        val replyView = view.requireViewById<RelativeLayout>(2131297806)
         replyView.background.setColorFilter(
             ContextColors.resolveColor(replyView.context, 2130969914),
             PorterDuff.Mode.SRC_ATOP
         )
-        holder.editOrReplyAttachmentPreviewImageView = view.findViewById<ImageView>(2131297805)
-        holder.layout__processing = view.findViewById<LinearLayout>(2131297837)
-        val triggerLayout = view.findViewById<RelativeLayout>(2131297804)
+        holder.editOrReplyAttachmentPreviewImageView = view.requireViewById<ImageView>(2131297805)
+        holder.layout__processing = view.requireViewById<LinearLayout>(2131297837)
+        val triggerLayout = view.requireViewById<RelativeLayout>(2131297804)
         holder.layout__trigger = triggerLayout
         // Alpha 64 out of 255 is about 25% accent. MULTIPLY blends it with the background instead
         // of replacing it.
@@ -3214,23 +3191,23 @@ class ChatFragment : BaseFragment(),
             ),
             PorterDuff.Mode.MULTIPLY
         )
-        val waitingText = view.findViewById<TextView>(2131297813)
+        val waitingText = view.requireViewById<TextView>(2131297813)
         holder.sabWaitingTimerView = waitingText
-        holder.group_waiting = view.findViewById<Group>(2131297814)
+        holder.group_waiting = view.requireViewById<Group>(2131297814)
         waitingText.background = GradientDrawable().apply {
             setColor(ContextColors.resolveColor(waitingText.context, 2130969917))
             cornerRadius = AppContext.dpToPx(4f).toFloat()
         }
         waitingText.typeface = AppContext.getInstance().mediumTypeface
-        holder.action_layout = view.findViewById<LinearLayout>(2131297352)
-        holder.messageInputLayout = view.findViewById<LinearLayout>(2131297351)
-        holder.messageInputContainer = view.findViewById<LinearLayout>(R.id.siq_chat_bottom)
-        holder.visitor_name_container = view.findViewById<ConstraintLayout>(2131297786)
-        val visitorName = view.findViewById<TextView>(2131297792)
+        holder.action_layout = view.requireViewById<LinearLayout>(2131297352)
+        holder.messageInputLayout = view.requireViewById<LinearLayout>(2131297351)
+        holder.messageInputContainer = view.requireViewById<LinearLayout>(R.id.siq_chat_bottom)
+        holder.visitor_name_container = view.requireViewById<ConstraintLayout>(2131297786)
+        val visitorName = view.requireViewById<TextView>(2131297792)
         holder.tv_visitor_name = visitorName
         visitorName.setTextColor(ContextColors.resolveColor(visitorName.context, 2130969908))
         visitorName.typeface = AppContext.getInstance().mediumTypeface
-        val visitorNameData = view.findViewById<TextView>(2131297791)
+        val visitorNameData = view.requireViewById<TextView>(2131297791)
         holder.tv_visitor_name_data = visitorNameData
         // When secondary text is hidden, its colour and typeface are skipped, since the view is
         // gone.
@@ -3240,22 +3217,22 @@ class ChatFragment : BaseFragment(),
             visitorNameData.setTextColor(ContextColors.resolveColor(visitorNameData.context, 2130969907))
             visitorNameData.typeface = AppContext.getInstance().regularTypeface
         }
-        val hintContainer = view.findViewById<ConstraintLayout>(2131297789)
+        val hintContainer = view.requireViewById<ConstraintLayout>(2131297789)
         holder.hint_container = hintContainer
         hintContainer.background.setColorFilter(
             ContextColors.resolveColor(hintContainer.context, 2130969904),
             PorterDuff.Mode.SRC_ATOP
         )
-        val hintText = view.findViewById<TextView>(2131297787)
+        val hintText = view.requireViewById<TextView>(2131297787)
         holder.tv_hint = hintText
         hintText.setTextColor(ContextColors.resolveColor(hintText.context, 2130969906))
         hintText.setTypeface(AppContext.getInstance().regularTypeface, Typeface.BOLD)
-        val bannerMessage = view.findViewById<TextView>(2131297790)
+        val bannerMessage = view.requireViewById<TextView>(2131297790)
         bannerMessage.setTextColor(ContextColors.resolveColor(bannerMessage.context, 2130969905))
         bannerMessage.typeface = AppContext.getInstance().regularTypeface
-        holder.underline_view = view.findViewById<View>(2131297425)
-        holder.chatContainer = view.findViewById<ConstraintLayout>(2131297580)
-        val roundedContainer = view.findViewById<ConstraintLayout>(2131296806)
+        holder.underline_view = view.requireViewById<View>(2131297425)
+        holder.chatContainer = view.requireViewById<ConstraintLayout>(2131297580)
+        val roundedContainer = view.requireViewById<ConstraintLayout>(2131296806)
         holder.rounded_container = roundedContainer
         // Only the top corners are rounded
         applyCornerRadiiBackground(roundedContainer, floatArrayOf(
@@ -3267,16 +3244,16 @@ class ChatFragment : BaseFragment(),
             ),
             null,
             ContextColors.resolveColor(roundedContainer.context, 2130969961))
-        holder.emptyView = view.findViewById<TextView>(2131297581)
-        holder.txt_title = view.findViewById<MobilistenTextView>(2131296657)
-        holder.txt_subtitle = view.findViewById<MobilistenTextView>(2131296656)
-        holder.img_icon = view.findViewById<ImageView>(2131296653)
-        val actionIcon = view.findViewById<ImageView>(2131296655)
+        holder.emptyView = view.requireViewById<TextView>(2131297581)
+        holder.txt_title = view.requireViewById<MobilistenTextView>(2131296657)
+        holder.txt_subtitle = view.requireViewById<MobilistenTextView>(2131296656)
+        holder.img_icon = view.requireViewById<ImageView>(2131296653)
+        val actionIcon = view.requireViewById<ImageView>(2131296655)
         holder.img_action = actionIcon
         (actionIcon.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppContext.dpToPx(8f)
-        holder.img_secondary = view.findViewById<ImageView>(2131296654)
-        holder.scrollDownButton = view.findViewById<FloatingActionButton>(2131296687)
-        val navigationIcon = view.findViewById<AppCompatImageView>(2131296773)
+        holder.img_secondary = view.requireViewById<ImageView>(2131296654)
+        holder.scrollDownButton = view.requireViewById<FloatingActionButton>(2131296687)
+        val navigationIcon = view.requireViewById<AppCompatImageView>(2131296773)
         // The icon is shifted 24dp toward the start edge. In RTL the start edge is on the right,
         // hence the positive translation.
         val offset = AppContext.dpToPx(24f).toFloat()
@@ -3286,36 +3263,36 @@ class ChatFragment : BaseFragment(),
             navigationIcon.translationX = -offset
         }
         // The banners, the recording row and the reply bar's icons.
-        holder.backgroundView = view.findViewById<ImageView>(R.id.siq_chat_background)
-        holder.backgroundOverlayView = view.findViewById<View>(R.id.siq_chat_background_overlay)
-        holder.leftIcon = view.findViewById<ImageView>(R.id.siq_attachment_icon)
-        holder.audioRecordLayout = view.findViewById<FrameLayout>(R.id.siq_audio_record_layout)
-        holder.recordingLayout = view.findViewById<LinearLayout>(R.id.siq_recording_layout)
-        holder.recordingDotImageView = view.findViewById<ImageView>(R.id.siq_recording_dot)
-        holder.recordingTimeTextView = view.findViewById<TextView>(R.id.siq_recording_time)
-        holder.slideToCancelLayout = view.findViewById<LinearLayout>(R.id.siq_slide_to_cancel)
-        holder.statusTextView = view.findViewById<TextView>(R.id.siq_connection_status)
-        holder.reopenChatLayout = view.findViewById<LinearLayout>(R.id.siq_reopen_layout)
-        holder.reopenChatButton = view.findViewById<TextView>(R.id.siq_reopen_button)
-        holder.rateChatLayout = view.findViewById<LinearLayout>(R.id.siq_rate_chat_layout)
-        holder.handOffBanner = view.findViewById<LinearLayout>(R.id.siq_handoff_banner)
-        holder.handOffText = view.findViewById<TextView>(R.id.siq_handoff_text)
-        holder.handOffAcknowledgement = view.findViewById<TextView>(R.id.siq_handoff_acknowledgement)
-        holder.handOffButton = view.findViewById<TextView>(R.id.siq_handoff_button)
-        holder.attenderBanner = view.findViewById<TextView>(R.id.siq_attender_banner)
-        holder.chatInfoView = view.findViewById<LinearLayout>(R.id.siq_chat_info)
-        holder.advertiseBadge = view.findViewById<LinearLayout>(R.id.siq_advertise_badge)
-        holder.advertiseButton = view.findViewById<TextView>(R.id.siq_advertise_button)
-        holder.queueComponentLayout = view.findViewById<LinearLayout>(R.id.siq_queue_layout)
-        holder.queueText = view.findViewById<TextView>(R.id.siq_queue_text)
-        holder.queueGroup = view.findViewById<View>(R.id.siq_queue_group)
-        holder.queuePositionText = view.findViewById<TextView>(R.id.siq_queue_position)
-        holder.timerLayout = view.findViewById<LinearLayout>(R.id.siq_timer_layout)
-        holder.timerTextView = view.findViewById<TextView>(R.id.siq_timer_text)
+        holder.backgroundView = view.requireViewById<ImageView>(R.id.siq_chat_background)
+        holder.backgroundOverlayView = view.requireViewById<View>(R.id.siq_chat_background_overlay)
+        holder.leftIcon = view.requireViewById<ImageView>(R.id.siq_attachment_icon)
+        holder.audioRecordLayout = view.requireViewById<FrameLayout>(R.id.siq_audio_record_layout)
+        holder.recordingLayout = view.requireViewById<LinearLayout>(R.id.siq_recording_layout)
+        holder.recordingDotImageView = view.requireViewById<ImageView>(R.id.siq_recording_dot)
+        holder.recordingTimeTextView = view.requireViewById<TextView>(R.id.siq_recording_time)
+        holder.slideToCancelLayout = view.requireViewById<LinearLayout>(R.id.siq_slide_to_cancel)
+        holder.statusTextView = view.requireViewById<TextView>(R.id.siq_connection_status)
+        holder.reopenChatLayout = view.requireViewById<LinearLayout>(R.id.siq_reopen_layout)
+        holder.reopenChatButton = view.requireViewById<TextView>(R.id.siq_reopen_button)
+        holder.rateChatLayout = view.requireViewById<LinearLayout>(R.id.siq_rate_chat_layout)
+        holder.handOffBanner = view.requireViewById<LinearLayout>(R.id.siq_handoff_banner)
+        holder.handOffText = view.requireViewById<TextView>(R.id.siq_handoff_text)
+        holder.handOffAcknowledgement = view.requireViewById<TextView>(R.id.siq_handoff_acknowledgement)
+        holder.handOffButton = view.requireViewById<TextView>(R.id.siq_handoff_button)
+        holder.attenderBanner = view.requireViewById<TextView>(R.id.siq_attender_banner)
+        holder.chatInfoView = view.requireViewById<LinearLayout>(R.id.siq_chat_info)
+        holder.advertiseBadge = view.requireViewById<LinearLayout>(R.id.siq_advertise_badge)
+        holder.advertiseButton = view.requireViewById<TextView>(R.id.siq_advertise_button)
+        holder.queueComponentLayout = view.requireViewById<LinearLayout>(R.id.siq_queue_layout)
+        holder.queueText = view.requireViewById<TextView>(R.id.siq_queue_text)
+        holder.queueGroup = view.requireViewById<View>(R.id.siq_queue_group)
+        holder.queuePositionText = view.requireViewById<TextView>(R.id.siq_queue_position)
+        holder.timerLayout = view.requireViewById<LinearLayout>(R.id.siq_timer_layout)
+        holder.timerTextView = view.requireViewById<TextView>(R.id.siq_timer_text)
         // The list's container is the layout whose percent height the edit and reply bar animates.
         holder.chatLayout = holder.chatContainer
-        holder.iconView = view.findViewById<ImageView>(R.id.siq_edit_icon)
-        holder.replyIconView = view.findViewById<ImageView>(R.id.siq_reply_icon)
+        holder.iconView = view.requireViewById<ImageView>(R.id.siq_edit_icon)
+        holder.replyIconView = view.requireViewById<ImageView>(R.id.siq_reply_icon)
         chatViewHolder = holder
 
         messageInput.onFocusChangeListener = com.google.android.material.datepicker.c_2(1, this)
@@ -3722,8 +3699,7 @@ class ChatFragment : BaseFragment(),
                     val fragmentActivity = activity
                     val sampleRate = ClickForwarder.sampleRates[3]
                     val recorder = ClickForwarder()
-                    recorder.executor = ThreadPoolExecutor(5, 30, 10L, TimeUnit.SECONDS, RecorderThreadFactory())
-                    recorder.audioRecord = null
+                    recorder.executor = ThreadPoolExecutor(5, 30, 10L, TimeUnit.SECONDS, LinkedBlockingQueue(), RecorderThreadFactory())
                     recorder.filePath = null
                     recorder.isPaused = false
                     recorder.isStopped = false
@@ -3921,11 +3897,11 @@ class ChatFragment : BaseFragment(),
             // starts.
             val element =
                 if (meta != null && displayCard != null) displayCard.elements?.get(position) else null
-            intent.putExtra("IMAGEURI", element?.image);
+            intent.putExtra("IMAGEURI", element?.get("image")?.toString());
 
             intent.putExtra("position", position);
 
-            intent.putExtra("id", if (element != null) element.id else null);
+            intent.putExtra("id", element?.get("id")?.toString());
 
             startActivity(intent);
         }.exceptionOrNull()?.also {
@@ -3989,7 +3965,7 @@ class ChatFragment : BaseFragment(),
      * the response but still return false, and any other status sends nothing.
      */
     fun handleSuggestionClick(suggestionsLayout: View, message: String, type: Message.Type, actionName: String, context: String): Boolean {
-        val respondedMessage = Message.RespondedMessage(type, actionName, context)
+        val respondedMessage = Message.RespondedMessage(type.stringValue, listOf(Message.RespondedMessage.Value(label = actionName, value = context)))
         if (this.chat != null) {
             // The keyboard is hidden before any branch, including the ones that send nothing.
             chatViewHolder.messageEditText?.let { LiveChatUtil.hideKeyboard(it) }
@@ -4042,16 +4018,16 @@ class ChatFragment : BaseFragment(),
                 PopupDialogs.showDialog(
                     context = getContext(),
                     title = getString(R.string.livechat_chat_consent_title),
-                    message = termsSpan,
-                    primaryBtnText = getString(R.string.livechat_chat_concent_i_agree),
-                    primaryBtnListener = DialogInterface.OnClickListener { _, _ ->
+                    content = termsSpan,
+                    positiveText = getString(R.string.livechat_chat_concent_i_agree),
+                    onPositiveClick = DialogInterface.OnClickListener { _, _ ->
                         sendRespondedMessage(message, respondedMessage)
                         // The queue layout is refreshed only after the user agrees; cancelling
                         // sends nothing.
                         updateQueueLayout()
                     },
-                    secondaryBtnText = getString(R.string.livechat_actiondialog_cancel_btn),
-                    tertiaryBtnTextColor = ContextColors.resolveColor(getContext(), R.attr.siq_primarycolor),
+                    negativeText = getString(R.string.livechat_actiondialog_cancel_btn),
+                    themeColor = ContextColors.resolveColor(getContext(), R.attr.siq_primarycolor),
                 )
             } else {
                 sendRespondedMessage(message, respondedMessage)
@@ -4157,7 +4133,7 @@ class ChatFragment : BaseFragment(),
     }
 
     fun resetSuggestionView() {
-        setChatViewHeightPercent(false)
+        setChatViewHeightPercent(0f)
         with(chatViewHolder) {
             slideToCancelLayout.x = 0.0f
             slideToCancelLayout.alpha = 1.0f
@@ -4883,7 +4859,7 @@ class ChatFragment : BaseFragment(),
                             latestMessage.sender == LiveChatUtil.getAnnonID() -> {
                                 fragment.getString(2131887136)
                             }
-                            latestMessage.meta?.inputCard?.type == Message.Type.Campaign -> {
+                            latestMessage.meta?.inputCard?.type == Message.Meta.InputCard.Type.Campaign -> {
                                 fragment.getString(2131886395)
                             }
                             latestMessage.meta?.fieldName == "department" -> {
@@ -5312,7 +5288,7 @@ class ChatFragment : BaseFragment(),
                 a1.emptyView.visibility = View.VISIBLE
             }
             val f1 = AppContext.dpToPx(1.0f)
-            val view4 = a1.chatLayout
+            val view4 = a1.chatLayout as ConstraintLayout
             view4.elevation = f1.toFloat()
             val layoutParams = fragment.chatViewHolder.chatLayout.layoutParams
             // A percent height of 0 marks the layout as collapsed, and only that state is animated
