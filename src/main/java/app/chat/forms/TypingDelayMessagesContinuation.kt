@@ -18,20 +18,21 @@ internal suspend fun addMessagesWithTypingDelay(
         if (currentDelay == null) {
             // Without a typing delay the messages are only synced
             for (message in messages) {
-                viewModel.syncMessage(message, showMissedBadge = false)
+                viewModel.syncMessage(message, false)
             }
             return
         }
-        viewModel.addMessages.messagesRepository.addMessages(messages, true)
+        viewModel.addMessages.repository.addMessages(messages)
         // Show a typing indicator on each message in turn for its delay
         for (message in messages) {
-            viewModel.updateMessageTypingStatus.messagesRepository.localDataSource()
-                .updateTypingStatus(message.chatId, message.id, true)
+            val chatId = message.chatId ?: continue
+            viewModel.updateMessageTypingStatus.repository.getLocalDataSource()
+                .updateTyping(chatId, message.uniqueID, true)
             val msgDelay = message.meta?.typingDelay ?: currentDelay
             // The delay is in seconds: a per-message typingDelay of 2 overrides the default and
             // waits 2000 ms.
             delay(msgDelay * 1000)
-            viewModel.updateMessageTypingStatus.messagesRepository.localDataSource()
-                .updateTypingStatus(message.chatId, message.id, null)
+            viewModel.updateMessageTypingStatus.repository.getLocalDataSource()
+                .updateTyping(chatId, message.uniqueID, false)
         }
 }
