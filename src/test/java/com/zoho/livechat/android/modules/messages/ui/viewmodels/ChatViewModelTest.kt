@@ -38,6 +38,7 @@ class ChatViewModelTest {
     private lateinit var store: ViewModelStore
     private lateinit var viewModel: ChatViewModel
     private lateinit var chat: SalesIQChat
+    private lateinit var departmentId: String
     private val http = OkHttpClient()
 
     @Before
@@ -54,8 +55,8 @@ class ChatViewModelTest {
             val status = ChatApiClient.unwrap(
                 ChatApiClient.chatApi().getAppStatus(ChatApiClient.screenName(), "chat", LiveChatUtil.getAnnonID(), "en")
             )!!
-            ConversationsRepository.getInstance()
-                .startNewConversation(key, "Cannot connect", status.channel!!.departments!!.first().id).data!!
+            departmentId = status.channel!!.departments!!.first().id
+            ConversationsRepository.getInstance().startNewConversation(key, "Cannot connect", departmentId).data!!
         }
         store = ViewModelStore()
         viewModel = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[ChatViewModel::class.java]
@@ -121,5 +122,32 @@ class ChatViewModelTest {
         val outbox = Request.Builder().url(server.baseUrl() + "operator/transcripts").build()
         val mailed = http.newCall(outbox).execute().use { it.body!!.string() }
         assertTrue(mailed, mailed.contains("vic@example.com") && mailed.contains(chat.chid!!))
+    }
+
+    @Test
+    fun conversationFormStartsTheConversation() {
+        val key = "ack-form-" + System.nanoTime()
+        val draft = SalesIQChat(key, key, LiveChatUtil.getAnnonID(), System.currentTimeMillis(), SalesIQChat.STATUS_DRAFT, SalesIQChat.ChatType.Chat)
+        draft.question = "My VPN drops"
+        ChatSyncManager.syncConversation(draft)
+        viewModel.startNewConversation(key, departmentId, SalesIQChat.STATUS_WAITING, null, null, false)
+        assertEquals(true, viewModel.isChatOpeningApiInProgress)
+        waitFor("the server's chat id") { ChatSyncManager.getChatFromConvID(key)?.chid?.startsWith("chat_") == true }
+        val started = ChatSyncManager.getChatFromConvID(key)!!
+        assertEquals(SalesIQChat.STATUS_WAITING, started.status)
+        val onServer = runBlocking {
+            ChatApiClient.unwrap(ChatApiClient.chatApi().getConversation(ChatApiClient.screenName(), started.chid!!))!!
+        }
+        assertEquals("My VPN drops", onServer.question)
+    }
+
+    @Test
+    fun unansweredChatIsLeftAsMissed() {
+        viewModel.leaveAsMissedConversation(chat.chid!!, chat.convID!!, departmentId, "Anyone there?", null)
+        waitFor("the chat to be missed") { ChatSyncManager.getChat(chat.chid)?.status == SalesIQChat.STATUS_MISSED }
+        val onServer = runBlocking {
+            ChatApiClient.unwrap(ChatApiClient.chatApi().getConversation(ChatApiClient.screenName(), chat.chid!!))!!
+        }
+        assertEquals(SalesIQChat.STATUS_MISSED, onServer.status)
     }
 }
