@@ -221,6 +221,15 @@ object LiveChatUtil {
 
     // The chat in progress on this device
 
+    /** Whether the visitor is answering the pre-chat form's questions inside the chat. */
+    @JvmStatic
+    fun isFormContextStarted(): Boolean = AppContext.getPreferences().getBoolean("form_context_started", false)
+
+    @JvmStatic
+    fun setFormContextStarted() {
+        AppContext.getPreferences().edit().putBoolean("form_context_started", true).apply()
+    }
+
     /** Whether the form questions come from a proactive (operator-started) chat. */
     @JvmStatic
     fun isProActiveFormContextStarted(): Boolean =
@@ -398,20 +407,11 @@ object LiveChatUtil {
     @JvmStatic
     fun isAnnonVisitorbyName(name: String?): Boolean = name.isNullOrBlank() || ANONYMOUS_VISITOR_NAME.matches(name.trim())
 
-    /** The conversation form of an ongoing conversation started asking its questions. */
-    @JvmStatic
-    fun setFormContextStarted() {
-        PreferenceAccessors.putBoolean(PreferenceKey.IsFormContextStarted, true).apply()
-    }
-
-    /** The conversation form is through: what it asked is known. */
+    /** The conversation form is through: what it asked is known (see [setFormContextStarted]). */
     @JvmStatic
     fun setFormContextCompleted() {
-        PreferenceAccessors.putBoolean(PreferenceKey.IsFormContextStarted, false).apply()
+        AppContext.getPreferences().edit().putBoolean("form_context_started", false).apply()
     }
-
-    @JvmStatic
-    fun isFormContextStarted(): Boolean = PreferenceAccessors.getBooleanOrDefault(PreferenceKey.IsFormContextStarted, false)
 
     /**
      * True when a new chat may not be started now: the channel allows one chat at a time
