@@ -8,7 +8,10 @@ import com.zoho.livechat.android.R
 import com.zoho.livechat.android.databinding.SiqItemMsgAttBinding
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import dispatchers.MainDispatchers
 import helpers.DownloadRegistry
+import kotlinx.coroutines.launch
+import messagesdata.MessagesRepository
 import listeners.CredentialAuthCallback
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.io.File
@@ -17,6 +20,7 @@ import java.io.File
  * A file message: its name and size, the upload progress while it is sent; a tap opens the local
  * copy, and a failed upload is sent again. A file that is not on this device yet is downloaded
  * ([AttachmentClickListener], [DownloadRegistry]) with its progress shown; a second tap stops it.
+ * The visitor's file still uploading can be stopped as well: it is then kept as failed, to retry.
  */
 class MessagesAttachmentViewHolder(
     @JvmField val binding: SiqItemMsgAttBinding,
@@ -43,9 +47,15 @@ class MessagesAttachmentViewHolder(
         binding.siqAttFileSize.visibility = if (size == null) View.GONE else View.VISIBLE
         if (size != null) binding.siqAttFileSize.text = Formatter.formatShortFileSize(itemView.context, size)
         binding.siqAttIcon.setImageResource(android.R.drawable.ic_menu_save)
+        binding.siqAttAction.isEnabled = true
         setProgress(if (message.status == Message.Status.Uploading) 0 else -1)
         val localFile = message.extras?.localFilePath?.let { File(it) }?.takeIf { it.exists() }
         when {
+            message.status == Message.Status.Uploading && message.isSentByVisitor -> {
+                binding.siqAttAction.visibility = View.VISIBLE
+                binding.siqAttAction.setImageResource(R.drawable.siq_ic_download_cancel)
+                binding.siqAttAction.setOnClickListener { cancelUpload(message) }
+            }
             message.status == Message.Status.Failure -> {
                 binding.siqAttAction.visibility = View.VISIBLE
                 binding.siqAttAction.setImageResource(android.R.drawable.ic_popup_sync)
@@ -59,6 +69,13 @@ class MessagesAttachmentViewHolder(
             message.attachment?.url != null && message.status != Message.Status.Uploading -> showDownloadState(chat, message)
             else -> binding.siqAttAction.visibility = View.GONE
         }
+    }
+
+    /** Stops the upload of [message]'s file; the store keeps it as failed and the row shows the retry. */
+    private fun cancelUpload(message: Message) {
+        val chatId = message.chatId ?: return
+        binding.siqAttAction.isEnabled = false
+        MainDispatchers.appScope.launch { MessagesRepository.getInstance().cancelTransfer(chatId, message.uniqueID) }
     }
 
     /**

@@ -137,6 +137,26 @@ class MessageRowsTest {
     }
 
     @Test
+    fun uploadingFileCanBeStoppedAndIsKeptForARetry() {
+        val file = File(application.filesDir, "notes.txt").apply { writeText("notes") }
+        val sending = Message(uniqueID = "u-up", chatId = "chat-up", messageType = Message.Type.File, status = Message.Status.Uploading,
+            sender = Message.Sender.Sent.value, extras = Message.Extras(localFilePath = file.path, localFileName = "notes.txt", localFileSize = 5L))
+        val store = MessagesRepository.getInstance().getLocalDataSource()
+        store.upsert(sending)
+        val uploading = row(listOf(sending)) as MessagesAttachmentViewHolder
+        assertEquals(View.VISIBLE, uploading.binding.siqAttProgress.visibility)
+
+        uploading.downloadView.performClick()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (store.getMessage("chat-up", "u-up")?.status != Message.Status.Failure && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val stopped = store.getMessage("chat-up", "u-up")!!
+        assertEquals(Message.Status.Failure, stopped.status)
+        val failed = row(listOf(stopped)) as MessagesAttachmentViewHolder
+        assertEquals(View.GONE, failed.binding.siqAttProgress.visibility)
+        assertEquals(View.VISIBLE, failed.downloadView.visibility)
+    }
+
+    @Test
     fun dropdownSendsTheChosenOptionsWithinItsLimits() {
         val options = listOf(
             Message.RespondedMessage.Value("p1", "Windows", "win"),
