@@ -53,7 +53,8 @@ class MessagesWidgetDropDownViewHolder(
         options = card?.options.orEmpty()
         maxSelectionCount = card?.maximumLimit ?: 1
         isMultiSelect = maxSelectionCount != 1
-        minSelectionCount = (card?.minimumLimit ?: 1).coerceAtLeast(1)
+        // One option is the whole answer of a single choice.
+        minSelectionCount = if (isMultiSelect) (card?.minimumLimit ?: 1).coerceAtLeast(1) else 1
         selectedValues.clear()
         selectedValue = options.firstOrNull { it.value != null && it.value == card?.defaultValue }
         selectedValue?.let(selectedValues::add)
