@@ -1,0 +1,118 @@
+package com.solredex.pk.ui
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.room.MultiInstanceInvalidationService
+import androidx.test.core.app.ApplicationProvider
+import app.crash.UserPrefs
+import backend.ApiServer
+import com.solredex.pk.R
+import com.solredex.pk.bg.VPNService
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The app as a device runs it, for the screen tests: the API server stand-in on loopback named by
+ * the api_url setting, Room's invalidation service and the VPN service bound as the system would
+ * bind them, then the splash (guest sign-in) and MainActivity on its first screen.
+ */
+class MainHost {
+    val context: Context = ApplicationProvider.getApplicationContext()
+    val server: ApiServer = ApiServer.start(0)
+    val vpn: VPNService = Robolectric.buildService(VPNService::class.java).create().get()
+    lateinit var main: MainActivity
+
+    /** Exceptions the app's threads let through; the test fails on the first. */
+    val crashes = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+
+    init {
+        answerOnMainThread()
+        // The app's crash handler would end the test run: keep what it would report instead.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crashes += e }
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5f2b9c0e7d1a4e36")
+        val app = context as Application
+        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(context, MultiInstanceInvalidationService::class.java),
+            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
+        )
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(context, VPNService::class.java),
+            vpn.onBind(Intent(context, VPNService::class.java)),
+        )
+        // As on a fresh install: the VPN was never started by the user (the setting lives in the
+        // app's settings database, which outlives a test here).
+        profile.store.Defaults.startedByUser = false
+        UserPrefs.getMainPrefs().edit()
+            .putString("api_url", "http://127.0.0.1:${server.port()}/prod-api/")
+            .commit()
+    }
+
+    /**
+     * On a device Retrofit hands replies to the main thread, having seen Android's VM name; under
+     * the host it reads the host's. Retrofit reads the name once, when it is first used: let it
+     * see Android's, OkHttp (which would pick its Android TLS set-up from the same name) having
+     * read the host's first.
+     */
+    private fun answerOnMainThread() {
+        Class.forName("okhttp3.internal.platform.Platform")
+        val vmName = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform")
+        } finally {
+            System.setProperty("java.vm.name", vmName)
+        }
+    }
+
+    /** Runs the splash until it opens MainActivity, then MainActivity on its first screen. */
+    fun start(): MainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue("the splash finishes", runUntil { splash.isFinishing })
+        val next = shadowOf(splash).nextStartedActivity
+        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        idle(500)
+        return main
+    }
+
+    val navController: NavController
+        get() = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment).navController
+
+    /** The fragment the navigation shows now. */
+    val screen: Fragment
+        get() = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+
+    fun idle(millis: Long = 50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /**
+     * Runs the main looper (and its clock) while the app works on its background threads, until
+     * [done] holds or 30 s of real time have passed.
+     */
+    fun runUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            crashes.firstOrNull()?.let { throw AssertionError("the app crashed", it) }
+            if (done()) return true
+            idle(50)
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    fun stop() {
+        server.stop()
+        crashes.firstOrNull()?.let { throw AssertionError("the app crashed", it) }
+    }
+}

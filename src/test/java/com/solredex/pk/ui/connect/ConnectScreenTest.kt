@@ -1,0 +1,164 @@
+package com.solredex.pk.ui.connect
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import app.service.ServiceStatus
+import com.solredex.pk.R
+import com.solredex.pk.bg.ShadowVpnBuilder
+import com.solredex.pk.bg.VPNService
+import com.solredex.pk.ui.MainHost
+import com.solredex.pk.ui.shared.IllustratedActionDialogFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
+import stateview.ConnectionState
+
+/** The connect screen, MainActivity's first screen: connecting, notices and the forced upgrade. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], shadows = [ShadowVpnBuilder::class])
+class ConnectScreenTest {
+    private lateinit var host: MainHost
+
+    @Before
+    fun setUp() {
+        host = MainHost()
+    }
+
+    @After
+    fun tearDown() {
+        host.stop()
+        System.clearProperty("backend.minVersion")
+        ShadowVpnService.reset()
+    }
+
+    private fun connectScreen(): ConnectFragment = host.screen as ConnectFragment
+
+    /** The next request to start the VPN service among the services the app started, if any. */
+    private fun nextVpnStart(): Intent? {
+        val app = shadowOf(host.context as Application)
+        while (true) {
+            val next = app.nextStartedService ?: return null
+            if (next.component?.className == VPNService::class.java.name) return next
+        }
+    }
+
+    /** Forgets the services started or bound so far (binding to the VPN service is recorded too). */
+    private fun forgetStartedServices() {
+        while (shadowOf(host.context as Application).nextStartedService != null) continue
+    }
+
+    /** Runs the service the app asked the system to start, as the system would. */
+    private fun runRequestedVpnService(): Boolean {
+        var intent: Intent? = null
+        host.runUntil {
+            if (intent == null) intent = nextVpnStart()
+            intent != null
+        }
+        host.vpn.onStartCommand(intent ?: return false, 0, 1)
+        return true
+    }
+
+    @Test
+    fun connectButtonStartsTheVpnAndDisconnectStopsIt() {
+        host.start()
+        val screen = connectScreen()
+        val binding = screen.binding!!
+        assertEquals(ConnectionState.DISCONNECTED, binding.connectionStateView.connectionState)
+
+        // Connect: the screen fetches the default group's config and asks for the VPN service.
+        forgetStartedServices()
+        binding.startButton.performClick()
+        // The first connect asks for the system's VPN consent; the user grants it.
+        var consent: ShadowActivity.IntentForResult? = null
+        assertTrue("VPN consent is asked", host.runUntil {
+            consent = shadowOf(host.main).nextStartedActivityForResult
+            consent != null
+        })
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(host.main).receiveResult(consent!!.intent, Activity.RESULT_OK, null)
+        assertTrue("the VPN service is started", runRequestedVpnService())
+        assertTrue(host.runUntil { host.main.statusLiveData.value == ServiceStatus.Started })
+        assertEquals(ServiceStatus.Started, host.vpn.status)
+        // The tun carries all traffic.
+        assertTrue(ShadowVpnBuilder.routes.toString(), ShadowVpnBuilder.routes.contains("0.0.0.0/0"))
+        host.idle(200)
+        assertEquals(ConnectionState.CONNECTED, binding.connectionStateView.connectionState)
+        assertTrue(binding.startButton.isEnabled)
+
+        // Disconnect: the same button closes the service.
+        binding.startButton.performClick()
+        assertTrue(host.runUntil { host.main.statusLiveData.value == ServiceStatus.Stopped })
+        assertEquals(ServiceStatus.Stopped, host.vpn.status)
+        host.idle(200)
+        assertEquals(ConnectionState.DISCONNECTED, binding.connectionStateView.connectionState)
+    }
+
+    @Test
+    fun noticesFromTheServerPopUpAndFillTheBar() {
+        host.start()
+        val screen = connectScreen()
+        // The first activity notice ("1") pops up once; every notice feeds the bar.
+        assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("notification_detail_dialog") != null })
+        val detail = screen.childFragmentManager.findFragmentByTag("notification_detail_dialog") as IllustratedActionDialogFragment
+        host.idle(100)
+        val dialogView = detail.requireView()
+        assertEquals("欢迎使用", dialogView.findViewById<TextView>(R.id.illustrated_dialog_title)!!.text.toString())
+        assertEquals("这是本地替身服务器的公告。", dialogView.findViewById<TextView>(R.id.illustrated_dialog_message)!!.text.toString())
+        val binding = screen.binding!!
+        assertTrue(binding.notificationBar.isShown)
+        assertEquals("欢迎使用", binding.notificationTitle1.text.toString())
+
+        // "知道了" closes the pop-up.
+        dialogView.findViewById<TextView>(R.id.illustrated_dialog_positive)!!.performClick()
+        host.idle(200)
+        assertEquals(null, screen.childFragmentManager.findFragmentByTag("notification_detail_dialog"))
+
+        // The new-user guide comes up over the connect button on a first start.
+        assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") != null })
+        assertTrue((screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") as DialogFragment).showsDialog)
+    }
+
+    @Test
+    fun aTooOldVersionIsToldToUpgradeWhenConnecting() {
+        // The server asks for a version above the app's.
+        host.stop()
+        System.setProperty("backend.minVersion", "9.0.0")
+        host = MainHost()
+        host.start()
+        val screen = connectScreen()
+        forgetStartedServices()
+        screen.binding!!.startButton.performClick()
+
+        assertTrue(host.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() is AlertDialog })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(screen.getString(R.string.forced_upgrade_msg),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(ConnectionState.DISCONNECTED, screen.binding!!.connectionStateView.connectionState)
+        assertEquals(null, nextVpnStart())
+
+        // Upgrading offers the update from the saved settings; its button opens the download.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.idle(200)
+        val offer = screen.childFragmentManager.findFragmentByTag("UpdateDialog") as IllustratedActionDialogFragment?
+        assertNotNull(offer)
+        offer!!.requireView().findViewById<TextView>(R.id.illustrated_dialog_positive)!!.performClick()
+        host.idle(200)
+        val opened = shadowOf(host.main).nextStartedActivity ?: shadowOf(host.context as Application).nextStartedActivity
+        assertNotNull(opened)
+        assertEquals("https://www.example.com/update.json", opened.dataString)
+    }
+}
