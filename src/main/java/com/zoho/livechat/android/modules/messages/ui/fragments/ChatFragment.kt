@@ -40,7 +40,9 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.text.format.Formatter
 import android.text.style.ForegroundColorSpan
+import android.text.style.TypefaceSpan
 import android.util.Base64
 import android.util.Log
 import android.view.Gravity
@@ -68,6 +70,8 @@ import android.widget.TextView
 import android.util.Patterns
 import android.widget.Toast
 import androidx.core.view.WindowInsetsCompat
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBar
@@ -94,7 +98,6 @@ import app.callbacks.ApplicationManager
 import app.chat.dispatch.AnimatorEndHandler
 import app.chat.dispatch.HighlightAnimationListener
 import app.chat.dispatch.ImageLoadListener
-import app.chat.sync.MessageUtil
 import app.chat.ui.CallbackDispatcher
 import app.chat.ui.DepartmentListAdapter
 import app.chat.ui3.AnimationEndListener
@@ -141,25 +144,25 @@ import app.person.actions.DismissListener
 import app.preferences.PreferenceAccessors
 import app.receivers.SwitchingReceiver
 import app.startup2.ChatRepository
+import repository.BrandRepository
 import app.ui.ChatViewHolder
 import app.ui.RemainingTimer
 import app.ui.SendCodeTimer
 import app.util.BooleanBoxer
 import app.util.DebugFlags
 import app.util.DimensionUtils
-import app.util.ViewBackgrounds
-import attachments.ExtrasKind
-import channels.ChannelProvider
+import app.util.hide
+import app.util.show
+import channel.ChannelProvider
 import chat.ChatHandler
 import chat.launcher.AppConfig
 import chat.launcher.LauncherBindingAction
-import chatactions.ChatActionType
+import actions.ChatActionType
 import chatactions.ChatFragmentCallbacks
 import chatactions.ChatTask
 import chatactions.ConsentPolicyLinkSpan
 import chatactions.VisibleItemsTracker
 import chatdata.ChatConfig
-import chatdata.DepartmentResolver
 import chatui.ChatBinding
 import chatui.ChatPanel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -188,41 +191,24 @@ import com.zoho.livechat.android.ui.adapters.AttachmentDialogAdapter
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
 import com.zoho.livechat.android.ui.fragments.BaseFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
+import com.zoho.salesiqembed.ZohoSalesIQ
 import common.AppState
 import common.CacheDirs
 import common.Clock
-import common.ConnectivityChecker
 import comparators.MessageComparator
 import config.ModuleConfig
-import connection.ConnectionStatus
-import connection.Connectivity
 import conversation.ChatConsentLinkSpan
 import core.AppContext
+import coroutines.ApplicationScope
 import coroutines.CoroutineLauncher
-import database.ChatMessagesUri
-import departments.DepartmentHelper
+import app.database.ChatMessagesUri
 import departments.DepartmentUtil
-import dialogs.DialogBuilders
-import dialogs.DialogHelper
-import dialogs.DialogUtil
-import dialogs.PopupDialogBuilder
 import dispatchers.MainDispatchers
 import emoji.EmojiSpanner
-import entities.Attender
 import errors.ChatErrorCode
-import extensions.ThemeColors
-import extensions.TimeFormatter
-import extensions.ValueExtensions
-import extensions.applyRoundedBackground
-import extensions.formatName
-import extensions.isTrue
-import extensions.isValidId
-import extensions.orFalse
-import extensions.orZero
-import extensions.show
-import extensions.updateMargins
+import app.util.applyCornerRadiiBackground
+import app.chat.format.NameFormatter
 import factory.MessageActionFactory
-import formatting.ChatFormatter
 import formatting.MessageFormatter
 import handlers.ChatPolicyClickListener
 import handlers.ChatWaitingTimeJob
@@ -230,11 +216,7 @@ import helpers.ChatFlags
 import helpers.ChatSession
 import helpers.ChatTimerTask
 import helpers.ContextColors
-import helpers.FileNameHelper
-import helpers.FileSizeFormatter
 import helpers.SyncState
-import helpers.ThemeUtil
-import helpers.UriHelper
 import images.ImageSaver
 import listeners.ChatActionListener
 import listeners.ChatStateListener
@@ -248,14 +230,12 @@ import media.RecorderState
 import media.RecorderThreadFactory
 import media.RecordingCallback
 import messageactions.MessageAction
-import messagefactory.MessageFactory
 import network.ConnectionWaiter
 import network.QuestionResponseThread
 import popup.PopupDialogs
-import preferencekeys.PreferenceKey
+import app.preferences.PreferenceKey
 import requests.ProactiveQuestionRequest
 import results.ChatResult
-import scopes.CoroutineScopes
 import settings.ChatSettingsHolder
 import sheets.ShowMessageActionsJob
 import socket.SocketClient
@@ -263,15 +243,10 @@ import state.ConnectionState
 import status.CallStatus
 import statuses.StatusKey
 import sync.ChatSyncManager
-import sync.ConversationSync
 import sync.MessageSource
 import threads.VisitorSyncThread
 import types.Module
 import uiutils.AudioPlayer
-import uiutils.CustomTypefaceSpan
-import util.ThemeAttributes
-import viewutils.NullSafeNumbers
-import visitor.VisitorEmailStore
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -283,6 +258,7 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Timer
 import java.util.UUID
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -413,32 +389,32 @@ class ChatFragment : BaseFragment(),
     @JvmField
     val permissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission(),
-            ChatAttachmentCallback(0, this)
+            ChatAttachmentCallback(0, this) as ActivityResultCallback<Boolean>
         )
 
     val attachmentLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission(),
-            ChatAttachmentCallback(1, this)
+            ChatAttachmentCallback(1, this) as ActivityResultCallback<Boolean>
         )
 
     /**
      * Each lazy builds its value on first access, not when the fragment is constructed.
      */
     val configLazy: Lazy<*> = lazy(ChatConfigSupplier.configFactory)
-    val attachmentPicker: Lazy<MessageActionsBottomSheet> = lazy(FragmentLazyProvider(2, this))
+    val attachmentPicker: Lazy<MessageActionsBottomSheet> = lazy(FragmentLazyProvider(2, this)) as Lazy<MessageActionsBottomSheet>
     val cameraLauncher: Lazy<*> = lazy(FragmentLazyProvider(1, this))
 
     val filePickerLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ChatAttachmentCallback(2, this)
+            ChatAttachmentCallback(2, this) as ActivityResultCallback<ActivityResult>
         )
 
     val chatConsentListener: RecyclerLayoutListener = RecyclerLayoutListener(this)
 
     var isAtBottom = false
     var isAtBottom2 = true
-    val itemTouchHelper: MessageItemTouchHelper by lazy(FragmentLazyProvider(3, this))
+    val itemTouchHelper: MessageItemTouchHelper by lazy(FragmentLazyProvider(3, this)) as Lazy<MessageItemTouchHelper>
     val messageStateFlow: Lazy<*> = lazy(FragmentLazyProvider(5, this))
     val scrollHelper: Lazy<*> = lazy(FragmentLazyProvider(4, this))
     val chatReceiver = SwitchingReceiver(7, this)
@@ -447,23 +423,23 @@ class ChatFragment : BaseFragment(),
     val cameraLauncher2: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ChatAttachmentCallback(3, this)
+            ChatAttachmentCallback(3, this) as ActivityResultCallback<ActivityResult>
         )
 
     val galleryLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ChatAttachmentCallback(4, this)
+            ChatAttachmentCallback(4, this) as ActivityResultCallback<ActivityResult>
         )
 
     var audioRecorder: ClickForwarder? = null
     var isMicListenerRegistered = false
 
     val lazyVisitorId: Lazy<String?> =
-        lazy(ChatConfigSupplier.annonIdFactory)
+        lazy(ChatConfigSupplier.annonIdFactory) as Lazy<String?>
 
-    val scrollButtonLazy: Lazy<Boolean> = lazy(ChatConfigSupplier.fileSharingFlag)
-    val voiceNoteEnabled: Lazy<Boolean> = lazy(ChatConfigSupplier.voiceFlag)
+    val scrollButtonLazy: Lazy<Boolean> = lazy(ChatConfigSupplier.fileSharingFlag) as Lazy<Boolean>
+    val voiceNoteEnabled: Lazy<Boolean> = lazy(ChatConfigSupplier.voiceFlag) as Lazy<Boolean>
 
     var isAtBottom3: Boolean = true
 
@@ -535,9 +511,7 @@ class ChatFragment : BaseFragment(),
             d1,
             b1,
             null,
-            false,
-            15392
-        )
+            false)
     }
 
     /**
@@ -702,28 +676,14 @@ class ChatFragment : BaseFragment(),
         fromBot: Boolean = false,
         responseMessage: Message.RespondedMessage? = null
     ) {
-        val preferences = AppState.getPreferences()
+        val preferences = AppContext.getPreferences()
         val gdprChecked = preferences?.getBoolean("chat_gdpr_consent", false)
         // Shared with the consent dialog's positive action
         val messageRef = Ref.ObjectRef<Message>()
         val time = Clock.now()
         this.chat?.let {
             messageRef.element =
-                Message.create(
-                    it.convID,
-                    it.visitorid,
-                    it.chid,
-                    Message.Type.Question,
-                    Message.Status.Sending,
-                    time,
-                    "",
-                    chatType,
-                    time,
-                    time,
-                    LiveChatUtil.getAnnonID(),
-                    LiveChatUtil.getVisitorName(),
-                    responseMessage
-                )
+                Message.createMessage(it.convID, it.chid, it.visitorid, time.toString(), Message.Type.Question, chatType, time, LiveChatUtil.getVisitorName(), Message.Status.Sending).copy(respondedMessage = responseMessage)
 
             // The prompt appears only when the stored flag is explicitly false. If preferences are
             // unavailable, gdprChecked is null and the message is added and sent without asking.
@@ -785,7 +745,7 @@ class ChatFragment : BaseFragment(),
                     title = getString(2131886448),
                     content = consentMsg,
                     positiveText = buttonPositive,
-                    onPositiveClick = ConfirmQuestionClickListener(this, messageRef, it, chat, fromBot),
+                    onPositiveClick = ConfirmQuestionClickListener(this, messageRef.element, it, chat, fromBot),
                     negativeText = buttonNegative,
                     onNegativeClick = ChatDialogClickListener3(this, chatType, 5),
                     themeColor = ContextColors.resolveColor(context, 2130969921),
@@ -823,7 +783,7 @@ class ChatFragment : BaseFragment(),
     }
 
     fun sendWithGdprConsent(chat: SalesIQChat?, isGdpr: Int) {
-        val preferences = AppState.getPreferences()
+        val preferences = AppContext.getPreferences()
         val gdprChecked = preferences?.getBoolean("chat_gdpr_consent", false)
         if (isGdpr == 1 && gdprChecked == false) {
             // Unlike sendChatMessage, this prompt always uses the resource text and never the
@@ -879,7 +839,7 @@ class ChatFragment : BaseFragment(),
             // Nothing is sent until then.
             LiveChatUtil.requireChatGDPRConsent() ->
                 showChatConsentDialog(
-                    message?.getContent(),
+                    message?.content,
                     ConfirmSendClickListener(this, chat, message, fromBot)
                 )
             else -> sendMessageInBackground(chat, message, fromBot)
@@ -920,9 +880,9 @@ class ChatFragment : BaseFragment(),
                     EmptyScanCompletedListener()
                 )
             }
-            val type = UriHelper.getMimeType(mediaUri)
+            val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(mediaUri.toString()))
             val fileName =
-                FileNameHelper.getFileNameFromUri(mediaUri)
+                mediaUri?.lastPathSegment.orEmpty()
             // The upload name is the text before the first underscore plus ".mp3". "rec_123.m4a"
             // gives "rec.mp3". A name with no underscore keeps all of it, so "voice.m4a" gives
             // "voice.m4a.mp3".
@@ -973,7 +933,7 @@ class ChatFragment : BaseFragment(),
     ) {
         val responseMessage =
             if (responseMessageListType != null || name != null || id != null) {
-                Message.RespondedMessage(responseMessageListType, name, id)
+                Message.RespondedMessage(responseMessageListType?.stringValue, listOf(Message.RespondedMessage.Value(id = id, label = name?.toString())))
             } else {
                 null
             }
@@ -1068,18 +1028,18 @@ class ChatFragment : BaseFragment(),
         // null phone is not stored, but name and email are passed on as given.
         currentInputMessage?.meta?.inputCard?.type?.let {
             when (it) {
-                Message.Type.VisitorName ->
+                Message.Meta.InputCard.Type.Name ->
                     PreferenceAccessors
                         .putString(PreferenceKey.VisitorName, chatType)
-                        .putBoolean(false)
+                        .apply()
 
-                Message.Type.VisitorEmail -> VisitorEmailStore.save(chatType)
+                Message.Meta.InputCard.Type.Email -> PreferenceAccessors.putString(PreferenceKey.VisitorEmail, chatType).apply()
 
-                Message.Type.VisitorPhone ->
+                Message.Meta.InputCard.Type.Phone ->
                     chatType?.let { phone ->
                         PreferenceAccessors
                             .putString(PreferenceKey.VisitorPhone, phone)
-                            .putBoolean(false)
+                            .apply()
                     }
 
                 else -> Unit
@@ -1110,7 +1070,7 @@ class ChatFragment : BaseFragment(),
                         inPreferredConfig = Bitmap.Config.ALPHA_8
                         inDither = true
                         BitmapFactory.decodeFile(file.absolutePath, this)
-                    }.run { FileNameHelper.getDimensions(outWidth, outHeight) }
+                    }.run { Message.Attachment.Dimension(outWidth, outHeight) }
             } else {
                 null
             }
@@ -1180,20 +1140,18 @@ class ChatFragment : BaseFragment(),
             copy(
                 extras =
                     Message.Extras(
-                        id = file.absolutePath,
-                        file_name = file.name, type = ExtrasKind.Attachment,
-                        fileSize = fileSize,
-                        audioDuration = audioDuration,
-                        audioDurationString = videoDuration
+                        localFilePath = file.absolutePath,
+                        localFileName = file.name, attachmentType = Message.Attachment.AttachmentType.Attachment,
+                        localFileSize = fileSize,
+                        duration = audioDuration,
+                        durationText = videoDuration
                     ),
                 attachment =
                     Message.Attachment(
-                        dimensions = dimension,
+                        dimension = dimension,
                         contentType = contentType,
-                        tag = contentType,
-                        localPath = file.absolutePath,
-                        fileSize = fileSize,
-                        name = name
+                        size = fileSize,
+                        fileName = name
                     )
             )
         }
@@ -1207,12 +1165,12 @@ class ChatFragment : BaseFragment(),
                 chat.convID,
                 chat.chid,
                 chat.visitorid!!,
-                message.getContent(),
+                message.content,
                 message.messageType,
-                message.getId(),
+                message.id,
                 message.attachment,
                 message.extras,
-                message.getRespondedMessage()
+                message.respondedMessage
             )
         }
     }
@@ -1222,7 +1180,7 @@ class ChatFragment : BaseFragment(),
         // visible row.
         var pos = layoutManager?.findFirstCompletelyVisibleItemPosition()
         if (pos == RecyclerView.NO_POSITION) pos = null
-        return pos ?: layoutManager?.findFirstVisibleItemPosition().orZero()
+        return pos ?: (layoutManager?.findFirstVisibleItemPosition() ?: 0)
     }
 
     fun addTextMessage(message: String?, card: Message.RespondedMessage? = null) {
@@ -1369,11 +1327,7 @@ class ChatFragment : BaseFragment(),
 
     fun updateActionBarTitle() {
         // Before a chat exists, the default conversation and department ids stand in for it.
-        val onlineStatus = ChatRepository.getCallStatus(
-            chat?.convID ?: defaultConversationId,
-            chat?.deptid ?: defaultDepartmentId,
-            BooleanBoxer.unbox(chat?.isTriggeredChat),
-        )
+        val onlineStatus = BrandRepository.getInstance().getCallStatus(ChatActionType.Chat)
 
         // An Online call status or chat status 2 shows the online title. An empty configured title
         // falls back to the string resource.
@@ -1422,7 +1376,7 @@ class ChatFragment : BaseFragment(),
             }
 
             else -> {
-                ViewBackgrounds.hide(chatViewHolder.advertiseBadge)
+                chatViewHolder.advertiseBadge.hide()
             }
         }
     }
@@ -1549,15 +1503,11 @@ class ChatFragment : BaseFragment(),
         if (LiveChatUtil.isChatEnabled() && chat?.status != 2 && chat?.status != 7) {
             if (ChatConfig.isWaitingChatEnabled && LiveChatUtil.getChatWaitingTime() != -1L) {
                 val callStatus =
-                    ChatRepository.getCallStatus(
-                        chat?.convID ?: conversationId,
-                        chat?.deptid ?: departmentId,
-                        chat?.isTriggeredChat == true
-                    )
+                    BrandRepository.getInstance().getCallStatus(ChatActionType.Chat)
                 // When the call status is not Offline, the banner shows only if the department
                 // resolves and reports offline. An unknown department leaves it hidden.
                 shouldShow = if (callStatus != CallStatus.Offline) {
-                    val dept = DepartmentResolver.getDepartment(chat?.deptid)
+                    val dept = DepartmentUtil.getDepartment(chat?.deptid)
                     dept?.isOnline == false
                 } else {
                     true
@@ -1635,7 +1585,7 @@ class ChatFragment : BaseFragment(),
         if ((chatViewHolder.queueComponentLayout.visibility == View.VISIBLE || !LiveChatUtil.isChatEnabled() || !LiveChatUtil.isReopenEnabled()) && (chat?.status == 3 || chat?.status == 4)) {
             val str =
                 EmojiSpanner.getInstance()
-                    .applyEmojis(LiveChatUtil.unescapeHtml(chat?.question), null, true)
+                    .process(LiveChatUtil.unescapeHtml(chat?.question))
             val title = if (!chat?.visitid.isNullOrEmpty()) {
                 "#" + chat?.visitid + " | " + str
             } else {
@@ -1669,7 +1619,7 @@ class ChatFragment : BaseFragment(),
         if (ChatSettingsHolder.title.isNullOrEmpty() && !chat?.attenderName.isNullOrEmpty()) {
             actionBar?.title =
                 EmojiSpanner.getInstance()
-                    .applyEmojis(chat?.attenderName?.formatName(), null, true)
+                    .process(NameFormatter.format(chat?.attenderName))
         } else {
             updateActionBarTitle()
         }
@@ -1746,7 +1696,7 @@ class ChatFragment : BaseFragment(),
                 // Status 1 or 2 with a valid visitor id enables the editor whatever the
                 // asynchronous conditions say.
                 val isNativeChatEnable =
-                    isNativeChatEnableAsync || ((chat?.status == 2 || chat?.status == 1) && chat?.visitorid.isValidId())
+                    isNativeChatEnableAsync || ((chat?.status == 2 || chat?.status == 1) && !chat?.visitorid.isNullOrBlank())
                 if (isNativeChatEnable) {
                     chatViewHolder.sendButton.alpha = 1.0f
                     chatViewHolder.messageEditText.alpha = 1.0f
@@ -1828,13 +1778,13 @@ class ChatFragment : BaseFragment(),
                 // A department form always blocks input in the bot branch. A
                 // wait_for_user_input behaviour can only turn blocked to true here, never back
                 // to false.
-                if (!message.isDepartmentForm) {
+                if (message.meta?.fieldName != "department") {
                     if (message.meta?.behaviour != null) {
                         val waitsForInput = message.meta?.behaviour?.equals(
                             "wait_for_user_input",
                             ignoreCase = true
                         ) == true
-                        if (waitsForInput && ((message.meta.allowTyping == false && !message.isUnImplementedCard) || message.meta.hideCustomMessage)) {
+                        if (waitsForInput && ((message.meta.allowTyping == false && !message.isUnImplementedCard) || message.meta.hideCustomMessage == true)) {
                             blocked = true
                         }
                     }
@@ -1849,7 +1799,7 @@ class ChatFragment : BaseFragment(),
                 // is still Sending.
                 val isFormBlocked = if (message!!.meta?.isFormMessage == true) {
                     if (message.meta.fieldName != "department") {
-                        message.meta.inputCard?.type == Message.Type.Campaign ||
+                        message.meta.inputCard?.type == Message.Meta.InputCard.Type.Campaign ||
                             (message.sender == LiveChatUtil.getAnnonID() && message.status == Message.Status.Sending)
                     } else {
                         true
@@ -1919,7 +1869,7 @@ class ChatFragment : BaseFragment(),
                 ChatSyncManager.syncConversation(this.chat)
             }
             val isQueue = (this.chat != null && this.chat!!.status == 6) || (this.chat != null && this.chat!!.status == 5)
-            val deps = DepartmentHelper.getDepartments(null, this.chat?.convID, isQueue)
+            val deps = DepartmentUtil.getDepartments(null, this.chat?.convID, isQueue)
             // A chat that already has a non-empty department skips the choice and sends at once.
             // Status 6 is moved to 5 and synced before sending.
             if (this.chat?.deptid != null && this.chat != null && this.chat!!.deptid!!.isNotEmpty()) {
@@ -1927,7 +1877,7 @@ class ChatFragment : BaseFragment(),
                     this.chat?.status = 5
                     ChatSyncManager.syncConversation(this.chat)
                 }
-                val dept = DepartmentHelper.getDepartment(this.chat?.deptid)
+                val dept = DepartmentUtil.getDepartment(this.chat?.deptid)
                 sendChatMessage(this.chat, this.chat?.question, LiveChatUtil.getChatConsentConfig(),
                     dept != null && dept.isOnline == true, respondTo)
                 return
@@ -1947,7 +1897,7 @@ class ChatFragment : BaseFragment(),
                     }
                     ChatSyncManager.syncConversation(this.chat)
                 }
-                val dept = DepartmentHelper.getDepartment((deps.first() as Channel.Department).id)
+                val dept = DepartmentUtil.getDepartment((deps.first() as Channel.Department).id)
                 sendChatMessage(this.chat, this.chat?.question, LiveChatUtil.getChatConsentConfig(),
                     dept != null && dept.isOnline == true, respondTo)
                 return
@@ -1958,7 +1908,7 @@ class ChatFragment : BaseFragment(),
                 adapter.activity = activity
                 val dialogActivity = getActivity()
                 val builder =
-                    if (dialogActivity != null) PopupDialogs.createDialogBuilder(dialogActivity) else null
+                    if (dialogActivity != null) AlertDialog.Builder(dialogActivity) else null
                 val rl = RelativeLayout(
                     getActivity()
                 )
@@ -2052,7 +2002,7 @@ class ChatFragment : BaseFragment(),
         if (chat != null && chat!!.status == 2 && chat!!.isBotAttender) {
             val firstObject = messages.firstOrNull() as Message?
             firstObject?.let { message ->
-                if (message.isTyping == null && message.isBot && message.meta != null && message.meta.canHandOff == true) {
+                if (!message.isTyping && message.isBot && message.meta != null && message.meta.canHandOff == true) {
                     isFirstLoad = true
                     message.meta?.handOffConfiguration?.let { handOffConfiguration ->
                         draftText = handOffConfiguration.text
@@ -2121,22 +2071,11 @@ class ChatFragment : BaseFragment(),
         chat.lastmsgtime = Clock.currentTimeMillis()
         this.chat = chat
 
-        val message = Message.Companion.createMessage(
-            conversationId = chat.convID,
-            visitorid = chat.visitorid,
-            chid = chat.chid,
-            questionType = Message.Type.Question,
-            status = Message.Status.Sending,
-            time = chat.time,
-            text = "",
-            question = text,
-            deliveredTime = chat.time,
-            displayTime = chat.time,
-            cuid = LiveChatUtil.getAnnonID(),
-            displayName = LiveChatUtil.getVisitorName(),
-            stringResourceId = lastSeenId
+        val message = Message.createMessage(
+            chat.convID, chat.chid, chat.visitorid, chat.time.toString(), Message.Type.Question, text,
+            chat.time, LiveChatUtil.getVisitorName(), Message.Status.Sending
         )
-        if (ChannelProvider.getChannel()?.getFormType() == Form.Type.Conversation) {
+        if (ChannelProvider.getChannel()?.formType == Form.Type.Conversation) {
 
             // singleOrNull gives null for zero or several departments, so deptid and
             // departmentName change only when exactly one department matches.
@@ -2207,19 +2146,15 @@ class ChatFragment : BaseFragment(),
         // The dialog is shown only while attached to an activity, and its reference is kept in
         // alertDialog.
         getActivity()?.let { activity ->
-            alertDialog = DialogUtil.showDialog(
+            alertDialog = PopupDialogs.showDialog(
                 context = activity,
-                message = if (isImage) getString(
-                    R.string.livechat_chat_image_length_info, FileSizeFormatter.formatSize(
-                        10485760L
-                    )
+                content = if (isImage) getString(
+                    R.string.livechat_chat_image_length_info, Formatter.formatShortFileSize(activity, 10485760L)
                 ) else getString(
-                    R.string.livechat_chat_file_length_info, FileSizeFormatter.formatSize(
-                        50000000L
-                    )
+                    R.string.livechat_chat_file_length_info, Formatter.formatShortFileSize(activity, 50000000L)
                 ),
                 positiveText = getString(R.string.livechat_file_size_upgrade),
-                positiveListener = positiveClickListener,
+                onPositiveClick = positiveClickListener,
                 negativeText = getString(R.string.livechat_common_ok)
             )
         }
@@ -2245,17 +2180,7 @@ class ChatFragment : BaseFragment(),
         val messageMeta = meta?.copy(isFormMessage = true)
 
         val message =
-            Message.Companion.createMessageWithMeta(
-                chat!!.convID,
-                chat?.visitorid,
-                chat!!.chid,
-                Message.Type.Text,
-                Message.Status.Sent,
-                time,
-                "",
-                currentFormMessage?.text,
-                time, time, null, null, messageMeta, currentFormMessage?.getStringResourceId()
-            )
+            Message.createMessage(chat!!.convID, chat!!.chid, chat?.visitorid, time.toString(), Message.Type.Text, currentFormMessage?.text, time, null, Message.Status.Sent).copy(meta = messageMeta)
 
         // && binds tighter than ||: a proactive send checks the trigger-specific completeness, and
         // any other send checks the general one.
@@ -2284,7 +2209,7 @@ class ChatFragment : BaseFragment(),
             }
             // This is tied to lifecycleScope, so the launched work is cancelled when the
             // fragment's lifecycle is destroyed.
-            if ( ChannelProvider.getChannel()?.getFormType() != Form.Type.Conversation) {
+            if ( ChannelProvider.getChannel()?.formType != Form.Type.Conversation) {
 
                 lifecycleScope.launch { reportError(this@ChatFragment) }
             }
@@ -2298,11 +2223,11 @@ class ChatFragment : BaseFragment(),
     }
 
     fun showDiscardDialog() {
-        DialogUtil.showDialog(
+        PopupDialogs.showDialog(
             context = context,
-            message = getString(R.string.livechat_discard_chat_message),
+            content = getString(R.string.livechat_discard_chat_message),
             positiveText = getString(R.string.livechat_common_yes),
-            positiveListener = ChatDialogClickListener(
+            onPositiveClick = ChatDialogClickListener(
                 1,
                 this
             )
@@ -2311,9 +2236,7 @@ class ChatFragment : BaseFragment(),
 
     fun sendMessage(lastSeenId: Int?, text: String?) {
         // While a form is in progress, sending only offers to discard it. The text is not sent.
-        if (LiveChatUtil.isFormContextStarted() && ChatRepository.isFormEnabled(
-                ChatActionType.Chat
-            )
+        if (LiveChatUtil.isFormContextStarted() && (ChannelProvider.getChannel()?.formType == Form.Type.Conversation)
         ) {
             showDiscardDialog()
         } else {
@@ -2332,19 +2255,9 @@ class ChatFragment : BaseFragment(),
                 chat?.setQuestion(text)
             }
 
-            val message = MessageUtil.buildChatMessage(
-                chat,
-                text,
-                now,
-                LiveChatUtil.getAnnonID(),
-                LiveChatUtil.getVisitorName(),
-                "",
-                if (isQuestion) Message.Type.Question else Message.Type.Text,
-                Message.Status.Sent,
-                lastSeenId
-            )
+            val message = chat?.let { Message.createMessage(it.convID, it.chid, it.visitorid, now.toString(), if (isQuestion) Message.Type.Question else Message.Type.Text, text, now, LiveChatUtil.getVisitorName(), Message.Status.Sent) }
 
-            if (ChatRepository.isFormEnabled(ChatActionType.Chat) &&
+            if ((ChannelProvider.getChannel()?.formType == Form.Type.Conversation) &&
                 !chatViewModel.isAllFormMessagesReceived(chat?.deptid)
             ) {
 
@@ -2392,7 +2305,7 @@ class ChatFragment : BaseFragment(),
                         // startConversationForm and returns, so it is not added here and no form
                         // messages are sent.
                         if (
-                            isQuestion && ChannelProvider.getChannel()?.getFormType() == Form.Type.Conversation
+                            isQuestion && ChannelProvider.getChannel()?.formType == Form.Type.Conversation
                         ) {
                             sendDorveNoFormQuestion(updatedMessage)
                             return
@@ -2472,7 +2385,7 @@ class ChatFragment : BaseFragment(),
         // This runs in the app scope, not lifecycleScope, so the job is not cancelled with the
         // fragment's lifecycle.
         CoroutineLauncher.launch(
-            scope = CoroutineScopes.appScope,
+            scope = ApplicationScope,
             block = ShowMessageActionsJob(
                 bottomSheet,
                 isReplyEnabled,
@@ -2566,7 +2479,7 @@ class ChatFragment : BaseFragment(),
                 // The message is not sent here; the dialog's listeners (codes 0 and 1) decide what
                 // happens to it.
                 alertDialog =
-                    PopupDialogBuilder.createDialog(context,
+                    PopupDialogs.showDialog(context,
                         null,
                         getString(2131886449),
                         getString(2131886451),
@@ -2577,8 +2490,7 @@ class ChatFragment : BaseFragment(),
                         null,
                         null,
                         null,
-                        false,
-                        16162)
+                        false)
             } else {
                 submitInput(this, message, 6)
             }
@@ -2602,17 +2514,7 @@ class ChatFragment : BaseFragment(),
                 chatViewHolder.messageEditText.setText("")
                 val now = Clock.now()
                 val msg =
-                    Message.buildMessage(chat!!.convID,
-                        chat?.visitorid,
-                        chat!!.chid,
-                        Message.Type.Text,
-                        Message.Status.Sending,
-                        now,
-                        message,
-                        now,
-                        now,
-                        LiveChatUtil.getAnnonID(),
-                        LiveChatUtil.getVisitorName())
+                    Message.createMessage(chat!!.convID, chat!!.chid, chat?.visitorid, now.toString(), Message.Type.Text, message, now, LiveChatUtil.getVisitorName(), Message.Status.Sending)
                 // Only a chat with a real chid (not "temp_chid", ignoring case) and
                 // isTriggeredChat exactly false goes straight to the server; a null flag also
                 // takes the consent path.
@@ -2662,7 +2564,7 @@ class ChatFragment : BaseFragment(),
     fun changeDepartment(department: Channel.Department) {
         // A department change needs both a connection and an existing chat; otherwise only a toast
         // is shown.
-        if (ConnectivityChecker.isConnected() && chat != null) {
+        if (AppContext.isConnected() && chat != null) {
             chatViewHolder.messageEditText?.let { LiveChatUtil.hideKeyboard(it) }
             chat?.deptid = department.id
             chat?.departmentName = department.name
@@ -2724,7 +2626,7 @@ class ChatFragment : BaseFragment(),
             if (LiveChatUtil.creditCardMaskEnabled() && LiveChatUtil.hasCreditCardNumberOccurence(message)) {
                 // Same credit-card prompt as in sendMessage, but with listener codes 2 and 3.
                 alertDialog =
-                    PopupDialogBuilder.createDialog(context,
+                    PopupDialogs.showDialog(context,
                         null,
                         getString(2131886449),
                         getString(2131886451),
@@ -2735,8 +2637,7 @@ class ChatFragment : BaseFragment(),
                         null,
                         null,
                         null,
-                        false,
-                        16162)
+                        false)
             } else {
                 submitInput(this, message, 6)
             }
@@ -2760,18 +2661,7 @@ class ChatFragment : BaseFragment(),
             // null to sendMessageAfterLoad.
             val msg =
                 chat?.chid?.let {
-                    Message.createMessage(chat!!.convID,
-                        chat?.visitorid,
-                        it,
-                        Message.Type.Question,
-                        Message.Status.Sending,
-                        now,
-                        "",
-                        message,
-                        now,
-                        now,
-                        LiveChatUtil.getAnnonID(),
-                        LiveChatUtil.getVisitorName(), null)
+                    Message.createMessage(chat!!.convID, it, chat?.visitorid, now.toString(), Message.Type.Question, message, now, LiveChatUtil.getVisitorName(), Message.Status.Sending)
                 }
 
             chat?.question = msg?.content
@@ -2871,24 +2761,11 @@ class ChatFragment : BaseFragment(),
                         // For intelligent triggers the row is still inserted but with showMessage
                         // false, so it takes a slot without being shown.
                         val existingMessage = Message(
-                            conversationId, null, "temp_chid",
-                            Message.MessageType.Text, Message.SendStatus.Sending,
-                            time.toString(), "", null, null, null, time, time,
-                            waitingChatDetails?.attenderId ?: "bot",
-                            attenderName,
-                            Attender(
-                                attenderName,
-                                ChatFormatter.formatName(attenderName)
-                            ),
-                            isMessageValid = true,
-                            shouldApplyOpacity = false,
-                            showAvatar = LiveChatUtil.canShowOperatorImageInChat(),
-                            shouldShowAvatar = true,
-                            formattedTime = TimeFormatter.formatTime(time)
-                        ).copy(
-                            showMessage =
-                                !(waitingChatDetails != null && waitingChatDetails.isIntelligentTrigger),
-                            isWaitingMessage = true
+                            uniqueID = time.toString(), conversationId = conversationId, chatId = "temp_chid",
+                            messageType = Message.Type.Text, status = Message.Status.Sending,
+                            content = "", clientTime = time, serverTime = time,
+                            sender = waitingChatDetails?.attenderId ?: "bot",
+                            displayName = NameFormatter.format(attenderName) ?: attenderName,
                         )
                         newList.add(0, existingMessage)
                     }
@@ -3066,9 +2943,7 @@ class ChatFragment : BaseFragment(),
         if (v === chatViewHolder.attachmentButton) {
             if (LiveChatUtil.isFileSharingEnabled()) {
                 val materialAlertDialog = activity?.let { activity ->
-                    DialogBuilders.create(
-                        activity,
-                    )
+                    AlertDialog.Builder(activity)
                 }
                 val attachmentDialogAdapter = AttachmentDialogAdapter()
                 // Menu order: screenshot (when allowed and not restricted), then the
@@ -3087,7 +2962,7 @@ class ChatFragment : BaseFragment(),
                         2131231509
                     )
                 )
-                if (LiveChatUtil.showFileShare()) {
+                if (LiveChatUtil.isFileSharingEnabled()) {
                     attachmentDialogAdapter.items.add(
                         AttachmentItem(
                             getString(2131886504),
@@ -3134,7 +3009,7 @@ class ChatFragment : BaseFragment(),
                 lifecycleScope.launch {
                     submitMessage(
                         obj,
-                        Message.MessageType.Text,
+                        Message.Type.Text,
                         null,
                         null
                     )
@@ -3160,10 +3035,10 @@ class ChatFragment : BaseFragment(),
         // calls.
         menu.clear()
         try {
-            val custom = CustomTypefaceSpan(AppContext.getInstance().regularTypeface)
+            val custom = TypefaceSpan(AppContext.getInstance().regularTypeface)
             val stringBuilder: SpannableString
             // "End chat" is offered only for chats that are neither closed nor missed and have a visitor
-            if ((PreferenceAccessors.getStore().getPreference(PreferenceKey.ChatComponentEndChat).getValue() as Boolean?).orFalse()
+            if (PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChat)
                 && chat?.status != 7 && chat?.status != 6 && chat?.status != 4 && chat?.status != 3
                 && chat?.visitorid != null
             ) {
@@ -3171,16 +3046,13 @@ class ChatFragment : BaseFragment(),
                 // in-queue setting even when a bot is attending, and the bot setting applies only
                 // outside the queue.
                 val canEndChat = if (chat?.canShowQueue() == true) {
-                    (PreferenceAccessors.getStore().getPreference(PreferenceKey.ChatComponentEndChatWhenInQueue)
-                        .getValue() as Boolean?).orFalse()
+                    PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChatWhenInQueue)
                 } else if (chat?.isBotAttender == true) {
-                    (PreferenceAccessors.getStore().getPreference(PreferenceKey.ChatComponentEndChatWithBot)
-                        .getValue() as Boolean?).orFalse()
+                    PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChatWithBot)
                 } else {
                     // Status 1 allows ending the chat even when the end-with-agent preference is
                     // off.
-                    chat?.status == 1 || (PreferenceAccessors.getStore()
-                        .getPreference(PreferenceKey.ChatComponentEndChatWithAgent).getValue() as Boolean?).orFalse()
+                    chat?.status == 1 || PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChatWithAgent)
                 }
                 if (canEndChat) {
                     stringBuilder = SpannableString(context?.getString(2131886704))
@@ -3191,8 +3063,8 @@ class ChatFragment : BaseFragment(),
                 }
             } else if (chat != null && (chat?.status == 4 || chat?.status == 3)) {
                 if (!TextUtils.isEmpty(chat?.visitorid) && LiveChatUtil.isEmailTranscriptOptionEnabled()
-                    && LiveChatUtil.showEmailTranscript()
-                    && PreferenceAccessors.getString(PreferenceKey.VisitorEmail, null).isTrue()
+                    && LiveChatUtil.isEmailTranscriptOptionEnabled()
+                    && !PreferenceAccessors.getString(PreferenceKey.VisitorEmail).isNullOrEmpty()
                 ) {
                     stringBuilder = SpannableString(context?.getString(2131886487))
                     stringBuilder.setSpan(custom, 0, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -3240,75 +3112,75 @@ class ChatFragment : BaseFragment(),
         val view =
             inflater.inflate(2131493085, container, false)
         val holder = ChatViewHolder()
-        holder.containerView = view.findViewById<ConstraintLayout>(2131296467)
-        holder.attachmentButton = view.findViewById<LinearLayout>(2131297424)
-        holder.attachmentPanel = view.findViewById<LinearLayout>(2131297882)
-        holder.txt_schedule_chat = view.findViewById<TextView>(2131297883).also {
+        holder.containerView = view.requireViewById<ConstraintLayout>(2131296467)
+        holder.attachmentButton = view.requireViewById<LinearLayout>(2131297424)
+        holder.attachmentPanel = view.requireViewById<LinearLayout>(2131297882)
+        holder.txt_schedule_chat = view.requireViewById<TextView>(2131297883).also {
             it.typeface = AppContext.getInstance().regularTypeface
         }
-        val messageInput = view.findViewById<EditText>(2131297767)
+        val messageInput = view.requireViewById<EditText>(2131297767)
         holder.messageEditText = messageInput
         messageInput.typeface = AppContext.getInstance().regularTypeface
-        holder.audioRecordButton = view.findViewById<RelativeLayout>(2131297347)
-        holder.imageview_ic_mic = view.findViewById<ImageView>(2131297346)
-        holder.chatRecyclerView = view.findViewById<RecyclerView>(2131297579).also {
+        holder.audioRecordButton = view.requireViewById<RelativeLayout>(2131297347)
+        holder.imageview_ic_mic = view.requireViewById<ImageView>(2131297346)
+        holder.chatRecyclerView = view.requireViewById<RecyclerView>(2131297579).also {
             // With no item animator, item updates are applied without change animations.
             it.itemAnimator = null
         }
-        holder.sendButton = view.findViewById<RelativeLayout>(2131297831)
-        holder.sendImage = view.findViewById<ImageView>(2131297830)
-        val progressBar = view.findViewById<ProgressBar>(2131297759)
+        holder.sendButton = view.requireViewById<RelativeLayout>(2131297831)
+        holder.sendImage = view.requireViewById<ImageView>(2131297830)
+        val progressBar = view.requireViewById<ProgressBar>(2131297759)
         holder.loadingView = progressBar
         // SRC_ATOP tints only the drawable's opaque pixels, keeping its shape.
         progressBar.indeterminateDrawable.setColorFilter(
             ContextColors.getAccentColor(progressBar.context),
             PorterDuff.Mode.SRC_ATOP
         )
-        holder.txt_typing_status = view.findViewById<TextView>(2131297775).also {
+        holder.txt_typing_status = view.requireViewById<TextView>(2131297775).also {
             it.typeface = AppContext.getInstance().regularTypeface
         }
-        holder.navigate = view.findViewById<RelativeLayout>(2131297879)
-        holder.offlineMessageView = view.findViewById<LinearLayout>(2131297902)
-        holder.txt_chat_suspended = view.findViewById<TextView>(2131297901).also {
+        holder.navigate = view.requireViewById<RelativeLayout>(2131297879)
+        holder.offlineMessageView = view.requireViewById<LinearLayout>(2131297902)
+        holder.txt_chat_suspended = view.requireViewById<TextView>(2131297901).also {
             it.typeface = AppContext.getInstance().regularTypeface
         }
-        holder.closedChatView = view.findViewById<LinearLayout>(2131297903)
-        holder.txt_chat_closed = view.findViewById<TextView>(2131297905).also {
+        holder.closedChatView = view.requireViewById<LinearLayout>(2131297903)
+        holder.txt_chat_closed = view.requireViewById<TextView>(2131297905).also {
             it.typeface = AppContext.getInstance().mediumTypeface
         }
-        holder.typing_view = view.findViewById<LinearLayout>(2131297772)
-        holder.txt_typing = view.findViewById<TextView>(2131297774)
+        holder.typing_view = view.requireViewById<LinearLayout>(2131297772)
+        holder.txt_typing = view.requireViewById<TextView>(2131297774)
         holder.applyDefaults()
-        holder.frame_container = view.findViewById<FrameLayout>(2131297405).also {
+        holder.frame_container = view.requireViewById<FrameLayout>(2131297405).also {
             it.visibility = View.GONE
         }
-        val replyDivider = view.findViewById<View>(2131297810)
+        val replyDivider = view.requireViewById<View>(2131297810)
         replyDivider.background.setColorFilter(
             ContextColors.resolveColor(replyDivider.context, 2130969912),
             PorterDuff.Mode.SRC_ATOP
         )
-        val replyTitle = view.findViewById<TextView>(2131297811)
+        val replyTitle = view.requireViewById<TextView>(2131297811)
         holder.titleView = replyTitle
         replyTitle.typeface = AppContext.getInstance().regularTypeface
         replyTitle.setTextColor(ContextColors.resolveColor(replyTitle.context, 2130969913))
-        val replyText = view.findViewById<TextView>(2131297808)
+        val replyText = view.requireViewById<TextView>(2131297808)
         holder.previewView = replyText
         replyText.setTextColor(ContextColors.resolveColor(replyText.context, 2130969916))
         replyText.typeface = AppContext.getInstance().regularTypeface
-        val closeReply = view.findViewById<ImageView>(2131297807)
+        val closeReply = view.requireViewById<ImageView>(2131297807)
         holder.cancelButton = closeReply
         closeReply.setColorFilter(
             ContextColors.resolveColor(closeReply.context, 2130969915),
             PorterDuff.Mode.SRC_ATOP
         )
-        val replyView = view.findViewById<RelativeLayout>(2131297806)
+        val replyView = view.requireViewById<RelativeLayout>(2131297806)
         replyView.background.setColorFilter(
             ContextColors.resolveColor(replyView.context, 2130969914),
             PorterDuff.Mode.SRC_ATOP
         )
-        holder.editOrReplyAttachmentPreviewImageView = view.findViewById<ImageView>(2131297805)
-        holder.layout__processing = view.findViewById<LinearLayout>(2131297837)
-        val triggerLayout = view.findViewById<RelativeLayout>(2131297804)
+        holder.editOrReplyAttachmentPreviewImageView = view.requireViewById<ImageView>(2131297805)
+        holder.layout__processing = view.requireViewById<LinearLayout>(2131297837)
+        val triggerLayout = view.requireViewById<RelativeLayout>(2131297804)
         holder.layout__trigger = triggerLayout
         // Alpha 64 out of 255 is about 25% accent. MULTIPLY blends it with the background instead
         // of replacing it.
@@ -3319,23 +3191,23 @@ class ChatFragment : BaseFragment(),
             ),
             PorterDuff.Mode.MULTIPLY
         )
-        val waitingText = view.findViewById<TextView>(2131297813)
+        val waitingText = view.requireViewById<TextView>(2131297813)
         holder.sabWaitingTimerView = waitingText
-        holder.group_waiting = view.findViewById<Group>(2131297814)
+        holder.group_waiting = view.requireViewById<Group>(2131297814)
         waitingText.background = GradientDrawable().apply {
             setColor(ContextColors.resolveColor(waitingText.context, 2130969917))
             cornerRadius = AppContext.dpToPx(4f).toFloat()
         }
         waitingText.typeface = AppContext.getInstance().mediumTypeface
-        holder.action_layout = view.findViewById<LinearLayout>(2131297352)
-        holder.messageInputLayout = view.findViewById<LinearLayout>(2131297351)
-        holder.messageInputContainer = view.findViewById<LinearLayout>(R.id.siq_chat_bottom)
-        holder.visitor_name_container = view.findViewById<ConstraintLayout>(2131297786)
-        val visitorName = view.findViewById<TextView>(2131297792)
+        holder.action_layout = view.requireViewById<LinearLayout>(2131297352)
+        holder.messageInputLayout = view.requireViewById<LinearLayout>(2131297351)
+        holder.messageInputContainer = view.requireViewById<LinearLayout>(R.id.siq_chat_bottom)
+        holder.visitor_name_container = view.requireViewById<ConstraintLayout>(2131297786)
+        val visitorName = view.requireViewById<TextView>(2131297792)
         holder.tv_visitor_name = visitorName
         visitorName.setTextColor(ContextColors.resolveColor(visitorName.context, 2130969908))
         visitorName.typeface = AppContext.getInstance().mediumTypeface
-        val visitorNameData = view.findViewById<TextView>(2131297791)
+        val visitorNameData = view.requireViewById<TextView>(2131297791)
         holder.tv_visitor_name_data = visitorNameData
         // When secondary text is hidden, its colour and typeface are skipped, since the view is
         // gone.
@@ -3345,26 +3217,25 @@ class ChatFragment : BaseFragment(),
             visitorNameData.setTextColor(ContextColors.resolveColor(visitorNameData.context, 2130969907))
             visitorNameData.typeface = AppContext.getInstance().regularTypeface
         }
-        val hintContainer = view.findViewById<ConstraintLayout>(2131297789)
+        val hintContainer = view.requireViewById<ConstraintLayout>(2131297789)
         holder.hint_container = hintContainer
         hintContainer.background.setColorFilter(
             ContextColors.resolveColor(hintContainer.context, 2130969904),
             PorterDuff.Mode.SRC_ATOP
         )
-        val hintText = view.findViewById<TextView>(2131297787)
+        val hintText = view.requireViewById<TextView>(2131297787)
         holder.tv_hint = hintText
         hintText.setTextColor(ContextColors.resolveColor(hintText.context, 2130969906))
         hintText.setTypeface(AppContext.getInstance().regularTypeface, Typeface.BOLD)
-        val bannerMessage = view.findViewById<TextView>(2131297790)
+        val bannerMessage = view.requireViewById<TextView>(2131297790)
         bannerMessage.setTextColor(ContextColors.resolveColor(bannerMessage.context, 2130969905))
         bannerMessage.typeface = AppContext.getInstance().regularTypeface
-        holder.underline_view = view.findViewById<View>(2131297425)
-        holder.chatContainer = view.findViewById<ConstraintLayout>(2131297580)
-        val roundedContainer = view.findViewById<ConstraintLayout>(2131296806)
+        holder.underline_view = view.requireViewById<View>(2131297425)
+        holder.chatContainer = view.requireViewById<ConstraintLayout>(2131297580)
+        val roundedContainer = view.requireViewById<ConstraintLayout>(2131296806)
         holder.rounded_container = roundedContainer
         // Only the top corners are rounded
-        roundedContainer.applyRoundedBackground(
-            floatArrayOf(
+        applyCornerRadiiBackground(roundedContainer, floatArrayOf(
                 AppContext.dpToPx(12f).toFloat(),
                 AppContext.dpToPx(12f).toFloat(),
                 AppContext.dpToPx(12f).toFloat(),
@@ -3372,18 +3243,17 @@ class ChatFragment : BaseFragment(),
                 0f, 0f, 0f, 0f
             ),
             null,
-            ContextColors.resolveColor(roundedContainer.context, 2130969961)
-        )
-        holder.emptyView = view.findViewById<TextView>(2131297581)
-        holder.txt_title = view.findViewById<MobilistenTextView>(2131296657)
-        holder.txt_subtitle = view.findViewById<MobilistenTextView>(2131296656)
-        holder.img_icon = view.findViewById<ImageView>(2131296653)
-        val actionIcon = view.findViewById<ImageView>(2131296655)
+            ContextColors.resolveColor(roundedContainer.context, 2130969961))
+        holder.emptyView = view.requireViewById<TextView>(2131297581)
+        holder.txt_title = view.requireViewById<MobilistenTextView>(2131296657)
+        holder.txt_subtitle = view.requireViewById<MobilistenTextView>(2131296656)
+        holder.img_icon = view.requireViewById<ImageView>(2131296653)
+        val actionIcon = view.requireViewById<ImageView>(2131296655)
         holder.img_action = actionIcon
-        actionIcon.updateMargins(null, AppContext.dpToPx(8f))
-        holder.img_secondary = view.findViewById<ImageView>(2131296654)
-        holder.scrollDownButton = view.findViewById<FloatingActionButton>(2131296687)
-        val navigationIcon = view.findViewById<AppCompatImageView>(2131296773)
+        (actionIcon.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppContext.dpToPx(8f)
+        holder.img_secondary = view.requireViewById<ImageView>(2131296654)
+        holder.scrollDownButton = view.requireViewById<FloatingActionButton>(2131296687)
+        val navigationIcon = view.requireViewById<AppCompatImageView>(2131296773)
         // The icon is shifted 24dp toward the start edge. In RTL the start edge is on the right,
         // hence the positive translation.
         val offset = AppContext.dpToPx(24f).toFloat()
@@ -3392,6 +3262,37 @@ class ChatFragment : BaseFragment(),
         } else {
             navigationIcon.translationX = -offset
         }
+        // The banners, the recording row and the reply bar's icons.
+        holder.backgroundView = view.requireViewById<ImageView>(R.id.siq_chat_background)
+        holder.backgroundOverlayView = view.requireViewById<View>(R.id.siq_chat_background_overlay)
+        holder.leftIcon = view.requireViewById<ImageView>(R.id.siq_attachment_icon)
+        holder.audioRecordLayout = view.requireViewById<FrameLayout>(R.id.siq_audio_record_layout)
+        holder.recordingLayout = view.requireViewById<LinearLayout>(R.id.siq_recording_layout)
+        holder.recordingDotImageView = view.requireViewById<ImageView>(R.id.siq_recording_dot)
+        holder.recordingTimeTextView = view.requireViewById<TextView>(R.id.siq_recording_time)
+        holder.slideToCancelLayout = view.requireViewById<LinearLayout>(R.id.siq_slide_to_cancel)
+        holder.statusTextView = view.requireViewById<TextView>(R.id.siq_connection_status)
+        holder.reopenChatLayout = view.requireViewById<LinearLayout>(R.id.siq_reopen_layout)
+        holder.reopenChatButton = view.requireViewById<TextView>(R.id.siq_reopen_button)
+        holder.rateChatLayout = view.requireViewById<LinearLayout>(R.id.siq_rate_chat_layout)
+        holder.handOffBanner = view.requireViewById<LinearLayout>(R.id.siq_handoff_banner)
+        holder.handOffText = view.requireViewById<TextView>(R.id.siq_handoff_text)
+        holder.handOffAcknowledgement = view.requireViewById<TextView>(R.id.siq_handoff_acknowledgement)
+        holder.handOffButton = view.requireViewById<TextView>(R.id.siq_handoff_button)
+        holder.attenderBanner = view.requireViewById<TextView>(R.id.siq_attender_banner)
+        holder.chatInfoView = view.requireViewById<LinearLayout>(R.id.siq_chat_info)
+        holder.advertiseBadge = view.requireViewById<LinearLayout>(R.id.siq_advertise_badge)
+        holder.advertiseButton = view.requireViewById<TextView>(R.id.siq_advertise_button)
+        holder.queueComponentLayout = view.requireViewById<LinearLayout>(R.id.siq_queue_layout)
+        holder.queueText = view.requireViewById<TextView>(R.id.siq_queue_text)
+        holder.queueGroup = view.requireViewById<View>(R.id.siq_queue_group)
+        holder.queuePositionText = view.requireViewById<TextView>(R.id.siq_queue_position)
+        holder.timerLayout = view.requireViewById<LinearLayout>(R.id.siq_timer_layout)
+        holder.timerTextView = view.requireViewById<TextView>(R.id.siq_timer_text)
+        // The list's container is the layout whose percent height the edit and reply bar animates.
+        holder.chatLayout = holder.chatContainer
+        holder.iconView = view.requireViewById<ImageView>(R.id.siq_edit_icon)
+        holder.replyIconView = view.requireViewById<ImageView>(R.id.siq_reply_icon)
         chatViewHolder = holder
 
         messageInput.onFocusChangeListener = com.google.android.material.datepicker.c_2(1, this)
@@ -3411,7 +3312,7 @@ class ChatFragment : BaseFragment(),
             departmentId = arguments?.getString("department_id", null)
             departmentName = arguments?.getString("department_name", null)
             arguments?.getInt("unreadCount", 0)
-            if (conversationId.isTrue()) {
+            if (!conversationId.isNullOrEmpty()) {
                 if (arguments?.getBoolean("is_triggered_chat") == true) {
                     val convId = conversationId
                     // The chat id falls back to the conversation id, and then to the fixed
@@ -3506,7 +3407,7 @@ class ChatFragment : BaseFragment(),
                     staticMessage.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                alertDialog = DialogHelper.showAlertDialog(
+                alertDialog = PopupDialogs.showDialog(
                     context, null,
                     builder, getString(2131886704),
                     ChatDialogClickListener(3, this),
@@ -3516,13 +3417,13 @@ class ChatFragment : BaseFragment(),
             }
             return true
         } else if (id == 1) {
-            val visitorEmail = PreferenceAccessors.getString(PreferenceKey.VisitorEmail, null)
+            val visitorEmail = PreferenceAccessors.getString(PreferenceKey.VisitorEmail)
             // An empty string stands in when no visitor email is stored, so the format argument is
             // never null.
             var msg = getString(2131886452, if (visitorEmail != null) visitorEmail else "")
             val positiveBtnText = getString(2131886454)
             val negativeBtnText = getString(2131886727)
-            DialogHelper.showAlertDialog(
+            PopupDialogs.showDialog(
                 context, null, msg, positiveBtnText, ChatDialogClickListener(0, this), null,
                 negativeBtnText, DismissListener(5)
             )
@@ -3614,7 +3515,7 @@ class ChatFragment : BaseFragment(),
     ) {
         refreshInputControls(isInputBlocked())
 
-        if (cursorEnd > 0 && !Connectivity.isOnline()) {
+        if (cursorEnd > 0 && !AppContext.isOnline()) {
             this.lifecycleScope.launch(Dispatchers.IO) {
 
             }
@@ -3656,7 +3557,7 @@ class ChatFragment : BaseFragment(),
             val indexOfTime = indexOfTime1.indexOf("%1\$s")
             val timeText = String.format(indexOfTime1, time.toString())
             val spanStringText = SpannableString(timeText)
-            val titleColor = ThemeAttributes.getColor(chatViewHolder.containerView.context, R.attr.zsalesiq_chat_timercounttextcolor, -1.0f)
+            val titleColor = ContextColors.resolveColor(chatViewHolder.containerView.context, R.attr.zsalesiq_chat_timercounttextcolor)
             // The span runs from the placeholder to the end, so the count and any text after it
             // take the timer color.
             spanStringText.setSpan(ForegroundColorSpan(titleColor), indexOfTime, spanStringText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -3780,7 +3681,7 @@ class ChatFragment : BaseFragment(),
                     audioDuration = Clock.now()
                     // The millisecond timestamp gives each voice note its own file name.
                     val fileName = "Voice_note_" + audioDuration + ".mp3"
-                    val fileDirectory = FileNameHelper.fileCache.getAudioDirectory()
+                    val fileDirectory = File(requireContext().cacheDir, "voice_notes").apply { mkdirs() }
                     val voiceNoteFile = File(fileDirectory, fileName)
                     // A failed create is only logged. Opening the file later in "rw" mode creates
                     // it if it is still missing.
@@ -3798,8 +3699,7 @@ class ChatFragment : BaseFragment(),
                     val fragmentActivity = activity
                     val sampleRate = ClickForwarder.sampleRates[3]
                     val recorder = ClickForwarder()
-                    recorder.executor = ThreadPoolExecutor(5, 30, 10L, TimeUnit.SECONDS, RecorderThreadFactory())
-                    recorder.audioRecord = null
+                    recorder.executor = ThreadPoolExecutor(5, 30, 10L, TimeUnit.SECONDS, LinkedBlockingQueue(), RecorderThreadFactory())
                     recorder.filePath = null
                     recorder.isPaused = false
                     recorder.isStopped = false
@@ -3997,11 +3897,11 @@ class ChatFragment : BaseFragment(),
             // starts.
             val element =
                 if (meta != null && displayCard != null) displayCard.elements?.get(position) else null
-            intent.putExtra("IMAGEURI", element?.image);
+            intent.putExtra("IMAGEURI", element?.get("image")?.toString());
 
             intent.putExtra("position", position);
 
-            intent.putExtra("id", if (element != null) element.id else null);
+            intent.putExtra("id", element?.get("id")?.toString());
 
             startActivity(intent);
         }.exceptionOrNull()?.also {
@@ -4065,7 +3965,7 @@ class ChatFragment : BaseFragment(),
      * the response but still return false, and any other status sends nothing.
      */
     fun handleSuggestionClick(suggestionsLayout: View, message: String, type: Message.Type, actionName: String, context: String): Boolean {
-        val respondedMessage = Message.RespondedMessage(type, actionName, context)
+        val respondedMessage = Message.RespondedMessage(type.stringValue, listOf(Message.RespondedMessage.Value(label = actionName, value = context)))
         if (this.chat != null) {
             // The keyboard is hidden before any branch, including the ones that send nothing.
             chatViewHolder.messageEditText?.let { LiveChatUtil.hideKeyboard(it) }
@@ -4118,16 +4018,16 @@ class ChatFragment : BaseFragment(),
                 PopupDialogs.showDialog(
                     context = getContext(),
                     title = getString(R.string.livechat_chat_consent_title),
-                    message = termsSpan,
-                    primaryBtnText = getString(R.string.livechat_chat_concent_i_agree),
-                    primaryBtnListener = DialogInterface.OnClickListener { _, _ ->
+                    content = termsSpan,
+                    positiveText = getString(R.string.livechat_chat_concent_i_agree),
+                    onPositiveClick = DialogInterface.OnClickListener { _, _ ->
                         sendRespondedMessage(message, respondedMessage)
                         // The queue layout is refreshed only after the user agrees; cancelling
                         // sends nothing.
                         updateQueueLayout()
                     },
-                    secondaryBtnText = getString(R.string.livechat_actiondialog_cancel_btn),
-                    tertiaryBtnTextColor = ContextColors.resolveColor(getContext(), R.attr.siq_primarycolor),
+                    negativeText = getString(R.string.livechat_actiondialog_cancel_btn),
+                    themeColor = ContextColors.resolveColor(getContext(), R.attr.siq_primarycolor),
                 )
             } else {
                 sendRespondedMessage(message, respondedMessage)
@@ -4158,37 +4058,25 @@ class ChatFragment : BaseFragment(),
                     params.gravity = Gravity.CENTER_HORIZONTAL
                     view.layoutParams = params
                     view.setTextColor(
-                        ThemeColors.resolveColor(
-                            queueText.context,
-                            R.attr.siq_onprimary,
-                            -1.0f
-                        )
+                        ContextColors.resolveColor(queueText.context, R.attr.siq_onprimary)
                     )
-                    ViewBackgrounds.hide(queueGroup)
+                    queueGroup.hide()
                 } else if (!ChatSettingsHolder.isQueuePositionEnabled()) {
                     val view = queueText
                     val params = view.layoutParams as LinearLayout.LayoutParams
                     params.gravity = Gravity.START
                     view.layoutParams = params
                     view.setTextColor(
-                        ThemeColors.resolveColor(
-                            queueText.context,
-                            R.attr.siq_queuepositioncolor,
-                            -1.0f
-                        )
+                        ContextColors.resolveColor(queueText.context, R.attr.siq_queuepositioncolor)
                     )
-                    ViewBackgrounds.hide(queueGroup)
+                    queueGroup.hide()
                 } else {
                     val view = queueText
                     val params = view.layoutParams as LinearLayout.LayoutParams
                     params.gravity = Gravity.START
                     view.layoutParams = params
                     view.setTextColor(
-                        ThemeColors.resolveColor(
-                            queueText.context,
-                            R.attr.siq_queuepositioncolor,
-                            -1.0f
-                        )
+                        ContextColors.resolveColor(queueText.context, R.attr.siq_queuepositioncolor)
                     )
                     // Pads to at least two digits: position 3 shows "03", 12 shows "12", and 125
                     // stays "125".
@@ -4198,7 +4086,7 @@ class ChatFragment : BaseFragment(),
                             chat?.queuePosition
                         )
                     )
-                    ViewBackgrounds.show(queueGroup)
+                    queueGroup.show()
                 }
                 // chat is non-null here because canShowQueueLayout() returned true. The timer
                 // needs all three values above zero; otherwise the layout just made visible is
@@ -4237,16 +4125,7 @@ class ChatFragment : BaseFragment(),
      */
     fun addReopenQuestion(text: String): Long {
         val messageTime = Clock.now()
-        val message = MessageFactory.createMessage(
-            chat,
-            text,
-            messageTime,
-            LiveChatUtil.getAnnonID(),
-            LiveChatUtil.getVisitorName(),
-            null,
-            Message.Type.ReopenQuestion,
-            Message.Status.Sending,
-        )
+        val message = chat?.let { Message.createMessage(it.convID, it.chid, it.visitorid, messageTime.toString(), Message.Type.ReopenQuestion, text, messageTime, LiveChatUtil.getVisitorName(), Message.Status.Sending) }
         if (message != null) {
             chatViewModel.addMessageAsync(message, getFirstVisiblePosition() == 0)
         }
@@ -4254,7 +4133,7 @@ class ChatFragment : BaseFragment(),
     }
 
     fun resetSuggestionView() {
-        setChatViewHeightPercent(false)
+        setChatViewHeightPercent(0f)
         with(chatViewHolder) {
             slideToCancelLayout.x = 0.0f
             slideToCancelLayout.alpha = 1.0f
@@ -4467,17 +4346,7 @@ class ChatFragment : BaseFragment(),
      * message is asked for. The result tells whether the answer was taken.
      */
     fun sendFormAnswer(text: String, isProactive: Boolean, onResult: (Boolean) -> Unit) {
-        val message = MessageUtil.buildChatMessage(
-            chat,
-            text,
-            Clock.currentTimeMillis(),
-            LiveChatUtil.getAnnonID(),
-            LiveChatUtil.getVisitorName(),
-            "",
-            Message.Type.Text,
-            Message.Status.Sent,
-            null
-        )
+        val message = chat?.let { Message.createMessage(it.convID, it.chid, it.visitorid, (Clock.currentTimeMillis()).toString(), Message.Type.Text, text, Clock.currentTimeMillis(), LiveChatUtil.getVisitorName(), Message.Status.Sent) }
         if (message == null) {
             onResult(false)
             return
@@ -4642,7 +4511,7 @@ class ChatFragment : BaseFragment(),
                     lastCompletelyVisiblePosition = null
                 }
                 val finalVal = lastCompletelyVisiblePosition
-                    ?: NullSafeNumbers.orZero(layoutManager?.findLastVisibleItemPosition()?.takeIf { it != -1 })
+                    ?: (layoutManager?.findLastVisibleItemPosition()?.takeIf { it != -1 } ?: 0)
                 LiveChatUtil.log(
                     "$pendingRequestCode ${layoutManager?.findLastCompletelyVisibleItemPosition()} " +
                         "${layoutManager?.findFirstCompletelyVisibleItemPosition()} " +
@@ -4652,23 +4521,23 @@ class ChatFragment : BaseFragment(),
                 // With no layout manager the range is 0..0, so only a pending position of 0
                 // matches.
                 val range = IntRange(
-                    NullSafeNumbers.orZero(layoutManager?.findFirstVisibleItemPosition()),
-                    NullSafeNumbers.orZero(layoutManager?.findLastVisibleItemPosition())
+                    (layoutManager?.findFirstVisibleItemPosition() ?: 0),
+                    (layoutManager?.findLastVisibleItemPosition() ?: 0)
                 )
                 // Once the pending position is in view, the layout is hidden and the position
                 // cleared, so this block runs only once per request.
                 if (pendingRequestCode in range) {
-                    ViewBackgrounds.hide(cameraLauncher.value)
+                    cameraLauncher.value.hide()
                     pendingRequestCode = null
                 } else if (pendingRequestCode == finalVal) {
-                    ViewBackgrounds.hide(cameraLauncher.value)
+                    cameraLauncher.value.hide()
                     pendingRequestCode = null
                 }
             }
 
             // isDismissing lets show() run only on the change into an empty list scrolled past
             // position 0, and hide() re-arms it.
-            if (NullSafeNumbers.isEqual(messagesAdapter?.messages?.size, 0) && fVP > 0) {
+            if ((messagesAdapter?.messages?.size == 0) && fVP > 0) {
                 if (isDismissing) {
                     isDismissing = false
                     chatViewHolder.scrollDownButton.show()
@@ -4678,9 +4547,9 @@ class ChatFragment : BaseFragment(),
                 chatViewHolder.scrollDownButton.hide()
             }
             if (chatViewModel.isMessagesReceivedAfterFirstApi()) {
-                itemCount = NullSafeNumbers.orZero(layoutManager?.itemCount)
+                itemCount = (layoutManager?.itemCount ?: 0)
                 layoutManager?.childCount
-                lastVisiblePosition = NullSafeNumbers.orZero(layoutManager?.findLastVisibleItemPosition())
+                lastVisiblePosition = (layoutManager?.findLastVisibleItemPosition() ?: 0)
                 val lastMessage = chatViewModel.messagesStateFlow.value
                     ?.sortedWith(MessageComparator(9))
                     ?.lastOrNull()
@@ -4737,10 +4606,10 @@ class ChatFragment : BaseFragment(),
             // RecyclerView reports -1 when no row is completely visible, and a missing layout
             // manager turns both ends into 0. With a range of -1..-1, a found position never
             // counts as visible. With 0..0, only position 0 does.
-            val firstVisible = ValueExtensions.orZero(layoutManager?.findFirstCompletelyVisibleItemPosition())
-            val lastVisible = ValueExtensions.orZero(layoutManager?.findLastCompletelyVisibleItemPosition())
+            val firstVisible = (layoutManager?.findFirstCompletelyVisibleItemPosition() ?: 0)
+            val lastVisible = (layoutManager?.findLastCompletelyVisibleItemPosition() ?: 0)
 
-            val targetPosition = if (ValueExtensions.isNotNullOrEmpty(message.uniqueID)) {
+            val targetPosition = if (!message.uniqueID.isNullOrEmpty()) {
                 fragment.chatViewModel.getMessagePositionUID(message.uniqueID)
             } else {
                 fragment.chatViewModel.getMessagePositionById(message.id)
@@ -4776,7 +4645,7 @@ class ChatFragment : BaseFragment(),
                     ) { invoke() }
                 }
             } else if (syncTranscript) {
-                ViewBackgrounds.show(fragment.cameraLauncher.value as ConstraintLayout)
+                (fragment.cameraLauncher.value as ConstraintLayout).show()
                 // A chat without a chid stops here, after the view above has already been shown.
                 val clid = fragment.chat?.chid ?: return
                 fragment.chatViewModel.syncMessagesTranscript(
@@ -4800,8 +4669,8 @@ class ChatFragment : BaseFragment(),
             // highlight is applied only if the holder is still bound to the requested position.
             if (existingHolder.bindingAdapterPosition != i) return
 
-            val startColor = ThemeColors.resolveColor(existingHolder.viewContext(), 2130970050, -1f)
-            val endColor = ThemeColors.resolveColor(existingHolder.viewContext(), 2130969723, -1f)
+            val startColor = ContextColors.resolveColor(existingHolder.viewContext(), 2130970050)
+            val endColor = ContextColors.resolveColor(existingHolder.viewContext(), 2130969723)
             val valueAnimator = ValueAnimator.ofObject(ArgbEvaluator(), startColor, endColor)
 
             val highlightView = View(existingHolder.viewContext()).apply {
@@ -4862,19 +4731,7 @@ class ChatFragment : BaseFragment(),
             return chat?.let {
                 // One time value fills all three time fields. Every new message starts with status
                 // Sending, and a null chat gives no message.
-                Message.create(
-                    it.convID,
-                    it.visitorid,
-                    it.chid,
-                    messageType,
-                    Message.Status.Sending,
-                    messageTime,
-                    text,
-                    messageTime,
-                    messageTime,
-                    LiveChatUtil.getAnnonID(),
-                    LiveChatUtil.getVisitorName()
-                )
+                Message.createMessage(it.convID, it.chid, it.visitorid, messageTime.toString(), messageType ?: Message.Type.Text, text, messageTime, LiveChatUtil.getVisitorName(), Message.Status.Sending)
             }
         }
 
@@ -4936,17 +4793,17 @@ class ChatFragment : BaseFragment(),
                 ImageSaver.loadImage(view, image, null, false, false, ImageLoadListener(4, chatViewHolder), null, null, null, null, 3932)
             } else {
                 val blurImage = message?.attachment?.blurImage
-                if (ValueExtensions.isNotNullOrEmpty(blurImage)) {
+                if (!blurImage.isNullOrEmpty()) {
                     // Flag 0 is Base64.DEFAULT; input that is not valid base64 throws here. If the
                     // bytes are not an image, decodeByteArray gives null, which clears the view.
                     val bytes = Base64.decode(message?.attachment?.blurImage, 0)
                     val reference: Reference<Bitmap> = WeakReference(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
                     chatViewHolder.editOrReplyAttachmentPreviewImageView.setImageBitmap(reference.get())
-                    ViewBackgrounds.show(chatViewHolder.editOrReplyAttachmentPreviewImageView)
+                    chatViewHolder.editOrReplyAttachmentPreviewImageView.show()
                 } else {
                     // With no image and no blur data, the preview is hidden rather than left
                     // showing an earlier attachment.
-                    ViewBackgrounds.hide(chatViewHolder.editOrReplyAttachmentPreviewImageView)
+                    chatViewHolder.editOrReplyAttachmentPreviewImageView.hide()
                 }
             }
         }
@@ -4975,7 +4832,7 @@ class ChatFragment : BaseFragment(),
                 time = proactiveQuestionTime
                 this.chid = chid
             }.let {
-                if (ConnectionStatus.isConnected()) {
+                if (AppContext.isConnected()) {
                     it.start()
                 } else {
                     // Offline, the request is kept as the single pending one; the assignment
@@ -5002,14 +4859,14 @@ class ChatFragment : BaseFragment(),
                             latestMessage.sender == LiveChatUtil.getAnnonID() -> {
                                 fragment.getString(2131887136)
                             }
-                            latestMessage.meta?.inputCard?.type == Message.Type.Campaign -> {
+                            latestMessage.meta?.inputCard?.type == Message.Meta.InputCard.Type.Campaign -> {
                                 fragment.getString(2131886395)
                             }
                             latestMessage.meta?.fieldName == "department" -> {
                                 fragment.getString(2131886482)
                             }
                             else -> {
-                                latestMessage.meta?.inputCard?.placeholder?.takeIf { ValueExtensions.isNotNullOrEmpty(it) }
+                                latestMessage.meta?.inputCard?.placeholder?.takeIf { !it.isNullOrEmpty() }
                                     ?: fragment.getString(2131886463)
                             }
                         }
@@ -5025,7 +4882,7 @@ class ChatFragment : BaseFragment(),
                     view.filters = if (isForm) {
                         // A null or 0 maximum length means no limit. Assigning filters replaces
                         // any earlier length filter.
-                        val maxLength = message?.meta?.inputCard?.maximumLength?.takeIf { ValueExtensions.isNotEqualTo(it, 0) }
+                        val maxLength = message?.meta?.inputCard?.maximumLength?.takeIf { (it != 0) }
                             ?: Integer.MAX_VALUE
                         arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
                     } else {
@@ -5097,7 +4954,7 @@ class ChatFragment : BaseFragment(),
                 if (chatViewHolder.backgroundView != null) {
                     // The theme name is compared without regard to case. A dark theme hides the
                     // overlay and any other theme shows it.
-                    if (ThemeUtil.getTheme(chatViewHolder.containerView.context).equals("DARK", ignoreCase = true)) {
+                    if (ZohoSalesIQ.isDarkMode()) {
                         chatViewHolder.backgroundOverlayView.visibility = View.GONE
                     } else {
                         chatViewHolder.backgroundOverlayView.visibility = View.VISIBLE
@@ -5170,7 +5027,7 @@ class ChatFragment : BaseFragment(),
                                     // Temporary or triggered chats are synced before sending, and
                                     // only when a department id is set.
                                     if (chat?.deptid != null) {
-                                        ConversationSync.syncConversation(chat)
+                                        ChatSyncManager.syncConversation(chat)
                                         sendMessageAfterLoad(chat, message, false)
                                     }
                                 }
@@ -5351,8 +5208,8 @@ class ChatFragment : BaseFragment(),
                     // Edit and Reply clear each other's state, so at most one of
                     // currentEditMessage and replyMessageUId is set.
                     if (message2 == MessageAction.Edit) {
-                        ViewBackgrounds.hide(view3)
-                        ViewBackgrounds.hide(a1.replyIconView)
+                        view3.hide()
+                        a1.replyIconView.hide()
                         fragment.chatViewModel.replyMessageUId.value = null
                         fragment.chatViewModel.currentEditMessage.value = message
                         view2.text = fragment.getString(2131886749)
@@ -5368,19 +5225,15 @@ class ChatFragment : BaseFragment(),
                         fragment.chatViewModel.replyMessageUId.value = message.uniqueID
                         val sender: CharSequence =
                             if (LiveChatUtil.showVisitorName() || message.sender.let {
-                                    it != null && !kotlin.text.r_2.l(it, "$", false)
+                                    it != null && !it.startsWith("$")
                                 }
                             ) {
                                 val b2 = EmojiSpanner.getInstance()
                                 val displayName = message.displayName
                                 // The emoji spans are sized 4 dp smaller than the title text.
                                 val f1 = view2.textSize - AppContext.dpToPx(4.0f)
-                                if (displayName != null && displayName.name != null) {
-                                    if (displayName.isHtml) {
-                                        b2.getEmojiSpannable(displayName.name, f1, false)
-                                    } else {
-                                        SpannableStringBuilder(displayName.name)
-                                    }
+                                if (displayName != null) {
+                                    SpannableStringBuilder(displayName).also { b2.span(it, f1) }
                                 } else {
                                     // With no display name the title stays blank rather than
                                     // falling back.
@@ -5397,22 +5250,22 @@ class ChatFragment : BaseFragment(),
                         val messageType = message.messageType
                         // The icon depends on the message type. Audio splits on VoiceNote, and any
                         // other type hides the icon.
-                        val num = if (messageType == Message.MessageType.Image) {
+                        val num = if (messageType == Message.Type.Image) {
                             2131231517
-                        } else if (messageType == Message.MessageType.Video) {
+                        } else if (messageType == Message.Type.Video) {
                             2131231407
-                        } else if (messageType == Message.MessageType.Article) {
+                        } else if (messageType == Message.Type.Article) {
                             2131231146
-                        } else if (messageType == Message.MessageType.File) {
+                        } else if (messageType == Message.Type.File) {
                             2131231161
-                        } else if (messageType == Message.MessageType.Audio) {
+                        } else if (messageType == Message.Type.Audio) {
                             val attachment = message.attachment
                             if (attachment?.attachmentType == Message.Attachment.AttachmentType.VoiceNote) 2131231114 else 2131231402
                         } else {
                             null
                         }
                         if (num == null) {
-                            ViewBackgrounds.hide(view3)
+                            view3.hide()
                         } else {
                             // With no context the drawable is set to null, yet the icon is still
                             // made visible.
@@ -5435,13 +5288,13 @@ class ChatFragment : BaseFragment(),
                 a1.emptyView.visibility = View.VISIBLE
             }
             val f1 = AppContext.dpToPx(1.0f)
-            val view4 = a1.chatLayout
+            val view4 = a1.chatLayout as ConstraintLayout
             view4.elevation = f1.toFloat()
             val layoutParams = fragment.chatViewHolder.chatLayout.layoutParams
             // A percent height of 0 marks the layout as collapsed, and only that state is animated
             // open.
             if ((layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentHeight == 0.0f) {
-                ViewBackgrounds.hide(fragment.chatViewHolder.attachmentPanel)
+                fragment.chatViewHolder.attachmentPanel.hide()
                 // Measure the full height of the layout, then animate it open from a collapsed state
                 val parent = view4.parent as ViewGroup
                 view4.measure(
