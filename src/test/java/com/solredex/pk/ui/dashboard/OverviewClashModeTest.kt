@@ -1,0 +1,117 @@
+package com.solredex.pk.ui.dashboard
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.room.MultiInstanceInvalidationService
+import androidx.test.core.app.ApplicationProvider
+import app.crash.UserPrefs
+import app.util.AppContextHolder
+import com.solredex.pk.R
+import com.solredex.pk.bg.VPNService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowVpnService
+import rendalin.RendaLinAdapter
+import rendalin.RendaLinViewHolder
+import java.time.Duration
+
+/**
+ * The dashboard's overview while the service runs a config with clash modes: it shows one button
+ * per mode, and a tap on another mode switches the running core to it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class OverviewClashModeTest {
+    private lateinit var service: ServiceController<VPNService>
+
+    private val config = """
+        {
+          "outbounds": [{"type": "direct", "tag": "direct"}, {"type": "block", "tag": "block"}],
+          "route": {"rules": [
+            {"clash_mode": "Global", "outbound": "direct"},
+            {"clash_mode": "Direct", "outbound": "direct"}
+          ]}
+        }
+    """.trimIndent()
+
+    @Before
+    fun setUp() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        AppContextHolder.application = context as Application
+        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(
+            ComponentName(context, MultiInstanceInvalidationService::class.java),
+            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
+        )
+        // The user has given the app VPN consent.
+        ShadowVpnService.setPrepareResult(null)
+        UserPrefs.getConfigPrefs().edit().putString("config", config).commit()
+        // The VPN service as the system runs it: bound by the screens, started by the app.
+        service = Robolectric.buildService(VPNService::class.java).create()
+        shadowOf(context).setComponentNameAndServiceForBindService(
+            ComponentName(context, VPNService::class.java),
+            service.get().onBind(Intent(context, VPNService::class.java).setAction("com.solredex.pk.SERVICE")),
+        )
+    }
+
+    @After
+    fun tearDown() {
+        service.destroy()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            if (condition()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        assertTrue("condition not met in time", condition())
+    }
+
+    private fun buttons(fragment: OverviewFragment): List<RendaLinViewHolder> {
+        val list = fragment.binding!!.rendaLinList
+        val adapter = list.adapter as RendaLinAdapter
+        return (0 until adapter.itemCount).map { position ->
+            (adapter.onCreateViewHolder(list, 0) as RendaLinViewHolder).also { adapter.onBindViewHolder(it, position) }
+        }
+    }
+
+    @Test
+    fun showsTheClashModesAndSwitchesThem() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.setTheme(R.style.Theme_App)
+        val overview = OverviewFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, overview).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, overview.binding!!.rendaLinCard.visibility)
+
+        service.startCommand(0, 1)
+        waitFor { overview.binding!!.rendaLinCard.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, overview.binding!!.statusContainer.visibility)
+        val adapter = overview.binding!!.rendaLinList.adapter as RendaLinAdapter
+        assertEquals(listOf("Rule", "Global", "Direct"), adapter.items)
+        assertEquals("Rule", adapter.selectedMode)
+
+        val global = buttons(overview).first { it.binding.rendaLinButtonText.text == "Global" }
+        global.binding.rendaLinButton.performClick()
+        waitFor { adapter.selectedMode == "Global" }
+        // The selected mode's button takes no taps; the others do.
+        val shown = buttons(overview)
+        assertTrue(shown.single { it.binding.rendaLinButtonText.text == "Rule" }.binding.rendaLinButton.isClickable)
+        assertTrue(!shown.single { it.binding.rendaLinButtonText.text == "Global" }.binding.rendaLinButton.isClickable)
+    }
+}
