@@ -13,7 +13,8 @@ import androidx.camera.core.impl.SurfaceConfig
 
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 
-import crypto.FipsState
+import com.google.crypto.tink.config.TinkFips
+import java.util.logging.Logger
 
 object Utils {
     @JvmStatic
@@ -48,13 +49,13 @@ object Utils {
 
     @JvmStatic
     @Suppress("UNUSED_PARAMETER")
-    fun isFipsModeOff(kind: Int): Boolean = !FipsState.fipsOnly.get()
+    fun isFipsModeOff(kind: Int): Boolean = !TinkFips.useOnlyFips()
 
     // False only when FIPS-only mode is on and Conscrypt is not a FIPS build
     @JvmStatic
     @Suppress("UNUSED_PARAMETER")
     fun isFipsCompatible(kind: Int): Boolean {
-        if (FipsState.fipsOnly.get()) {
+        if (TinkFips.useOnlyFips()) {
             // A missing class, a missing method, or a non-Boolean result all land in the catch and
             // count as a non-FIPS build.
             val isFipsBuild =
@@ -64,7 +65,7 @@ object Utils {
                         .getMethod("isBoringSslFIPSBuild")
                         .invoke(null) as Boolean
                 } catch (e: Exception) {
-                    FipsState.logger.info("Conscrypt is not available or does not support checking for FIPS build.")
+                    Logger.getLogger(Utils::class.java.name).info("Conscrypt is not available or does not support checking for FIPS build.")
                     false
                 }
             if (!isFipsBuild) {
@@ -151,7 +152,7 @@ object Utils {
     ): String = c + a.toString()
 
     @JvmStatic
-    fun cardImage(a: Message): String = a.meta.displayCard.image
+    fun cardImage(a: Message): String = a.meta!!.displayCard!!.image!!
 
     @JvmStatic
     fun concatUri(
