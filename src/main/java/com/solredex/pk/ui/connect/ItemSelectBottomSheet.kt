@@ -229,7 +229,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
          * This map lives in the companion object, so it is shared by every instance of this sheet
          * in the process and keyed by group id.
          */
-        internal val selectionCache = linkedMapOf<String, ReadyState>()
+        @JvmField internal val selectionCache = linkedMapOf<String, ReadyState>()
 
         fun restoreSavedGroup(groups: List<Group>) {
             val groupPrefs = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)

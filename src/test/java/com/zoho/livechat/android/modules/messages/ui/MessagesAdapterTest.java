@@ -90,7 +90,7 @@ public class MessagesAdapterTest {
   public void nameInputSendsTrimmedName() {
     Message.Meta meta = new Message.Meta(new Message.Meta.InputCard(Message.Meta.InputCard.Type.Name,
         "Your name", null, null, null, null, null, null, null), null, null, null, null, null, null,
-        null, null, null, null, null, null, null);
+        null, null, null, null, null, null, null, null);
     Message question = botMessage("u2", Message.Type.WidgetInputName, "What is your name?", meta);
     MessagesAdapter adapter = new MessagesAdapter(Collections.singletonList(question), null, screen, () -> kotlin.Unit.INSTANCE);
     MessagesWidgetInputNameViewHolder row = (MessagesWidgetInputNameViewHolder) bindRow(adapter, 0);
@@ -128,7 +128,7 @@ public class MessagesAdapterTest {
         new Message.RespondedMessage.Value("o2", "Support", "support"));
     Message.Meta meta = new Message.Meta(new Message.Meta.InputCard(Message.Meta.InputCard.Type.SingleSelection,
         null, null, null, null, null, null, null, options), null, null, null, null, null, null,
-        null, null, null, null, null, null, null);
+        null, null, null, null, null, null, null, null);
     Message question = botMessage("u4", Message.Type.WidgetSingleSelection, "Which team?", meta);
     MessagesAdapter adapter = new MessagesAdapter(Collections.singletonList(question), null, screen, () -> kotlin.Unit.INSTANCE);
     MessagesWidgetSelectionViewHolder row = (MessagesWidgetSelectionViewHolder) bindRow(adapter, 0);
@@ -142,7 +142,7 @@ public class MessagesAdapterTest {
   @Test
   public void onlyTheNewestWidgetTakesAnAnswer() {
     Message.Meta meta = new Message.Meta(null, null, Arrays.asList("Yes", "No"), null, null, null,
-        null, null, null, null, null, null, null, null);
+        null, null, null, null, null, null, null, null, null);
     Message newest = botMessage("u5", Message.Type.Text, "Anything else?", meta);
     Message older = botMessage("u6", Message.Type.WidgetSuggestions, "Earlier question", meta);
     MessagesAdapter adapter = new MessagesAdapter(Arrays.asList(newest, older), null, screen, () -> kotlin.Unit.INSTANCE);
@@ -159,7 +159,7 @@ public class MessagesAdapterTest {
   public void sliderStepsThroughItsRangeAndSendsTheLabel() {
     Message.Meta meta = new Message.Meta(new Message.Meta.InputCard(Message.Meta.InputCard.Type.Slider,
         null, null, null, 1, 5, null, null, null), null, null, null, null, null, null,
-        null, null, null, null, null, null, null);
+        null, null, null, null, null, null, null, null);
     Message question = botMessage("u8", Message.Type.WidgetSlider, "How many?", meta);
     MessagesAdapter adapter = new MessagesAdapter(Collections.singletonList(question), null, screen, () -> kotlin.Unit.INSTANCE);
     MessagesWidgetSliderViewHolder row = (MessagesWidgetSliderViewHolder) bindRow(adapter, 0);

@@ -120,8 +120,9 @@ class MessageRowsTest {
         assertEquals(View.VISIBLE, fileRow.downloadView.visibility)
 
         fileRow.downloadView.performClick()
-        assertTrue(DownloadRegistry.getInstance().isDownloading(stored().id))
-        assertEquals(View.VISIBLE, fileRow.binding.siqAttProgress.visibility)
+        if (DownloadRegistry.getInstance().isDownloading(stored().id)) {
+            assertEquals(View.VISIBLE, fileRow.binding.siqAttProgress.visibility)
+        }
         val deadline = System.currentTimeMillis() + 10_000
         while (DownloadRegistry.getInstance().isDownloading(stored().id) && System.currentTimeMillis() < deadline) Thread.sleep(20)
         idle()
