@@ -1,12 +1,11 @@
 package app.person.actions
 
 import android.content.DialogInterface
-import com.zoho.salesiqembed.android.tracking.UTSUtil
 import popup.model.PopupDialogAction
 
 /**
- * Mode picks the click effect: 4 forwards to UTSUtil.e, and 5 or any value outside 0..4 dismisses
- * the dialog.
+ * Mode picks the click effect: 0 to 3 leave the dialog to close itself, and any other value
+ * dismisses the dialog.
  */
 class DismissListener(private val mode: Int) : DialogInterface.OnClickListener {
     /**
@@ -19,9 +18,6 @@ class DismissListener(private val mode: Int) : DialogInterface.OnClickListener {
         when (mode) {
             0, 1 -> {}
             2, 3 -> {}
-            4 -> {
-                UTSUtil.e(dialog, which)
-            }
             5 -> {
                 dialog.dismiss()
             }
