@@ -17,7 +17,6 @@ import coroutines.CoroutineLauncher
 import coroutines.ApplicationScope
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
-import dispatchers.IoDispatcher
 import app.mappers.ValueMapper
 import app.network.JsonConfig
 import app.person.actions.FragmentUtils
@@ -159,15 +158,13 @@ class ClickHandler(
                 // reported. A failed refresh does not undo a mode change that already succeeded.
                 val t = runCatching {
                     Libbox.newStandaloneCommandClient().setRendaLin(mode)
-                    fragment.rendaLinRefresher.refresh()
+                    // Reconnecting the mode client makes the core send the modes again.
+                    fragment.detailUpdater.start()
                 }.exceptionOrNull()
                 t?.let {
-                    // The toast is launched in the global scope on the IO dispatcher, so it is not
-                    // tied to the fragment's lifecycle.
-                    CoroutineLauncher.launch(
-                        ApplicationScope, IoDispatcher.dispatcher, null,
-                        ShowErrorToast(owner as RendaLinViewHolder, it, null), 2
-                    )
+                    // The error is shown from the application's main scope, so it is not tied to
+                    // the fragment's lifecycle.
+                    CoroutineLauncher.launch { ShowErrorToast(owner as RendaLinViewHolder, it).show() }
                 }
             }
             5 -> {

@@ -58,10 +58,10 @@ class ClickHandler(
                 // The edit container is shown in every case. Text is rewritten only while a
                 // message is being edited, and this must happen before resetMessageActionState
                 // clears that state.
-                if (fragment.chatViewModel.getCurrentEditMessage().value != null) {
+                if (fragment.chatViewModel.currentEditMessage.value != null) {
                     // Restore the original text when leaving edit mode
                     val chatViewHolder = fragment.chatViewHolder
-                    val content = fragment.chatViewModel.getOriginalMessageContent().value.toString()
+                    val content = fragment.chatViewModel.originalMessageContent.value.toString()
                     val messageEditText = chatViewHolder.messageEditText
                     messageEditText.setText(content)
                     // Puts the cursor after the restored text.

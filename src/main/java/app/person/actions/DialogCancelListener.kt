@@ -1,8 +1,8 @@
 package app.person.actions
 
 import android.content.DialogInterface
-import app.chat.ChatMessagesUri
-import app.chat.ChatSyncManager
+import app.database.ChatMessagesUri
+import sync.ChatSyncManager
 import com.solredex.pk.databinding.FragmentTaskBinding
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 
