@@ -1,6 +1,5 @@
 package app.handlers
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.navigation.NavOptions
@@ -15,7 +14,6 @@ import com.solredex.pk.ui.system.PersonModernFragment
 import com.solredex.pk.ui.system.TaskFragment
 import com.solredex.pk.ui.vip.PayNativeFragment
 import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment
-import com.zoho.salesiqembed.android.tracking.UTSUtil
 
 /**
  * Dialog button handler; [kind] selects the action performed on [target].
@@ -27,7 +25,7 @@ class DialogActionListener(
 
 	/**
 	 * Each kind casts target to its own type, so a mismatched kind and target throws
-	 * ClassCastException on click. Any kind outside 0–7 takes the else branch.
+	 * ClassCastException on click. Any kind outside 0–6 takes the else branch.
 	 */
 	override fun onClick(dialog: DialogInterface, which: Int) {
 		when (kind) {
@@ -41,10 +39,10 @@ class DialogActionListener(
 				// commit() writes synchronously, so token and user are removed before the
 				// broadcast and navigation below run.
 				editor.commit()
-				com.bumptech.glide.d.a()
+				AppContextHolder.context
 					.sendBroadcast(
 						Intent("com.solredex.pk.SERVICE_CLOSE")
-							.setPackage(com.bumptech.glide.d.a().packageName)
+							.setPackage(AppContextHolder.context.packageName)
 					)
 				(target as PersonFragment).findNavController()
 					.navigate(
@@ -59,10 +57,10 @@ class DialogActionListener(
 				editor.remove("token")
 				editor.remove("user")
 				editor.commit()
-				com.bumptech.glide.d.a()
+				AppContextHolder.context
 					.sendBroadcast(
 						Intent("com.solredex.pk.SERVICE_CLOSE")
-							.setPackage(com.bumptech.glide.d.a().packageName)
+							.setPackage(AppContextHolder.context.packageName)
 					)
 				(target as PersonModernFragment).findNavController()
 					.navigate(
@@ -90,10 +88,6 @@ class DialogActionListener(
 				runCatching {
 					fragment.findNavController().navigate(R.id.passwordFragment)
 				}
-			}
-			7 -> {
-				val activity = target as Activity
-				UTSUtil.c(activity, dialog, which)
 			}
 			else -> {
 				(target as PrechatFormFragment).r = false

@@ -18,6 +18,12 @@ class ContentPresenter(val fragment: Fragment) {
         showUpdate(url, "发现新版本", "有新版本可用，是否立即更新？", null)
     }
 
+    /** Opens the update's download at [url] at once, as the Me screen's update card does. */
+    fun startDownload(url: String) {
+        val context = fragment.context ?: return
+        UrlLauncher.openInCustomTab(context, url)
+    }
+
     fun showUpdate(url: String, title: String, content: String, actionLink: String?) {
         if (!fragment.isAdded || fragment.childFragmentManager.isStateSaved) return
         val manager = fragment.childFragmentManager

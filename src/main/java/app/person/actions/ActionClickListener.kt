@@ -17,7 +17,7 @@ import launcher.LauncherClickTask
 import launcher.LauncherHost
 import launcher.LauncherView
 import coroutines.ApplicationScope
-import coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import unnamed.MessageType
 import unnamed.ToastHelper
 
@@ -85,13 +85,9 @@ class ActionClickListener(
                 // When neither conversations nor articles are enabled, the click runs the launcher
                 // task as a coroutine instead of opening the chat screen.
                 if (!LiveChatUtil.isConversationEnabled() && !LiveChatUtil.isArticlesEnabled()) {
-                    CoroutineLauncher.launch(
-                        ApplicationScope,
-                        null,
-                        null,
-                        LauncherClickTask(binding, launcherHost, launcherView, fab, null),
-                        3
-                    )
+                    ApplicationScope.launch {
+                        LauncherClickTask(binding, launcherHost, launcherView, fab, null).run()
+                    }
                 } else {
                     // The context must be an Activity on this path, or the cast throws.
                     ChatNavigator.open(

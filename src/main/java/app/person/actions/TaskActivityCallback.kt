@@ -42,7 +42,7 @@ class TaskActivityCallback<T>(private val fragment: TaskFragment, private val ty
                                                 return@permission
                                             }
                                         }
-                                        fragment.pendingTaskType?.let { url ->
+                                        fragment.taskUrl?.let { url ->
                                             val executor = Executors.newSingleThreadExecutor()
                                             executor.execute(ImageSaveTask(url, fragment))
                                         }

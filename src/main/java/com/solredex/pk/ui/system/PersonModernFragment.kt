@@ -52,7 +52,7 @@ import app.util.VersionComparator
 class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
 
     var binding: FragmentPersonModernBinding? = null
-    var presenter: ContentPresenter? = null
+    lateinit var updateManager: ContentPresenter
 
 
     companion object {
@@ -64,6 +64,10 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             includeFontPadding = true
         }
+
+        /** The same style for a view that may be missing, such as a dialog's button. */
+        @JvmStatic
+        fun applyCaptionStyle(view: TextView?) = view.applyCaptionStyle()
 
         @JvmStatic
         fun shortenUrl(url: String): String {
@@ -109,7 +113,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        presenter = ContentPresenter(this)
+        updateManager = ContentPresenter(this)
 
         binding!!.personLogin.setOnClickListener(PersonClickListener(this, 1))
         binding!!.personSignIn.setOnClickListener(PersonClickListener(this, 2))
@@ -548,7 +552,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
         row: View,
         divider: View?,
         visible: Boolean,
-        click: () -> Unit
+        click: () -> Any?
     ): View? {
         row.isVisible = visible
         divider?.isVisible = visible
@@ -560,7 +564,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
         return if (visible) row else null
     }
 
-    fun createPasswordInput(hintRes: Int): EditText {
+    fun createInputField(hintRes: Int): EditText {
         // Falls back to the application context when the fragment is detached.
         val ctx = context ?: AppContextHolder.context
         val input = EditText(ctx)

@@ -32,7 +32,8 @@ class TaskFragment : Fragment() {
     var taskList: List<User.ActivityTask>? = null
     var selectedTask: User.ActivityTask? = null
     var userId: Long? = null
-    var pendingTaskType: String? = null
+    /** The image the save task keeps, set by the save dialog (DialogActionListener 4). */
+    var taskUrl: String? = null
 
     /**
      * Must be registered while the fragment is being created, which is why this is a property
@@ -200,6 +201,9 @@ class TaskFragment : Fragment() {
             }
         })
     }
+
+    /** The save dialog's entry (DialogActionListener 4): runs the task of that type. */
+    fun runTask(taskType: String) = completeTask(taskType)
 
     /**
      * When several tasks share a type, the first one in the list wins.
