@@ -24,8 +24,8 @@ internal object UserPrefs {
 
     internal fun hasToken(): Boolean = !getMainPrefs().getString("token", null).isNullOrEmpty()
 
-    /** Signed in with an account of its own: a stored token and a user with an email (a guest has none). */
-    internal fun isLogin(): Boolean = hasToken() && !getCurrentUser()?.email.isNullOrBlank()
+    /** Signed in: a stored token, a guest's included (the guest bind reminder is for those without an email). */
+    internal fun isLogin(): Boolean = hasToken()
 
     @JvmStatic
     fun getApiUrl(): String? = getMainPrefs().getString("api_url", "")

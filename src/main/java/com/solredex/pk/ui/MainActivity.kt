@@ -44,7 +44,6 @@ import com.solredex.pk.ui.profile.NewProfileActivity
 import com.solredex.pk.ui.shared.AbstractActivity
 import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.HttpUtils
-import com.solredex.pk.utils.http.whenDone
 import com.zoho.salesiqembed.ZohoSalesIQ
 import app.util.AppContextHolder
 import common.errorDialogBuilder
@@ -66,6 +65,7 @@ import kotlinx.coroutines.withContext
 import launcher.LauncherProperties
 import main.PrepareVpnContract
 import app.crash.GuestBindReminder
+import app.dispatch.MainCallback
 import app.dispatch.PreferenceStartCoroutine
 import coroutines.CoroutineLauncher
 import prefs.PermissionFlags
@@ -269,9 +269,9 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
                             true
                         }
                         R.id.navigation_dashboard -> {
-                            // Only logged-in users reach the dashboard. Guests are sent to the
-                            // promotion page, and returning false leaves the dashboard item
-                            // unselected in the bottom bar.
+                            // Only signed-in users reach the dashboard. Without a token the
+                            // promotion page is shown, and returning false leaves the dashboard
+                            // item unselected in the bottom bar.
                             if (UserPrefs.isLogin()) {
                                 navController.navigate(R.id.navigation_dashboard, null, androidx.navigation.NavOptions.Builder()
                                     .setLaunchSingleTop(true)
@@ -280,7 +280,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
                                     .build())
                                 true
                             } else {
-                                // Guests are shown the promotion page instead
+                                // Signed-out users are shown the promotion page instead
                                 if (navController.currentDestination?.id != R.id.navigation_promotion) {
                                     navController.navigate(R.id.navigation_promotion, null, androidx.navigation.NavOptions.Builder()
                                         .setLaunchSingleTop(true)
@@ -661,13 +661,12 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
                 }
             }
             // recoveryStatusRequested blocks overlapping requests until the callback clears it.
-            // The callback then offers the bind reminder, which applies its own guards.
+            // The callback shows the server's offer, if any, then the bind reminder, which applies
+            // its own guards.
             if (!recoveryStatusRequested && !recoveryDialogShowing) {
                 recoveryStatusRequested = true
-                HttpUtils.createService(ApiService::class.java).getPurchaseRecoveryStatus(true).whenDone {
-                    recoveryStatusRequested = false
-                    showBindReminder()
-                }
+                HttpUtils.createService(ApiService::class.java).getPurchaseRecoveryStatus(true)
+                    .enqueue(MainCallback(this, 0))
             }
         }
     }

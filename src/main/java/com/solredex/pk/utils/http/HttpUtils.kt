@@ -1,5 +1,7 @@
 package com.solredex.pk.utils.http
 
+import android.os.Handler
+import android.os.Looper
 import android.content.Context
 import android.util.Log
 import androidx.core.content.edit
@@ -305,9 +307,13 @@ object HttpUtils {
             return existingRetrofit
         }
 
+        // Callbacks run on the main thread, as Retrofit does by default on Android (it only
+        // detects Android on Dalvik, so the executor is named here for every runtime).
+        val mainHandler = Handler(Looper.getMainLooper())
         val retrofit = Retrofit.Builder()
             .baseUrl(apiUrl)
             .client(apiOkHttpClient)
+            .callbackExecutor { command -> mainHandler.post(command) }
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
         cachedApiUrl = apiUrl

@@ -1,0 +1,148 @@
+package com.solredex.pk.ui
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.widget.TextView
+import androidx.room.MultiInstanceInvalidationService
+import androidx.test.core.app.ApplicationProvider
+import app.crash.UserPrefs
+import backend.ApiServer
+import com.google.gson.JsonParser
+import com.solredex.pk.R
+import com.solredex.pk.ui.shared.IllustratedActionDialogFragment
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The main screen's purchase-recovery check, as the app runs it on its settings' interval: an
+ * unpaid account that was given the recovery coupon is offered it once; a guest who has paid is
+ * reminded to bind an email instead.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class PurchaseRecoveryTest {
+    private lateinit var server: ApiServer
+    private val http = OkHttpClient()
+
+    @Before
+    fun startServer() {
+        server = ApiServer.start(0)
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0c4e8a91b2d35f70")
+        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
+        shadowOf(context as Application).setComponentNameAndServiceForBindService(
+            ComponentName(context, MultiInstanceInvalidationService::class.java),
+            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
+        )
+        UserPrefs.getMainPrefs().edit()
+            .putString("api_url", "http://127.0.0.1:${server.port()}/prod-api/")
+            .commit()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    @Test
+    fun unpaidAccountIsOfferedTheRecoveryCoupon() {
+        val next = signInThroughSplash()
+        // The account viewed the membership page for 30 seconds: the server issued the coupon.
+        post("purchase-recovery/paywall-view-30s", "{}")
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val offer = runUntil { main.supportFragmentManager.findFragmentByTag("IllustratedActionDialog") }
+        assertTrue(offer is IllustratedActionDialogFragment)
+        val view = offer!!.requireView()
+        val title = view.findViewById<TextView>(R.id.illustrated_dialog_title)!!.text.toString()
+        val message = view.findViewById<TextView>(R.id.illustrated_dialog_message)!!.text.toString()
+        assertTrue(title, title.contains("首购优惠券"))
+        assertTrue(message, message.contains("元优惠券"))
+        // The offer is made once: the server recorded it.
+        val status = JsonParser.parseString(get("purchase-recovery/status?triggerPopup=true")).asJsonObject
+        assertTrue(status.getAsJsonObject("data").get("popupType").isJsonNull)
+    }
+
+    @Test
+    fun paidGuestIsRemindedToBindAnEmail() {
+        val next = signInThroughSplash()
+        // An order paid outside the app (the billing side, here the test) makes the guest a member.
+        val order = JsonParser.parseString(post("order/submit", """{"planId":10001,"payType":"alipay","payMode":"web"}"""))
+            .asJsonObject.getAsJsonObject("data").get("orderNo").asString
+        assertTrue(server.markPaid(order))
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val reminder = runUntil {
+            ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && dialogTexts(it).contains("建议绑定账号") }
+        }
+        assertNotNull(reminder)
+        assertNull(main.supportFragmentManager.findFragmentByTag("IllustratedActionDialog"))
+        // Shown at most once every three days: the time it was shown is stored.
+        assertTrue(UserPrefs.getMainPrefs().getLong("guest_bind_reminder_last_time", 0L) > 0L)
+    }
+
+    /** Runs the splash until it signs the device in as a guest; returns the intent it opens. */
+    private fun signInThroughSplash(): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!splash.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue("the splash finishes", splash.isFinishing)
+        return shadowOf(splash).nextStartedActivity
+    }
+
+    /** Runs the main looper (its clock past the settings' 60 s check interval) until [found] gives a value. */
+    private fun <T> runUntil(found: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            found()?.let { return it }
+            Thread.sleep(30)
+        }
+        return null
+    }
+
+    private fun dialogTexts(dialog: android.app.Dialog): String {
+        val texts = StringBuilder()
+        fun walk(v: android.view.View) {
+            if (v is TextView) texts.append(v.text).append('\n')
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        dialog.window?.decorView?.let(::walk)
+        return texts.toString()
+    }
+
+    private fun token() = UserPrefs.getMainPrefs().getString("token", null)!!
+
+    private fun get(path: String): String = http.newCall(
+        Request.Builder().url("http://127.0.0.1:${server.port()}/prod-api/$path")
+            .header("Authorization", "Bearer ${token()}").build(),
+    ).execute().use { it.body!!.string() }
+
+    private fun post(path: String, json: String): String = http.newCall(
+        Request.Builder().url("http://127.0.0.1:${server.port()}/prod-api/$path")
+            .header("Authorization", "Bearer ${token()}")
+            .post(json.toRequestBody("application/json".toMediaType())).build(),
+    ).execute().use { it.body!!.string() }
+}
