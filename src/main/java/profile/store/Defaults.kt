@@ -72,9 +72,12 @@ object Defaults {
     @JvmField
     val dynamicNotificationSetting = boolean("dynamic_notification", true)
 
-    /** Whether the data-privacy consent is shown when the main screen opens. */
+    /**
+     * Whether the data-privacy consent is shown when the main screen opens: until the user has
+     * agreed, so the consent comes before the first connect.
+     */
     @JvmField
-    val showOnStart = boolean("show_on_start", false)
+    val showOnStart = boolean("show_on_start", true)
 
     @JvmField
     val perAppProxyModeSetting = int("per_app_proxy_mode", 1)
