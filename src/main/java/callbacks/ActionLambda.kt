@@ -160,9 +160,9 @@ class ActionLambda(val selector: Int, val target: Any?, val value: Any?) : kotli
     val fragment = target as PayNativeFragment
     when {
      entry.clearAll -> {
-      fragment.clearSelectedCoupons()
-      fragment.couponSelectionChanged = true
-      fragment.refreshOrder()
+      fragment.clearCouponSelections()
+      fragment.couponSelectionApplied = true
+      fragment.previewCoupons()
       bottomSheet.dismiss()
      }
      else -> {
@@ -172,7 +172,7 @@ class ActionLambda(val selector: Int, val target: Any?, val value: Any?) : kotli
        // reason falls back to a fixed message.
        if (coupon.selectable == false) {
         val reason = coupon.reason ?: ""
-        fragment.showMessage(if (reason.isBlank()) "该优惠券当前不可用于此套餐" else reason)
+        fragment.showWarningToast(if (reason.isBlank()) "该优惠券当前不可用于此套餐" else reason)
        } else {
         val newId = coupon.userCouponId
         // A coupon without userCouponId changes nothing and leaves the sheet open.
@@ -180,17 +180,17 @@ class ActionLambda(val selector: Int, val target: Any?, val value: Any?) : kotli
          // The category falls back from the entry's source to the coupon's sourceType, then to
          // "system"; one coupon is kept per category.
          val category = entry.source ?: coupon.sourceType ?: "system"
-         val currentMap = fragment.selectedCouponIds
+         val currentMap = fragment.selectedCouponIdBySource
          val existing = currentMap[category]
          // Picking the already selected coupon deselects it
          currentMap[category] = if (existing == newId) null else newId
-         fragment.couponSelectionChanged = true
+         fragment.couponSelectionApplied = true
          // The cached quote is dropped before the views update and the order refreshes.
-         fragment.lastQuote = null
-         fragment.updateCouponViews()
-         fragment.updatePlanViews()
-         fragment.updatePriceViews()
-         fragment.refreshOrder()
+         fragment.couponPreview = null
+         fragment.updateCouponSummary()
+         fragment.updatePromoSection()
+         fragment.updateBuyButtonState()
+         fragment.previewCoupons()
          bottomSheet.dismiss()
         }
        }

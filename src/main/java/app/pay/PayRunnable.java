@@ -28,13 +28,13 @@ public final class PayRunnable implements Runnable {
             case 3: {
                 // The theme work is skipped while binding is null.
                 if (payNativeFragment.binding != null) {
-                    payNativeFragment.applyPaywallTheme();
+                    payNativeFragment.applyStyling();
                 }
                 return;
             }
             case 2: {
                 if (payNativeFragment.binding != null) {
-                    payNativeFragment.applyPaywallTheme();
+                    payNativeFragment.applyStyling();
                 }
                 return;
             }

@@ -119,10 +119,10 @@ class TaskRunnable : Runnable {
                 // A null binding means the view is gone, so the countdown stops and this runnable
                 // is not posted again.
                 if (f.binding != null) {
-                    f.updateCountdown()
-                    if (f.countdown != null) {
+                    f.updatePromoSection()
+                    if (f.recoveryCountdownEndMillis != null) {
                         // The runnable reposts itself every 1000 ms, updating once per run, until
-                        // countdown becomes null.
+                        // the countdown's deadline is cleared.
                         f.handler.postDelayed(this, 1000L)
                     }
                 }

@@ -189,9 +189,9 @@ class CallbackAdapter(val kind: Int, val target: Any?) : ScheduledAction,
       9 -> {
         val string = bundle.getString("action")
         val noActiveVip = this.target as PayNativeFragment
-        noActiveVip.selectedAction = string
-        noActiveVip.isCouponSelected = string == "coupon99"
-        noActiveVip.updateUi()
+        noActiveVip.pendingAction = string
+        noActiveVip.couponSelectionApplied = string == "coupon99"
+        noActiveVip.handlePendingAction()
       }
       else -> if (bundle.getString("action") == "positive") {
         (this.target as PositiveActionCallback).invoke()
