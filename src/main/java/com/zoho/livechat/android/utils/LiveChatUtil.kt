@@ -221,6 +221,15 @@ object LiveChatUtil {
 
     // The chat in progress on this device
 
+    /** Whether the visitor is answering the conversation form's questions inside the chat. */
+    @JvmStatic
+    fun isFormContextStarted(): Boolean = AppContext.getPreferences().getBoolean("form_context_started", false)
+
+    @JvmStatic
+    fun setFormContextStarted() {
+        AppContext.getPreferences().edit().putBoolean("form_context_started", true).apply()
+    }
+
     /** Whether the form questions come from a proactive (operator-started) chat. */
     @JvmStatic
     fun isProActiveFormContextStarted(): Boolean =
