@@ -8,8 +8,8 @@ import kotlinx.coroutines.launch
 
 class ChatLoadAction(
     private val fragment: ChatFragment
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override operator fun invoke() {
         // Lookup falls back from conversation id to chat id, then to a temp id chosen by isTriggeredChat.
         val chat = LiveChatUtil.getChatFromConvID(fragment.conversationId)
             ?: LiveChatUtil.getChat(fragment.chatId ?: if (fragment.isTriggeredChat) "trigger_temp_chid" else "temp_chid")

@@ -9,7 +9,7 @@ import app.util.ViewBackgrounds
 /**
  * Ignores which button was pressed. Any click hides loadingView, then calls syncGdprConsent and sendMessageInBackground in that order.
  */
-class ConfirmSendClickListener(private val fragment: ChatFragment, private val chat: SalesIQChat, private val message: Message, private val retry: Boolean): DialogInterface.OnClickListener {
+class ConfirmSendClickListener(private val fragment: ChatFragment, private val chat: SalesIQChat, private val message: Message?, private val retry: Boolean): DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, which: Int) {
         ViewBackgrounds.hide(fragment.loadingView)
         fragment.syncGdprConsent()

@@ -180,7 +180,7 @@ import com.zoho.livechat.android.modules.common.ui.views.MobilistenTextView
 import com.zoho.livechat.android.modules.conversations.data.local.entities.WaitingChatDetails
 import com.zoho.livechat.android.modules.core.domain.entities.Channel
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
-import com.zoho.livechat.android.modules.messages.domain.entities.MessageSpannableUtils
+import com.zoho.livechat.android.modules.messages.domain.entities.toSpannableContent
 import com.zoho.livechat.android.modules.messages.ui.MessagesAdapter
 import com.zoho.livechat.android.modules.messages.ui.MessagesDiffCallback
 import com.zoho.livechat.android.modules.messages.ui.bottomsheets.MessageActionsBottomSheet
@@ -243,7 +243,7 @@ import state.ConnectionState
 import status.CallStatus
 import statuses.StatusKey
 import sync.ChatSyncManager
-import sync.MessageSource
+import messageusecases.SyncType
 import threads.VisitorSyncThread
 import types.Module
 import uiutils.AudioPlayer
@@ -561,7 +561,7 @@ class ChatFragment : BaseFragment(),
                     z = false
                 }
                 if (this.chat != null) {
-                    val value: List<Message>? = chatViewModel.messagesStateFlow.value
+                    val value: List<Message>? = chatViewModel.messagesStateFlow.value?.filterNotNull()
                     if (value != null) {
                         val firstOrNull = value.firstOrNull()
                         // No typing status while the latest message is itself a typing indicator
@@ -708,7 +708,7 @@ class ChatFragment : BaseFragment(),
                                 // run 7..13. The consentMsg inside apply is still the unjoined
                                 // value, because the reassignment finishes only after this block.
                                 setSpan(
-                                    UrlClickSpan(policyUrl, this@ChatFragment),
+                                    UrlClickSpan(policyUrl!!, this@ChatFragment),
                                     consentMsg.length + 1,
                                     length,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -747,7 +747,7 @@ class ChatFragment : BaseFragment(),
                     positiveText = buttonPositive,
                     onPositiveClick = ConfirmQuestionClickListener(this, messageRef.element, it, chat, fromBot),
                     negativeText = buttonNegative,
-                    onNegativeClick = ChatDialogClickListener3(this, chatType, 5),
+                    onNegativeClick = ChatDialogClickListener3(this, chatType.orEmpty(), 5),
                     themeColor = ContextColors.resolveColor(context, 2130969921),
                     onDismiss = ChatCancelListener(this, chatType, 2)
                 )
@@ -839,10 +839,10 @@ class ChatFragment : BaseFragment(),
             // Nothing is sent until then.
             LiveChatUtil.requireChatGDPRConsent() ->
                 showChatConsentDialog(
-                    message?.content,
-                    ConfirmSendClickListener(this, chat, message, fromBot)
+                    message?.content.orEmpty(),
+                    ConfirmSendClickListener(this, chat!!, message, fromBot)
                 )
-            else -> sendMessageInBackground(chat, message, fromBot)
+            else -> sendMessageInBackground(chat!!, message, fromBot)
         }
     }
 
@@ -961,7 +961,7 @@ class ChatFragment : BaseFragment(),
                                     "$consentMsg $policyText"
                                 ).apply {
                                     setSpan(
-                                        UrlClickableSpan(policyUrl, this@ChatFragment),
+                                        UrlClickableSpan(policyUrl!!, this@ChatFragment),
                                         consentMsg.length + 1,
                                         length,
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -1014,7 +1014,7 @@ class ChatFragment : BaseFragment(),
             chatViewModel.sendContextMessage(
                 chat?.chid!!,
                 chatType,
-                type,
+                type ?: Message.Type.Text,
                 ChatLoadAction(this),
                 ChatFragmentAction(this)
             )
@@ -1167,7 +1167,7 @@ class ChatFragment : BaseFragment(),
                 chat.visitorid!!,
                 message.content,
                 message.messageType,
-                message.id,
+                message.uniqueID,
                 message.attachment,
                 message.extras,
                 message.respondedMessage
@@ -1387,7 +1387,7 @@ class ChatFragment : BaseFragment(),
         // untouched. The inner check always passes when the list is empty.
         if (
             isFromStartChat() &&
-            chatViewModel.isChatOpeningApiInProgress() != false &&
+            chatViewModel.isChatOpeningApiInProgress != false &&
             chat != null &&
             chatViewModel.messagesStateFlow.value.isNullOrEmpty()
         ) {
@@ -1523,7 +1523,7 @@ class ChatFragment : BaseFragment(),
                 updateNewChatFlag()
                 chatViewHolder.offlineMessageView.show()
                 val offlineMessageView = chatViewHolder.offlineMessageView
-                val onExpanded = { updateMessages() }
+                val onExpanded = { updateMessages(chatViewModel.messagesStateFlow.value.orEmpty().filterNotNull()) }
                 // Expands the view from its current height to its full measured height
                 if (offlineMessageView.parent != null) {
                     val heights = IntArray(2)
@@ -1714,7 +1714,7 @@ class ChatFragment : BaseFragment(),
                 if (chat != null && chat?.status != 4 && !chat?.draft.isNullOrEmpty() && chatViewModel.replyMessageUId.value.isNullOrEmpty() && chatViewModel.currentEditMessage
                         .value?.uniqueID.isNullOrEmpty()
                 ) {
-                    setTextAndMoveCursor(chatViewHolder.messageEditText, chat?.draft)
+                    setTextAndMoveCursor(chatViewHolder.messageEditText, chat?.draft.orEmpty())
                 }
                 // The flag passed here is the inverse of whether the native editor is enabled.
                 refreshInputControls(!isNativeChatEnable)
@@ -1977,7 +1977,7 @@ class ChatFragment : BaseFragment(),
                     refreshChatScreen()
                 } else {
                     ChatSyncManager.delete(
-                        if (getActivity() != null) getActivity()!!.contentResolver else null,
+                        AppContext.context.contentResolver,
                         ChatMessagesUri.CONTENT_URI,
                         "CHATID=?",
                         arrayOf(
@@ -2198,7 +2198,7 @@ class ChatFragment : BaseFragment(),
                         chat!!,
                         currentFormMessage,
                         getFirstVisiblePosition() == 0,
-                        onSubmitAction = OngoingFormMessageAction(this@ChatFragment, currentFormMessage)
+                        onComplete = OngoingFormMessageAction(this@ChatFragment, currentFormMessage)
                     )
                 }
             } else {
@@ -2748,7 +2748,7 @@ class ChatFragment : BaseFragment(),
                 // When the view model holds no messages but a waiting trigger exists for this
                 // conversation, a temporary attender message is put first. Its chid "temp_chid"
                 // matches the check that keeps the empty view hidden.
-                val list2: List<Message>? = chatViewModel.messagesStateFlow.value
+                val list2: List<Message>? = chatViewModel.messagesStateFlow.value?.filterNotNull()
                 if (list2 != null && list2.isEmpty() && BooleanBoxer.isNotNullOrEmpty(
                         conversationId
                     )) {
@@ -4268,7 +4268,7 @@ class ChatFragment : BaseFragment(),
     }
 
     fun refreshMessageList() {
-        chatViewModel.messagesStateFlow.value?.let { updateMessages(it) }
+        chatViewModel.messagesStateFlow.value?.let { updateMessages(it.filterNotNull()) }
     }
 
     /**
@@ -4546,7 +4546,7 @@ class ChatFragment : BaseFragment(),
                 isDismissing = true
                 chatViewHolder.scrollDownButton.hide()
             }
-            if (chatViewModel.isMessagesReceivedAfterFirstApi()) {
+            if (chatViewModel.isMessagesReceivedAfterFirstApi) {
                 itemCount = (layoutManager?.itemCount ?: 0)
                 layoutManager?.childCount
                 lastVisiblePosition = (layoutManager?.findLastVisibleItemPosition() ?: 0)
@@ -4554,7 +4554,7 @@ class ChatFragment : BaseFragment(),
                     ?.sortedWith(MessageComparator(9))
                     ?.lastOrNull()
                 // Request older messages once the end of the list is reached
-                val startListening = if (chatViewModel.messagesSyncDataStateFlow.value.isAllMessagesReceivedFromTop()) {
+                val startListening = if (chatViewModel.messagesSyncDataStateFlow.value.isAllMessagesReceivedFromTop) {
                     null
                 } else if (chat?.visitorid == null && chat?.status != 7) {
                     null
@@ -4573,17 +4573,13 @@ class ChatFragment : BaseFragment(),
                     // Throws if the chat has no chid.
                     val chid = chat!!.chid
                     chatViewModel.syncMessagesTranscript(
-                        conversationId = chat?.convID,
-                        visitorId = chat?.visitorid,
+                        acknowledgementKey = chat?.convID,
+                        prevPNUId = chat?.rchatid,
                         chatId = chid!!,
-                        rchatId = chat?.rchatid,
-                        fromTime = lastMessage?.serverTime,
-                        isProactiveChat = chat?.status == 7,
-                        showLoader = !isPaused,
-                        source = MessageSource.Top,
+                        prevTime = lastMessage?.serverTime?.toString(),
+                        syncType = SyncType.Top,
                     )
-                    // Only the first request shows a loader, because showLoader reads isPaused
-                    // before it is set here.
+                    // isPaused records that older messages were asked for.
                     isPaused = true
                 }
             }
@@ -4612,7 +4608,7 @@ class ChatFragment : BaseFragment(),
             val targetPosition = if (!message.uniqueID.isNullOrEmpty()) {
                 fragment.chatViewModel.getMessagePositionUID(message.uniqueID)
             } else {
-                fragment.chatViewModel.getMessagePositionById(message.id)
+                fragment.chatViewModel.getMessagePositionById(message.id.orEmpty())
             }
 
             // -1 means the message is not in the loaded list. A transcript sync is tried only when
@@ -4650,12 +4646,11 @@ class ChatFragment : BaseFragment(),
                 val clid = fragment.chat?.chid ?: return
                 fragment.chatViewModel.syncMessagesTranscript(
                     fragment.chat?.convID,
-                    fragment.chat?.visitorid,
-                    clid,
                     fragment.chat?.rchatid,
-                    messageUniqueId = message.uniqueID,
-                    source = MessageSource.ScrollToMessage,
-                    onComplete = LauncherBindingAction(1, fragment, message)
+                    clid,
+                    null,
+                    sinceUniqueId = message.uniqueID.toLongOrNull(),
+                    messageSyncCallback = LauncherBindingAction(1, fragment, message)
                 )
             }
         }
@@ -5214,7 +5209,7 @@ class ChatFragment : BaseFragment(),
                         fragment.chatViewModel.currentEditMessage.value = message
                         view2.text = fragment.getString(2131886749)
                         view.text =
-                            MessageSpannableUtils.toSpannableContent(message, view.textSize)
+                            message.toSpannableContent(view.textSize)
                         val content = message.content
                         val e1 = a1.messageEditText
                         e1.setText(content)
@@ -5246,7 +5241,7 @@ class ChatFragment : BaseFragment(),
                             }
                         view2.text = sender
                         view.text =
-                            MessageSpannableUtils.toSpannableContent(message, view.textSize)
+                            message.toSpannableContent(view.textSize)
                         val messageType = message.messageType
                         // The icon depends on the message type. Audio splits on VoiceNote, and any
                         // other type hides the icon.
