@@ -195,8 +195,6 @@ import com.zoho.salesiqembed.ZohoSalesIQ
 import common.AppState
 import common.CacheDirs
 import common.Clock
-import comparators.MessageComparator
-import config.ModuleConfig
 import conversation.ChatConsentLinkSpan
 import core.AppContext
 import coroutines.ApplicationScope
@@ -209,7 +207,6 @@ import errors.ChatErrorCode
 import app.util.applyCornerRadiiBackground
 import app.chat.format.NameFormatter
 import factory.MessageActionFactory
-import formatting.MessageFormatter
 import handlers.ChatPolicyClickListener
 import handlers.ChatWaitingTimeJob
 import helpers.ChatFlags
@@ -241,11 +238,10 @@ import sheets.ShowMessageActionsJob
 import socket.SocketClient
 import state.ConnectionState
 import status.CallStatus
-import statuses.StatusKey
+import conversationusecases.StatusMessageType
 import sync.ChatSyncManager
 import messageusecases.SyncType
 import threads.VisitorSyncThread
-import types.Module
 import uiutils.AudioPlayer
 import java.io.File
 import java.io.FileInputStream
@@ -1210,7 +1206,6 @@ class ChatFragment : BaseFragment(),
                     )?.copy(
                         meta = meta,
                         respondedMessage = card,
-                        textWithImages = MessageFormatter.format(message)
                     )
 
             // The message is added locally before it is sent. The flag reports whether the list is
@@ -1611,7 +1606,7 @@ class ChatFragment : BaseFragment(),
         // The "temp_chid" placeholder and triggered chats are excluded from the waiting message
         // even when no attender is assigned.
         if ((chat?.status == 1 || chat?.status == 5) && chat?.attenderEmail.isNullOrEmpty() && chat?.chid != "temp_chid" && chat?.isTriggeredChat != true) {
-            actionBar?.setTitle(chatViewModel.getStatusMessage(chat?.chid, StatusKey.WaitingMessage))
+            actionBar?.setTitle(chatViewModel.getStatusMessage(chat?.chid, StatusMessageType.WaitingMessage))
             return
         }
 
@@ -2549,7 +2544,7 @@ class ChatFragment : BaseFragment(),
                 reloadlist.putExtra("message", "refreshchat")
                 reloadlist.putExtra("chid", chat?.chid)
                 ZohoLiveChat.getApplicationManager()
-                    ?.getApplication()
+                    ?.application
                     ?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(reloadlist) }
 
                 // Feedback messages are removed and the response sent only when a chid exists.
@@ -2693,7 +2688,7 @@ class ChatFragment : BaseFragment(),
                 reloadlist.putExtra("message", "refreshchat")
                 reloadlist.putExtra("chid", chat?.chid)
                 ZohoLiveChat.getApplicationManager()
-                    ?.getApplication()
+                    ?.application
                     ?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(reloadlist) }
 
                 chat?.chid?.let { chid ->
@@ -4551,7 +4546,7 @@ class ChatFragment : BaseFragment(),
                 layoutManager?.childCount
                 lastVisiblePosition = (layoutManager?.findLastVisibleItemPosition() ?: 0)
                 val lastMessage = chatViewModel.messagesStateFlow.value
-                    ?.sortedWith(MessageComparator(9))
+                    ?.filterNotNull()?.sortedByDescending { it.serverTime }
                     ?.lastOrNull()
                 // Request older messages once the end of the list is reached
                 val startListening = if (chatViewModel.messagesSyncDataStateFlow.value.isAllMessagesReceivedFromTop) {
@@ -4943,9 +4938,9 @@ class ChatFragment : BaseFragment(),
         @JvmStatic
         suspend fun updateChatState(fragment: ChatFragment) {
             with(fragment) {
-                clickHandler = Runnable { messagesAdapter?.notifyDataSetChanged() }
-                handler2 = Runnable { chatViewHolder.chatRecyclerView.scrollToPosition(0) }
-                handler = Runnable { alertDialog?.dismiss() }
+                clickHandler = ChatHandler { messagesAdapter?.notifyDataSetChanged() }
+                handler2 = ChatHandler { chatViewHolder.chatRecyclerView.scrollToPosition(0) }
+                handler = ChatHandler { alertDialog?.dismiss() }
                 if (chatViewHolder.backgroundView != null) {
                     // The theme name is compared without regard to case. A dark theme hides the
                     // overlay and any other theme shows it.
@@ -5101,7 +5096,7 @@ class ChatFragment : BaseFragment(),
                                 // With GDPR consent required, sendQuestion runs only from the
                                 // dialog's callback.
                                 showChatConsentDialog(question) { _, _ -> sendQuestion(question) }
-                            } else if (ModuleConfig.isEnabled(Module.Chat)) {
+                            } else if (LiveChatUtil.isChatEnabled()) {
                                 // Until all form messages for the department have arrived, the
                                 // form flow continues instead of starting the chat.
                                 if (!chatViewModel.isAllFormMessagesReceived(chat?.deptid)) {
@@ -5372,7 +5367,7 @@ class ChatFragment : BaseFragment(),
                     val applicationManager2: ApplicationManager? =
                         ZohoLiveChat.getApplicationManager()
                     ChatSyncManager.deleteConversation(
-                        applicationManager2?.getContext()?.contentResolver,
+                        applicationManager2?.context?.contentResolver,
                         LiveChatUtil.getString(fragment.chat?.visitorid),
                         chatId,
                         true,
