@@ -146,7 +146,7 @@ import app.receivers.SwitchingReceiver
 import app.startup2.ChatRepository
 import repository.BrandRepository
 import app.ui.ChatViewHolder
-import app.ui.RemainingTimer
+import app.timers.CountdownListener
 import app.ui.SendCodeTimer
 import app.util.BooleanBoxer
 import app.util.DebugFlags
@@ -236,7 +236,7 @@ import results.ChatResult
 import settings.ChatSettingsHolder
 import sheets.ShowMessageActionsJob
 import socket.SocketClient
-import state.ConnectionState
+import pex.PexSession
 import status.CallStatus
 import conversationusecases.StatusMessageType
 import sync.ChatSyncManager
@@ -285,6 +285,7 @@ class ChatFragment : BaseFragment(),
     ChatActionListener,
     View.OnTouchListener,
     ChatStateListener,
+    CountdownListener,
     ChatUpdateListener,
     PreferenceInitializers,
     WidgetResponseListener {
@@ -354,7 +355,7 @@ class ChatFragment : BaseFragment(),
     var lastStateValue: Int? = null
     var lastActivityTime: Long = 0L
 
-    var chatStateHolder: RemainingTimer? = null
+    var chatStateHolder: SendCodeTimer? = null
     var audioDuration: Long? = null
 
     var conversationListener: SendCodeTimer? = null
@@ -2393,6 +2394,11 @@ class ChatFragment : BaseFragment(),
         )
 
     }
+
+    // The chat's remaining-time countdown ticks in milliseconds; the timer bar shows seconds.
+    override fun onTick(millisUntilFinished: Long) = onTick((millisUntilFinished / 1000L).toInt())
+
+    override fun onFinished() = onCountdownFinished()
 
     override fun onCountdownFinished() {
         // With a null chat, the sync thread is started with a null visitor id.
@@ -4921,10 +4927,10 @@ class ChatFragment : BaseFragment(),
             // 90000.
             if (LiveChatUtil.getTimeRemaining(endedOn, timeoutSeconds) > 0) {
                 fragment.chatStateHolder?.cancel()
-                fragment.chatStateHolder = RemainingTimer(
-                    LiveChatUtil.getTimeRemaining(endedOn, timeoutSeconds) * 1000
+                fragment.chatStateHolder = SendCodeTimer(
+                    LiveChatUtil.getTimeRemaining(endedOn, timeoutSeconds) * 1000, 1000L
                 ).apply {
-                    listeners.add(fragment)
+                    target = arrayListOf<CountdownListener>(fragment)
                 }
                 fragment.chatStateHolder?.start()
             } else {
@@ -4965,7 +4971,7 @@ class ChatFragment : BaseFragment(),
                                 return@loadChat
                             }
                             if (chat?.status == 2) {
-                                if (!ConnectionState.isConnected()) {
+                                if (!PexSession.isConnected()) {
                                     SocketClient.connect()
                                 }
                                 // Joining needs both ids. If either is missing, nothing is joined
@@ -5006,7 +5012,7 @@ class ChatFragment : BaseFragment(),
                                 ) {
                                     // When chid differs from convID and there is no socket
                                     // session, the conversation is refreshed rather than sent.
-                                    if (chat?.chid != chat?.convID && SocketClient.session == null) {
+                                    if (chat?.chid != chat?.convID && PexSession.sid == null) {
                                         sendProactiveQuestion(chat)
                                     } else {
                                         sendMessageAfterLoad(chat, message, false)
@@ -5026,7 +5032,7 @@ class ChatFragment : BaseFragment(),
                             if (chat != null && chat?.visitorid == null) {
                                 setupQuestionInput()
                             }
-                        } else if (ConnectionState.isConnected() || ConnectionWaiter.awaitConnection()) {
+                        } else if (PexSession.isConnected() || ConnectionWaiter.awaitConnection()) {
                             if (chat?.chid != null) {
                                 val questionMessage = createMessage(
                                     this,
@@ -5061,7 +5067,7 @@ class ChatFragment : BaseFragment(),
                             this,
                             chat,
                             arguments?.getString("question"),
-                            SocketClient.getServerTime(),
+                            Clock.now(),
                             Message.Type.ReopenQuestion,
                             0
                         )
@@ -5070,7 +5076,7 @@ class ChatFragment : BaseFragment(),
                         }
                         // The reopen message is added only once a connection exists and the
                         // message has content.
-                        if (!ConnectionState.isConnected() && !ConnectionWaiter.awaitConnection()) {
+                        if (!PexSession.isConnected() && !ConnectionWaiter.awaitConnection()) {
                             chatViewModel.setChatOpeningApiInProgress(false)
                             onConnectionFailed()
                         } else if (reopenMessage?.content != null) {
@@ -5091,7 +5097,7 @@ class ChatFragment : BaseFragment(),
                     val question = setupQuestionInput()
                     initViews()
                     if (question != null && arguments?.getString("question", null) != null) {
-                        if (ConnectionState.isConnected() || ConnectionWaiter.awaitConnection()) {
+                        if (PexSession.isConnected() || ConnectionWaiter.awaitConnection()) {
                             if (LiveChatUtil.requireChatGDPRConsent()) {
                                 // With GDPR consent required, sendQuestion runs only from the
                                 // dialog's callback.
