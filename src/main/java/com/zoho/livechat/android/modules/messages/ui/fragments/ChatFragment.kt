@@ -399,7 +399,7 @@ class ChatFragment : BaseFragment(),
      */
     val configLazy: Lazy<*> = lazy(ChatConfigSupplier.configFactory)
     val attachmentPicker: Lazy<MessageActionsBottomSheet> = lazy(FragmentLazyProvider(2, this)) as Lazy<MessageActionsBottomSheet>
-    val cameraLauncher: Lazy<*> = lazy(FragmentLazyProvider(1, this))
+    val cameraLauncher: Lazy<View?> = lazy(FragmentLazyProvider(1, this)) as Lazy<View?>
 
     val filePickerLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
@@ -746,7 +746,7 @@ class ChatFragment : BaseFragment(),
                     negativeText = buttonNegative,
                     onNegativeClick = ChatDialogClickListener3(this, chatType.orEmpty(), 5),
                     themeColor = ContextColors.resolveColor(context, 2130969921),
-                    onDismiss = ChatCancelListener(this, chatType, 2)
+                    onDismiss = ChatCancelListener(this, chatType.orEmpty(), 2)
                 )
             } else {
                 chatViewModel.addMessageBlocking(messageRef.element)
@@ -1419,7 +1419,7 @@ class ChatFragment : BaseFragment(),
                             // Sending is allowed only once the visitor's pending form question is older than 30 seconds
                             isEnterEvent = getVisitorId() != null &&
                                     getVisitorId().equals(message.sender, ignoreCase = true) &&
-                                    chatViewModel.currentFormMessage != null &&
+                                    chatViewModel.getCurrentFormMessage() != null &&
                                     message.clientTime + 30000 < Clock.now()
                         }
                     }
@@ -4197,7 +4197,7 @@ class ChatFragment : BaseFragment(),
      * input comes back, and the visitor is told.
      */
     fun onConnectionFailed() {
-        chatViewModel.setChatOpeningApiInProgress(false)
+        chatViewModel.isChatOpeningApiInProgress = false
         LiveChatUtil.log("Chat could not be opened: no connection")
         context?.let { Toast.makeText(it, 2131886404, Toast.LENGTH_SHORT).show() }
         refreshChatState()
@@ -5055,7 +5055,7 @@ class ChatFragment : BaseFragment(),
                     ) {
                         // The in-progress flag is set before any network wait and cleared again if
                         // the connection cannot be made.
-                        chatViewModel.setChatOpeningApiInProgress(true)
+                        chatViewModel.isChatOpeningApiInProgress = true
                         setupQuestionInput()
                         // Attender details are blanked to empty strings so that the reopened chat
                         // does not show the previous attender.
@@ -5077,7 +5077,7 @@ class ChatFragment : BaseFragment(),
                         // The reopen message is added only once a connection exists and the
                         // message has content.
                         if (!PexSession.isConnected() && !ConnectionWaiter.awaitConnection()) {
-                            chatViewModel.setChatOpeningApiInProgress(false)
+                            chatViewModel.isChatOpeningApiInProgress = false
                             onConnectionFailed()
                         } else if (reopenMessage?.content != null) {
                             withContext(Dispatchers.IO) {
