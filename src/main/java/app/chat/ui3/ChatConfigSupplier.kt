@@ -15,7 +15,7 @@ class ChatConfigSupplier(private val selector: Int) : () -> Any? {
             1 -> JsonConfig.JsonMapper
             2 -> LiveChatUtil.isFileSharingEnabled()
             3 -> LiveChatUtil.isVoiceMessageEnabled()
-            4 -> ChatInstance()
+            4 -> LazyItemsHolder()
             else -> LiveChatUtil.getAnnonID()
         }
     }

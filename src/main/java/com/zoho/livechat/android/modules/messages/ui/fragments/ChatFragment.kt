@@ -160,8 +160,7 @@ import chat.launcher.LauncherBindingAction
 import actions.ChatActionType
 import chatactions.ChatFragmentCallbacks
 import chatactions.ChatTask
-import chatactions.ConsentPolicyLinkSpan
-import chatactions.VisibleItemsTracker
+import app.chat.ui3.LazyItemsHolder
 import chatdata.ChatConfig
 import chatui.ChatBinding
 import chatui.ChatPanel
@@ -195,7 +194,6 @@ import com.zoho.salesiqembed.ZohoSalesIQ
 import common.AppState
 import common.CacheDirs
 import common.Clock
-import conversation.ChatConsentLinkSpan
 import core.AppContext
 import coroutines.ApplicationScope
 import coroutines.CoroutineLauncher
@@ -207,7 +205,6 @@ import errors.ChatErrorCode
 import app.util.applyCornerRadiiBackground
 import app.chat.format.NameFormatter
 import factory.MessageActionFactory
-import handlers.ChatPolicyClickListener
 import handlers.ChatWaitingTimeJob
 import helpers.ChatFlags
 import helpers.ChatSession
@@ -440,8 +437,8 @@ class ChatFragment : BaseFragment(),
 
     var isAtBottom3: Boolean = true
 
-    val chatController: Lazy<VisibleItemsTracker> =
-        lazy(ChatConfigSupplier.instanceFactory)
+    val chatController: Lazy<LazyItemsHolder> =
+        lazy(ChatConfigSupplier.instanceFactory) as Lazy<LazyItemsHolder>
 
     // Fields the screen's parts set while loading, picking a department, restoring or recording.
     private val gson: Gson by lazy { Gson() }
@@ -479,7 +476,7 @@ class ChatFragment : BaseFragment(),
             // Both spans cover only the appended text after the space. With 20 characters of
             // consent text and a 7-character link text, the combined string is 28 long and the
             // spans cover 21 to 28.
-            string2.setSpan(ChatConsentLinkSpan(0, chatConsentPolicyUrl), string.length + 1, string2.length, 33)
+            string2.setSpan(UrlClickSpan(chatConsentPolicyUrl!!, this), string.length + 1, string2.length, 33)
             string2.setSpan(
                 ForegroundColorSpan(ContextColors.getAccentColor(activity)),
                 string.length + 1,
@@ -794,7 +791,7 @@ class ChatFragment : BaseFragment(),
                         "$consentMsg $policyText"
                     ).apply {
                         setSpan(
-                            ChatPolicyClickListener(1, policyUrl),
+                            UrlClickSpan(policyUrl!!, this@ChatFragment),
                             consentMsg.length + 1,
                             length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -4000,7 +3997,7 @@ class ChatFragment : BaseFragment(),
                     // 40-character consent text, the span covers index 41 to the end, only the
                     // appended text.
                     ppLiveData.setSpan(
-                        ConsentPolicyLinkSpan(url, this),
+                        UrlClickSpan(url!!, this),
                         string.length + 1,
                         ppLiveData.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
@@ -4488,7 +4485,7 @@ class ChatFragment : BaseFragment(),
             if (fVP == 0) {
                 // At position 0 the tracked visible items are dropped, and the first-message
                 // scroll happens only once, since the flag is cleared.
-                chatController.value.items.clear()
+                chatController.value.getItems().clear()
                 if (isFirstMessage) {
                     scrollToFullBottom(recyclerView)
                     isFirstMessage = false
