@@ -30,4 +30,6 @@ enum class PreferenceKey(val key: String) {
     ChatComponentEndChatWithAgent("chat_component_end_chat_with_agent"),
     ChatComponentEndChatWhenInQueue("chat_component_end_chat_when_in_queue"),
     CallsOperatorImageVisibility("calls_operator_image_visibility"),
+    /** The conversation form of an ongoing conversation is asking its questions. */
+    IsFormContextStarted("is_form_context_started"),
 }

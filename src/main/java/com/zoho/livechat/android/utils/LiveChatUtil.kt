@@ -398,11 +398,20 @@ object LiveChatUtil {
     @JvmStatic
     fun isAnnonVisitorbyName(name: String?): Boolean = name.isNullOrBlank() || ANONYMOUS_VISITOR_NAME.matches(name.trim())
 
-    /** The conversation form is through: what it asked is known (see [setFormContextStarted]). */
+    /** The conversation form of an ongoing conversation started asking its questions. */
+    @JvmStatic
+    fun setFormContextStarted() {
+        PreferenceAccessors.putBoolean(PreferenceKey.IsFormContextStarted, true).apply()
+    }
+
+    /** The conversation form is through: what it asked is known. */
     @JvmStatic
     fun setFormContextCompleted() {
-        AppContext.getPreferences().edit().putBoolean("form_context_started", false).apply()
+        PreferenceAccessors.putBoolean(PreferenceKey.IsFormContextStarted, false).apply()
     }
+
+    @JvmStatic
+    fun isFormContextStarted(): Boolean = PreferenceAccessors.getBooleanOrDefault(PreferenceKey.IsFormContextStarted, false)
 
     /**
      * True when a new chat may not be started now: the channel allows one chat at a time
