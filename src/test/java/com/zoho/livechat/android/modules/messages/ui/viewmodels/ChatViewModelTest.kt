@@ -150,4 +150,21 @@ class ChatViewModelTest {
         }
         assertEquals(SalesIQChat.STATUS_MISSED, onServer.status)
     }
+
+    @Test
+    fun failedMessageIsSentOnRetry() {
+        val deadPort = java.net.ServerSocket(0).use { it.localPort }
+        app.preferences.PreferenceAccessors.putString(app.preferences.PreferenceKey.ServerUrl, "http://127.0.0.1:$deadPort/").apply()
+        viewModel.sendMessage(chat.convID, chat.chid!!, LiveChatUtil.getAnnonID(), "Are you there?", clientMessageId = "u-retry")
+        waitFor("the send to fail") {
+            runBlocking { MessagesRepository.getInstance().getMessage(chat.chid, "u-retry").data }?.status == Message.Status.Failure
+        }
+        app.preferences.PreferenceAccessors.putString(app.preferences.PreferenceKey.ServerUrl, server.baseUrl()).apply()
+        val failed = runBlocking { MessagesRepository.getInstance().getMessage(chat.chid, "u-retry").data }!!
+        var retried: Boolean? = null
+        viewModel.retrySendingMessage(failed) { retried = it }
+        waitFor("the retry") { retried != null }
+        assertTrue(retried!!)
+        assertEquals("Are you there?", serverMessages().single { it.uniqueID == "u-retry" }.content)
+    }
 }
