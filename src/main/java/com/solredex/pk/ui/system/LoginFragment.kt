@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.solredex.pk.R
 import app.person.actions.FragmentUtils
-import app.ui.ClickHandler
+import app.person.actions.LoginClickListener
 
 class LoginFragment : Fragment() {
     private lateinit var loginButton: MaterialButton
@@ -45,7 +45,7 @@ class LoginFragment : Fragment() {
         val password = view.findViewById<TextInputEditText>(R.id.loginPassword)!!
         val t = arrayOf(email,password)
         FragmentUtils.setupScrollInsets(this,view.findViewById<NestedScrollView>(R.id.scrollView)!!,t.asList())
-        loginButton.setOnClickListener(ClickHandler(email, password, this, 7))
+        loginButton.setOnClickListener(LoginClickListener(email, password, this))
         
         return view
     }
