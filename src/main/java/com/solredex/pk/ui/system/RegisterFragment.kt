@@ -12,6 +12,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.solredex.pk.R
 import app.person.actions.FragmentUtils
+import app.person.actions.RegisterClickListener
 import unnamed.MessageType
 
 /**
@@ -64,26 +65,14 @@ class RegisterFragment : Fragment() {
             )
         )
 
-        // 点击发送验证码
-        sendVerificationCodeButton.setOnClickListener {
-            val phoneNumber = phoneEditText.text.toString()
-            // Only the length is checked, so any 11 characters start the countdown.
-            if (phoneNumber.length == 11) {
-                startCountDown()
-            } else {
-                showToast("请输入有效的手机号码")
-            }
-        }
+        // 点击发送验证码: the email code; its reply starts the button's cool-down
+        sendVerificationCodeButton.setOnClickListener(RegisterClickListener(this, 0))
 
         // 点击注册按钮
-        registerButton.setOnClickListener {
-            performRegistration()
-        }
+        registerButton.setOnClickListener(RegisterClickListener(this, 1))
 
         // 点击登录按钮
-        loginButton.setOnClickListener {
-            findNavController().navigate(R.id.loginFragment)
-        }
+        loginButton.setOnClickListener(RegisterClickListener(this, 2))
 
         return view
     }

@@ -12,6 +12,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.solredex.pk.R
 import app.person.actions.FragmentUtils
+import app.person.actions.ResetClickListener
 import unnamed.MessageType
 
 /**
@@ -62,21 +63,11 @@ class ResetFragment : Fragment() {
             )
         )
 
-        // Send code button
-        sendVerificationCodeButton.setOnClickListener {
-            val phoneNumber = phoneEditText.text.toString()
-            // Only the length is checked, so any 11 characters start the countdown.
-            if (phoneNumber.length == 11) {
-                startCountDown()
-            } else {
-                showToast("请输入有效的手机号码")
-            }
-        }
+        // Send code button: the email code for a reset
+        sendVerificationCodeButton.setOnClickListener(ResetClickListener(this, 1))
 
         // 找回密码按钮
-        registerButton.setOnClickListener {
-            performPasswordReset()
-        }
+        registerButton.setOnClickListener(ResetClickListener(this, 2))
 
         return view
     }
