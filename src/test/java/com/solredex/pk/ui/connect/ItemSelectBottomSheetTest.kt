@@ -1,0 +1,76 @@
+package com.solredex.pk.ui.connect
+
+import android.content.Context
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import android.os.Bundle
+import app.crash.UserPrefs
+import app.connect.GroupAdapter
+import app.connect.NodeListAdapter
+import com.google.gson.Gson
+import com.solredex.pk.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The node picker lists the API server's groups and nodes; a picked node's group config is stored. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class ItemSelectBottomSheetTest {
+    private lateinit var app: ConnectedApp
+
+    @Before
+    fun open() {
+        app = ConnectedApp().open()
+    }
+
+    @After
+    fun close() {
+        app.close()
+    }
+
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+
+    @Test
+    fun pickerListsGroupsAndStoresThePick() {
+        val connect = app.currentFragment() as ConnectFragment
+        val prefs = app.context.getSharedPreferences("TVPrefs", Context.MODE_PRIVATE)
+        assertNull(prefs.getString("config", null))
+        // Opened as the connect screen's picker opener (ConnectClickListener, mode 1) opens it:
+        // the stored groups as JSON in its arguments.
+        ItemSelectBottomSheet().apply {
+            arguments = Bundle().apply { putString("arg_data_list", Gson().toJson(UserPrefs.getGroups())) }
+        }.show(connect.parentFragmentManager, "ItemSelectBottomSheet")
+        app.idle()
+        val sheet = connect.parentFragmentManager.findFragmentByTag("ItemSelectBottomSheet") as ItemSelectBottomSheet
+        val list = sheet.binding!!.recyclerView
+        app.runUntil(20_000) { (list.adapter?.itemCount ?: 0) == 3 }
+        // Only the rows that fit the sheet are laid out; the list holds all three.
+        val titles = (list.adapter as GroupAdapter).items.map { it.groupName }
+        assertEquals("免费线路", rows(list)[0].findViewById<TextView>(R.id.item_title)!!.text.toString())
+        // The default group first, then the server's order.
+        assertEquals(listOf("免费线路", "VIP 高速", "VIP 流媒体"), titles)
+
+        // The saved (default) group is open and shows its nodes.
+        assertEquals(android.view.View.VISIBLE, rows(list)[0].findViewById<android.view.View>(R.id.node_section)!!.visibility)
+        val nodes = rows(list)[0].findViewById<RecyclerView>(R.id.node_recycler_view)!!
+        app.runUntil(5_000) { (nodes.adapter?.itemCount ?: 0) == 3 }
+        val nodeTags = (nodes.adapter as NodeListAdapter).items.map { it.tag }
+        assertEquals(listOf("自动选择", "免费-本地 01", "免费-本地 02"), nodeTags)
+        assertEquals("自动节点", rows(nodes)[0].findViewById<TextView>(R.id.node_name)!!.text.toString())
+
+        // A guest may pick the automatic node: the group's config is fetched and stored.
+        rows(nodes)[0].performClick()
+        app.runUntil(20_000) { prefs.getString("config", null) != null && !sheet.isAdded }
+        assertTrue(prefs.getString("group_config_1", null)!!.contains("免费-本地 01"))
+        assertEquals(prefs.getString("group_config_1", null), prefs.getString("config", null))
+        assertEquals("自动选择", app.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS).getString("Groups_def_node", null))
+        assertTrue("the picker closes", !sheet.isAdded)
+    }
+}
