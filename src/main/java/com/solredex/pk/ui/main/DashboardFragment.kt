@@ -17,10 +17,12 @@ import app.service.ServiceStatus
 import com.solredex.pk.R
 import com.solredex.pk.databinding.FragmentDashboardBinding
 import com.solredex.pk.ui.MainActivity
+import com.solredex.pk.ui.connect.GroupsFragment
 import com.solredex.pk.ui.dashboard.OverviewFragment
 
 /**
- * The dashboard tab: the overview (status, traffic, clash modes, profiles) as its page, and a button that starts the service or stops the running one. Its menu leads to the
+ * The dashboard tab: the overview (status, traffic, clash modes, profiles) and the outbound groups
+ * as pages, and a button that starts the service or stops the running one. Its menu leads to the
  * profiles and the settings.
  */
 class DashboardFragment : Fragment() {
@@ -98,14 +100,14 @@ class DashboardFragment : Fragment() {
         }
     }
 
-    /** The pages; the outbound groups join as a page once their screen is built. */
-    enum class Page { Overview }
+    enum class Page { Overview, Groups }
 
     class Adapter(val fragment: DashboardFragment) : FragmentStateAdapter(fragment) {
         override fun getItemCount(): Int = Page.entries.size
 
         override fun createFragment(position: Int): Fragment = when (Page.entries[position]) {
             Page.Overview -> OverviewFragment()
+            Page.Groups -> GroupsFragment()
         }
     }
 

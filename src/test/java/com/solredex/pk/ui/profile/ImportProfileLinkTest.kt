@@ -4,10 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
@@ -16,6 +18,7 @@ import app.util.AppContextHolder
 import backend.ApiServer
 import com.solredex.pk.R
 import com.solredex.pk.database.Profile
+import com.solredex.pk.ui.MainActivity
 import com.solredex.pk.ui.main.ConfigurationFragment
 import com.sun.net.httpserver.HttpServer
 import io.nekohasekai.libbox.Libbox
@@ -91,7 +94,7 @@ class ImportProfileLinkTest {
         host.setTheme(R.style.Theme_App)
         val configuration = ConfigurationFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, configuration).commitNow()
-        waitFor { configuration.binding!!.statusText.visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idle()
 
         // The add button offers the ways to add a profile; scanning opens the QR scanner.
         configuration.binding!!.fab.performClick()
@@ -117,18 +120,22 @@ class ImportProfileLinkTest {
         // Room turns down reads on the main thread, as the screens do theirs off it.
         var profiles: List<Profile> = emptyList()
         Thread { profiles = ProfileRepository.getAll().filterIsInstance<Profile>() }.apply { start(); join() }
-        val stored = profiles.single()
+        // The store outlives a test in this process: the profile is the one with this test's URL.
+        val stored = profiles.single { it.typed.remoteUrl == url }
         assertEquals("Office", stored.name)
         assertEquals(ProfileSourceType.Remote, stored.typed.type)
         assertEquals(url, stored.typed.remoteUrl)
         assertEquals(config, File(stored.typed.path).readText())
 
         // The configuration screen lists it.
-        waitFor { configuration.adapter?.itemCount == 1 }
+        waitFor { configuration.adapter?.profiles?.any { it.id == stored.id } == true }
+        val position = configuration.adapter!!.profiles.indexOfFirst { it.id == stored.id }
         val list = configuration.binding!!.profileList
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 2000)
-        val row = list.findViewHolderForAdapterPosition(0) as ConfigurationFragment.Holder
+        list.scrollToPosition(position)
+        list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(position) as ConfigurationFragment.Holder
         assertEquals("Office", row.binding.profileName.text.toString())
         assertEquals(View.GONE, configuration.binding!!.statusText.visibility)
     }
@@ -143,5 +150,34 @@ class ImportProfileLinkTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, shadowOf(host).nextStartedActivity)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun importLinkOpenedByMainActivityIsStoredAndListed() {
+        val url = "http://127.0.0.1:${configServer.address.port}/office.json"
+        val link = Libbox.generateRemoteProfileImportLink("Office", url)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A link handed to the running app asks first, then opens the new-profile screen.
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = generateSequence { shadowOf(main).nextStartedActivity }
+            .first { it.component?.className == NewProfileActivity::class.java.name }
+        val newProfile = Robolectric.buildActivity(NewProfileActivity::class.java, next).setup().get()
+        assertEquals("Office", newProfile.binding!!.name.editText!!.text.toString())
+        newProfile.binding!!.createProfile.performClick()
+        waitFor { newProfile.isFinishing }
+
+        // The configuration screen in the app's navigation lists it.
+        main.navController.navigate(R.id.ConfigurationFragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = main.supportFragmentManager.primaryNavigationFragment!!
+        val configuration = host.childFragmentManager.primaryNavigationFragment as ConfigurationFragment
+        waitFor { configuration.adapter?.profiles?.any { it.typed.remoteUrl == url && it.name == "Office" } == true }
     }
 }
