@@ -146,7 +146,7 @@ import app.receivers.SwitchingReceiver
 import app.startup2.ChatRepository
 import repository.BrandRepository
 import app.ui.ChatViewHolder
-import app.ui.RemainingTimer
+import app.timers.CountdownListener
 import app.ui.SendCodeTimer
 import app.util.BooleanBoxer
 import app.util.DebugFlags
@@ -160,8 +160,7 @@ import chat.launcher.LauncherBindingAction
 import actions.ChatActionType
 import chatactions.ChatFragmentCallbacks
 import chatactions.ChatTask
-import chatactions.ConsentPolicyLinkSpan
-import chatactions.VisibleItemsTracker
+import app.chat.ui3.LazyItemsHolder
 import chatdata.ChatConfig
 import chatui.ChatBinding
 import chatui.ChatPanel
@@ -180,7 +179,7 @@ import com.zoho.livechat.android.modules.common.ui.views.MobilistenTextView
 import com.zoho.livechat.android.modules.conversations.data.local.entities.WaitingChatDetails
 import com.zoho.livechat.android.modules.core.domain.entities.Channel
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
-import com.zoho.livechat.android.modules.messages.domain.entities.MessageSpannableUtils
+import com.zoho.livechat.android.modules.messages.domain.entities.toSpannableContent
 import com.zoho.livechat.android.modules.messages.ui.MessagesAdapter
 import com.zoho.livechat.android.modules.messages.ui.MessagesDiffCallback
 import com.zoho.livechat.android.modules.messages.ui.bottomsheets.MessageActionsBottomSheet
@@ -195,9 +194,6 @@ import com.zoho.salesiqembed.ZohoSalesIQ
 import common.AppState
 import common.CacheDirs
 import common.Clock
-import comparators.MessageComparator
-import config.ModuleConfig
-import conversation.ChatConsentLinkSpan
 import core.AppContext
 import coroutines.ApplicationScope
 import coroutines.CoroutineLauncher
@@ -209,8 +205,6 @@ import errors.ChatErrorCode
 import app.util.applyCornerRadiiBackground
 import app.chat.format.NameFormatter
 import factory.MessageActionFactory
-import formatting.MessageFormatter
-import handlers.ChatPolicyClickListener
 import handlers.ChatWaitingTimeJob
 import helpers.ChatFlags
 import helpers.ChatSession
@@ -239,13 +233,12 @@ import results.ChatResult
 import settings.ChatSettingsHolder
 import sheets.ShowMessageActionsJob
 import socket.SocketClient
-import state.ConnectionState
+import pex.PexSession
 import status.CallStatus
-import statuses.StatusKey
+import conversationusecases.StatusMessageType
 import sync.ChatSyncManager
-import sync.MessageSource
+import messageusecases.SyncType
 import threads.VisitorSyncThread
-import types.Module
 import uiutils.AudioPlayer
 import java.io.File
 import java.io.FileInputStream
@@ -289,6 +282,7 @@ class ChatFragment : BaseFragment(),
     ChatActionListener,
     View.OnTouchListener,
     ChatStateListener,
+    CountdownListener,
     ChatUpdateListener,
     PreferenceInitializers,
     WidgetResponseListener {
@@ -358,7 +352,7 @@ class ChatFragment : BaseFragment(),
     var lastStateValue: Int? = null
     var lastActivityTime: Long = 0L
 
-    var chatStateHolder: RemainingTimer? = null
+    var chatStateHolder: SendCodeTimer? = null
     var audioDuration: Long? = null
 
     var conversationListener: SendCodeTimer? = null
@@ -402,7 +396,7 @@ class ChatFragment : BaseFragment(),
      */
     val configLazy: Lazy<*> = lazy(ChatConfigSupplier.configFactory)
     val attachmentPicker: Lazy<MessageActionsBottomSheet> = lazy(FragmentLazyProvider(2, this)) as Lazy<MessageActionsBottomSheet>
-    val cameraLauncher: Lazy<*> = lazy(FragmentLazyProvider(1, this))
+    val cameraLauncher: Lazy<View?> = lazy(FragmentLazyProvider(1, this)) as Lazy<View?>
 
     val filePickerLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
@@ -443,8 +437,8 @@ class ChatFragment : BaseFragment(),
 
     var isAtBottom3: Boolean = true
 
-    val chatController: Lazy<VisibleItemsTracker> =
-        lazy(ChatConfigSupplier.instanceFactory)
+    val chatController: Lazy<LazyItemsHolder> =
+        lazy(ChatConfigSupplier.instanceFactory) as Lazy<LazyItemsHolder>
 
     // Fields the screen's parts set while loading, picking a department, restoring or recording.
     private val gson: Gson by lazy { Gson() }
@@ -482,7 +476,7 @@ class ChatFragment : BaseFragment(),
             // Both spans cover only the appended text after the space. With 20 characters of
             // consent text and a 7-character link text, the combined string is 28 long and the
             // spans cover 21 to 28.
-            string2.setSpan(ChatConsentLinkSpan(0, chatConsentPolicyUrl), string.length + 1, string2.length, 33)
+            string2.setSpan(UrlClickSpan(chatConsentPolicyUrl!!, this), string.length + 1, string2.length, 33)
             string2.setSpan(
                 ForegroundColorSpan(ContextColors.getAccentColor(activity)),
                 string.length + 1,
@@ -561,7 +555,7 @@ class ChatFragment : BaseFragment(),
                     z = false
                 }
                 if (this.chat != null) {
-                    val value: List<Message>? = chatViewModel.messagesStateFlow.value
+                    val value: List<Message>? = chatViewModel.messagesStateFlow.value?.filterNotNull()
                     if (value != null) {
                         val firstOrNull = value.firstOrNull()
                         // No typing status while the latest message is itself a typing indicator
@@ -708,7 +702,7 @@ class ChatFragment : BaseFragment(),
                                 // run 7..13. The consentMsg inside apply is still the unjoined
                                 // value, because the reassignment finishes only after this block.
                                 setSpan(
-                                    UrlClickSpan(policyUrl, this@ChatFragment),
+                                    UrlClickSpan(policyUrl!!, this@ChatFragment),
                                     consentMsg.length + 1,
                                     length,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -747,9 +741,9 @@ class ChatFragment : BaseFragment(),
                     positiveText = buttonPositive,
                     onPositiveClick = ConfirmQuestionClickListener(this, messageRef.element, it, chat, fromBot),
                     negativeText = buttonNegative,
-                    onNegativeClick = ChatDialogClickListener3(this, chatType, 5),
+                    onNegativeClick = ChatDialogClickListener3(this, chatType.orEmpty(), 5),
                     themeColor = ContextColors.resolveColor(context, 2130969921),
-                    onDismiss = ChatCancelListener(this, chatType, 2)
+                    onDismiss = ChatCancelListener(this, chatType.orEmpty(), 2)
                 )
             } else {
                 chatViewModel.addMessageBlocking(messageRef.element)
@@ -797,7 +791,7 @@ class ChatFragment : BaseFragment(),
                         "$consentMsg $policyText"
                     ).apply {
                         setSpan(
-                            ChatPolicyClickListener(1, policyUrl),
+                            UrlClickSpan(policyUrl!!, this@ChatFragment),
                             consentMsg.length + 1,
                             length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -839,10 +833,10 @@ class ChatFragment : BaseFragment(),
             // Nothing is sent until then.
             LiveChatUtil.requireChatGDPRConsent() ->
                 showChatConsentDialog(
-                    message?.content,
-                    ConfirmSendClickListener(this, chat, message, fromBot)
+                    message?.content.orEmpty(),
+                    ConfirmSendClickListener(this, chat!!, message, fromBot)
                 )
-            else -> sendMessageInBackground(chat, message, fromBot)
+            else -> sendMessageInBackground(chat!!, message, fromBot)
         }
     }
 
@@ -961,7 +955,7 @@ class ChatFragment : BaseFragment(),
                                     "$consentMsg $policyText"
                                 ).apply {
                                     setSpan(
-                                        UrlClickableSpan(policyUrl, this@ChatFragment),
+                                        UrlClickableSpan(policyUrl!!, this@ChatFragment),
                                         consentMsg.length + 1,
                                         length,
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -1014,7 +1008,7 @@ class ChatFragment : BaseFragment(),
             chatViewModel.sendContextMessage(
                 chat?.chid!!,
                 chatType,
-                type,
+                type ?: Message.Type.Text,
                 ChatLoadAction(this),
                 ChatFragmentAction(this)
             )
@@ -1167,7 +1161,7 @@ class ChatFragment : BaseFragment(),
                 chat.visitorid!!,
                 message.content,
                 message.messageType,
-                message.id,
+                message.uniqueID,
                 message.attachment,
                 message.extras,
                 message.respondedMessage
@@ -1210,7 +1204,6 @@ class ChatFragment : BaseFragment(),
                     )?.copy(
                         meta = meta,
                         respondedMessage = card,
-                        textWithImages = MessageFormatter.format(message)
                     )
 
             // The message is added locally before it is sent. The flag reports whether the list is
@@ -1387,7 +1380,7 @@ class ChatFragment : BaseFragment(),
         // untouched. The inner check always passes when the list is empty.
         if (
             isFromStartChat() &&
-            chatViewModel.isChatOpeningApiInProgress() != false &&
+            chatViewModel.isChatOpeningApiInProgress != false &&
             chat != null &&
             chatViewModel.messagesStateFlow.value.isNullOrEmpty()
         ) {
@@ -1423,7 +1416,7 @@ class ChatFragment : BaseFragment(),
                             // Sending is allowed only once the visitor's pending form question is older than 30 seconds
                             isEnterEvent = getVisitorId() != null &&
                                     getVisitorId().equals(message.sender, ignoreCase = true) &&
-                                    chatViewModel.currentFormMessage != null &&
+                                    chatViewModel.getCurrentFormMessage() != null &&
                                     message.clientTime + 30000 < Clock.now()
                         }
                     }
@@ -1523,7 +1516,7 @@ class ChatFragment : BaseFragment(),
                 updateNewChatFlag()
                 chatViewHolder.offlineMessageView.show()
                 val offlineMessageView = chatViewHolder.offlineMessageView
-                val onExpanded = { updateMessages() }
+                val onExpanded = { updateMessages(chatViewModel.messagesStateFlow.value.orEmpty().filterNotNull()) }
                 // Expands the view from its current height to its full measured height
                 if (offlineMessageView.parent != null) {
                     val heights = IntArray(2)
@@ -1611,7 +1604,7 @@ class ChatFragment : BaseFragment(),
         // The "temp_chid" placeholder and triggered chats are excluded from the waiting message
         // even when no attender is assigned.
         if ((chat?.status == 1 || chat?.status == 5) && chat?.attenderEmail.isNullOrEmpty() && chat?.chid != "temp_chid" && chat?.isTriggeredChat != true) {
-            actionBar?.setTitle(chatViewModel.getStatusMessage(chat?.chid, StatusKey.WaitingMessage))
+            actionBar?.setTitle(chatViewModel.getStatusMessage(chat?.chid, StatusMessageType.WaitingMessage))
             return
         }
 
@@ -1714,7 +1707,7 @@ class ChatFragment : BaseFragment(),
                 if (chat != null && chat?.status != 4 && !chat?.draft.isNullOrEmpty() && chatViewModel.replyMessageUId.value.isNullOrEmpty() && chatViewModel.currentEditMessage
                         .value?.uniqueID.isNullOrEmpty()
                 ) {
-                    setTextAndMoveCursor(chatViewHolder.messageEditText, chat?.draft)
+                    setTextAndMoveCursor(chatViewHolder.messageEditText, chat?.draft.orEmpty())
                 }
                 // The flag passed here is the inverse of whether the native editor is enabled.
                 refreshInputControls(!isNativeChatEnable)
@@ -1977,7 +1970,7 @@ class ChatFragment : BaseFragment(),
                     refreshChatScreen()
                 } else {
                     ChatSyncManager.delete(
-                        if (getActivity() != null) getActivity()!!.contentResolver else null,
+                        AppContext.context.contentResolver,
                         ChatMessagesUri.CONTENT_URI,
                         "CHATID=?",
                         arrayOf(
@@ -2198,7 +2191,7 @@ class ChatFragment : BaseFragment(),
                         chat!!,
                         currentFormMessage,
                         getFirstVisiblePosition() == 0,
-                        onSubmitAction = OngoingFormMessageAction(this@ChatFragment, currentFormMessage)
+                        onComplete = OngoingFormMessageAction(this@ChatFragment, currentFormMessage)
                     )
                 }
             } else {
@@ -2399,6 +2392,11 @@ class ChatFragment : BaseFragment(),
 
     }
 
+    // The chat's remaining-time countdown ticks in milliseconds; the timer bar shows seconds.
+    override fun onTick(millisUntilFinished: Long) = onTick((millisUntilFinished / 1000L).toInt())
+
+    override fun onFinished() = onCountdownFinished()
+
     override fun onCountdownFinished() {
         // With a null chat, the sync thread is started with a null visitor id.
         VisitorSyncThread(chat?.visitorid, true).start()
@@ -2549,7 +2547,7 @@ class ChatFragment : BaseFragment(),
                 reloadlist.putExtra("message", "refreshchat")
                 reloadlist.putExtra("chid", chat?.chid)
                 ZohoLiveChat.getApplicationManager()
-                    ?.getApplication()
+                    ?.application
                     ?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(reloadlist) }
 
                 // Feedback messages are removed and the response sent only when a chid exists.
@@ -2693,7 +2691,7 @@ class ChatFragment : BaseFragment(),
                 reloadlist.putExtra("message", "refreshchat")
                 reloadlist.putExtra("chid", chat?.chid)
                 ZohoLiveChat.getApplicationManager()
-                    ?.getApplication()
+                    ?.application
                     ?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(reloadlist) }
 
                 chat?.chid?.let { chid ->
@@ -2748,7 +2746,7 @@ class ChatFragment : BaseFragment(),
                 // When the view model holds no messages but a waiting trigger exists for this
                 // conversation, a temporary attender message is put first. Its chid "temp_chid"
                 // matches the check that keeps the empty view hidden.
-                val list2: List<Message>? = chatViewModel.messagesStateFlow.value
+                val list2: List<Message>? = chatViewModel.messagesStateFlow.value?.filterNotNull()
                 if (list2 != null && list2.isEmpty() && BooleanBoxer.isNotNullOrEmpty(
                         conversationId
                     )) {
@@ -3999,7 +3997,7 @@ class ChatFragment : BaseFragment(),
                     // 40-character consent text, the span covers index 41 to the end, only the
                     // appended text.
                     ppLiveData.setSpan(
-                        ConsentPolicyLinkSpan(url, this),
+                        UrlClickSpan(url!!, this),
                         string.length + 1,
                         ppLiveData.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
@@ -4196,7 +4194,7 @@ class ChatFragment : BaseFragment(),
      * input comes back, and the visitor is told.
      */
     fun onConnectionFailed() {
-        chatViewModel.setChatOpeningApiInProgress(false)
+        chatViewModel.isChatOpeningApiInProgress = false
         LiveChatUtil.log("Chat could not be opened: no connection")
         context?.let { Toast.makeText(it, 2131886404, Toast.LENGTH_SHORT).show() }
         refreshChatState()
@@ -4268,7 +4266,7 @@ class ChatFragment : BaseFragment(),
     }
 
     fun refreshMessageList() {
-        chatViewModel.messagesStateFlow.value?.let { updateMessages(it) }
+        chatViewModel.messagesStateFlow.value?.let { updateMessages(it.filterNotNull()) }
     }
 
     /**
@@ -4487,7 +4485,7 @@ class ChatFragment : BaseFragment(),
             if (fVP == 0) {
                 // At position 0 the tracked visible items are dropped, and the first-message
                 // scroll happens only once, since the flag is cleared.
-                chatController.value.items.clear()
+                chatController.value.getItems().clear()
                 if (isFirstMessage) {
                     scrollToFullBottom(recyclerView)
                     isFirstMessage = false
@@ -4546,15 +4544,15 @@ class ChatFragment : BaseFragment(),
                 isDismissing = true
                 chatViewHolder.scrollDownButton.hide()
             }
-            if (chatViewModel.isMessagesReceivedAfterFirstApi()) {
+            if (chatViewModel.isMessagesReceivedAfterFirstApi) {
                 itemCount = (layoutManager?.itemCount ?: 0)
                 layoutManager?.childCount
                 lastVisiblePosition = (layoutManager?.findLastVisibleItemPosition() ?: 0)
                 val lastMessage = chatViewModel.messagesStateFlow.value
-                    ?.sortedWith(MessageComparator(9))
+                    ?.filterNotNull()?.sortedByDescending { it.serverTime }
                     ?.lastOrNull()
                 // Request older messages once the end of the list is reached
-                val startListening = if (chatViewModel.messagesSyncDataStateFlow.value.isAllMessagesReceivedFromTop()) {
+                val startListening = if (chatViewModel.messagesSyncDataStateFlow.value.isAllMessagesReceivedFromTop) {
                     null
                 } else if (chat?.visitorid == null && chat?.status != 7) {
                     null
@@ -4573,17 +4571,13 @@ class ChatFragment : BaseFragment(),
                     // Throws if the chat has no chid.
                     val chid = chat!!.chid
                     chatViewModel.syncMessagesTranscript(
-                        conversationId = chat?.convID,
-                        visitorId = chat?.visitorid,
+                        acknowledgementKey = chat?.convID,
+                        prevPNUId = chat?.rchatid,
                         chatId = chid!!,
-                        rchatId = chat?.rchatid,
-                        fromTime = lastMessage?.serverTime,
-                        isProactiveChat = chat?.status == 7,
-                        showLoader = !isPaused,
-                        source = MessageSource.Top,
+                        prevTime = lastMessage?.serverTime?.toString(),
+                        syncType = SyncType.Top,
                     )
-                    // Only the first request shows a loader, because showLoader reads isPaused
-                    // before it is set here.
+                    // isPaused records that older messages were asked for.
                     isPaused = true
                 }
             }
@@ -4612,7 +4606,7 @@ class ChatFragment : BaseFragment(),
             val targetPosition = if (!message.uniqueID.isNullOrEmpty()) {
                 fragment.chatViewModel.getMessagePositionUID(message.uniqueID)
             } else {
-                fragment.chatViewModel.getMessagePositionById(message.id)
+                fragment.chatViewModel.getMessagePositionById(message.id.orEmpty())
             }
 
             // -1 means the message is not in the loaded list. A transcript sync is tried only when
@@ -4650,12 +4644,11 @@ class ChatFragment : BaseFragment(),
                 val clid = fragment.chat?.chid ?: return
                 fragment.chatViewModel.syncMessagesTranscript(
                     fragment.chat?.convID,
-                    fragment.chat?.visitorid,
-                    clid,
                     fragment.chat?.rchatid,
-                    messageUniqueId = message.uniqueID,
-                    source = MessageSource.ScrollToMessage,
-                    onComplete = LauncherBindingAction(1, fragment, message)
+                    clid,
+                    null,
+                    sinceUniqueId = message.uniqueID.toLongOrNull(),
+                    messageSyncCallback = LauncherBindingAction(1, fragment, message)
                 )
             }
         }
@@ -4931,10 +4924,10 @@ class ChatFragment : BaseFragment(),
             // 90000.
             if (LiveChatUtil.getTimeRemaining(endedOn, timeoutSeconds) > 0) {
                 fragment.chatStateHolder?.cancel()
-                fragment.chatStateHolder = RemainingTimer(
-                    LiveChatUtil.getTimeRemaining(endedOn, timeoutSeconds) * 1000
+                fragment.chatStateHolder = SendCodeTimer(
+                    LiveChatUtil.getTimeRemaining(endedOn, timeoutSeconds) * 1000, 1000L
                 ).apply {
-                    listeners.add(fragment)
+                    target = arrayListOf<CountdownListener>(fragment)
                 }
                 fragment.chatStateHolder?.start()
             } else {
@@ -4948,9 +4941,9 @@ class ChatFragment : BaseFragment(),
         @JvmStatic
         suspend fun updateChatState(fragment: ChatFragment) {
             with(fragment) {
-                clickHandler = Runnable { messagesAdapter?.notifyDataSetChanged() }
-                handler2 = Runnable { chatViewHolder.chatRecyclerView.scrollToPosition(0) }
-                handler = Runnable { alertDialog?.dismiss() }
+                clickHandler = ChatHandler { messagesAdapter?.notifyDataSetChanged() }
+                handler2 = ChatHandler { chatViewHolder.chatRecyclerView.scrollToPosition(0) }
+                handler = ChatHandler { alertDialog?.dismiss() }
                 if (chatViewHolder.backgroundView != null) {
                     // The theme name is compared without regard to case. A dark theme hides the
                     // overlay and any other theme shows it.
@@ -4975,7 +4968,7 @@ class ChatFragment : BaseFragment(),
                                 return@loadChat
                             }
                             if (chat?.status == 2) {
-                                if (!ConnectionState.isConnected()) {
+                                if (!PexSession.isConnected()) {
                                     SocketClient.connect()
                                 }
                                 // Joining needs both ids. If either is missing, nothing is joined
@@ -5016,7 +5009,7 @@ class ChatFragment : BaseFragment(),
                                 ) {
                                     // When chid differs from convID and there is no socket
                                     // session, the conversation is refreshed rather than sent.
-                                    if (chat?.chid != chat?.convID && SocketClient.session == null) {
+                                    if (chat?.chid != chat?.convID && PexSession.sid == null) {
                                         sendProactiveQuestion(chat)
                                     } else {
                                         sendMessageAfterLoad(chat, message, false)
@@ -5036,7 +5029,7 @@ class ChatFragment : BaseFragment(),
                             if (chat != null && chat?.visitorid == null) {
                                 setupQuestionInput()
                             }
-                        } else if (ConnectionState.isConnected() || ConnectionWaiter.awaitConnection()) {
+                        } else if (PexSession.isConnected() || ConnectionWaiter.awaitConnection()) {
                             if (chat?.chid != null) {
                                 val questionMessage = createMessage(
                                     this,
@@ -5059,7 +5052,7 @@ class ChatFragment : BaseFragment(),
                     ) {
                         // The in-progress flag is set before any network wait and cleared again if
                         // the connection cannot be made.
-                        chatViewModel.setChatOpeningApiInProgress(true)
+                        chatViewModel.isChatOpeningApiInProgress = true
                         setupQuestionInput()
                         // Attender details are blanked to empty strings so that the reopened chat
                         // does not show the previous attender.
@@ -5071,7 +5064,7 @@ class ChatFragment : BaseFragment(),
                             this,
                             chat,
                             arguments?.getString("question"),
-                            SocketClient.getServerTime(),
+                            Clock.now(),
                             Message.Type.ReopenQuestion,
                             0
                         )
@@ -5080,8 +5073,8 @@ class ChatFragment : BaseFragment(),
                         }
                         // The reopen message is added only once a connection exists and the
                         // message has content.
-                        if (!ConnectionState.isConnected() && !ConnectionWaiter.awaitConnection()) {
-                            chatViewModel.setChatOpeningApiInProgress(false)
+                        if (!PexSession.isConnected() && !ConnectionWaiter.awaitConnection()) {
+                            chatViewModel.isChatOpeningApiInProgress = false
                             onConnectionFailed()
                         } else if (reopenMessage?.content != null) {
                             withContext(Dispatchers.IO) {
@@ -5101,12 +5094,12 @@ class ChatFragment : BaseFragment(),
                     val question = setupQuestionInput()
                     initViews()
                     if (question != null && arguments?.getString("question", null) != null) {
-                        if (ConnectionState.isConnected() || ConnectionWaiter.awaitConnection()) {
+                        if (PexSession.isConnected() || ConnectionWaiter.awaitConnection()) {
                             if (LiveChatUtil.requireChatGDPRConsent()) {
                                 // With GDPR consent required, sendQuestion runs only from the
                                 // dialog's callback.
                                 showChatConsentDialog(question) { _, _ -> sendQuestion(question) }
-                            } else if (ModuleConfig.isEnabled(Module.Chat)) {
+                            } else if (LiveChatUtil.isChatEnabled()) {
                                 // Until all form messages for the department have arrived, the
                                 // form flow continues instead of starting the chat.
                                 if (!chatViewModel.isAllFormMessagesReceived(chat?.deptid)) {
@@ -5214,7 +5207,7 @@ class ChatFragment : BaseFragment(),
                         fragment.chatViewModel.currentEditMessage.value = message
                         view2.text = fragment.getString(2131886749)
                         view.text =
-                            MessageSpannableUtils.toSpannableContent(message, view.textSize)
+                            message.toSpannableContent(view.textSize)
                         val content = message.content
                         val e1 = a1.messageEditText
                         e1.setText(content)
@@ -5246,7 +5239,7 @@ class ChatFragment : BaseFragment(),
                             }
                         view2.text = sender
                         view.text =
-                            MessageSpannableUtils.toSpannableContent(message, view.textSize)
+                            message.toSpannableContent(view.textSize)
                         val messageType = message.messageType
                         // The icon depends on the message type. Audio splits on VoiceNote, and any
                         // other type hides the icon.
@@ -5377,7 +5370,7 @@ class ChatFragment : BaseFragment(),
                     val applicationManager2: ApplicationManager? =
                         ZohoLiveChat.getApplicationManager()
                     ChatSyncManager.deleteConversation(
-                        applicationManager2?.getContext()?.contentResolver,
+                        applicationManager2?.context?.contentResolver,
                         LiveChatUtil.getString(fragment.chat?.visitorid),
                         chatId,
                         true,
