@@ -1,7 +1,14 @@
 package com.solredex.pk.ui.system
 
 import android.view.View
+import app.crash.UserPrefs
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.solredex.pk.R
+import com.solredex.pk.ui.MainHost
+import com.solredex.pk.ui.connect.ConnectFragment
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,34 +23,51 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class TaskFragmentTest {
-    private lateinit var screens: AccountScreens
+    private lateinit var host: MainHost
 
     @Before
     fun setUp() {
-        screens = AccountScreens()
+        host = MainHost()
     }
 
     @After
-    fun tearDown() = screens.stop()
+    fun tearDown() = host.stop()
+
+    /** The account as the server holds it. */
+    private fun account(path: String = "consumer/info"): JsonObject {
+        val token = UserPrefs.getMainPrefs().getString("token", null)
+        val reply = OkHttpClient().newCall(
+            Request.Builder()
+                .url("http://127.0.0.1:${host.server.port()}/prod-api/$path")
+                .header("Authorization", "Bearer $token")
+                .build(),
+        ).execute().use { it.body!!.string() }
+        return JsonParser.parseString(reply).asJsonObject
+    }
 
     @Test
     fun signInTaskAddsPoints() {
-        screens.signInAsGuest()
-        assertEquals(0, screens.get("consumer/info").getAsJsonObject("data").get("coin").asInt)
+        host.start()
+        assertEquals(0, account().getAsJsonObject("data").get("coin").asInt)
 
-        val fragment = screens.open(R.id.nav_task) as TaskFragment
-        screens.waitFor("the task list arrives") { fragment.binding!!.taskContent.visibility == View.VISIBLE }
+        // The connect screen's time left leads to the tasks.
+        val connect = host.screen as ConnectFragment
+        assertTrue("the connect screen shows the time left", host.runUntil { connect.binding?.expireText?.hasOnClickListeners() == true })
+        connect.binding!!.expireText.performClick()
+        assertTrue("the task screen opens", host.runUntil { host.screen is TaskFragment })
+        val fragment = host.screen as TaskFragment
+        assertTrue("the task list arrives", host.runUntil { fragment.binding?.taskContent?.visibility == View.VISIBLE })
         val binding = fragment.binding!!
         assertEquals(fragment.getString(R.string.task_label_points, 10), binding.signTaskSubTitle.text.toString())
         assertTrue(binding.signTaskButton.isEnabled)
 
         binding.signTaskButton.performClick()
-        screens.waitFor("the sign-in is done") { !binding.signTaskButton.isEnabled }
-        assertEquals(10, screens.get("consumer/info").getAsJsonObject("data").get("coin").asInt)
+        assertTrue("the sign-in is done", host.runUntil { !binding.signTaskButton.isEnabled })
+        assertEquals(10, account().getAsJsonObject("data").get("coin").asInt)
         // Done for today: the server's list marks it, and the screen's reload keeps it disabled.
-        assertTrue(screens.get("activity/task/list/android").getAsJsonArray("data")[0].asJsonObject.get("disable").asBoolean)
+        assertTrue(account("activity/task/list/android").getAsJsonArray("data")[0].asJsonObject.get("disable").asBoolean)
         fragment.loadTaskList()
-        screens.waitFor("the list is reloaded") { binding.signTaskCount.text.toString() == "1" }
+        assertTrue("the list is reloaded", host.runUntil { binding.signTaskCount.text.toString() == "1" })
         assertFalse(binding.signTaskButton.isEnabled)
     }
 }
