@@ -11,6 +11,8 @@ import com.google.gson.annotations.SerializedName
 data class Form(
     @SerializedName("type") val type: Type = Type.Traditional,
     @SerializedName("messages") val messages: List<Message>? = null,
+    /** The name the form's questions are asked under in the chat. */
+    @SerializedName("display_name") val displayName: String? = null,
 ) {
     @Keep
     enum class Type {
@@ -24,6 +26,7 @@ data class Form(
         @SerializedName("id") val id: String? = null,
         @SerializedName("text") val text: String? = null,
         @SerializedName("meta") val meta: Meta? = null,
+        @SerializedName("display_name") val displayName: String? = null,
     ) {
         @Keep
         data class Meta(

@@ -1685,7 +1685,7 @@ class ChatFragment : BaseFragment(),
                 val isNativeChatEnableAsync = !isTriggerChatStarted &&
                         (((!this.isFromStartChat() || chatViewModel.isChatOpeningApiInProgress == false) && (chat == null || chatViewModel.messagesStateFlow.value?.isNotEmpty() == true))
                                 || (chatViewModel.messagesStateFlow.value?.firstOrNull()
-                            ?.let { it.meta?.isFormMessage == true && it.meta?.fieldName != "department" && it.meta?.inputCard?.type == Message.InputCardType.Campaign } ?: false))
+                            ?.let { it.meta?.isFormMessage == true && it.meta?.fieldName != "department" && it.meta?.inputCard?.type == Message.Meta.InputCard.Type.Campaign } ?: false))
                 // Status 1 or 2 with a valid visitor id enables the editor whatever the
                 // asynchronous conditions say.
                 val isNativeChatEnable =
@@ -2161,15 +2161,8 @@ class ChatFragment : BaseFragment(),
         // in the same millisecond just before.
         val time = Clock.currentTimeMillis() + 1
 
-        val meta = context?.let {
-            (currentFormMessage?.getMeta()?.let { meta ->
-                Form.Message.toMessageMeta(
-                    meta,
-                    it,
-                    chat?.convID
-                )
-            })
-        }
+        // The form question's field is carried over to the visitor's answer.
+        val meta = currentFormMessage?.meta?.let { Message.Meta(fieldName = it.fieldName, isSkippable = it.isSkippable) }
         val messageMeta = meta?.copy(isFormMessage = true)
 
         val message =
@@ -2351,8 +2344,8 @@ class ChatFragment : BaseFragment(),
         // 30000.
         conversationListener = SendCodeTimer(restTime * 1000, 1000)
         // A fresh target list holds only this fragment as the countdown receiver.
-        conversationListener!!.target = ArrayList()
-        conversationListener!!.target.add(this@ChatFragment)
+        conversationListener!!.target = ArrayList<CountdownListener>()
+        (conversationListener!!.target as ArrayList<CountdownListener>).add(this@ChatFragment)
         conversationListener?.start()
     }
 
