@@ -192,7 +192,6 @@ import com.zoho.livechat.android.ui.fragments.BaseFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
 import common.AppState
-import common.CacheDirs
 import common.Clock
 import core.AppContext
 import coroutines.ApplicationScope
@@ -2889,7 +2888,7 @@ class ChatFragment : BaseFragment(),
                                               fetchedChat.convID,
                                               fetchedChat.deptid!!,
                                               fetchedChat.question ?: "",
-                                              CacheDirs.current()
+                                              LiveChatUtil.getScreenName()
                                           )
         } else {
             // Otherwise the queue layout is refreshed and the pending chat is dropped.
@@ -3334,7 +3333,7 @@ class ChatFragment : BaseFragment(),
             isListenerRegistered = false
         }
         // The same preference is also cleared in onPause.
-        AppContext.updatePreference("temp_chid", false)
+        AppContext.getPreferences().edit().putBoolean("temp_chid", false).apply()
         // MainDispatchers.scope is used rather than lifecycleScope because the fragment's own
         // scope is cancelled as it is destroyed, which would cut this cleanup short.
         MainDispatchers.scope.launch(block = DeleteRejectedConversationCoroutine(this@ChatFragment, null) as suspend CoroutineScope.() -> Unit)
@@ -3443,10 +3442,10 @@ class ChatFragment : BaseFragment(),
         // The keyboard is hidden and focus cleared so the input does not keep focus while paused.
         LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
         chatViewHolder.messageEditText.clearFocus()
-        AppContext.updatePreference("temp_chid", false)
+        AppContext.getPreferences().edit().putBoolean("temp_chid", false).apply()
         // Only a chat with status 2 is recorded as the app's current chat when paused.
         if (chat != null && chat?.status == 2) {
-            AppContext.getInstance().currentChatId = chat?.chid
+            LiveChatUtil.setCurrentChatID(chat?.chid)
         }
         // Every pause cancels these holders and saves the draft, whether or not the fragment is
         // going away.
