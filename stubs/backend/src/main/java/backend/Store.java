@@ -647,11 +647,11 @@ final class Store {
         String code = rawCode == null ? "" : rawCode.trim().toUpperCase(Locale.ROOT);
         JsonObject c = findById("couponCodes", "code", code);
         if (c == null) return err(840, "兑换码不存在");
-        if (LocalDate.parse(str(c, "expireDate")).isBefore(LocalDate.now(ZONE))) return err(841, "兑换码已过期");
+        if (LocalDate.parse(str(c, "expireDate")).isBefore(LocalDate.now(ZONE))) return err(999, "兑换码已过期");
         Account a = account(s);
         Set<Long> users = codeUses.computeIfAbsent(code, k -> new HashSet<>());
-        if (users.contains(a.id)) return err(850, "您已使用过该兑换码");
-        if (users.size() >= c.get("maxUses").getAsInt()) return err(851, "兑换码已被领完");
+        if (users.contains(a.id)) return err(841, "您已使用过该兑换码");
+        if (users.size() >= c.get("maxUses").getAsInt()) return err(841, "兑换码已被领完");
         Long templateId = lng(c, "templateId");
         if (templateId != null) {
             int why = canIssue(a, templateId);
