@@ -2,8 +2,6 @@ package articles
 
 import androidx.lifecycle.viewModelScope
 import app.resource.ErrorResource
-import app.resource.ResourceFailure
-import app.resource.TypedResource
 import com.zoho.livechat.android.modules.knowledgebase.domain.entities.SalesIQResource
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.ArticlesFragment
 import kotlinx.coroutines.launch
@@ -14,8 +12,6 @@ internal class ResourceResultHandler(private val fragment: ArticlesFragment) : (
         with(fragment) {
             when (result) {
                 is ErrorResource -> openResource(result)
-                is ResourceFailure -> openResource(result)
-                is TypedResource -> {}
                 is SalesIQResource.Data -> {
                     // Only during a search is the article view task launched, in the view-model
                     // scope rather than the fragment's.

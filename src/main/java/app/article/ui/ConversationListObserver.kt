@@ -1,7 +1,6 @@
 package app.article.ui
 
 import androidx.lifecycle.Observer
-import unnamed.ToastHelper
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.ui.fragments.ConversationFragment
 import com.zoho.salesiqembed.Pages
@@ -21,16 +20,17 @@ class ConversationListObserver(
                     (conversationFragment.activity as? SalesIQActivity)?.updateTabs()
                     }
                     // Before the first load, the menu is rebuilt only when the pager's current
-                    // page maps to Conversations. This cast assumes the activity is a
-                    // SalesIQActivity.
-                    if (!conversationFragment.hasLoaded && (conversationFragment.activity != null) && ToastHelper.pages.isNotEmpty()) {
-                            if (Pages.Conversations == ToastHelper.pages.get(
+                    // page maps to Conversations; a host other than SalesIQActivity has no pages.
+                    val pages = (conversationFragment.activity as? SalesIQActivity)?.pages.orEmpty()
+                    if (!conversationFragment.hasLoaded && (conversationFragment.activity != null) && pages.isNotEmpty()) {
+                            if (Pages.Conversations == pages.get(
                         (conversationFragment.activity as SalesIQActivity).binding.viewPager.getCurrentItem()
                     )
                             ) {
                         conversationFragment.activity!!.invalidateOptionsMenu()
                             }
                 }
+                    conversationFragment.onConversationsShown(it)
         }
     }
 }

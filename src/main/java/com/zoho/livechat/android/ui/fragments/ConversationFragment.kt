@@ -10,14 +10,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.article.ui.ConversationListObserver
 import app.conversation.ConversationLoader
 import chat.ChatNavigator
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.ui.adapters.ConversationAdapter
-import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
-import com.zoho.salesiqembed.Pages
 
 /**
  * The visitor's conversations, the latest first; a tap opens the chat, the button starts a new
@@ -72,7 +71,7 @@ class ConversationFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ConversationLoader.conversations.observe(viewLifecycleOwner) { chats -> showConversations(chats) }
+        ConversationLoader.conversations.observe(viewLifecycleOwner, ConversationListObserver(this))
     }
 
     override fun onResume() {
@@ -86,17 +85,9 @@ class ConversationFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    fun showConversations(chats: List<SalesIQChat>) {
-        adapter.items = chats
-        @Suppress("NotifyDataSetChanged")
-        adapter.notifyDataSetChanged()
+    /** After [ConversationListObserver] has put a new list in the adapter: the empty text, and the first list marked shown. */
+    fun onConversationsShown(chats: List<Any?>) {
         emptyView?.visibility = if (chats.isEmpty()) View.VISIBLE else View.GONE
-        val host = activity as? SalesIQActivity
-        host?.updateTabs()
-        // The first list may change the menu of the conversations page.
-        if (!hasLoaded && host != null && host.currentPage() == Pages.Conversations) {
-            host.invalidateOptionsMenu()
-        }
         hasLoaded = true
     }
 

@@ -24,7 +24,8 @@ import com.zoho.salesiqembed.ZohoSalesIQ
 
 /**
  * The chat SDK's home screen: a tab of the visitor's conversations and a tab of help articles.
- * Intent extra "navigate_to" ("conversations" or "articles") picks the first tab shown.
+ * Intent extra "navigate_to" ("conversations" or "articles") picks the first tab shown; extra
+ * "article_id" opens that article in the articles tab.
  */
 class SalesIQActivity : AppCompatActivity() {
 
@@ -43,6 +44,10 @@ class SalesIQActivity : AppCompatActivity() {
     val pages: List<Pages> = listOf(Pages.Conversations, Pages.Articles)
 
     private var mediator: TabLayoutMediator? = null
+
+    /** The article to open once the articles tab is up; cleared when one is opened. */
+    var pendingResource: String? = null
+    var isResourcePending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(ZohoSalesIQ.getStyleForCurrentThemeMode())
@@ -69,8 +74,10 @@ class SalesIQActivity : AppCompatActivity() {
             }
         })
         if (savedInstanceState == null) {
-            val start = when (intent.getStringExtra("navigate_to")) {
-                "articles" -> Pages.Articles
+            pendingResource = intent.getStringExtra("article_id")
+            isResourcePending = pendingResource != null
+            val start = when {
+                isResourcePending || intent.getStringExtra("navigate_to") == "articles" -> Pages.Articles
                 else -> Pages.Conversations
             }
             binding.viewPager.setCurrentItem(pages.indexOf(start).coerceAtLeast(0), false)

@@ -23,9 +23,12 @@ import articles.ArticleColorProvider
 import articles.ArticleStateObserver
 import articles.ArticlesViewModelFactoryProvider
 import articles.DataSyncCollector
+import articles.ResourceResultHandler
 import articles.SearchQueryHandler
 import articles.ViewModelExtrasProvider
+import app.resource.ErrorResource
 import com.zoho.livechat.android.R
+import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.knowledgebase.domain.entities.SalesIQResource
 import com.zoho.livechat.android.modules.knowledgebase.ui.viewmodels.ArticlesViewModel
 import com.zoho.livechat.android.ui.activities.ArticlesActivity
@@ -77,7 +80,7 @@ class ArticlesFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        resourcesAdapter = ResourcesAdapter(::onResourceClicked)
+        resourcesAdapter = ResourcesAdapter(ResourceResultHandler(this))
         val list = ViewCompat.requireViewById<RecyclerView>(view, R.id.siq_kb_articles_list)
         list.layoutManager = LinearLayoutManager(list.context)
         list.adapter = resourcesAdapter
@@ -99,6 +102,26 @@ class ArticlesFragment : BaseFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch { ArticleStateObserver(this@ArticlesFragment).observe() }
         viewLifecycleOwner.lifecycleScope.launch { viewModel.dataSync.value.collect(DataSyncCollector(this@ArticlesFragment)) }
+        openPendingResource()
+    }
+
+    /** The chat home this tab stands in, if it does. */
+    fun getSalesIQActivity(): SalesIQActivity? = activity as? SalesIQActivity
+
+    /** Opens, once, the article the home was started for. */
+    private fun openPendingResource() {
+        val home = getSalesIQActivity() ?: return
+        val articleId = home.pendingResource
+        if (home.isResourcePending && articleId != null) {
+            home.pendingResource = null
+            home.isResourcePending = false
+            openArticle(articleId)
+        }
+    }
+
+    /** A resource that failed to load opens by its id: the article screen fetches it again and shows its own error. */
+    fun openResource(resource: ErrorResource) {
+        openArticle(resource.id)
     }
 
     override fun onDestroyView() {
@@ -122,16 +145,6 @@ class ArticlesFragment : BaseFragment() {
 
     /** Searches run only among the stored articles when no chat server can be asked. */
     fun isLocalSearch(): Boolean = !viewModel.canLoadArticles()
-
-    private fun onResourceClicked(resource: SalesIQResource.Data) {
-        // Articles opened from a search are remembered as found through search.
-        if (isSearchActive) {
-            val model = viewModel
-            model.viewModelScope.launch { ArticleViewTask(model, resource.id).execute() }
-        }
-        skipQueryChange = isSearchActive
-        openArticle(resource.id)
-    }
 
     /** Opens the article in the tab's container when embedded, else in its own activity. */
     fun openArticle(articleId: String) {
