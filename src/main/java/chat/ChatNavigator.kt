@@ -3,6 +3,7 @@ package chat
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import chat.launcher.OpenChatIdsProvider
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.utils.LiveChatUtil
 import sync.ChatSyncManager
@@ -78,7 +79,7 @@ object ChatNavigator {
     /** The open chat (waiting or connected) with the latest message, or null. */
     @JvmStatic
     fun latestOpenChat(): SalesIQChat? =
-        LiveChatUtil.getAllOpenChatIds(SalesIQChat.ChatType.Chat)
+        OpenChatIdsProvider()
             .mapNotNull(ChatSyncManager::getChat)
             .maxByOrNull { maxOf(it.lastmsgtime, it.time) }
 }

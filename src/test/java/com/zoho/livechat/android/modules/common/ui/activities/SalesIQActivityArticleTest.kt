@@ -1,0 +1,106 @@
+package com.zoho.livechat.android.modules.common.ui.activities
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.preferences.PreferenceAccessors
+import app.preferences.PreferenceKey
+import app.util.AppContextHolder
+import com.sun.net.httpserver.HttpServer
+import com.zoho.livechat.android.R
+import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.ArticlesFragment
+import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.KnowledgeBaseBaseFragment
+import com.zoho.livechat.android.ui.fragments.ArticleFragment
+import com.zoho.salesiqembed.Pages
+import com.zoho.salesiqembed.ZohoSalesIQ
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class SalesIQActivityArticleTest {
+
+    private lateinit var server: HttpServer
+
+    @Before
+    fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/siq/") { exchange ->
+            val body = when (exchange.requestURI.path.removePrefix("/siq/portal/")) {
+                "resources/articles" -> """{"data":[{"id":"a1","title":"How to connect","department_id":"d1"},{"id":"a2","title":"Reset password","department_id":"d1"}]}"""
+                "resources/articles/a1" -> """{"data":{"id":"a1","title":"How to connect","department_id":"d1","content":"<p>Tap connect</p>"}}"""
+                "resources/articles/a2" -> """{"data":{"id":"a2","title":"Reset password","department_id":"d1","content":"<p>Tap reset</p>"}}"""
+                else -> """{"data":{}}"""
+            }.toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        AppContextHolder.application = app
+        ZohoSalesIQ.init(app)
+        PreferenceAccessors.putString(PreferenceKey.ServerUrl, "http://127.0.0.1:" + server.address.port + "/siq").apply()
+        PreferenceAccessors.putString(PreferenceKey.ScreenName, "portal").apply()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(condition())
+    }
+
+    private fun SalesIQActivity.articlesTab() = getCurrentFragment() as KnowledgeBaseBaseFragment
+
+    private fun SalesIQActivity.shownTitle() =
+        (articlesTab().getLastFragment() as? ArticleFragment)?.view?.findViewById<TextView>(R.id.siq_kb_article_title)?.text?.toString()
+
+    @Test
+    fun homeOpensTheArticleItWasStartedForOnceThenArticlesOpenByTap() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SalesIQActivity::class.java).putExtra("article_id", "a1")
+        val home = Robolectric.buildActivity(SalesIQActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Pages.Articles, home.currentPage())
+        waitFor { home.shownTitle() == "How to connect" }
+        assertFalse(home.isResourcePending)
+
+        // Back shows the list; the article asked for is not opened a second time.
+        home.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.articlesTab().getLastFragment() is ArticlesFragment)
+
+        val list = home.findViewById<RecyclerView>(R.id.siq_kb_articles_list)!!
+        waitFor { (list.adapter?.itemCount ?: 0) >= 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val row = (0 until list.childCount).map(list::getChildAt)
+            .first { it.findViewById<TextView>(R.id.siq_kb_resource_title)?.text?.toString() == "Reset password" }
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { home.shownTitle() == "Reset password" }
+    }
+}
