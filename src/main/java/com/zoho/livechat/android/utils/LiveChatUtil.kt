@@ -221,7 +221,7 @@ object LiveChatUtil {
 
     // The chat in progress on this device
 
-    /** Whether the visitor is answering the pre-chat form's questions inside the chat. */
+    /** Whether the visitor is answering the conversation form's questions inside the chat. */
     @JvmStatic
     fun isFormContextStarted(): Boolean = AppContext.getPreferences().getBoolean("form_context_started", false)
 
