@@ -13,7 +13,8 @@ class FocusChangeListener(val kind: Int, val first: Any, val second: Any) : View
         // Losing focus schedules nothing. On focus gain, the focused view is scrolled into view
         // 220 ms later.
         1 -> if (hasFocus) { val fragment = second as Fragment; val scrollView = first as NestedScrollView
-            scrollView.postDelayed({ scrollIntoView(view, scrollView, fragment) }, 220L) }
+            // Skipped once the screen has gone in the meantime.
+            scrollView.postDelayed({ if (fragment.isAdded) scrollIntoView(view, scrollView, fragment) }, 220L) }
         else -> { val fragment = first as PrechatFormFragment
             // For other kinds, first must be a PrechatFormFragment and second its department
             // dropdown.

@@ -40,11 +40,12 @@ class LoginCallback<T>(private val fragment: LoginFragment) : ApiCallback<T> {
                 UserPrefs.saveUser(auth.user)
                 // Runs after the token and user are stored.
                 TrackingIdSyncer.syncTrackingIds()
-                // Any exception from the analytics call is swallowed, so navigation still happens.
+                // Anything the analytics call throws (its optional modules may be missing) is
+                // swallowed, so navigation still happens.
                 try {
                     AppsFlyerLib.getInstance()
                         .logEvent(AppContextHolder.context, "af_login", HashMap<String, Any>())
-                } catch (_: Exception) {
+                } catch (_: Throwable) {
                 }
 
                 fragment.findNavController().navigate(R.id.agreementLoginFragment)
