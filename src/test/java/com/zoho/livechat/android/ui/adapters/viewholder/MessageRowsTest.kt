@@ -137,6 +137,26 @@ class MessageRowsTest {
     }
 
     @Test
+    fun uploadingFileCanBeStoppedAndIsKeptForARetry() {
+        val file = File(application.filesDir, "notes.txt").apply { writeText("notes") }
+        val sending = Message(uniqueID = "u-up", chatId = "chat-up", messageType = Message.Type.File, status = Message.Status.Uploading,
+            sender = Message.Sender.Sent.value, extras = Message.Extras(localFilePath = file.path, localFileName = "notes.txt", localFileSize = 5L))
+        val store = MessagesRepository.getInstance().getLocalDataSource()
+        store.upsert(sending)
+        val uploading = row(listOf(sending)) as MessagesAttachmentViewHolder
+        assertEquals(View.VISIBLE, uploading.binding.siqAttProgress.visibility)
+
+        uploading.downloadView.performClick()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (store.getMessage("chat-up", "u-up")?.status != Message.Status.Failure && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val stopped = store.getMessage("chat-up", "u-up")!!
+        assertEquals(Message.Status.Failure, stopped.status)
+        val failed = row(listOf(stopped)) as MessagesAttachmentViewHolder
+        assertEquals(View.GONE, failed.binding.siqAttProgress.visibility)
+        assertEquals(View.VISIBLE, failed.downloadView.visibility)
+    }
+
+    @Test
     fun dropdownSendsTheChosenOptionsWithinItsLimits() {
         val options = listOf(
             Message.RespondedMessage.Value("p1", "Windows", "win"),
@@ -167,6 +187,29 @@ class MessageRowsTest {
         assertEquals("Windows, Android", answer[0])
         assertEquals(Message.Type.WidgetInputDropdown, answer[1])
         assertTrue((answer[2] as String).contains("\"win\"") && (answer[2] as String).contains("\"android\""))
+    }
+
+    @Test
+    fun locationCardAsksForThePermissionThenSharesTheLatestFix() {
+        val question = Message(id = "m-l", uniqueID = "u-l", chatId = "chat-l", messageType = Message.Type.WidgetLocation,
+            content = "Where are you?", sender = "\$bot", displayName = "Bot", isBot = true)
+        val card = row(listOf(question)) as MessagesWidgetLocationViewHolder
+        card.binding.siqWidgetLocationButton.performClick()
+        assertTrue(screen.answers.isEmpty())
+        assertEquals(View.VISIBLE, card.binding.siqWidgetLocationNote.visibility)
+        assertEquals(application.getString(R.string.siq_widget_location_permission), card.binding.siqWidgetLocationNote.text.toString())
+
+        shadowOf(application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = application.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+            latitude = 24.8607; longitude = 67.0011; time = System.currentTimeMillis()
+        }
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix)
+        card.binding.siqWidgetLocationButton.performClick()
+        assertEquals("24.860700, 67.001100", screen.answers.single()[0])
+        assertEquals(Message.Type.WidgetLocation, screen.answers.single()[1])
+        assertEquals(View.GONE, card.binding.siqWidgetLocationNote.visibility)
     }
 
     @Test
