@@ -5,17 +5,12 @@ import android.os.IBinder
 import android.os.IInterface
 import android.os.Parcel
 import android.util.Log
-import app.identity.IdentityParcelable
-import app.identity.NameCode
-import app.task.ResultCallback
-import app.util.AppSetIdNotifier
-import com.google.android.gms.common.api.Status
 import com.solredex.pk.speedtest.SpeedTestService
 import kotlinx.coroutines.launch
 
 /**
- * Binder stub serving two interfaces: the speed test service (mode 0)
- * and the AppSet id callback (mode 1).
+ * Binder stub of the speed test service (mode 0). The shrinker merged Play services' AppSet id
+ * callback (mode 1) into this class; that branch calls the library's internals and is left out.
  */
 class SpeedTestBinderStub private constructor(
     private val stubMode: Int,
@@ -96,22 +91,22 @@ class SpeedTestBinderStub private constructor(
                         // An incomplete config reports status 3 and leaves any running task
                         // untouched.
                         if (selectedGroup == null || originalGroup == null) {
-                            service.report(3, taskId, "测速配置不完整")
+                            service.broadcastStatus(3, taskId, "测速配置不完整")
                         } else {
                             // The old job is cancelled and its state cleared before taskId
                             // changes. The old run then fails its taskId check and never reports.
                             service.job?.cancel()
-                            service.stopTask()
+                            service.releaseResources()
                             service.taskId = taskId
-                            service.group = originalGroup
+                            service.groupTag = originalGroup
                             // The start time is stored in seconds, not milliseconds.
                             service.startTime = System.currentTimeMillis() / 1000L
-                            service.reported.clear()
+                            service.reportedTags.clear()
                             Log.i(
                                 "SpeedTestService",
                                 "start task=$taskId group=$originalGroup timeout=${timeout}ms url=$testUrl"
                             )
-                            service.report(1, taskId, "正在测速")
+                            service.broadcastStatus(1, taskId, "正在测速")
                             service.job = service.scope.launch {
                                 SpeedTestRunCoroutine(
                                     service,
@@ -134,8 +129,8 @@ class SpeedTestBinderStub private constructor(
                         if (taskId == null || taskId == service.taskId) {
                             service.job?.cancel()
                             service.job = null
-                            service.taskId?.let { service.report(4, it, "测速已取消") }
-                            service.stopTask()
+                            service.taskId?.let { service.broadcastStatus(4, it, "测速已取消") }
+                            service.releaseResources()
                         }
                         reply?.writeNoException()
                         true
@@ -144,7 +139,7 @@ class SpeedTestBinderStub private constructor(
                     5 -> { // shutdown
                         service.job?.cancel()
                         service.job = null
-                        service.stopTask()
+                        service.releaseResources()
                         service.stopSelf()
                         reply?.writeNoException()
                         true
@@ -155,39 +150,12 @@ class SpeedTestBinderStub private constructor(
             }
         }
 
-        // AppSet id callback interface
-        1 -> if (code > 0xffffff && super.onTransact(code, data, reply, flags)) {
-            true
-        } else {
-            if (code <= 0xffffff) {
-                data.enforceInterface(interfaceDescriptor)
-            }
-            if (code == 1) {
-                // AppSet id result: optional status followed by optional id info
-                val sender = if (data.readInt() != 0) Status.CREATOR.createFromParcel(data) else null
-                val destination = if (data.readInt() != 0) IdentityParcelable.CREATOR.createFromParcel(data) else null
-                AppSetIdNotifier.dispatch(
-                    sender,
-                    destination?.let { NameCode(it.name, it.code) },
-                    delegate as ResultCallback
-                )
-                true
-            } else {
-                // Unknown codes return false, so the caller sees them as unhandled.
-                false
-            }
-        }
-
         else -> super.onTransact(code, data, reply, flags)
     }
 
     /**
      * attachInterface lets queryLocalInterface return this stub to callers in the same process.
      */
-    constructor(callback: ResultCallback) : this(1, callback) {
-        attachInterface(this, "com.google.android.gms.appset.internal.IAppSetIdCallback")
-    }
-
     constructor(service: SpeedTestService) : this(0, service) {
         attachInterface(this, "com.solredex.pk.speedtest.ISpeedTestService")
     }

@@ -22,11 +22,11 @@ class SpeedTestRunCoroutine(
 ) {
     suspend fun run(scope: CoroutineScope) {
         try {
-            SpeedTestService.prepare(service)
+            SpeedTestService.ensureServer(service)
             val configContent = SpeedTestService.buildConfig(service, configName, group, testUrl)
             Log.i("SpeedTestService", "load core task=$taskId group=$group")
-            (service.coreServer ?: error("测速内核初始化失败")).startOrReloadService(configContent)
-            SpeedTestService.markLoaded(service)
+            (service.speedTestServer ?: error("测速内核初始化失败")).startOrReloadService(configContent)
+            SpeedTestService.ensureClient(service)
             // Fixed 500 ms pause between loading the core and starting the URL test.
             delay(500)
             Log.i("SpeedTestService", "invoke urlTest task=$taskId group=$group")
@@ -38,10 +38,10 @@ class SpeedTestRunCoroutine(
             if (scope.isActive && service.taskId == taskId) {
                 Log.w(
                     "SpeedTestService",
-                    "service timeout task=$taskId group=$group reported=${service.reported}"
+                    "service timeout task=$taskId group=$group reported=${service.reportedTags}"
                 )
-                service.report(2, taskId, "测速完成")
-                service.stopTask()
+                service.broadcastStatus(2, taskId, "测速完成")
+                service.releaseResources()
             }
         } catch (error: CancellationException) {
             throw error
@@ -49,8 +49,8 @@ class SpeedTestRunCoroutine(
             Log.w("SpeedTestService", "speed test failed", error)
             // Failures of a superseded run are logged only.
             if (service.taskId == taskId) {
-                service.report(3, taskId, error.message ?: "测速失败")
-                service.stopTask()
+                service.broadcastStatus(3, taskId, error.message ?: "测速失败")
+                service.releaseResources()
             }
         }
     }
