@@ -564,7 +564,8 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
     suspend fun importProfile(content: ProfileContent) {
         val typedProfile = ProfileSettings()
         val profile = Profile(name = content.name, typed = typedProfile)
-        profile.userOrder = ProfileRepository.getNextUserOrder()
+        // The store turns down queries on the main thread.
+        profile.userOrder = withContext(Dispatchers.IO) { ProfileRepository.getNextUserOrder() }
         when (content.type) {
             0 -> {
                 typedProfile.type = ProfileSourceType.Local
@@ -594,7 +595,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
         val configFile = File(configDirectory, "${profile.userOrder}.json")
         configFile.writeText(content.config)
         typedProfile.path = configFile.path
-        ProfileRepository.insert(profile)
+        withContext(Dispatchers.IO) { ProfileRepository.insert(profile) }
     }
 
     /**
