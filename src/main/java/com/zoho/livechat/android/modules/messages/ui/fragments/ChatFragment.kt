@@ -192,7 +192,6 @@ import com.zoho.livechat.android.ui.fragments.BaseFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
 import common.AppState
-import common.CacheDirs
 import common.Clock
 import core.AppContext
 import coroutines.ApplicationScope
@@ -1685,7 +1684,7 @@ class ChatFragment : BaseFragment(),
                 val isNativeChatEnableAsync = !isTriggerChatStarted &&
                         (((!this.isFromStartChat() || chatViewModel.isChatOpeningApiInProgress == false) && (chat == null || chatViewModel.messagesStateFlow.value?.isNotEmpty() == true))
                                 || (chatViewModel.messagesStateFlow.value?.firstOrNull()
-                            ?.let { it.meta?.isFormMessage == true && it.meta?.fieldName != "department" && it.meta?.inputCard?.type == Message.InputCardType.Campaign } ?: false))
+                            ?.let { it.meta?.isFormMessage == true && it.meta?.fieldName != "department" && it.meta?.inputCard?.type == Message.Meta.InputCard.Type.Campaign } ?: false))
                 // Status 1 or 2 with a valid visitor id enables the editor whatever the
                 // asynchronous conditions say.
                 val isNativeChatEnable =
@@ -2161,15 +2160,8 @@ class ChatFragment : BaseFragment(),
         // in the same millisecond just before.
         val time = Clock.currentTimeMillis() + 1
 
-        val meta = context?.let {
-            (currentFormMessage?.getMeta()?.let { meta ->
-                Form.Message.toMessageMeta(
-                    meta,
-                    it,
-                    chat?.convID
-                )
-            })
-        }
+        // The form question's field is carried over to the visitor's answer.
+        val meta = currentFormMessage?.meta?.let { Message.Meta(fieldName = it.fieldName, isSkippable = it.isSkippable) }
         val messageMeta = meta?.copy(isFormMessage = true)
 
         val message =
@@ -2351,8 +2343,8 @@ class ChatFragment : BaseFragment(),
         // 30000.
         conversationListener = SendCodeTimer(restTime * 1000, 1000)
         // A fresh target list holds only this fragment as the countdown receiver.
-        conversationListener!!.target = ArrayList()
-        conversationListener!!.target.add(this@ChatFragment)
+        conversationListener!!.target = ArrayList<CountdownListener>()
+        (conversationListener!!.target as ArrayList<CountdownListener>).add(this@ChatFragment)
         conversationListener?.start()
     }
 
@@ -2896,7 +2888,7 @@ class ChatFragment : BaseFragment(),
                                               fetchedChat.convID,
                                               fetchedChat.deptid!!,
                                               fetchedChat.question ?: "",
-                                              CacheDirs.current()
+                                              LiveChatUtil.getScreenName()
                                           )
         } else {
             // Otherwise the queue layout is refreshed and the pending chat is dropped.
@@ -3341,7 +3333,7 @@ class ChatFragment : BaseFragment(),
             isListenerRegistered = false
         }
         // The same preference is also cleared in onPause.
-        AppContext.updatePreference("temp_chid", false)
+        AppContext.getPreferences().edit().putBoolean("temp_chid", false).apply()
         // MainDispatchers.scope is used rather than lifecycleScope because the fragment's own
         // scope is cancelled as it is destroyed, which would cut this cleanup short.
         MainDispatchers.scope.launch(block = DeleteRejectedConversationCoroutine(this@ChatFragment, null) as suspend CoroutineScope.() -> Unit)
@@ -3450,10 +3442,10 @@ class ChatFragment : BaseFragment(),
         // The keyboard is hidden and focus cleared so the input does not keep focus while paused.
         LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
         chatViewHolder.messageEditText.clearFocus()
-        AppContext.updatePreference("temp_chid", false)
+        AppContext.getPreferences().edit().putBoolean("temp_chid", false).apply()
         // Only a chat with status 2 is recorded as the app's current chat when paused.
         if (chat != null && chat?.status == 2) {
-            AppContext.getInstance().currentChatId = chat?.chid
+            LiveChatUtil.setCurrentChatID(chat?.chid)
         }
         // Every pause cancels these holders and saves the draft, whether or not the fragment is
         // going away.
