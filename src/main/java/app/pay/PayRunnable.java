@@ -27,13 +27,13 @@ public final class PayRunnable implements Runnable {
         switch (this.index) {
             case 3: {
                 // The theme work is skipped while binding is null.
-                if (payNativeFragment.binding != null) {
+                if (payNativeFragment.getBinding() != null) {
                     payNativeFragment.applyStyling();
                 }
                 return;
             }
             case 2: {
-                if (payNativeFragment.binding != null) {
+                if (payNativeFragment.getBinding() != null) {
                     payNativeFragment.applyStyling();
                 }
                 return;
@@ -41,16 +41,16 @@ public final class PayRunnable implements Runnable {
             case 1: {
                 // isPayDialogShowing is set before the request, so a repeated post does nothing
                 // until that flag is cleared. The paywall timer is also stopped here.
-                if (payNativeFragment.binding != null && !payNativeFragment.isPaywallBlocked && !payNativeFragment.isPayDialogShowing && PayState.isRecoveryEligible()) {
-                    payNativeFragment.isPayDialogShowing = true;
-                    payNativeFragment.paywallTimerActive = false;
-                    payNativeFragment.paywallTimerSeconds = null;
+                if (payNativeFragment.getBinding() != null && !payNativeFragment.isPaywallBlocked() && !payNativeFragment.isPayDialogShowing() && PayState.isRecoveryEligible()) {
+                    payNativeFragment.setPayDialogShowing(true);
+                    payNativeFragment.setPaywallTimerActive(false);
+                    payNativeFragment.setPaywallTimerSeconds(null);
                     PayNativeFragment.createApiService().markPurchaseRecoveryPaywallView30s().enqueue(new PayNativeCallback(payNativeFragment, 3));
                 }
                 return;
             }
             case 0: {
-                String orderId = payNativeFragment.pendingOrderId;
+                String orderId = payNativeFragment.getPendingOrderId();
                 if (orderId != null) {
                     // Without a pending order id, no query is sent.
                     PayNativeFragment.createApiService().queryOrder(orderId).enqueue(new OrderStatusCallback(18, payNativeFragment, orderId));
@@ -61,7 +61,7 @@ public final class PayRunnable implements Runnable {
                 List list = PayNativeFragment.DATE_FORMATS;
                 boolean apiAvailable = HttpUtils.INSTANCE.ensureRequiredApiAvailable("plan/query/current-new");
                 // The availability result is not used on this thread but handed to the handler.
-                payNativeFragment.handler.post(new ApiAvailabilityTask(payNativeFragment, apiAvailable, 1));
+                payNativeFragment.getHandler().post(new ApiAvailabilityTask(payNativeFragment, apiAvailable, 1));
                 return;
             }
         }
