@@ -2748,8 +2748,7 @@ class ChatFragment : BaseFragment(),
                         // Temporary attender message shown while the chat is waiting
                         val time = Clock.now()
                         val attenderName = waitingChatDetails?.attenderName
-                        // For intelligent triggers the row is still inserted but with showMessage
-                        // false, so it takes a slot without being shown.
+                        // The row is the waiting attender's, under the attender's formatted name.
                         val existingMessage = Message(
                             uniqueID = time.toString(), conversationId = conversationId, chatId = "temp_chid",
                             messageType = Message.Type.Text, status = Message.Status.Sending,
