@@ -163,7 +163,8 @@ class ImportProfileLinkTest {
         // A link handed to the running app asks first, then opens the new-profile screen.
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         shadowOf(Looper.getMainLooper()).idle()
-        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        // Other dialogs of the main screen (notices and the like) may be open too.
+        val confirm = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val next = generateSequence { shadowOf(main).nextStartedActivity }

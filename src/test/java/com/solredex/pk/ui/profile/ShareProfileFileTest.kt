@@ -121,7 +121,8 @@ class ShareProfileFileTest {
         // Opened by the app, the file is imported once the user confirms.
         controller.newIntent(Intent(Intent.ACTION_VIEW, file))
         shadowOf(Looper.getMainLooper()).idle()
-        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        // Other dialogs of the main screen (notices and the like) may be open too.
+        val confirm = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { profilesNamed("Travel").size == 2 }
         val imported = profilesNamed("Travel").single { it.id != profile.id }
