@@ -11,7 +11,9 @@ import android.content.IntentFilter
 import android.net.VpnService
 import android.os.Binder
 import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import androidx.core.app.NotificationCompat
@@ -94,7 +96,8 @@ class VPNService : VpnService(), PlatformInterface, CommandServerHandler {
 
     private fun alert(type: AlertType, message: String?) {
         Log.w(TAG, "alert $type: ${message.orEmpty()}")
-        listeners.forEach { it.onServiceAlert(type, message) }
+        // Screens answer an alert with dialogs: hand it to them on the main thread.
+        Handler(Looper.getMainLooper()).post { listeners.forEach { it.onServiceAlert(type, message) } }
         scope.launch { stopBox() }
     }
 
