@@ -191,7 +191,6 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
 import com.zoho.livechat.android.ui.fragments.BaseFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
-import common.AppState
 import common.Clock
 import core.AppContext
 import coroutines.ApplicationScope
@@ -843,10 +842,10 @@ class ChatFragment : BaseFragment(),
         headerImage?.clipBounds = null
         // The recorder is marked done before its callback runs, so the callback sees the finished
         // state. Chat loading is launched only after that.
-        AppState.getRecorder().isDone = true
-        val callback = AppState.getRecorder().callback
+        audioRecorder?.isCompleted = true
+        val callback = audioRecorder?.callback
 
-        callback?.onDone()
+        callback?.run()
 
         lifecycleScope.launch { LoadChatJob(this@ChatFragment).run() }
     }
