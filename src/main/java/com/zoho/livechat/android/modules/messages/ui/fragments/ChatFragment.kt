@@ -95,9 +95,9 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ApplicationManager
-import app.chat.dispatch.AnimatorEndHandler
 import app.chat.dispatch.HighlightAnimationListener
-import app.chat.dispatch.ImageLoadListener
+import app.chat.dispatch.PreviewImageLoadListener
+import com.bumptech.glide.Glide
 import app.chat.ui.CallbackDispatcher
 import app.chat.ui.DepartmentListAdapter
 import app.chat.ui3.AnimationEndListener
@@ -209,7 +209,6 @@ import helpers.ChatSession
 import helpers.ChatTimerTask
 import helpers.ContextColors
 import helpers.SyncState
-import images.ImageSaver
 import listeners.ChatActionListener
 import listeners.ChatStateListener
 import listeners.ChatUpdateListener
@@ -1192,14 +1191,18 @@ class ChatFragment : BaseFragment(),
             }
 
             val messageObj =
-                MessageUtil
-                    .createMessage(
-                        chat,
+                chat?.let { c ->
+                    Message.createMessage(
+                        c.convID,
+                        c.chid,
+                        LiveChatUtil.getAnnonID(),
+                        time.toString(),
+                        Message.Type.Text,
                         message,
                         time,
-                        LiveChatUtil.getAnnonID(),
                         LiveChatUtil.getVisitorName()
-                    )?.copy(
+                    )
+                }?.copy(
                         meta = meta,
                         respondedMessage = card,
                     )
@@ -2199,7 +2202,7 @@ class ChatFragment : BaseFragment(),
             }
         } else {
             // The built message is passed only when a form message exists, and null otherwise.
-            sendMessageInBackground(chat, if (currentFormMessage != null) message else null, currentFormMessage != null)
+            sendMessageInBackground(chat!!, if (currentFormMessage != null) message else null, currentFormMessage != null)
         }
 
         // The flag is removed on both branches after every call.
@@ -3283,7 +3286,6 @@ class ChatFragment : BaseFragment(),
         holder.replyIconView = view.requireViewById<ImageView>(R.id.siq_reply_icon)
         chatViewHolder = holder
 
-        messageInput.onFocusChangeListener = com.google.android.material.datepicker.c_2(1, this)
         chatViewHolder.messageEditText?.setOnClickListener(
             ChatToolbarClickListener(
                 2,
@@ -4656,46 +4658,13 @@ class ChatFragment : BaseFragment(),
             val endColor = ContextColors.resolveColor(existingHolder.viewContext(), 2130969723)
             val valueAnimator = ValueAnimator.ofObject(ArgbEvaluator(), startColor, endColor)
 
-            val highlightView = View(existingHolder.viewContext()).apply {
-                id = 2131296423
-                // In a ConstraintLayout a size of 0 means match-constraint, so the highlight view
-                // takes its size from the constraints set below rather than from these params.
-                layoutParams = ConstraintLayout.LayoutParams(0, 0)
-                // Negative elevation draws the highlight beneath siblings left at default
-                // elevation, so the message stays on top.
-                elevation = DimensionUtils.toPx(-1)
-            }
-
-            MessagesBaseViewHolder.addViewToLayout(existingHolder.rootLayout(), highlightView, null)
-
-            val constraintSet = ConstraintSet().apply {
-                // The set is cloned after the view is added so the new id is part of it. applyTo
-                // then writes the new constraints back into the same layout.
-                clone(existingHolder.rootLayout())
-                existingHolder.messageView?.let {
-                    // 3 is TOP and 4 is BOTTOM, with a margin of minus 1.5 converted by toPxInt.
-                    // With no message view there are no vertical constraints.
-                    connect(highlightView.id, 3, it.id, 3, -DimensionUtils.toPxInt(1.5f))
-                }
-                // 6 and 7 are START and END, and 0 is the parent, so the highlight spans the full
-                // row width.
-                connect(highlightView.id, 6, 0, 6)
-                connect(highlightView.id, 7, 0, 7)
-                existingHolder.messageView?.let {
-                    connect(highlightView.id, 4, it.id, 4, -DimensionUtils.toPxInt(1.5f))
-                }
-                applyTo(existingHolder.rootLayout())
-            }
-
-            // The flag is set before the animator starts. The end handler gets the same holder and
-            // view.
-            existingHolder.isHighlighting = true
+            // The row itself carries the highlight: its background fades from the highlight color
+            // back to the list's color, which is where it is left when the animation ends.
             // The color moves from the first resolved color to the second over 3000 ms, slowing
             // toward the end.
             valueAnimator.duration = 3000L
             valueAnimator.interpolator = DecelerateInterpolator()
-            valueAnimator.addUpdateListener(HighlightAnimationListener(i, highlightView, existingHolder))
-            valueAnimator.addListener(AnimatorEndHandler(existingHolder, highlightView))
+            valueAnimator.addUpdateListener(HighlightAnimationListener(i, existingHolder.itemView, existingHolder))
             valueAnimator.start()
         }
 
@@ -4773,7 +4742,7 @@ class ChatFragment : BaseFragment(),
 
             if (image != null) {
                 val view = chatViewHolder.editOrReplyAttachmentPreviewImageView
-                ImageSaver.loadImage(view, image, null, false, false, ImageLoadListener(4, chatViewHolder), null, null, null, null, 3932)
+                Glide.with(view).load(image).listener(PreviewImageLoadListener(chatViewHolder)).into(view)
             } else {
                 val blurImage = message?.attachment?.blurImage
                 if (!blurImage.isNullOrEmpty()) {
@@ -5365,17 +5334,6 @@ class ChatFragment : BaseFragment(),
                         chatId,
                         true,
                         false
-                    )
-                }
-                val activity = fragment.activity
-                // UI handling is posted to the main thread and is skipped when the fragment has no
-                // activity.
-                if (activity != null) {
-                    activity.runOnUiThread(
-                        androidx.camera.video.internal.audio.f(
-                            statusCode,
-                            fragment
-                        )
                     )
                 }
             }
