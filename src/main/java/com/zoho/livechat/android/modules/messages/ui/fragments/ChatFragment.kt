@@ -103,6 +103,8 @@ import app.chat.ui.DepartmentListAdapter
 import app.chat.ui3.AnimationEndListener
 import app.chat.ui3.AttenderBannerCoroutine
 import app.chat.ui3.ChatAttachmentCallback
+import app.chat.ui3.ChatBroadcastReceiver
+import app.chat.ui3.ChatQuestionCancelListener
 import app.chat.ui3.ChatCancelListener
 import app.chat.ui3.ChatConfigSupplier
 import app.chat.ui3.ChatDialogClickListener
@@ -139,10 +141,8 @@ import app.chat.ui3.UrlClickSpan
 import app.chat.ui3.UrlClickableSpan
 import app.livechat.triggers.TriggerManager
 import app.person.actions.ClickHandler
-import app.person.actions.DialogCancelListener
 import app.person.actions.DismissListener
 import app.preferences.PreferenceAccessors
-import app.receivers.SwitchingReceiver
 import app.startup2.ChatRepository
 import repository.BrandRepository
 import app.ui.ChatViewHolder
@@ -408,7 +408,7 @@ class ChatFragment : BaseFragment(),
     val itemTouchHelper: MessageItemTouchHelper by lazy(FragmentLazyProvider(3, this)) as Lazy<MessageItemTouchHelper>
     val messageStateFlow: Lazy<*> = lazy(FragmentLazyProvider(5, this))
     val scrollHelper: Lazy<*> = lazy(FragmentLazyProvider(4, this))
-    val chatReceiver = SwitchingReceiver(7, this)
+    val chatReceiver = ChatBroadcastReceiver(this)
 
     @JvmField
     val cameraLauncher2: ActivityResultLauncher<Intent> =
@@ -1342,7 +1342,7 @@ class ChatFragment : BaseFragment(),
 
     fun getVisitorId(): String? = lazyVisitorId.value
 
-    fun setTextAndMoveCursor(messageEditText: EditText, text: String) {
+    fun setTextAndMoveCursor(messageEditText: EditText, text: String?) {
         messageEditText.setText(text)
         // The cursor is placed after the text. Passing false lets the send button be enabled for
         // the new text.
@@ -1951,7 +1951,7 @@ class ChatFragment : BaseFragment(),
                     sendChatMessage(this.chat, this.chat!!.question, LiveChatUtil.getChatConsentConfig(),
                         department != null && department.isOnline == true, respondTo)
                 }
-                alertDialog?.setOnCancelListener(DialogCancelListener(1, this))
+                alertDialog?.setOnCancelListener(ChatQuestionCancelListener(this))
                 if (alertDialog != null) {
                     alertDialog!!.show()
                 }
