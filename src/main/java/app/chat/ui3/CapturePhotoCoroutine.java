@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope;
 import device.DeviceUtils;
 import utils.FileNameHelper;
 import utils.MediaState;
-import utils.PreferencesHolder;
+import media.PreferencesHolder;
 import unnamed.ToastHelper;
 
 /**

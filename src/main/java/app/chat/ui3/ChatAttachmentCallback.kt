@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.chat.core.ChatClock
 import app.chat.dialog.DialogHelper
 import app.chat.util.FileHelper
-import app.chat.util.PreferencesHolder
+import media.PreferencesHolder
 import unnamed.ToastHelper
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment

@@ -105,6 +105,7 @@ import app.chat.ui3.AttenderBannerCoroutine
 import app.chat.ui3.ChatAttachmentCallback
 import app.chat.ui3.ChatBroadcastReceiver
 import app.chat.ui3.ChatQuestionCancelListener
+import app.chat.ui3.SyncedMessageScrollAction
 import app.chat.ui3.ChatCancelListener
 import app.chat.ui3.ChatConfigSupplier
 import app.chat.ui3.ChatDialogClickListener
@@ -156,7 +157,6 @@ import app.util.show
 import channel.ChannelProvider
 import chat.ChatHandler
 import chat.launcher.AppConfig
-import chat.launcher.LauncherBindingAction
 import actions.ChatActionType
 import chatactions.ChatFragmentCallbacks
 import chatactions.ChatTask
@@ -3640,12 +3640,12 @@ class ChatFragment : BaseFragment(),
                     if (activity != null && ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         var requestPermission = false
                         try {
-                            requestPermission = PreferencesHolder.requestedPermissions.contains(android.Manifest.permission.RECORD_AUDIO)
+                            requestPermission = PreferencesHolder.preferences.contains(android.Manifest.permission.RECORD_AUDIO)
                         } catch (ex: Exception) {
                             LiveChatUtil.log(ex)
                         }
                         if (requestPermission) {
-                            PreferencesHolder.showDialog(activity, 305, resources.getString(R.string.salesiq_enable_audio_permission))
+                            PreferencesHolder.showPermissionDialog(activity, 305, resources.getString(R.string.salesiq_enable_audio_permission))
                                 .setOnDismissListener {
                                     attachmentLauncher.launch(android.Manifest.permission.RECORD_AUDIO)
                                 }
@@ -4640,7 +4640,7 @@ class ChatFragment : BaseFragment(),
                     clid,
                     null,
                     sinceUniqueId = message.uniqueID.toLongOrNull(),
-                    messageSyncCallback = LauncherBindingAction(1, fragment, message)
+                    messageSyncCallback = SyncedMessageScrollAction(fragment, message)
                 )
             }
         }
