@@ -163,7 +163,6 @@ import chatactions.ChatTask
 import app.chat.ui3.LazyItemsHolder
 import chatdata.ChatConfig
 import chatui.ChatBinding
-import chatui.ChatPanel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -449,8 +448,6 @@ class ChatFragment : BaseFragment(),
     var isHistoryFetched = false
     var isFormMessageResolved: Boolean = false
     var isLandscape: Boolean = false
-    var headerPanel: ChatPanel? = null
-    var footerPanel: ChatPanel? = null
     var imageView: ImageView? = null
     var imageUri: Uri? = null
     var contentView: View? = null
