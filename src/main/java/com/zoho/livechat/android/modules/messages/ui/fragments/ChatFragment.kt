@@ -105,6 +105,7 @@ import app.chat.ui3.AttenderBannerCoroutine
 import app.chat.ui3.ChatAttachmentCallback
 import app.chat.ui3.ChatBroadcastReceiver
 import app.chat.ui3.ChatQuestionCancelListener
+import app.chat.ui3.MessageActionCancelClickListener
 import app.chat.ui3.SyncedMessageScrollAction
 import app.chat.ui3.ChatCancelListener
 import app.chat.ui3.ChatConfigSupplier
@@ -141,7 +142,6 @@ import app.chat.ui3.uploadAttachment as uploadAttachmentJob
 import app.chat.ui3.UrlClickSpan
 import app.chat.ui3.UrlClickableSpan
 import app.livechat.triggers.TriggerManager
-import app.person.actions.ClickHandler
 import app.person.actions.DismissListener
 import app.preferences.PreferenceAccessors
 import app.startup2.ChatRepository
@@ -5143,7 +5143,7 @@ class ChatFragment : BaseFragment(),
             }
             val message = actionState.message
             if (!fragment.hasClickListener) {
-                a1.cancelButton.setOnClickListener(ClickHandler(6, a1, fragment))
+                a1.cancelButton.setOnClickListener(MessageActionCancelClickListener(a1, fragment))
                 fragment.hasClickListener = true
             }
             val message2 = actionState.action
