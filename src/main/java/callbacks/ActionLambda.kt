@@ -8,18 +8,15 @@ import app.service.ServiceStatus
 import constant.AlertType
 import app.report.ErrorReporter
 import app.messages.dao.MessageDaoImpl
-import app.pay.CouponDialogEntry
 import app.util.ColorHelper
 import com.solredex.pk.R
 import com.solredex.pk.ui.MainActivity
 import com.solredex.pk.ui.connect.LogFragment
 import com.solredex.pk.ui.dashboard.OverviewFragment
 import com.solredex.pk.ui.main.DashboardFragment
-import com.solredex.pk.ui.vip.PayNativeFragment
 import com.solredex.pk.databinding.FragmentDashboardBinding
 import com.solredex.pk.databinding.FragmentDashboardOverviewBinding
 import com.solredex.pk.databinding.FragmentLogBinding
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -27,7 +24,6 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlin.coroutines.Continuation
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -147,55 +143,6 @@ class ActionLambda(val selector: Int, val target: Any?, val value: Any?) : kotli
       binding.fab.hide()
      }
      else -> Unit
-    }
-    return Unit
-   }
-   // Applies or toggles the coupon picked in the bottom sheet
-   6 -> {
-    val entry = args as CouponDialogEntry
-    val dialogRef = value as Ref.ObjectRef<*>
-    // The dialog is captured as a lateinit local
-    val bottomSheet = dialogRef.element as BottomSheetDialog?
-     ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
-    val fragment = target as PayNativeFragment
-    when {
-     entry.clearAll -> {
-      fragment.clearCouponSelections()
-      fragment.couponSelectionApplied = true
-      fragment.previewCoupons()
-      bottomSheet.dismiss()
-     }
-     else -> {
-      val coupon = entry.coupon
-      if (coupon != null) {
-       // Only an explicit false blocks the coupon; null is treated as selectable, and a blank
-       // reason falls back to a fixed message.
-       if (coupon.selectable == false) {
-        val reason = coupon.reason ?: ""
-        fragment.showWarningToast(if (reason.isBlank()) "该优惠券当前不可用于此套餐" else reason)
-       } else {
-        val newId = coupon.userCouponId
-        // A coupon without userCouponId changes nothing and leaves the sheet open.
-        if (newId != null) {
-         // The category falls back from the entry's source to the coupon's sourceType, then to
-         // "system"; one coupon is kept per category.
-         val category = entry.source ?: coupon.sourceType ?: "system"
-         val currentMap = fragment.selectedCouponIdBySource
-         val existing = currentMap[category]
-         // Picking the already selected coupon deselects it
-         currentMap[category] = if (existing == newId) null else newId
-         fragment.couponSelectionApplied = true
-         // The cached quote is dropped before the views update and the order refreshes.
-         fragment.couponPreview = null
-         fragment.updateCouponSummary()
-         fragment.updatePromoSection()
-         fragment.updateBuyButtonState()
-         fragment.previewCoupons()
-         bottomSheet.dismiss()
-        }
-       }
-      }
-     }
     }
     return Unit
    }

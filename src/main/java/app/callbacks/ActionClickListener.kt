@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.solredex.pk.R
@@ -58,7 +57,6 @@ import unnamed.MessageType
 import unnamed.ToastHelper
 import rendalin.ProxyGroupViewHolder
 import rendalin.ProxyItemHolder
-import kotlin.jvm.internal.Ref
 
 /**
  * Click listener shared by many views; [kind] selects the action performed on [target].
@@ -265,15 +263,6 @@ class ActionClickListener(
                         .setPositiveButton("知道了", null)
                         .show()
                 }
-            }
-            23 -> {
-                // the target holds a captured lateinit bottom sheet dialog
-                val dialogRef = target as Ref.ObjectRef<*>
-                // A null element throws the same exception as reading an unassigned lateinit
-                // property.
-                val dialog = dialogRef.element
-                    ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
-                (dialog as BottomSheetDialog).dismiss()
             }
             24 -> {
                 val binding = target as SiqLauncherBinding

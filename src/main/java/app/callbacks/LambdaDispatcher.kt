@@ -36,7 +36,6 @@ import com.solredex.pk.ui.connect.ItemSelectBottomSheet
 import com.solredex.pk.ui.main.DashboardFragment
 import com.solredex.pk.ui.profile.QRScanActivity
 import com.solredex.pk.ui.shared.NewUserGuideDialogFragment
-import com.solredex.pk.ui.vip.PayNativeFragment
 import com.zoho.livechat.android.ZohoLiveChat
 import com.zoho.livechat.android.listeners.InitListener
 import com.zoho.livechat.android.ui.activities.ArticlesActivity
@@ -196,11 +195,6 @@ class LambdaDispatcher(
                     guideView.mode = next
                     guideView.invalidate()
                 }
-                Unit
-            }
-            11 -> {
-                val fragment = PayNativeFragment.DATE_FORMATS
-                (target as PayNativeFragment).openPayMethodSheet()
                 Unit
             }
             12 -> {

@@ -12,7 +12,6 @@ import com.solredex.pk.ui.profile.EditProfileContentActivity
 import com.solredex.pk.ui.system.PersonFragment
 import com.solredex.pk.ui.system.PersonModernFragment
 import com.solredex.pk.ui.system.TaskFragment
-import com.solredex.pk.ui.vip.PayNativeFragment
 import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment
 
 /**
@@ -25,7 +24,7 @@ class DialogActionListener(
 
 	/**
 	 * Each kind casts target to its own type, so a mismatched kind and target throws
-	 * ClassCastException on click. Any kind outside 0–6 takes the else branch.
+	 * ClassCastException on click. Any kind outside 0–5 takes the else branch.
 	 */
 	override fun onClick(dialog: DialogInterface, which: Int) {
 		when (kind) {
@@ -81,13 +80,6 @@ class DialogActionListener(
 			5 -> {
 				(target as FragmentTaskBinding).saveWebsiteButton.isEnabled = true
 				dialog.dismiss()
-			}
-			6 -> {
-				val fragment = target as PayNativeFragment
-				// Any exception from navigate is swallowed, leaving the click with no effect.
-				runCatching {
-					fragment.findNavController().navigate(R.id.passwordFragment)
-				}
 			}
 			else -> {
 				(target as PrechatFormFragment).r = false

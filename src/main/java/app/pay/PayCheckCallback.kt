@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.vip.PayNativeFragment
 import com.solredex.pk.utils.http.BaseResponse
-import app.handlers.DialogActionListener
+import app.handlers.PayDialogActionListener
 import app.util.AppContextHolder
 import retrofit2.Call
 import retrofit2.Callback
@@ -88,7 +88,7 @@ class PayCheckCallback(
                 .setTitle("会员开通成功")
                 .setMessage("为了保护您的会员权益，建议立即绑定邮箱为帐号设置密码。\n\n绑定后，即使你更换设备、重新安装App，也能登录账号恢复会员，不然我怕你会丢失会员权益")
                 .setNegativeButton("稍后再说", null)
-                .setPositiveButton("去绑定", DialogActionListener(6, fragment))
+                .setPositiveButton("去绑定", PayDialogActionListener(fragment))
                 .show()
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.setTextColor(ContextCompat.getColor(ctx, 2131100537))
             dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(ContextCompat.getColor(ctx, 2131100594))

@@ -1,6 +1,6 @@
 package app.pay;
 
-import app.callbacks.LambdaDispatcher;
+import app.callbacks.PayMethodSheetOpener;
 import kotlin.Unit;
 
 import android.view.View;
@@ -53,7 +53,7 @@ public final class PayPlanClickListener implements View.OnClickListener {
                                 "\u5982\u679c\u60a8\u73b0\u5728\u9009\u62e9\u8d2d\u4e70\u3010\u6708\u5361\u5957\u9910\u3011\uff0c\u4e4b\u540e\u5c06\u4e0d\u518d\u663e\u793a\u3010\u4e703\u90012\u51715\u4e2a\u6708\u4ec599\u5143\u3011\u65b0\u7528\u6237\u7684\u9996\u51b2\u6d3b\u52a8\u3002\n\n5\u4e2a\u670899\u5143\u5e73\u5747\u6bcf\u6708\u4ec519.8\u5143\uff0c\u5e76\u4e1430\u5929\u9000\u6b3e\u4fdd\u969c\uff0c\u6bd4\u5355\u72ec\u8d2d\u4e701\u4e2a\u670839\u5143\u66f4\u5212\u7b97\uff0c\u8fd9\u4e2a\u7cfb\u7edf\u63d0\u9192\u4e0d\u662f\u5728\u5411\u60a8\u5f3a\u884c\u9500\u552e\uff0c\u9009\u62e9\u6743\u5728\u60a8\uff0c\u53ea\u662f\u6709\u5f88\u591a\u8001\u5ba2\u6237\u5728\u5ba2\u670d\u7a97\u53e3\u95ee\u6211\u4e3a\u4ec0\u4e48\u4e0d\u80fd\u7ee7\u7eed\u8d2d\u4e7099\u5143\u5957\u9910\u3002\u6211\u5728\u8fd9\u5411\u60a8\u627f\u8bfa99\u771f\u7684\u9876\uff01",
                                 "\u7ee7\u7eed\u8d2d\u4e70", "\u4e7099\uff01", () -> {
                                     // Cancelling the retention dialog keeps the chosen plan and opens the pay sheet.
-                                    new LambdaDispatcher(11, payNativeFragment).invoke();
+                                    new PayMethodSheetOpener(payNativeFragment).invoke();
                                     return Unit.INSTANCE;
                                 },
                                 () -> {

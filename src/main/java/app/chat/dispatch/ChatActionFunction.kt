@@ -3,11 +3,8 @@ package app.chat.dispatch
 import android.util.Log
 import app.crash.UserPrefs
 import app.net.RequestCallback
-import app.pay.PayNativeCallback
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.connect.ConnectFragment
-import com.solredex.pk.ui.vip.PayNativeFragment
-import com.solredex.pk.utils.http.SubmitOrderReq
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
@@ -72,28 +69,6 @@ class ChatActionFunction(
                     }
                 }
                 target.hideNodes()
-            }
-            3 -> {
-                target as PayNativeFragment
-                val payType = firstArg as String
-                val payMode = secondArg as String
-                // Without a selected plan the branch returns before the button shows loading, so
-                // nothing changes on screen.
-                val planId = target.selectedPlanId ?: return Unit
-                target.setBuyButtonLoading(true)
-                // The loading state and polling reset happen before the new order is enqueued.
-                target.stopPolling()
-                val request = SubmitOrderReq(
-                    payType,
-                    planId,
-                    target.getSelectedCouponIds(),
-                    true,
-                    payMode
-                )
-
-                PayNativeFragment.createApiService()
-                    .submitOrder(request)
-                    .enqueue(PayNativeCallback(target, 5))
             }
             4 -> {
                 (target as RequestCallback).onFailure(

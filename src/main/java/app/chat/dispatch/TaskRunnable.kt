@@ -7,7 +7,6 @@ import android.util.Log
 import android.view.HapticFeedbackConstants
 import android.widget.TextView
 import com.solredex.pk.ui.connect.ConnectFragment
-import com.solredex.pk.ui.vip.PayNativeFragment
 import com.zoho.livechat.android.modules.messages.ui.MessagesAdapter
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputPhoneViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputUrlViewHolder
@@ -112,19 +111,6 @@ class TaskRunnable : Runnable {
                     S3.K_2.q(false)
                 } catch (e: Exception) {
                     LiveChatUtil.log(e)
-                }
-            }
-            6 -> {
-                val f = target as PayNativeFragment
-                // A null binding means the view is gone, so the countdown stops and this runnable
-                // is not posted again.
-                if (f.binding != null) {
-                    f.updatePromoSection()
-                    if (f.recoveryCountdownEndMillis != null) {
-                        // The runnable reposts itself every 1000 ms, updating once per run, until
-                        // the countdown's deadline is cleared.
-                        f.handler.postDelayed(this, 1000L)
-                    }
                 }
             }
                     7 -> {

@@ -1,6 +1,5 @@
 package app.chat.ui
 
-import android.os.Bundle
 import android.view.MenuItem
 
 import androidx.camera.camera2.interop.CaptureRequestOptions
@@ -8,7 +7,6 @@ import androidx.camera.core.CameraX
 import androidx.camera.core.impl.Config
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.fragment.app.FragmentResultListener
 import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 import androidx.work.WorkerKt
@@ -28,17 +26,11 @@ import java.util.concurrent.Executor
 
 // One object serving several callback interfaces; `kind` picks the behaviour where it matters.
 class CallbackDispatcher(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) :
-    FragmentResultListener,
     Config.OptionMatcher,
     CallbackToFutureAdapter.Resolver<Any?>,
     NavigationView.OnNavigationItemSelectedListener,
     DeferredTask,
     ActivationBarrierCallback {
-
-    /**
-     * Kind 1 pairs with onFragmentResult: first runs on "negative", second on "positive".
-     */
-    constructor(first: Function0<Unit>, second: Function0<Unit>) : this(1, first, second)
 
     /**
      * Kind 6 needs a Bot as second. Every other kind treats second as String?.
@@ -57,17 +49,6 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val first: Any?, @Jv
         return when (kind) {
             3 -> ProcessCameraProvider.c(first as ProcessCameraProvider, second as CameraX, completer)
             else -> WorkerKt.c(first as Executor, second as Function0<Unit>, completer)
-        }
-    }
-
-    /**
-     * A missing or unknown "action" runs neither callback.
-     */
-    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
-        val action = bundle.getString("action")
-        when (action) {
-            "positive" -> (second as Function0<*>).invoke()
-            "negative" -> (first as Function0<*>).invoke()
         }
     }
 

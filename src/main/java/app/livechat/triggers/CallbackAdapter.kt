@@ -44,7 +44,6 @@ import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.navigation.NavigationView
 import com.solredex.pk.R
 import com.solredex.pk.ui.profileoverride.PerAppProxyActivity
-import com.solredex.pk.ui.vip.PayNativeFragment
 import com.solredex.pk.vendor.MLKitQRCodeAnalyzer
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.conversations.data.local.entities.WaitingChatDetails
@@ -183,19 +182,8 @@ class CallbackAdapter(val kind: Int, val target: Any?) : ScheduledAction,
   }
 
   override fun onFragmentResult(str: String, bundle: Bundle) {
-    when (this.kind) {
-      // Kind 9 stores the chosen action, and the coupon counts as selected only for "coupon99".
-      // The UI is refreshed after both fields are set.
-      9 -> {
-        val string = bundle.getString("action")
-        val noActiveVip = this.target as PayNativeFragment
-        noActiveVip.pendingAction = string
-        noActiveVip.couponSelectionApplied = string == "coupon99"
-        noActiveVip.handlePendingAction()
-      }
-      else -> if (bundle.getString("action") == "positive") {
+    if (bundle.getString("action") == "positive") {
         (this.target as PositiveActionCallback).invoke()
-      }
     }
   }
 

@@ -6,15 +6,10 @@ import android.net.NetworkCapabilities;
 
 import app.util.compare.CompareHelper;
 
-import com.solredex.pk.ui.vip.PayNativeFragment;
-import com.solredex.pk.utils.http.CouponOption;
 import com.solredex.pk.utils.http.PlanInfo;
 
-import io.diskcache.ChainComparator;
 
-import java.math.BigDecimal;
 import java.util.Comparator;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,26 +40,6 @@ public final class PriorityComparator implements Comparator {
                     return CompareHelper.compareValues(valueOf, networkCapabilities2 != null && networkCapabilities2.hasCapability(16));
                 }
                 return compare;
-            case 1:
-                ChainComparator chainComparator = (ChainComparator) other;
-                int compare2 = chainComparator.compare(obj, t2);
-                if (compare2 == 0) {
-                    // t2 again comes first, reversing the order. A discount that fails to parse
-                    // counts as zero, so it ties with real zero discounts.
-                    String discountAmount = ((CouponOption) t2).getDiscountAmount();
-                    List list = PayNativeFragment.DATE_FORMATS;
-                    ((PayNativeFragment) arg).getClass();
-                    BigDecimal amount = PayNativeFragment.parseDecimal(discountAmount);
-                    if (amount == null) {
-                        amount = BigDecimal.ZERO;
-                    }
-                    BigDecimal amount2 = PayNativeFragment.parseDecimal(((CouponOption) obj).getDiscountAmount());
-                    if (amount2 == null) {
-                        amount2 = BigDecimal.ZERO;
-                    }
-                    return CompareHelper.compareValues(amount, amount2);
-                }
-                return compare2;
             default:
                 SortingComparator sortingComparator = (SortingComparator) other;
                 int compare3 = sortingComparator.compare(obj, t2);

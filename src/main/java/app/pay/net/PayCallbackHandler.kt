@@ -10,17 +10,11 @@ import app.util.LogOptionsBuilder
 import app.util.ProxyItemAdapter
 import app.livechat.push.NamedKey
 import com.google.crypto.tink.internal.q_2
-import com.solredex.pk.ui.vip.PayNativeFragment
-import com.solredex.pk.utils.http.AvailableCouponResult
-import com.solredex.pk.utils.http.BaseResponse
 import encoding.JsonEncoderConfig
 import encoding.JsonObjectWriter
 import imaging.FailedLoad
 import imaging.ImageLoadResult
 import imaging.SuccessfulLoad
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
 import sync.GuardedSection
 import transition.ImageTransition
 import transport.TransportTarget
@@ -34,7 +28,7 @@ import java.util.HashMap
  * One class with several roles. module, size and result hold different types depending on the
  * constructor and method used, and each method casts them to the types it expects.
  */
-class PayCallbackHandler : ImageTransition, ApiCallback, GuardedSection {
+class PayCallbackHandler : ImageTransition, GuardedSection {
 
     @JvmField
     var module: Any? = null
@@ -56,10 +50,6 @@ class PayCallbackHandler : ImageTransition, ApiCallback, GuardedSection {
         LogEncoderRegistry.initialize()
         this.size = key
     }
-
-    constructor(flag: Int) {
-    }
-
 
     override fun applyCrossfade() {
         val target = module as GenericViewTarget<*>
@@ -112,21 +102,6 @@ class PayCallbackHandler : ImageTransition, ApiCallback, GuardedSection {
         newArray[size + size] = key
         newArray[size + size + 1] = namedKey
         ++size
-    }
-
-    override fun onFailure(call: ApiCall, throwable: Throwable) {
-        val fragment = module as PayNativeFragment
-        if (fragment.binding == null) return
-        // Drops stale replies. A callback applies only while its size still equals requestVersion
-        // and result equals selectedPlanId, so an older request can't overwrite state for a newer
-        // plan.
-        if (fragment.requestVersion != size || fragment.selectedPlanId != result as Long?) return
-        fragment.couponLoading = false
-        fragment.couponError = true
-        fragment.couponsBySource.clear()
-        fragment.updateCouponSummary()
-        // A fixed fallback text is shown when the throwable has no message.
-        fragment.showWarningToast(throwable.message ?: "优惠券加载失败，请稍后重试")
     }
 
     fun encodeLogBytes(dispatchHint: Int): ByteArray = try {
@@ -194,30 +169,5 @@ class PayCallbackHandler : ImageTransition, ApiCallback, GuardedSection {
         return null
     }
 
-    override fun onResponse(call: ApiCall, resp: ApiResponse) {
-        val fragment = module as PayNativeFragment
-        if (fragment.binding == null) return
-        if (fragment.requestVersion != size || fragment.selectedPlanId != result as Long?) return
-        fragment.couponLoading = false
-        val response = resp.body as BaseResponse<AvailableCouponResult>?
-        if (!resp.raw.isSuccessful || response == null || response.code != 200 || response.data == null) {
-            fragment.couponError = true
-            fragment.couponsBySource.clear()
-            fragment.updateCouponSummary()
-            response?.msg?.takeIf { it.isNotBlank() }?.let(fragment::showWarningToast)
-            return
-        }
 
-        fragment.couponError = false
-        fragment.couponsBySource.clear()
-        // Every known source type starts with an empty list, so each source is present even when
-        // it has no coupons.
-        fragment.couponSourceTypes.forEach { fragment.couponsBySource[it] = emptyList() }
-        response.data!!.groups.orEmpty().forEach { (type, coupons) ->
-            val source = if (type == "lottery") "lottery" else "system"
-            fragment.couponsBySource[source] = fragment.couponsBySource[source].orEmpty() + coupons
-        }
-        fragment.updateCouponSummary()
-        fragment.handlePendingAction()
-    }
 }

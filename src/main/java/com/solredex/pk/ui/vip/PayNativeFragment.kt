@@ -11,12 +11,12 @@
 package com.solredex.pk.ui.vip
 
 import app.crash.UserPrefs
-import app.pay.net.PayCallbackHandler
-import app.callbacks.ActionClickListener
+import app.pay.net.CouponListCallback
+import app.callbacks.SheetCloseClickListener
 import io.diskcache.ChainComparator
 import dialogs.IllustratedDialogs
-import app.livechat.triggers.CallbackAdapter
-import callbacks.ActionLambda
+import app.livechat.triggers.PurchaseRecoveryResultListener
+import callbacks.CouponPickAction
 import app.pay.CouponDialogEntry
 import app.pay.CouponOptionAdapter
 import app.pay.CouponSourceMapper
@@ -31,10 +31,10 @@ import app.pay.PlanAdapter
 import app.pay.PlanGridAdapter
 import app.pay.PurchaseFaqUi
 import app.pay.ResourceClickListener
-import app.chat.ui.CallbackDispatcher
-import app.network.probe.PriorityComparator
-import app.chat.dispatch.ChatActionFunction
-import app.chat.dispatch.TaskRunnable
+import app.chat.ui.DialogResultListener
+import app.network.probe.CouponDiscountComparator
+import app.chat.dispatch.PayMethodAction
+import app.chat.dispatch.PromoCountdownRunnable
 import unnamed.MessageType
 import unnamed.ToastHelper
 import com.google.gson.JsonElement
@@ -228,7 +228,7 @@ class PayNativeFragment : Fragment() {
     val selectedCouponIdBySource = LinkedHashMap<String, Long?>()
     var faqEntries: List<PurchaseFaqUi> = emptyList()
     val paywallRefreshRunnable = PayRunnable(this, 1)
-    val countdownRunnable = TaskRunnable(6, this)
+    val countdownRunnable = PromoCountdownRunnable(this)
 
     companion object {
         @JvmField
@@ -1138,7 +1138,7 @@ class PayNativeFragment : Fragment() {
         updateCouponSummary()
 
         val availableOrderCoupons = createApiService().getAvailableOrderCoupons(planId)
-        val callback = PayCallbackHandler(0)
+        val callback = CouponListCallback()
         callback.module = this
         callback.size = version
         callback.result = planId
@@ -1149,7 +1149,7 @@ class PayNativeFragment : Fragment() {
         // The tag lookup stops a double tap from stacking two pay-method sheets.
         if (childFragmentManager.findFragmentByTag("pay_method_sheet") != null) return
         val sheet = PayMethodBottomSheet()
-        sheet.listener = ChatActionFunction(3, this)
+        sheet.listener = PayMethodAction(this)
         sheet.show(childFragmentManager, "pay_method_sheet")
     }
 
@@ -1356,14 +1356,14 @@ class PayNativeFragment : Fragment() {
         for (sourceType in couponSourceTypes) {
             val options = couponsBySource[sourceType].orEmpty()
             val order = ChainComparator(3)
-            for (option in options.sortedWith(PriorityComparator(order, this, 1))) {
+            for (option in options.sortedWith(CouponDiscountComparator(order, this))) {
                 entries.add(CouponDialogEntry(sourceType, option))
             }
         }
         // The holder lets the adapter and close listeners, created before the dialog, reach it
         // once it exists.
         val dialogRef = Ref.ObjectRef<BottomSheetDialog>()
-        val optionAdapter = CouponOptionAdapter(this, entries, ActionLambda(6, this, dialogRef)::invoke)
+        val optionAdapter = CouponOptionAdapter(this, entries, CouponPickAction(this, dialogRef)::invoke)
         val selectedCount = getSelectedCoupons().size
         val subtitle = when {
             countSelectableCoupons() == 0 -> "当前套餐暂无可用优惠券"
@@ -1386,7 +1386,7 @@ class PayNativeFragment : Fragment() {
             (resources.displayMetrics.heightPixels * 0.58f).toInt()
         )
         dialogBinding.couponOptionList.layoutParams = listParams
-        dialogBinding.couponDialogClose.setOnClickListener(ActionClickListener(23, dialogRef))
+        dialogBinding.couponDialogClose.setOnClickListener(SheetCloseClickListener(dialogRef))
         val dialog = BottomSheetDialog(context)
         dialogRef.element = dialog
         dialog.setContentView(dialogBinding.root)
@@ -1485,7 +1485,7 @@ class PayNativeFragment : Fragment() {
         parentFragmentManager.setFragmentResultListener(
             "purchase_recovery_action",
             viewLifecycleOwner,
-            CallbackAdapter(9, this)
+            PurchaseRecoveryResultListener(this)
         )
         if (!ensureLoggedIn()) return
         applyPageColors()
@@ -1584,7 +1584,7 @@ class PayNativeFragment : Fragment() {
             childFragmentManager.setFragmentResultListener(
                 requestKey,
                 viewLifecycleOwner,
-                CallbackDispatcher(onCancel, onConfirm)
+                DialogResultListener(onCancel, onConfirm)
             )
             IllustratedDialogs.newInstance(
                 R.drawable.vip_newuser_coupon,
