@@ -12,7 +12,6 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
-import app.chat.dispatch.ChatActionFunction
 import app.crash.UserPrefs
 import app.util.AppContextHolder
 import com.google.gson.Gson
@@ -73,7 +72,7 @@ class ConnectClickListener(
                             val endIndex = startIndex + keyword.length
                             // Three spans share one range: the link, the colour and the underline.
                             ssb.setSpan(
-                                LinkSpan(0, fragment, spanInfo),
+                                ConsentLinkSpan(fragment, spanInfo),
                                 startIndex,
                                 endIndex,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -138,7 +137,7 @@ class ConnectClickListener(
                         putString("arg_data_list", groupsJson)
                     }
                 }
-                val callback = ChatActionFunction(2, fragment)
+                val callback = GroupPickedFunction(fragment)
                 sheet.onSelectListener = callback
                 sheet.show(fragment.parentFragmentManager, "ItemSelectBottomSheet")
             }

@@ -30,20 +30,20 @@ public final class ConnectFragmentAction implements Function0 {
         switch (this.kind) {
             case 0: {
                 Rule popupRule = ConnectFragment.newUserGuideRule;
-                return fragment.buildUserGuideDialog();
+                return fragment.createNewUserGuideDialog();
             }
             case 1: {
                 Rule popupRule = ConnectFragment.newUserGuideRule;
-                fragment.onConfirmAction();
+                fragment.toggleConnection();
                 return Unit.INSTANCE;
             }
             case 2: {
                 Rule popupRule = ConnectFragment.newUserGuideRule;
-                return fragment.buildUserGuideDialog();
+                return fragment.createNewUserGuideDialog();
             }
             default: {
                 Rule popupRule = ConnectFragment.newUserGuideRule;
-                ActivityMainBinding binding = fragment.getMainActivityBinding();
+                ActivityMainBinding binding = fragment.getMainBinding();
                 // A null binding or nav view makes this case a no-op.
                 if (binding != null) {
                     NavigationBarView navView = binding.navView;

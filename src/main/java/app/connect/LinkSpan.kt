@@ -15,8 +15,8 @@ import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 
 /**
- * kind 0 opens a notice dialog, with payload as ConnectFragment and data as NoticeDetail. Any
- * other kind opens payload as a URL. The holder constructor always uses kind 2.
+ * Kind 0 (the consent link) is ConsentLinkSpan. Any other kind opens payload as a URL. The
+ * holder constructor always uses kind 2.
  */
 internal class LinkSpan : ClickableSpan {
     val kind: Int
@@ -27,35 +27,6 @@ internal class LinkSpan : ClickableSpan {
 
     override fun onClick(widget: View) {
         when (kind) {
-            0 -> {
-                val fragment = payload as ConnectFragment
-                val context = fragment.context ?: return
-                val content = DialogDataPrivacyDetailBinding.inflate(fragment.layoutInflater)
-                val notice = data as NoticeDetail
-                content.dataPrivacyDetailTitle.text = notice.title.V('《', '》')
-                // A missing fragment context, a failed asset read or blank text falls back to
-                // notice.fallback.
-                content.dataPrivacyDetailContent.text = runCatching {
-                    fragment.context?.assets
-                        ?.open(notice.path)
-                        ?.use { input -> input.bufferedReader().readText() }
-                        .orEmpty()
-                }
-                .getOrDefault("")
-                .ifBlank { notice.fallback }
-                // The height is 58% of the screen, capped at 520 dp and at least 260 dp. For a
-                // 2000 px screen at 3x density: min(1160, 1560) = 1160, above the 780 floor.
-                val maxHeight = (fragment.resources.displayMetrics.heightPixels * 0.58f).toInt()
-                val scrollHeight = minOf(maxHeight, fragment.dpToPx(520).toInt()).coerceAtLeast(fragment.dpToPx(260).toInt())
-                content.dataPrivacyDetailScroll.layoutParams = content.dataPrivacyDetailScroll.layoutParams.apply {
-                    height = scrollHeight
-                }
-                val dialog = AlertDialog.Builder(context).setView(content.root).create()
-                content.dataPrivacyDetailClose.setOnClickListener { dialog.dismiss() }
-                dialog.setOnShowListener { fragment.updateExpireVisibility() }
-                // A failure to show the dialog is ignored.
-                runCatching { dialog.show() }
-            }
             1 -> LiveChatUtil.openUrl(payload as String)
             else -> LiveChatUtil.openUrl(payload as String)
         }

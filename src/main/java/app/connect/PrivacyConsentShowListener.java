@@ -10,8 +10,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.solredex.pk.databinding.DialogDataPrivacyConsentBinding;
 import com.solredex.pk.ui.connect.ConnectFragment;
 
-import app.chat.dispatch.ChatActionClickListener;
-import app.chat.dispatch.ClickHandler;
 import popup.model.Rule;
 
 /**
@@ -43,7 +41,7 @@ public final class PrivacyConsentShowListener implements DialogInterface.OnShowL
             // Transparent, so only the dialog layout's own background shows.
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
-        this.fragment.setDialogWidth(alertDialog);
+        this.fragment.applyDialogWidth(alertDialog);
         final DialogDataPrivacyConsentBinding dialogDataPrivacyConsentBinding = this.binding;
         // 0.48 alpha is the unchecked look. The listener below sets 1.0 when checked and 0.48
         // again when unchecked.
@@ -51,9 +49,9 @@ public final class PrivacyConsentShowListener implements DialogInterface.OnShowL
         dialogDataPrivacyConsentBinding.dataPrivacyConfirm.setOnCheckedChangeListener((compoundButton, z) -> {
             dialogDataPrivacyConsentBinding.dataPrivacyConfirmAction.setAlpha(z ? 1.0f : 0.48f);
         });
-        // The confirm click goes to ChatActionClickListener in mode 3. It receives the binding, so
+        // The confirm click goes to PrivacyConsentClickListener in kind 3. It receives the binding, so
         // it can read the checkbox itself. Only the alpha tracks the checkbox here.
-        dialogDataPrivacyConsentBinding.dataPrivacyConfirmAction.setOnClickListener(new ChatActionClickListener(dialogDataPrivacyConsentBinding, this.context, alertDialog, this.action, 3));
-        dialogDataPrivacyConsentBinding.dataPrivacyCancel.setOnClickListener(new ClickHandler(21, this.fragment, alertDialog));
+        dialogDataPrivacyConsentBinding.dataPrivacyConfirmAction.setOnClickListener(new PrivacyConsentClickListener(3, dialogDataPrivacyConsentBinding, this.context, alertDialog, this.action));
+        dialogDataPrivacyConsentBinding.dataPrivacyCancel.setOnClickListener(new PrivacyConsentClickListener(21, this.fragment, null, alertDialog, null));
     }
 }

@@ -178,27 +178,6 @@ class ChatActionClickListener(
 
                 ActionRegistry.actions
             }
-            3 -> {
-                val binding = source as DialogDataPrivacyConsentBinding
-                // Without the checkbox a warning toast is shown and the dialog stays open.
-                if (!binding.dataPrivacyConfirm.isChecked) {
-                    ToastHelper.show(
-                        url as Context,
-                        "请先勾选确认后再连接",
-                        MessageType.WARNING
-                    )
-                } else {
-                    val prefs = AppContextHolder.context.getSharedPreferences("TVPrefs", 0).edit()
-                    prefs.putBoolean("data_privacy_consent_confirmed", true)
-                    // commit writes synchronously, so the consent flag is stored before the dialog
-                    // closes and the callback runs.
-                    prefs.commit()
-                    val dialog = message as AlertDialog
-                    dialog.dismiss()
-                    val onConfirmed = extra as ConnectFragmentAction
-                    onConfirmed.invoke()
-                }
-            }
             4 -> {
                 val holder = source as GroupItemViewHolder
                 // The row is marked selected and the adapter updated at once, before the launched

@@ -45,34 +45,6 @@ class ChatActionFunction(
                     target.h0(target.A0, message)
                 }
             }
-            2 -> {
-                target as ConnectFragment
-                val selectedItem = firstArg as User.Group
-                val nodeId = secondArg as String?
-
-                UserPrefs.saveDefaultGroup(selectedItem)
-                UserPrefs.saveDefaultGroupNode(nodeId)
-
-                target.showCountryGroup(selectedItem)
-
-                // A null id or name trims to an empty string, which never counts as an auto group.
-                val normalizedGroupId = selectedItem.id?.trim().orEmpty()
-                val normalizedGroupName = selectedItem.groupName?.trim().orEmpty()
-                val shouldResetAutoSelection = normalizedGroupId == "0" ||
-                    normalizedGroupName.contains("自动") ||
-                    normalizedGroupName.contains("auto", ignoreCase = true)
-
-                // Reset only for an auto group picked without a node; a failed reset is logged and
-                // ignored so hideNodes still runs.
-                if (shouldResetAutoSelection && nodeId.isNullOrBlank()) {
-                    runCatching {
-                        target.resetAutoOutboundSelection()
-                    }.onFailure { error ->
-                        Log.w("ConnectFragment", "reset auto outbound selection skipped", error)
-                    }
-                }
-                target.hideNodes()
-            }
             3 -> {
                 target as PayNativeFragment
                 val payType = firstArg as String

@@ -295,14 +295,6 @@ class ClickHandler(val kind: Int, val holder: Any?, val extra: Any?) : View.OnCl
                 dialog.dismiss()
                 (extra as kotlin.jvm.functions.Function0<*>).invoke()
             }
-            21 -> {
-                val fragment = holder as ConnectFragment
-                // The start button is re-enabled before the dialog closes, so it is usable again
-                // once the dialog is gone.
-                fragment.binding?.startButton?.isEnabled = true
-                val dialog = extra as AlertDialog
-                dialog.dismiss()
-            }
             22 -> {
                 val fragment = holder as ConnectFragment
                 fragment.onOptionsItemSelected(extra as MenuItem)

@@ -56,6 +56,7 @@ import com.solredex.pk.utils.http.HttpUtils
 import app.connect.ConnectGroupCallback
 import app.connect.ConnectCallback
 import app.connect.ConnectCallbacks
+import app.connect.ConnectClickListener
 import app.connect.NavigationLinkSpan
 import app.connect.NodeSelection
 import app.connect.NoticeCallback
@@ -116,7 +117,7 @@ class ConnectFragment : Fragment() {
     var groupNodes: List<Any> = emptyList()
 
     companion object {
-        val newUserGuideRule = Rule("new_user_guide_v2", 28)
+        @JvmField val newUserGuideRule = Rule("new_user_guide_v2", 28)
 
         // Kept in the companion object, so this list survives view recreation and is shared by
         // every instance.
@@ -782,7 +783,7 @@ class ConnectFragment : Fragment() {
         if ((activity as MainActivity?) != null) {
             val bind = binding
             if (bind != null) {
-                bind.startButton.setOnClickListener { toggleConnection() }
+                bind.startButton.setOnClickListener(ConnectClickListener(this, 0))
                 bind.guideMenuEntry.visibility = View.GONE
 
                 // sync toolbar mode
