@@ -2,7 +2,9 @@ package com.solredex.pk.ui.connect
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -14,6 +16,7 @@ import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.shared.IllustratedActionDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,6 +50,13 @@ class ConnectScreenTest {
 
     private fun connectScreen(): ConnectFragment = host.screen as ConnectFragment
 
+    /** The data-privacy consent the connect button asks for on the first connect. */
+    private fun consentPrefs() = host.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
+
+    private fun giveConsent() {
+        consentPrefs().edit().putBoolean("data_privacy_consent_confirmed", true).commit()
+    }
+
     /** The next request to start the VPN service among the services the app started, if any. */
     private fun nextVpnStart(): Intent? {
         val app = shadowOf(host.context as Application)
@@ -78,6 +88,7 @@ class ConnectScreenTest {
         val screen = connectScreen()
         val binding = screen.binding!!
         assertEquals(ConnectionState.DISCONNECTED, binding.connectionStateView.connectionState)
+        giveConsent()
 
         // Connect: the screen fetches the default group's config and asks for the VPN service.
         forgetStartedServices()
@@ -105,6 +116,34 @@ class ConnectScreenTest {
         assertEquals(ServiceStatus.Stopped, host.vpn.status)
         host.idle(200)
         assertEquals(ConnectionState.DISCONNECTED, binding.connectionStateView.connectionState)
+    }
+
+    @Test
+    fun theFirstConnectAsksForDataPrivacyConsent() {
+        host.start()
+        val binding = connectScreen().binding!!
+        consentPrefs().edit().remove("data_privacy_consent_confirmed").commit()
+        while (shadowOf(host.main).nextStartedActivityForResult != null) continue
+        binding.startButton.performClick()
+        host.idle(200)
+
+        // The consent dialog comes up instead of the connection; agreeing needs the box ticked.
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        val confirm = dialog.findViewById<TextView>(R.id.data_privacy_confirm_action)!!
+        assertTrue(dialog.findViewById<TextView>(R.id.data_privacy_message)!!.text.contains("《隐私政策》"))
+        assertEquals(null, shadowOf(host.main).nextStartedActivityForResult)
+        confirm.performClick()
+        assertTrue(dialog.isShowing)
+        assertFalse(consentPrefs().getBoolean("data_privacy_consent_confirmed", false))
+
+        dialog.findViewById<CheckBox>(R.id.data_privacy_confirm)!!.isChecked = true
+        confirm.performClick()
+        host.idle(100)
+        assertFalse(dialog.isShowing)
+        assertTrue(consentPrefs().getBoolean("data_privacy_consent_confirmed", false))
+        // The connection starts: the system's VPN consent is asked.
+        assertTrue("VPN consent is asked", host.runUntil { shadowOf(host.main).nextStartedActivityForResult != null })
     }
 
     @Test
@@ -140,6 +179,7 @@ class ConnectScreenTest {
         host = MainHost()
         host.start()
         val screen = connectScreen()
+        giveConsent()
         forgetStartedServices()
         screen.binding!!.startButton.performClick()
 
