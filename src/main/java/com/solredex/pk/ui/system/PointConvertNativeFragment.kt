@@ -16,7 +16,9 @@ import com.solredex.pk.utils.http.EasyCallback
 import com.solredex.pk.utils.http.HttpData
 import com.solredex.pk.utils.http.HttpUtils
 import app.crash.UserPrefs
+import app.person.actions.ConvertCallback
 import app.person.actions.ConvertItemAdapter
+import app.person.actions.ConvertSubmitAction
 import unnamed.MessageType
 import unnamed.ToastHelper
 
@@ -35,11 +37,9 @@ class PointConvertNativeFragment : Fragment() {
     private val convertItems = ArrayList<ConvertItemInfo>()
     /**
      * The adapter holds this same list, so applyConvertList changes it in place rather than
-     * replacing it. Tapping an item stores its id in lastConvertId.
+     * replacing it. Tapping an item submits it and stores its id in lastConvertId meanwhile.
      */
-    val convertAdapter = ConvertItemAdapter(convertItems) { item ->
-        lastConvertId = item.id.toLong()
-    }
+    val convertAdapter = ConvertItemAdapter(convertItems, ConvertSubmitAction(this))
     var convertCount = 0
     var lastConvertId: Long? = null
 
@@ -76,14 +76,7 @@ class PointConvertNativeFragment : Fragment() {
 
         bindingRef.obtainCoinButton.setOnClickListener { findNavController().navigate(R.id.navPointHistory) }
 
-        apiService.getUserInfo().enqueue(object : EasyCallback<HttpData<User.UserBasicInfo>> {
-            override fun onSuccess(result: HttpData<User.UserBasicInfo>?) {
-            }
-
-            override fun onFail(e: Exception?) {
-                showWarning(getString(R.string.network_error))
-            }
-        })
+        apiService.getUserInfo().enqueue(ConvertCallback<Unit>(this))
 
         bindingRef.convertLoading.visibility = View.VISIBLE
         bindingRef.convertEmptyText.visibility = View.GONE
@@ -122,7 +115,7 @@ class PointConvertNativeFragment : Fragment() {
         uiBinding.convertEmptyText.visibility = if (convertItems.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    private fun showWarning(message: String) {
+    fun showWarning(message: String) {
         // The context is null after detaching, so a late callback shows nothing.
         val ctx = context ?: return
         ToastHelper.show(ctx, message, MessageType.WARNING)
