@@ -1,0 +1,81 @@
+package com.solredex.pk.ui.system
+
+import android.view.View
+import app.crash.UserPrefs
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.solredex.pk.ui.MainHost
+import com.solredex.pk.ui.connect.ConnectFragment
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Convert points: exchanging an item spends its points and adds its days on the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class PointConvertNativeFragmentTest {
+    private lateinit var host: MainHost
+
+    @Before
+    fun setUp() {
+        host = MainHost()
+    }
+
+    @After
+    fun tearDown() = host.stop()
+
+    /** A GET as the signed-in account. */
+    private fun get(path: String): JsonObject {
+        val token = UserPrefs.getMainPrefs().getString("token", null)
+        val reply = OkHttpClient().newCall(
+            Request.Builder()
+                .url("http://127.0.0.1:${host.server.port()}/prod-api/$path")
+                .header("Authorization", "Bearer $token")
+                .build(),
+        ).execute().use { it.body!!.string() }
+        return JsonParser.parseString(reply).asJsonObject
+    }
+
+    @Test
+    fun convertingPointsAddsTime() {
+        host.start()
+        // The account earns 100 points with a redeem code.
+        assertEquals(200, get("activity/task/coupon/POINTS100").get("code").asInt)
+        val before = get("consumer/info").getAsJsonObject("data")
+        assertEquals(100, before.get("coin").asInt)
+
+        // Connect screen, time left, tasks, convert.
+        val connect = host.screen as ConnectFragment
+        assertTrue(host.runUntil { connect.binding?.expireText?.hasOnClickListeners() == true })
+        connect.binding!!.expireText.performClick()
+        assertTrue("the task screen opens", host.runUntil { host.screen is TaskFragment })
+        assertTrue(host.runUntil { (host.screen as TaskFragment).binding != null })
+        (host.screen as TaskFragment).binding!!.pointConvertButton.performClick()
+        assertTrue("the convert screen opens", host.runUntil { host.screen is PointConvertNativeFragment })
+        val fragment = host.screen as PointConvertNativeFragment
+        assertTrue("the balance shows", host.runUntil { fragment.binding?.coinValue?.text?.toString() == "100" })
+        val list = fragment.binding!!.convertList
+        assertTrue("the items arrive", host.runUntil { list.adapter!!.itemCount == 3 && list.findViewHolderForAdapterPosition(0) != null })
+
+        // The 1-day item costs 100 points; the 7-day one (600) can't be afforded.
+        val first = list.findViewHolderForAdapterPosition(0) as ConvertViewHolder
+        val second = list.findViewHolderForAdapterPosition(1) as ConvertViewHolder
+        assertTrue(first.binding.exchangeButton.isEnabled)
+        assertTrue(!second.binding.exchangeButton.isEnabled)
+        first.binding.exchangeButton.performClick()
+
+        assertTrue("the balance drops", host.runUntil { fragment.binding?.coinValue?.text?.toString() == "0" })
+        val after = get("consumer/info").getAsJsonObject("data")
+        assertEquals(0, after.get("coin").asInt)
+        val added = after.get("remainTime").asLong - before.get("remainTime").asLong
+        assertTrue("a day is added: $added", added > 23 * 3600_000L && added <= 24 * 3600_000L)
+        assertTrue(fragment.binding!!.convertEmptyText.visibility == View.GONE)
+    }
+}
