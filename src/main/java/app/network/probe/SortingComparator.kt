@@ -36,10 +36,10 @@ class SortingComparator(
 
         // Case 1: items whose key is in the set come first
         1 -> {
-            val firstKey = (first as ItemCount).key()
+            val firstKey = (first as ItemCount).appUid()
             val enabledSet = sortArg as LinkedHashSet<Int?>
             val firstDisabled = !enabledSet.contains(firstKey)
-            val secondDisabled = !enabledSet.contains((second as ItemCount).key())
+            val secondDisabled = !enabledSet.contains((second as ItemCount).appUid())
             // false sorts before true, so items whose key is in the set come before items whose
             // key is not.
             firstDisabled.compareTo(secondDisabled)
@@ -57,7 +57,7 @@ class SortingComparator(
 
         // Case 3: delegate ordering, then use days ascending with missing values last
         3 -> {
-            val profileSort = sortArg as ProfileTypedData
+            val profileSort = sortArg as Comparator<Any?>
             val profileResult = profileSort.compare(first, second)
             if (profileResult != 0) profileResult else {
                 // A missing useDays becomes Long.MAX_VALUE so it sorts last. A real Long.MAX_VALUE

@@ -33,7 +33,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import app.platform.PlatformAdapter
+import app.crash.UserPrefs
+import app.platform.SpeedTestPlatform
 
 class SpeedTestService : Service(), CommandServerHandler, CommandClientHandler {
     var speedTestServer: SpeedTestServer? = null
@@ -245,8 +246,9 @@ class SpeedTestService : Service(), CommandServerHandler, CommandClientHandler {
         private const val TAG = "SpeedTestService"
         const val FLAGS = 0
 
-        // Keeps only DNS servers that resolve directly, falling back to a fixed resolver.
-        private fun ensureDnsDirect(config: JsonObject) {
+        // Keeps only DNS servers that resolve directly, falling back to the resolver the
+        // speed_test_dns setting names.
+        private fun ensureDnsDirect(config: JsonObject, fallbackDns: String) {
             val dns = config.getAsJsonObject("dns") ?: JsonObject().also { config.add("dns", it) }
             val servers = JsonArray()
             dns.getAsJsonArray("servers")?.forEach { item ->
@@ -261,7 +263,7 @@ class SpeedTestService : Service(), CommandServerHandler, CommandClientHandler {
                 servers.add(
                     JsonObject().apply {
                         addProperty("tag", "speed-test-dns")
-                        addProperty("address", "223.5.5.5")
+                        addProperty("address", fallbackDns)
                         addProperty("detour", "direct")
                     },
                 )
@@ -331,7 +333,11 @@ class SpeedTestService : Service(), CommandServerHandler, CommandClientHandler {
                             addProperty("final", "direct")
                         },
                     )
-                    ensureDnsDirect(this)
+                    ensureDnsDirect(
+                        this,
+                        UserPrefs.getMainPrefs().getString("speed_test_dns", null)
+                            ?: service.getString(com.solredex.pk.R.string.speed_test_dns),
+                    )
                     add(
                         "log",
                         JsonObject().apply {
@@ -415,7 +421,7 @@ class SpeedTestService : Service(), CommandServerHandler, CommandClientHandler {
             service.speedTestServer = Libbox.newSpeedTestServer(
                 options,
                 service,
-                PlatformAdapter(service),
+                SpeedTestPlatform(service),
             )
             service.speedTestServer?.start()
         }
