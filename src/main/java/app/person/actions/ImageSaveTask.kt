@@ -2,7 +2,7 @@ package app.person.actions
 
 import android.os.Environment
 import android.widget.Toast
-import app.dispatch.DispatchRunnable
+import app.dispatch.SaveImageFailure
 import app.util.copyStream
 import com.solredex.pk.ui.system.TaskFragment
 import java.net.URL
@@ -38,7 +38,7 @@ class ImageSaveTask private constructor(private val fragment: TaskFragment, priv
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    fragment.activity?.runOnUiThread(DispatchRunnable(8, fragment, e))
+                    fragment.activity?.runOnUiThread(SaveImageFailure(8, fragment, e))
                 }                
             }
 

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
-import app.platform.PlatformAdapter
+import app.platform.TaskReportCallback
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.solredex.pk.R
@@ -49,7 +49,7 @@ class TaskActivityCallback<T>(private val fragment: TaskFragment, private val ty
                                     }
                                 }
                                 HttpUtils.createService(ApiService::class.java)
-                                    .callbackActivityTask(fragment.userId.toString()).enqueue(PlatformAdapter(13, fragment))
+                                    .callbackActivityTask(fragment.userId.toString()).enqueue(TaskReportCallback(13, fragment))
                                 fragment.binding?.saveWebsiteButton?.apply { isEnabled = true }
                             }
                             

@@ -2,7 +2,7 @@ package app.person.actions
 
 import android.view.View
 import android.widget.Toast
-import app.handlers.DialogActionListener
+import app.handlers.SaveImageDialogListener
 import app.util.AppContextHolder
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.solredex.pk.R
@@ -46,9 +46,9 @@ class TaskButtonListener private constructor(private val fragment: TaskFragment,
                         MaterialAlertDialogBuilder(it)
                             .setTitle("保存官网至相册")
                             .setMessage("为防止您想要下载蓝鹊或与我们联系时找不到，我们恳请您能把蓝鹊的官网保存在手机相册里")
-                            .setPositiveButton("保存至相册", DialogActionListener(4, fragment))
-                            .setNegativeButton(fragment.getString(R.string.cancel), DialogActionListener(5, binding))
-                            .setOnCancelListener(DialogCancelListener(DialogCancelListener.TASK_BUTTON_ENABLE, binding))
+                            .setPositiveButton("保存至相册", SaveImageDialogListener(4, fragment))
+                            .setNegativeButton(fragment.getString(R.string.cancel), SaveImageDialogListener(5, binding))
+                            .setOnCancelListener(SaveImageDialogListener(SaveImageDialogListener.TASK_BUTTON_ENABLE, binding))
                             .show()
                     }                    
                 }

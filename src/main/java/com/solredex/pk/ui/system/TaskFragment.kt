@@ -11,6 +11,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
+import app.person.actions.TaskActivityCallback
+import app.person.actions.TaskButtonListener
 import com.solredex.pk.R
 import com.solredex.pk.databinding.FragmentTaskBinding
 import com.solredex.pk.entity.User
@@ -65,9 +67,8 @@ class TaskFragment : Fragment() {
         currentBinding.taskContent.visibility = View.GONE
         currentBinding.pointConvertButton.setOnClickListener { findNavController().navigate(R.id.pointConvertFragment) }
         currentBinding.signTaskButton.setOnClickListener { completeTask("sign") }
-        currentBinding.saveWebsiteButton.setOnClickListener {
-            permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        }
+        // The save dialog, then the task's image is saved and reported (TaskActivityCallback).
+        currentBinding.saveWebsiteButton.setOnClickListener(TaskButtonListener(currentBinding, this))
         currentBinding.shareButton.setOnClickListener { findNavController().navigate(R.id.shareFragment) }
         // Both requests are asynchronous, and their replies may arrive in either order.
         loadUserInfo()
@@ -172,6 +173,11 @@ class TaskFragment : Fragment() {
      */
     fun completeTask(taskType: String) {
         val task = findTask(taskType) ?: return
+        if (taskType == "save_wesite") {
+            HttpUtils.createService(ApiService::class.java).createActivityTask(task.id.toString())
+                .enqueue(TaskActivityCallback(this, taskType, task))
+            return
+        }
         HttpUtils.createService(ApiService::class.java).createActivityTask(task.id.toString()).enqueue(object : EasyCallback<HttpData<User.ActivityCreateResult>> {
             override fun onSuccess(data: HttpData<User.ActivityCreateResult>?) {
                 if (!isBindingReady()) return

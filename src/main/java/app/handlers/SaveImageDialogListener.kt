@@ -1,0 +1,44 @@
+package app.handlers
+
+import android.content.DialogInterface
+import com.solredex.pk.databinding.FragmentTaskBinding
+import com.solredex.pk.ui.system.TaskFragment
+
+/**
+ * The buttons of the task screen's save-image dialog: [DialogActionListener]'s kinds 4 (save) and
+ * 5 (cancel), and DialogCancelListener's TASK_BUTTON_ENABLE (the dialog cancelled), kept apart so
+ * the task button builds without those classes' other roles.
+ */
+class SaveImageDialogListener(
+	val kind: Int,
+	val target: Any
+) : DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+
+	override fun onClick(dialog: DialogInterface, which: Int) {
+		when (kind) {
+			4 -> {
+				val fragment = target as TaskFragment
+				val task = fragment.selectedTask
+				// With no selected task nothing runs, but the dialog is still dismissed.
+				if (task != null) {
+					fragment.taskUrl = task.url
+					fragment.runTask("save_wesite")
+				}
+				dialog.dismiss()
+			}
+			else -> {
+				(target as FragmentTaskBinding).saveWebsiteButton.isEnabled = true
+				dialog.dismiss()
+			}
+		}
+	}
+
+	override fun onCancel(dialog: DialogInterface) {
+		val binding = target as FragmentTaskBinding
+		binding.saveWebsiteButton.isEnabled = true
+	}
+
+	companion object {
+		const val TASK_BUTTON_ENABLE = 0
+	}
+}
