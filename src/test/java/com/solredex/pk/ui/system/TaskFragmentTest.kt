@@ -1,6 +1,13 @@
 package com.solredex.pk.ui.system
 
+import android.content.DialogInterface
+import android.provider.MediaStore
 import android.view.View
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import app.crash.UserPrefs
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -69,5 +76,48 @@ class TaskFragmentTest {
         fragment.loadTaskList()
         assertTrue("the list is reloaded", host.runUntil { binding.signTaskCount.text.toString() == "1" })
         assertFalse(binding.signTaskButton.isEnabled)
+    }
+
+    @Test
+    fun saveImageTaskSavesTheImageAndIsDone() {
+        // The image the task names, served from this machine.
+        val image = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3, 0xFF.toByte(), 0xD9.toByte())
+        val images = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/site.png") { exchange ->
+                exchange.sendResponseHeaders(200, image.size.toLong())
+                exchange.responseBody.use { it.write(image) }
+            }
+            start()
+        }
+        try {
+            host.start()
+            val connect = host.screen as ConnectFragment
+            assertTrue(host.runUntil { connect.binding?.expireText?.hasOnClickListeners() == true })
+            connect.binding!!.expireText.performClick()
+            assertTrue("the task screen opens", host.runUntil { host.screen is TaskFragment })
+            val fragment = host.screen as TaskFragment
+            assertTrue("the task list arrives", host.runUntil { fragment.binding?.taskContent?.visibility == View.VISIBLE })
+            val binding = fragment.binding!!
+            assertTrue(binding.saveWebsiteButton.isEnabled)
+            fragment.findTask("save_wesite")!!.url = "http://127.0.0.1:${images.address.port}/site.png"
+
+            binding.saveWebsiteButton.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+            assertTrue("the task is done", host.runUntil { binding.currentCount.text.toString() == "1" })
+            assertFalse(binding.saveWebsiteButton.isEnabled)
+            assertEquals(20, account().getAsJsonObject("data").get("coin").asInt)
+            val saveTask = account("activity/task/list/android").getAsJsonArray("data")
+                .map { it.asJsonObject }.single { it.get("taskType").asString == "save_wesite" }
+            assertTrue(saveTask.get("disable").asBoolean)
+            // The image went to the pictures collection, and the screen says so.
+            assertTrue("the image is saved", host.runUntil { ShadowToast.getTextOfLatestToast()?.startsWith("保存成功") == true })
+            val insert = shadowOf(host.context.contentResolver).insertStatements.single()
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
+            assertEquals("image/jpeg", insert.contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE))
+        } finally {
+            images.stop(0)
+        }
     }
 }
