@@ -236,15 +236,6 @@ class DispatchRunnable(
                 // 刚好更新此次任务一份
                 binding.progress.progress = current
             }
-            8 -> {
-                val fragment = target as com.solredex.pk.ui.system.TaskFragment
-                val e = payload as Exception
-                
-                // context is null once the fragment is detached, and then no toast is shown.
-                fragment.context?.let { ctx ->
-                    android.widget.Toast.makeText(ctx, "保存失败：${e.message}", android.widget.Toast.LENGTH_SHORT).show()
-                }
-            }
             9 -> {
                 val dialog = target as androidx.appcompat.app.AlertDialog
                 val e = payload as Exception

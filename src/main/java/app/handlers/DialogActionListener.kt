@@ -6,12 +6,10 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import app.util.AppContextHolder
 import com.solredex.pk.R
-import com.solredex.pk.databinding.FragmentTaskBinding
 import com.solredex.pk.ui.profile.EditProfileActivity
 import com.solredex.pk.ui.profile.EditProfileContentActivity
 import com.solredex.pk.ui.system.PersonFragment
 import com.solredex.pk.ui.system.PersonModernFragment
-import com.solredex.pk.ui.system.TaskFragment
 import com.solredex.pk.ui.vip.PayNativeFragment
 import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment
 
@@ -25,7 +23,8 @@ class DialogActionListener(
 
 	/**
 	 * Each kind casts target to its own type, so a mismatched kind and target throws
-	 * ClassCastException on click. Any kind outside 0–6 takes the else branch.
+	 * ClassCastException on click. Kinds 4 and 5 (the save-image dialog) stand in SaveImageDialogListener;
+	 * any other kind outside 0–6 takes the else branch.
 	 */
 	override fun onClick(dialog: DialogInterface, which: Int) {
 		when (kind) {
@@ -67,20 +66,6 @@ class DialogActionListener(
 						2131296925, null,
 						NavOptions.Builder().setPopUpTo(2131296931, true).setLaunchSingleTop(true).build()
 					)
-			}
-			4 -> {
-				val fragment = target as TaskFragment
-				val task = fragment.selectedTask
-				// With no selected task nothing runs, but the dialog is still dismissed.
-				if (task != null) {
-					fragment.taskUrl = task.url
-					fragment.runTask("save_wesite")
-				}
-				dialog.dismiss()
-			}
-			5 -> {
-				(target as FragmentTaskBinding).saveWebsiteButton.isEnabled = true
-				dialog.dismiss()
 			}
 			6 -> {
 				val fragment = target as PayNativeFragment

@@ -5,8 +5,6 @@ import app.callbacks.MiscClickListener
 import app.network.probe.PriorityComparator
 import app.network.probe.SortingComparator
 import app.util.ProxyStateValidator
-import app.network.ConfigStore
-import app.network.NetworkCallbacks
 import app.crash.CommandClientService
 import app.crash.ServiceCallbacks
 import app.ui.SendCodeTimer
@@ -16,12 +14,10 @@ import unnamed.MessageType
 import com.google.gson.internal.ObjectConstructor
 import com.google.gson.internal.UnsafeAllocator
 import com.solredex.pk.R
-import com.solredex.pk.speedtest.SpeedTestService
 import com.solredex.pk.ui.dashboard.OverviewFragment
 import com.solredex.pk.ui.system.BindEmailFragment
 import com.solredex.pk.ui.system.PointConvertNativeFragment
 import com.solredex.pk.ui.system.RegisterFragment
-import com.solredex.pk.ui.system.TaskFragment
 import com.solredex.pk.utils.http.BaseResponse
 import com.solredex.pk.utils.http.HttpBaseInterceptor
 import com.zoho.livechat.android.listeners.RegisterListener
@@ -91,7 +87,7 @@ import okhttp3.ResponseBody
 class PlatformAdapter(
     val type: Int,
     val target: Any?,
-) : PlatformInterface, OpenResourceListener, L0.b<Any?>, G0.b<Any>, L5.g_2, ServiceCallbacks,
+) : OpenResourceListener, L0.b<Any?>, G0.b<Any>, L5.g_2, ServiceCallbacks,
     RegisterListener, N6.m_2<ResponseBody, Any?>, N6.g_2<Any?>, CommandClientHandler,
     V0.B_2, V0.m_2, ObjectConstructor<Any?> {
 
@@ -111,8 +107,6 @@ class PlatformAdapter(
 
     constructor(context: Context) : this(23, E0.c_2(context, 3))
 
-    constructor(service: SpeedTestService) : this(1, service)
-
     private fun noOp() {}
 
     private fun handleFailure(code: Int, message: String?) {}
@@ -120,40 +114,6 @@ class PlatformAdapter(
     private fun noOpCallback() {}
 
     override fun a(result: T0.b, api: U0.e, z: Boolean) {}
-
-    /**
-     * `i` is a raw socket descriptor. `ParcelFileDescriptor.fromFd` duplicates it, so closing the
-     * wrapper in `use` closes only the duplicate and leaves the caller's descriptor open.
-     */
-    override fun autoDetectInterfaceControl(i: Int) {
-        val connectManager = (target as SpeedTestService).getSystemService(
-            ConnectivityManager::class.java
-        )
-        // With no ConnectivityManager or no matching network, the socket is left unbound and
-        // nothing is reported.
-        if (connectManager == null) {
-            return
-        }
-        val activeNetwork = connectManager.activeNetwork
-        val networks = connectManager.allNetworks
-        val filteredNetworks =
-            networks.asSequence().filter(DispatchFunction(3, connectManager))
-        // Pick the best candidate network to bind the socket to
-        val sortedNetworks = filteredNetworks.sortedWith(
-            PriorityComparator(SortingComparator(0, activeNetwork), connectManager, 0)
-        )
-            .firstOrNull()
-        // `firstOrNull` gives null when the filter left no networks.
-        if (sortedNetworks == null) {
-            return
-        }
-        // A failed bind is swallowed, and the socket keeps default routing.
-        runCatching {
-            ParcelFileDescriptor.fromFd(i).use { pfd ->
-                sortedNetworks.bindSocket(pfd.fileDescriptor)
-            }
-        }
-    }
 
     override fun b(bundle: Bundle?) {}
 
@@ -173,18 +133,8 @@ class PlatformAdapter(
                     throwable.message ?: "兑换项加载失败，请稍后重试"
                 )
             }
-
-            else ->
-            {
-                val context = target as TaskFragment
-                if (context.isBindingReady()) {
-                    val isApiError = throwable is HttpBaseInterceptor.ApiException
-                }
-            }
         }
     }
-
-    override fun clearDNSCache() {}
 
     override fun clearLogs() =
         when (type) {
@@ -194,13 +144,6 @@ class PlatformAdapter(
             else ->  (target as CommandClientService).clientHandler.clearLogs()
         }
 
-
-    override fun closeDefaultInterfaceMonitor(listener: InterfaceUpdateListener) {
-        // The listener is cleared before `networkCallbacks` runs, so that call sees no listener.
-        // The `listener` argument is not used.
-        NetworkCallbacks.defaultInterfaceListener = null
-        NetworkCallbacks.networkCallbacks(NetworkCallbacks.connectivityManager)
-    }
 
     override fun connected() = (target as CommandClientService).clientHandler.onConnected()
 
@@ -292,9 +235,6 @@ class PlatformAdapter(
         }
     }
 
-    override fun findConnectionOwner(i: Int, s: String?, i1: Int, s1: String?, i2: Int): ConnectionOwner =
-        ConfigStore.findConnectionOwner(i, s, i1, s1, i2)
-
     override fun g(h: Map<String, String>) {
         val fragment = (target as MiscClickListener).target as WidgetTimeSlotDialogFragement
         fragment.h = h
@@ -305,15 +245,10 @@ class PlatformAdapter(
     override fun get(): Any =
         K0.i_2(n2.a_2(4), n1.u_2(4), K0.a_2.f, (target as F0.e).get() as K0.l_2)
 
-    override fun getInterfaces(): NetworkInterfaceIterator =
-        ConfigStore.getInterfaces()
-
     override fun initClashModes(s: String?, list: ArrayList<String>) =
         ProxyStateValidator.initClashModes(s, list)
 
     override fun i(i: Int) {}
-
-    override fun includeAllNetworks(): Boolean = false
 
     /**
      * The iterator is drained here and cannot be read again.
@@ -355,9 +290,6 @@ class PlatformAdapter(
         }
         apiClient.m.p = Collections.emptySet()
     }
-
-    override fun localDNSTransport(): LocalDNSTransport? =
-        NetworkCallbacks.localDnsTransport
 
     override fun updateGroups(list: ArrayList<OutboundGroup>) =
         ProxyStateValidator.updateGroups(list)
@@ -414,12 +346,6 @@ class PlatformAdapter(
         }
     }
 
-    /**
-     * This always throws IllegalStateException, so no tun descriptor is ever returned.
-     */
-    override fun openTun(options: TunOptions): Int =
-        error("invalid argument")
-
     override fun p(call: N6.d<Any?>, response: N6.S<Any?>) {
         when(type) {
             11 ->
@@ -449,20 +375,6 @@ class PlatformAdapter(
                 // The empty text shows only when the reply has no items. A null `data` is treated
                 // as an empty list.
                 context.binding!!.convertEmptyText.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
-            }
-
-            else -> {
-                val context = target as TaskFragment
-                // The list and user info reload only when the binding is ready and the reply has
-                // code 200.
-                if (context.isBindingReady() && response.a.isSuccessful) {
-                    val body = response.b as BaseResponse?
-                    if (body != null && body.code == 200) {
-                        val message = body.data as String?
-                        context.loadTaskList()
-                        context.loadUserInfo()
-                    }
-                }
             }
         }
     }
@@ -507,9 +419,6 @@ class PlatformAdapter(
             }
         }
 
-    override fun readWIFIState(): WIFIState? =
-        ConfigStore.readWifiState()
-
     override fun s(o: Any?, o2: Any?) {
         val client = o as Y0.d
         val completion = o2 as y1.f
@@ -527,20 +436,9 @@ class PlatformAdapter(
         completion.b(null)
     }
 
-    override fun sendNotification(notification: Notification?) {
-    }
-
     override fun setDefaultLogLevel(i: Int) {
         val handler = (target as CommandClientService).clientHandler
     }
-
-    override fun startDefaultInterfaceMonitor(listener: InterfaceUpdateListener) {
-        NetworkCallbacks.defaultInterfaceListener = listener
-        NetworkCallbacks.networkCallbacks(NetworkCallbacks.connectivityManager)
-    }
-
-    override fun systemCertificates(): StringIterator =
-        ConfigStore.systemCertificates()
 
     @Throws(IOException::class)
     fun sendRequest(c: G2.c_2): C0.c_2 {
@@ -640,8 +538,6 @@ class PlatformAdapter(
         }
     }
 
-    override fun underNetworkExtension(): Boolean = false
-
     override fun updateRendaLin(s: String?) =
         when(type) {
             7 -> ProxyStateValidator.updateRendaLin(s)
@@ -650,13 +546,6 @@ class PlatformAdapter(
                     updateRendaLin(s!!)
                 }
         }
-
-    override fun usePlatformAutoDetectInterfaceControl(): Boolean = true
-
-    /**
-     * This is true only below Android 10 (API 29).
-     */
-    override fun useProcFS(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
 
     fun isConnected(): Boolean {
         val context = target as V0.A_2
