@@ -10,7 +10,6 @@ import com.solredex.pk.ui.profile.EditProfileActivity
 import com.solredex.pk.ui.profile.EditProfileContentActivity
 import com.solredex.pk.ui.system.PersonFragment
 import com.solredex.pk.ui.system.PersonModernFragment
-import com.solredex.pk.ui.vip.PayNativeFragment
 import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment
 
 /**
@@ -24,7 +23,7 @@ class DialogActionListener(
 	/**
 	 * Each kind casts target to its own type, so a mismatched kind and target throws
 	 * ClassCastException on click. Kinds 4 and 5 (the save-image dialog) stand in SaveImageDialogListener;
-	 * any other kind outside 0–6 takes the else branch.
+	 * any other kind outside 0–3 takes the else branch.
 	 */
 	override fun onClick(dialog: DialogInterface, which: Int) {
 		when (kind) {
@@ -66,13 +65,6 @@ class DialogActionListener(
 						2131296925, null,
 						NavOptions.Builder().setPopUpTo(2131296931, true).setLaunchSingleTop(true).build()
 					)
-			}
-			6 -> {
-				val fragment = target as PayNativeFragment
-				// Any exception from navigate is swallowed, leaving the click with no effect.
-				runCatching {
-					fragment.findNavController().navigate(R.id.passwordFragment)
-				}
 			}
 			else -> {
 				(target as PrechatFormFragment).r = false
