@@ -58,14 +58,6 @@ class DispatchClickListener(
                 apiService.removeDevice(RemoveDeviceReq(payload as String, token))
                     .enqueue(DeviceRequestCallback(fragment, 2))
             }
-            4 -> {
-                val editBox = payload as android.widget.EditText
-                // Null text becomes an empty string, and surrounding whitespace is trimmed before
-                // the callback gets it.
-                val text = editBox.text?.toString().orEmpty().trim()
-                val callback = target as kotlin.jvm.functions.Function1<Any, Unit>
-                callback.invoke(text)
-            }
             5 -> {
                 val fragment = target as com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
                 val department = payload as com.zoho.livechat.android.modules.core.domain.entities.Channel.Department

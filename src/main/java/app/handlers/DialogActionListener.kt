@@ -50,24 +50,6 @@ class DialogActionListener(
 						NavOptions.Builder().setPopUpTo(2131296931, true).setLaunchSingleTop(true).build()
 					)
 			}
-			// Same steps as kind 2; only the fragment type of target differs.
-			3 -> {
-				// Clear the stored session, ask the service to close and navigate away
-				val editor = AppContextHolder.context.getSharedPreferences("TVPrefs", 0).edit()
-				editor.remove("token")
-				editor.remove("user")
-				editor.commit()
-				AppContextHolder.context
-					.sendBroadcast(
-						Intent("com.solredex.pk.SERVICE_CLOSE")
-							.setPackage(AppContextHolder.context.packageName)
-					)
-				(target as PersonModernFragment).findNavController()
-					.navigate(
-						2131296925, null,
-						NavOptions.Builder().setPopUpTo(2131296931, true).setLaunchSingleTop(true).build()
-					)
-			}
 			4 -> {
 				val fragment = target as TaskFragment
 				val task = fragment.selectedTask

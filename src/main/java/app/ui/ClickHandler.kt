@@ -194,12 +194,6 @@ class ClickHandler(
                     CoroutineLauncher.launch(activity.lifecycleScope, null, null, SaveSelectionTask(activity, null), 3)
                 }
             }
-            6 -> {
-                // Save the bitmap and dismiss the dialog
-                val activity = owner as AccountSecurityActivity
-                activity.saveImageToGallery(payload as Bitmap)
-                (extra as AlertDialog).dismiss()
-            }
             7 -> {
                 // Login with the entered credentials
                 val email = (owner as TextInputEditText).text.toString().trim()

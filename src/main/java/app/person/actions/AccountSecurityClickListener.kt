@@ -20,7 +20,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.solredex.pk.R
 import com.solredex.pk.ui.profile.QRScanActivity
 import com.solredex.pk.ui.system.AccountSecurityActivity
-import app.ui.ClickHandler
+import app.ui.SaveCardClickListener
 import unnamed.MessageType
 import app.crash.UserPrefs
 import util.QrEncoder
@@ -228,7 +228,7 @@ class AccountSecurityClickListener(
                 // Overriding the button's click listener replaces the builder's auto-dismiss
                 // behaviour, so this listener is handed the dialog along with the bitmap.
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-                    ClickHandler(activity, cardBitmap, dialog, 6)
+                    SaveCardClickListener(activity, cardBitmap, dialog)
                 )
             }
             else -> {

@@ -31,12 +31,12 @@ import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.DeviceInfo
 import com.solredex.pk.utils.http.HttpUtils
 
-import app.dispatch.DispatchClickListener
-import app.connect.ActionFunction
+import app.dispatch.InputConfirmListener
+import app.connect.PersonActionFunction
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
 import app.crash.UserStatus
-import app.handlers.DialogActionListener
+import app.handlers.LogoutDialogListener
 import app.person.actions.ActionItem
 import app.person.actions.CopyTextAction
 import app.person.actions.DeviceOnlineCallback
@@ -67,6 +67,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
 
         /** The same style for a view that may be missing, such as a dialog's button. */
         @JvmStatic
+        @JvmName("applyCaptionStyleTo")
         fun applyCaptionStyle(view: TextView?) = view.applyCaptionStyle()
 
         @JvmStatic
@@ -438,7 +439,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
             row = binding!!.personChangePasswordRow,
             divider = binding!!.personChangePasswordDivider,
             visible = UserPrefs.hasToken(),
-            click = ActionFunction(3, this, user)
+            click = PersonActionFunction(3, this, user)
         )?.let { visibleRows.add(it) }
 
         val kefuEmail = settings?.kefuEmail ?: ""
@@ -511,7 +512,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
         binding!!.personVersion.alpha = 0.72f
         if (hasUpdate) {
             binding!!.personUpdateSubtitle.text = getString(R.string.update_version_compare_text, "v3.1.1", latestVersion)
-            val downloadUpdate = ActionFunction(2, settings, this@PersonModernFragment)
+            val downloadUpdate = PersonActionFunction(2, settings, this@PersonModernFragment)
             binding!!.personUpdateCard.setOnClickListener { downloadUpdate() }
             binding!!.personUpdateAction.setOnClickListener { downloadUpdate() }
             // The early return keeps the download listeners. Otherwise they are cleared, so a
@@ -611,7 +612,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
             .setTitle(title)
             .setView(input)
             .setCancelable(false)
-            .setPositiveButton(R.string.ok, DispatchClickListener(4, onConfirm, input))
+            .setPositiveButton(R.string.ok, InputConfirmListener(onConfirm, input))
             .setNegativeButton(R.string.cancel, null)
             .show()
         // Dialog buttons only exist after show(), so their colors are set afterwards.
@@ -624,7 +625,7 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
             MaterialAlertDialogBuilder(ctx)
                 .setTitle(R.string.sign_out_title)
                 .setMessage(R.string.sign_out_confirm)
-                .setPositiveButton(R.string.ok, DialogActionListener(3, this))
+                .setPositiveButton(R.string.ok, LogoutDialogListener(this))
                 .setNegativeButton(R.string.cancel, null)
                 .show()
         }
