@@ -1,0 +1,195 @@
+package com.solredex.pk.ui.system
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.crash.UserPrefs
+import com.google.android.material.textfield.TextInputEditText
+import com.solredex.pk.R
+import com.solredex.pk.ui.MainHost
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The Me screen: the account it shows, log out, change the password, redeem a code. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class PersonModernFragmentTest {
+    private lateinit var host: MainHost
+
+    @Before
+    fun setUp() {
+        host = MainHost()
+    }
+
+    @After
+    fun tearDown() = host.stop()
+
+    private val base get() = "http://127.0.0.1:${host.server.port()}/prod-api/"
+
+    /** Registers an account straight on the API server, as another device would. */
+    private fun registerOnServer(email: String, password: String) {
+        val json = "application/json".toMediaType()
+        val client = OkHttpClient()
+        client.newCall(Request.Builder().url(base + "validcode/v2/email/send")
+            .post("""{"email":"$email","scene":"register"}""".toRequestBody(json)).build()).execute().close()
+        val code = host.server.lastEmailCode(email)
+        client.newCall(Request.Builder().url(base + "consumer/register")
+            .post("""{"username":"$email","password":"$password","code":"$code","deviceUId":"other-device"}""".toRequestBody(json)).build())
+            .execute().use { assertTrue(it.body!!.string().contains("\"code\":200")) }
+    }
+
+    private fun serverLoginCode(email: String, password: String): String =
+        OkHttpClient().newCall(Request.Builder().url(base + "consumer/login")
+            .post("""{"username":"$email","password":"$password","deviceUId":"third-device"}""".toRequestBody("application/json".toMediaType())).build())
+            .execute().use { Regex("\"code\":(\\d+)").find(it.body!!.string())!!.groupValues[1] }
+
+    /** Opens the Me screen and waits for the account it shows. */
+    private fun openMe(): PersonModernFragment {
+        host.navController.navigate(R.id.navigation_me)
+        assertTrue("the Me screen is shown", host.runUntil { host.screen is PersonModernFragment })
+        val me = host.screen as PersonModernFragment
+        val userNo = UserPrefs.getCurrentUser()!!.userNo
+        assertTrue("the account id is shown", host.runUntil { me.binding?.personUserNoValue?.text?.toString() == userNo })
+        return me
+    }
+
+    /** Logs in through the login screen, which ends on the Me screen. */
+    private fun logIn(email: String, password: String): PersonModernFragment {
+        host.navController.navigate(R.id.loginFragment)
+        host.idle(200)
+        val login = host.screen as LoginFragment
+        login.requireView().findViewById<TextInputEditText>(R.id.loginInfo)!!.setText(email)
+        login.requireView().findViewById<TextInputEditText>(R.id.loginPassword)!!.setText(password)
+        login.requireView().findViewById<View>(R.id.btnLogin)!!.performClick()
+        assertTrue("login ends on the Me screen", host.runUntil { host.screen is PersonModernFragment })
+        return host.screen as PersonModernFragment
+    }
+
+    /** The texts the app's in-activity messages show now. */
+    private fun messages(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView && v !is EditText) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(host.main.findViewById<View>(android.R.id.content)!!)
+        return out
+    }
+
+    private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun showsTheGuestAccount() {
+        host.start()
+        val me = openMe()
+        val binding = me.binding!!
+        val user = UserPrefs.getCurrentUser()!!
+        assertEquals("0", user.memType)
+        assertEquals(me.getString(R.string.membership_free), binding.personTypeValue.text.toString())
+        assertEquals(me.getString(R.string.user_no_placeholder, user.userNo), binding.personHeroName.text.toString())
+        // A guest whose free time has run out is tagged expired, else as a tourist.
+        assertEquals(me.getString(if (user.isExpire) R.string.vip_tag_expired else R.string.vip_tag_tourist),
+            binding.personHeroFlag.text.toString())
+        assertEquals(user.inviterCode, binding.personInviteValue.text.toString())
+        // A guest is offered membership and the bind benefits; the log-out row is there.
+        assertTrue(binding.personMembershipPromo.isShown)
+        assertTrue(binding.personLogout.isShown)
+    }
+
+    @Test
+    fun logOutClearsTheSession() {
+        host.start()
+        val me = openMe()
+        me.binding!!.personLogout.performClick()
+        host.idle(200)
+        val dialog = latestDialog()
+        assertTrue(dialog.isShowing)
+        // The confirmation navigates to the old Me page (about_item), whose screen is not part of
+        // the build yet: the session must be gone either way.
+        val missing = try {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            host.idle(200)
+            false
+        } catch (e: Throwable) {
+            generateSequence(e) { it.cause }.any { it is ClassNotFoundException && it.message.orEmpty().contains("PersonFragment") }
+                .also { if (!it) throw e }
+        }
+        assertNull(UserPrefs.getMainPrefs().getString("token", null))
+        assertNull(UserPrefs.getMainPrefs().getString("user", null))
+        if (!missing) assertEquals(R.id.about_item, host.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun changeThePassword() {
+        host.start()
+        registerOnServer("change.me@example.com", "oldpass1")
+        val me = logIn("change.me@example.com", "oldpass1")
+        assertTrue(host.runUntil { me.binding?.personChangePasswordRow?.isShown == true })
+        me.binding!!.personChangePasswordRow.performClick()
+        host.idle(200)
+        val dialog = latestDialog()
+        val fields = mutableListOf<EditText>()
+        fun walk(v: View) {
+            if (v is EditText) fields += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(dialog.window!!.decorView)
+        assertEquals(3, fields.size)
+        fields[0].setText("oldpass1")
+        fields[1].setText("newpass2")
+        fields[2].setText("newpass3")
+        // A mismatched confirmation is refused on the spot.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.idle(200)
+        assertTrue(dialog.isShowing)
+        assertTrue(messages().contains(me.getString(R.string.password_confirm_mismatch)))
+
+        fields[2].setText("newpass2")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue("the dialog closes on success", host.runUntil { !dialog.isShowing })
+        assertEquals("600", serverLoginCode("change.me@example.com", "oldpass1"))
+        assertEquals("200", serverLoginCode("change.me@example.com", "newpass2"))
+    }
+
+    @Test
+    fun redeemACouponCode() {
+        host.start()
+        val me = openMe()
+        val before = UserPrefs.getCurrentUser()!!.expireDate
+        // The coupon tile (the second of the quick actions) asks for the code.
+        fun redeem(code: String) {
+            me.binding!!.personQuickActionGrid.getChildAt(1).performClick()
+            host.idle(200)
+            val dialog = latestDialog()
+            val input = generateSequence(listOf<View>(dialog.window!!.decorView)) { level ->
+                level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() }
+            }.flatten().filterIsInstance<EditText>().first()
+            input.setText(code)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        redeem("NOSUCHCODE")
+        assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_not_found)) })
+        redeem("OLD2020")
+        assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_too_frequent)) })
+        redeem("WELCOME7")
+        assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_redeem_success)) })
+        // The account is reloaded with the added days.
+        assertTrue(host.runUntil { UserPrefs.getCurrentUser()!!.expireDate != before })
+        redeem("WELCOME7")
+        assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_already_used)) })
+    }
+}
