@@ -38,22 +38,16 @@ class AuthScreensTest {
         host.stop()
     }
 
-    /** Whether the app went on to the Me screen (or would have: it is not part of this build yet). */
+    /** Whether the app went on to the Me screen. */
     private var meScreenOpened = false
 
-    /**
-     * Runs the app until [done] holds. Opening the Me screen, which the account screens end on,
-     * counts as reaching it even while that screen's fragment is not part of the build.
-     */
-    private fun runUntil(done: () -> Boolean): Boolean = try {
-        host.runUntil { meScreenOpened = meScreenOpened || host.navController.currentDestination?.id == R.id.navigation_me; done() }
-    } catch (e: Throwable) {
-        val missingMe = generateSequence(e) { it.cause }
-            .any { it is ClassNotFoundException && it.message.orEmpty().contains("PersonModernFragment") }
-        if (!missingMe) throw e
-        meScreenOpened = true
-        done()
-    }
+    /** Runs the app until [done] holds, noting whether the Me screen, which the account screens end on, was shown. */
+    private fun runUntil(done: () -> Boolean): Boolean =
+        host.runUntil {
+            meScreenOpened = meScreenOpened ||
+                (host.navController.currentDestination?.id == R.id.navigation_me && host.screen is PersonModernFragment)
+            done()
+        }
 
     private fun type(field: TextInputEditText, text: String) {
         field.setText(text)
