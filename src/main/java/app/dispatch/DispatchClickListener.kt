@@ -49,15 +49,6 @@ class DispatchClickListener(
                 val fragment = target as com.solredex.pk.ui.main.DashboardFragment
                 fragment.showDeprecatedNotes(payload as DeprecatedNoteIterator)
             }
-            3 -> {
-                val fragment = target as com.solredex.pk.ui.system.DeviceFragment
-                fragment.setLoading(true)
-                val apiService = fragment.apiService
-                val token = fragment.currentDeviceId
-                // payload must be a String. The loading state is set before the request is queued.
-                apiService.removeDevice(RemoveDeviceReq(payload as String, token))
-                    .enqueue(DeviceRequestCallback(fragment, 2))
-            }
             5 -> {
                 val fragment = target as com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
                 val department = payload as com.zoho.livechat.android.modules.core.domain.entities.Channel.Department

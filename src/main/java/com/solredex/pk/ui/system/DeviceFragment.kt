@@ -21,7 +21,7 @@ import app.person.actions.DeviceRequestCallback
 import unnamed.MessageType
 import unnamed.ToastHelper
 import app.util.AppContextHolder
-import app.dispatch.DispatchClickListener
+import app.dispatch.RemoveDeviceClickListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class DeviceFragment : Fragment() {
@@ -85,7 +85,7 @@ class DeviceFragment : Fragment() {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.device_remove_title)
             .setMessage(getString(R.string.device_remove_confirm, deviceNo.uppercase()))
-            .setPositiveButton(R.string.ok, DispatchClickListener(3, this, deviceNo))
+            .setPositiveButton(R.string.ok, RemoveDeviceClickListener(this, deviceNo))
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
