@@ -1,0 +1,98 @@
+package com.solredex.pk.ui.system
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.crash.UserPrefs
+import com.google.android.material.textfield.TextInputEditText
+import com.google.gson.JsonParser
+import com.solredex.pk.R
+import com.solredex.pk.databinding.ItemDeviceNativeBinding
+import com.solredex.pk.ui.MainHost
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** Devices: the account's devices are listed, and another device can be removed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class DeviceFragmentTest {
+    private lateinit var host: MainHost
+
+    @Before
+    fun setUp() {
+        host = MainHost()
+    }
+
+    @After
+    fun tearDown() = host.stop()
+
+    private val base get() = "http://127.0.0.1:${host.server.port()}/prod-api/"
+
+    /** The account's devices as the server lists them. */
+    private fun serverDeviceCount(): Int {
+        val token = UserPrefs.getMainPrefs().getString("token", null)
+        val reply = OkHttpClient().newCall(Request.Builder().url(base + "device/list")
+            .header("Authorization", "Bearer $token").build()).execute().use { it.body!!.string() }
+        return JsonParser.parseString(reply).asJsonObject.getAsJsonArray("data").size()
+    }
+
+    private fun layOut(devices: DeviceFragment) {
+        val list = devices.binding.deviceRecycler
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun listAndRemoveAnotherDevice() {
+        host.start()
+        // An account made on another device, then signed in here: two devices.
+        val json = "application/json".toMediaType()
+        val client = OkHttpClient()
+        client.newCall(Request.Builder().url(base + "validcode/v2/email/send")
+            .post("""{"email":"two.devices@example.com","scene":"register"}""".toRequestBody(json)).build()).execute().close()
+        val code = host.server.lastEmailCode("two.devices@example.com")
+        client.newCall(Request.Builder().url(base + "consumer/register")
+            .post("""{"username":"two.devices@example.com","password":"secret123","code":"$code","device_u_id":"other-device"}""".toRequestBody(json)).build())
+            .execute().close()
+        host.navController.navigate(R.id.loginFragment)
+        host.idle(200)
+        val login = host.screen as LoginFragment
+        login.requireView().findViewById<TextInputEditText>(R.id.loginInfo)!!.setText("two.devices@example.com")
+        login.requireView().findViewById<TextInputEditText>(R.id.loginPassword)!!.setText("secret123")
+        login.requireView().findViewById<View>(R.id.btnLogin)!!.performClick()
+        assertTrue(host.runUntil { host.screen is PersonModernFragment })
+        assertEquals(2, serverDeviceCount())
+
+        host.navController.navigate(R.id.deviceFragment)
+        assertTrue(host.runUntil { host.screen is DeviceFragment })
+        val devices = host.screen as DeviceFragment
+        assertTrue("both devices are listed", host.runUntil {
+            devices.adapter.devices.size == 2 && devices.binding.deviceLoading.visibility == View.GONE
+        })
+        layOut(devices)
+        // This device can't be removed from here; the other one can.
+        val rows = (0 until 2).map { devices.binding.deviceRecycler.getChildAt(it) }
+        val removable = rows.filter { it.let { ItemDeviceNativeBinding.bind(it).deviceRemove }.isEnabled }
+        assertEquals(1, removable.size)
+        removable[0].let { ItemDeviceNativeBinding.bind(it).deviceRemove }.performClick()
+        host.idle(200)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue("the list is reloaded with one device", host.runUntil {
+            devices.adapter.devices.size == 1 && devices.binding.deviceLoading.visibility == View.GONE
+        })
+        layOut(devices)
+        assertEquals(1, serverDeviceCount())
+        assertFalse(devices.binding.deviceRecycler.getChildAt(0).let { ItemDeviceNativeBinding.bind(it).deviceRemove }.isEnabled)
+    }
+}
