@@ -99,13 +99,6 @@ class SwitchRunnable(
                     fragment.findNavController().navigate(2131296931)
                 }
             }
-            INVOKE_6 -> {
-                val fragment = target as DailyFreeFragment
-                // A null binding means the view is gone, so nothing is loaded.
-                if (fragment.binding != null) {
-                    fragment.loadData()
-                }
-            }
             INVOKE_7 -> target as TaskHost
             INVOKE_8 -> {
                 val button = target as MaterialButton

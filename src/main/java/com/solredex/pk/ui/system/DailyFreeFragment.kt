@@ -16,8 +16,8 @@ import com.solredex.pk.utils.http.ApiService
 import com.solredex.pk.utils.http.DailyFreeStatusResult
 import com.solredex.pk.utils.http.HttpUtils
 
-import app.callbacks.ActionClickListener
-import app.callbacks.SwitchRunnable
+import app.callbacks.DailyFreeClaimListener
+import app.callbacks.DailyFreeLoadRunnable
 import app.crash.UserPrefs
 import app.crash.UserStatus
 import app.person.actions.countdownCoroutine
@@ -52,11 +52,11 @@ class DailyFreeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         applyThemeColors()
         // Posted so it runs after the view is attached and laid out.
-        view.post(SwitchRunnable(6, this))
-        binding!!.dailyFreeClaimButton.setOnClickListener(ActionClickListener(19, this))
+        view.post(DailyFreeLoadRunnable(this))
+        binding!!.dailyFreeClaimButton.setOnClickListener(DailyFreeClaimListener(this))
     }
 
-    /** Loads the reward's status; the posted SwitchRunnable 6 calls it once the view is laid out. */
+    /** Loads the reward's status; the posted DailyFreeLoadRunnable calls it once the view is laid out. */
     fun loadData() {
         // The progress view stays up until the status callback replaces it.
         setLoading(true)
