@@ -20,12 +20,12 @@ class DailyFreeClaimListener(val target: Any?) : View.OnClickListener {
         // A failure reading the cached user counts as no user, which sends the claim
         // request.
         val cachedUser: User.UserBasicInfo? = runCatching { UserPrefs.getCurrentUser() }.getOrNull()
-        // True only for a cached user who is not paid and is either expired or already has
-        // premium active.
+        // True only for a cached user who is not paid and either still has time (today's reward)
+        // or already has premium active.
         val alreadyClaimedToday =
             cachedUser != null &&
                 !UserStatus.isPaid(cachedUser) &&
-                (UserStatus.isExpired(cachedUser) || UserPrefs.isPremiumActive())
+                (!UserStatus.isExpired(cachedUser) || UserPrefs.isPremiumActive())
 
         if (alreadyClaimedToday) {
             // The fragment's binding must be present; !! throws if its view is gone.
