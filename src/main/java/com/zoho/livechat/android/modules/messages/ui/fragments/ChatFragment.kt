@@ -95,14 +95,18 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ApplicationManager
-import app.chat.dispatch.AnimatorEndHandler
 import app.chat.dispatch.HighlightAnimationListener
-import app.chat.dispatch.ImageLoadListener
+import app.chat.dispatch.PreviewImageLoadListener
+import com.bumptech.glide.Glide
 import app.chat.ui.CallbackDispatcher
 import app.chat.ui.DepartmentListAdapter
 import app.chat.ui3.AnimationEndListener
 import app.chat.ui3.AttenderBannerCoroutine
 import app.chat.ui3.ChatAttachmentCallback
+import app.chat.ui3.ChatBroadcastReceiver
+import app.chat.ui3.ChatQuestionCancelListener
+import app.chat.ui3.MessageActionCancelClickListener
+import app.chat.ui3.SyncedMessageScrollAction
 import app.chat.ui3.ChatCancelListener
 import app.chat.ui3.ChatConfigSupplier
 import app.chat.ui3.ChatDialogClickListener
@@ -138,11 +142,8 @@ import app.chat.ui3.uploadAttachment as uploadAttachmentJob
 import app.chat.ui3.UrlClickSpan
 import app.chat.ui3.UrlClickableSpan
 import app.livechat.triggers.TriggerManager
-import app.person.actions.ClickHandler
-import app.person.actions.DialogCancelListener
 import app.person.actions.DismissListener
 import app.preferences.PreferenceAccessors
-import app.receivers.SwitchingReceiver
 import app.startup2.ChatRepository
 import repository.BrandRepository
 import app.ui.ChatViewHolder
@@ -156,14 +157,12 @@ import app.util.show
 import channel.ChannelProvider
 import chat.ChatHandler
 import chat.launcher.AppConfig
-import chat.launcher.LauncherBindingAction
 import actions.ChatActionType
 import chatactions.ChatFragmentCallbacks
 import chatactions.ChatTask
 import app.chat.ui3.LazyItemsHolder
 import chatdata.ChatConfig
 import chatui.ChatBinding
-import chatui.ChatPanel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -191,7 +190,6 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
 import com.zoho.livechat.android.ui.fragments.BaseFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
-import common.AppState
 import common.Clock
 import core.AppContext
 import coroutines.ApplicationScope
@@ -210,7 +208,6 @@ import helpers.ChatSession
 import helpers.ChatTimerTask
 import helpers.ContextColors
 import helpers.SyncState
-import images.ImageSaver
 import listeners.ChatActionListener
 import listeners.ChatStateListener
 import listeners.ChatUpdateListener
@@ -410,7 +407,7 @@ class ChatFragment : BaseFragment(),
     val itemTouchHelper: MessageItemTouchHelper by lazy(FragmentLazyProvider(3, this)) as Lazy<MessageItemTouchHelper>
     val messageStateFlow: Lazy<*> = lazy(FragmentLazyProvider(5, this))
     val scrollHelper: Lazy<*> = lazy(FragmentLazyProvider(4, this))
-    val chatReceiver = SwitchingReceiver(7, this)
+    val chatReceiver = ChatBroadcastReceiver(this)
 
     @JvmField
     val cameraLauncher2: ActivityResultLauncher<Intent> =
@@ -451,8 +448,6 @@ class ChatFragment : BaseFragment(),
     var isHistoryFetched = false
     var isFormMessageResolved: Boolean = false
     var isLandscape: Boolean = false
-    var headerPanel: ChatPanel? = null
-    var footerPanel: ChatPanel? = null
     var imageView: ImageView? = null
     var imageUri: Uri? = null
     var contentView: View? = null
@@ -843,10 +838,10 @@ class ChatFragment : BaseFragment(),
         headerImage?.clipBounds = null
         // The recorder is marked done before its callback runs, so the callback sees the finished
         // state. Chat loading is launched only after that.
-        AppState.getRecorder().isDone = true
-        val callback = AppState.getRecorder().callback
+        audioRecorder?.isCompleted = true
+        val callback = audioRecorder?.callback
 
-        callback?.onDone()
+        callback?.run()
 
         lifecycleScope.launch { LoadChatJob(this@ChatFragment).run() }
     }
@@ -1193,14 +1188,18 @@ class ChatFragment : BaseFragment(),
             }
 
             val messageObj =
-                MessageUtil
-                    .createMessage(
-                        chat,
+                chat?.let { c ->
+                    Message.createMessage(
+                        c.convID,
+                        c.chid,
+                        LiveChatUtil.getAnnonID(),
+                        time.toString(),
+                        Message.Type.Text,
                         message,
                         time,
-                        LiveChatUtil.getAnnonID(),
                         LiveChatUtil.getVisitorName()
-                    )?.copy(
+                    )
+                }?.copy(
                         meta = meta,
                         respondedMessage = card,
                     )
@@ -1340,7 +1339,7 @@ class ChatFragment : BaseFragment(),
 
     fun getVisitorId(): String? = lazyVisitorId.value
 
-    fun setTextAndMoveCursor(messageEditText: EditText, text: String) {
+    fun setTextAndMoveCursor(messageEditText: EditText, text: String?) {
         messageEditText.setText(text)
         // The cursor is placed after the text. Passing false lets the send button be enabled for
         // the new text.
@@ -1949,7 +1948,7 @@ class ChatFragment : BaseFragment(),
                     sendChatMessage(this.chat, this.chat!!.question, LiveChatUtil.getChatConsentConfig(),
                         department != null && department.isOnline == true, respondTo)
                 }
-                alertDialog?.setOnCancelListener(DialogCancelListener(1, this))
+                alertDialog?.setOnCancelListener(ChatQuestionCancelListener(this))
                 if (alertDialog != null) {
                     alertDialog!!.show()
                 }
@@ -2200,7 +2199,7 @@ class ChatFragment : BaseFragment(),
             }
         } else {
             // The built message is passed only when a form message exists, and null otherwise.
-            sendMessageInBackground(chat, if (currentFormMessage != null) message else null, currentFormMessage != null)
+            sendMessageInBackground(chat!!, if (currentFormMessage != null) message else null, currentFormMessage != null)
         }
 
         // The flag is removed on both branches after every call.
@@ -3284,7 +3283,6 @@ class ChatFragment : BaseFragment(),
         holder.replyIconView = view.requireViewById<ImageView>(R.id.siq_reply_icon)
         chatViewHolder = holder
 
-        messageInput.onFocusChangeListener = com.google.android.material.datepicker.c_2(1, this)
         chatViewHolder.messageEditText?.setOnClickListener(
             ChatToolbarClickListener(
                 2,
@@ -3639,12 +3637,12 @@ class ChatFragment : BaseFragment(),
                     if (activity != null && ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         var requestPermission = false
                         try {
-                            requestPermission = PreferencesHolder.requestedPermissions.contains(android.Manifest.permission.RECORD_AUDIO)
+                            requestPermission = PreferencesHolder.preferences.contains(android.Manifest.permission.RECORD_AUDIO)
                         } catch (ex: Exception) {
                             LiveChatUtil.log(ex)
                         }
                         if (requestPermission) {
-                            PreferencesHolder.showDialog(activity, 305, resources.getString(R.string.salesiq_enable_audio_permission))
+                            PreferencesHolder.showPermissionDialog(activity, 305, resources.getString(R.string.salesiq_enable_audio_permission))
                                 .setOnDismissListener {
                                     attachmentLauncher.launch(android.Manifest.permission.RECORD_AUDIO)
                                 }
@@ -4639,7 +4637,7 @@ class ChatFragment : BaseFragment(),
                     clid,
                     null,
                     sinceUniqueId = message.uniqueID.toLongOrNull(),
-                    messageSyncCallback = LauncherBindingAction(1, fragment, message)
+                    messageSyncCallback = SyncedMessageScrollAction(fragment, message)
                 )
             }
         }
@@ -4657,46 +4655,13 @@ class ChatFragment : BaseFragment(),
             val endColor = ContextColors.resolveColor(existingHolder.viewContext(), 2130969723)
             val valueAnimator = ValueAnimator.ofObject(ArgbEvaluator(), startColor, endColor)
 
-            val highlightView = View(existingHolder.viewContext()).apply {
-                id = 2131296423
-                // In a ConstraintLayout a size of 0 means match-constraint, so the highlight view
-                // takes its size from the constraints set below rather than from these params.
-                layoutParams = ConstraintLayout.LayoutParams(0, 0)
-                // Negative elevation draws the highlight beneath siblings left at default
-                // elevation, so the message stays on top.
-                elevation = DimensionUtils.toPx(-1)
-            }
-
-            MessagesBaseViewHolder.addViewToLayout(existingHolder.rootLayout(), highlightView, null)
-
-            val constraintSet = ConstraintSet().apply {
-                // The set is cloned after the view is added so the new id is part of it. applyTo
-                // then writes the new constraints back into the same layout.
-                clone(existingHolder.rootLayout())
-                existingHolder.messageView?.let {
-                    // 3 is TOP and 4 is BOTTOM, with a margin of minus 1.5 converted by toPxInt.
-                    // With no message view there are no vertical constraints.
-                    connect(highlightView.id, 3, it.id, 3, -DimensionUtils.toPxInt(1.5f))
-                }
-                // 6 and 7 are START and END, and 0 is the parent, so the highlight spans the full
-                // row width.
-                connect(highlightView.id, 6, 0, 6)
-                connect(highlightView.id, 7, 0, 7)
-                existingHolder.messageView?.let {
-                    connect(highlightView.id, 4, it.id, 4, -DimensionUtils.toPxInt(1.5f))
-                }
-                applyTo(existingHolder.rootLayout())
-            }
-
-            // The flag is set before the animator starts. The end handler gets the same holder and
-            // view.
-            existingHolder.isHighlighting = true
+            // The row itself carries the highlight: its background fades from the highlight color
+            // back to the list's color, which is where it is left when the animation ends.
             // The color moves from the first resolved color to the second over 3000 ms, slowing
             // toward the end.
             valueAnimator.duration = 3000L
             valueAnimator.interpolator = DecelerateInterpolator()
-            valueAnimator.addUpdateListener(HighlightAnimationListener(i, highlightView, existingHolder))
-            valueAnimator.addListener(AnimatorEndHandler(existingHolder, highlightView))
+            valueAnimator.addUpdateListener(HighlightAnimationListener(i, existingHolder.itemView, existingHolder))
             valueAnimator.start()
         }
 
@@ -4774,7 +4739,7 @@ class ChatFragment : BaseFragment(),
 
             if (image != null) {
                 val view = chatViewHolder.editOrReplyAttachmentPreviewImageView
-                ImageSaver.loadImage(view, image, null, false, false, ImageLoadListener(4, chatViewHolder), null, null, null, null, 3932)
+                Glide.with(view).load(image).listener(PreviewImageLoadListener(chatViewHolder)).into(view)
             } else {
                 val blurImage = message?.attachment?.blurImage
                 if (!blurImage.isNullOrEmpty()) {
@@ -5178,7 +5143,7 @@ class ChatFragment : BaseFragment(),
             }
             val message = actionState.message
             if (!fragment.hasClickListener) {
-                a1.cancelButton.setOnClickListener(ClickHandler(6, a1, fragment))
+                a1.cancelButton.setOnClickListener(MessageActionCancelClickListener(a1, fragment))
                 fragment.hasClickListener = true
             }
             val message2 = actionState.action
@@ -5366,17 +5331,6 @@ class ChatFragment : BaseFragment(),
                         chatId,
                         true,
                         false
-                    )
-                }
-                val activity = fragment.activity
-                // UI handling is posted to the main thread and is skipped when the fragment has no
-                // activity.
-                if (activity != null) {
-                    activity.runOnUiThread(
-                        androidx.camera.video.internal.audio.f(
-                            statusCode,
-                            fragment
-                        )
                     )
                 }
             }

@@ -1,4 +1,4 @@
-package app.ui
+package app.person.actions
 
 import android.graphics.Bitmap
 import android.view.View
@@ -6,13 +6,13 @@ import androidx.appcompat.app.AlertDialog
 import com.solredex.pk.ui.system.AccountSecurityActivity
 
 /**
- * The save button of the credential card dialog. This is [ClickHandler]'s kind 6, kept apart so
- * the account security screen builds without that dispatch class's other branches.
+ * The credential card dialog's save button. This is the save branch (kind 6) of app.ui.ClickHandler,
+ * kept apart so the account security screen builds without that dispatch class's other branches.
  */
-class SaveCardClickListener(
-    @JvmField val owner: Any?,
-    @JvmField val payload: Any?,
-    @JvmField val extra: Any?,
+class CredentialSaveClickListener(
+    private val owner: AccountSecurityActivity,
+    private val payload: Bitmap,
+    private val extra: AlertDialog,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Save the bitmap and dismiss the dialog
