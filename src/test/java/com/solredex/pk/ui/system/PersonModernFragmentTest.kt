@@ -118,19 +118,11 @@ class PersonModernFragmentTest {
         host.idle(200)
         val dialog = latestDialog()
         assertTrue(dialog.isShowing)
-        // The confirmation navigates to the old Me page (about_item), whose screen is not part of
-        // the build yet: the session must be gone either way.
-        val missing = try {
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            host.idle(200)
-            false
-        } catch (e: Throwable) {
-            generateSequence(e) { it.cause }.any { it is ClassNotFoundException && it.message.orEmpty().contains("PersonFragment") }
-                .also { if (!it) throw e }
-        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.idle(200)
         assertNull(UserPrefs.getMainPrefs().getString("token", null))
         assertNull(UserPrefs.getMainPrefs().getString("user", null))
-        if (!missing) assertEquals(R.id.about_item, host.navController.currentDestination!!.id)
+        assertEquals(R.id.about_item, host.navController.currentDestination!!.id)
     }
 
     @Test
