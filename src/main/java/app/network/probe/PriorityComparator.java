@@ -4,13 +4,14 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import app.util.compare.CompareHelper;
 
 import com.solredex.pk.utils.http.PlanInfo;
 
 
 import java.util.Comparator;
 import java.util.Map;
+
+import static kotlin.comparisons.ComparisonsKt.compareValues;
 
 /**
  * Tie-breaking comparator. other decides first, and arg supplies a secondary key only when other
@@ -37,7 +38,7 @@ public final class PriorityComparator implements Comparator {
                     // as not validated rather than throwing.
                     Boolean valueOf = networkCapabilities != null && networkCapabilities.hasCapability(16);
                     NetworkCapabilities networkCapabilities2 = ((ConnectivityManager) arg).getNetworkCapabilities((Network) obj);
-                    return CompareHelper.compareValues(valueOf, networkCapabilities2 != null && networkCapabilities2.hasCapability(16));
+                    return compareValues(valueOf, networkCapabilities2 != null && networkCapabilities2.hasCapability(16));
                 }
                 return compare;
             default:
@@ -55,7 +56,7 @@ public final class PriorityComparator implements Comparator {
                     if (num2 == null) {
                         num2 = 1000;
                     }
-                    return CompareHelper.compareValues(num, num2);
+                    return compareValues(num, num2);
                 }
                 return compare3;
         }
