@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.ParcelFileDescriptor
 import app.network.ConfigStore
 import app.network.NetworkCallbacks
+import app.network.probe.PriorityComparator
 import app.network.probe.SortingComparator
 import com.solredex.pk.speedtest.SpeedTestService
 import io.nekohasekai.libbox.ConnectionOwner
@@ -45,13 +46,8 @@ class SpeedTestPlatform(val target: Any?) : PlatformInterface {
         val filteredNetworks =
             networks.asSequence().filter { network -> isUsable(connectManager, network) }
         // Pick the best candidate network to bind the socket to
-        // The active network first, then validated networks (PriorityComparator's kind 0, which
-        // waits on the pay screen's helpers, spelt out).
         val sortedNetworks = filteredNetworks.sortedWith(
-            SortingComparator(0, activeNetwork).thenByDescending { network ->
-                connectManager.getNetworkCapabilities(network as Network)
-                    ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) == true
-            }
+            PriorityComparator(SortingComparator(0, activeNetwork), connectManager, 0)
         )
             .firstOrNull()
         // `firstOrNull` gives null when the filter left no networks.
