@@ -19,6 +19,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.crash.UserPrefs
+import app.network.ConfigStore
 import app.service.ServiceStatus
 import com.solredex.pk.R
 import constant.AlertType
@@ -41,9 +42,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import service.ServiceStateListener
 import java.io.File
-import java.security.KeyStore
-import java.security.cert.X509Certificate
-import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -289,25 +287,7 @@ class VPNService : VpnService(), PlatformInterface, CommandServerHandler {
     }
 
     /** The system's trusted CA certificates, PEM encoded. */
-    override fun systemCertificates(): StringIterator {
-        val pems = ArrayList<String>()
-        runCatching {
-            val store = KeyStore.getInstance("AndroidCAStore")
-            store.load(null, null)
-            for (alias in store.aliases()) {
-                val cert = store.getCertificate(alias) as? X509Certificate ?: continue
-                pems += "-----BEGIN CERTIFICATE-----\n" +
-                    Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(cert.encoded) +
-                    "\n-----END CERTIFICATE-----"
-            }
-        }
-        val iterator = pems.iterator()
-        return object : StringIterator {
-            override fun hasNext(): Boolean = iterator.hasNext()
-
-            override fun next(): String = iterator.next()
-        }
-    }
+    override fun systemCertificates(): StringIterator = ConfigStore.systemCertificates()
 
     override fun underNetworkExtension(): Boolean = false
 
