@@ -1,10 +1,8 @@
 package app.ui
 
 import android.app.Dialog
-import android.graphics.Bitmap
 import android.text.TextUtils
 import android.view.View
-import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.DispatchingCallback
 import app.chat.actions.MessageAction
@@ -15,31 +13,18 @@ import app.connect.NodeSection
 import app.connect.NodeViewHolder
 import coroutines.CoroutineLauncher
 import coroutines.ApplicationScope
-import app.crash.DeviceIdentity
-import app.crash.UserPrefs
 import app.mappers.ValueMapper
 import app.network.JsonConfig
-import app.person.actions.FragmentUtils
-import app.person.actions.LoginCallback
 import app.preferences.PreferenceAccessors
 import app.proxy.scan.ItemCount
 import app.proxy.scan.SaveSelectionTask
 import app.proxy.scan.SelectionPayload
 import app.settings.PreferenceKey
-import app.util.AppContextHolder
 import app.util.ListMapper
 import rendalin.RendaLinViewHolder
 import rendalin.ShowErrorToast
-import com.appsflyer.AppsFlyerLib
-import com.google.android.material.textfield.TextInputEditText
-import com.solredex.pk.R
 import com.solredex.pk.ui.dashboard.OverviewFragment
 import com.solredex.pk.ui.profileoverride.PerAppProxyActivity
-import com.solredex.pk.ui.system.AccountSecurityActivity
-import com.solredex.pk.ui.system.LoginFragment
-import com.solredex.pk.utils.http.ApiService
-import com.solredex.pk.utils.http.HttpUtils
-import com.solredex.pk.utils.http.Login
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.ui.bottomsheets.FormDepartmentsBottomSheet
 import com.zoho.livechat.android.modules.core.domain.entities.Channel
@@ -52,7 +37,6 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 import io.nekohasekai.libbox.Libbox
 import java.text.NumberFormat
 import java.util.Locale
-import unnamed.MessageType
 
 /**
  * Click listener shared by several screens; [kind] selects the action and
@@ -192,46 +176,6 @@ class ClickHandler(
                     // Saving runs in the activity's lifecycleScope, so it is cancelled if the
                     // activity is destroyed.
                     CoroutineLauncher.launch(activity.lifecycleScope, null, null, SaveSelectionTask(activity, null), 3)
-                }
-            }
-            6 -> {
-                // Save the bitmap and dismiss the dialog
-                val activity = owner as AccountSecurityActivity
-                activity.saveImageToGallery(payload as Bitmap)
-                (extra as AlertDialog).dismiss()
-            }
-            7 -> {
-                // Login with the entered credentials
-                val email = (owner as TextInputEditText).text.toString().trim()
-                val phone = (payload as TextInputEditText).text.toString().trim()
-                val fragment = extra as LoginFragment
-                when {
-                    TextUtils.isEmpty(email) -> FragmentUtils.showMessage(fragment, fragment.getString(R.string.prompt_input_email), MessageType.WARNING)
-                    TextUtils.isEmpty(phone) -> FragmentUtils.showMessage(fragment, fragment.getString(R.string.prompt_input_email), MessageType.WARNING)
-                    else -> {
-                        val api = HttpUtils.createService(ApiService::class.java)
-                        val afUid = AppsFlyerLib.getInstance()
-                            .getAppsFlyerUID(AppContextHolder.context)
-                        // Missing preference values are sent as null.
-                        val sub1 = UserPrefs.getMainPrefs()
-                            .getString("af_sub1", null)
-                        val rtId = UserPrefs.getMainPrefs()
-                            .getString("rt_id", null)
-                        val call = api.login(
-                            Login(
-                                email, phone, afUid,
-                                UserPrefs.getIpInfo(),
-                                DeviceIdentity.getDeviceInfo(),
-                                sub1, rtId,
-                                DeviceIdentity.getOrCreateDeviceUuid(),
-                                "3.1.1"
-                            )
-                        )
-                        // Loading is shown before the call is enqueued, so no response can arrive
-                        // before it.
-                        fragment.showLoading(true)
-                        call.enqueue(LoginCallback(fragment))
-                    }
                 }
             }
             else -> {
