@@ -10,6 +10,8 @@ import android.util.TypedValue
 import android.view.WindowManager
 import app.crash.UserPrefs
 import app.util.AppContextHolder
+import channel.ChannelProvider
+import com.zoho.livechat.android.modules.common.domain.entities.Form
 import com.solredex.pk.entity.User
 
 /**
@@ -89,6 +91,17 @@ class AppContext private constructor() {
             }
             return Point(metrics.widthPixels, metrics.heightPixels)
         }
+
+        /**
+         * Whether the visitor's typing is shown to the operator; the host turns it off with the
+         * "typing_status_enabled" preference.
+         */
+        @JvmStatic
+        fun isTypingStatusEnabled(): Boolean = getPreferences().getBoolean("typing_status_enabled", true)
+
+        /** Whether the channel asks its pre-chat questions inside the conversation (the conversation form). */
+        @JvmStatic
+        fun isFormFeatureEnabled(): Boolean = ChannelProvider.getChannel()?.formType == Form.Type.Conversation
 
         /** The status bar height from the system dimension, or 0 when the system has none. */
         @JvmStatic

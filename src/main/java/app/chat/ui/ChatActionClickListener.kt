@@ -5,7 +5,6 @@ import app.chat.dispatch.CountryPhoneCodesAdapter
 
 import app.article.ui.OptionItemViewHolder
 
-import app.callbacks.AttachmentPicker
 
 import app.dispatch.DispatchRunnable
 
@@ -21,7 +20,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
-import com.zoho.livechat.android.ui.adapters.AttachmentDialogAdapter
 import com.zoho.livechat.android.ui.adapters.LocationSuggestionAdapter
 import com.zoho.livechat.android.ui.adapters.viewholder.ConversationViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetDropDownViewHolder
@@ -39,11 +37,9 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetTimeslotVi
 import com.zoho.livechat.android.ui.fragments.ConversationFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 
-import app.chat.sync.MessageUtil
 
 import java.util.Hashtable
 
-import app.util.AttachmentPickerState
 
 // Click listener shared by several chat widgets; `kind` selects the action.
 class ChatActionClickListener(
@@ -64,48 +60,6 @@ class ChatActionClickListener(
      */
     override fun onClick(v: View) {
         when (kind) {
-            0 -> {
-                val dispatcher = (owner as AttachmentDialogAdapter).b_2
-                val holder = value as AttachmentItemViewHolder
-                // The position indexes adapter.a, so the holder must still be bound when the click
-                // arrives.
-                val position = holder.getAdapterPosition()
-
-                val adapter = dispatcher.first as AttachmentDialogAdapter
-                val fragment = dispatcher.second as ChatFragment
-                val attachmentItem = adapter.a.get(position) as com.zoho.livechat.android.models.e
-                val viewId = attachmentItem.b
-                // The item's id picks the action. An unmatched id only dismisses the dialog.
-                if (viewId == 2131231527) {
-                    // The flag blocks a second launch. A repeat click only notifies the picker.
-                    if (AttachmentPickerState.isLaunched) {
-                        AttachmentPicker.notifyPending(true)
-                    } else {
-                        AttachmentPickerState.isLaunched = true
-                        val chat = fragment.chat
-                        // The chat id is stored before launch and is null when the fragment has no
-                        // chat.
-                        MessageUtil.pendingChatId = chat?.chid
-
-                        // With no attached activity, the flag stays set and nothing is launched.
-                        if (fragment.activity != null) {
-                            AttachmentPicker.launch(fragment.requireActivity())
-                            LiveChatUtil.triggerChatListener("CHATVIEW_CLOSE", fragment.chat)
-                        }
-                    }
-                } else if (viewId == 2131231509) {
-                    fragment.openCamera()
-                } else if (viewId == 2131231161) {
-                    // Accepts any MIME type, limited to openable content.
-                    val getContent = Intent("android.intent.action.GET_CONTENT")
-                    getContent.setType("*/*")
-                    getContent.addCategory("android.intent.category.OPENABLE")
-                    fragment.filePickerLauncher.launch(getContent)
-                }
-
-                // Runs after every branch, including unmatched ids and an already-launched picker.
-                fragment.attachmentDialog?.dismiss()
-            }
             1 -> {
                 val listener = (owner as LocationSuggestionAdapter).b_2
                 // Nothing happens when no listener is set or widget.r is null.

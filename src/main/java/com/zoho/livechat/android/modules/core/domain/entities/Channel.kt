@@ -45,6 +45,8 @@ data class Channel(
         @SerializedName("consent") val consent: Consent? = null,
         @SerializedName("waiting_time") val waitingTime: Long? = null,
         @SerializedName("show_branding") val showBranding: Boolean? = null,
+        /** The page the "powered by" badge of the chat screen opens. */
+        @SerializedName("branding_url") val brandingUrl: String? = null,
         @SerializedName("screenshot") val screenshot: Boolean? = null,
         @SerializedName("show_visitor_name") val showVisitorName: Boolean? = null,
         @SerializedName("mask_card_numbers") val maskCardNumbers: Boolean? = null,

@@ -98,7 +98,7 @@ import app.callbacks.ApplicationManager
 import app.chat.dispatch.HighlightAnimationListener
 import app.chat.dispatch.PreviewImageLoadListener
 import com.bumptech.glide.Glide
-import app.chat.ui.CallbackDispatcher
+import app.chat.ui.AttachmentItemClickListener
 import app.chat.ui.DepartmentListAdapter
 import app.chat.ui3.AnimationEndListener
 import app.chat.ui3.AttenderBannerCoroutine
@@ -159,7 +159,6 @@ import chat.ChatHandler
 import chat.launcher.AppConfig
 import actions.ChatActionType
 import chatactions.ChatFragmentCallbacks
-import chatactions.ChatTask
 import app.chat.ui3.LazyItemsHolder
 import chatdata.ChatConfig
 import chatui.ChatBinding
@@ -1223,7 +1222,7 @@ class ChatFragment : BaseFragment(),
                 formMessage.copy(status = Message.Status.Sending),
             ) { it: Boolean ->
                 if (it) {
-                    sendBehaviour?.updateNextSend()
+                    sendFormMessages(chat?.isTriggeredChat == true)
                 } else {
                     selectedMessage = null
                 }
@@ -1826,11 +1825,7 @@ class ChatFragment : BaseFragment(),
     }
 
     fun refreshChatScreen() {
-        val enabled = AppContext.getInstance().enabled
-        AppContext.updateChat(
-            if (chat != null) chat!!.chid else chatId ?: "temp_chid",
-            enabled
-        )
+        LiveChatUtil.setCurrentChatID(if (chat != null) chat!!.chid else chatId ?: "temp_chid")
         refreshChatState()
         updateQueueLayout()
         refreshMessageList()
@@ -2368,16 +2363,14 @@ class ChatFragment : BaseFragment(),
         )
         // This runs in the app scope, not lifecycleScope, so the job is not cancelled with the
         // fragment's lifecycle.
-        CoroutineLauncher.launch(
-            scope = ApplicationScope,
+        ApplicationScope.launch(
             block = ShowMessageActionsJob(
                 bottomSheet,
                 isReplyEnabled,
                 isEditEnabled,
                 isDeleteEnabled,
                 manager,
-                chatViewHolder.messageEditText,
-                null
+                chatViewHolder.messageEditText
             )
         )
 
@@ -2397,7 +2390,7 @@ class ChatFragment : BaseFragment(),
         isChatEnded = false
         // The clock is synced only when it has not been synced already.
         if (!SyncState.isSynced()) {
-            Clock.sync()
+            SyncState.sync()
         }
         chatViewHolder.closedChatView.visibility = View.GONE
         hideChatEndedViews()
@@ -2972,11 +2965,7 @@ class ChatFragment : BaseFragment(),
                 )
                 recyclerView.setAdapter(attachmentDialogAdapter)
                 materialAlertDialog?.setView(recyclerView)
-                attachmentDialogAdapter.onItemClickListener = CallbackDispatcher(
-                    9,
-                    attachmentDialogAdapter,
-                    this
-                )
+                attachmentDialogAdapter.onItemClickListener = AttachmentItemClickListener(this)
                 // The dialog is kept in a field so it can be reached after it is shown.
                 val dialog = materialAlertDialog?.create()
                 this.attachmentDialog = dialog
@@ -3311,7 +3300,7 @@ class ChatFragment : BaseFragment(),
                 }
                 // The trigger API is started only when a conversation id was passed.
                 if (arguments?.getBoolean("initiate_trigger_api", false) == true) {
-                    lifecycleScope.launch(block = CustomActionTrigger(this@ChatFragment, null))
+                    lifecycleScope.launch(block = CustomActionTrigger(this@ChatFragment))
                 }
             }
             // The init job runs whenever arguments exist, even without a conversation id.
@@ -4025,10 +4014,6 @@ class ChatFragment : BaseFragment(),
         return false
     }
 
-    fun startChatTask() {
-        MainDispatchers.scope.launch(block = ChatTask(this, null))
-    }
-
     fun updateQueueLayout() {
         if (chat?.canShowQueueLayout() == true) {
             // Read before posting, so the posted call uses the scroll state at the time of this
@@ -4732,10 +4717,9 @@ class ChatFragment : BaseFragment(),
         @JvmStatic
         fun loadAttachmentPreview(message: Message?, chatViewHolder: ChatViewHolder) {
             // A local file is used only when it has content; File.length is 0 for a missing file.
-            // After that comes the display card image, then the card data image.
+            // After that comes the display card image.
             val image: Any? = message?.extras?.localFilePath?.let { File(it) }?.takeIf { it.length() > 0L }
                 ?: message?.meta?.displayCard?.image
-                ?: message?.meta?.cardData?.value?.image
 
             if (image != null) {
                 val view = chatViewHolder.editOrReplyAttachmentPreviewImageView
@@ -4786,8 +4770,7 @@ class ChatFragment : BaseFragment(),
                 } else {
                     // Offline, the request is kept as the single pending one; the assignment
                     // replaces any earlier pending request.
-                    Clock.resetPending()
-                    Clock.pendingRequest = it
+                    ProactiveQuestionRequest.pending = it
                 }
             }
         }

@@ -1,0 +1,67 @@
+package app.startup2
+
+import actions.ChatActionType
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import app.livechat.triggers.TriggerManager
+import channel.ChannelProvider
+import com.zoho.livechat.android.R
+import com.zoho.livechat.android.utils.LiveChatUtil
+
+/**
+ * The chat module's rules that the chat screen asks before it sends: whether a bot answers a
+ * conversation, and which consent the visitor must give first.
+ */
+object ChatRepository {
+
+    /**
+     * A bot answers the conversation [conversationId] when a trigger opened it and named the bot
+     * that greets the visitor (the waiting-chat details the trigger left). The channel names no
+     * bot per department, so [departmentId] only identifies the conversation's department here.
+     */
+    @JvmStatic
+    fun isBotAvailable(conversationId: String?, departmentId: String?, isTriggeredChat: Boolean): Boolean {
+        if (!isTriggeredChat) return false
+        val details = TriggerManager.getWaitingChatDetails(conversationId) ?: return false
+        LiveChatUtil.log("Bot ${details.attenderId} greets conversation $conversationId of department $departmentId")
+        return details.attenderId != null
+    }
+
+    /**
+     * Whether the visitor must consent before [type] goes on: the chat consent of the channel for
+     * chats, the recording consent for calls.
+     */
+    @JvmStatic
+    fun isConsentEnabled(type: ChatActionType): Boolean = when (type) {
+        ChatActionType.Chat -> LiveChatUtil.requireChatGDPRConsent()
+        ChatActionType.Call -> !ChannelProvider.getChannel()?.recording?.callConsentMessage.isNullOrEmpty()
+    }
+
+    /**
+     * Asks for the call-recording consent; [onResult] gets true when the visitor accepts, false
+     * when they decline or dismiss the dialog. The channel's own consent text is shown when it has
+     * one.
+     */
+    @JvmStatic
+    fun showConsentDialog(activity: Activity, onResult: (Boolean) -> Unit): AlertDialog {
+        var answered = false
+        val message = ChannelProvider.getChannel()?.recording?.callConsentMessage
+            ?.takeIf { it.isNotEmpty() }
+            ?: activity.getString(R.string.livechat_recording_consent_message)
+        val dialog = AlertDialog.Builder(activity)
+            .setTitle(R.string.livechat_recording_consent_title)
+            .setMessage(message)
+            .setPositiveButton(R.string.siq_consent_accept) { _, _ ->
+                answered = true
+                onResult(true)
+            }
+            .setNegativeButton(R.string.siq_consent_decline) { _, _ ->
+                answered = true
+                onResult(false)
+            }
+            .setOnDismissListener { if (!answered) onResult(false) }
+            .create()
+        dialog.show()
+        return dialog
+    }
+}
