@@ -7,6 +7,7 @@ import app.livechat.triggers.TriggerManager
 import channel.ChannelProvider
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.utils.LiveChatUtil
+import core.AppContext
 
 /**
  * The chat module's rules that the chat screen asks before it sends: whether a bot answers a
@@ -26,6 +27,15 @@ object ChatRepository {
         LiveChatUtil.log("Bot ${details.attenderId} greets conversation $conversationId of department $departmentId")
         return details.attenderId != null
     }
+
+    /**
+     * Whether [type]'s pre-chat questions are asked inside the conversation: the channel uses the
+     * conversation form and the module is on. Otherwise the visitor's first text goes out as the
+     * chat's question.
+     */
+    @JvmStatic
+    fun isActionAllowed(type: ChatActionType): Boolean =
+        AppContext.isFormFeatureEnabled() && (type != ChatActionType.Chat || LiveChatUtil.isChatEnabled())
 
     /**
      * Whether the visitor must consent before [type] goes on: the chat consent of the channel for

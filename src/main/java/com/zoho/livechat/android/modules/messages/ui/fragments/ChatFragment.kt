@@ -3468,6 +3468,9 @@ class ChatFragment : BaseFragment(),
         super.onResume()
         // The recording view is reset on each resume, so a recording state never survives a pause.
         resetRecordingView()
+        AppConfig.setChatVisible(true)
+        // A proactive question that found no network goes out once there is one.
+        if (AppContext.isConnected()) ProactiveQuestionRequest.sendPending()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
