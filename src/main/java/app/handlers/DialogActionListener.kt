@@ -8,7 +8,6 @@ import app.util.AppContextHolder
 import com.solredex.pk.R
 import com.solredex.pk.ui.profile.EditProfileActivity
 import com.solredex.pk.ui.profile.EditProfileContentActivity
-import com.solredex.pk.ui.system.PersonFragment
 import com.solredex.pk.ui.system.PersonModernFragment
 import com.zoho.livechat.android.modules.conversations.ui.fragments.PrechatFormFragment
 
@@ -22,32 +21,14 @@ class DialogActionListener(
 
 	/**
 	 * Each kind casts target to its own type, so a mismatched kind and target throws
-	 * ClassCastException on click. Kinds 4 and 5 (the save-image dialog) stand in SaveImageDialogListener;
-	 * any other kind outside 0–3 takes the else branch.
+	 * ClassCastException on click. Kinds 4 and 5 (the save-image dialog) stand in SaveImageDialogListener,
+	 * kind 2 (the older Me page's log-out) in LogoutDialogListener; any other kind outside 0–1
+	 * takes the else branch.
 	 */
 	override fun onClick(dialog: DialogInterface, which: Int) {
 		when (kind) {
 			0 -> (target as EditProfileActivity).finish()
 			1 -> (target as EditProfileContentActivity).finish()
-			2 -> {
-				// Clear the stored session, ask the service to close and navigate away
-				val editor = AppContextHolder.context.getSharedPreferences("TVPrefs", 0).edit()
-				editor.remove("token")
-				editor.remove("user")
-				// commit() writes synchronously, so token and user are removed before the
-				// broadcast and navigation below run.
-				editor.commit()
-				AppContextHolder.context
-					.sendBroadcast(
-						Intent("com.solredex.pk.SERVICE_CLOSE")
-							.setPackage(AppContextHolder.context.packageName)
-					)
-				(target as PersonFragment).findNavController()
-					.navigate(
-						2131296925, null,
-						NavOptions.Builder().setPopUpTo(2131296931, true).setLaunchSingleTop(true).build()
-					)
-			}
 			else -> {
 				(target as PrechatFormFragment).r = false
 			}

@@ -5,12 +5,12 @@ import android.content.Intent
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import app.util.AppContextHolder
-import com.solredex.pk.ui.system.PersonModernFragment
+import androidx.fragment.app.Fragment
 
 /**
- * The log-out confirmation of the Me screen. This is [DialogActionListener]'s kind 3 (the same
- * steps as its kind 2, for the Me screen), kept apart so the screen builds without that dispatch
- * class's other branches.
+ * The log-out confirmation of the Me screen and of the older Me page (PersonFragment). This is
+ * [DialogActionListener]'s kinds 2 and 3 (the same steps, kind 2 for the older page), kept apart so
+ * the screens build without that dispatch class's other branches.
  */
 class LogoutDialogListener(
 	val target: Any
@@ -27,7 +27,7 @@ class LogoutDialogListener(
 				Intent("com.solredex.pk.SERVICE_CLOSE")
 					.setPackage(AppContextHolder.context.packageName)
 			)
-		(target as PersonModernFragment).findNavController()
+		(target as Fragment).findNavController()
 			.navigate(
 				2131296925, null,
 				NavOptions.Builder().setPopUpTo(2131296931, true).setLaunchSingleTop(true).build()

@@ -1,6 +1,5 @@
 package app.chat.dispatch
 
-import actions.PendingAction
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -22,39 +21,16 @@ import app.util.AppContextHolder
 import app.util.VersionComparator
 
 /**
- * Both methods share the four fields with different types. run() reads them as two version refs,
- * the settings and a PersonContent. renderLabelChips reads them as the drop-down holder, chip box,
- * placeholder view and arrow text.
+ * renderLabelChips reads the four fields as the drop-down holder, chip box, placeholder view and
+ * arrow text. The update row's run(), which read them as two version refs, the settings and a
+ * PersonContent, stands in UpdateDownloadAction.
  */
 class UpdateCheckTask(
     private val currentVersion: Any,
     private val latestVersion: Any,
     private val appSettings: Any?,
     private val fragment: Any
-) : PendingAction {
-
-    override fun run() {
-        @Suppress("UNCHECKED_CAST")
-        val p1 = currentVersion as Ref.ObjectRef<String?>
-        val v1 = p1.element
-        @Suppress("UNCHECKED_CAST")
-        val p2 = latestVersion as Ref.ObjectRef<String?>
-        val result = VersionComparator.compareVersions(v1, p2.element)
-        val profileFragment = fragment as PersonFragment.PersonContent
-        // Only a result of exactly 1 leads to an update. Every other result, including equal
-        // versions, shows the warning toast.
-        if (result == 1) {
-            val settings = appSettings as User.AppSettings?
-            val appUrl: String? = settings?.updateUrl
-            // Missing settings or a missing update URL ends the run silently, with no toast.
-            if (appUrl != null) {
-                val presenter = profileFragment.updateManager
-                presenter.startUpdate(appUrl)
-            }
-        } else {
-            ToastHelper.show(AppContextHolder.context, profileFragment.getString(2131886843), MessageType.WARNING)
-        }
-    }
+) {
 
     /**
      * Starts from an empty box, a visible placeholder and the tertiary arrow colour. Any chip

@@ -2,16 +2,16 @@ package app.person.actions;
 
 import android.view.View;
 
-import app.connect.ActionFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the wrapped action on every click, whatever mode holds.
  */
 public final class InvokeClickListener implements View.OnClickListener {
     public final int mode;
-    public final ActionFunction action;
+    public final Function0<?> action;
 
-    public InvokeClickListener(ActionFunction action, int mode) {
+    public InvokeClickListener(Function0<?> action, int mode) {
         this.mode = mode;
         this.action = action;
     }

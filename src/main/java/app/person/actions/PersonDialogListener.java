@@ -10,7 +10,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.solredex.pk.R;
 import com.solredex.pk.ui.system.PersonFragment;
 
-import app.handlers.DialogActionListener;
+import app.handlers.LogoutDialogListener;
 
 public final class PersonDialogListener implements View.OnClickListener {
     public final int mode;
@@ -34,12 +34,12 @@ public final class PersonDialogListener implements View.OnClickListener {
                 // getContext returns null once the fragment is detached, and the dialog is then
                 // skipped.
                 if (ctx != null) {
-                    // Only the positive button acts, through DialogActionListener. The negative
+                    // Only the positive button acts, through LogoutDialogListener. The negative
                     // button with a null listener just closes the dialog.
                     new MaterialAlertDialogBuilder(ctx)
                             .setTitle(2131886226)
                             .setMessage(2131886384)
-                            .setPositiveButton(2131887307, new DialogActionListener(2, f1))
+                            .setPositiveButton(2131887307, new LogoutDialogListener(f1))
                             .setNegativeButton(2131886841, null)
                             .show();
                 }

@@ -1,6 +1,6 @@
 package com.solredex.pk.ui.system
 
-import app.chat.dispatch.UpdateCheckTask
+import app.chat.dispatch.UpdateDownloadAction
 
 import app.person.actions.ShareOrCopyAction
 import app.person.actions.PersonDialogListener
@@ -196,7 +196,7 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             versionItems.add(versionItem)
             if (VersionComparator.compareVersions(latestVersion.element as String, currentVersion.element as String) == 1) {
                 val updateTitle = this.getString(R.string.about_version_push_new)
-                val updateAction = UpdateCheckTask(latestVersion, currentVersion, globalSetting, this)
+                val updateAction = UpdateDownloadAction(latestVersion, currentVersion, globalSetting, this)
                 versionItems.add(
                     AboutActionItem().apply {
                         text = updateTitle

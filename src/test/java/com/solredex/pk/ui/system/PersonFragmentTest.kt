@@ -1,0 +1,76 @@
+package com.solredex.pk.ui.system
+
+import android.app.AlertDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.crash.UserPrefs
+import com.solredex.pk.R
+import com.solredex.pk.ui.MainHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The older Me page, opened from the Me screen: the account it lists, redeem a code there. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class PersonFragmentTest {
+    private lateinit var host: MainHost
+
+    @Before
+    fun setUp() {
+        host = MainHost()
+    }
+
+    @After
+    fun tearDown() = host.stop()
+
+    private fun views(root: View): List<View> =
+        generateSequence(listOf(root)) { level ->
+            level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }
+                .takeIf { it.isNotEmpty() }
+        }.flatten().toList()
+
+    private fun texts(root: View): List<String> =
+        views(root).filter { it is TextView && it !is EditText }.map { (it as TextView).text.toString() }
+
+    @Test
+    fun redeemACodeOnTheOlderMePage() {
+        host.start()
+        host.navController.navigate(R.id.navigation_me)
+        assertTrue(host.runUntil { host.screen is PersonModernFragment })
+        val me = host.screen as PersonModernFragment
+        // A guest's button on the Me screen opens the older page.
+        assertTrue(host.runUntil { me.binding?.personLogin?.isShown == true })
+        me.binding!!.personLogin.performClick()
+        assertTrue("the older Me page is shown", host.runUntil { host.screen is PersonFragment })
+        assertEquals(R.id.about_item, host.navController.currentDestination!!.id)
+        val page = host.screen as PersonFragment
+        val user = UserPrefs.getCurrentUser()!!
+        assertTrue(host.runUntil { page.view?.let { texts(it).contains(user.userNo) } == true })
+        // A guest is offered to bind an email instead of logging out.
+        assertTrue(page.personLogin.isShown)
+        assertTrue(!page.personLogout.isShown)
+
+        val before = user.expireDate
+        val row = views(page.requireView()).first { v ->
+            v.hasOnClickListeners() && v is ViewGroup && texts(v).contains("兑换码")
+        }
+        row.performClick()
+        host.idle(200)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("WELCOME7")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue("the page says the code was redeemed",
+            host.runUntil { texts(host.main.findViewById<View>(android.R.id.content)!!).contains("兑换成功") })
+        // The account is reloaded with the added days.
+        assertTrue(host.runUntil { UserPrefs.getCurrentUser()!!.expireDate != before })
+    }
+}
