@@ -1,10 +1,6 @@
 package app.handlers
 
 import android.content.DialogInterface
-import android.content.Intent
-import androidx.navigation.NavOptions
-import androidx.navigation.fragment.findNavController
-import app.util.AppContextHolder
 import com.solredex.pk.R
 import com.solredex.pk.ui.profile.EditProfileActivity
 import com.solredex.pk.ui.profile.EditProfileContentActivity

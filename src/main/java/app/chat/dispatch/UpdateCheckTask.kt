@@ -7,18 +7,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.R
-import com.solredex.pk.entity.User
-import com.solredex.pk.ui.system.PersonFragment
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetDropDownViewHolder
 import com.zoho.livechat.android.ui.customviews.FlowLayout
 import core.AppContext
 import helpers.ContextColors
-import kotlin.jvm.internal.Ref
-import unnamed.MessageType
-import unnamed.ToastHelper
-import app.util.AppContextHolder
-import app.util.VersionComparator
 
 /**
  * renderLabelChips reads the four fields as the drop-down holder, chip box, placeholder view and
