@@ -60,17 +60,23 @@ class PersonFragmentTest {
         assertTrue(!page.personLogout.isShown)
 
         val before = user.expireDate
-        val row = views(page.requireView()).first { v ->
-            v.hasOnClickListeners() && v is ViewGroup && texts(v).contains("兑换码")
+        fun redeem(code: String) {
+            val row = views(page.requireView()).first { v ->
+                v.hasOnClickListeners() && v is ViewGroup && texts(v).contains("兑换码")
+            }
+            row.performClick()
+            host.idle(200)
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(code)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }
-        row.performClick()
-        host.idle(200)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("WELCOME7")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue("the page says the code was redeemed",
-            host.runUntil { texts(host.main.findViewById<View>(android.R.id.content)!!).contains("兑换成功") })
+        fun shown(message: String) = host.runUntil { texts(host.main.findViewById<View>(android.R.id.content)!!).contains(message) }
+        redeem("WELCOME7")
+        assertTrue("the page says the code was redeemed", shown("兑换成功"))
         // The account is reloaded with the added days.
         assertTrue(host.runUntil { UserPrefs.getCurrentUser()!!.expireDate != before })
+        // A code is redeemed once per account.
+        redeem("WELCOME7")
+        assertTrue(shown("兑换码已使用，无法继续使用"))
     }
 }
