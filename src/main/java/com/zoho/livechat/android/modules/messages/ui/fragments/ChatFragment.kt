@@ -5070,7 +5070,7 @@ class ChatFragment : BaseFragment(),
         }
 
         @JvmStatic
-        suspend fun setupMessagesList(fragment: ChatFragment, draft: String?, department: String?) {
+        suspend fun setupMessagesList(fragment: ChatFragment, conversationId: String?, chatId: String?) {
             with(fragment) {
                 // reverseLayout = true places position 0 at the bottom, which is why the scroll
                 // calls here target position 0.
@@ -5099,9 +5099,10 @@ class ChatFragment : BaseFragment(),
                 chatViewHolder.chatRecyclerView.adapter = messagesAdapter
                 chatViewHolder.chatRecyclerView.addOnScrollListener(scrollListener)
                 withContext(Dispatchers.IO) {
-                    draftText = draft
-                    departmentName = department
+                    // The stored chat is found by its id, else by its conversation id.
+                    chat = chat ?: LiveChatUtil.getChat(chatId) ?: conversationId?.let { LiveChatUtil.getChatFromConvID(it) }
                 }
+                messagesAdapter?.chat = chat
                 // Conversation data is loaded only when a chat exists.
                 chat?.let {
                     chatViewModel.setAndRefreshCurrentConversationData(it.convID, it.chid)
