@@ -10,8 +10,6 @@ import android.util.TypedValue
 import android.view.WindowManager
 import app.crash.UserPrefs
 import app.util.AppContextHolder
-import channel.ChannelProvider
-import com.zoho.livechat.android.modules.common.domain.entities.Form
 import com.solredex.pk.entity.User
 
 /**
@@ -98,10 +96,6 @@ class AppContext private constructor() {
          */
         @JvmStatic
         fun isTypingStatusEnabled(): Boolean = getPreferences().getBoolean("typing_status_enabled", true)
-
-        /** Whether the channel asks its pre-chat questions inside the conversation (the conversation form). */
-        @JvmStatic
-        fun isFormFeatureEnabled(): Boolean = ChannelProvider.getChannel()?.formType == Form.Type.Conversation
 
         /** The status bar height from the system dimension, or 0 when the system has none. */
         @JvmStatic

@@ -7,7 +7,7 @@ import app.livechat.triggers.TriggerManager
 import channel.ChannelProvider
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.utils.LiveChatUtil
-import core.AppContext
+import com.zoho.livechat.android.modules.common.domain.entities.Form
 
 /**
  * The chat module's rules that the chat screen asks before it sends: whether a bot answers a
@@ -35,7 +35,7 @@ object ChatRepository {
      */
     @JvmStatic
     fun isActionAllowed(type: ChatActionType): Boolean =
-        AppContext.isFormFeatureEnabled() && (type != ChatActionType.Chat || LiveChatUtil.isChatEnabled())
+        ChannelProvider.getChannel()?.formType == Form.Type.Conversation && (type != ChatActionType.Chat || LiveChatUtil.isChatEnabled())
 
     /**
      * Whether the visitor must consent before [type] goes on: the chat consent of the channel for

@@ -1389,7 +1389,7 @@ class ChatFragment : BaseFragment(),
         // send button listeners even if hasOnClickListeners already matches.
         val isFirstRefresh = pendingFlag == null
         var isEnterEvent = false
-        if (AppContext.isFormFeatureEnabled()) {
+        if (LiveChatUtil.isChatEnabled()) {
             if (chat == null) {
                 // This lambda trims every char up to U+0020, including control chars. The plain
                 // trim() below strips Unicode whitespace.
