@@ -19,7 +19,9 @@ class AttachmentItemClickListener(private val fragment: ChatFragment) : Attachme
         if (viewId == R.drawable.siq_ic_attach_gallery) {
             // With no attached activity nothing is launched.
             if (fragment.activity != null) {
-                fragment.galleryLauncher.launch(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
+                // The picked picture comes back through cameraLauncher2, whose result is read as a
+                // picked file (galleryLauncher reads the camera's photo).
+                fragment.cameraLauncher2.launch(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
                 LiveChatUtil.triggerChatListener("CHATVIEW_CLOSE", fragment.chat)
             }
         } else if (viewId == R.drawable.siq_ic_attach_camera) {
