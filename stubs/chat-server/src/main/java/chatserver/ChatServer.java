@@ -68,6 +68,7 @@ public final class ChatServer {
         route("POST", "operator/chats/{chat}/typing", r -> st.typingByOperator(r.v("chat"), r.body()));
         route("POST", "operator/chats/{chat}/read", r -> st.readByOperator(r.v("chat"), r.body()));
         route("POST", "operator/chats/{chat}/end", r -> st.endConversation(r.v("chat"), "the operator"));
+        route("POST", "operator/chats/{chat}/timer", r -> st.startEndTimer(r.v("chat"), r.body()));
         route("GET", "operator/visitors", r -> st.visitorsList());
         route("POST", "operator/visitors/{visitor}/expire", r -> st.expireVisitor(r.v("visitor")));
         route("GET", "operator/transcripts", r -> st.outbox());
@@ -91,6 +92,8 @@ public final class ChatServer {
         route("POST", "{screen}/conversations/{chat}/typing", r -> st.typingByVisitor(r.v("chat"), r.body()));
         route("POST", "{screen}/conversations/{chat}/end", r -> st.endConversation(r.v("chat"), "the visitor"));
         route("POST", "{screen}/conversations/{chat}/missed", r -> st.leaveAsMissed(r.v("chat")));
+        route("POST", "{screen}/conversations/{chat}/handoff", r -> st.handOff(r.v("chat"), r.body()));
+        route("POST", "{screen}/conversations/{chat}/timer/end", r -> st.stopEndTimer(r.v("chat"), r.body()));
         route("POST", "{screen}/conversations/{chat}/rating", r -> st.rate(r.v("chat"), r.body()));
         route("POST", "{screen}/conversations/{chat}/transcript", r -> st.mailTranscript(r.v("chat"), r.body()));
         route("GET", "{screen}/conversations/{chat}/transcript", r -> st.transcript(r.v("chat")));

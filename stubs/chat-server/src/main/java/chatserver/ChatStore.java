@@ -84,7 +84,7 @@ final class ChatStore {
         int status;
         boolean triggered, visitorTyping, operatorTyping;
         String language, rating, feedback;
-        long createdTime, lastMessageTime, visitorReadTime, operatorReadTime;
+        long createdTime, lastMessageTime, visitorReadTime, operatorReadTime, endTimerStart;
         final List<JsonObject> messages = new ArrayList<>();
         final Map<String, byte[]> files = new HashMap<>();
     }
@@ -333,6 +333,41 @@ final class ChatStore {
             c.visitorTyping = c.operatorTyping = false;
             addInfo(c, "Chat ended by " + by + ".");
         }
+        return Result.ok(json(c));
+    }
+
+    /** A bot-attended chat goes back to waiting for a person of its (or the given) department. */
+    synchronized Result handOff(String chatId, JsonObject body) {
+        Conversation c = chat(chatId);
+        if (c == null) return Result.fail(404, "no such conversation");
+        if (c.status == CLOSED || c.status == MISSED) return Result.fail(409, "the conversation has ended");
+        Operator attender = c.attenderId == null ? null : operators.get(c.attenderId);
+        if (attender == null || !attender.bot) return Result.fail(409, "the conversation is not attended by a bot");
+        String depId = blankToNull(str(body, "department_id"));
+        if (depId != null) c.departmentId = depId;
+        c.attenderId = null;
+        c.status = WAITING;
+        addInfo(c, "The visitor asked for a person.");
+        return Result.ok(json(c));
+    }
+
+    /** The operator's end-of-chat timer: the chat ends unless the visitor answers that they are still there. */
+    synchronized Result startEndTimer(String chatId, JsonObject body) {
+        Conversation c = chat(chatId);
+        if (c == null) return Result.fail(404, "no such conversation");
+        Operator op = joinedOperator(c, body);
+        if (c.status != OPEN || op == null || !op.id.equals(c.attenderId)) return Result.fail(409, "join the chat first");
+        c.endTimerStart = now();
+        addInfo(c, op.name + " will end the chat unless the visitor answers.");
+        return Result.ok(json(c));
+    }
+
+    synchronized Result stopEndTimer(String chatId, JsonObject body) {
+        Conversation c = chat(chatId);
+        if (c == null) return Result.fail(404, "no such conversation");
+        if (c.endTimerStart == 0) return Result.fail(409, "no end-of-chat timer is running");
+        c.endTimerStart = 0;
+        addInfo(c, "The visitor is still here.");
         return Result.ok(json(c));
     }
 
