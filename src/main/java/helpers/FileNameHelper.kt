@@ -1,10 +1,13 @@
 package helpers
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.OpenableColumns
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.provider.MobilistenInitProvider
 import java.io.File
+import java.io.InputStream
 
 /** Names of the files the chat keeps on this device, and the folders it keeps them in. */
 object FileNameHelper {
@@ -45,6 +48,67 @@ object FileNameHelper {
     @JvmStatic
     fun getDimensions(width: Int, height: Int): Message.Attachment.Dimension? =
         if (width > 0 && height > 0) Message.Attachment.Dimension(width, height) else null
+
+    /**
+     * Copies [stream] into the chat's cache folder as [fileName] and closes the stream; the file
+     * replaces any earlier one of that name. Null when the copy fails (the partial file is removed).
+     */
+    @JvmStatic
+    fun writeFileToCacheDirectory(stream: InputStream?, fileName: String): File? {
+        if (stream == null) return null
+        val file = cacheFile(fileName)
+        return runCatching {
+            stream.use { input -> file.outputStream().use { input.copyTo(it) } }
+            file
+        }.getOrElse {
+            file.delete()
+            null
+        }
+    }
+
+    /**
+     * The copy of [source] that is sent, kept in the cache folder as [fileName]. A picture whose
+     * longer side exceeds [MAX_IMAGE_SIDE] pixels is scaled down to it (kept as JPEG, or PNG when
+     * the picture is a PNG); any other file is copied as it is. Null when there is no source or the
+     * copy fails.
+     */
+    @JvmStatic
+    fun checkImageDimension(source: File?, fileName: String): File? {
+        if (source == null || !source.exists()) return null
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(source.absolutePath, bounds)
+        val longerSide = maxOf(bounds.outWidth, bounds.outHeight)
+        if (longerSide <= MAX_IMAGE_SIDE) return writeFileToCacheDirectory(source.inputStream(), fileName)
+        var sampleSize = 1
+        while (longerSide / (sampleSize * 2) >= MAX_IMAGE_SIDE) sampleSize *= 2
+        val sampled = BitmapFactory.decodeFile(source.absolutePath, BitmapFactory.Options().apply { inSampleSize = sampleSize })
+            ?: return writeFileToCacheDirectory(source.inputStream(), fileName)
+        val scale = MAX_IMAGE_SIDE.toFloat() / maxOf(sampled.width, sampled.height)
+        val scaled = if (scale < 1f) {
+            Bitmap.createScaledBitmap(sampled, (sampled.width * scale).toInt(), (sampled.height * scale).toInt(), true)
+        } else {
+            sampled
+        }
+        val format = if (bounds.outMimeType == "image/png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+        val file = cacheFile(fileName)
+        return runCatching {
+            file.outputStream().use { scaled.compress(format, IMAGE_QUALITY, it) }
+            file
+        }.getOrElse {
+            file.delete()
+            null
+        }
+    }
+
+    private fun cacheFile(fileName: String): File {
+        val folder = File(MobilistenInitProvider.requireApplicationContext().cacheDir, CACHE_FOLDER)
+        if (!folder.exists()) folder.mkdirs()
+        return File(folder, getFileName(fileName, 0))
+    }
+
+    private const val CACHE_FOLDER = "salesiq_attachments"
+    private const val MAX_IMAGE_SIDE = 1920
+    private const val IMAGE_QUALITY = 90
 
     /** The chat's folders in the app's own storage. */
     @JvmField

@@ -11,7 +11,6 @@ import io.nekohasekai.libbox.ImportRemoteProfile
 import io.nekohasekai.libbox.ProfileContent
 import app.person.actions.DeviceRequestCallback
 import app.util.ViewBackgrounds
-import messageops.MessageActionFactory
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 
@@ -55,27 +54,6 @@ class DispatchClickListener(
                 ViewBackgrounds.hide(fragment.loadingView)
                 fragment.syncGdprConsent()
                 fragment.changeDepartment(department)
-            }
-            6 -> {
-                val actions = target as MessageActionFactory
-                val fragment = payload as com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
-                // The dialog closes before any deletion starts.
-                dialog.dismiss()
-                val message = actions.message
-                val conversationId = message?.conversationId
-                val target = actions.message
-                // With a conversation id, failed messages are deleted through deleteMessage with
-                // true and others through deleteMessageFromRemote. Without one, a non-null message
-                // is deleted by chat id and id. A null message changes nothing.
-                if (conversationId != null) {
-                    if (target!!.status == com.zoho.livechat.android.modules.messages.domain.entities.Message.d.Failure) {
-                        fragment.chatViewModel.deleteMessage(target.chatId, target.id, true)
-                    } else {
-                        fragment.chatViewModel.deleteMessageFromRemote(target.conversationId, target.uniqueID)
-                    }
-                } else if (target != null) {
-                    fragment.chatViewModel.deleteMessage(target.chatId, target.id)
-                }
             }
             else -> {
                 // Only the negative button dismisses here. Buttons other than positive return

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import com.zoho.livechat.android.modules.messages.ui.activities.MobilistenImageViewerActivity
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesImageViewHolder
-import com.zoho.livechat.android.ui.customviews.ZoomableImageView
 import com.zoho.livechat.android.ui.fragments.ArticleFragment
 import core.AppContext
 import app.dispatch.DispatchRunnable
@@ -20,7 +19,8 @@ class ImageLoadListener(newKind: Int, newTarget: Any) : o0.f<Drawable> {
 
     /**
      * kind must match the runtime type of target. 0 is MessagesImageViewHolder, 1 ArticleFragment,
-     * 2 MobilistenImageViewerActivity, 3 ZoomableImageView, and any other value ChatViewHolder. A
+     * 2 MobilistenImageViewerActivity, and any other value ChatViewHolder (the attachment preview's
+     * ZoomableImageView has its own ZoomableImageLoadListener). A
      * mismatch throws ClassCastException in either callback.
      */
     private val kind: Int = newKind
@@ -41,11 +41,6 @@ class ImageLoadListener(newKind: Int, newTarget: Any) : o0.f<Drawable> {
             2 -> {
                 val viewer = this.target as MobilistenImageViewerActivity
                 viewer.binding.b.setVisibility(View.GONE)
-                return true
-            }
-            3 -> {
-                val imageView = this.target as ZoomableImageView
-                imageView.setImageDrawable(null)
                 return true
             }
             else -> {
@@ -81,7 +76,6 @@ class ImageLoadListener(newKind: Int, newTarget: Any) : o0.f<Drawable> {
                 }
                 return true
             }
-            3 -> return false
             else -> {
                 val holder = this.target as ChatViewHolder
                 ViewBackgrounds.show(holder.imageView)

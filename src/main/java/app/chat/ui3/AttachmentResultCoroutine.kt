@@ -10,19 +10,22 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.util.AttachmentHelper
-import app.util.MimeTypeHelper
+import helpers.FileNameHelper
+import utils.FileUtils
+import utils.MediaState
 import common.Clock
 
 suspend fun AttachmentResultCoroutine(activityResult: ActivityResult?, chatFragment: ChatFragment) {
     // Only result code -1 with a pending attachment URI is handled. Anything else is ignored.
-    if (activityResult?.resultCode == -1 && AttachmentHelper.attachmentUri != null) {
-        chatFragment.activity?.contentResolver?.notifyChange(AttachmentHelper.attachmentUri!!, null)
+    if (activityResult?.resultCode == -1 && MediaState.capturedImageUri != null) {
+        chatFragment.activity?.contentResolver?.notifyChange(MediaState.capturedImageUri!!, null)
         // The file may be null, and the media scan then receives a null path.
-        val imageFile = withContext(Dispatchers.IO) { FileFromUriCoroutine() } as File?
+        val imageFile = withContext(Dispatchers.IO) {
+            FileUtils.getFileFromDisk(FileNameHelper.getFileNameFromUri(MediaState.capturedImageUri))
+        } as File?
         MediaScannerConnection.scanFile(chatFragment.context, arrayOf(imageFile?.absolutePath), null, EmptyScanCompletedListener())
         try {
-            val mimeType = MimeTypeHelper.getMimeType(AttachmentHelper.attachmentUri)
+            val mimeType = MediaState.capturedImageUri?.let { chatFragment.context?.contentResolver?.getType(it) }
             val currentTimeMillis = Clock.currentTimeMillis()
             val name = imageFile?.name
             val size = Ref.LongRef()
@@ -46,17 +49,21 @@ suspend fun AttachmentResultCoroutine(activityResult: ActivityResult?, chatFragm
                     chatFragment.refreshChatState()
                 } else if (chatFragment.chat?.status == 6) {
                     val message = chatFragment.getString(2131886533)
-                    chatFragment.sendQuestion(2131886533, message)
+                    chatFragment.sendQuestion(message)
                     chatFragment.updateQueueLayout()
                     chatFragment.refreshChatState()
                 } else {
                     chatFragment.refreshChatState()
-                    chatFragment.createAttachmentMessage(tempFile.element, mimeType, size.element, name, currentTimeMillis)
+                    // The captured copy is sent as an attachment message (the message built alone
+                    // would never leave the device).
+                    withContext(Dispatchers.IO) {
+                        uploadAttachment(tempFile.element, currentTimeMillis, null, name, size.element, mimeType, chatFragment, false)()
+                    }
                 }
             } else {
                 // For an oversized file, the temporary copy is deleted before the toast is shown.
                 tempFile.element?.delete()
-                Toast.makeText(ZohoLiveChat.getApplicationManager()?.getContext(), 2131886733, Toast.LENGTH_SHORT).show()
+                Toast.makeText(ZohoLiveChat.getApplicationManager()?.context, 2131886733, Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
             // Any failure after the media scan is only logged.

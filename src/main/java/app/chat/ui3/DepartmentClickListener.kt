@@ -8,7 +8,7 @@ import com.zoho.livechat.android.modules.core.domain.entities.Channel
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
-import app.sync.ChatSyncManager
+import sync.ChatSyncManager
 
 class DepartmentClickListener(
     private val deptListView: ListView, private val chatFragment: ChatFragment,

@@ -1,15 +1,16 @@
 package app.chat.ui3
 
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
-import settings.ChatSettingsHolder
-import errors.ErrorCode
-import helpers.ContextHelper
+import callbacks.ChatCallbacks
+import chatresults.ChatApiError
+import chatresults.ChatResult
 
 internal suspend fun reportError(fragment: ChatFragment) {
-    // Does nothing when B is null; otherwise saves a generic error against it.
+    // Does nothing when conversationId is null; otherwise those waiting on that conversation's
+    // start hear a generic error (code unknown, -1).
     fragment.conversationId?.let { it1 ->
-        ContextHelper.createError(ErrorCode.Generic, "error", ErrorCode.Generic).also {
-            ChatSettingsHolder.saveError(it1, it)
+        ChatResult(ChatApiError(-1, "error")).also {
+            ChatCallbacks.notifyStartChat(it1, it)
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.chat.ui3
 
-import app.helper.FileNameHelper
+import helpers.FileNameHelper
 import java.io.File
 import java.io.InputStream
 import kotlin.jvm.internal.Ref
 
 class FileCacheWriter(
     val fileRef: Ref.ObjectRef<File?>,
-    val stream: InputStream,
-    val fileName: String,
+    val stream: InputStream?,
+    val fileName: String?,
     val counter: Ref.LongRef
 ) {
     suspend fun write() {

@@ -2,7 +2,7 @@ package app.chat.ui3
 
 import java.io.File
 import kotlin.jvm.internal.Ref
-import app.util.FileNameHelper
+import helpers.FileNameHelper
 
 suspend fun FileSizeCoroutine(tempFileRef: Ref.ObjectRef<File?>, sourceFile: File?, originalName: String?, timestamp: Long, fileSizeRef: Ref.LongRef) {
     // Results come back through the refs, not a return value.

@@ -3,7 +3,7 @@ package app.chat.ui3
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
-import extensions.NumberExtensions
+import app.util.BooleanBoxer
 import java.io.InputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ class FileUploadJob(
 
     suspend operator fun CoroutineScope.invoke() {
         // A null uri or a null size result gives a fileSize of 0.
-        val fileSize = NumberExtensions.valueOrZero(uri?.let { fragment.getFileSize(it) })
+        val fileSize = BooleanBoxer.orZero(uri?.let { fragment.getFileSize(it) })
         // Launched in the fragment's lifecycle scope, so the preview is cancelled with the
         // fragment rather than with the receiver scope.
         fragment.lifecycleScope.launch {

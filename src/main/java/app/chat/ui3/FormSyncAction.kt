@@ -5,7 +5,7 @@ import com.zoho.livechat.android.modules.common.domain.entities.Form
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import kotlin.jvm.internal.Ref
-import prefs.PrefUtil
+import channel.ChannelProvider
 
 internal class FormSyncAction(
     private val fragment: ChatFragment, private val addMessage: Boolean,
@@ -14,11 +14,11 @@ internal class FormSyncAction(
 ) : () -> Unit {
     override fun invoke() {
         // Does nothing when no current form message is set.
-        if (fragment.chatViewModel.currentFormMessage != null) {
+        if (fragment.chatViewModel.getCurrentFormMessage() != null) {
 
-            val formMsg = fragment.chatViewModel.currentFormMessage
+            val formMsg = fragment.chatViewModel.getCurrentFormMessage()
 
-            val belongsToCurrentConversation = Form.Message.b(formMsg, fragment.chat?.convID)
+            val belongsToCurrentConversation = Form.Message.isAllMessagesSent(formMsg, fragment.chat?.convID)
 
             if (belongsToCurrentConversation) {
                 if (addMessage) {
@@ -30,7 +30,7 @@ internal class FormSyncAction(
             } else {
                 // For any other conversation, a Conversation form type passes the held message to
                 // sendDorveNoFormQuestion; other types pass only the triggered flag.
-                val channel = PrefUtil.getChannel()
+                val channel = ChannelProvider.getChannel()
                 if (channel?.formType == Form.Type.Conversation) {
                     fragment.sendDorveNoFormQuestion(messageHolder.element)
                 } else {

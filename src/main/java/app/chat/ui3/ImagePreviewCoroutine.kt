@@ -10,15 +10,13 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.res.ResourcesCompat
-import app.chat.dispatch.ImageLoadListener
-import app.chat.core.ChatClock
-import app.chat.core.ChatUIConfig
-import app.chat.graphics.DrawableHelper
-import app.chat.imageloading.ImageLoader
-import app.chat.listener.ViewActionListener
+import android.graphics.drawable.ColorDrawable
+import android.text.style.TypefaceSpan
+import app.chat.dispatch.ZoomableImageLoadListener
+import com.bumptech.glide.Glide
+import common.Clock
+import core.AppContext
 import helpers.ContextColors
-import app.chat.util.CustomTypefaceSpan
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.ui.customviews.ZoomableImageView
@@ -33,8 +31,8 @@ import kotlinx.coroutines.withContext
 class ImagePreviewCoroutine(
     val fragment: ChatFragment,
     val mimeType: String?,
-    val inputStream: InputStream,
-    val name: String,
+    val inputStream: InputStream?,
+    val name: String?,
     val fileSize: Long,
 ) {
     /**
@@ -45,14 +43,14 @@ class ImagePreviewCoroutine(
             // Inflated without a parent because the view is added straight to the window manager
             // below.
             val previewView = fragment.layoutInflater.inflate(2131493090, null)
-            val imageView = previewView.findViewById<ZoomableImageView>(R.id.siq_attachmentpreview_image)
-            val closeButton = previewView.findViewById<ImageView>(R.id.siq_preview_close_button)
-            val previewLayout = previewView.findViewById<FrameLayout>(R.id.siq_previeview_layout)
+            val imageView = previewView.findViewById<ZoomableImageView>(R.id.siq_attachmentpreview_image)!!
+            val closeButton = previewView.findViewById<ImageView>(R.id.siq_preview_close_button)!!
+            val previewLayout = previewView.findViewById<FrameLayout>(R.id.siq_previeview_layout)!!
 
-            previewLayout.background = ContextColors.toDrawable(ContextColors.getAttributeColor(previewLayout.context, 2130969920))
-            previewView.findViewById<ImageView>(R.id.siq_mp4_playbutton).apply {
+            previewLayout.background = ColorDrawable(ContextColors.resolveColor(previewLayout.context, 2130969920))
+            previewView.findViewById<ImageView>(R.id.siq_mp4_playbutton)!!.apply {
                 setImageDrawable(
-                    DrawableHelper.getTintedDrawable(
+                    LiveChatUtil.changeDrawableColor(
                         previewLayout.context,
                         2131231528,
                         Color.WHITE
@@ -60,8 +58,8 @@ class ImagePreviewCoroutine(
                 )
             }
 
-            val nameTextView = previewView.findViewById<TextView>(R.id.siq_preview_textview)
-            val loadingSpan = CustomTypefaceSpan(ChatUIConfig.getInstance().typeface)
+            val nameTextView = previewView.findViewById<TextView>(R.id.siq_preview_textview)!!
+            val loadingSpan = TypefaceSpan(AppContext.getInstance().typeface)
             val loadingText = SpannableString(nameTextView.context.getString(2131886535))
             loadingText.setSpan(loadingSpan, 0, loadingText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             nameTextView.setText(loadingText)
@@ -69,14 +67,14 @@ class ImagePreviewCoroutine(
             // the timestamp with the click listener.
             var fileRef: Ref.ObjectRef<File?> = Ref.ObjectRef()
             var fileName = Ref.LongRef()
-            fileName.element = ChatClock.now()
+            fileName.element = Clock.now()
 
-            val typeface = ChatUIConfig.getInstance().typeface
-            val typefaceSpan = CustomTypefaceSpan(typeface)
+            val typeface = AppContext.getInstance().typeface
+            val typefaceSpan = TypefaceSpan(typeface)
 
             // Suspends until the stream is written to cache; fileRef is read only after this
             // returns.
-            withContext(Dispatchers.IO, FileCacheWriter(fileRef, inputStream, name, fileName))
+            withContext(Dispatchers.IO) { FileCacheWriter(fileRef, inputStream, name, fileName).write() }
 
             var error = false
             // Opening the file as media decides whether a video can be previewed; any failure sets
@@ -93,18 +91,11 @@ class ImagePreviewCoroutine(
                 val displayName = SpannableString(nameTextView.context.getString(2131886534))
                 displayName.setSpan(typefaceSpan, 0, displayName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 nameTextView.setText(displayName)
-                val fallbackIconColor = ResourcesCompat.getColor(
-                    fragment.resources,
-                    2131101129,
-                    fragment.context?.theme
-                )
                 imageView.apply {
-                    ImageLoader.loadImage(
-                        imageView,
-                        fileRef.element?.absolutePath,
-                        callback = ImageLoadListener(3, imageView),
-                        fallbackIconColor = fallbackIconColor
-                    )
+                    Glide.with(imageView)
+                        .load(fileRef.element?.absolutePath)
+                        .listener(ZoomableImageLoadListener(imageView))
+                        .into(imageView)
                     x = true
                     c(imageView.context)
                 }
@@ -115,7 +106,7 @@ class ImagePreviewCoroutine(
                 imageView.apply {
                     x = true
                     c(imageView.context)
-                    val img = DrawableHelper.getTintedDrawable(fragment.requireContext(), 2131231161, Color.parseColor("#333333"))
+                    val img = LiveChatUtil.changeDrawableColor(fragment.requireContext(), 2131231161, Color.parseColor("#333333"))
                     setImageDrawable(img)
                 }
             }
@@ -137,7 +128,7 @@ class ImagePreviewCoroutine(
             val wm = fragment.activity?.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
             wm?.addView(previewView, layoutParams)
 
-            closeButton.setOnClickListener(ViewActionListener(7, wm, previewView))
+            closeButton.setOnClickListener { if (previewView.isAttachedToWindow) wm?.removeView(previewView) }
             // The tap listener receives the same cached file ref, timestamp and stream, so it
             // works on this preview's file.
             previewLayout.setOnClickListener(

@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
-import helpers.ColorHelper
+import helpers.ContextColors
 
 class LinkClickSpan(private val url: String, private val fragment: ChatFragment) : ClickableSpan() {
     override fun onClick(view: View) {
@@ -17,7 +17,7 @@ class LinkClickSpan(private val url: String, private val fragment: ChatFragment)
         super.updateDrawState(ds)
         // With no attached context the link falls back to black.
         if (fragment.context != null) {
-            ds.color = ColorHelper.getLinkColor(fragment.context)
+            ds.color = ContextColors.getAccentColor(fragment.context)
         } else {
             ds.color = Color.BLACK
         }

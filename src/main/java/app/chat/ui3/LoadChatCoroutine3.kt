@@ -1,7 +1,7 @@
 package app.chat.ui3
 
-import app.actions.ChatAction
-import app.transcript.MessageSource
+import messageactions.MessageAction
+import messageusecases.SyncType
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import kotlinx.coroutines.Dispatchers
@@ -27,11 +27,11 @@ suspend fun loadChatCoroutine3(
                 null,
                 chat?.status == 7,
                 true,
-                MessageSource.Bottom
+                SyncType.Bottom
             )
             fragment.isHistoryFetched = true
         }
-        val replyAction = chatViewModel.isActionEnabled(ChatAction.Reply)
+        val replyAction = chatViewModel.isActionEnabled(MessageAction.Reply)
         if (replyAction) {
             // Switched to Main because attaching changes the RecyclerView.
             withContext(Dispatchers.Main) {

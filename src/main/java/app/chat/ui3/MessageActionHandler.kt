@@ -1,14 +1,14 @@
 package app.chat.ui3
 
-import app.dispatch.DispatchClickListener
-import app.messages.actions.MessageActionKind
-import app.messages.operations.MessageActionFactory
+import app.dispatch.DeleteMessageClickListener
+import factory.MessageActionFactory
+import messageactions.MessageAction
 import app.person.actions.DismissListener
 import helpers.ContextColors
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
-import popup.ui.AlertPopups
+import popup.PopupDialogs
 
 /**
  * Routes a chosen message action to the chat fragment; kinds without a branch here are only
@@ -18,22 +18,22 @@ class MessageActionHandler(private val fragment: ChatFragment) : Function1<Messa
     override fun invoke(messageOperationData: MessageActionFactory) {
         val message = messageOperationData.message
         fragment.run {
-            when (messageOperationData.kind) {
-                MessageActionKind.COPY -> {
+            when (messageOperationData.action) {
+                MessageAction.Copy -> {
                     (message?.content ?: message?.comment)?.let {
                         LiveChatUtil.copyText(it)
                     }
                 }
 
-                MessageActionKind.REPLY, MessageActionKind.EDIT -> {
-                    showMessageActionState(messageOperationData)
+                MessageAction.Reply, MessageAction.Edit -> {
+                    ChatFragment.showMessageActionState(fragment, messageOperationData)
                 }
 
-                MessageActionKind.DELETE -> {
+                MessageAction.Delete -> {
                     // Skipped while the fragment has no activity, since requireActivity would
                     // throw then.
                     if (activity != null) {
-                        alertDialog = AlertPopups.showAlert(
+                        alertDialog = PopupDialogs.showDialog(
                             requireActivity(),
                             getString(R.string.delete_message),
                             getString(
@@ -41,22 +41,22 @@ class MessageActionHandler(private val fragment: ChatFragment) : Function1<Messa
                                 else R.string.delete_message_alert_edit
                             ),
                             getString(R.string.delete),
-                            DispatchClickListener(6, messageOperationData, fragment),
-                            ContextColors.colorAttr(activity, R.attr.livechat_status_declined_color),
+                            DeleteMessageClickListener(messageOperationData, fragment),
+                            ContextColors.resolveColor(activity, R.attr.livechat_status_declined_color),
                             getString(R.string.ls_cancel),
                             DismissListener(6)
                         )
                     }
                 }
 
-                MessageActionKind.RETRY -> {
+                MessageAction.Retry -> {
                     // A null message cannot be resent, so retry is ignored.
                     if (message != null) {
                         resendMessage(message)
                     }
                 }
 
-                else -> LiveChatUtil.log("Unhandled message action: ${messageOperationData.kind}")
+                else -> LiveChatUtil.log("Unhandled message action: ${messageOperationData.action}")
             }
         }
     }

@@ -5,10 +5,9 @@ import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import kotlin.jvm.internal.Ref
-import departments.DepartmentHelper
-import app.startup2.ChatRepository
+import departments.DepartmentUtil
+import app.startup2.Dependencies
 import actions.ChatActionType
-import app.util.BooleanBoxer
 
 internal suspend fun sendFormMessage(fragment: ChatFragment, chat: SalesIQChat?, message: Message?, addMessage: Boolean) {
 
@@ -21,7 +20,7 @@ internal suspend fun sendFormMessage(fragment: ChatFragment, chat: SalesIQChat?,
     // The Ref lets FormSyncAction see the message chosen here, including the fallback.
     var messageHolder: Ref.ObjectRef<Message> = Ref.ObjectRef<Message>()
     messageHolder.element = message
-    val department = DepartmentHelper.getDepartment(chat.getDeptid())
+    val department = DepartmentUtil.getDepartment(chat.getDeptid())
     if (messageHolder.element == null) {
         // Without a given message, the chat's first message is used; it may still be null.
         messageHolder.element = fragment.chatViewModel.getFirstMessage(null, chat.getChid())
@@ -38,7 +37,7 @@ internal suspend fun sendFormMessage(fragment: ChatFragment, chat: SalesIQChat?,
     } else if (messageHolder.element != null) {
         if (chat.getDeptid() != null) {
             // A failed last message stops this path, so the form context is not marked completed.
-            if (fragment.chatViewModel.getLastMessage(null, chat.getChid())?.status != Message.d.Failure) {
+            if (fragment.chatViewModel.getLastMessage(null, chat.getChid())?.status != Message.Status.Failure) {
                 LiveChatUtil.setFormContextCompleted()
                 ChatFragment.startConversation(chat, fragment)
             }
@@ -47,10 +46,11 @@ internal suspend fun sendFormMessage(fragment: ChatFragment, chat: SalesIQChat?,
                 fragment.chatViewModel.addMessage(messageHolder.element)
             }
             fragment.sendFormMessages((chat.isTriggeredChat()))
-        } else if (ChatRepository.isActionAllowed(ChatActionType.Chat)) {
+        } else if (LiveChatUtil.isChatEnabled()) {
             // The sync runs only when chat is allowed; FormSyncAction finishes with the same held
-            // message.
-            LiveChatUtil.syncFormConfiguration(BooleanBoxer.unbox(fragment.chat?.isTriggeredChat), FormSyncAction(fragment, addMessage, messageHolder, chat))
+            // message once the chat module's forms are fetched.
+            Dependencies.syncModules(ChatActionType.Chat)
+            FormSyncAction(fragment, addMessage, messageHolder, chat).invoke()
         }
     }
 }

@@ -4,12 +4,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import M5.w
+import helpers.FileNameHelper as w
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
-import d3.c_2
-import d5.d
+import common.Clock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -28,7 +27,7 @@ fun uploadAttachment(
     isVoiceNote: Boolean,
 ) = suspend {
     // The same timestamp names the cached file and is sent as the message's string timestamp.
-    val timestamp = timestampArg ?: c_2.c()
+    val timestamp = timestampArg ?: Clock.now()
     var file: File? = fileArg
     // A given file takes precedence, and the stream is only copied when there is none. If both are
     // null, nothing below runs, not even the focus clear or the state reset.
@@ -94,26 +93,21 @@ fun uploadAttachment(
             val chatId = fragmentRef.chat?.chid!!
             val visitorId = fragmentRef.chat?.visitorid!!
             val messageType = when {
-                mimeTypeArg != null && mimeTypeArg.startsWith("image") -> Message.e.Image
+                mimeTypeArg != null && mimeTypeArg.startsWith("image") -> Message.Type.Image
                 // A video whose source could not be opened is sent as a plain file. Audio stays
                 // Audio either way.
-                mimeTypeArg != null && mimeTypeArg.startsWith("video") && !extractFailed -> Message.e.Video
-                mimeTypeArg != null && mimeTypeArg.startsWith("audio") -> Message.e.Audio
-                else -> Message.e.File
+                mimeTypeArg != null && mimeTypeArg.startsWith("video") && !extractFailed -> Message.Type.Video
+                mimeTypeArg != null && mimeTypeArg.startsWith("audio") -> Message.Type.Audio
+                else -> Message.Type.File
             }
             // This is true at or above the same 51200000-byte limit. Then reload runs on the main
             // thread before sending.
             val sizeOk = fileSizeArg >= 51200000L
             val attach = Message.Attachment(
-                null, null, null, null, null, null,
-                mimeTypeArg,
-                null,
-                fileSizeArg,
-                fileNameArg,
-                f.absolutePath,
-                dimension,
-                null, null, null, null, null, null, null, null, null,
-                mimeTypeArg,
+                contentType = mimeTypeArg,
+                size = fileSizeArg,
+                fileName = fileNameArg,
+                dimension = dimension,
             )
             val extras = Message.Extras(
                 f.absolutePath,
@@ -121,11 +115,11 @@ fun uploadAttachment(
                 fileSizeArg,
                 duration,
                 durationText,
-                if (isVoiceNote) d.VoiceNote else d.Attachment,
+                if (isVoiceNote) Message.Attachment.AttachmentType.VoiceNote else Message.Attachment.AttachmentType.Attachment,
             )
             if (sizeOk) {
                 withContext(Dispatchers.Main) {
-                    reload(fragmentRef)
+                    fragmentRef.showFileSizeDialog(false, null)
                 }
             }
             chatViewModel.sendMessage(

@@ -1,6 +1,6 @@
 package app.chat.ui3
 
-import app.debug.DebugInfo
+import commonentities.DebugInfoData
 import com.zoho.livechat.android.modules.conversations.data.local.entities.WaitingChatDetails
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.salesiqembed.android.tracking.UTSUtil
@@ -12,12 +12,13 @@ suspend fun waitingTimeoutCoroutine(fragment: ChatFragment, details: WaitingChat
     val duration = System.getProperty("default_trigger_waiting_duration", "10000")?.toLongOrNull() ?: 10000L
     delay(duration)
     fragment.chatViewModel.logDebugInfo(
-        DebugInfo(
+        DebugInfoData(
+            fragment.chat?.chid,
             hashMapOf(
                 "type" to "bot_trigger_waiting_timed_out",
                 "bot_id" to details.attenderId,
                 "bot_name" to details.attenderName
-            )
+            ).map { (key, value) -> "$key: $value" }
         )
     )
     // Bot actions are marked Delayed only when an attender id exists. The debug entry above is
@@ -31,7 +32,7 @@ suspend fun waitingTimeoutCoroutine(fragment: ChatFragment, details: WaitingChat
     }
     // Input is always re-enabled once the wait ends.
     fragment.chatViewHolder.run {
-        messageInput?.isEnabled = true
+        messageEditText.isEnabled = true
         sendButton.alpha = 1f
     }
 }
