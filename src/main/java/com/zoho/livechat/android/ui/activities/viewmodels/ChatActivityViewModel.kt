@@ -1,22 +1,26 @@
 package com.zoho.livechat.android.ui.activities.viewmodels
 
 import androidx.lifecycle.ViewModel
+import app.brand.forms.BrandDispatcher
+import app.brand.forms.FormProvider
+import app.brand.forms.FormStateHolder
+import app.brand.forms.PendingMessageProvider
+import app.startup2.Dependencies
 
 import com.zoho.livechat.android.modules.common.domain.entities.Form
 
 class ChatActivityViewModel : ViewModel() {
     /**
-     * Built on first use; reading actionHandler creates formStateHolder, pendingAction,
-     * formRepository and fallbackValue.
+     * Built on first use; each reads the shared forms repository, fallbackValue.
      */
-    val fallbackValue by lazy { Values.Fallback() }
-    val formRepository by lazy { FormRepository(fallbackValue) }
-    val pendingAction by lazy { PendingActionGetterImpl(this) }
-    val formStateHolder by lazy { createFormStateHolder(formRepository, this) }
-    val actionHandler by lazy { FormActionHandler(formStateHolder, pendingAction, formRepository) }
+    val fallbackValue by lazy { Dependencies.brandRepository }
+    val formRepository by lazy { FormProvider(fallbackValue) }
+    val pendingAction by lazy { PendingMessageProvider(fallbackValue) }
+    val formStateHolder by lazy { FormStateHolder(fallbackValue) }
+    val actionHandler by lazy { BrandDispatcher(fallbackValue) }
 
     /**
-     * Null gives null; any other non-Form.Message value throws ClassCastException.
+     * The form question waiting for the visitor's answer; null when none waits.
      */
-    fun getCurrentFormMessage(): Form.Message? = formStateHolder.pendingMessage.value as Form.Message?
+    fun getCurrentFormMessage(): Form.Message? = pendingAction.getPendingMessage().getOrNull()
 }
