@@ -18,15 +18,16 @@ class DeleteMessageClickListener(
         val target = actions.message
         // With a conversation id, failed messages are deleted through deleteMessage with
         // true and others through deleteMessageFromRemote. Without one, a non-null message
-        // is deleted by chat id and id. A null message changes nothing.
+        // is deleted by chat id and unique id (the key messages are stored under). A null
+        // message changes nothing.
         if (conversationId != null) {
             if (target!!.status == Message.Status.Failure) {
-                fragment.chatViewModel.deleteMessage(target.chatId!!, target.id!!, true)
+                fragment.chatViewModel.deleteMessage(target.chatId!!, target.uniqueID, true)
             } else {
                 fragment.chatViewModel.deleteMessageFromRemote(conversationId, target.uniqueID)
             }
         } else if (target != null) {
-            fragment.chatViewModel.deleteMessage(target.chatId!!, target.id!!)
+            fragment.chatViewModel.deleteMessage(target.chatId!!, target.uniqueID)
         }
     }
 }
