@@ -29,7 +29,7 @@ class AttachmentResultJob(
             if (fileSize < 51200000L) {
                 // The stream is opened only for files under the limit.
                 inputStream = fragment.openInputStream(uri)
-                withContext(Dispatchers.Main) { FileUploadJob(fragment, fileName, fileType, inputStream, uri).run { invoke() } }
+                withContext(Dispatchers.Main) { FileUploadJob(fragment, fileName, fileType, inputStream, uri).run { this@withContext.invoke() } }
                 return
             }
             // Files at or over the limit get the file-size dialog, which offers to pick another.
