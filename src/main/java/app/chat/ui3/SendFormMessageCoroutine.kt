@@ -6,6 +6,7 @@ import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import kotlin.jvm.internal.Ref
 import departments.DepartmentUtil
+import app.startup2.ChatRepository
 import app.startup2.Dependencies
 import actions.ChatActionType
 
@@ -46,7 +47,7 @@ internal suspend fun sendFormMessage(fragment: ChatFragment, chat: SalesIQChat?,
                 fragment.chatViewModel.addMessage(messageHolder.element)
             }
             fragment.sendFormMessages((chat.isTriggeredChat()))
-        } else if (LiveChatUtil.isChatEnabled()) {
+        } else if (ChatRepository.isActionAllowed(ChatActionType.Chat)) {
             // The sync runs only when chat is allowed; FormSyncAction finishes with the same held
             // message once the chat module's forms are fetched.
             Dependencies.syncModules(ChatActionType.Chat)
