@@ -17,7 +17,7 @@ class FileRetryClickListener(
     val view: View,
     scope: CoroutineScope,
     val fragment: ChatFragment,
-    val stream: InputStream,
+    val stream: InputStream?,
     val label: String?,
     val timestamp: Long,
     val sourceId: String?

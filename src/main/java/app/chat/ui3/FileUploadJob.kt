@@ -20,10 +20,9 @@ class FileUploadJob(
         // A null uri or a null size result gives a fileSize of 0.
         val fileSize = BooleanBoxer.orZero(uri?.let { fragment.getFileSize(it) })
         // Launched in the fragment's lifecycle scope, so the preview is cancelled with the
-        // fragment rather than with the receiver scope. The preview's send tap launches in that
-        // scope too: this job has ended by then and would take no new children.
+        // fragment rather than with the receiver scope.
         fragment.lifecycleScope.launch {
-            ImagePreviewCoroutine(fragment, fileType, inputStream, fileName, fileSize).invoke(fragment.lifecycleScope)
+            ImagePreviewCoroutine(fragment, fileType, inputStream, fileName, fileSize).invoke(this)
         }
     }
 }

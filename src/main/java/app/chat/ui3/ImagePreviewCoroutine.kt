@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.graphics.drawable.ColorDrawable
 import android.text.style.TypefaceSpan
 import app.chat.dispatch.ZoomableImageLoadListener
+import app.person.actions.RemoveWindowViewClickListener
 import com.bumptech.glide.Glide
 import common.Clock
 import core.AppContext
@@ -128,11 +129,11 @@ class ImagePreviewCoroutine(
             val wm = fragment.activity?.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
             wm?.addView(previewView, layoutParams)
 
-            closeButton.setOnClickListener { if (previewView.isAttachedToWindow) wm?.removeView(previewView) }
+            closeButton.setOnClickListener(RemoveWindowViewClickListener(wm, previewView))
             // The tap listener receives the same cached file ref, timestamp and stream, so it
             // works on this preview's file.
             previewLayout.setOnClickListener(
-                PreviewClickListener(
+                FileRetryClickListener(
                     fileRef,
                     fileName,
                     wm,

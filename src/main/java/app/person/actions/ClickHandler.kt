@@ -1,7 +1,6 @@
 package app.person.actions
 
 import android.view.View
-import android.view.WindowManager
 import app.pay.CouponDialogEntry
 import app.pay.CouponOptionAdapter
 import app.ui.ChatViewHolder
@@ -70,8 +69,6 @@ class ClickHandler(
                 fragment.chatViewModel.resetMessageActionState()
             }
 
-            // A null window manager makes this a no-op.
-            7 -> (s as WindowManager?)?.removeViewImmediate(p as View)
             else -> {
                 val host = s as PrechatFormFragment
                 val holder = p as DropdownViewHolder
