@@ -1,7 +1,7 @@
 package chat.launcher
 
 import dispatchers.MainDispatchers
-import chat.debuginfo.DebugInfoData
+import commonentities.DebugInfoData
 import kotlinx.coroutines.launch
 
 object DebugInfoLogger {

@@ -1,10 +1,10 @@
 package chat.launcher
 
-import chat.debuginfo.DebugInfoData
+import commonentities.DebugInfoData
 
 internal class DebugInfoSender(private val debugInfo: DebugInfoData) {
     suspend fun send() {
         // Reading logLazy.value initialises the logger on the first send.
-        DebugInfoLogger.logLazy.value.commonRepository.save(debugInfo)
+        DebugInfoLogger.logLazy.value.repository.logDebugInfo(debugInfo)
     }
 }
