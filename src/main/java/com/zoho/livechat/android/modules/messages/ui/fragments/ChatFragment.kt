@@ -375,7 +375,6 @@ class ChatFragment : BaseFragment(),
      * launcher is created in a property initializer. The index given to ChatAttachmentCallback
      * tells the launchers apart.
      */
-    @JvmField
     val permissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission(),
             ChatAttachmentCallback(0, this) as ActivityResultCallback<Boolean>
