@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.runExpiryCountdown(
     } ?: run {
         binding.expireCard.visibility = View.GONE
         binding.expireText.visibility = View.INVISIBLE
-        fragment.updateExpireIndicator()
+        fragment.updateExpireVisibility()
         fragment.updateExpireText("")
         return
     }
@@ -37,12 +37,12 @@ internal suspend fun CoroutineScope.runExpiryCountdown(
     var remainSeconds = (cachedUser.remainTime / 1000L).coerceAtLeast(0L)
     if (remainSeconds <= 0) {
         binding.expireCard.visibility = View.GONE
-        fragment.updateExpireIndicator()
-        fragment.updateExpireMenuVisibility()
+        fragment.updateExpireVisibility()
+        fragment.clearToolbarExpireCard()
         fragment.updateExpireText(fragment.getString(R.string.membership_expired))
         try {
-            com.bumptech.glide.d.a().sendBroadcast(
-                Intent("com.solredex.pk.SERVICE_CLOSE").setPackage(com.bumptech.glide.d.a().packageName),
+            AppContextHolder.context.sendBroadcast(
+                Intent("com.solredex.pk.SERVICE_CLOSE").setPackage(AppContextHolder.context.packageName),
             )
         } catch (e: Exception) {
         }
@@ -51,7 +51,7 @@ internal suspend fun CoroutineScope.runExpiryCountdown(
     if (remainSeconds >= 7 * 24 * 60 * 60L) {
         binding.expireCard.visibility = View.GONE
         binding.expireText.visibility = View.INVISIBLE
-        fragment.updateExpireIndicator()
+        fragment.updateExpireVisibility()
         fragment.updateExpireText("")
         // Stay silent until less than a week is left
         delay((remainSeconds - (7L * 24 * 60 * 60 - 1)) * 1000L)
@@ -63,15 +63,15 @@ internal suspend fun CoroutineScope.runExpiryCountdown(
         if (remainSeconds <= 0) {
             fragment.updateExpireText(fragment.getString(R.string.membership_expired))
             try {
-                com.bumptech.glide.d.a().sendBroadcast(
-                    Intent("com.solredex.pk.SERVICE_CLOSE").setPackage(com.bumptech.glide.d.a().packageName),
+                AppContextHolder.context.sendBroadcast(
+                    Intent("com.solredex.pk.SERVICE_CLOSE").setPackage(AppContextHolder.context.packageName),
                 )
             } catch (e: Exception) {
             }
-            // Saves the expired state so a later read of "user" sees remainTime 0 and expire true;
+            // Saves the expired state so a later read of "user" sees remainTime 0 and isExpire true;
             // commit writes synchronously.
             cachedUser.remainTime = 0
-            cachedUser.expire = true
+            cachedUser.isExpire = true
             val editor = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_PRIVATE).edit()
             editor.putString("user", Gson().toJson(cachedUser))
             editor.commit()
@@ -79,8 +79,8 @@ internal suspend fun CoroutineScope.runExpiryCountdown(
             break
         }
         binding.expireCard.visibility = View.GONE
-        fragment.updateExpireIndicator()
-        fragment.updateExpireMenuVisibility()
+        fragment.updateExpireVisibility()
+        fragment.clearToolbarExpireCard()
         // Shows the largest whole unit: 90000 s gives 1 day, 7200 s gives 2 hours, and under a
         // minute still shows 1 minute.
         val remainingText = when {

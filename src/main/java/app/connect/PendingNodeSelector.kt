@@ -16,7 +16,7 @@ suspend fun applyPendingNodeSelection(fragment: ConnectFragment, nodeTag: String
     try {
         val prefs = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
         val config = prefs.getString("config", "")
-        val info = fragment.findGroupNode(config, nodeTag)
+        val info = fragment.findSelectorForOutbound(config, nodeTag)
         if (info != null) {
             Libbox.newStandaloneCommandClient().selectOutbound(info.selectorTag, info.nodeTag)
         }

@@ -12,7 +12,7 @@ internal suspend fun saveProfile(activity: EditProfileActivity, profileName: Str
         ProfileRepository.update(activity.profile)
     } catch (ex: Exception) {
         withContext(Dispatchers.Main) {
-            EditProfileExceptionDialog(activity, ex).invoke()
+            EditProfileExceptionDialog(activity, ex, null).invoke(this)
         }
     }
 }

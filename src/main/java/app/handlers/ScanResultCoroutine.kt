@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun scanResult(activity: QRScanActivity, uri: Uri) {
     val text =
         withContext(Dispatchers.IO) {
-            QRScanUriDecoder(activity, uri).invoke()
+            QRScanUriDecoder(activity, uri, null).invoke(this)
         }
     // Null, empty or whitespace-only text counts as no result.
     if (!text.isNullOrBlank()) {

@@ -1,6 +1,6 @@
 package app.handlers
 
-import app.ui.util.TextInputExtensions
+import app.ui.util.setText
 import com.solredex.pk.databinding.ActivityEditProfileBinding
 import com.solredex.pk.ui.profile.EditProfileActivity
 import java.text.DateFormat
@@ -14,11 +14,11 @@ fun EditProfileActivity.showLastUpdated() {
     val format = DateFormat.getDateTimeInstance()
     val dateString = format.format(
         profile
-            .meta
-            .updatedAt
+            .typed
+            .lastUpdated
     )
 
-    TextInputExtensions.setText(lastUpdated, dateString)
+    lastUpdated.setText(dateString)
     // If format throws, this is never reached and the progress view stays visible.
     hideProgress()
 }

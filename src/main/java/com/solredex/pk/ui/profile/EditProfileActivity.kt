@@ -7,6 +7,9 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
+import app.handlers.hideProgress
+import app.handlers.saveProfile
+import app.handlers.showLastUpdated
 import app.ui.util.setText
 import app.ui.util.text
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -20,7 +23,6 @@ import kotlinx.coroutines.withContext
 import profile.store.ProfileRepository
 import profiles.ProfileSourceType
 import java.io.File
-import java.text.DateFormat
 import java.util.Date
 
 /**
@@ -94,8 +96,7 @@ class EditProfileActivity : AppCompatActivity() {
                 binding.name.error = getString(com.zoho.livechat.android.R.string.error_blank)
             } else if (value != profile.name) {
                 binding.name.error = null
-                profile.name = value
-                onProfileChanged()
+                lifecycleScope.launch(Dispatchers.IO) { saveProfile(this@EditProfileActivity, value) }
             }
         }
         binding.remoteURL.editText?.doAfterTextChanged { text ->
@@ -194,15 +195,6 @@ class EditProfileActivity : AppCompatActivity() {
                 }
             }
         }
-    }
-
-    private fun showLastUpdated() {
-        val binding = binding ?: return
-        binding.lastUpdated.setText(DateFormat.getDateTimeInstance().format(profile.typed.lastUpdated))
-    }
-
-    fun hideProgress() {
-        binding?.progressView?.visibility = View.GONE
     }
 
     companion object {

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -20,6 +19,9 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.handlers.QrResultHandler
+import app.handlers.scanResult
+import app.handlers.showScanHint
+import app.handlers.showToast
 import app.util.DialogUtils
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.zxing.BinaryBitmap
@@ -32,9 +34,7 @@ import com.solredex.pk.R
 import com.solredex.pk.databinding.ActivityQrScanBinding
 import com.solredex.pk.vendor.MLKitQRCodeAnalyzer
 import io.nekohasekai.libbox.Libbox
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
@@ -59,7 +59,7 @@ class QRScanActivity : AppCompatActivity() {
     private val resultTaken = AtomicBoolean(false)
 
     private val requestCamera = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) startCamera() else showPermissionHint()
+        if (granted) startCamera() else showScanHint(this)
     }
 
     val pickImage = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
@@ -113,14 +113,6 @@ class QRScanActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun showPermissionHint() {
-        val binding = binding ?: return
-        binding.progress.visibility = View.GONE
-        binding.cameraPermissionHint.visibility = View.VISIBLE
-        binding.scanWindowHint.visibility = View.GONE
-        DialogUtils.createMessageDialog(this, getString(R.string.camera_permission_rational_msg)).show()
-    }
-
     private fun startCamera() {
         val future = ProcessCameraProvider.getInstance(this)
         future.addListener({
@@ -141,7 +133,7 @@ class QRScanActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 Log.w(TAG, "camera unavailable", e)
                 binding.progress.visibility = View.GONE
-                DialogUtils.createErrorDialog(this, e).show()
+                showToast(this)
             }
         }, ContextCompat.getMainExecutor(this))
     }
@@ -165,33 +157,7 @@ class QRScanActivity : AppCompatActivity() {
     }
 
     private fun scanImage(uri: Uri) {
-        lifecycleScope.launch {
-            val text = withContext(Dispatchers.IO) { decodeImage(uri) }
-            // Null, empty or whitespace-only text counts as no result.
-            if (!text.isNullOrBlank()) {
-                handleScanResult(text)
-            } else {
-                DialogUtils.createMessageDialog(this@QRScanActivity, getString(R.string.qr_no_result)).show()
-            }
-        }
-    }
-
-    /** The QR text in the image behind [uri], read at most about 1800 pixels wide; null if none. */
-    private fun decodeImage(uri: Uri): String? {
-        return try {
-            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
-            if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null
-            val options = BitmapFactory.Options().apply {
-                inSampleSize = maxOf(1, (maxOf(bounds.outWidth, bounds.outHeight) + MAX_SIDE - 1) / MAX_SIDE)
-            }
-            val bitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
-                ?: return null
-            decodeQrCode(bitmap)
-        } catch (e: Exception) {
-            Log.w(TAG, "image not read", e)
-            null
-        }
+        lifecycleScope.launch { scanResult(this@QRScanActivity, uri) }
     }
 
     /**
@@ -221,9 +187,6 @@ class QRScanActivity : AppCompatActivity() {
         const val EXTRA_CREDENTIAL_RECOVERY = "credential_recovery"
         private const val MENU_PICK_IMAGE = 1
         private const val MENU_USE_MLKIT = 2
-
-        /** Images are read down-sampled to about this many pixels on their longer side. */
-        private const val MAX_SIDE = 1800
 
         /** The request code of the camera permission. */
         @JvmField
