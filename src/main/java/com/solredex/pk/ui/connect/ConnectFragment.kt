@@ -55,7 +55,6 @@ import com.solredex.pk.utils.http.DailyFreeStatusResult
 import com.solredex.pk.utils.http.HttpUtils
 import app.connect.ConnectGroupCallback
 import app.connect.applyPendingNodeSelection
-import app.connect.runExpiryCountdown
 import app.connect.ConnectCallback
 import app.connect.ConnectCallbacks
 import app.connect.ConnectClickListener
@@ -67,6 +66,7 @@ import app.connect.UserInfoCallback
 import dialogs.IllustratedDialogs
 import java.io.File
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -586,10 +586,19 @@ class ConnectFragment : Fragment() {
         }
         expireJob = null
         val bind = binding ?: return
-        // onDestroyView cancels the job, so a countdown started for an old view never writes
-        // into a newer one.
         expireJob = lifecycleScope.launch(Dispatchers.Main) {
-            runExpiryCountdown(this@ConnectFragment, bind)
+            // The identity check ends the loop once the view is recreated, so a loop started for
+            // an old view never writes into a newer one.
+            while (isActive && binding === bind) {
+                val userInfo = runCatching { UserPrefs.getCurrentUser() }.getOrNull()
+                if (userInfo != null) {
+                    updateExpireText(
+                        if (userInfo.isExpire) getString(2131886348)
+                        else "${TimeUnit.MILLISECONDS.toDays(userInfo.remainTime)}天"
+                    )
+                }
+                delay(60_000L)
+            }
         }
     }
 
