@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import app.handlers.hideProgress
-import app.handlers.saveProfile
 import app.handlers.showLastUpdated
 import app.ui.util.setText
 import app.ui.util.text
@@ -96,7 +95,8 @@ class EditProfileActivity : AppCompatActivity() {
                 binding.name.error = getString(com.zoho.livechat.android.R.string.error_blank)
             } else if (value != profile.name) {
                 binding.name.error = null
-                lifecycleScope.launch(Dispatchers.IO) { saveProfile(this@EditProfileActivity, value) }
+                profile.name = value
+                onProfileChanged()
             }
         }
         binding.remoteURL.editText?.doAfterTextChanged { text ->
