@@ -58,6 +58,7 @@ import app.connect.applyPendingNodeSelection
 import app.connect.ConnectCallback
 import app.connect.ConnectCallbacks
 import app.connect.ConnectClickListener
+import app.connect.ModeToggleListener
 import app.connect.NavigationLinkSpan
 import app.connect.NodeSelection
 import app.connect.NoticeCallback
@@ -99,6 +100,9 @@ class ConnectFragment : Fragment() {
     var modeUpdating = false
     var selectedNode: String? = null
 
+    /** The clash modes the running core offers, as it names them. */
+    var clashModes: List<String> = emptyList()
+
     val mainHandler = Handler(Looper.getMainLooper())
     val animationDelayMs = 800L
     val notificationDisplayMs = 5000L
@@ -107,7 +111,10 @@ class ConnectFragment : Fragment() {
 
     // keeps the toolbar mode toggle in sync with the clash mode reported by the core
     val proxyController = CommandClientService(lifecycleScope, ClientGroup.RendaLin, object : ServiceCallbacks {
-        override fun initializeRendaLin(mode: String, modes: ArrayList<String>) = updateRendaLin(mode)
+        override fun initializeRendaLin(mode: String, modes: ArrayList<String>) {
+            mainHandler.post { clashModes = modes }
+            updateRendaLin(mode)
+        }
 
         // reported on the client's thread; the toggle is changed on the main thread
         override fun updateRendaLin(newMode: String) {
@@ -801,6 +808,7 @@ class ConnectFragment : Fragment() {
                         UserPrefs.getMainPrefs().edit().putString("mode", mode).apply()
                         resetAutoOutboundSelection()
                     }
+                    toggle.addOnButtonCheckedListener(ModeToggleListener(this))
                 }
 
                 showCountryGroup(UserPrefs.getDefaultGroup())
@@ -993,6 +1001,7 @@ class ConnectFragment : Fragment() {
                 UserPrefs.getMainPrefs().edit().putString("mode", mode).apply()
                 resetAutoOutboundSelection()
             }
+            toggle.addOnButtonCheckedListener(ModeToggleListener(this))
         }
         startExpireJob()
         (activity as MainActivity?)?.invalidateOptionsMenu()

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import app.service.ServiceStatus
+import com.solredex.pk.R
 import com.solredex.pk.bg.ShadowVpnBuilder
 import com.solredex.pk.bg.VPNService
 import com.solredex.pk.ui.MainHost
@@ -31,10 +33,13 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** The node stored before connecting is the one the running core uses once the VPN is up. */
+/**
+ * The running core follows the connect screen: the node stored before connecting is the one it
+ * uses once the VPN is up, and the toolbar's Rule/Global switch changes its mode at once.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], shadows = [ShadowVpnBuilder::class])
-class PendingNodeSelectionTest {
+class ConnectedCoreTest {
     private lateinit var host: MainHost
 
     @Before
@@ -48,11 +53,14 @@ class PendingNodeSelectionTest {
         ShadowVpnService.reset()
     }
 
-    /** Each selector group's choice as the running core reports it to a command client now. */
-    private fun reportedChoices(): Map<String, String> {
+    /**
+     * What the running core reports to a command client now: each selector group's choice, and
+     * its clash mode under "mode".
+     */
+    private fun reported(command: Int): Map<String, String> {
         val selected = ConcurrentHashMap<String, String>()
         val reported = CountDownLatch(1)
-        val options = CommandClientOptions().apply { addCommand(2) }
+        val options = CommandClientOptions().apply { addCommand(command) }
         val client = CommandClient(object : CommandClientHandler {
             override fun connected() {}
             override fun disconnected(message: String?) {}
@@ -67,7 +75,10 @@ class PendingNodeSelectionTest {
                 }
                 reported.countDown()
             }
-            override fun initializeRendaLin(modeList: StringIterator?, currentMode: String?) {}
+            override fun initializeRendaLin(modeList: StringIterator?, currentMode: String?) {
+                currentMode?.let { selected["mode"] = it }
+                reported.countDown()
+            }
             override fun updateRendaLin(newMode: String?) {}
             override fun writeConnectionEvents(events: ConnectionEvents?) {}
             override fun setDefaultLogLevel(level: Int) {}
@@ -81,19 +92,11 @@ class PendingNodeSelectionTest {
         return selected
     }
 
-    @Test
-    fun theStoredNodeIsSelectedOnceConnected() {
-        host.start()
-        val prefs = host.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
-        prefs.edit()
-            .putBoolean("data_privacy_consent_confirmed", true)
-            // The user's node of the free group, picked earlier; the group's own default is its
-            // automatic member.
-            .putString("Groups_def_node", "免费-本地 02")
-            .commit()
+    /** Connects through the connect screen's button, as the user does, until the VPN runs. */
+    private fun connect(): ConnectFragment {
+        val screen = host.screen as ConnectFragment
         while (shadowOf(host.context as Application).nextStartedService != null) continue
-
-        (host.screen as ConnectFragment).binding!!.startButton.performClick()
+        screen.binding!!.startButton.performClick()
         var consent: ShadowActivity.IntentForResult? = null
         assertTrue(host.runUntil {
             consent = shadowOf(host.main).nextStartedActivityForResult
@@ -109,12 +112,49 @@ class PendingNodeSelectionTest {
         })
         host.vpn.onStartCommand(start!!, 0, 1)
         assertTrue(host.runUntil { host.main.statusLiveData.value == ServiceStatus.Started })
+        return screen
+    }
+
+    private fun prefs() = host.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
+
+    @Test
+    fun theStoredNodeIsSelectedOnceConnected() {
+        host.start()
+        prefs().edit()
+            .putBoolean("data_privacy_consent_confirmed", true)
+            // The user's node of the free group, picked earlier; the group's own default is its
+            // automatic member.
+            .putString("Groups_def_node", "免费-本地 02")
+            .commit()
+        connect()
 
         var choices: Map<String, String> = emptyMap()
         host.runUntil {
-            choices = reportedChoices()
+            choices = reported(2)
             choices["免费线路"] == "免费-本地 02"
         }
         assertEquals(choices.toString(), "免费-本地 02", choices["免费线路"])
+    }
+
+    @Test
+    fun theModeSwitchChangesTheRunningCore() {
+        host.start()
+        prefs().edit().putBoolean("data_privacy_consent_confirmed", true).commit()
+        connect()
+        assertTrue(host.runUntil { reported(3)["mode"].equals("rule", ignoreCase = true) })
+        // The switch is held while connecting; back from the log screen it can be used again.
+        host.navController.navigate(R.id.menu_log)
+        host.idle(200)
+        host.navController.popBackStack()
+        host.idle(500)
+
+        host.main.findViewById<View>(R.id.toolbar_mode_global)!!.performClick()
+        var mode: String? = null
+        host.runUntil {
+            mode = reported(3)["mode"]
+            mode.equals("global", ignoreCase = true)
+        }
+        assertEquals("global", mode?.lowercase())
+        assertEquals("global", prefs().getString("mode", null)?.lowercase())
     }
 }
