@@ -98,7 +98,7 @@ import app.callbacks.ApplicationManager
 import app.chat.dispatch.HighlightAnimationListener
 import app.chat.dispatch.PreviewImageLoadListener
 import com.bumptech.glide.Glide
-import app.chat.ui.CallbackDispatcher
+import app.chat.ui.AttachmentItemClickListener
 import app.chat.ui.DepartmentListAdapter
 import app.chat.ui3.AnimationEndListener
 import app.chat.ui3.AttenderBannerCoroutine
@@ -159,7 +159,6 @@ import chat.ChatHandler
 import chat.launcher.AppConfig
 import actions.ChatActionType
 import chatactions.ChatFragmentCallbacks
-import chatactions.ChatTask
 import app.chat.ui3.LazyItemsHolder
 import chatdata.ChatConfig
 import chatui.ChatBinding
@@ -1223,7 +1222,7 @@ class ChatFragment : BaseFragment(),
                 formMessage.copy(status = Message.Status.Sending),
             ) { it: Boolean ->
                 if (it) {
-                    sendBehaviour?.updateNextSend()
+                    sendFormMessages(chat?.isTriggeredChat == true)
                 } else {
                     selectedMessage = null
                 }
@@ -1826,11 +1825,7 @@ class ChatFragment : BaseFragment(),
     }
 
     fun refreshChatScreen() {
-        val enabled = AppContext.getInstance().enabled
-        AppContext.updateChat(
-            if (chat != null) chat!!.chid else chatId ?: "temp_chid",
-            enabled
-        )
+        LiveChatUtil.setCurrentChatID(if (chat != null) chat!!.chid else chatId ?: "temp_chid")
         refreshChatState()
         updateQueueLayout()
         refreshMessageList()
@@ -2368,16 +2363,14 @@ class ChatFragment : BaseFragment(),
         )
         // This runs in the app scope, not lifecycleScope, so the job is not cancelled with the
         // fragment's lifecycle.
-        CoroutineLauncher.launch(
-            scope = ApplicationScope,
+        ApplicationScope.launch(
             block = ShowMessageActionsJob(
                 bottomSheet,
                 isReplyEnabled,
                 isEditEnabled,
                 isDeleteEnabled,
                 manager,
-                chatViewHolder.messageEditText,
-                null
+                chatViewHolder.messageEditText
             )
         )
 
@@ -2397,7 +2390,7 @@ class ChatFragment : BaseFragment(),
         isChatEnded = false
         // The clock is synced only when it has not been synced already.
         if (!SyncState.isSynced()) {
-            Clock.sync()
+            SyncState.sync()
         }
         chatViewHolder.closedChatView.visibility = View.GONE
         hideChatEndedViews()
@@ -2972,11 +2965,7 @@ class ChatFragment : BaseFragment(),
                 )
                 recyclerView.setAdapter(attachmentDialogAdapter)
                 materialAlertDialog?.setView(recyclerView)
-                attachmentDialogAdapter.onItemClickListener = CallbackDispatcher(
-                    9,
-                    attachmentDialogAdapter,
-                    this
-                )
+                attachmentDialogAdapter.onItemClickListener = AttachmentItemClickListener(this)
                 // The dialog is kept in a field so it can be reached after it is shown.
                 val dialog = materialAlertDialog?.create()
                 this.attachmentDialog = dialog
@@ -3311,7 +3300,7 @@ class ChatFragment : BaseFragment(),
                 }
                 // The trigger API is started only when a conversation id was passed.
                 if (arguments?.getBoolean("initiate_trigger_api", false) == true) {
-                    lifecycleScope.launch(block = CustomActionTrigger(this@ChatFragment, null))
+                    lifecycleScope.launch(block = CustomActionTrigger(this@ChatFragment))
                 }
             }
             // The init job runs whenever arguments exist, even without a conversation id.
@@ -3479,6 +3468,9 @@ class ChatFragment : BaseFragment(),
         super.onResume()
         // The recording view is reset on each resume, so a recording state never survives a pause.
         resetRecordingView()
+        AppConfig.setChatVisible(true)
+        // A proactive question that found no network goes out once there is one.
+        if (AppContext.isConnected()) ProactiveQuestionRequest.sendPending()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -4023,10 +4015,6 @@ class ChatFragment : BaseFragment(),
         }
 
         return false
-    }
-
-    fun startChatTask() {
-        MainDispatchers.scope.launch(block = ChatTask(this, null))
     }
 
     fun updateQueueLayout() {
@@ -4732,10 +4720,9 @@ class ChatFragment : BaseFragment(),
         @JvmStatic
         fun loadAttachmentPreview(message: Message?, chatViewHolder: ChatViewHolder) {
             // A local file is used only when it has content; File.length is 0 for a missing file.
-            // After that comes the display card image, then the card data image.
+            // After that comes the display card image.
             val image: Any? = message?.extras?.localFilePath?.let { File(it) }?.takeIf { it.length() > 0L }
                 ?: message?.meta?.displayCard?.image
-                ?: message?.meta?.cardData?.value?.image
 
             if (image != null) {
                 val view = chatViewHolder.editOrReplyAttachmentPreviewImageView
@@ -4786,8 +4773,7 @@ class ChatFragment : BaseFragment(),
                 } else {
                     // Offline, the request is kept as the single pending one; the assignment
                     // replaces any earlier pending request.
-                    Clock.resetPending()
-                    Clock.pendingRequest = it
+                    ProactiveQuestionRequest.pending = it
                 }
             }
         }
@@ -5084,7 +5070,7 @@ class ChatFragment : BaseFragment(),
         }
 
         @JvmStatic
-        suspend fun setupMessagesList(fragment: ChatFragment, draft: String?, department: String?) {
+        suspend fun setupMessagesList(fragment: ChatFragment, conversationId: String?, chatId: String?) {
             with(fragment) {
                 // reverseLayout = true places position 0 at the bottom, which is why the scroll
                 // calls here target position 0.
@@ -5113,9 +5099,10 @@ class ChatFragment : BaseFragment(),
                 chatViewHolder.chatRecyclerView.adapter = messagesAdapter
                 chatViewHolder.chatRecyclerView.addOnScrollListener(scrollListener)
                 withContext(Dispatchers.IO) {
-                    draftText = draft
-                    departmentName = department
+                    // The stored chat is found by its id, else by its conversation id.
+                    chat = chat ?: LiveChatUtil.getChat(chatId) ?: conversationId?.let { LiveChatUtil.getChatFromConvID(it) }
                 }
+                messagesAdapter?.chat = chat
                 // Conversation data is loaded only when a chat exists.
                 chat?.let {
                     chatViewModel.setAndRefreshCurrentConversationData(it.convID, it.chid)
