@@ -20,13 +20,13 @@ class BotFileUploadClickListener private constructor(
     override fun onClick(v: View?) {
         when (mode) {
             0 -> {
-                val botMsg = holder.B
-                // Mode 0 skips the call when holder.B is null, while mode 1 passes holder.B
+                val botMsg = holder.message
+                // Mode 0 skips the call when holder.message is null, while mode 1 passes holder.message
                 // through even when it is null.
                 if (botMsg != null) fragment?.openFileInput(botMsg)
             }
             else -> {
-                fragment?.onInputCardSelected(holder.B)
+                fragment?.onInputCardSelected(holder.message)
             }
         }
     }

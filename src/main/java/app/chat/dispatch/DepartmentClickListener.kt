@@ -13,12 +13,12 @@ class DepartmentClickListener(val holder: MessagesBaseViewHolder, val department
      */
     override fun onClick(v: View) {
       when (kind) {
-        0 -> { val listener = holder.u
+        0 -> { val listener = holder.itemActionListener
             if (listener != null) { val fragment = listener as ChatFragment
                 // When consent is required, changeDepartment runs later from the callback given to A instead of
                 // now. Otherwise it runs at once.
                 if (LiveChatUtil.requireChatGDPRConsent()) { fragment.showChatConsentDialog("") { _, _ -> fragment.changeDepartment(department) } } else { fragment.changeDepartment(department) } } }
-        else -> { val listener = holder.u
+        else -> { val listener = holder.itemActionListener
             if (listener != null) { val fragment = listener as ChatFragment
                 if (LiveChatUtil.requireChatGDPRConsent()) { fragment.showChatConsentDialog("") { _, _ -> fragment.changeDepartment(department) } } else { fragment.changeDepartment(department) } } }
     } }

@@ -5,11 +5,11 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesImageViewHolder
 
 class GlideImageListener(
     private val placeholderResId: Int,
-    private val holder: MessagesBaseViewHolder,
+    private val holder: MessagesImageViewHolder,
     private val url: String
 ) : RequestListener<Drawable> {
     /**
@@ -22,7 +22,7 @@ class GlideImageListener(
         target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
-        holder.j()?.setImageResource(placeholderResId)
+        holder.imageView.setImageResource(placeholderResId)
         return true
     }
 
@@ -35,7 +35,7 @@ class GlideImageListener(
     ): Boolean {
         // Results for any model other than url are ignored, so the view never shows another
         // request's image.
-        if (model == url) holder.j()?.setImageDrawable(resource)
+        if (model == url) holder.imageView.setImageDrawable(resource)
         return true
     }
 }

@@ -29,8 +29,8 @@ class MessageLongClickListener(
             }
             0 -> {
                 val holder = target as MessagesBaseViewHolder
-                holder.a?.let { listener ->
-                    (listener as ChatFragment).showMessageActions(holder.B)
+                holder.itemActionListener?.let { listener ->
+                    (listener as ChatFragment).showMessageActions(holder.message)
                 }
                 return true
             }

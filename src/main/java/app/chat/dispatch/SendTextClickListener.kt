@@ -15,16 +15,16 @@ class SendTextClickListener(val kind: Int, val holder: MessagesBaseViewHolder, v
     override fun onClick(view: View) {
         // This is written on every click, even with no listener. Kind 0 stores true and any other
         // kind stores false.
-        PreferenceAccessors.setBoolean(PreferenceKey.IsCampaignSuggestionsSubscribed, kind == 0)
-        val listener = holder.u
+        PreferenceAccessors.putBoolean(PreferenceKey.IsCampaignSuggestionsSubscribed, kind == 0).apply()
+        val listener = holder.itemActionListener
         if (listener != null) { val fragment = listener as ChatFragment
-            // When canSendMessage is false, the text is not sent and a short toast is shown
+            // With no connection, the text is not sent and a short toast is shown
             // instead.
-            if (AppContext.canSendMessage()) {
+            if (AppContext.isConnected()) {
                 val editText = fragment.chatViewHolder.messageEditText
                 // The keyboard is hidden before sendContextMessage sends the text as a Text message.
                 if (editText != null) { LiveChatUtil.hideKeyboard(editText) }
-                fragment.sendContextMessage(text, Message.e.Text)
+                fragment.sendContextMessage(text, Message.Type.Text)
             } else { Toast.makeText(fragment.context, 2131886404, Toast.LENGTH_SHORT).show() } }
     }
 }
