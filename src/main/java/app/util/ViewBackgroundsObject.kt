@@ -3,7 +3,7 @@ package app.util
 import android.view.View
 
 /**
- * The show/hide helpers of ViewBackgrounds.kt under the name its callers use
+ * The show/hide and rounded-background helpers of ViewBackgrounds.kt under the name its callers use
  * (`ViewBackgrounds.hide(view)`, from Kotlin and Java alike).
  */
 object ViewBackgrounds {
@@ -14,4 +14,9 @@ object ViewBackgrounds {
     /** Makes [view] visible; a null view does nothing. */
     @JvmStatic
     fun show(view: View?) = view.show()
+
+    /** A rounded background of [color] with [radius] corners, no stroke, clipped to its outline. */
+    @JvmStatic
+    fun applyRoundedBackgroundWithDefaults(view: View, radius: Int, color: Int?) =
+        app.util.applyRoundedBackgroundWithDefaults(view, radius, color)
 }

@@ -2,7 +2,7 @@ package app.chat.dispatch
 
 import android.util.Base64
 import androidx.appcompat.widget.AppCompatImageView
-import app.imaging.ImageSaver
+import images.ImageSaver
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import java.io.File
 import kotlinx.coroutines.Dispatchers

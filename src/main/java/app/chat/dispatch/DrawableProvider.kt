@@ -12,18 +12,18 @@ class DrawableProvider(val holder: MessagesBaseViewHolder, val kind: Int) : () -
      * throw NullPointerException if getTintedDrawable returns null.
      */
     override fun invoke(): Any? = when (kind) {
-        0 -> ResourcesCompat.getDrawable(holder.l().resources, 2131231146, holder.l().theme)
-        1 -> ResourcesCompat.getDrawable(holder.r().resources, 2131231517, holder.l().theme)
-        2 -> ResourcesCompat.getDrawable(holder.l().resources, 2131231407, holder.l().theme)
-        3 -> ResourcesCompat.getDrawable(holder.l().resources, 2131231402, holder.l().theme)
-        4 -> ResourcesCompat.getDrawable(holder.l().resources, 2131231161, holder.l().theme)
-        5 -> LayoutInflater.from(holder.l())
+        0 -> ResourcesCompat.getDrawable(holder.viewContext().resources, 2131231146, holder.viewContext().theme)
+        1 -> ResourcesCompat.getDrawable(holder.viewContext().resources, 2131231517, holder.viewContext().theme)
+        2 -> ResourcesCompat.getDrawable(holder.viewContext().resources, 2131231407, holder.viewContext().theme)
+        3 -> ResourcesCompat.getDrawable(holder.viewContext().resources, 2131231402, holder.viewContext().theme)
+        4 -> ResourcesCompat.getDrawable(holder.viewContext().resources, 2131231161, holder.viewContext().theme)
+        5 -> LayoutInflater.from(holder.viewContext())
         // Kind 6 returns a long-click listener bound to the holder, not a drawable, and kind 5
         // returns an inflater.
         6 -> MessageLongClickListener(0, holder)
-        7 -> ThemeResources.getTintedDrawable(holder.l(), 2131231167, ThemeResources.getAttributeColor(holder.l(), 2130970033, -1.0f))!!
-        8 -> ThemeResources.getTintedDrawable(holder.l(), 2131231169, ThemeResources.getAttributeColor(holder.l(), 2130970034, -1.0f))!!
-        9 -> ThemeResources.getTintedDrawable(holder.l(), 2131231168, ThemeResources.getAttributeColor(holder.l(), 2130970035, -1.0f))!!
-        else -> ResourcesCompat.getDrawable(holder.l().resources, 2131231114, holder.l().theme)
+        7 -> ThemeResources.getTintedDrawable(holder.viewContext(), 2131231167, ThemeResources.getAttributeColor(holder.viewContext(), 2130970033, -1.0f))!!
+        8 -> ThemeResources.getTintedDrawable(holder.viewContext(), 2131231169, ThemeResources.getAttributeColor(holder.viewContext(), 2130970034, -1.0f))!!
+        9 -> ThemeResources.getTintedDrawable(holder.viewContext(), 2131231168, ThemeResources.getAttributeColor(holder.viewContext(), 2130970035, -1.0f))!!
+        else -> ResourcesCompat.getDrawable(holder.viewContext().resources, 2131231114, holder.viewContext().theme)
     }
 }

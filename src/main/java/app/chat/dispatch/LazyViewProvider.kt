@@ -22,7 +22,7 @@ class LazyViewProvider(
         // If the container ID is absent, a new unattached ConstraintLayout is returned instead of
         // null.
         0 -> (rootView.findViewById<ConstraintLayout>(R.id.message_view_holder_container)
-            ?: ConstraintLayout(holder.l()))
+            ?: ConstraintLayout(holder.viewContext()))
         // The profile image must exist here. Each call attaches a new click listener.
         1 -> rootView.findViewById<ImageView>(R.id.profileImage)
             .also { img -> img.setOnClickListener(HolderClickListener(holder, 5)) }

@@ -28,7 +28,7 @@ class ViewProvider(val kind: Int, val root: View) : () -> Any? {
         6 -> root.findViewById<Group>(2131298020)
         // Each lookup for kind 7 also applies the app typeface and a rounded background with a 32
         // dp radius, and removes any long-click listener.
-        7 -> root.findViewById<MobilistenTextView>(2131297881).also { quick -> quick.setTypeface(AppContext.fonts().typeface); ViewBackgrounds.applyRoundedBackgroundWithDefaults(view = quick, radius = DimensionUtils.dpToPx(32), color = ThemeResources.getAttributeColor(quick.context, 2130970068, -1.0f)); quick.setOnLongClickListener(null) }
+        7 -> root.findViewById<MobilistenTextView>(2131297881)!!.also { quick -> quick.setTypeface(AppContext.fonts().typeface); ViewBackgrounds.applyRoundedBackgroundWithDefaults(view = quick, radius = DimensionUtils.dpToPx(32), color = ThemeResources.getAttributeColor(quick.context, 2130970068, -1.0f)); quick.setOnLongClickListener(null) }
         else -> root.findViewById<TextView>(2131297758)
     }
 }
