@@ -90,6 +90,13 @@ class AppContext private constructor() {
             return Point(metrics.widthPixels, metrics.heightPixels)
         }
 
+        /**
+         * Whether the visitor's typing is shown to the operator; the host turns it off with the
+         * "typing_status_enabled" preference.
+         */
+        @JvmStatic
+        fun isTypingStatusEnabled(): Boolean = getPreferences().getBoolean("typing_status_enabled", true)
+
         /** The status bar height from the system dimension, or 0 when the system has none. */
         @JvmStatic
         fun statusBarHeight(): Int {
