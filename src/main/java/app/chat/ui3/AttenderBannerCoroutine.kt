@@ -1,6 +1,7 @@
 package app.chat.ui3
 
 import android.view.View
+import android.view.animation.Animation
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +18,7 @@ class AttenderBannerCoroutine(
             val name = attenderName ?: f.chat?.attenderName
             if (name != null) {
                 f.clearAttenderBannerAnimation()
-                f.chatViewHolder.setAttenderName(withContext(Dispatchers.IO) { nameCheck(name) })
+                f.chatViewHolder.setAttenderName(withContext(Dispatchers.IO) { NameCheckCoroutine(name).invokeSuspend() })
             }
             return
         }
@@ -29,16 +30,16 @@ class AttenderBannerCoroutine(
         val name = attenderName ?: f.chat?.attenderName
         if (name != null) {
             f.clearAttenderBannerAnimation()
-            f.chatViewHolder.setAttenderName(withContext(Dispatchers.IO) { nameLookup(name) })
+            f.chatViewHolder.setAttenderName(withContext(Dispatchers.IO) { NameLookupCoroutine(name).invokeSuspend() })
         }
         // This is set before the delays, so a call that comes in while the banner is showing takes
         // the early branch above.
         f.isAttenderBannerShown = true
         banner.visibility = View.VISIBLE
-        val animEnter = f.scrollHelper.value
+        val animEnter = f.scrollHelper.value as? Animation
         if (animEnter != null) banner.startAnimation(animEnter)
         kotlinx.coroutines.delay(4000L)
-        val animExit = f.messageStateFlow.value
+        val animExit = f.messageStateFlow.value as? Animation
         if (animExit != null) banner.startAnimation(animExit)
         // Gives the exit animation 300 ms to run before the view is removed from layout.
         kotlinx.coroutines.delay(300L)

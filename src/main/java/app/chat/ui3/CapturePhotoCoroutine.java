@@ -23,11 +23,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import device.DeviceUtils;
-import utils.FileNameHelper;
+import common.Clock;
+import utils.FileUtils;
 import utils.MediaState;
 import media.PreferencesHolder;
-import unnamed.ToastHelper;
+import utils.ToastUtil;
 
 /**
  * Creates a fresh file for a camera photo, publishes its content URI in MediaState and launches
@@ -65,8 +65,8 @@ public final class CapturePhotoCoroutine extends SuspendLambda implements Functi
         try {
             // The timestamp keeps successive captures apart. A leftover file with the same name is
             // deleted, so the camera always writes into a new empty file.
-            String fileName = "photo_" + DeviceUtils.getTimestamp() + ".jpg";
-            File file = FileNameHelper.INSTANCE.getFileFromDisk(fileName);
+            String fileName = "photo_" + Clock.now() + ".jpg";
+            File file = FileUtils.getFileFromDisk(fileName);
             if (file.exists()) {
                 file.delete();
             }
@@ -78,13 +78,13 @@ public final class CapturePhotoCoroutine extends SuspendLambda implements Functi
             if (context != null) {
                 // The authority must match a FileProvider declared for this package; otherwise
                 // getUriForFile throws and the catch below handles it.
-                String authority = ToastHelper.getAppPackageName() + ".siqfileprovider";
+                String authority = context.getPackageName() + ".siqfileprovider";
                 uri = FileProvider.getUriForFile(context, authority, file);
             }
             // Stored globally so the result handler can find the image; FileFromUriCoroutine reads
             // this field.
             MediaState.capturedImageUri = uri;
-            ActivityResultLauncher launcher = fgmt.cameraLauncher2;
+            ActivityResultLauncher<Intent> launcher = fgmt.getCameraLauncher2();
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the camera app access the content
             // URI.
@@ -113,15 +113,15 @@ public final class CapturePhotoCoroutine extends SuspendLambda implements Functi
                         try {
                             // A stored key for the permission means it was asked before. A failed
                             // read counts as never asked.
-                            askedBefore = PreferencesHolder.preferences.contains("android.permission.CAMERA");
+                            askedBefore = PreferencesHolder.getPreferences().contains("android.permission.CAMERA");
                         } catch (Exception e) {
                             askedBefore = false;
                             LiveChatUtil.log(e);
                         }
-                        // First denial: the system prompt through J_2. Afterwards: a dialog whose
-                        // dismissal goes to a mode-2 callback.
+                        // First denial: the system prompt. Afterwards: a dialog whose dismissal asks
+                        // for the permission again.
                         if (!askedBefore) {
-                            ActivityResultLauncher launcher2 = fgmt.permissionLauncher;
+                            ActivityResultLauncher<String> launcher2 = fgmt.getPermissionLauncher();
                             launcher2.launch("android.permission.CAMERA");
                         } else {
                             FragmentActivity activity = fgmt.getActivity();
@@ -130,13 +130,13 @@ public final class CapturePhotoCoroutine extends SuspendLambda implements Functi
                             if (context != null) {
                                 text = context.getString(2131886542);
                             }
-                            CredentialAuthCallback callback = new CredentialAuthCallback(2, fgmt);
-                            PreferencesHolder.showPermissionDialog(activity, 301, text).setOnDismissListener(callback);
+                            PreferencesHolder.showPermissionDialog(activity, 301, text)
+                                    .setOnDismissListener(dialog -> fgmt.getPermissionLauncher().launch("android.permission.CAMERA"));
                         }
                     }
                 }
             } else {
-                ToastHelper.showToast(2131886480);
+                ToastUtil.show(2131886480);
             }
         }
         return Unit.INSTANCE;

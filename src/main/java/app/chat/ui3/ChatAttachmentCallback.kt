@@ -6,11 +6,11 @@ import android.net.Uri
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
-import app.chat.core.ChatClock
-import app.chat.dialog.DialogHelper
-import app.chat.util.FileHelper
 import media.PreferencesHolder
-import unnamed.ToastHelper
+import common.Clock
+import helpers.FileNameHelper
+import popup.PopupDialogs
+import utils.ToastUtil
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
@@ -34,7 +34,7 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                     // If a rationale can still be shown, a toast is enough. Otherwise the system
                     // will not ask again, so a dialog is opened instead.
                     if (fragment.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                        ToastHelper.showToast(2131886756)
+                        ToastUtil.show(2131886756)
                     } else {
                         PreferencesHolder.showPermissionDialog(
                             fragment.activity, 305,
@@ -48,7 +48,7 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                 // A granted audio permission needs no action here.
                 if (!isGranted) {
                     if (fragment.shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
-                        ToastHelper.showToast(2131886758)
+                        ToastUtil.show(2131886758)
                     } else {
                         PreferencesHolder.showPermissionDialog(
                             fragment.activity, 305,
@@ -62,7 +62,7 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                 val inputMessage = fragment.currentInputMessage
                 // Results are acted on only when the pending input message is a file-upload
                 // widget; any other result is dropped.
-                if (fm.resultCode == Activity.RESULT_OK && inputMessage != null && inputMessage.messageType == Message.e.WidgetFileUpload) {
+                if (fm.resultCode == Activity.RESULT_OK && inputMessage != null && inputMessage.messageType == Message.Type.WidgetFileUpload) {
                     if (fm.data?.clipData != null || fm.data?.data != null) {
                         val uris: List<Uri?>
                         val clipData = fm.data?.clipData
@@ -83,7 +83,7 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                             // ts is bumped once per URI, even after a failure, so each file gets
                             // its own timestamp for cache name and message, e.g. now, now+1,
                             // now+2.
-                            var ts = ChatClock.now()
+                            var ts = Clock.now()
                             val listMessages = mutableListOf<Message>()
                             val files = mutableListOf<File>()
                             var isValid = true
@@ -94,10 +94,10 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                                     if (fileSize <= 10485760L) {
                                         if (uri.path != null) {
                                             val fileData = fragment.openInputStream(uri)
-                                            val name = FileHelper.getFileNameFromUri(uri)
+                                            val name = FileNameHelper.getFileNameFromUri(uri)
                                             // If the cache write returns null, !! throws and the
                                             // catch below marks the batch invalid.
-                                            val file = FileHelper.writeFileToCacheDirectory(fileData, FileHelper.getFileName(name, ts))!!
+                                            val file = FileNameHelper.writeFileToCacheDirectory(fileData, FileNameHelper.getFileName(name, ts))!!
                                             files.add(file)
                                             val mimeType = fragment.context?.contentResolver?.getType(uri)
                                             val message = fragment.createAttachmentMessage(file, mimeType, fileSize, name, ts)
@@ -105,7 +105,7 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                                             // batch, so fewer messages than files may be sent.
                                             message?.let { listMessages.add(it) }
                                         } else {
-                                            ToastHelper.showToast(2131886734)
+                                            ToastUtil.show(2131886734)
                                             isValid = false
                                         }
                                     } else {
@@ -131,31 +131,31 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                                     chat.chid,
                                     chat.visitorid!!,
                                     listMessages.map { message ->
-                                        message.copy(extras = message.extras?.copy(ids = listMessages.map { msg -> msg.id }))
+                                        message.copy(extras = message.extras?.copy(chainedMessageIds = listMessages.map { msg -> msg.uniqueID }))
                                     },
                                 )
                             }
                         } else if (minLimit > uris.size) {
                             // Too few files: the dialog shows the required minimum.
-                            fragment.alertDialog = DialogHelper.createAlertDialog(
+                            fragment.alertDialog = PopupDialogs.showDialog(
                                 fragment.context,
-                                message = String.format(fragment.getString(2131886751), minLimit),
+                                content = String.format(fragment.getString(2131886751), minLimit),
                                 positiveText = fragment.getString(2131886732),
-                                positiveClickListener = MessageActionClickListener(fragment, inputMessage, 1),
+                                onPositiveClick = MessageActionClickListener(fragment, inputMessage, 1),
                                 negativeText = fragment.getString(2131886727)
                             )
                         } else {
                             // Too many files: the dialog shows the allowed maximum.
-                            fragment.alertDialog = DialogHelper.createAlertDialog(
+                            fragment.alertDialog = PopupDialogs.showDialog(
                                 fragment.context,
-                                message = String.format(fragment.getString(2131886740), maxLimit),
+                                content = String.format(fragment.getString(2131886740), maxLimit),
                                 positiveText = fragment.getString(2131886732),
-                                positiveClickListener = MessageActionClickListener(fragment, inputMessage, 2),
+                                onPositiveClick = MessageActionClickListener(fragment, inputMessage, 2),
                                 negativeText = fragment.getString(2131886727)
                             )
                         }
                     } else {
-                        ToastHelper.showToast(2131886734)
+                        ToastUtil.show(2131886734)
                     }
                 }
             }
@@ -164,14 +164,14 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                 if (activityResult.resultCode == Activity.RESULT_OK) {
                     // Runs on the IO dispatcher in the fragment's lifecycle scope, so it is
                     // cancelled when the fragment is destroyed.
-                    fragment.lifecycleScope.launch(Dispatchers.IO, block = OkResultTask(activityResult, fragment))
+                    fragment.lifecycleScope.launch(Dispatchers.IO) { AttachmentResultCoroutine(activityResult, fragment) }
                 }
             }
             else -> {
                 val activityResult = result as ActivityResult
                 // Unlike action 3, this runs whatever the result code, on the lifecycle scope's
                 // default main dispatcher.
-                fragment.lifecycleScope.launch(block = ActivityResultTask(activityResult, fragment))
+                fragment.lifecycleScope.launch { with(AttachmentResultJob(activityResult, fragment)) { invoke() } }
             }
         }
     }

@@ -2,6 +2,10 @@ package app.chat.ui3;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment;
 
 import callbacks.ResultCallback;
@@ -44,11 +48,12 @@ public final class ChatCallbacks implements ResultCallback {
         switch (mode) {
             case 0: {
                 ChatFragment fragment = this.fragment;
-                u6.B_2.v(LifecycleOwnerKt.getLifecycleScope(fragment), null, null, new HandleFailureCoroutine(errorCode, fragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> new ShowTransferErrorCoroutine(errorCode, fragment).showTransferError(continuation));
                 return;
             }
             default:
-                ChatFragment.onConversationStatusChanged(this.fragment, errorMessage, errorCode);
+                ChatFragment.Companion.onConversationStatusChanged(this.fragment, errorMessage, errorCode);
                 return;
         }
     }

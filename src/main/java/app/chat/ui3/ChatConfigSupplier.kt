@@ -12,7 +12,7 @@ class ChatConfigSupplier(private val selector: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (selector) {
             0 -> ArrayList<Any>()
-            1 -> JsonConfig.JsonMapper
+            1 -> JsonConfig.jsonMapper
             2 -> LiveChatUtil.isFileSharingEnabled()
             3 -> LiveChatUtil.isVoiceMessageEnabled()
             4 -> LazyItemsHolder()

@@ -22,7 +22,7 @@ class ChatDialogClickListener(
                 // A null chat passes a null visitor id to mailTranscript.
                 fragment.chatViewModel.mailTranscript(
                     fragment.chat?.visitorid,
-                    MailTranscriptCallback(1, fragment)
+                    MailTranscriptCallback(fragment)
                 )
             }
 
@@ -37,28 +37,28 @@ class ChatDialogClickListener(
             }
 
             3 -> {
-                if (AppContext.isAvailable()) {
+                if (AppContext.isConnected()) {
                     if (fragment.chat != null) {
                         // setEnabled is called only when debug flags are on.
                         if (DebugFlags.enabled) {
                             ApplicationManager.setEnabled(true)
                         }
-                        // Status 2 starts a VisitorChatTask. Any other status uses
-                        // VisitorTaskLauncher with false.
+                        // Status 2 (ongoing) ends the chat with a VisitorChatTask. Any other
+                        // status leaves it as missed with VisitorTaskLauncher.
                         if (
                             fragment.chat != null &&
                             fragment.chat!!.status == 2
                         ) {
                             VisitorChatTask().let { task ->
-                                task.visitorId = fragment.chat?.visitorid
+                                task.chatId = fragment.chat?.chid
                                 task.start()
                             }
                         } else {
-                            VisitorTaskLauncher(fragment.chat?.visitorid, false).start()
+                            VisitorTaskLauncher(fragment.chat?.chid).start()
                         }
                     }
                     // The menu is refreshed and the dialog closed even when chat is null. Without
-                    // an app context the dialog stays open and only a toast appears.
+                    // a network the dialog stays open and only a toast appears.
                     fragment.activity?.invalidateOptionsMenu()
                     dialog.dismiss()
                 } else {

@@ -1,9 +1,9 @@
 package app.chat.ui3
 
-import D5.b
 import android.content.DialogInterface
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
+import sync.ChatSyncManager
 
 // Mode 0 hands the chat back to the fragment; mode 1 sets the chat's status to 7 with an empty
 // question, syncs the conversation and closes the dialog.
@@ -30,7 +30,7 @@ class ChatDialogClickListener2 private constructor(
         // synced and the dialog is dismissed.
         c?.status = 7
         c?.question = ""
-        b.syncConversation(fragment.chat)
+        ChatSyncManager.syncConversation(fragment.chat)
         di?.dismiss()
     }
 }

@@ -5,8 +5,7 @@ import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import app.startup2.ChatRepository
 import actions.ChatActionType
-import app.util.ViewBackgrounds
-import tasks.VisitorUpdateThread
+import app.util.hide
 
 internal class ChatDialogClickListener3(
     private val fragment: ChatFragment,
@@ -55,7 +54,7 @@ internal class ChatDialogClickListener3(
                 }
             }
             6 -> {
-                ViewBackgrounds.hide(fragment.loadingView)
+                fragment.loadingView.hide()
                 fragment.syncGdprConsent()
                 // sendMessage runs only when chat is allowed and not all form messages for the department
                 // have arrived; otherwise sendQuestion gets the text.
@@ -67,17 +66,9 @@ internal class ChatDialogClickListener3(
                     fragment.sendQuestion(enteredText)
                 }
             }
-            7 -> {
-                // The update runs on its own thread, so onClick returns without waiting for it.
-                VisitorUpdateThread(
-                    fragment.chat?.visitorid,
-                    enteredText,
-                    false
-                ).start()
-            }
             else -> {
                 // Any other action repeats action 6's first two steps but always calls sendMessage.
-                ViewBackgrounds.hide(fragment.loadingView)
+                fragment.loadingView.hide()
                 fragment.syncGdprConsent()
                 fragment.sendMessage(enteredText)
             }

@@ -11,8 +11,8 @@ class ChatFragmentInitJob(private val fragment: ChatFragment) {
         ChatFragment.setupMessagesList(fragment, fragment.conversationId, fragment.chatId)
         // Each observer runs in its own coroutine on the fragment's lifecycle scope, so they run
         // side by side and stop with it.
-        fragment.lifecycleScope.launch { MessagesStateCollector(fragment).run() }
-        fragment.lifecycleScope.launch { MessagesSyncCollector(fragment).run() }
+        fragment.lifecycleScope.launch { MessagesStateCollector(fragment).load() }
+        fragment.lifecycleScope.launch { MessagesSyncCollector(fragment).load() }
         fragment.lifecycleScope.launch { ObserveTransferProgress(fragment).run() }
         fragment.lifecycleScope.launch { ReplyMessageObserver(fragment).run() }
         fragment.lifecycleScope.launch { EditMessageObserver(fragment).run() }

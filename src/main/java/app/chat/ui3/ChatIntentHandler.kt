@@ -9,21 +9,20 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.connect.LinkSpan
 import app.livechat.triggers.TriggerManager
-import app.message.MessageSource
+import app.callbacks.ApplicationManager
 import helpers.ContextColors
 import core.AppContext
 import app.util.BooleanBoxer
 import app.util.ToolbarUtils
-import com.zoho.livechat.android.ZohoLiveChat
 import com.zoho.livechat.android.modules.conversations.data.local.entities.WaitingChatDetails
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import popup.ui.PopupUtils
+import messageusecases.SyncType
+import popup.PopupDialogs
 
 /**
  * Handles broadcast intents for the chat screen, dispatching on the "message" extra. Branch order
@@ -64,7 +63,7 @@ object ChatIntentHandler {
                         // A "sentmail" intent never refetches; it only shows its toast below.
                         if (bRefresh && intent.hasExtra("sentmail").not()) {
                             // A null result keeps the current chat.
-                            withContext(Dispatchers.IO, FetchChatByIdCoroutine(chatID))?.let { chat = it }
+                            withContext(Dispatchers.IO) { LiveChatUtil.getChat(chatID) }?.let { chat = it }
                             LiveChatUtil.setCurrentChatID(chatID)
                             if (chat?.chid != null) {
                                 chatId = chat?.chid
@@ -77,7 +76,7 @@ object ChatIntentHandler {
                         // chat's convID, ignoring case.
                         if (!conID.isNullOrEmpty() && ((conversationId != null && conversationId == conID) ||
                             (chat != null && chat?.convID.equals(conID, ignoreCase = true)))) {
-                            withContext(Dispatchers.IO, FetchChatByConvIdCoroutine(conID))?.let { chat = it }
+                            withContext(Dispatchers.IO) { LiveChatUtil.getChatFromConvID(conID) }?.let { chat = it }
                             if (chat?.chid != null) {
                                 chatId = chat?.chid
                             }
@@ -88,7 +87,7 @@ object ChatIntentHandler {
                         // String?.equals treats two nulls as equal, so a null chatID matches a chat
                         // whose chid is null.
                         if (chat != null && chatID.equals(chat?.chid, ignoreCase = true)) {
-                            withContext(Dispatchers.IO, FetchChatByKeyCoroutine(chatID))?.let { chat = it }
+                            withContext(Dispatchers.IO) { LiveChatUtil.getChat(chatID) }?.let { chat = it }
                             updateTitle()
                         }
 
@@ -108,9 +107,9 @@ object ChatIntentHandler {
                             if (intent.hasExtra("endchat")) {
                                 chatViewModel.resetMessageActionState()
                                 chatViewHolder.rateChatLayout.visibility = View.GONE
-                                e1()
-                                z0()
-                                y0()
+                                clearTimer()
+                                updateChatMenu()
+                                resetSuggestionView()
                                 chatBinding?.cancel()
                                 chatStateHolder?.cancel()
                                 conversationListener?.cancel()
@@ -148,7 +147,7 @@ object ChatIntentHandler {
                                 // The banner needs an attender name; without one only refreshChatState() runs.
                                 if (intent.hasExtra("show_connected_to_banner") && intent.getStringExtra("attender_name") != null) {
                                     val attenderName = intent.getStringExtra("attender_name")
-                                    lifecycleScope.launch(block = AttenderBannerCoroutine(fragment, true, attenderName))
+                                    lifecycleScope.launch { AttenderBannerCoroutine(fragment, true, attenderName).attenderBanner() }
                                 }
                             } else {
                                 refreshChatState()
@@ -171,7 +170,7 @@ object ChatIntentHandler {
                                     // 3-char message and a 6-char link give a 10-char string with
                                     // the span at 4..10.
                                     spannableString = SpannableString("$consentMessage $linkText")
-                                    val clickableSpan = LinkSpan(1, consentPolicyUrl, fragment)
+                                    val clickableSpan = UrlClickSpan(consentPolicyUrl!!, fragment)
 
                                     spannableString.setSpan(
                                         clickableSpan,
@@ -185,16 +184,16 @@ object ChatIntentHandler {
                                     spannableString = consentMessage
                                 }
 
-                                alertDialog = PopupUtils.showAlert(
+                                alertDialog = PopupDialogs.showDialog(
                                     activity,
                                     getString(2131886456),
                                     spannableString,
                                     if (isLiveChatPolicy) getString(2131886446) else getString(2131886589),
-                                    ChatDialogClickListener(isLiveChatPolicy, fragment, language),
+                                    TranslationConsentClickListener(fragment, language, true),
                                     null,
                                     if (isLiveChatPolicy) getString(2131886447) else null,
-                                    if (isLiveChatPolicy) ChatFragmentAction(fragment, language, 7) else null,
-                                    ContextColors.resolveAttrColor(activity, 2130969921),
+                                    if (isLiveChatPolicy) TranslationConsentClickListener(fragment, language, false) else null,
+                                    ContextColors.resolveColor(activity, 2130969921),
                                     null,
                                     null,
                                     false
@@ -213,10 +212,10 @@ object ChatIntentHandler {
                 }
                 message.equals("refreshchatlist", true) -> {
                     updateQueueLayout()
-                    T()
+                    updateTitle()
                 }
                 message.equals("appstatus", true) -> {
-                    R()
+                    refreshChatScreen()
                 }
                 // Unlike the other branches, this comparison is case-sensitive.
                 message == "triggered_chat" -> {
@@ -243,18 +242,18 @@ object ChatIntentHandler {
                             return
                         }
                         TriggerManager.removeWaitingChatDetails(conversationId)
-                        m0(conversationId)
+                        loadChatData(conversationId)
                         coroutineJob?.cancel(null)
                         chatViewHolder.messageEditText?.isEnabled = true
                         chatViewHolder.sendButton.alpha = 1f
                     } else {
                         // A forced load or a non-empty acknowledgement key loads that key instead
                         // of conversationId.
-                        m0(intent.getStringExtra("acknowledgement_key"))
+                        loadChatData(intent.getStringExtra("acknowledgement_key"))
                     }
                 }
                 message.equals("validate_conversation_for_deletion", true) -> {
-                    lifecycleScope.launch(block = ChatMissingDialog(fragment))
+                    lifecycleScope.launch { ChatMissingDialog(fragment).load() }
                 }
                 message.equals("show_keyboard_in_chat_window", true) -> {
                     openKeyboard()
@@ -279,14 +278,14 @@ object ChatIntentHandler {
                     val endTimerStart = BooleanBoxer.parseLong(intent.getStringExtra("endtimerstart"))
                     val endTimerTime = BooleanBoxer.parseInt(intent.getStringExtra("endtimertime"))
                     val chatId = intent.getStringExtra("chid")
-                    ChatFragment.restartTimer(fragment, endTimerStart, endTimerTime)
+                    ChatFragment.restartTimer(fragment, BooleanBoxer.unboxLong(endTimerStart), BooleanBoxer.unboxInt(endTimerTime))
                     // Resends a "refreshchat" for the same chid so the refresh branch above runs
-                    // for this chat. The broadcast is skipped when getApplicationManager() or its
-                    // a() is null.
+                    // for this chat. The broadcast is skipped while no application context is
+                    // known.
                     val refreshIntent = android.content.Intent("receivelivechat")
                     refreshIntent.putExtra("message", "refreshchat")
                     refreshIntent.putExtra("chid", chatId)
-                    LocalBroadcastManager.getInstance(ZohoLiveChat.getApplicationManager()?.a() ?: return).sendBroadcast(refreshIntent)
+                    LocalBroadcastManager.getInstance(ApplicationManager.appContext ?: return).sendBroadcast(refreshIntent)
                 }
                 message.equals("endchattimer", true) -> {
                     // Ignored unless chat_id matches chatId or acknowledgement_key matches conversationId.
@@ -299,11 +298,11 @@ object ChatIntentHandler {
                     // Loads by chatId when chat_id matches it; otherwise looks the chat up by the
                     // acknowledgement key as a conversation id.
                     if (chatId != null && chatId!!.isNotEmpty() && chatId == intent.getStringExtra("chat_id")) {
-                        chat = withContext(Dispatchers.IO, LoadChatCoroutine(fragment))
+                        chat = withContext(Dispatchers.IO) { LiveChatUtil.getChat(fragment.chatId) }
                     } else {
                         chat = LiveChatUtil.getChatFromConvID(intent.getStringExtra("acknowledgement_key"))
                     }
-                    ChatFragment.restartTimer(fragment, BooleanBoxer.unboxLong(chat?.timerStartTime), BooleanBoxer.unboxInt(chat?.timerEndTime))
+                    ChatFragment.restartTimer(fragment, BooleanBoxer.unboxLong(chat?.timerStartTime), BooleanBoxer.unboxLong(chat?.timerEndTime).toInt())
                     updateQueueLayout()
                 }
                 message.equals("ontyping", true) -> {
@@ -341,19 +340,19 @@ object ChatIntentHandler {
                                 null,
                                 currentChat.status == 7,
                                 false,
-                                MessageSource.Reconnection,
+                                SyncType.Bottom,
                                 null
                             )
                         }
                         // Re-renders whatever messages the state flow already holds, if any.
                         val messages = chatViewModel.messagesStateFlow.value
                         if (messages != null) {
-                            V(messages)
+                            updateMessages(messages.filterNotNull())
                         }
                     }
                 }
                 message.equals("networkstatus", true) -> {
-                    T()
+                    updateTitle()
                     chatViewHolder.updateConnectionStatus()
                     if (AppContext.isConnected()) {
                         val currentChat = chat
@@ -367,14 +366,14 @@ object ChatIntentHandler {
                                 null,
                                 null,
                                 currentChat.status == 7,
-                                !chatViewModel.isInitialTranscriptCallCompleted(),
-                                MessageSource.Reconnection,
+                                !chatViewModel.isInitialTranscriptCallCompleted,
+                                SyncType.Bottom,
                                 null
                             )
                         }
                         val messages = chatViewModel.messagesStateFlow.value
                         if (messages != null) {
-                            V(messages)
+                            updateMessages(messages.filterNotNull())
                         }
                     }
                 }

@@ -187,6 +187,17 @@ object LiveChatUtil {
     @JvmStatic
     fun showVisitorName(): Boolean = ChannelProvider.getChannel()?.chat?.showVisitorName == true
 
+    /**
+     * How the visitor is told that the chat's messages get translated: 2 asks to accept or
+     * decline; 0 (not set) and other values only inform.
+     */
+    @JvmStatic
+    fun getGoogleTranslateConsentConfig(): Int = ChannelProvider.getChannel()?.chat?.translateConsent ?: 0
+
+    /** The page about the translation service, linked from its notice; null when none is set. */
+    @JvmStatic
+    fun getGoogleTranslateConsentPolicyUrl(): String? = ChannelProvider.getChannel()?.chat?.translatePolicyUrl
+
     /** Whether card numbers typed into a message are offered to be masked before it is sent. */
     @JvmStatic
     fun creditCardMaskEnabled(): Boolean = ChannelProvider.getChannel()?.chat?.maskCardNumbers == true
@@ -201,6 +212,27 @@ object LiveChatUtil {
         return CARD_NUMBER.findAll(text).any { match ->
             val digits = match.value.filter { it.isDigit() }
             digits.length in 13..19 && passesLuhn(digits)
+        }
+    }
+
+    /**
+     * [text] with every payment card number in it (as [hasCreditCardNumberOccurence] finds them)
+     * masked: each digit but the last four becomes 'X', spaces and dashes are kept.
+     */
+    @JvmStatic
+    fun getMaskedMessage(text: String): String = CARD_NUMBER.replace(text) { match ->
+        val digits = match.value.filter { it.isDigit() }
+        if (digits.length !in 13..19 || !passesLuhn(digits)) return@replace match.value
+        var toMask = digits.length - 4
+        buildString {
+            match.value.forEach { c ->
+                if (c.isDigit() && toMask > 0) {
+                    append('X')
+                    toMask--
+                } else {
+                    append(c)
+                }
+            }
         }
     }
 

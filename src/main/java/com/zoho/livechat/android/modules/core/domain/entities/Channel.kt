@@ -48,6 +48,12 @@ data class Channel(
         @SerializedName("screenshot") val screenshot: Boolean? = null,
         @SerializedName("show_visitor_name") val showVisitorName: Boolean? = null,
         @SerializedName("mask_card_numbers") val maskCardNumbers: Boolean? = null,
+        /**
+         * How the visitor is told that the chat's messages get translated: 2 asks to accept or
+         * decline, any other value only informs.
+         */
+        @SerializedName("translate_consent") val translateConsent: Int? = null,
+        @SerializedName("translate_policy_url") val translatePolicyUrl: String? = null,
     ) {
         /** The consent a visitor gives before the first message of a chat is sent. */
         @Keep
