@@ -33,7 +33,7 @@ import utils.ToastUtil;
  * Creates a fresh file for a camera photo, publishes its content URI in MediaState and launches
  * the capture intent. Any failure ends in a permission prompt, a permission dialog or a toast.
  */
-public final class CapturePhotoCoroutine extends SuspendLambda implements Function2 {
+public final class CapturePhotoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final ChatFragment fragment;
 
