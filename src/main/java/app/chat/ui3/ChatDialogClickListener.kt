@@ -5,6 +5,8 @@ import android.content.Intent
 import android.widget.Toast
 import app.callbacks.ApplicationManager
 import app.callbacks.MailTranscriptCallback
+import app.preferences.PreferenceAccessors
+import app.preferences.PreferenceKey
 import core.AppContext
 import app.tasks.VisitorChatTask
 import app.tasks.VisitorTaskLauncher
@@ -19,9 +21,10 @@ class ChatDialogClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
             0 -> {
-                // A null chat passes a null visitor id to mailTranscript.
+                // The transcript goes to the visitor's stored email, the address the dialog names;
+                // without one, mailTranscript does nothing.
                 fragment.chatViewModel.mailTranscript(
-                    fragment.chat?.visitorid,
+                    PreferenceAccessors.getString(PreferenceKey.VisitorEmail),
                     MailTranscriptCallback(fragment)
                 )
             }
