@@ -84,7 +84,9 @@ public final class CapturePhotoCoroutine extends SuspendLambda implements Functi
             // Stored globally so the result handler can find the image; FileFromUriCoroutine reads
             // this field.
             MediaState.capturedImageUri = uri;
-            ActivityResultLauncher<Intent> launcher = fgmt.getCameraLauncher2();
+            // The capture comes back to the launcher whose result handler checks the result code and
+            // reads the photo at MediaState.capturedImageUri.
+            ActivityResultLauncher<Intent> launcher = fgmt.getGalleryLauncher();
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the camera app access the content
             // URI.

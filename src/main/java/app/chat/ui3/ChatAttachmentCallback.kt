@@ -164,14 +164,14 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
                 if (activityResult.resultCode == Activity.RESULT_OK) {
                     // Runs on the IO dispatcher in the fragment's lifecycle scope, so it is
                     // cancelled when the fragment is destroyed.
-                    fragment.lifecycleScope.launch(Dispatchers.IO) { AttachmentResultCoroutine(activityResult, fragment) }
+                    fragment.lifecycleScope.launch(Dispatchers.IO) { with(AttachmentResultJob(activityResult, fragment)) { invoke() } }
                 }
             }
             else -> {
                 val activityResult = result as ActivityResult
                 // Unlike action 3, this runs whatever the result code, on the lifecycle scope's
                 // default main dispatcher.
-                fragment.lifecycleScope.launch { with(AttachmentResultJob(activityResult, fragment)) { invoke() } }
+                fragment.lifecycleScope.launch { AttachmentResultCoroutine(activityResult, fragment) }
             }
         }
     }
