@@ -3,7 +3,7 @@ package app.article.ui
 import android.view.MenuItem
 import android.view.View
 import androidx.core.view.ViewCompat
-import app.livechat.triggers.CallbackAdapter
+import app.livechat.triggers.HomeInsetsListener
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.ui.fragments.WidgetTimeZoneFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
@@ -26,11 +26,11 @@ class ActivityMenuListener(
                     isSearchActive = true
             selectTab(0)
             binding.searchBar.visibility = View.VISIBLE
-            binding.viewPager.setPagingEnabled(true)
+            binding.viewPager.isUserInputEnabled = true
             val rootView = window.decorView.rootView
             // The insets listener is reinstalled, then the current root insets are applied at once
             // so the layout is corrected without waiting for the next insets dispatch.
-            ViewCompat.setOnApplyWindowInsetsListener(rootView, CallbackAdapter(10, this))
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, HomeInsetsListener(this))
             val rootWindowInsetsCompat = ViewCompat.getRootWindowInsets(rootView)
             applyWindowInsets(rootWindowInsetsCompat)
             currentFragment()?.onSearchCollapsed(item)
@@ -48,7 +48,7 @@ class ActivityMenuListener(
                     isSearchActive = false
             binding.searchResults.visibility = View.GONE
             binding.searchBar.visibility = View.GONE
-            binding.viewPager.setPagingEnabled(false)
+            binding.viewPager.isUserInputEnabled = false
             currentFragment()?.onSearchExpanded(item)
             // When conversations are disabled, the search bar is collapsed again right after being
             // hidden.

@@ -19,9 +19,6 @@ import androidx.camera.video.internal.audio.AudioSource
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.constraintlayout.core.state.Interpolator
 import androidx.constraintlayout.core.state.Transition
-import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
@@ -45,7 +42,6 @@ import com.google.android.material.navigation.NavigationView
 import com.solredex.pk.R
 import com.solredex.pk.ui.profileoverride.PerAppProxyActivity
 import com.solredex.pk.vendor.MLKitQRCodeAnalyzer
-import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.conversations.data.local.entities.WaitingChatDetails
 import com.zoho.livechat.android.ui.fragments.WidgetCalenderDialogFragement
 import com.zoho.livechat.android.utils.LiveChatUtil
@@ -76,7 +72,6 @@ class CallbackAdapter(val kind: Int, val target: Any?) : ScheduledAction,
   SearchView.OnCloseListener,
   PopupMenu.OnMenuItemClickListener,
   FragmentResultListener,
-  OnApplyWindowInsetsListener,
   FunctionWithThrowable<Any?, Any?>,
   SuccessCallback,
   QrAnalyzerCallback,
@@ -152,18 +147,6 @@ class CallbackAdapter(val kind: Int, val target: Any?) : ScheduledAction,
 
   override fun invoke() {
     (target as CancellationSignal).cancel()
-  }
-
-  override fun onApplyWindowInsets(view: View, windowInsetsCompat: WindowInsetsCompat): WindowInsetsCompat {
-    val salesIQActivity = target as SalesIQActivity
-    salesIQActivity.C(windowInsetsCompat)
-    // The extra step runs only when conversations are disabled. The insets are always passed on to
-    // the view's default handling.
-    if (!LiveChatUtil.isConversationEnabled()) {
-      val binding = salesIQActivity.a
-      binding.g.n()
-    }
-    return ViewCompat.onApplyWindowInsets(view, windowInsetsCompat)
   }
 
   override fun onClose(): Boolean {

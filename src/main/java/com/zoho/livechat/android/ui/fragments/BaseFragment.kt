@@ -27,4 +27,19 @@ open class BaseFragment : Fragment() {
     open fun onContextMenuItemSelected(item: MenuItem) {
         visibleChild()?.onContextMenuItemSelected(item)
     }
+
+    /** The host's search action opened (the page may give way to it). */
+    open fun onSearchExpanded(item: MenuItem) {
+        visibleChild()?.onSearchExpanded(item)
+    }
+
+    /** The host's search action closed. */
+    open fun onSearchCollapsed(item: MenuItem) {
+        visibleChild()?.onSearchCollapsed(item)
+    }
+
+    /** The host's search query changed; pages that search follow it. */
+    open fun onSearchQueryChanged(query: String?) {
+        visibleChild()?.onSearchQueryChanged(query)
+    }
 }

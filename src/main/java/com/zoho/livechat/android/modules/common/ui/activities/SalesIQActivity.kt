@@ -1,16 +1,27 @@
 package com.zoho.livechat.android.modules.common.ui.activities
 
+import android.content.Context
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.Window
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import app.article.ui.ActivityMenuListener
 import app.conversation.ConversationLoader
+import app.livechat.triggers.HomeInsetsListener
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
@@ -35,7 +46,32 @@ class SalesIQActivity : AppCompatActivity() {
         val toolbar: MaterialToolbar,
         val tabLayout: TabLayout,
         val viewPager: ViewPager2,
+        val searchBar: SearchBar,
+        val searchResults: TextView,
     )
+
+    /**
+     * The bar above the tabs that starts a search of the articles: tapping it expands the
+     * toolbar's search action. Collapsed, only its icon shows.
+     */
+    class SearchBar(context: Context) : LinearLayout(context) {
+        val label = TextView(context).apply { setText(R.string.siq_articles_search_hint) }
+
+        init {
+            id = R.id.siq_home_search_bar
+            orientation = HORIZONTAL
+            isClickable = true
+            val padding = (12 * resources.displayMetrics.density).toInt()
+            setPadding(padding, padding, padding, padding)
+            addView(ImageView(context).apply { setImageResource(androidx.appcompat.R.drawable.abc_ic_search_api_material) })
+            addView(label, LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f).apply { marginStart = padding })
+        }
+
+        /** Leaves only the search icon. */
+        fun collapse() {
+            label.visibility = View.GONE
+        }
+    }
 
     lateinit var binding: Binding
         private set
@@ -49,6 +85,15 @@ class SalesIQActivity : AppCompatActivity() {
     var pendingResource: String? = null
     var isResourcePending = false
 
+    /** True while the search bar above the tabs is in use; false while the toolbar's search action is expanded. */
+    var isSearchActive = true
+
+    /** The toolbar's search action, once the menu is made. */
+    var searchItem: MenuItem? = null
+
+    /** The query last submitted in the toolbar's search, shown in [Binding.searchResults]. */
+    private var submittedQuery: String? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(ZohoSalesIQ.getStyleForCurrentThemeMode())
         super.onCreate(savedInstanceState)
@@ -57,6 +102,13 @@ class SalesIQActivity : AppCompatActivity() {
         binding = createViews()
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
+        // The screen keeps itself clear of the system bars (applyWindowInsets).
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        binding.searchBar.setOnClickListener {
+            selectTab(pages.indexOf(Pages.Articles))
+            searchItem?.expandActionView()
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView.rootView, HomeInsetsListener(this))
         binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         binding.viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = pages.size
@@ -84,6 +136,10 @@ class SalesIQActivity : AppCompatActivity() {
         }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
+                if (searchItem?.isActionViewExpanded == true) {
+                    searchItem?.collapseActionView()
+                    return
+                }
                 val fragment = getCurrentFragment() as? BaseFragment
                 if (fragment?.onBackPressed() == true) {
                     updateToolbar()
@@ -106,6 +162,60 @@ class SalesIQActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val searchView = SearchView(this).apply {
+            queryHint = getString(R.string.siq_articles_search_hint)
+            setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+                override fun onQueryTextSubmit(query: String?): Boolean {
+                    submittedQuery = query?.takeIf { it.isNotBlank() }
+                    binding.searchResults.text = submittedQuery?.let { getString(R.string.siq_home_search_results, it) }
+                    binding.searchResults.visibility = if (submittedQuery != null) View.VISIBLE else View.GONE
+                    clearFocus()
+                    return true
+                }
+
+                override fun onQueryTextChange(newText: String?): Boolean {
+                    if (newText != submittedQuery) {
+                        binding.searchResults.visibility = View.GONE
+                    }
+                    onSearchQueryChanged(newText)
+                    return true
+                }
+            })
+        }
+        searchItem = menu.add(Menu.NONE, R.id.siq_home_search, Menu.NONE, R.string.siq_articles_search_hint).apply {
+            setIcon(androidx.appcompat.R.drawable.abc_ic_search_api_material)
+            setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS or MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
+            actionView = searchView
+            setOnActionExpandListener(ActivityMenuListener(1, this@SalesIQActivity))
+        }
+        return true
+    }
+
+    /** The search shows on the articles tab, and stays while it is open. */
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        searchItem?.isVisible = currentPage() == Pages.Articles || searchItem?.isActionViewExpanded == true
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    /** The home's search query goes to every page that searches (the articles tab). */
+    fun onSearchQueryChanged(query: String?) {
+        supportFragmentManager.fragments.filterIsInstance<BaseFragment>().forEach { it.onSearchQueryChanged(query) }
+    }
+
+    /** The page shown now, as the chat screens' base fragment. */
+    fun currentFragment(): BaseFragment? = getCurrentFragment() as? BaseFragment
+
+    fun selectTab(position: Int) {
+        binding.tabLayout.getTabAt(position)?.select()
+    }
+
+    /** Keeps the screen clear of the system bars and the keyboard. */
+    fun applyWindowInsets(insets: WindowInsetsCompat?) {
+        val bars = insets?.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime()) ?: return
+        binding.root.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+    }
+
     private fun createViews(): Binding {
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val appBar = AppBarLayout(this)
@@ -114,9 +224,18 @@ class SalesIQActivity : AppCompatActivity() {
         appBar.addView(toolbar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         appBar.addView(tabs, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         val pager = ViewPager2(this).apply { id = R.id.siq_home_pager }
+        val searchBar = SearchBar(this)
+        val searchResults = TextView(this).apply {
+            id = R.id.siq_home_search_results
+            visibility = View.GONE
+            val padding = (12 * resources.displayMetrics.density).toInt()
+            setPadding(padding, 0, padding, padding / 2)
+        }
         root.addView(appBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        root.addView(searchBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        root.addView(searchResults, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         root.addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        return Binding(root, toolbar, tabs, pager)
+        return Binding(root, toolbar, tabs, pager, searchBar, searchResults)
     }
 
     /** The page shown now. */

@@ -143,6 +143,16 @@ class ArticlesFragment : BaseFragment() {
         queryJob = lifecycleScope.launch { SearchQueryHandler(query, this@ArticlesFragment).handle() }
     }
 
+    /** The home's query is searched as if typed in the tab's field (the field shows it). */
+    override fun onSearchQueryChanged(query: String?) {
+        val field = searchField
+        if (field == null) {
+            onQueryChanged(query)
+        } else if (field.text.toString() != query.orEmpty()) {
+            field.setText(query)
+        }
+    }
+
     /** Searches run only among the stored articles when no chat server can be asked. */
     fun isLocalSearch(): Boolean = !viewModel.canLoadArticles()
 

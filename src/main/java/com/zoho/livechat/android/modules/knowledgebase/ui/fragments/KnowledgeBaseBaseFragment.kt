@@ -29,6 +29,9 @@ class KnowledgeBaseBaseFragment : BaseFragment() {
 
     override fun onMenuItemSelected(item: MenuItem) { getArticlesFragment()?.onMenuItemSelected(item) }
     override fun onContextMenuItemSelected(item: MenuItem) { getArticlesFragment()?.onContextMenuItemSelected(item) }
+    override fun onSearchExpanded(item: MenuItem) { getArticlesFragment()?.onSearchExpanded(item) }
+    override fun onSearchCollapsed(item: MenuItem) { getArticlesFragment()?.onSearchCollapsed(item) }
+    override fun onSearchQueryChanged(query: String?) { getArticlesFragment()?.onSearchQueryChanged(query) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.knowledge_base_base, container, false)
