@@ -136,7 +136,7 @@ class SalesIQActivity : AppCompatActivity() {
         }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (searchItem?.isActionViewExpanded == true) {
+                if (!isSearchActive) {
                     searchItem?.collapseActionView()
                     return
                 }
@@ -194,7 +194,7 @@ class SalesIQActivity : AppCompatActivity() {
 
     /** The search shows on the articles tab, and stays while it is open. */
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        searchItem?.isVisible = currentPage() == Pages.Articles || searchItem?.isActionViewExpanded == true
+        searchItem?.isVisible = currentPage() == Pages.Articles || !isSearchActive
         return super.onPrepareOptionsMenu(menu)
     }
 
