@@ -3,7 +3,7 @@ package app.chat.ui3
 import androidx.lifecycle.lifecycleScope
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
-import helpers.DepartmentHelper
+import departments.DepartmentUtil
 import kotlinx.coroutines.launch
 
 class ChatLoadAction(
@@ -15,7 +15,7 @@ class ChatLoadAction(
             ?: LiveChatUtil.getChat(fragment.chatId ?: if (fragment.isTriggeredChat) "trigger_temp_chid" else "temp_chid")
         fragment.chat = chat
         chat?.let { b ->
-            val ads = DepartmentHelper.getDepartment(b.deptid)
+            val ads = DepartmentUtil.getDepartment(b.deptid)
             // Status 7 takes only the consent path.
             if (fragment.chat?.status == 7) {
                 fragment.sendWithGdprConsent(fragment.chat, LiveChatUtil.getChatConsentConfig())
@@ -23,7 +23,7 @@ class ChatLoadAction(
                 // A missing department compares as not false, so it skips the waiting-question
                 // branch.
                 if (ads?.isOnline == false && LiveChatUtil.getChatWaitingTime() > 0) {
-                    fragment.lifecycleScope.launch { LoadQuestionCoroutine(fragment).run { invoke() } }
+                    fragment.lifecycleScope.launch { ChatIdLoader(fragment, b).load() }
                 } else if (fragment.chat?.chid != null && !fragment.chat?.chid.equals("temp_chid", true) && fragment.chat?.isTriggeredChat == false && fragment.chat?.chid != fragment.chat?.convID) {
                     ChatFragment.sendProactiveQuestion(fragment.chat)
                 } else {

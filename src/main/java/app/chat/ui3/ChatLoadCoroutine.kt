@@ -3,6 +3,7 @@ package app.chat.ui3
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,17 +21,18 @@ suspend fun ChatLoadCoroutine(chatFragment: ChatFragment) {
     // The chat is reloaded off the main thread if either value is missing. conversationId is
     // replaced only when a chat was found.
     if (chatFragment.conversationId == null || chatFragment.chat == null) {
-        val loadedChat = withContext(Dispatchers.IO) {
-            LoadChatCoroutine2(chatFragment)
-        } as SalesIQChat?
+        val loadedChat = withContext(
+            Dispatchers.IO,
+            LoadChatCoroutine2(chatFragment, null) as suspend CoroutineScope.() -> SalesIQChat?
+        )
         chatFragment.chat = loadedChat
         chatFragment.chat?.let { chatFragment.conversationId = it.convID }
     }
 
-    chatFragment.getChatViewModel().setAndRefreshCurrentConversationData(
+    chatFragment.chatViewModel.setAndRefreshCurrentConversationData(
         chatFragment.conversationId,
         chatFragment.chatId ?: chatFragment.chat?.chid ?: "temp_chid")
 
-    ChatFragment.isFirstLoad(chatFragment)
+    ChatFragment.updateChatState(chatFragment)
     chatFragment.resetRecordingView()
 }

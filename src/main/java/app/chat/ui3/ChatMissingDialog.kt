@@ -6,15 +6,17 @@ import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import popup.ui.AlertPopups
+import kotlinx.coroutines.CoroutineScope
+import popup.PopupDialogs
 
 class ChatMissingDialog(private val fragment: ChatFragment) {
     suspend fun load() {
         // Resolves the chat on the IO dispatcher, then resumes on the caller's context before
         // touching UI.
-        val chat: SalesIQChat? = withContext(Dispatchers.IO) {
-            ResolveChatCoroutine(fragment).invoke()
-        }
+        val chat: SalesIQChat? = withContext(
+            Dispatchers.IO,
+            ResolveChatCoroutine(fragment, null) as suspend CoroutineScope.() -> SalesIQChat?
+        )
         // A resolved chat shows nothing; only a missing chat gets the alert.
         if (chat == null) {
             val message = fragment.getString(R.string.unable_to_open_chat_msg)
@@ -23,13 +25,12 @@ class ChatMissingDialog(private val fragment: ChatFragment) {
             if (fragment.view != null) {
                 LiveChatUtil.hideKeyboard(fragment.view)
             }
-            AlertPopups.showAlert(
+            PopupDialogs.showDialog(
                 fragment.context,
-                message = message,
-                positiveButtonStr = positiveButtonText,
-                positiveClickListener = ChatDialogListener(5, fragment),
-                completionDelegate = ChatDialogCallback(3, fragment)
-            )
+                content = message,
+                positiveText = positiveButtonText,
+                onPositiveClick = ChatDialogClickListener(5, fragment)
+            )?.setOnDismissListener(ChatDismissListener(3, fragment))
         }
     }
 }

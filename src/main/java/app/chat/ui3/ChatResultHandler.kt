@@ -2,12 +2,13 @@ package app.chat.ui3
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import unnamed.ToastHelper
+import android.widget.Toast
 import app.livechat.triggers.TriggerManager
-import app.messages.MessageActionFactory
+import factory.MessageActionFactory
 import app.preferences.PreferenceKey
-import app.settings.ChatSettingsHolder
+import app.preferences.PreferenceAccessors
 import app.util.BooleanBoxer
+import messageactions.MessageAction
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
@@ -25,16 +26,15 @@ class ChatResultHandler(
                 // type or the cast throws.
                 val success = result as Boolean
                 // The reopen bar is shown only when the preference, chat and reopen flags all
-                // hold, the result is false and x_2 is set. Any other case hides it.
+                // hold, the result is false and the chat has ended. Any other case hides it.
                 if (BooleanBoxer.isTrue(
-                        ChatSettingsHolder.store
-                            .get(PreferenceKey.ChatComponentReopenChat)
-                            .value() as Boolean?
+                        PreferenceAccessors
+                            .getBoolean(PreferenceKey.ChatComponentReopenChat)
                     ) &&
                             LiveChatUtil.isChatEnabled() &&
                             LiveChatUtil.isReopenEnabled() &&
                             !success &&
-                            fragment.x_2
+                            fragment.isChatEnded
                 ) {
                     fragment.chatViewHolder.reopenChatLayout.visibility = View.VISIBLE
                     fragment.updateTitle()
@@ -74,11 +74,9 @@ class ChatResultHandler(
                     fragment.chatViewModel.replyMessageUId.value = message.uniqueID
                     ChatFragment.showMessageActionState(
                         fragment,
-                        MessageActionFactory.copy(
-                            MessageActionFactory.defaultInstance.value,
-                            0,
+                        MessageActionFactory(
                             message,
-                            7
+                            MessageAction.Reply
                         )
                     )
                 }
@@ -92,7 +90,7 @@ class ChatResultHandler(
                     ) {
                         // The timer coroutine is launched before startCall, and both use the same
                         // chat.
-                        fragment.lifecycleScope.launch(block = ChatTimerJob(fragment, fragment.chat))
+                        fragment.lifecycleScope.launch { ChatTimerJob(fragment, fragment.chat).run() }
                         fragment.chatViewModel.startCall(
                             fragment.requireActivity(),
                             fragment.chat!!
@@ -127,14 +125,14 @@ class ChatResultHandler(
                     val chatTemp = TriggerManager.getWaitingChatDetails(fragment.conversationId)
 
                     if (chatTemp?.attenderId != null) {
-                        ToastHelper.showToast(R.string.livechat_chat_no_attender_online)
+                        fragment.context?.let { Toast.makeText(it, R.string.livechat_chat_no_attender_online, Toast.LENGTH_SHORT).show() }
                     }
                 }
 
                 // B is captured now because it is cleared further down.
                 val existingChat = fragment.conversationId
                 if (fragment.chat == null && existingChat != null) {
-                    fragment.lifecycleScope.launch(block = ReportErrorCoroutine(existingChat))
+                    fragment.lifecycleScope.launch { reportErrorCoroutine(existingChat) }
                 }
 
                 TriggerManager.removeWaitingChatDetails(existingChat)

@@ -4,6 +4,7 @@ import app.tasks.TimerEndTask
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,9 +26,10 @@ class ChatTimerJob(
         // chat must be non-null here.
         fragment.chatViewModel.endChatTimer(chat!!.chid)
         // chat is refetched on IO before the timer values are read, which default to zero.
-        fragment.chat = withContext(Dispatchers.IO) {
-            FetchChatForChatCoroutine(chat).run()
-        }
-        ChatFragment.restartTimer(fragment, fragment.chat?.timerStartTime ?: 0L, fragment.chat?.timerEndTime ?: 0)
+        fragment.chat = withContext(
+            Dispatchers.IO,
+            FetchChatForChatCoroutine(chat, null) as suspend CoroutineScope.() -> SalesIQChat?
+        )
+        ChatFragment.restartTimer(fragment, fragment.chat?.timerStartTime ?: 0L, (fragment.chat?.timerEndTime ?: 0L).toInt())
     }
 }

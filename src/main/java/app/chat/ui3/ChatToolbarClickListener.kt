@@ -2,10 +2,11 @@ package app.chat.ui3
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import b3.c_2
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import kotlinx.coroutines.launch
-import app.util.F0_2
+import app.util.hide
+import pex.PexSession
+import pex.ConnectionState
 
 // Click listener shared by several chat views; the action selects what a click does.
 class ChatToolbarClickListener(
@@ -16,7 +17,7 @@ class ChatToolbarClickListener(
         when (action) {
             0 -> {
                 // When not connected, the click does nothing and view m stays visible.
-                if (c3.d.c == c3.b.CONNECTED) {
+                if (PexSession.connectionState == ConnectionState.CONNECTED) {
                     val cb = c_2(fragment.chat?.visitorid, fragment.chat?.deptid, fragment.chat?.chid, ChatCallbacks(0, fragment))
                     cb.start()
                     fragment.chatViewHolder.handOffBanner.visibility = View.GONE
@@ -26,7 +27,7 @@ class ChatToolbarClickListener(
                 // A null layoutManager makes this false, so the click takes the scroll-back branch.
                 val atTop = fragment.layoutManager?.findFirstCompletelyVisibleItemPosition() == 0
                 if (atTop) {
-                    F0_2.f(view)
+                    view.hide()
                 } else {
                     fragment.chatViewHolder.chatRecyclerView.stopScroll()
                     // Go back to the last stored position, or to position 0 when none is left.
@@ -35,9 +36,9 @@ class ChatToolbarClickListener(
                     // positions, newest first, until the list is empty.
                     val next = if (logEntry.isEmpty()) null else logEntry.removeAt(logEntry.size - 1)
                     if (next != null) {
-                        ChatFragment.scrollToMessage(fragment, next.messageId, next.position, 2)
+                        ChatFragment.scrollToMessage(fragment, next.message, next.index, 2)
                     } else {
-                        fragment.lifecycleScope.launch(block = ScrollToMessageJob(fragment.chatViewHolder.chatRecyclerView, 0, false, null, null))
+                        fragment.lifecycleScope.launch { with(ScrollToMessageJob(fragment.chatViewHolder.chatRecyclerView, 0, false, null, null)) { invoke() } }
                     }
                 }
             }

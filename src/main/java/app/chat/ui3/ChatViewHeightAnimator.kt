@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import app.ui.ChatViewHolder
-import app.util.ViewBackgrounds
+import app.util.hide
 
 class ChatViewHeightAnimator(
     private val layout: ConstraintLayout, private val action: Int, private val chatFragment: ChatFragment,
@@ -24,7 +24,7 @@ class ChatViewHeightAnimator(
         if (recyclerLayoutParams.matchConstraintPercentHeight == 0f) {
             if (previousHeight != layout.measuredHeight) {
                 chatFragment.setChatViewHeightPercent(0.1f)
-                ViewBackgrounds.hide(chatViewHolder.loadingView)
+                chatViewHolder.loadingView.hide()
             }
         }
     }

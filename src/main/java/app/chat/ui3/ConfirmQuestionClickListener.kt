@@ -2,7 +2,7 @@ package app.chat.ui3
 
 import android.content.DialogInterface
 import androidx.lifecycle.lifecycleScope
-import app.sync.ChatSyncManager
+import sync.ChatSyncManager
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
@@ -18,11 +18,11 @@ class ConfirmQuestionClickListener(private val fragment: ChatFragment, private v
         // With a null chatOrNull nothing is sent, but syncing and updateQueueLayout still run.
         chatOrNull?.let {
             // F runs at once when sendAfterDelay is set or the waiting time is zero or less.
-            // Otherwise chatIdLoader is launched and is cancelled with the fragment's lifecycle.
+            // Otherwise ChatIdLoader is launched and is cancelled with the fragment's lifecycle.
             if (sendAfterDelay || LiveChatUtil.getChatWaitingTime() <= 0) {
                 fragment.sendMessageAfterLoad(chatOrNull, question, false)
             } else {
-                fragment.lifecycleScope.launch { chatIdLoader(fragment, chatOrNull) }
+                fragment.lifecycleScope.launch { ChatIdLoader(fragment, it).load() }
             }
         }
         fragment.updateQueueLayout()

@@ -11,10 +11,9 @@ import com.zoho.livechat.android.utils.LiveChatUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.util.d5_2;
+import kotlin.ResultKt;
 
 import sync.ChatSyncManager;
-import app.util.AppContextHolder;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -30,8 +29,8 @@ public final class DeleteRejectedConversationCoroutine extends SuspendLambda imp
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        d5_2.b(result);
-        if (!LiveChatUtil.isConversationAllowedFromSalesIQ()) {
+        ResultKt.throwOnFailure(result);
+        if (!LiveChatUtil.isConversationEnabled()) {
             ChatFragment chatFragment = this.fragment;
             // The chat is looked up again by chatId, so a chat missing from storage leaves
             // everything untouched.
@@ -41,7 +40,7 @@ public final class DeleteRejectedConversationCoroutine extends SuspendLambda imp
             if ((chat != null && chat.getStatus() == 4) || (chat != null && chat.getStatus() == 3)) {
                 ChatSyncManager chatSyncManager = ChatSyncManager.INSTANCE;
                 Application application = MobilistenInitProvider.application;
-                Context context = AppContextHolder.getContext();
+                Context context = application;
                 // The content resolver is passed as null when no application context is available.
                 chatSyncManager.deleteConversation(
                         context != null ? context.getContentResolver() : null,
@@ -52,7 +51,7 @@ public final class DeleteRejectedConversationCoroutine extends SuspendLambda imp
                 );
             }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public DeleteRejectedConversationCoroutine(ChatFragment fragment, Continuation continuation) {
@@ -67,6 +66,6 @@ public final class DeleteRejectedConversationCoroutine extends SuspendLambda imp
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DeleteRejectedConversationCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+        return ((DeleteRejectedConversationCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -16,7 +16,7 @@ class FeedbackPromptJob(
         LiveChatUtil.showFeedbackDialog(
             fragment.view?.context,
             fragment.chat,
-            message.attachment!!.rating!!.toInt()
+            message.attachment!!.rating!!
         )
     }
 }

@@ -5,7 +5,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.util.d5_2;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -21,7 +21,7 @@ public final class FetchChatByConvIdCoroutine extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        d5_2.b(result);
+        ResultKt.throwOnFailure(result);
         return LiveChatUtil.getChatFromConvID(this.convId);
     }
 
@@ -37,6 +37,6 @@ public final class FetchChatByConvIdCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FetchChatByConvIdCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+        return ((FetchChatByConvIdCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

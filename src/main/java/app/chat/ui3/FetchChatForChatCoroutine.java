@@ -6,7 +6,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.util.d5_2;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -22,7 +22,7 @@ public final class FetchChatForChatCoroutine extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        d5_2.b(result);
+        ResultKt.throwOnFailure(result);
         return LiveChatUtil.getChat(this.chat.getChid());
     }
 
@@ -38,6 +38,6 @@ public final class FetchChatForChatCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FetchChatForChatCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+        return ((FetchChatForChatCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -10,7 +10,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import utils.FileNameHelper;
+import helpers.FileNameHelper;
+import utils.FileUtils;
 import utils.MediaState;
 
 /**
@@ -41,6 +42,6 @@ public final class FileFromUriCoroutine extends SuspendLambda implements Functio
         // Only the name is taken from the URI, and the file is then located through the same
         // helper that created it.
         String name = helper.getFileNameFromUri(uri);
-        return helper.getFileFromDisk(name);
+        return FileUtils.getFileFromDisk(name);
     }
 }

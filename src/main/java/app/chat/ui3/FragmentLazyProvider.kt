@@ -8,8 +8,9 @@ import com.zoho.livechat.android.databinding.ItemMessageLoadingDialogBinding
 import com.zoho.livechat.android.modules.messages.ui.bottomsheets.MessageActionsBottomSheet
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.modules.messages.ui.helpers.MessageItemTouchHelper
-import helpers.ColorHelper
-import helpers.LayoutHelper
+import android.view.View
+import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
+import helpers.ContextColors
 import swipe.SwipeCallback
 
 class FragmentLazyProvider(private val which: Int, private val fragment: ChatFragment) : () -> Any? {
@@ -21,8 +22,8 @@ class FragmentLazyProvider(private val which: Int, private val fragment: ChatFra
     override operator fun invoke(): Any? {
         return when (which) {
             0 -> {
-                // Case 0 only clears i0 and returns Unit.
-                fragment.i0 = false
+                // Case 0 only clears isAttenderBannerShown and returns Unit.
+                fragment.isAttenderBannerShown = false
                 Unit
             }
             1 -> {
@@ -32,7 +33,7 @@ class FragmentLazyProvider(private val which: Int, private val fragment: ChatFra
                     val binding = ItemMessageLoadingDialogBinding.inflate(layoutInflater, view as? ViewGroup, false)
                     binding.loadingCard.background.apply {
                         // The cast below throws unless the background is a GradientDrawable.
-                        val errorBackgroundColor = ColorHelper.getAttributeColor(context, 2130969944)
+                        val errorBackgroundColor = ContextColors.resolveColor(context, 2130969944)
                         (this as GradientDrawable).setColor(errorBackgroundColor)
                         binding.loadingCard.background = this
                     }
@@ -43,9 +44,12 @@ class FragmentLazyProvider(private val which: Int, private val fragment: ChatFra
                 }
             }
 
-            2 -> MessageActionsBottomSheet(MessageActionCallback(fragment))
+            2 -> MessageActionsBottomSheet(MessageActionHandler(fragment))
             // The swipe flag depends on layout direction: 4 for right-to-left, 8 otherwise.
-            3 -> MessageItemTouchHelper(SwipeCallback(if (LayoutHelper.isRightToLeft()) 4 else 8, ChatDialogClickListener(3, fragment)))
+            3 -> MessageItemTouchHelper(SwipeCallback(if (fragment.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) 4 else 8) { holder ->
+                // A swiped row is replied to.
+                ChatResultHandler(3, fragment).invoke((holder as? MessagesBaseViewHolder)?.message)
+            })
             // Without a context no animation loads and null is returned.
             4 -> if (fragment.context != null) AnimationUtils.loadAnimation(fragment.context, com.zoho.livechat.android.R.anim.siq_slide_in_bottom) else null
             else -> if (fragment.context != null) AnimationUtils.loadAnimation(fragment.context, com.zoho.livechat.android.R.anim.siq_slide_out_bottom) else null

@@ -9,9 +9,15 @@ import kotlin.LazyKt;
  * The list is created by listFactory on the first getItems call and reused afterwards.
  */
 public final class LazyItemsHolder {
-    public final Lazy items = LazyKt.lazy(ChatConfigSupplier.listFactory);
+    private final Lazy items = LazyKt.lazy(ChatConfigSupplier.Companion.getListFactory());
 
-    public final List getItems() {
-        return (List) items.getValue();
+    @SuppressWarnings("unchecked")
+    public final List<MessageWithIndex> getItems() {
+        return (List<MessageWithIndex>) items.getValue();
+    }
+
+    /** The same list as {@link #getItems()}, under the name the reply jump records into. */
+    public final List<MessageWithIndex> items() {
+        return getItems();
     }
 }

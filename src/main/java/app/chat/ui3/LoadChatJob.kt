@@ -1,6 +1,5 @@
 package app.chat.ui3
 
-import core.AppContext
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
@@ -10,7 +9,7 @@ import kotlinx.coroutines.withContext
 class LoadChatJob(private val fragment: ChatFragment) {
     suspend fun run() {
         fragment.updateQueueLayout()
-        fragment.T()
+        fragment.updateTitle()
         // Finishes on IO before the status check below runs.
         withContext(Dispatchers.IO) {
             TranscriptSyncJob(fragment).run()
@@ -19,16 +18,16 @@ class LoadChatJob(private val fragment: ChatFragment) {
             val current = fragment.chat
             // With no chat loaded, falls back to chatId, then to "temp_chid".
             val chid = if (current != null) current.chid else fragment.chatId ?: "temp_chid"
-            AppContext.setActiveChid(chid, true)
+            LiveChatUtil.setCurrentChatID(chid)
         }
-        // Without a chat, everything below, including the final R call, is skipped.
+        // Without a chat, everything below, including the final refresh, is skipped.
         val chat = fragment.chat ?: return
-        fragment.w0()
+        fragment.updateChatMenu()
         withContext(Dispatchers.IO) {
             MarkReadJob(fragment, chat).run()
         }
         if (chat.status == 2) {
-            ChatFragment.restartTimer(fragment, chat.timerStartTime, chat.timerEndTime)
+            ChatFragment.restartTimer(fragment, chat.timerStartTime, chat.timerEndTime.toInt())
         }
         if (chat.status == 1 || chat.status == 5 || chat.status == 2) {
             if (chat.canShowQueue()) {

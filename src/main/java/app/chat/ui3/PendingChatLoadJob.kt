@@ -13,13 +13,14 @@ class PendingChatLoadJob(
 
     suspend operator fun CoroutineScope.invoke() {
         try {
-            // Pending messages load only for a chat with status 2; a null chat skips the load.
+            // The log is read only for a chat with status 2; a null chat skips it.
             if (fragment.chat?.status == 2) {
                 val messages = ChatHelper.getPendingMessages()
                 // Immediate dispatch runs the handler inline when already on the main thread.
-                withContext(Dispatchers.Main.immediate) {
-                    PendingMessagesHandler(fragment, messages).run { invoke() }
-                }
+                withContext(
+                    Dispatchers.Main.immediate,
+                    ShowDialogCoroutine(fragment, messages, null) as suspend CoroutineScope.() -> Unit
+                )
             }
         } catch (e: Throwable) {
             LiveChatUtil.log(e)

@@ -7,8 +7,9 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 class RecyclerLayoutListener(val fragment: ChatFragment) :
         ViewTreeObserver.OnGlobalLayoutListener {
     /**
-     * Runs on every layout pass. When K() is 0 and b0 is set, Z is removed and b0 cleared, so
-     * removal happens once. a0 is set on every pass.
+     * Runs on every layout pass. When the first visible position is 0 and isListenerRegistered is
+     * set, chatConsentListener is removed and the flag cleared, so removal happens once.
+     * isGlobalLayoutPending is set on every pass.
      */
     override fun onGlobalLayout() {
         LiveChatUtil.log("OnGlobalLayoutListener of recyclerView")

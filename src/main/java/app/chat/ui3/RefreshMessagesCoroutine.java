@@ -8,7 +8,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.util.d5_2;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -23,7 +23,7 @@ public final class RefreshMessagesCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        d5_2.b(result);
+        ResultKt.throwOnFailure(result);
         ChatFragment chatFragment = this.fragment;
         List messages = (List) chatFragment.getChatViewModel().getMessagesStateFlow().getValue();
         if (messages != null) {
@@ -31,7 +31,7 @@ public final class RefreshMessagesCoroutine extends SuspendLambda implements Fun
         }
         // Chat details reload even when the flow held no messages.
         chatFragment.loadChatDetails2();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public RefreshMessagesCoroutine(ChatFragment fragment, Continuation continuation) {
@@ -46,6 +46,6 @@ public final class RefreshMessagesCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((RefreshMessagesCoroutine) create((MessageSyncData) obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+        return ((RefreshMessagesCoroutine) create((MessageSyncData) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.util.d5_2;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -22,12 +22,12 @@ public final class RenderMessagesCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        d5_2.b(result);
+        ResultKt.throwOnFailure(result);
         List messages = (List) this.messageList;
         if (messages != null) {
             ChatFragment.onMessagesLoaded(this.fragment, messages);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public RenderMessagesCoroutine(ChatFragment fragment, Continuation continuation) {
@@ -46,6 +46,6 @@ public final class RenderMessagesCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((RenderMessagesCoroutine) create((List) obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+        return ((RenderMessagesCoroutine) create((List) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,13 +1,12 @@
 package app.chat.ui3
 
-import app.helpers.ContextHelper
-import app.result.ErrorCode
-import app.store.ChatSettingsHolder
+import callbacks.ChatCallbacks
+import chatresults.ChatError
+import chatresults.ChatResult
 
 suspend fun reportErrorCoroutine(convId: String) {
-    val generic = ErrorCode.Generic
-    val chatResult = ContextHelper.createChatResult(generic, "error", generic)
-    // The error result is stored before the chat is discarded under the same id.
-    ChatSettingsHolder.storeChat(convId, chatResult)
-    ChatSettingsHolder.discardChat(convId)
+    val generic = ChatError.ChatUnavailable
+    val chatResult = ChatResult(generic)
+    // The error result goes to those waiting under the id, who are then dropped.
+    ChatCallbacks.notifyStartChat(convId, chatResult)
 }

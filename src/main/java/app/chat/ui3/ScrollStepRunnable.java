@@ -3,7 +3,6 @@ package app.chat.ui3;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment$doSmoothLandingScroll$1$invokeOnMessageReachedCallbackAfterMessageIsVisible$listener$1;
 
 /**
  * Later step of a landing scroll, posted by ScrollRunnable or by mode 0 of itself. Mode picks
@@ -45,7 +44,7 @@ public final class ScrollStepRunnable implements Runnable {
                 // visible.
                 int px = reverse ? -step : step;
                 recyclerView.smoothScrollBy(0, px);
-                recyclerView.addOnScrollListener(new ChatFragment$doSmoothLandingScroll$1$invokeOnMessageReachedCallbackAfterMessageIsVisible$listener$1(layoutManager, index, listener));
+                recyclerView.addOnScrollListener(new MessageReachedScrollListener(layoutManager, index, listener));
                 break;
             }
             default: {
@@ -53,7 +52,7 @@ public final class ScrollStepRunnable implements Runnable {
                 // mode 1.
                 int px = reverse ? -step : step;
                 recyclerView.smoothScrollBy(0, px);
-                recyclerView.addOnScrollListener(new ChatFragment$doSmoothLandingScroll$1$invokeOnMessageReachedCallbackAfterMessageIsVisible$listener$1(layoutManager, index, listener));
+                recyclerView.addOnScrollListener(new MessageReachedScrollListener(layoutManager, index, listener));
                 break;
             }
         }

@@ -2,15 +2,16 @@ package app.chat.ui3
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import config.DeviceConfig
-import extensions.NumberExtensions
+import core.AppContext
+import kotlin.jvm.internal.Ref
+import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 
 class ScrollToMessageJob(
     private val recyclerView: RecyclerView,
     private val position: Int,
     private val scrollUp: Boolean,
-    private val callback: ChatFragmentCallback,
+    private val callback: ChatFragmentCallback?,
     private val extra: Int?
 ) {
 
@@ -21,7 +22,7 @@ class ScrollToMessageJob(
             ?: throw IllegalStateException("Need to be used with a LinearLayoutManager or subclass of it")
 
             // Half of the screen height
-            val delta = NumberExtensions.roundToIntOrZero(DeviceConfig.getScreenSize().y * 0.5)
+            val delta = (AppContext.screenSize().y * 0.5).roundToInt()
 
             val firstVisibleMessagePos = layoutManager.findFirstVisibleItemPosition()
             val lastVisibleMessagePos = layoutManager.findLastVisibleItemPosition()
@@ -29,23 +30,7 @@ class ScrollToMessageJob(
             // Target already on screen: smooth-scroll to it and wait for scrolling to settle
             // before the callback.
             if (position in firstVisibleMessagePos..lastVisibleMessagePos) {
-                val listener = object : RecyclerView.OnScrollListener() {
-                    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                        val isMessageVisibleOnScreen = position in layoutManager.findFirstVisibleItemPosition()..layoutManager.findLastVisibleItemPosition()
-                        val isScrollCompletelyIdle = newState == RecyclerView.SCROLL_STATE_IDLE
-                        if (isMessageVisibleOnScreen && isScrollCompletelyIdle) {
-                            // Removed before the callback so it fires at most once.
-                            recyclerView.removeOnScrollListener(this)
-                            callback.invoke()
-                            return
-                        }
-                        // A user drag ends the wait; the callback is then never called for this
-                        // job.
-                        if(newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                            recyclerView.removeOnScrollListener(this)
-                        }
-                    }
-                }
+                val listener = MessageReachedScrollListener(layoutManager, position, callback)
                 recyclerView.smoothScrollToPosition(position)
                 recyclerView.addOnScrollListener(listener)
             } else {
@@ -54,9 +39,9 @@ class ScrollToMessageJob(
                 recyclerView.scrollBy(0, (if (scrollUp) -delta else delta) / 2)
                 recyclerView.post(
                     ScrollToPositionRunnable(
-                        firstVisibleMessagePos,
+                        Ref.IntRef().apply { element = firstVisibleMessagePos },
                         layoutManager,
-                        lastVisibleMessagePos,
+                        Ref.IntRef().apply { element = lastVisibleMessagePos },
                         position,
                         recyclerView,
                         scrollUp,

@@ -12,7 +12,7 @@ class ScrollToPositionRunnable(
     private val recyclerView: RecyclerView,
     private val smoothScroll: Boolean,
     private val offset: Int,
-    private val callback: ChatFragmentCallback,
+    private val callback: ChatFragmentCallback?,
     private val delayMillis: Int?
 ): Runnable {
     override fun run() {

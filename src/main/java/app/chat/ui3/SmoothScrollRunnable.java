@@ -3,7 +3,6 @@ package app.chat.ui3;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment$doSmoothLandingScroll$1$invokeOnMessageReachedCallbackAfterMessageIsVisible$listener$1;
 
 /**
  * Posted runnable that starts a smooth scroll to a position and attaches a scroll listener for
@@ -21,7 +20,7 @@ public final class SmoothScrollRunnable implements Runnable {
         // The listener is added after the scroll starts. It gets the same position, layout manager
         // and callback, and is not removed here.
         recyclerView.smoothScrollToPosition(position);
-        recyclerView.addOnScrollListener(new ChatFragment$doSmoothLandingScroll$1$invokeOnMessageReachedCallbackAfterMessageIsVisible$listener$1(this.layoutManager, position, this.listener));
+        recyclerView.addOnScrollListener(new MessageReachedScrollListener(this.layoutManager, position, this.listener));
     }
 
     public SmoothScrollRunnable(RecyclerView recyclerView, int position, LinearLayoutManager linearLayoutManager, ChatFragmentCallback chatFragmentCallback) {

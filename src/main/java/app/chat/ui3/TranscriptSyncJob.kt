@@ -2,13 +2,13 @@ package app.chat.ui3
 
 import core.AppContext
 import app.session.ReconnectTracker
-import app.sync.MessageSource
+import messageusecases.SyncType
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 
 class TranscriptSyncJob(private val fragment: ChatFragment) {
     suspend fun run() {
-        val c = AppContext.getAppState().currentChid
+        val c = AppContext.getPreferences().getString("current_chat_id", null)
         var chat: SalesIQChat? = fragment.chat
         // Syncs only when the fragment's chat matches the app's current chid.
         if (c == chat?.chid) {
@@ -27,7 +27,7 @@ class TranscriptSyncJob(private val fragment: ChatFragment) {
                     null,
                     fragment.chat?.status == 7,
                     !fragment.chatViewModel.isInitialTranscriptCallCompleted,
-                    MessageSource.Reconnection
+                    SyncType.Bottom
                 )
             }
         }

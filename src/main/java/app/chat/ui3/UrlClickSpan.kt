@@ -20,7 +20,7 @@ class UrlClickSpan(private val url: String, private val fragment: ChatFragment) 
         val context = fragment.context
         // Falls back to black when the fragment is detached
         if (context != null) {
-            textPaint.color = ContextColors.getLinkColor(context)
+            textPaint.color = ContextColors.resolveColor(context, android.R.attr.textColorLink)
         } else {
             textPaint.color = Color.BLACK
         }

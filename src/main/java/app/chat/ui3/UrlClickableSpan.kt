@@ -22,7 +22,7 @@ class UrlClickableSpan(
         super.updateDrawState(textPaint)
         // Without a context the theme colour can't be looked up, so black is used.
         if (fragment.context != null) {
-            textPaint.color = ContextColors.getThemeColor(fragment.context)
+            textPaint.color = ContextColors.resolveColor(fragment.context)
         } else {
             textPaint.color = Color.BLACK
         }

@@ -17,6 +17,16 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.app.AlertDialog
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.Toast
+import com.zoho.livechat.android.R
+import conversationsdata.ConversationsRepository
+import dispatchers.MainDispatchers
+import kotlinx.coroutines.launch
 import app.preferences.PreferenceAccessors
 import app.preferences.PreferenceKey
 import app.callbacks.ApplicationManager
@@ -423,5 +433,72 @@ object LiveChatUtil {
             ?.getAsJsonObject("chat")?.get("multiple_chats")
         val multipleAllowed = allowed == null || allowed.isJsonNull || allowed.asBoolean
         return !multipleAllowed && getAllOpenChatIds().isNotEmpty()
+    }
+
+    // Rating a chat
+
+    /** The ratings the chat service takes, in the order the dialog offers them. */
+    private val FEEDBACK_RATINGS = listOf("happy", "neutral", "sad")
+
+    /**
+     * Asks the visitor to rate [chat] (happy, neutral or unhappy) with an optional comment and
+     * sends what was given for the chat. [rating] is the rating chosen before, which starts
+     * selected. Nothing is shown without a context or a chat id.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun showFeedbackDialog(context: Context?, chat: SalesIQChat?, rating: String? = null) {
+        val chatId = chat?.chid
+        if (context == null || chatId.isNullOrEmpty()) return
+        val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, context.resources.displayMetrics).toInt()
+        val choices = RadioGroup(context).apply { orientation = RadioGroup.VERTICAL }
+        val labels = listOf(R.string.siq_feedback_happy, R.string.siq_feedback_neutral, R.string.siq_feedback_sad)
+        FEEDBACK_RATINGS.forEachIndexed { index, value ->
+            val button = RadioButton(context).apply {
+                id = View.generateViewId()
+                tag = value
+                setText(labels[index])
+            }
+            choices.addView(button)
+            if (value.equals(rating, ignoreCase = true)) choices.check(button.id)
+        }
+        val comment = EditText(context).apply { setHint(R.string.siq_feedback_comment_hint) }
+        val content = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setPadding(padding, padding / 2, padding, 0)
+            addView(choices)
+            addView(comment)
+        }
+        val dialog = AlertDialog.Builder(context)
+            .setTitle(R.string.siq_feedback_title)
+            .setView(content)
+            .setPositiveButton(R.string.siq_feedback_submit, null)
+            .setNegativeButton(android.R.string.cancel, null)
+            .create()
+        dialog.setOnShowListener {
+            // The dialog stays open until a rating or a comment is given.
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+                val chosen = choices.findViewById<RadioButton>(choices.checkedRadioButtonId)?.tag as String?
+                val feedback = comment.text.toString().trim().ifEmpty { null }
+                if (chosen == null && feedback == null) {
+                    Toast.makeText(context, R.string.siq_feedback_required, Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
+                }
+                dialog.dismiss()
+                val appContext = context.applicationContext
+                MainDispatchers.appScope.launch {
+                    val result = ConversationsRepository.getInstance().rate(chatId, chosen, feedback)
+                    if (!result.isSuccess) log(result.error)
+                    MainDispatchers.withMain {
+                        Toast.makeText(
+                            appContext,
+                            if (result.isSuccess) R.string.siq_feedback_sent else R.string.siq_feedback_failed,
+                            Toast.LENGTH_SHORT,
+                        ).show()
+                    }
+                }
+            }
+        }
+        dialog.show()
     }
 }
