@@ -3,7 +3,6 @@ package app.chat.ui3
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,10 +20,9 @@ suspend fun ChatLoadCoroutine(chatFragment: ChatFragment) {
     // The chat is reloaded off the main thread if either value is missing. conversationId is
     // replaced only when a chat was found.
     if (chatFragment.conversationId == null || chatFragment.chat == null) {
-        val loadedChat = withContext(
-            Dispatchers.IO,
-            LoadChatCoroutine2(chatFragment, null) as suspend CoroutineScope.() -> SalesIQChat?
-        )
+        val loadedChat: SalesIQChat? = withContext(Dispatchers.IO) {
+            LiveChatUtil.getChat(chatFragment.chatId)
+        }
         chatFragment.chat = loadedChat
         chatFragment.chat?.let { chatFragment.conversationId = it.convID }
     }

@@ -6,17 +6,15 @@ import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.CoroutineScope
 import popup.PopupDialogs
 
 class ChatMissingDialog(private val fragment: ChatFragment) {
     suspend fun load() {
         // Resolves the chat on the IO dispatcher, then resumes on the caller's context before
         // touching UI.
-        val chat: SalesIQChat? = withContext(
-            Dispatchers.IO,
-            ResolveChatCoroutine(fragment, null) as suspend CoroutineScope.() -> SalesIQChat?
-        )
+        val chat: SalesIQChat? = withContext(Dispatchers.IO) {
+            LiveChatUtil.getChatFromConvID(fragment.conversationId) ?: LiveChatUtil.getChat(fragment.chatId)
+        }
         // A resolved chat shows nothing; only a missing chat gets the alert.
         if (chat == null) {
             val message = fragment.getString(R.string.unable_to_open_chat_msg)

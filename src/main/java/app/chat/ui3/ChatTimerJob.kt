@@ -4,7 +4,6 @@ import app.tasks.TimerEndTask
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.utils.LiveChatUtil
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,10 +25,9 @@ class ChatTimerJob(
         // chat must be non-null here.
         fragment.chatViewModel.endChatTimer(chat!!.chid)
         // chat is refetched on IO before the timer values are read, which default to zero.
-        fragment.chat = withContext(
-            Dispatchers.IO,
-            FetchChatForChatCoroutine(chat, null) as suspend CoroutineScope.() -> SalesIQChat?
-        )
+        fragment.chat = withContext(Dispatchers.IO) {
+            LiveChatUtil.getChat(chat.chid)
+        }
         ChatFragment.restartTimer(fragment, fragment.chat?.timerStartTime ?: 0L, (fragment.chat?.timerEndTime ?: 0L).toInt())
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import kotlinx.coroutines.launch
+import app.tasks.HandOffTask
 import app.util.hide
 import pex.PexSession
 import pex.ConnectionState
@@ -18,7 +19,7 @@ class ChatToolbarClickListener(
             0 -> {
                 // When not connected, the click does nothing and view m stays visible.
                 if (PexSession.connectionState == ConnectionState.CONNECTED) {
-                    val cb = c_2(fragment.chat?.visitorid, fragment.chat?.deptid, fragment.chat?.chid, ChatCallbacks(0, fragment))
+                    val cb = HandOffTask(fragment.chat?.visitorid, fragment.chat?.deptid, fragment.chat?.chid, ChatCallbacks(0, fragment))
                     cb.start()
                     fragment.chatViewHolder.handOffBanner.visibility = View.GONE
                 }

@@ -34,7 +34,7 @@ public final class DeleteRejectedConversationCoroutine extends SuspendLambda imp
             ChatFragment chatFragment = this.fragment;
             // The chat is looked up again by chatId, so a chat missing from storage leaves
             // everything untouched.
-            SalesIQChat chat = LiveChatUtil.getChat(chatFragment.chatId);
+            SalesIQChat chat = LiveChatUtil.getChat(chatFragment.getChatId());
             // Both status checks require a non-null chat, which guards the getVisitorid and
             // getChid calls below.
             if ((chat != null && chat.getStatus() == 4) || (chat != null && chat.getStatus() == 3)) {

@@ -24,7 +24,7 @@ public final class LoadChatCoroutine extends SuspendLambda implements Function2 
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // chatId is read when the coroutine runs, so a change made after creation is picked up.
-        return LiveChatUtil.getChat(this.fragment.chatId);
+        return LiveChatUtil.getChat(this.fragment.getChatId());
     }
 
     public LoadChatCoroutine(ChatFragment fragment, Continuation continuation) {

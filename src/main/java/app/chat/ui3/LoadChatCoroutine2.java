@@ -39,7 +39,7 @@ public final class LoadChatCoroutine2 extends SuspendLambda implements Function2
         ResultKt.throwOnFailure($result);
         // The chat is returned as the coroutine value instead of Unit. Callers receive whatever
         // LiveChatUtil.getChat yields for chatId.
-        SalesIQChat chat = LiveChatUtil.getChat(fragment.chatId);
+        SalesIQChat chat = LiveChatUtil.getChat(fragment.getChatId());
         return chat;
     }
 }

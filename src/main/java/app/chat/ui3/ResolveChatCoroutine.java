@@ -26,8 +26,8 @@ public final class ResolveChatCoroutine extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(result);
         ChatFragment chatFragment = this.fragment;
         // Both ids are read from the fragment when the coroutine runs, not when it is created.
-        SalesIQChat chat = LiveChatUtil.getChatFromConvID(chatFragment.conversationId);
-        if (chat == null) chat = LiveChatUtil.getChat(chatFragment.chatId);
+        SalesIQChat chat = LiveChatUtil.getChatFromConvID(chatFragment.getConversationId());
+        if (chat == null) chat = LiveChatUtil.getChat(chatFragment.getChatId());
         return chat;
     }
 

@@ -1,7 +1,7 @@
 package app.chat.ui3
 
 import core.AppContext
-import app.session.ReconnectTracker
+import socket.SocketClient
 import messageusecases.SyncType
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
@@ -14,7 +14,7 @@ class TranscriptSyncJob(private val fragment: ChatFragment) {
         if (c == chat?.chid) {
             chat = fragment.chat
             if (chat != null && chat.status == 4) {
-                ReconnectTracker.onReconnect()
+                SocketClient.connect()
                 // Runs only for a chat in status 4; the second-to-last flag stays true until the
                 // initial transcript call has completed.
                 fragment.chatViewModel.syncMessagesTranscript(
