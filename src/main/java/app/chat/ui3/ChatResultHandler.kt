@@ -129,7 +129,7 @@ class ChatResultHandler(
                     }
                 }
 
-                // B is captured now because it is cleared further down.
+                // The conversation id is captured now because it is cleared further down.
                 val existingChat = fragment.conversationId
                 if (fragment.chat == null && existingChat != null) {
                     fragment.lifecycleScope.launch { reportErrorCoroutine(existingChat) }
@@ -140,7 +140,7 @@ class ChatResultHandler(
                 if (fragment.chat == null) {
                     fragment.arguments?.remove("is_from_start_chat")
 
-                    // With no chat the fragment falls back to the placeholder id, drops B and
+                    // With no chat the fragment falls back to the placeholder id, drops the conversation id and
                     // empties the list.
                     fragment.chatId = "temp_chid"
                     fragment.conversationId = null

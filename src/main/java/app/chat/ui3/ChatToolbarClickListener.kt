@@ -17,7 +17,7 @@ class ChatToolbarClickListener(
     override fun onClick(view: View?) {
         when (action) {
             0 -> {
-                // When not connected, the click does nothing and view m stays visible.
+                // When not connected, the click does nothing and the hand-off banner stays visible.
                 if (PexSession.connectionState == ConnectionState.CONNECTED) {
                     val cb = HandOffTask(fragment.chat?.visitorid, fragment.chat?.deptid, fragment.chat?.chid, ChatCallbacks(0, fragment))
                     cb.start()

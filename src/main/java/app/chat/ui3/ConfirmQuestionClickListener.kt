@@ -17,7 +17,7 @@ class ConfirmQuestionClickListener(private val fragment: ChatFragment, private v
         ChatSyncManager.syncConversation(salesIQChat)
         // With a null chatOrNull nothing is sent, but syncing and updateQueueLayout still run.
         chatOrNull?.let {
-            // F runs at once when sendAfterDelay is set or the waiting time is zero or less.
+            // sendMessageAfterLoad runs at once when sendAfterDelay is set or the waiting time is zero or less.
             // Otherwise ChatIdLoader is launched and is cancelled with the fragment's lifecycle.
             if (sendAfterDelay || LiveChatUtil.getChatWaitingTime() <= 0) {
                 fragment.sendMessageAfterLoad(chatOrNull, question, false)

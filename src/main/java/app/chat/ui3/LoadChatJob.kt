@@ -32,7 +32,7 @@ class LoadChatJob(private val fragment: ChatFragment) {
         if (chat.status == 1 || chat.status == 5 || chat.status == 2) {
             if (chat.canShowQueue()) {
                 val queuePosition = chat.queuePosition.toLong()
-                // Queue end time times position, e.g. 20 × 3 = 60, narrowed to Int for Z.
+                // Queue end time times position, e.g. 20 × 3 = 60, narrowed to Int for startTimer.
                 val queueSize = chat.queueEndTime * queuePosition
                 fragment.startTimer(LiveChatUtil.getInteger(queueSize).toInt(), chat.queueStartTime)
             } else if (
