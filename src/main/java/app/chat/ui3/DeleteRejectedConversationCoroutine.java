@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Only acts when SalesIQ does not allow conversations. It then deletes the fragment's chat when
  * its status is 3 or 4.
  */
-public final class DeleteRejectedConversationCoroutine extends SuspendLambda implements Function2 {
+public final class DeleteRejectedConversationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatFragment fragment;
     @Override
     public final Object invokeSuspend(Object result) {
@@ -34,7 +34,7 @@ public final class DeleteRejectedConversationCoroutine extends SuspendLambda imp
             ChatFragment chatFragment = this.fragment;
             // The chat is looked up again by chatId, so a chat missing from storage leaves
             // everything untouched.
-            SalesIQChat chat = LiveChatUtil.getChat(chatFragment.getChatId());
+            SalesIQChat chat = LiveChatUtil.getChat(chatFragment.chatId);
             // Both status checks require a non-null chat, which guards the getVisitorid and
             // getChid calls below.
             if ((chat != null && chat.getStatus() == 4) || (chat != null && chat.getStatus() == 3)) {

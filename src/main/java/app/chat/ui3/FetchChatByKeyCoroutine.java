@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Returns the stored chat for a fixed chatId as the coroutine result, possibly null. The scope
  * argument is unused.
  */
-public final class FetchChatByKeyCoroutine extends SuspendLambda implements Function2 {
+public final class FetchChatByKeyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String chatId;
     @Override
     public final Object invokeSuspend(Object result) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Reloads the stored copy of the given chat by its chid, returned as the coroutine result. A null
  * chat fails at run time.
  */
-public final class FetchChatForChatCoroutine extends SuspendLambda implements Function2 {
+public final class FetchChatForChatCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SalesIQChat chat;
     @Override
     public final Object invokeSuspend(Object result) {

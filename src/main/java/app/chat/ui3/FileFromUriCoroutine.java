@@ -18,7 +18,7 @@ import utils.MediaState;
  * Returns the on-disk file for the photo URI stored in MediaState. CapturePhotoCoroutine must have
  * set that URI first.
  */
-public final class FileFromUriCoroutine extends SuspendLambda implements Function2 {
+public final class FileFromUriCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public FileFromUriCoroutine(int arity, Continuation continuation) {
         super(arity, continuation);
     }

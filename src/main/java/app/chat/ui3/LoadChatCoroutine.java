@@ -17,14 +17,14 @@ import kotlinx.coroutines.CoroutineScope;
  * Returns the chat for the fragment's chatId as the coroutine result, which may be null. The scope
  * argument is unused.
  */
-public final class LoadChatCoroutine extends SuspendLambda implements Function2 {
+public final class LoadChatCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatFragment fragment;
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // chatId is read when the coroutine runs, so a change made after creation is picked up.
-        return LiveChatUtil.getChat(this.fragment.getChatId());
+        return LiveChatUtil.getChat(this.fragment.chatId);
     }
 
     public LoadChatCoroutine(ChatFragment fragment, Continuation continuation) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that looks up the chat for the fragment's chatId and hands it back as its result.
  */
-public final class LoadChatCoroutine2 extends SuspendLambda implements Function2 {
+public final class LoadChatCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatFragment fragment;
 
     public LoadChatCoroutine2(ChatFragment fragment, Continuation continuation) {
@@ -39,7 +39,7 @@ public final class LoadChatCoroutine2 extends SuspendLambda implements Function2
         ResultKt.throwOnFailure($result);
         // The chat is returned as the coroutine value instead of Unit. Callers receive whatever
         // LiveChatUtil.getChat yields for chatId.
-        SalesIQChat chat = LiveChatUtil.getChat(fragment.getChatId());
+        SalesIQChat chat = LiveChatUtil.getChat(fragment.chatId);
         return chat;
     }
 }

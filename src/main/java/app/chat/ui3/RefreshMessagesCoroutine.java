@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Runs on each MessageSyncData value but ignores it, re-rendering whatever the view model's
  * message flow holds now.
  */
-public final class RefreshMessagesCoroutine extends SuspendLambda implements Function2 {
+public final class RefreshMessagesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatFragment fragment;
     @Override
     public final Object invokeSuspend(Object result) {

@@ -16,7 +16,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Renders the message list given as the first invoke argument. A null list renders nothing.
  */
-public final class RenderMessagesCoroutine extends SuspendLambda implements Function2 {
+public final class RenderMessagesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatFragment fragment;
     public Object messageList;
     @Override

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Looks up the chat by the fragment's conversationId first, then by its chatId. Returns null when
  * neither is found.
  */
-public final class ResolveChatCoroutine extends SuspendLambda implements Function2 {
+public final class ResolveChatCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatFragment fragment;
     @Override
     public final Object invokeSuspend(Object result) {
@@ -27,7 +27,7 @@ public final class ResolveChatCoroutine extends SuspendLambda implements Functio
         ChatFragment chatFragment = this.fragment;
         // Both ids are read from the fragment when the coroutine runs, not when it is created.
         SalesIQChat chat = LiveChatUtil.getChatFromConvID(chatFragment.getConversationId());
-        if (chat == null) chat = LiveChatUtil.getChat(chatFragment.getChatId());
+        if (chat == null) chat = LiveChatUtil.getChat(chatFragment.chatId);
         return chat;
     }
 
