@@ -1,6 +1,6 @@
 package app.chat.ui3
 
-import app.notifications.NotificationHelper
+import androidx.core.app.NotificationManagerCompat
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import launcher.LauncherHost
@@ -12,9 +12,7 @@ class MarkReadJob(
     suspend fun run() {
         // The notification is cancelled only while the fragment has a context. Every chat
         // notification is posted under the one id 1478.
-        if (fragment.context != null) {
-            NotificationHelper.createNotificationManager().cancel(1478)
-        }
+        fragment.context?.let { NotificationManagerCompat.from(it).cancel(1478) }
         // The in-memory count and the stored count are both zeroed before the badge is refreshed.
         chat.unreadCount = 0
         fragment.chatViewModel.updateUnreadCount(chat.chid, 0)
