@@ -8,6 +8,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -50,7 +51,7 @@ import app.launcher.LauncherToggle
 import app.person.actions.ActionItem
 import app.person.actions.DailyFreeCallback
 import app.resource.TypedResource
-import app.scheduler.BackgroundDispatcher
+import kotlinx.coroutines.Dispatchers
 import app.scope.AppScope
 import app.dispatch.SplashProbeEnabled
 import unnamed.MessageType
@@ -124,8 +125,9 @@ class ActionClickListener(
                 val holder = target as MessagesRequestLogViewHolder
                 // With no fragment in q0 no load job is launched.
                 val requestLogFragment = holder.q0 ?: return
-                val job = PendingChatLoadJob(requestLogFragment, null)
-                CoroutineLauncher.launch(requestLogFragment.lifecycleScope, BackgroundDispatcher.instance, null, job, 2)
+                requestLogFragment.lifecycleScope.launch(Dispatchers.IO) {
+                    with(PendingChatLoadJob(requestLogFragment)) { invoke() }
+                }
             }
             3 -> {
                 val holder = target as MessagesResourceSharingViewHolder

@@ -3,6 +3,7 @@ package app.chat.dispatch
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.chat.ui3.FeedbackPromptJob
 import app.chat.ui3.LazyItemsHolder
 import app.chat.ui3.MessageWithIndex
@@ -115,13 +116,7 @@ class MessageActionClickListener(
                     val chatFragment = holder.a
                     if (chatFragment != null) {
                         val fragment = chatFragment as ChatFragment
-                        u6.B_2.v(
-                            fragment.lifecycleScope,
-                            null,
-                            null,
-                            FeedbackPromptJob(message, fragment, null),
-                            3
-                        )
+                        fragment.lifecycleScope.launch { FeedbackPromptJob(message, fragment).run() }
                     }
                 }
                 return
