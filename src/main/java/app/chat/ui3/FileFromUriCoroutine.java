@@ -10,14 +10,15 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import utils.FileNameHelper;
+import helpers.FileNameHelper;
+import utils.FileUtils;
 import utils.MediaState;
 
 /**
  * Returns the on-disk file for the photo URI stored in MediaState. CapturePhotoCoroutine must have
  * set that URI first.
  */
-public final class FileFromUriCoroutine extends SuspendLambda implements Function2 {
+public final class FileFromUriCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public FileFromUriCoroutine(int arity, Continuation continuation) {
         super(arity, continuation);
     }
@@ -41,6 +42,6 @@ public final class FileFromUriCoroutine extends SuspendLambda implements Functio
         // Only the name is taken from the URI, and the file is then located through the same
         // helper that created it.
         String name = helper.getFileNameFromUri(uri);
-        return helper.getFileFromDisk(name);
+        return FileUtils.getFileFromDisk(name);
     }
 }

@@ -6,6 +6,9 @@ import kotlinx.coroutines.flow.collectLatest
 class MessagesStateCollector(private val fragment: ChatFragment) {
     suspend fun load() {
         // collectLatest cancels an unfinished render when a newer messages state arrives.
-        fragment.chatViewModel.messagesStateFlow.collectLatest(RenderMessagesCoroutine(fragment))
+        fragment.chatViewModel.messagesStateFlow.collectLatest { messages ->
+            // A null list renders nothing.
+            if (messages != null) ChatFragment.onMessagesLoaded(fragment, messages.filterNotNull())
+        }
     }
 }
