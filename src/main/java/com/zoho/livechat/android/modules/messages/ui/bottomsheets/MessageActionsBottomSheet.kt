@@ -17,7 +17,7 @@ import messageactions.MessageAction
 
 /**
  * A message's long-press menu: copy, and (as the channel allows, for the visitor's own messages
- * where it applies) reply, edit and delete. Copy is done here; the other picks go to [onAction].
+ * where it applies) reply, edit and delete. Each pick goes to [onAction].
  * Recreated by the system without its callback (after a process death) it closes itself.
  */
 class MessageActionsBottomSheet(private val onAction: ((MessageActionFactory) -> Unit)? = null) : BottomSheetDialogFragment() {
@@ -55,7 +55,7 @@ class MessageActionsBottomSheet(private val onAction: ((MessageActionFactory) ->
         val current = message
         if (current != null) {
             val text = current.content ?: current.comment
-            if (!text.isNullOrEmpty()) row(R.string.siq_message_action_copy) { LiveChatUtil.copyText(text) }
+            if (!text.isNullOrEmpty()) row(R.string.siq_message_action_copy) { pick(current, MessageAction.Copy) }
             val ownText = current.isSentByVisitor && current.messageType == Message.Type.Text
             // Only a chat an operator or bot is in can take a reply, an edit or a deletion.
             val live = chat?.status == SalesIQChat.STATUS_OPEN
