@@ -2,6 +2,7 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 
 import android.app.Activity
 import android.app.Application
+import android.content.ClipboardManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import chatapi.ChatApiClient
 import chatserver.ChatServer
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.messages.ui.bottomsheets.MessageActionsBottomSheet
 import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
@@ -86,31 +88,61 @@ class ChatScreenTest {
         else -> emptyList()
     }
 
-    @Test
-    fun typedMessageIsShownAndReachesTheServer() {
-        assertEquals(SalesIQChat.STATUS_OPEN, chat.status)
+    private fun openChatScreen(): ChatActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ChatNavigator.open(host, chat.chid, false, false, false, true, null, null, null)
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(ChatNavigator.CHAT_ACTIVITY, intent.component?.className)
-
         val screen = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().visible().get()
         waitFor("the chat screen") { screen.findViewById<View>(R.id.siq_message_input) != null }
-        val text = "Is the Tokyo node down?"
+        return screen
+    }
+
+    /** Types [text], presses send and waits for its row; returns the row. */
+    private fun send(screen: ChatActivity, text: String): View {
         screen.findViewById<EditText>(R.id.siq_message_input)!!.setText(text)
         shadowOf(Looper.getMainLooper()).idle()
         screen.findViewById<View>(R.id.siq_send_button)!!.performClick()
-
         val list = screen.findViewById<RecyclerView>(R.id.siq_chat_recyclerview)!!
+        var row: View? = null
         waitFor("the message's row") {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 1920)
-            texts(list).any { it.toString() == text }
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { child -> texts(child).any { it.toString() == text } }
+            row != null
         }
+        return row!!
+    }
+
+    @Test
+    fun typedMessageIsShownAndReachesTheServer() {
+        assertEquals(SalesIQChat.STATUS_OPEN, chat.status)
+        val text = "Is the Tokyo node down?"
+        send(openChatScreen(), text)
         waitFor("the message on the server") {
             runBlocking {
                 ChatApiClient.unwrap(ChatApiClient.chatApi().getMessages(ChatApiClient.screenName(), chat.chid!!, null, null))!!
             }.any { it.content == text }
         }
+    }
+
+    @Test
+    fun messageMenuCopiesTheMessage() {
+        val screen = openChatScreen()
+        val text = "Node list of the Tokyo group"
+        val row = send(screen, text)
+        row.performLongClick()
+        var sheet: MessageActionsBottomSheet? = null
+        waitFor("the message menu") {
+            sheet = screen.supportFragmentManager.findFragmentByTag(MessageActionsBottomSheet.TAG) as MessageActionsBottomSheet?
+            sheet?.view != null
+        }
+        val copy = screen.getString(R.string.siq_message_action_copy)
+        val item = (sheet!!.view as ViewGroup).let { menu -> (0 until menu.childCount).map { menu.getChildAt(it) } }
+            .first { it is TextView && it.text.toString() == copy }
+        item.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val clipboard = screen.getSystemService(ClipboardManager::class.java)!!
+        assertEquals(text, clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 }
