@@ -20,17 +20,17 @@ suspend fun ChatLoadCoroutine(chatFragment: ChatFragment) {
     // The chat is reloaded off the main thread if either value is missing. conversationId is
     // replaced only when a chat was found.
     if (chatFragment.conversationId == null || chatFragment.chat == null) {
-        val loadedChat = withContext(Dispatchers.IO) {
-            LoadChatCoroutine2(chatFragment)
-        } as SalesIQChat?
+        val loadedChat: SalesIQChat? = withContext(Dispatchers.IO) {
+            LiveChatUtil.getChat(chatFragment.chatId)
+        }
         chatFragment.chat = loadedChat
         chatFragment.chat?.let { chatFragment.conversationId = it.convID }
     }
 
-    chatFragment.getChatViewModel().setAndRefreshCurrentConversationData(
+    chatFragment.chatViewModel.setAndRefreshCurrentConversationData(
         chatFragment.conversationId,
         chatFragment.chatId ?: chatFragment.chat?.chid ?: "temp_chid")
 
-    ChatFragment.isFirstLoad(chatFragment)
+    ChatFragment.updateChatState(chatFragment)
     chatFragment.resetRecordingView()
 }

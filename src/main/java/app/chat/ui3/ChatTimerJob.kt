@@ -26,8 +26,8 @@ class ChatTimerJob(
         fragment.chatViewModel.endChatTimer(chat!!.chid)
         // chat is refetched on IO before the timer values are read, which default to zero.
         fragment.chat = withContext(Dispatchers.IO) {
-            FetchChatForChatCoroutine(chat).run()
+            LiveChatUtil.getChat(chat.chid)
         }
-        ChatFragment.restartTimer(fragment, fragment.chat?.timerStartTime ?: 0L, fragment.chat?.timerEndTime ?: 0)
+        ChatFragment.restartTimer(fragment, fragment.chat?.timerStartTime ?: 0L, (fragment.chat?.timerEndTime ?: 0L).toInt())
     }
 }

@@ -5,7 +5,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.util.d5_2;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -16,12 +16,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Returns the stored chat for a fixed conversation id as the coroutine result, possibly null. The
  * scope argument is unused.
  */
-public final class FetchChatByConvIdCoroutine extends SuspendLambda implements Function2 {
+public final class FetchChatByConvIdCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String convId;
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        d5_2.b(result);
+        ResultKt.throwOnFailure(result);
         return LiveChatUtil.getChatFromConvID(this.convId);
     }
 
@@ -37,6 +37,6 @@ public final class FetchChatByConvIdCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FetchChatByConvIdCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+        return ((FetchChatByConvIdCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

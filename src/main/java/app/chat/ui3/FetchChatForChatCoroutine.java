@@ -6,7 +6,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.util.d5_2;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -17,12 +17,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Reloads the stored copy of the given chat by its chid, returned as the coroutine result. A null
  * chat fails at run time.
  */
-public final class FetchChatForChatCoroutine extends SuspendLambda implements Function2 {
+public final class FetchChatForChatCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SalesIQChat chat;
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        d5_2.b(result);
+        ResultKt.throwOnFailure(result);
         return LiveChatUtil.getChat(this.chat.getChid());
     }
 
@@ -38,6 +38,6 @@ public final class FetchChatForChatCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FetchChatForChatCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+        return ((FetchChatForChatCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that looks up the chat for the fragment's chatId and hands it back as its result.
  */
-public final class LoadChatCoroutine2 extends SuspendLambda implements Function2 {
+public final class LoadChatCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatFragment fragment;
 
     public LoadChatCoroutine2(ChatFragment fragment, Continuation continuation) {
