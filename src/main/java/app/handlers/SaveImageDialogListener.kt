@@ -6,13 +6,13 @@ import com.solredex.pk.ui.system.TaskFragment
 
 /**
  * The buttons of the task screen's save-image dialog: [DialogActionListener]'s kinds 4 (save) and
- * 5 (cancel), and DialogCancelListener's TASK_BUTTON_ENABLE (the dialog cancelled), kept apart so
- * the task button builds without those classes' other roles.
+ * 5 (cancel), kept apart so the task button builds without that class's other roles. A cancelled
+ * dialog is DialogCancelListener's TASK_BUTTON_ENABLE.
  */
 class SaveImageDialogListener(
 	val kind: Int,
 	val target: Any
-) : DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+) : DialogInterface.OnClickListener {
 
 	override fun onClick(dialog: DialogInterface, which: Int) {
 		when (kind) {
@@ -31,14 +31,5 @@ class SaveImageDialogListener(
 				dialog.dismiss()
 			}
 		}
-	}
-
-	override fun onCancel(dialog: DialogInterface) {
-		val binding = target as FragmentTaskBinding
-		binding.saveWebsiteButton.isEnabled = true
-	}
-
-	companion object {
-		const val TASK_BUTTON_ENABLE = 0
 	}
 }

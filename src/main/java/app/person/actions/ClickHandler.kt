@@ -51,7 +51,7 @@ class ClickHandler(
                 val holder = s as ChatViewHolder
                 val fragment = p as ChatFragment
                 holder.chatLayout.elevation = 0f
-                fragment.Q()
+                fragment.setupWindowInsets()
                 fragment.setChatViewHeightPercent(0f)
                 holder.attachmentPanel.visibility = View.VISIBLE
                 // The edit container is shown in every case. Text is rewritten only while a

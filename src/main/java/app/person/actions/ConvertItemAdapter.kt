@@ -60,7 +60,7 @@ class ConvertItemAdapter(
         binding.exchangeButton.isEnabled = enabled
         binding.exchangeButton.alpha = if (enabled) 1.0f else 0.55f
         // A new listener is set on every bind so a recycled holder never keeps the previous item.
-        binding.exchangeButton.setOnClickListener(ConvertClickListener(onExchange, item))
+        binding.exchangeButton.setOnClickListener(ClickHandler(0, onExchange, item))
     }
 
 }

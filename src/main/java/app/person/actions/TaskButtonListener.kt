@@ -48,7 +48,7 @@ class TaskButtonListener private constructor(private val fragment: TaskFragment,
                             .setMessage("为防止您想要下载蓝鹊或与我们联系时找不到，我们恳请您能把蓝鹊的官网保存在手机相册里")
                             .setPositiveButton("保存至相册", SaveImageDialogListener(4, fragment))
                             .setNegativeButton(fragment.getString(R.string.cancel), SaveImageDialogListener(5, binding))
-                            .setOnCancelListener(SaveImageDialogListener(SaveImageDialogListener.TASK_BUTTON_ENABLE, binding))
+                            .setOnCancelListener(DialogCancelListener(DialogCancelListener.TASK_BUTTON_ENABLE, binding))
                             .show()
                     }                    
                 }

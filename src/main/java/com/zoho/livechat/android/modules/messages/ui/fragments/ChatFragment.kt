@@ -104,8 +104,8 @@ import app.chat.ui3.AnimationEndListener
 import app.chat.ui3.AttenderBannerCoroutine
 import app.chat.ui3.ChatAttachmentCallback
 import app.chat.ui3.ChatBroadcastReceiver
-import app.chat.ui3.ChatQuestionCancelListener
-import app.chat.ui3.MessageActionCancelClickListener
+import app.person.actions.DialogCancelListener
+import app.person.actions.ClickHandler
 import app.chat.ui3.SyncedMessageScrollAction
 import app.chat.ui3.ChatCancelListener
 import app.chat.ui3.ChatConfigSupplier
@@ -1942,7 +1942,7 @@ class ChatFragment : BaseFragment(),
                     sendChatMessage(this.chat, this.chat!!.question, LiveChatUtil.getChatConsentConfig(),
                         department != null && department.isOnline == true, respondTo)
                 }
-                alertDialog?.setOnCancelListener(ChatQuestionCancelListener(this))
+                alertDialog?.setOnCancelListener(DialogCancelListener(1, this))
                 if (alertDialog != null) {
                     alertDialog!!.show()
                 }
@@ -5129,7 +5129,7 @@ class ChatFragment : BaseFragment(),
             }
             val message = actionState.message
             if (!fragment.hasClickListener) {
-                a1.cancelButton.setOnClickListener(MessageActionCancelClickListener(a1, fragment))
+                a1.cancelButton.setOnClickListener(ClickHandler(6, a1, fragment))
                 fragment.hasClickListener = true
             }
             val message2 = actionState.action
