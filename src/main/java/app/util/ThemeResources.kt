@@ -1,7 +1,10 @@
 package app.util
 
 import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.DrawableCompat
 import helpers.ContextColors
 
 /** Colors taken from the theme of a context. */
@@ -14,5 +17,17 @@ object ThemeResources {
     fun getAttributeColor(context: Context, attr: Int, alpha: Float): Int {
         val color = ContextColors.resolveColor(context, attr)
         return if (alpha < 0f) color else ColorUtils.setAlphaComponent(color, (alpha.coerceAtMost(1f) * 255).toInt())
+    }
+
+    /**
+     * The drawable [drawableId] tinted with [color]; a copy of its own, so the tint leaves other
+     * users of the same drawable as they were. Null when the drawable can't be loaded.
+     */
+    @JvmStatic
+    fun getTintedDrawable(context: Context, drawableId: Int, color: Int): Drawable? {
+        val drawable = AppCompatResources.getDrawable(context, drawableId) ?: return null
+        val tinted = DrawableCompat.wrap(drawable.mutate())
+        DrawableCompat.setTint(tinted, color)
+        return tinted
     }
 }

@@ -20,7 +20,7 @@ class DrawableProvider(val holder: MessagesBaseViewHolder, val kind: Int) : () -
         5 -> LayoutInflater.from(holder.viewContext())
         // Kind 6 returns a long-click listener bound to the holder, not a drawable, and kind 5
         // returns an inflater.
-        6 -> MessageLongClickListener(0, holder)
+        6 -> MessageActionsLongClickListener(holder)
         7 -> ThemeResources.getTintedDrawable(holder.viewContext(), 2131231167, ThemeResources.getAttributeColor(holder.viewContext(), 2130970033, -1.0f))!!
         8 -> ThemeResources.getTintedDrawable(holder.viewContext(), 2131231169, ThemeResources.getAttributeColor(holder.viewContext(), 2130970034, -1.0f))!!
         9 -> ThemeResources.getTintedDrawable(holder.viewContext(), 2131231168, ThemeResources.getAttributeColor(holder.viewContext(), 2130970035, -1.0f))!!

@@ -7,12 +7,10 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.appcompat.widget.TooltipCompat
 import app.livechat.triggers.CallbackAdapter
 import app.proxy.scan.ItemCount
-import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
-import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
 
 /**
- * type decides both the action and what target must be: 1 a TextView, 0 a MessagesBaseViewHolder,
- * and anything else an ItemCount.
+ * type decides both the action and what target must be: 1 a TextView and anything else an
+ * ItemCount (a message row's long press, kind 0, is MessageActionsLongClickListener).
  */
 class MessageLongClickListener(
     private val type: Int,
@@ -26,13 +24,6 @@ class MessageLongClickListener(
                 if (layout.getEllipsisCount(0) > 0) {
                     TooltipCompat.setTooltipText(this, text.toString())
                 }
-            }
-            0 -> {
-                val holder = target as MessagesBaseViewHolder
-                holder.itemActionListener?.let { listener ->
-                    (listener as ChatFragment).showMessageActions(holder.message)
-                }
-                return true
             }
             else -> {
                 val menu = PopupMenu(view.context, view)
