@@ -18,9 +18,6 @@ import com.solredex.pk.ui.connect.GroupsFragment
 import com.solredex.pk.ui.dashboard.GroupsFragment as DashboardGroupsFragment
 import com.solredex.pk.ui.profile.EditProfileActivity
 import com.solredex.pk.ui.profileoverride.ProfileOverrideActivity
-import com.solredex.pk.ui.system.PointConvertNativeFragment
-import com.solredex.pk.utils.http.ConvertItemInfo
-import com.solredex.pk.utils.http.ConvertSubmitReq
 import com.solredex.pk.vendor.MLKitQRCodeAnalyzer
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.ui.fragments.ConversationFragment
@@ -185,30 +182,6 @@ class DispatchFunction(
                 val activity = target as ProfileOverrideActivity
                 activity.lifecycleScope.launch(Dispatchers.IO) {
                     activity.applyOverride(value)
-                }
-                Unit
-            }
-            INVOKE_12 -> {
-                val item = it as ConvertItemInfo
-                val fragment = target as PointConvertNativeFragment
-                val coin = item.coin ?: 0
-                // A null coin counts as 0. Checks run in order: bad config, too few points, then
-                // one submission at a time. With coin 50 and points 30, the second toast shows.
-                if (coin <= 0) {
-                    fragment.showToast("\u5151\u6362\u914d\u7f6e\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
-                } else if (fragment.points < coin) {
-                    fragment.showToast("\u79ef\u5206\u4e0d\u8db3")
-                } else if (fragment.submittingId == null) {
-                    val id = item.id
-                    // Set before enqueueing, so taps made while a request is in flight fall
-                    // through the last check and are ignored.
-                    fragment.submittingId = id
-                    val adapter = fragment.adapter
-                    adapter.points = fragment.points
-                    adapter.selectedId = id
-                    adapter.notifyDataSetChanged()
-                    fragment.apiService.submitConvert(ConvertSubmitReq(item.id))
-                        .enqueue(ResponseHandler(17, fragment, item))
                 }
                 Unit
             }

@@ -1,15 +1,12 @@
 package chat.launcher
 
 import com.zoho.livechat.android.databinding.SiqLauncherBinding
-import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import android.view.View
-import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import app.util.ViewBackgrounds
-import unnamed.ToastHelper
 
 /**
- * Kind 0 hides or shows the launcher. Any other kind sends the message in extra, or hides the
- * input and shows a toast.
+ * Kind 0 hides or shows the launcher. The chat screen's synced-message scroll stands in
+ * app.chat.ui3.SyncedMessageScrollAction.
  */
 internal class LauncherBindingAction(
     private val kind: Int,
@@ -31,18 +28,6 @@ internal class LauncherBindingAction(
                 }
             }
 
-            else -> {
-                val fragment = receiver as ChatFragment
-                if (p1) {
-                    // The message is stored as pending before it is sent.
-                    val message = extra as Message
-                    fragment.selectedMessage = message
-                    ChatFragment.scrollToMessage(fragment, message, null, 0)
-                } else {
-                    ViewBackgrounds.hide(fragment.cameraLauncher.value as View?)
-                    ToastHelper.show(2131886735)
-                }
-            }
         }
     }
 }

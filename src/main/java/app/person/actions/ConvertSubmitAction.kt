@@ -5,8 +5,8 @@ import com.solredex.pk.utils.http.ConvertItemInfo
 import com.solredex.pk.utils.http.ConvertSubmitReq
 
 /**
- * Submits the exchange of one convert item. This is the convert branch (INVOKE_12) of
- * app.callbacks.DispatchFunction, kept apart so the convert screen builds without that dispatch
+ * Submits the exchange of one convert item. This is the convert branch (INVOKE_12) moved out of
+ * app.callbacks.DispatchFunction, so the convert screen builds without that dispatch
  * class's other branches; [ConvertSubmitCallback] handles the reply.
  */
 class ConvertSubmitAction(private val target: PointConvertNativeFragment) : (ConvertItemInfo) -> Unit {
