@@ -60,9 +60,11 @@ class ChatAttachmentCallback(val action: Int, val fragment: ChatFragment) : Acti
             2 -> {
                 val fm = result as ActivityResult
                 val inputMessage = fragment.currentInputMessage
-                // Results are acted on only when the pending input message is a file-upload
-                // widget; any other result is dropped.
-                if (fm.resultCode == Activity.RESULT_OK && inputMessage != null && inputMessage.messageType == Message.Type.WidgetFileUpload) {
+                // A file-upload widget waiting for an answer takes the picked files; else the file
+                // menu's pick is sent as an attachment, as a picked picture is.
+                if (fm.resultCode == Activity.RESULT_OK && (inputMessage == null || inputMessage.messageType != Message.Type.WidgetFileUpload)) {
+                    fragment.lifecycleScope.launch(Dispatchers.IO) { with(AttachmentResultJob(fm, fragment)) { invoke() } }
+                } else if (fm.resultCode == Activity.RESULT_OK && inputMessage != null && inputMessage.messageType == Message.Type.WidgetFileUpload) {
                     if (fm.data?.clipData != null || fm.data?.data != null) {
                         val uris: List<Uri?>
                         val clipData = fm.data?.clipData

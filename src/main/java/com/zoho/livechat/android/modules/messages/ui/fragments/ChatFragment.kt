@@ -3014,7 +3014,7 @@ class ChatFragment : BaseFragment(),
             val custom = TypefaceSpan(AppContext.getInstance().regularTypeface)
             val stringBuilder: SpannableString
             // "End chat" is offered only for chats that are neither closed nor missed and have a visitor
-            if (PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChat)
+            if (PreferenceAccessors.getBooleanOrDefault(PreferenceKey.ChatComponentEndChat, true)
                 && chat?.status != 7 && chat?.status != 6 && chat?.status != 4 && chat?.status != 3
                 && chat?.visitorid != null
             ) {
@@ -3022,13 +3022,13 @@ class ChatFragment : BaseFragment(),
                 // in-queue setting even when a bot is attending, and the bot setting applies only
                 // outside the queue.
                 val canEndChat = if (chat?.canShowQueue() == true) {
-                    PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChatWhenInQueue)
+                    PreferenceAccessors.getBooleanOrDefault(PreferenceKey.ChatComponentEndChatWhenInQueue, true)
                 } else if (chat?.isBotAttender == true) {
-                    PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChatWithBot)
+                    PreferenceAccessors.getBooleanOrDefault(PreferenceKey.ChatComponentEndChatWithBot, true)
                 } else {
                     // Status 1 allows ending the chat even when the end-with-agent preference is
                     // off.
-                    chat?.status == 1 || PreferenceAccessors.getBoolean(PreferenceKey.ChatComponentEndChatWithAgent)
+                    chat?.status == 1 || PreferenceAccessors.getBooleanOrDefault(PreferenceKey.ChatComponentEndChatWithAgent, true)
                 }
                 if (canEndChat) {
                     stringBuilder = SpannableString(context?.getString(2131886704))
