@@ -27,7 +27,6 @@ import com.solredex.pk.ui.MainActivity
 import com.solredex.pk.ui.connect.ConnectFragment
 import com.solredex.pk.ui.main.SettingsFragment
 import com.solredex.pk.ui.system.PersonModernFragment
-import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.knowledgebase.domain.entities.SalesIQResource
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
@@ -36,7 +35,6 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessageLoadMoreViewHolde
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAttachmentViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesAudioViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesBaseViewHolder
-import com.zoho.livechat.android.ui.adapters.viewholder.MessagesFeedbackViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesLocationViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetArticlesViewHolder
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetCalendarViewHolder
@@ -119,10 +117,6 @@ class ClickHandler(val kind: Int, val holder: Any?, val extra: Any?) : View.OnCl
                 val holder = holder as MessagesAudioViewHolder
                 val shouldOpen = e(1, holder)
                 holder.R(holder.A0, holder.B0, holder.v0, extra as ChatFragment, shouldOpen)
-            }
-            4 -> {
-                val holder = holder as MessagesFeedbackViewHolder
-                LiveChatUtil.showFeedbackDialog(holder.l(), extra as SalesIQChat)
             }
             5 -> {
                 val holder = holder as MessagesLocationViewHolder

@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.ui.adapters.viewholder
 
+import app.chat.dispatch.FeedbackDialogClickListener
 import com.zoho.livechat.android.databinding.SiqItemMessageTextBinding
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import listeners.CredentialAuthCallback
@@ -16,5 +17,6 @@ class MessagesTextViewHolder(
 ) {
     override fun bindContent(message: Message) {
         binding.siqMsgText.text = message.content.orEmpty()
+        if (message.messageType == Message.Type.Feedback) binding.root.setOnClickListener(FeedbackDialogClickListener(this, chat))
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -226,6 +227,26 @@ class ChatScreenJobsTest {
         waitFor("the transcript mail") {
             val outbox = Request.Builder().url(server.baseUrl() + "operator/transcripts").build()
             http.newCall(outbox).execute().use { it.body!!.string() }.let { it.contains("vic@example.com") && it.contains(chat.chid!!) }
+        }
+    }
+
+    @Test
+    fun endedChatIsRatedFromItsFeedbackRow() {
+        operator("chats/${chat.chid}/messages", """{"operator_id":"op_anna","type":"feedback","content":"How did we do?"}""")
+        waitFor("the feedback row") { rowWith("How did we do?") != null }
+        operator("chats/${chat.chid}/end", "{}")
+        waitFor("the chat to end") { ChatSyncManager.getChat(chat.chid)?.status == SalesIQChat.STATUS_CLOSED }
+
+        rowWith("How did we do?")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        views(dialog.window!!.decorView)
+            .first { it is RadioButton && it.text.toString() == screen.getString(R.string.siq_feedback_happy) }
+            .performClick()
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the rating on the server") {
+            val stored = Request.Builder().url(server.baseUrl() + "operator/chats/" + chat.chid).build()
+            http.newCall(stored).execute().use { it.body!!.string() }.contains("\"rating\":\"happy\"")
         }
     }
 }
