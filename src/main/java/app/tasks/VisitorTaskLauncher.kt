@@ -1,9 +1,5 @@
 package app.tasks
 
-import android.content.Intent
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.zoho.livechat.android.provider.MobilistenInitProvider
-import com.zoho.livechat.android.utils.LiveChatUtil
 import conversationsdata.ConversationsRepository
 import kotlinx.coroutines.runBlocking
 
@@ -15,17 +11,6 @@ import kotlinx.coroutines.runBlocking
 class VisitorTaskLauncher(private val chatId: String?) : Thread() {
     override fun run() {
         val id = chatId ?: return
-        val result = runBlocking { ConversationsRepository.getInstance().leaveAsMissed(id) }
-        if (!result.isSuccess) {
-            LiveChatUtil.log(result.error)
-            return
-        }
-        // The open chat screen closes its input for the chat left as missed ("endchat").
-        val context = MobilistenInitProvider.application ?: return
-        val intent = Intent("receivelivechat")
-            .putExtra("message", "refreshchat")
-            .putExtra("chid", result.data?.chid ?: id)
-            .putExtra("endchat", true)
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+        reportChatEnded(runBlocking { ConversationsRepository.getInstance().leaveAsMissed(id) }, id)
     }
 }
