@@ -87,6 +87,22 @@ interface ChatApi {
         @Path("chat_id") chatId: String,
     ): Response<SalesIQRestResponse<ConversationResponse>>
 
+    /** Asks for a person to take over a bot-attended chat. */
+    @POST("{screen_name}/conversations/{chat_id}/handoff")
+    suspend fun handOff(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: HandOffRequest,
+    ): Response<SalesIQRestResponse<ConversationResponse>>
+
+    /** Stops the end-of-chat timer an operator started: the visitor is still there. */
+    @POST("{screen_name}/conversations/{chat_id}/timer/end")
+    suspend fun endTimer(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: TimerEndRequest,
+    ): Response<SalesIQRestResponse<ConversationResponse>>
+
     @POST("{screen_name}/conversations/{chat_id}/rating")
     suspend fun rateConversation(
         @Path("screen_name") screenName: String,

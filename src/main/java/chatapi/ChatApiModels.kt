@@ -89,6 +89,21 @@ data class RatingRequest(
     @SerializedName("feedback") val feedback: String?,
 )
 
+/** POST handoff: the chat goes to a person of [departmentId] (null: its own department). */
+@Keep
+data class HandOffRequest(
+    @SerializedName("visitor_id") val visitorId: String?,
+    @SerializedName("department_id") val departmentId: String?,
+)
+
+/** POST timer/end: [message] is what the visitor has typed so far. */
+@Keep
+data class TimerEndRequest(
+    @SerializedName("visitor_id") val visitorId: String?,
+    @SerializedName("sid") val sid: String?,
+    @SerializedName("message") val message: String?,
+)
+
 @Keep
 data class TranscriptRequest(
     @SerializedName("email") val email: String,

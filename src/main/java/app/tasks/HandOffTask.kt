@@ -1,7 +1,10 @@
 package app.tasks
 
 import callbacks.ResultCallback
+import chatapi.ChatApiClient
 import chatapi.ChatApiException
+import chatapi.HandOffRequest
+import kotlinx.coroutines.runBlocking
 
 /**
  * Asks for a person to take over the bot-attended chat [chatId] of the department
@@ -21,10 +24,11 @@ class HandOffTask(
             return
         }
         try {
-            postToChatServer(
-                "conversations/$id/handoff",
-                mapOf("visitor_id" to visitorId, "department_id" to departmentId),
-            )
+            runBlocking {
+                ChatApiClient.unwrap(
+                    ChatApiClient.chatApi().handOff(ChatApiClient.screenName(), id, HandOffRequest(visitorId, departmentId))
+                )
+            }
             callback?.onSuccess()
         } catch (e: ChatApiException) {
             callback?.onFailure(e.code, e.message, id)
