@@ -1,21 +1,15 @@
 package app.consent
 
-import android.app.Application
 import android.app.Dialog
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.widget.CheckBox
 import android.widget.TextView
-import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
-import app.crash.UserPrefs
 import backend.ApiServer
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainActivity
-import com.solredex.pk.ui.SplashActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -45,17 +39,7 @@ class ConsentOnStartTest {
 
     @Before
     fun startServer() {
-        server = ApiServer.start(0)
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "7d21f0b6c9a84e53")
-        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-        shadowOf(context as Application).setComponentNameAndServiceForBindService(
-            ComponentName(context, MultiInstanceInvalidationService::class.java),
-            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
-        )
-        UserPrefs.getMainPrefs().edit()
-            .putString("api_url", "http://127.0.0.1:${server.port()}/prod-api/")
-            .commit()
+        server = AppSetup.startDevice("7d21f0b6c9a84e53")
     }
 
     @After
@@ -65,12 +49,7 @@ class ConsentOnStartTest {
 
     @Test
     fun consentIsAskedAtFirstStartAndItsAnswerKept() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!splash.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        val splash = AppSetup.runSplash()
         val next = shadowOf(splash).nextStartedActivity
         assertFalse(consented())
 

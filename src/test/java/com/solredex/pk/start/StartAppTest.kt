@@ -1,27 +1,20 @@
 package com.solredex.pk.start
 
-import android.app.Application
-import android.content.ComponentName
-import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
-import androidx.room.MultiInstanceInvalidationService
-import androidx.test.core.app.ApplicationProvider
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
 import backend.ApiServer
 import com.google.gson.JsonParser
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainActivity
-import com.solredex.pk.ui.SplashActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -53,19 +46,7 @@ class StartAppTest {
 
     @Before
     fun startServer() {
-        server = ApiServer.start(0)
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        // A device's ANDROID_ID, from which the app derives its machine id.
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5f2b9c0e7d1a4e36")
-        // Room's invalidation service, which the databases bind to, as the system would run it.
-        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-        shadowOf(context as Application).setComponentNameAndServiceForBindService(
-            ComponentName(context, MultiInstanceInvalidationService::class.java),
-            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
-        )
-        UserPrefs.getMainPrefs().edit()
-            .putString("api_url", "http://127.0.0.1:${server.port()}/prod-api/")
-            .commit()
+        server = AppSetup.startDevice("5f2b9c0e7d1a4e36")
     }
 
     @After
@@ -75,14 +56,7 @@ class StartAppTest {
 
     @Test
     fun splashSignsInAndOpensTheFirstScreen() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        // The splash works on Dispatchers.IO and posts back to the main looper: run the looper
-        // (with its clock) until the splash closes.
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!splash.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        val splash = AppSetup.runSplash()
         assertTrue("the splash finishes", splash.isFinishing)
 
         // Guest sign-in: a token stored, and the server lists this device on the account.

@@ -1,20 +1,22 @@
 package com.solredex.pk.ui
 
-import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import app.crash.UserPrefs
 import backend.ApiServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.solredex.pk.R
 import com.solredex.pk.bg.VPNService
+import com.solredex.pk.ui.connect.ConnectFragment
+import com.solredex.pk.ui.system.TaskFragment
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -27,7 +29,7 @@ import java.time.Duration
  */
 class MainHost {
     val context: Context = ApplicationProvider.getApplicationContext()
-    val server: ApiServer = ApiServer.start(0)
+    val server: ApiServer = AppSetup.startDevice("5f2b9c0e7d1a4e36")
     val vpn: VPNService = Robolectric.buildService(VPNService::class.java).create().get()
     lateinit var main: MainActivity
 
@@ -38,23 +40,10 @@ class MainHost {
         answerOnMainThread()
         // The app's crash handler would end the test run: keep what it would report instead.
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crashes += e }
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5f2b9c0e7d1a4e36")
-        val app = context as Application
-        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(context, MultiInstanceInvalidationService::class.java),
-            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
-        )
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(context, VPNService::class.java),
-            vpn.onBind(Intent(context, VPNService::class.java)),
-        )
+        AppSetup.bindAsSystem(VPNService::class.java, vpn.onBind(Intent(context, VPNService::class.java)))
         // As on a fresh install: the VPN was never started by the user (the setting lives in the
         // app's settings database, which outlives a test here).
         profile.store.Defaults.startedByUser = false
-        UserPrefs.getMainPrefs().edit()
-            .putString("api_url", "http://127.0.0.1:${server.port()}/prod-api/")
-            .commit()
     }
 
     /**
@@ -91,6 +80,27 @@ class MainHost {
     val screen: Fragment
         get() = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment!!
+
+    /** A GET of the API server's [path] as the signed-in account: the JSON it answers. */
+    fun apiGet(path: String): JsonObject {
+        val token = UserPrefs.getMainPrefs().getString("token", null)
+        val reply = OkHttpClient().newCall(
+            Request.Builder()
+                .url("http://127.0.0.1:${server.port()}/prod-api/$path")
+                .header("Authorization", "Bearer $token")
+                .build(),
+        ).execute().use { it.body!!.string() }
+        return JsonParser.parseString(reply).asJsonObject
+    }
+
+    /** From the connect screen, its time left opens the task screen: returns that screen. */
+    fun openTasks(): TaskFragment {
+        val connect = screen as ConnectFragment
+        assertTrue("the connect screen shows the time left", runUntil { connect.binding?.expireText?.hasOnClickListeners() == true })
+        connect.binding!!.expireText.performClick()
+        assertTrue("the task screen opens", runUntil { screen is TaskFragment })
+        return screen as TaskFragment
+    }
 
     fun idle(millis: Long = 50) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

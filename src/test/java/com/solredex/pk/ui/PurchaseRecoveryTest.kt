@@ -1,14 +1,8 @@
 package com.solredex.pk.ui
 
-import android.app.Application
-import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.widget.TextView
-import androidx.room.MultiInstanceInvalidationService
-import androidx.test.core.app.ApplicationProvider
 import app.crash.UserPrefs
 import backend.ApiServer
 import com.google.gson.JsonParser
@@ -45,17 +39,7 @@ class PurchaseRecoveryTest {
 
     @Before
     fun startServer() {
-        server = ApiServer.start(0)
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0c4e8a91b2d35f70")
-        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-        shadowOf(context as Application).setComponentNameAndServiceForBindService(
-            ComponentName(context, MultiInstanceInvalidationService::class.java),
-            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
-        )
-        UserPrefs.getMainPrefs().edit()
-            .putString("api_url", "http://127.0.0.1:${server.port()}/prod-api/")
-            .commit()
+        server = AppSetup.startDevice("0c4e8a91b2d35f70")
     }
 
     @After
@@ -102,12 +86,7 @@ class PurchaseRecoveryTest {
 
     /** Runs the splash until it signs the device in as a guest; returns the intent it opens. */
     private fun signInThroughSplash(): Intent {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!splash.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        val splash = AppSetup.runSplash()
         assertTrue("the splash finishes", splash.isFinishing)
         return shadowOf(splash).nextStartedActivity
     }

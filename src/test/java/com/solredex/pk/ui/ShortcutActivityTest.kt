@@ -1,16 +1,15 @@
 package com.solredex.pk.ui
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import app.crash.UserPrefs
 import app.service.ServiceStatus
 import app.util.AppContextHolder
 import com.solredex.pk.bg.VPNService
+import com.solredex.pk.ui.AppSetup.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
-import java.time.Duration
 
 /**
  * The home-screen shortcut: the launcher gets a shortcut that reopens the activity, and each tap
@@ -38,18 +36,14 @@ class ShortcutActivityTest {
     fun setUp() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         AppContextHolder.application = context as Application
-        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(
-            ComponentName(context, MultiInstanceInvalidationService::class.java),
-            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
-        )
+        AppSetup.bindRoomInvalidation()
         ShadowVpnService.setPrepareResult(null)
         UserPrefs.getConfigPrefs().edit()
             .putString("config", """{"outbounds":[{"type":"direct","tag":"direct"}]}""")
             .commit()
         service = Robolectric.buildService(VPNService::class.java).create()
-        shadowOf(context).setComponentNameAndServiceForBindService(
-            ComponentName(context, VPNService::class.java),
+        AppSetup.bindAsSystem(
+            VPNService::class.java,
             service.get().onBind(Intent(context, VPNService::class.java).setAction("com.solredex.pk.SERVICE")),
         )
     }
@@ -57,15 +51,6 @@ class ShortcutActivityTest {
     @After
     fun tearDown() {
         service.destroy()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            if (condition()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        assertTrue("condition not met in time", condition())
     }
 
     @Test

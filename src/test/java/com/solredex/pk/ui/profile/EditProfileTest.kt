@@ -1,17 +1,15 @@
 package com.solredex.pk.ui.profile
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import app.util.AppContextHolder
 import com.solredex.pk.database.Profile
+import com.solredex.pk.ui.AppSetup
+import com.solredex.pk.ui.AppSetup.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 import profile.store.ProfileRepository
 import profile.store.ProfileSettings
 import java.io.File
-import java.time.Duration
 
 /**
  * Editing a stored profile: a new name is stored at once, and the content editor writes a config
@@ -40,11 +37,7 @@ class EditProfileTest {
     fun setUp() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         AppContextHolder.application = context as Application
-        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(
-            ComponentName(context, MultiInstanceInvalidationService::class.java),
-            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
-        )
+        AppSetup.bindRoomInvalidation()
         configFile = File(context.filesDir, "configs/edit-test.json").apply { parentFile!!.mkdirs(); writeText("{}") }
         profile = Profile(name = "Home", typed = ProfileSettings().apply { path = configFile.path })
         // Room turns down writes on the main thread.
@@ -57,15 +50,6 @@ class EditProfileTest {
         var found: Profile? = null
         offMain { found = ProfileRepository.findById(profile.id) }
         return found!!
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            if (condition()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        assertTrue("condition not met in time", condition())
     }
 
     @Test

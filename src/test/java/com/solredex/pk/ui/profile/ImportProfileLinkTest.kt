@@ -2,7 +2,6 @@ package com.solredex.pk.ui.profile
 
 import android.app.Activity
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -11,13 +10,13 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
-import app.crash.UserPrefs
 import app.util.AppContextHolder
 import backend.ApiServer
 import com.solredex.pk.R
 import com.solredex.pk.database.Profile
+import com.solredex.pk.ui.AppSetup
+import com.solredex.pk.ui.AppSetup.waitFor
 import com.solredex.pk.ui.MainActivity
 import com.solredex.pk.ui.main.ConfigurationFragment
 import com.sun.net.httpserver.HttpServer
@@ -37,7 +36,6 @@ import profile.store.ProfileRepository
 import profiles.ProfileSourceType
 import java.io.File
 import java.net.InetSocketAddress
-import java.time.Duration
 
 /**
  * A profile import link scanned from a QR code on the configuration screen opens the new-profile
@@ -55,13 +53,8 @@ class ImportProfileLinkTest {
     fun setUp() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         AppContextHolder.application = context as Application
-        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(
-            ComponentName(context, MultiInstanceInvalidationService::class.java),
-            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
-        )
-        api = ApiServer.start(0)
-        UserPrefs.getMainPrefs().edit().putString("api_url", "http://127.0.0.1:${api.port()}/prod-api/").commit()
+        AppSetup.bindRoomInvalidation()
+        api = AppSetup.startApiServer()
         configServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         configServer.createContext("/office.json") { exchange ->
             val body = config.toByteArray()
@@ -75,15 +68,6 @@ class ImportProfileLinkTest {
     fun tearDown() {
         configServer.stop(0)
         api.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            if (condition()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        assertTrue("condition not met in time", condition())
     }
 
     @Test

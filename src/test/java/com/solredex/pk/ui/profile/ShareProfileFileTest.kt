@@ -1,7 +1,6 @@
 package com.solredex.pk.ui.profile
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -9,18 +8,17 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
-import app.crash.UserPrefs
 import app.util.AppContextHolder
 import backend.ApiServer
 import com.solredex.pk.R
 import com.solredex.pk.database.Profile
+import com.solredex.pk.ui.AppSetup
+import com.solredex.pk.ui.AppSetup.waitFor
 import com.solredex.pk.ui.MainActivity
 import com.solredex.pk.ui.main.ConfigurationFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowPopupMenu
 import profile.store.ProfileRepository
 import profile.store.ProfileSettings
 import java.io.File
-import java.time.Duration
 
 /**
  * A profile shared as a file from the configuration screen's row menu, opened again by the app,
@@ -49,13 +46,8 @@ class ShareProfileFileTest {
     fun setUp() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         AppContextHolder.application = context as Application
-        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(
-            ComponentName(context, MultiInstanceInvalidationService::class.java),
-            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
-        )
-        api = ApiServer.start(0)
-        UserPrefs.getMainPrefs().edit().putString("api_url", "http://127.0.0.1:${api.port()}/prod-api/").commit()
+        AppSetup.bindRoomInvalidation()
+        api = AppSetup.startApiServer()
     }
 
     @After
@@ -69,15 +61,6 @@ class ShareProfileFileTest {
         var found: List<Profile> = emptyList()
         offMain { found = ProfileRepository.getAll().filterIsInstance<Profile>().filter { it.name == name } }
         return found
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            if (condition()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        assertTrue("condition not met in time", condition())
     }
 
     @Test

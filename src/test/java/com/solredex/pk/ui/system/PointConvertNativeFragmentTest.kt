@@ -1,13 +1,7 @@
 package com.solredex.pk.ui.system
 
 import android.view.View
-import app.crash.UserPrefs
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.solredex.pk.ui.MainHost
-import com.solredex.pk.ui.connect.ConnectFragment
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,33 +25,18 @@ class PointConvertNativeFragmentTest {
     @After
     fun tearDown() = host.stop()
 
-    /** A GET as the signed-in account. */
-    private fun get(path: String): JsonObject {
-        val token = UserPrefs.getMainPrefs().getString("token", null)
-        val reply = OkHttpClient().newCall(
-            Request.Builder()
-                .url("http://127.0.0.1:${host.server.port()}/prod-api/$path")
-                .header("Authorization", "Bearer $token")
-                .build(),
-        ).execute().use { it.body!!.string() }
-        return JsonParser.parseString(reply).asJsonObject
-    }
-
     @Test
     fun convertingPointsAddsTime() {
         host.start()
         // The account earns 100 points with a redeem code.
-        assertEquals(200, get("activity/task/coupon/POINTS100").get("code").asInt)
-        val before = get("consumer/info").getAsJsonObject("data")
+        assertEquals(200, host.apiGet("activity/task/coupon/POINTS100").get("code").asInt)
+        val before = host.apiGet("consumer/info").getAsJsonObject("data")
         assertEquals(100, before.get("coin").asInt)
 
         // Connect screen, time left, tasks, convert.
-        val connect = host.screen as ConnectFragment
-        assertTrue(host.runUntil { connect.binding?.expireText?.hasOnClickListeners() == true })
-        connect.binding!!.expireText.performClick()
-        assertTrue("the task screen opens", host.runUntil { host.screen is TaskFragment })
-        assertTrue(host.runUntil { (host.screen as TaskFragment).binding != null })
-        (host.screen as TaskFragment).binding!!.pointConvertButton.performClick()
+        val tasks = host.openTasks()
+        assertTrue(host.runUntil { tasks.binding != null })
+        tasks.binding!!.pointConvertButton.performClick()
         assertTrue("the convert screen opens", host.runUntil { host.screen is PointConvertNativeFragment })
         val fragment = host.screen as PointConvertNativeFragment
         assertTrue("the balance shows", host.runUntil { fragment.binding?.coinValue?.text?.toString() == "100" })
@@ -72,7 +51,7 @@ class PointConvertNativeFragmentTest {
         first.binding.exchangeButton.performClick()
 
         assertTrue("the balance drops", host.runUntil { fragment.binding?.coinValue?.text?.toString() == "0" })
-        val after = get("consumer/info").getAsJsonObject("data")
+        val after = host.apiGet("consumer/info").getAsJsonObject("data")
         assertEquals(0, after.get("coin").asInt)
         val added = after.get("remainTime").asLong - before.get("remainTime").asLong
         assertTrue("a day is added: $added", added > 23 * 3600_000L && added <= 24 * 3600_000L)

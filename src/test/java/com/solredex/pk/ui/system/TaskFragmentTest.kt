@@ -8,14 +8,9 @@ import java.net.InetSocketAddress
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import app.crash.UserPrefs
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.solredex.pk.R
 import com.solredex.pk.ui.MainHost
-import com.solredex.pk.ui.connect.ConnectFragment
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,16 +36,7 @@ class TaskFragmentTest {
     fun tearDown() = host.stop()
 
     /** The account as the server holds it. */
-    private fun account(path: String = "consumer/info"): JsonObject {
-        val token = UserPrefs.getMainPrefs().getString("token", null)
-        val reply = OkHttpClient().newCall(
-            Request.Builder()
-                .url("http://127.0.0.1:${host.server.port()}/prod-api/$path")
-                .header("Authorization", "Bearer $token")
-                .build(),
-        ).execute().use { it.body!!.string() }
-        return JsonParser.parseString(reply).asJsonObject
-    }
+    private fun account(path: String = "consumer/info"): JsonObject = host.apiGet(path)
 
     @Test
     fun signInTaskAddsPoints() {
@@ -58,11 +44,7 @@ class TaskFragmentTest {
         assertEquals(0, account().getAsJsonObject("data").get("coin").asInt)
 
         // The connect screen's time left leads to the tasks.
-        val connect = host.screen as ConnectFragment
-        assertTrue("the connect screen shows the time left", host.runUntil { connect.binding?.expireText?.hasOnClickListeners() == true })
-        connect.binding!!.expireText.performClick()
-        assertTrue("the task screen opens", host.runUntil { host.screen is TaskFragment })
-        val fragment = host.screen as TaskFragment
+        val fragment = host.openTasks()
         assertTrue("the task list arrives", host.runUntil { fragment.binding?.taskContent?.visibility == View.VISIBLE })
         val binding = fragment.binding!!
         assertEquals(fragment.getString(R.string.task_label_points, 10), binding.signTaskSubTitle.text.toString())
@@ -91,11 +73,7 @@ class TaskFragmentTest {
         }
         try {
             host.start()
-            val connect = host.screen as ConnectFragment
-            assertTrue(host.runUntil { connect.binding?.expireText?.hasOnClickListeners() == true })
-            connect.binding!!.expireText.performClick()
-            assertTrue("the task screen opens", host.runUntil { host.screen is TaskFragment })
-            val fragment = host.screen as TaskFragment
+            val fragment = host.openTasks()
             assertTrue("the task list arrives", host.runUntil { fragment.binding?.taskContent?.visibility == View.VISIBLE })
             val binding = fragment.binding!!
             assertTrue(binding.saveWebsiteButton.isEnabled)

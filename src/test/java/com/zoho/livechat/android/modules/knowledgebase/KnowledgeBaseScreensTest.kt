@@ -9,13 +9,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import app.util.AppContextHolder
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import com.zoho.livechat.android.R
-import app.preferences.PreferenceAccessors
-import app.preferences.PreferenceKey
+import com.zoho.livechat.android.modules.knowledgebase.KnowledgeBaseStub.waitFor
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.ArticlesFragment
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.KnowledgeBaseBaseFragment
 import com.zoho.livechat.android.ui.activities.ArticlesActivity
@@ -31,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import java.net.InetSocketAddress
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,11 +44,9 @@ class KnowledgeBaseScreensTest {
 
     @Before
     fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/siq/") { exchange ->
-            val path = exchange.requestURI.path.removePrefix("/siq/portal/")
+        server = KnowledgeBaseStub.start { exchange, path ->
             requests.add(exchange.requestMethod + " " + path + (exchange.requestURI.rawQuery?.let { "?$it" } ?: ""))
-            val body = when {
+            when {
                 exchange.requestMethod == "GET" && path == "resources/articles" ->
                     if (exchange.requestURI.rawQuery?.contains("search_key=pass") == true)
                         """{"data":[{"id":"a2","title":"Reset password","department_id":"d1"}]}"""
@@ -67,31 +61,12 @@ class KnowledgeBaseScreensTest {
                 }
                 else -> """{"error":{"code":404,"message":"not found"}}"""
             }
-            val bytes = body.toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
         }
-        server.start()
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        AppContextHolder.application = app
-        PreferenceAccessors.putString(PreferenceKey.ServerUrl, "http://127.0.0.1:" + server.address.port + "/siq").apply()
-        PreferenceAccessors.putString(PreferenceKey.ScreenName, "portal").apply()
     }
 
     @After
     fun tearDown() {
         server.stop(0)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(condition())
     }
 
     @Test

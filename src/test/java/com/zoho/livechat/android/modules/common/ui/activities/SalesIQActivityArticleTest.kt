@@ -6,11 +6,10 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.preferences.PreferenceAccessors
-import app.preferences.PreferenceKey
-import app.util.AppContextHolder
 import com.sun.net.httpserver.HttpServer
 import com.zoho.livechat.android.R
+import com.zoho.livechat.android.modules.knowledgebase.KnowledgeBaseStub
+import com.zoho.livechat.android.modules.knowledgebase.KnowledgeBaseStub.waitFor
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.ArticlesFragment
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.KnowledgeBaseBaseFragment
 import com.zoho.livechat.android.ui.fragments.ArticleFragment
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -39,39 +37,20 @@ class SalesIQActivityArticleTest {
 
     @Before
     fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/siq/") { exchange ->
-            val body = when (exchange.requestURI.path.removePrefix("/siq/portal/")) {
+        server = KnowledgeBaseStub.start { _, path ->
+            when (path) {
                 "resources/articles" -> """{"data":[{"id":"a1","title":"How to connect","department_id":"d1"},{"id":"a2","title":"Reset password","department_id":"d1"}]}"""
                 "resources/articles/a1" -> """{"data":{"id":"a1","title":"How to connect","department_id":"d1","content":"<p>Tap connect</p>"}}"""
                 "resources/articles/a2" -> """{"data":{"id":"a2","title":"Reset password","department_id":"d1","content":"<p>Tap reset</p>"}}"""
                 else -> """{"data":{}}"""
-            }.toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
+            }
         }
-        server.start()
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        AppContextHolder.application = app
-        ZohoSalesIQ.init(app)
-        PreferenceAccessors.putString(PreferenceKey.ServerUrl, "http://127.0.0.1:" + server.address.port + "/siq").apply()
-        PreferenceAccessors.putString(PreferenceKey.ScreenName, "portal").apply()
+        ZohoSalesIQ.init(ApplicationProvider.getApplicationContext<Application>())
     }
 
     @After
     fun tearDown() {
         server.stop(0)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(condition())
     }
 
     private fun SalesIQActivity.articlesTab() = getCurrentFragment() as KnowledgeBaseBaseFragment

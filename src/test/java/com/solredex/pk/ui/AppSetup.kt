@@ -1,0 +1,84 @@
+package com.solredex.pk.ui
+
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.IBinder
+import android.os.Looper
+import android.provider.Settings
+import androidx.room.MultiInstanceInvalidationService
+import androidx.test.core.app.ApplicationProvider
+import app.crash.UserPrefs
+import backend.ApiServer
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The start-up steps the app's tests share (MainHost among them), each as the system or a device
+ * would have it done.
+ */
+object AppSetup {
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /** Has a bind to [service] answered with [binder], as the system would when it runs the service. */
+    fun bindAsSystem(service: Class<out Service>, binder: IBinder?) {
+        shadowOf(context as Application).setComponentNameAndServiceForBindService(ComponentName(context, service), binder)
+    }
+
+    /** Room's invalidation service, which the databases bind to, as the system would run it. */
+    fun bindRoomInvalidation() {
+        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
+        bindAsSystem(
+            MultiInstanceInvalidationService::class.java,
+            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
+        )
+    }
+
+    /** Starts the API server stand-in on loopback and names it in the app's api_url setting. */
+    fun startApiServer(): ApiServer {
+        val server = ApiServer.start(0)
+        UserPrefs.getMainPrefs().edit()
+            .putString("api_url", "http://127.0.0.1:${server.port()}/prod-api/")
+            .commit()
+        return server
+    }
+
+    /**
+     * A device as the app's first start finds it: [androidId] its ANDROID_ID (from which the app
+     * derives its machine id), Room's invalidation service bound, and the API server stand-in
+     * started and named by the api_url setting.
+     */
+    fun startDevice(androidId: String): ApiServer {
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, androidId)
+        bindRoomInvalidation()
+        return startApiServer()
+    }
+
+    /**
+     * Opens the splash and runs it until it finishes (or 60 s of real time pass): it works on
+     * Dispatchers.IO and posts back to the main looper, so the looper runs with its clock.
+     */
+    fun runSplash(): SplashActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!splash.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        return splash
+    }
+
+    /** Runs the main looper, its clock 50 ms a step, until [condition] holds; fails the test after 300 steps. */
+    fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            if (condition()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        assertTrue("condition not met in time", condition())
+    }
+}
