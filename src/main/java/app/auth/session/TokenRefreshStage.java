@@ -1,7 +1,7 @@
 package app.auth.session;
 
-import app.enums.EnumEntries;
-import app.util.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,7 +15,7 @@ public enum TokenRefreshStage {
     static {
         // Built once from values(), so getEntries returns the same list, in declaration order, on
         // every call.
-        $ENTRIES = EnumEntriesFactory.entriesOf(values());
+        $ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
     @NotNull
