@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine that tells the listener the custom launcher is no longer visible.
  */
-public final class HideCustomLauncher extends SuspendLambda implements Function2 {
+public final class HideCustomLauncher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SalesIQListener listener;
 
     public HideCustomLauncher(SalesIQListener salesIQListener, Continuation continuation) {
