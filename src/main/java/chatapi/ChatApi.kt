@@ -108,6 +108,14 @@ interface ChatApi {
         @Body request: TranscriptRequest,
     ): Response<SalesIQRestResponse<Unit>>
 
+    /** Tells the chat's operator whether the visitor is typing now. */
+    @POST("{screen_name}/conversations/{chat_id}/typing")
+    suspend fun sendTyping(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: TypingRequest,
+    ): Response<SalesIQRestResponse<Unit>>
+
     /** One conversation as the server has it now. */
     @GET("{screen_name}/conversations/{chat_id}")
     suspend fun getConversation(

@@ -89,6 +89,12 @@ data class RatingRequest(
     @SerializedName("feedback") val feedback: String?,
 )
 
+/** POST typing: whether the visitor is typing in the chat now. */
+@Keep
+data class TypingRequest(
+    @SerializedName("typing") val typing: Boolean,
+)
+
 @Keep
 data class TranscriptRequest(
     @SerializedName("email") val email: String,

@@ -8,6 +8,7 @@ import chatapi.ConversationResponse
 import chatapi.RatingRequest
 import chatapi.StartConversationRequest
 import chatapi.TranscriptRequest
+import chatapi.TypingRequest
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.result.SalesIQResult
 import com.zoho.livechat.android.utils.LiveChatUtil
@@ -95,6 +96,14 @@ class ConversationsRepository private constructor() {
     suspend fun mailTranscript(chatId: String, email: String): SalesIQResult<Unit> = io {
         ChatApiClient.unwrap(
             ChatApiClient.chatApi().mailTranscript(ChatApiClient.screenName(), chatId, TranscriptRequest(email))
+        )
+        Unit
+    }
+
+    /** Reports to the chat's operator whether the visitor is typing. */
+    suspend fun sendTypingStatus(chatId: String, typing: Boolean): SalesIQResult<Unit> = io {
+        ChatApiClient.unwrap(
+            ChatApiClient.chatApi().sendTyping(ChatApiClient.screenName(), chatId, TypingRequest(typing))
         )
         Unit
     }

@@ -71,6 +71,7 @@ public final class ChatServer {
         route("POST", "operator/chats/{chat}/timer", r -> st.startEndTimer(r.v("chat"), r.body()));
         route("GET", "operator/visitors", r -> st.visitorsList());
         route("POST", "operator/visitors/{visitor}/expire", r -> st.expireVisitor(r.v("visitor")));
+        route("POST", "operator/channel/chat", r -> st.updateChatSettings(r.body()));
         route("GET", "operator/transcripts", r -> st.outbox());
         route("GET", "operator/logs", r -> st.debugLogs());
         route("GET", "operator/logs/{id}", r -> st.debugLogBody(r.v("id")));

@@ -1091,6 +1091,17 @@ final class ChatStore {
         return Result.ok(visitorJson(v));
     }
 
+    /**
+     * The portal admin changes the channel's chat settings (consent, translation notice, voice
+     * messages…): each given key replaces the stored one; visitors get them with the next app status.
+     */
+    synchronized Result updateChatSettings(JsonObject body) {
+        if (body == null) return Result.fail(400, "a JSON object of chat settings is required");
+        JsonObject chat = portal.getAsJsonObject("channel").getAsJsonObject("chat");
+        for (String key : body.keySet()) chat.add(key, body.get(key).deepCopy());
+        return Result.ok(chat.deepCopy());
+    }
+
     synchronized Result outbox() {
         JsonArray out = new JsonArray();
         for (JsonObject m : outbox) out.add(m.deepCopy());

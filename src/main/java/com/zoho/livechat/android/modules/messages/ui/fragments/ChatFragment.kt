@@ -119,6 +119,7 @@ import app.chat.ui3.ChatFragmentCallback
 import app.chat.ui3.ChatFragmentInitJob
 import app.chat.ui3.ChatFragmentTask
 import app.chat.ui3.ChatLoadAction
+import app.chat.ui3.ChatLoadCoroutine
 import app.chat.ui3.ChatResultHandler
 import app.chat.ui3.CapturePhotoCoroutine
 import app.chat.ui3.ChatToolbarClickListener
@@ -244,6 +245,7 @@ import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
 import java.text.NumberFormat
+import java.util.Locale
 import java.util.Timer
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
@@ -3438,6 +3440,7 @@ class ChatFragment : BaseFragment(),
         chatStateHolder?.cancel()
         conversationListener?.cancel()
         saveDraftMessage()
+        chatViewModel.sendTypingStatus(false)
         // Only a pause that keeps the fragment alive (not removing, added, activity not finishing)
         // takes the early return. Removal or a finishing activity falls through to the full
         // AudioPlayer.release().
@@ -3476,6 +3479,8 @@ class ChatFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
         runCatching {
             this.lifecycleScope.launch {
+                // The chat's state: its handlers (typing, recording ticks), joining, consent.
+                ChatLoadCoroutine(this@ChatFragment)
             }
         }.exceptionOrNull()?.apply {
             LiveChatUtil.log(this)
@@ -4085,6 +4090,18 @@ class ChatFragment : BaseFragment(),
         }
         // Runs on every path so the options menu follows the queue state.
         activity?.invalidateOptionsMenu()
+    }
+
+    /**
+     * A tenth of a second of a voice note: counted (finishAudioRecording keeps a note of at least
+     * ten ticks), shown as mm:ss, and the next tick posted while the press lasts.
+     */
+    fun onRecordingTick() {
+        if (!canVibrate) return
+        chatRequestCount++
+        val seconds = chatRequestCount / 10
+        chatViewHolder.recordingTimeTextView.text = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+        handler2?.sendEmptyMessageDelayed(0, 100L)
     }
 
     fun clearInputField() {
@@ -4882,8 +4899,13 @@ class ChatFragment : BaseFragment(),
         @JvmStatic
         suspend fun updateChatState(fragment: ChatFragment) {
             with(fragment) {
-                clickHandler = ChatHandler { messagesAdapter?.notifyDataSetChanged() }
-                handler2 = ChatHandler { chatViewHolder.chatRecyclerView.scrollToPosition(0) }
+                clickHandler = ChatHandler {
+                    messagesAdapter?.notifyDataSetChanged()
+                    // What the input's watcher posts: the visitor's typing goes to the operator.
+                    chatViewModel.sendTypingStatus(canSendTypingStatus() && !isInputEmpty())
+                }
+                // The record button's press posts its first tick here; see onRecordingTick.
+                handler2 = ChatHandler { onRecordingTick() }
                 handler = ChatHandler { alertDialog?.dismiss() }
                 if (chatViewHolder.backgroundView != null) {
                     // The theme name is compared without regard to case. A dark theme hides the

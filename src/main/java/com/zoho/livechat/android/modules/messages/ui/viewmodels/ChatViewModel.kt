@@ -1163,6 +1163,19 @@ class ChatViewModel : ViewModel() {
         }
     }
 
+    /** The typing state last reported for this chat; only a change is sent. */
+    private var reportedTyping = false
+
+    /** Tells the chat's operator that the visitor started or stopped typing. */
+    fun sendTypingStatus(typing: Boolean) {
+        val currentChatId = chatId ?: return
+        if (typing == reportedTyping) return
+        reportedTyping = typing
+        viewModelScope.launch {
+            conversationsRepository.sendTypingStatus(currentChatId, typing)
+        }
+    }
+
     fun saveDraft(content: String?) {
         viewModelScope.launch {
             saveDraftMessage.invoke(chatId ?: return@launch, content)
