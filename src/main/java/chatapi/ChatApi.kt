@@ -116,6 +116,14 @@ interface ChatApi {
         @Body request: TypingRequest,
     ): Response<SalesIQRestResponse<Unit>>
 
+    /** The visitor's answer to the notice that the chat's messages get translated. */
+    @POST("{screen_name}/conversations/{chat_id}/translation")
+    suspend fun answerTranslation(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: TranslationAnswerRequest,
+    ): Response<SalesIQRestResponse<Unit>>
+
     /** One conversation as the server has it now. */
     @GET("{screen_name}/conversations/{chat_id}")
     suspend fun getConversation(

@@ -89,6 +89,13 @@ data class RatingRequest(
     @SerializedName("feedback") val feedback: String?,
 )
 
+/** POST translation: the language the chat gets translated into, and whether the visitor agreed. */
+@Keep
+data class TranslationAnswerRequest(
+    @SerializedName("language") val language: String?,
+    @SerializedName("accepted") val accepted: Boolean,
+)
+
 /** POST typing: whether the visitor is typing in the chat now. */
 @Keep
 data class TypingRequest(

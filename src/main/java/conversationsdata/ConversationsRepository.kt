@@ -8,6 +8,7 @@ import chatapi.ConversationResponse
 import chatapi.RatingRequest
 import chatapi.StartConversationRequest
 import chatapi.TranscriptRequest
+import chatapi.TranslationAnswerRequest
 import chatapi.TypingRequest
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.result.SalesIQResult
@@ -104,6 +105,14 @@ class ConversationsRepository private constructor() {
     suspend fun sendTypingStatus(chatId: String, typing: Boolean): SalesIQResult<Unit> = io {
         ChatApiClient.unwrap(
             ChatApiClient.chatApi().sendTyping(ChatApiClient.screenName(), chatId, TypingRequest(typing))
+        )
+        Unit
+    }
+
+    /** Tells the chat server whether the visitor agreed to the chat being translated into [language]. */
+    suspend fun answerTranslation(chatId: String, language: String?, accepted: Boolean): SalesIQResult<Unit> = io {
+        ChatApiClient.unwrap(
+            ChatApiClient.chatApi().answerTranslation(ChatApiClient.screenName(), chatId, TranslationAnswerRequest(language, accepted))
         )
         Unit
     }

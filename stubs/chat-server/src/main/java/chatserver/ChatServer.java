@@ -72,6 +72,8 @@ public final class ChatServer {
         route("GET", "operator/visitors", r -> st.visitorsList());
         route("POST", "operator/visitors/{visitor}/expire", r -> st.expireVisitor(r.v("visitor")));
         route("POST", "operator/channel/chat", r -> st.updateChatSettings(r.body()));
+        route("GET", "operator/chats/{chat}/translation", r -> st.translationAnswer(r.v("chat")));
+        route("POST", "{screen}/conversations/{chat}/translation", r -> st.answerTranslation(r.v("chat"), r.body()));
         route("GET", "operator/transcripts", r -> st.outbox());
         route("GET", "operator/logs", r -> st.debugLogs());
         route("GET", "operator/logs/{id}", r -> st.debugLogBody(r.v("id")));

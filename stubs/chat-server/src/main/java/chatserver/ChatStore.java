@@ -1102,6 +1102,28 @@ final class ChatStore {
         return Result.ok(chat.deepCopy());
     }
 
+    /** Each chat's translation answer: the language and whether the visitor agreed. */
+    private final Map<String, JsonObject> translationAnswers = new HashMap<>();
+
+    /** The visitor answered the notice that the chat's messages get translated. */
+    synchronized Result answerTranslation(String chatId, JsonObject body) {
+        if (chat(chatId) == null) return Result.fail(404, "no such conversation");
+        if (body == null || !body.has("accepted")) return Result.fail(400, "accepted is required");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("language", blankToNull(str(body, "language")));
+        answer.addProperty("accepted", bool(body, "accepted"));
+        answer.addProperty("time", System.currentTimeMillis());
+        translationAnswers.put(chatId, answer);
+        return Result.ok(null);
+    }
+
+    /** The operator looks at the visitor's translation answer (null data: none yet). */
+    synchronized Result translationAnswer(String chatId) {
+        if (chat(chatId) == null) return Result.fail(404, "no such conversation");
+        JsonObject answer = translationAnswers.get(chatId);
+        return Result.ok(answer == null ? null : answer.deepCopy());
+    }
+
     synchronized Result outbox() {
         JsonArray out = new JsonArray();
         for (JsonObject m : outbox) out.add(m.deepCopy());

@@ -272,5 +272,9 @@ class ChatScreenExtrasTest {
         dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("de", AppContext.getPreferences().getString("translation_consent_${chat.chid}", null))
+        waitFor("the answer on the server") {
+            val answer = JsonParser.parseString(get("operator/chats/${chat.chid}/translation")).asJsonObject.get("data")
+            answer.isJsonObject && answer.asJsonObject.get("accepted").asBoolean && answer.asJsonObject.get("language").asString == "de"
+        }
     }
 }
