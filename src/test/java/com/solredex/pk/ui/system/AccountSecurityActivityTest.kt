@@ -91,12 +91,12 @@ class AccountSecurityActivityTest {
         // The saved picture is the card, and its code carries this account's credential.
         val card = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
         assertEquals(1080, card.width)
-        // The code sits on the card's white panel (170, 230)-(910, 970).
-        val pixels = IntArray(740 * 740)
-        card.getPixels(pixels, 0, 740, 170, 230, 740, 740)
+        // The code is drawn unscaled at (220, 280), 640 px square, on the card's white panel.
+        val pixels = IntArray(640 * 640)
+        card.getPixels(pixels, 0, 640, 220, 280, 640, 640)
         val text = QRCodeReader().decode(
-            BinaryBitmap(HybridBinarizer(RGBLuminanceSource(740, 740, pixels))),
-            mapOf(DecodeHintType.TRY_HARDER to true),
+            BinaryBitmap(HybridBinarizer(RGBLuminanceSource(640, 640, pixels))),
+            mapOf(DecodeHintType.PURE_BARCODE to true),
         ).text
         assertEquals(link, Uri.parse(text).getQueryParameter("value"))
     }
