@@ -3,14 +3,17 @@ package chat
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import channel.ChannelProvider
 import chat.launcher.OpenChatIdsProvider
 import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.common.domain.entities.Form
 import com.zoho.livechat.android.utils.LiveChatUtil
 import sync.ChatSyncManager
 
 /**
  * Opens the chat SDK's screens: a given chat, the home screen (conversations and articles), or a
- * new conversation (the latest open chat if there is one, else the pre-chat form).
+ * new conversation (the latest open chat if there is one, else the pre-chat form, or the chat screen
+ * when the channel's form is asked in the conversation).
  *
  * The screens are named as the manifest declares them.
  */
@@ -59,7 +62,8 @@ object ChatNavigator {
                     target = CHAT_ACTIVITY
                     extras.putString("chid", open.chid)
                 } else {
-                    target = PRECHAT_FORM_ACTIVITY
+                    // a conversation-type form asks its questions in the chat screen itself
+                    target = if (ChannelProvider.getChannel()?.formType == Form.Type.Conversation) CHAT_ACTIVITY else PRECHAT_FORM_ACTIVITY
                     extras.putString("chid", TEMP_CHAT_ID)
                     question?.let { extras.putString("question", it) }
                     departmentId?.let { extras.putString("department_id", it) }
