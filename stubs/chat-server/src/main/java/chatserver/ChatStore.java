@@ -186,7 +186,7 @@ final class ChatStore {
         boolean expired = v.sessionExpired;
         v.sessionExpired = false;
 
-        JsonObject channel = portal.getAsJsonObject("channel").deepCopy();
+        JsonObject channel = channel();
         channel.add("departments", departments());
         JsonArray mods = new JsonArray();
         boolean online = departmentOnline(null);
@@ -209,6 +209,16 @@ final class ChatStore {
         return Result.ok(out);
     }
 
+    /** The channel's settings, with those the portal file sets for this screen name ("screens") over them. */
+    private JsonObject channel() {
+        JsonObject channel = portal.getAsJsonObject("channel").deepCopy();
+        JsonObject screens = portal.getAsJsonObject("screens");
+        if (screens != null && screens.has(screenName)) {
+            for (Map.Entry<String, JsonElement> e : screens.getAsJsonObject(screenName).entrySet()) channel.add(e.getKey(), e.getValue());
+        }
+        return channel;
+    }
+
     private JsonArray departments() {
         JsonArray deps = new JsonArray();
         for (JsonElement d : portal.getAsJsonArray("departments")) {
@@ -228,7 +238,7 @@ final class ChatStore {
 
     private JsonObject form(String which) {
         JsonObject form = new JsonObject();
-        form.addProperty("type", str(portal.getAsJsonObject("channel"), "form_type"));
+        form.addProperty("type", str(channel(), "form_type"));
         JsonArray messages = new JsonArray();
         for (JsonElement q : portal.getAsJsonObject("forms").getAsJsonArray(which)) {
             JsonObject src = q.getAsJsonObject();

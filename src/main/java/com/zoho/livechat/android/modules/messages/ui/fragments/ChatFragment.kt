@@ -2982,6 +2982,9 @@ class ChatFragment : BaseFragment(),
                 if (obj.isEmpty()) {
                     return
                 }
+                // submitMessage serves statuses 2 and 6 only; a new conversation (no chat yet), its
+                // in-chat form and the other statuses take the status-picking send path
+                if (chat?.status != 2 && chat?.status != 6) return sendMessage(obj)
                 lifecycleScope.launch {
                     submitMessage(
                         obj,
