@@ -1,6 +1,8 @@
 package conversationsdata
 
 import android.content.Context
+import app.preferences.PreferenceAccessors
+import app.preferences.PreferenceKey
 import chatapi.ChatApiClient
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.provider.MobilistenInitProvider
@@ -43,8 +45,8 @@ class ConversationsRepository private constructor() {
         question: String?,
         departmentId: String?,
         name: String? = LiveChatUtil.getVisitorName(),
-        email: String? = null,
-        phone: String? = null,
+        email: String? = PreferenceAccessors.getString(PreferenceKey.VisitorEmail),
+        phone: String? = PreferenceAccessors.getString(PreferenceKey.VisitorPhone),
         isTriggered: Boolean = false,
     ): SalesIQResult<SalesIQChat> = io {
         val local = ChatSyncManager.getChatFromConvID(acknowledgementKey)

@@ -217,6 +217,12 @@ class MessagesRepository private constructor(private val localDataSource: Messag
             meta = Message.Meta(
                 inputCard = inputType?.let { Message.Meta.InputCard(type = it, placeholder = formMessage.meta?.inputCard?.placeholder) },
                 fieldName = formMessage.meta?.fieldName,
+                // the answer's input is an email or a phone number and is checked as one
+                format = when (inputType) {
+                    Message.Meta.InputCard.Type.Email -> "email"
+                    Message.Meta.InputCard.Type.Phone -> "phone"
+                    else -> null
+                },
                 isFormMessage = true,
                 isSkippable = formMessage.meta?.isSkippable,
             ),

@@ -1,6 +1,7 @@
 package repository
 
 import actions.ChatActionType
+import app.preferences.PreferenceKey
 import app.result.Result
 import app.utils.toAppResult
 import channel.ChannelProvider
@@ -9,6 +10,7 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import preferences.PreferencesUtil
 import status.CallStatus
 import util.FormCache
 import util.FormKeys
@@ -40,6 +42,8 @@ class BrandRepository private constructor() {
             for (moduleStatus in status.modules.orEmpty()) {
                 val module = ChatActionType.fromKey(moduleStatus.module) ?: continue
                 online[module] = moduleStatus.online
+                // the chat's status is also kept as the setting the chat screens read it from
+                if (module == ChatActionType.Chat) PreferencesUtil.putBoolean(PreferenceKey.AppChatStatus, moduleStatus.online).apply()
                 val key = FormKeys.keyOf(CallStatus.of(module, moduleStatus.online))
                 val version = moduleStatus.formVersion ?: moduleStatus.form?.hashCode()?.toString() ?: ""
                 if (formVersions.put(key, version) != version) newForm = true

@@ -212,11 +212,32 @@ final class ChatStore {
     /** The channel's settings, with those the portal file sets for this screen name ("screens") over them. */
     private JsonObject channel() {
         JsonObject channel = portal.getAsJsonObject("channel").deepCopy();
-        JsonObject screens = portal.getAsJsonObject("screens");
-        if (screens != null && screens.has(screenName)) {
-            for (Map.Entry<String, JsonElement> e : screens.getAsJsonObject(screenName).entrySet()) channel.add(e.getKey(), e.getValue());
+        JsonObject screen = screen();
+        if (screen != null) {
+            for (Map.Entry<String, JsonElement> e : screen.entrySet())
+                if (!e.getKey().equals("forms") && !e.getKey().equals("departments")) channel.add(e.getKey(), e.getValue());
         }
         return channel;
+    }
+
+    /** What the portal file sets for this screen name ("screens"), or null. */
+    private JsonObject screen() {
+        JsonObject screens = portal.getAsJsonObject("screens");
+        return screens != null && screens.has(screenName) ? screens.getAsJsonObject(screenName) : null;
+    }
+
+    /** The portal's form questions ("online", "offline"), or those the portal file sets for this screen name. */
+    private JsonObject forms() {
+        JsonObject screen = screen();
+        return screen != null && screen.has("forms") ? screen.getAsJsonObject("forms") : portal.getAsJsonObject("forms");
+    }
+
+    /** Whether this screen name's channel serves department [id] (the portal file may name the ones it serves). */
+    private boolean servesDepartment(String id) {
+        JsonObject screen = screen();
+        if (screen == null || !screen.has("departments")) return true;
+        for (JsonElement d : screen.getAsJsonArray("departments")) if (d.getAsString().equals(id)) return true;
+        return false;
     }
 
     private JsonArray departments() {
@@ -224,6 +245,7 @@ final class ChatStore {
         for (JsonElement d : portal.getAsJsonArray("departments")) {
             JsonObject dep = d.getAsJsonObject().deepCopy();
             String id = str(dep, "id");
+            if (!servesDepartment(id)) continue;
             boolean online = departmentOnline(id);
             boolean engaged = false;
             for (Conversation c : chats.values()) if (c.status == OPEN && id.equals(c.departmentId)) engaged = true;
@@ -240,7 +262,7 @@ final class ChatStore {
         JsonObject form = new JsonObject();
         form.addProperty("type", str(channel(), "form_type"));
         JsonArray messages = new JsonArray();
-        for (JsonElement q : portal.getAsJsonObject("forms").getAsJsonArray(which)) {
+        for (JsonElement q : forms().getAsJsonArray(which)) {
             JsonObject src = q.getAsJsonObject();
             JsonObject card = new JsonObject();
             card.addProperty("type", str(src, "input"));

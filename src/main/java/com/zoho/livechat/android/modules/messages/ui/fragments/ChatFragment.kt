@@ -1033,6 +1033,12 @@ class ChatFragment : BaseFragment(),
         }
         // These run even when there is no current input card.
         updateQueueLayout()
+        // Before the chat exists on the server, the answer to a form asked in the conversation
+        // moves the form on to its next question (or, after the last, starts the chat)
+        if (ChannelProvider.getChannel()?.formType == Form.Type.Conversation && "temp_chid".equals(chat?.chid, ignoreCase = true)) {
+            val now = Clock.currentTimeMillis()
+            return sendDorveNoFormQuestion(chat?.let { Message.createMessage(it.convID, it.chid, it.visitorid, now.toString(), Message.Type.Text, chatType, now, LiveChatUtil.getVisitorName(), Message.Status.Sent) })
+        }
         sendContextMessage(chatType, Message.Type.Text)
     }
 

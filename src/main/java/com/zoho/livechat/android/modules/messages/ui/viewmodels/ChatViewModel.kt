@@ -653,7 +653,8 @@ class ChatViewModel : ViewModel() {
         messageLoadingJob =
             viewModelScope.launch(Dispatchers.IO) {
                 getMessagesUseCase.invoke(acknowledgementKey, chatId).data?.collect {
-                    messagesMutableStateFlow.value = it
+                    // the store gives them oldest first; the screen lists the newest first
+                    messagesMutableStateFlow.value = it.reversed()
                 }
             }
     }
@@ -902,22 +903,22 @@ class ChatViewModel : ViewModel() {
 
     fun getCurrentFormMessage(): Form.Message? = getCurrentFormMessageUseCase.invoke().data
 
-    suspend fun getFirstMessage(chatId: String?, replyMessageId: String): Message? {
-        return getMessageUseCase.repository.getMessage(
+    /** The first message of the chat [chatId] (or of [acknowledgementKey]'s chat). */
+    suspend fun getFirstMessage(acknowledgementKey: String?, chatId: String): Message? {
+        return getMessageUseCase.repository.getMessages(
+            acknowledgementKey,
             chatId,
-            replyMessageId,
-            Message.Position.Top,
-        ).data
+        ).data?.firstOrNull()
     }
 
+    /** The last message of the chat [chatId] (or of [acknowledgementKey]'s chat). */
     suspend fun getLastMessage(
-        chatId: String?,
-        replyMessageId: String,
-    ): Message? = getMessageUseCase.repository.getMessage(
+        acknowledgementKey: String?,
+        chatId: String,
+    ): Message? = getMessageUseCase.repository.getMessages(
+        acknowledgementKey,
         chatId,
-        replyMessageId,
-        Message.Position.Bottom,
-    ).data
+    ).data?.lastOrNull()
 
     fun getLastOperatorMessage(onComplete: (Message?) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -1318,6 +1319,8 @@ class ChatViewModel : ViewModel() {
      */
     private fun listenForNewMessages(acknowledgementKey: String?, chatId: String) {
         newMessagesJob?.cancel()
+        // a chat that is not started yet has no messages on the server to wait for
+        if (chatId.equals("temp_chid", ignoreCase = true) || chatId.equals("trigger_temp_chid", ignoreCase = true)) return
         newMessagesJob = viewModelScope.launch(Dispatchers.IO) {
             var failures = 0
             while (isActive) {
