@@ -19,6 +19,7 @@ import chatserver.ChatServer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.zoho.livechat.android.R
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
@@ -80,10 +81,16 @@ class InlineFormTest {
         server.stop()
         ChannelProvider.setChannel(null)
         CommonRepository.getInstance().clearForm(null)
-        // the conversations this test made (an open one would be taken up by the next new-chat tap)
-        ChatSyncManager.getAllChats().filter { it.chid !in storedBefore }
-            .forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it.chid, true, false) }
-        runBlocking { MessagesRepository.getInstance().deleteMessages(ChatNavigator.TEMP_CHAT_ID) }
+        // the conversations this test made (an open one would be taken up by the next new-chat tap),
+        // again until the screen's last background writes (a draft, a refresh) have settled
+        val deadline = System.currentTimeMillis() + 3_000
+        do {
+            val made = ChatSyncManager.getAllChats().filter { it.chid !in storedBefore }
+            made.forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it.chid, true, false) }
+            runBlocking { MessagesRepository.getInstance().deleteMessages(ChatNavigator.TEMP_CHAT_ID) }
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while ((made.isNotEmpty() || ChatSyncManager.getAllChats().any { it.chid !in storedBefore }) && System.currentTimeMillis() < deadline)
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -125,6 +132,7 @@ class InlineFormTest {
 
     /** Opens a new conversation and asks the question; the first form question is on screen. */
     private fun startAndAsk(question: String) {
+        assertNull("a new visitor has no open chat: " + ChatSyncManager.getAllChats().map { "${it.chid}/${it.status}" }, ChatNavigator.latestOpenChat())
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ChatNavigator.open(host, null, false, false, false, true, null, null, null)
         val started = shadowOf(host).nextStartedActivity
@@ -153,8 +161,13 @@ class InlineFormTest {
         val visitor = operator("chats/" + chat.get("chat_id").asString).asJsonObject.getAsJsonObject("visitor")
         assertEquals("Mia", visitor.get("name").asString)
         assertEquals("mia@example.com", visitor.get("email").asString)
-        // the visitor's messages so far moved to the started chat
-        waitFor("the chat screen on the started chat") { LiveChatUtil.getChat("temp_chid") == null }
+        // the visitor's messages so far moved to the started chat, which the screen shows now
+        val chatId = chat.get("chat_id").asString
+        waitFor("the chat screen on the started chat") {
+            LiveChatUtil.getChat(ChatNavigator.TEMP_CHAT_ID) == null && LiveChatUtil.getChat(chatId) != null &&
+                screen.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().firstOrNull()?.chat?.chid == chatId &&
+                "Mia" in rowTexts() && "The Tokyo node does not connect" in rowTexts()
+        }
     }
 
     @Test

@@ -1373,7 +1373,10 @@ class ChatViewModel : ViewModel() {
                 isBotAttender,
                 attenderEmail,
                 attenderId,
-            )
+            ).data?.let { started ->
+                // the chat screens take up the started chat under its server id
+                sendRefreshBroadCast(started.chid, acknowledgementKey)
+            }
         }
     }
 
