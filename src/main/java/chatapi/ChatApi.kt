@@ -87,6 +87,22 @@ interface ChatApi {
         @Path("chat_id") chatId: String,
     ): Response<SalesIQRestResponse<ConversationResponse>>
 
+    /** Asks for a person to take over a bot-attended chat. */
+    @POST("{screen_name}/conversations/{chat_id}/handoff")
+    suspend fun handOff(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: HandOffRequest,
+    ): Response<SalesIQRestResponse<ConversationResponse>>
+
+    /** Stops the end-of-chat timer an operator started: the visitor is still there. */
+    @POST("{screen_name}/conversations/{chat_id}/timer/end")
+    suspend fun endTimer(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: TimerEndRequest,
+    ): Response<SalesIQRestResponse<ConversationResponse>>
+
     @POST("{screen_name}/conversations/{chat_id}/rating")
     suspend fun rateConversation(
         @Path("screen_name") screenName: String,
@@ -106,6 +122,22 @@ interface ChatApi {
         @Path("screen_name") screenName: String,
         @Path("chat_id") chatId: String,
         @Body request: TranscriptRequest,
+    ): Response<SalesIQRestResponse<Unit>>
+
+    /** Tells the chat's operator whether the visitor is typing now. */
+    @POST("{screen_name}/conversations/{chat_id}/typing")
+    suspend fun sendTyping(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: TypingRequest,
+    ): Response<SalesIQRestResponse<Unit>>
+
+    /** The visitor's answer to the notice that the chat's messages get translated. */
+    @POST("{screen_name}/conversations/{chat_id}/translation")
+    suspend fun answerTranslation(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Body request: TranslationAnswerRequest,
     ): Response<SalesIQRestResponse<Unit>>
 
     /** One conversation as the server has it now. */

@@ -89,6 +89,34 @@ data class RatingRequest(
     @SerializedName("feedback") val feedback: String?,
 )
 
+/** POST handoff: the chat goes to a person of [departmentId] (null: its own department). */
+@Keep
+data class HandOffRequest(
+    @SerializedName("visitor_id") val visitorId: String?,
+    @SerializedName("department_id") val departmentId: String?,
+)
+
+/** POST timer/end: [message] is what the visitor has typed so far. */
+@Keep
+data class TimerEndRequest(
+    @SerializedName("visitor_id") val visitorId: String?,
+    @SerializedName("sid") val sid: String?,
+    @SerializedName("message") val message: String?,
+)
+
+/** POST translation: the language the chat gets translated into, and whether the visitor agreed. */
+@Keep
+data class TranslationAnswerRequest(
+    @SerializedName("language") val language: String?,
+    @SerializedName("accepted") val accepted: Boolean,
+)
+
+/** POST typing: whether the visitor is typing in the chat now. */
+@Keep
+data class TypingRequest(
+    @SerializedName("typing") val typing: Boolean,
+)
+
 @Keep
 data class TranscriptRequest(
     @SerializedName("email") val email: String,
