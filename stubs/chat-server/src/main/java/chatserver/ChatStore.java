@@ -186,7 +186,7 @@ final class ChatStore {
         boolean expired = v.sessionExpired;
         v.sessionExpired = false;
 
-        JsonObject channel = portal.getAsJsonObject("channel").deepCopy();
+        JsonObject channel = channel();
         channel.add("departments", departments());
         JsonArray mods = new JsonArray();
         boolean online = departmentOnline(null);
@@ -209,11 +209,43 @@ final class ChatStore {
         return Result.ok(out);
     }
 
+    /** The channel's settings, with those the portal file sets for this screen name ("screens") over them. */
+    private JsonObject channel() {
+        JsonObject channel = portal.getAsJsonObject("channel").deepCopy();
+        JsonObject screen = screen();
+        if (screen != null) {
+            for (Map.Entry<String, JsonElement> e : screen.entrySet())
+                if (!e.getKey().equals("forms") && !e.getKey().equals("departments")) channel.add(e.getKey(), e.getValue());
+        }
+        return channel;
+    }
+
+    /** What the portal file sets for this screen name ("screens"), or null. */
+    private JsonObject screen() {
+        JsonObject screens = portal.getAsJsonObject("screens");
+        return screens != null && screens.has(screenName) ? screens.getAsJsonObject(screenName) : null;
+    }
+
+    /** The portal's form questions ("online", "offline"), or those the portal file sets for this screen name. */
+    private JsonObject forms() {
+        JsonObject screen = screen();
+        return screen != null && screen.has("forms") ? screen.getAsJsonObject("forms") : portal.getAsJsonObject("forms");
+    }
+
+    /** Whether this screen name's channel serves department [id] (the portal file may name the ones it serves). */
+    private boolean servesDepartment(String id) {
+        JsonObject screen = screen();
+        if (screen == null || !screen.has("departments")) return true;
+        for (JsonElement d : screen.getAsJsonArray("departments")) if (d.getAsString().equals(id)) return true;
+        return false;
+    }
+
     private JsonArray departments() {
         JsonArray deps = new JsonArray();
         for (JsonElement d : portal.getAsJsonArray("departments")) {
             JsonObject dep = d.getAsJsonObject().deepCopy();
             String id = str(dep, "id");
+            if (!servesDepartment(id)) continue;
             boolean online = departmentOnline(id);
             boolean engaged = false;
             for (Conversation c : chats.values()) if (c.status == OPEN && id.equals(c.departmentId)) engaged = true;
@@ -228,9 +260,9 @@ final class ChatStore {
 
     private JsonObject form(String which) {
         JsonObject form = new JsonObject();
-        form.addProperty("type", str(portal.getAsJsonObject("channel"), "form_type"));
+        form.addProperty("type", str(channel(), "form_type"));
         JsonArray messages = new JsonArray();
-        for (JsonElement q : portal.getAsJsonObject("forms").getAsJsonArray(which)) {
+        for (JsonElement q : forms().getAsJsonArray(which)) {
             JsonObject src = q.getAsJsonObject();
             JsonObject card = new JsonObject();
             card.addProperty("type", str(src, "input"));
