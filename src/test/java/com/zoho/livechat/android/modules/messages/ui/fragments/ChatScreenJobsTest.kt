@@ -249,4 +249,16 @@ class ChatScreenJobsTest {
             http.newCall(stored).execute().use { it.body!!.string() }.contains("\"rating\":\"happy\"")
         }
     }
+
+    @Test
+    fun endedChatIsReopenedByWritingIntoIt() {
+        operator("chats/${chat.chid}/end", "{}")
+        waitFor("the chat to end") { ChatSyncManager.getChat(chat.chid)?.status == SalesIQChat.STATUS_CLOSED }
+        waitFor("the input to stay offered") { screen.findViewById<View>(R.id.siq_message_input)!!.isShown }
+        send("It fails again today")
+        waitFor("the chat to reopen on the server") {
+            runBlocking { ChatApiClient.unwrap(ChatApiClient.chatApi().getConversation(ChatApiClient.screenName(), chat.chid!!))!! }
+                .status != SalesIQChat.STATUS_CLOSED
+        }
+    }
 }
