@@ -2,8 +2,9 @@ package network
 
 import kotlinx.coroutines.delay
 import pex.PexSession
+import socket.SocketClient
 
-/** Waits a little for the chat socket when a send finds it still opening. */
+/** Opens the chat socket when a send finds it closed, and waits a little for it. */
 object ConnectionWaiter {
     private const val STEP_MS = 200L
     private const val TIMEOUT_MS = 10_000L
@@ -11,6 +12,7 @@ object ConnectionWaiter {
     /** True once the socket is open, false when it stays closed for [timeoutMs]. */
     @JvmStatic
     suspend fun awaitConnection(timeoutMs: Long = TIMEOUT_MS): Boolean {
+        if (!PexSession.isConnected()) SocketClient.connect()
         var waited = 0L
         while (!PexSession.isConnected()) {
             if (waited >= timeoutMs) return false

@@ -55,6 +55,10 @@ object PexSession {
     @Volatile
     var xa: String? = null
 
+    /** Handshake bookkeeping and the frames the listener has no branch for. */
+    @JvmField
+    val dispatcher = PexDispatcher()
+
     @Volatile
     private var socket: WebSocket? = null
 
@@ -140,6 +144,11 @@ object PexSession {
             } catch (e: Exception) {
                 LiveChatUtil.log(e)
             }
+        }
+
+        /** The server closes: the close is answered, then [onClosed] follows. */
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(1000, null)
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = closed(webSocket)

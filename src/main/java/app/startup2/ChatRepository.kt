@@ -2,10 +2,13 @@ package app.startup2
 
 import actions.ChatActionType
 import android.app.Activity
+import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.livechat.triggers.TriggerManager
 import channel.ChannelProvider
 import com.zoho.livechat.android.R
+import com.zoho.livechat.android.provider.MobilistenInitProvider
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.livechat.android.modules.common.domain.entities.Form
 
@@ -73,5 +76,16 @@ object ChatRepository {
             .create()
         dialog.show()
         return dialog
+    }
+
+    /**
+     * A chat or call of [type] left the operators' queue: the chat screens redraw their queue
+     * banner and title ("refreshchatlist").
+     */
+    @JvmStatic
+    fun onDequeue(type: ChatActionType) {
+        val context = MobilistenInitProvider.application ?: return
+        val intent = Intent("receivelivechat").putExtra("message", "refreshchatlist").putExtra("module", type.key)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import androidx.appcompat.app.AppCompatDelegate
 import app.callbacks.ApplicationManager
+import app.livechat.push.PexEventListener
 import app.preferences.PreferenceAccessors
 import app.preferences.PreferenceKey
 import com.zoho.livechat.android.R
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import launcher.LauncherProperties
+import socket.SocketClient
 
 /**
  * The host app's entry to the chat SDK: the launcher button's place and visibility, the theme the
@@ -53,6 +55,7 @@ object ZohoSalesIQ {
     fun init(application: Application) {
         MobilistenInitProvider.application = application
         ApplicationManager.register(application)
+        SocketClient.register(PexEventListener())
     }
 
     /**

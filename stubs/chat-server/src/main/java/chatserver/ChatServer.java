@@ -8,12 +8,15 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -21,8 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * HTTP plumbing: routes, JSON in and out. Answers come in the SDK's SalesIQRestResponse envelope:
@@ -31,8 +32,9 @@ import java.util.concurrent.Executors;
  *
  * The SDK's paths start with the portal's screen name (the ScreenName setting; the server's is
  * chatserver/portal.json's screen_name unless chatserver.screen / CHAT_SCREEN_NAME says otherwise).
- * The SDK has no push channel of its own here: operator messages reach it through the message
- * fetch (GET …/messages?from_time=), which also serves as a long poll when given wait=SECONDS.
+ * Operator messages reach the SDK two ways: pushed on the chat socket (GET {screen}/pex?visitor_id=,
+ * a WebSocket on the same port, see PushChannel), and through the message fetch
+ * (GET …/messages?from_time=), which also serves as a long poll when given wait=SECONDS.
  *
  * The operator's side lives under /operator/: operators go online, join chats, write, send files,
  * type, read; visitors, mailed transcripts and uploaded debug logs can be looked at there.
@@ -52,25 +54,26 @@ public final class ChatServer {
 
     private final ChatStore store;
     private final List<Route> routes = new ArrayList<>();
-    private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool();   // long polls hold a thread each
+    private final MockWebServer http = new MockWebServer();   // a thread per connection: long polls hold one each
+    private final PushChannel push;
 
     private ChatServer(int port, String screenName) throws IOException {
         ChatStore st = store = new ChatStore(screenName);
+        PushChannel ch = push = new PushChannel(st);
         // the operator's side
         route("GET", "operator/operators", r -> st.operators());
-        route("POST", "operator/operators/{op}/status", r -> st.setOperatorStatus(r.v("op"), r.body()));
+        route("POST", "operator/operators/{op}/status", r -> ch.operatorStatus(st.setOperatorStatus(r.v("op"), r.body())));
         route("GET", "operator/chats", r -> st.operatorChats(r.q("status")));
         route("GET", "operator/chats/{chat}", r -> st.operatorChat(r.v("chat")));
-        route("POST", "operator/chats/{chat}/join", r -> st.join(r.v("chat"), r.body()));
-        route("POST", "operator/chats/{chat}/messages", r -> st.operatorMessage(r.v("chat"), r.body()));
-        rawRoute("POST", "operator/chats/{chat}/attachments", r -> upload(r, true));
-        route("POST", "operator/chats/{chat}/typing", r -> st.typingByOperator(r.v("chat"), r.body()));
+        route("POST", "operator/chats/{chat}/join", r -> ch.joined(st.join(r.v("chat"), r.body())));
+        route("POST", "operator/chats/{chat}/messages", r -> ch.operatorMessage(st.operatorMessage(r.v("chat"), r.body())));
+        rawRoute("POST", "operator/chats/{chat}/attachments", r -> ch.operatorMessage(upload(r, true)));
+        route("POST", "operator/chats/{chat}/typing", r -> ch.operatorTyping(r.v("chat"), st.typingByOperator(r.v("chat"), r.body())));
         route("POST", "operator/chats/{chat}/read", r -> st.readByOperator(r.v("chat"), r.body()));
-        route("POST", "operator/chats/{chat}/end", r -> st.endConversation(r.v("chat"), "the operator"));
-        route("POST", "operator/chats/{chat}/timer", r -> st.startEndTimer(r.v("chat"), r.body()));
+        route("POST", "operator/chats/{chat}/end", r -> ch.chatChanged(st.endConversation(r.v("chat"), "the operator")));
+        route("POST", "operator/chats/{chat}/timer", r -> ch.endTimer(st.startEndTimer(r.v("chat"), r.body()), r.body(), true));
         route("GET", "operator/visitors", r -> st.visitorsList());
-        route("POST", "operator/visitors/{visitor}/expire", r -> st.expireVisitor(r.v("visitor")));
+        route("POST", "operator/visitors/{visitor}/expire", r -> ch.sessionEnded(r.v("visitor"), st.expireVisitor(r.v("visitor"))));
         route("GET", "operator/transcripts", r -> st.outbox());
         route("GET", "operator/logs", r -> st.debugLogs());
         route("GET", "operator/logs/{id}", r -> st.debugLogBody(r.v("id")));
@@ -82,7 +85,7 @@ public final class ChatServer {
         // ChatApi
         route("GET", "{screen}/appstatus", r -> st.appStatus(r.q("visitor_id"), r.q("modules"), r.q("language")));
         route("GET", "{screen}/conversations", r -> st.conversations(r.q("visitor_id")));
-        route("POST", "{screen}/conversations", r -> st.startConversation(r.body()));
+        route("POST", "{screen}/conversations", r -> ch.queueChanged(st.startConversation(r.body())));
         route("GET", "{screen}/conversations/{chat}", r -> st.conversation(r.v("chat")));
         route("GET", "{screen}/conversations/{chat}/messages", r -> st.messages(r.v("chat"), r.q("from_time"), r.q("limit"), r.q("wait")));
         route("POST", "{screen}/conversations/{chat}/messages", r -> st.sendMessage(r.v("chat"), r.body()));
@@ -93,7 +96,7 @@ public final class ChatServer {
         route("POST", "{screen}/conversations/{chat}/end", r -> st.endConversation(r.v("chat"), "the visitor"));
         route("POST", "{screen}/conversations/{chat}/missed", r -> st.leaveAsMissed(r.v("chat")));
         route("POST", "{screen}/conversations/{chat}/handoff", r -> st.handOff(r.v("chat"), r.body()));
-        route("POST", "{screen}/conversations/{chat}/timer/end", r -> st.stopEndTimer(r.v("chat"), r.body()));
+        route("POST", "{screen}/conversations/{chat}/timer/end", r -> ch.endTimer(st.stopEndTimer(r.v("chat"), r.body()), r.body(), false));
         route("POST", "{screen}/conversations/{chat}/rating", r -> st.rate(r.v("chat"), r.body()));
         route("POST", "{screen}/conversations/{chat}/transcript", r -> st.mailTranscript(r.v("chat"), r.body()));
         route("GET", "{screen}/conversations/{chat}/transcript", r -> st.transcript(r.v("chat")));
@@ -102,10 +105,10 @@ public final class ChatServer {
         // LogApi
         rawRoute("POST", "{screen}/logdebuginfo.ls", r -> st.debugLog(r.contentType(), r.raw()));
 
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::serve);
-        http.setExecutor(pool);
-        http.start();
+        http.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) { return serve(request); }
+        });
+        http.start(InetAddress.getByName("127.0.0.1"), port);
     }
 
     private void route(String method, String path, Handler h) { routes.add(new Route(method, path.split("/"), true, h)); }
@@ -120,11 +123,25 @@ public final class ChatServer {
 
     private static String decode(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
 
-    private void serve(HttpExchange ex) throws IOException {
+    private MockResponse serve(RecordedRequest ex) {
         Object result;
+        HttpUrl url = ex.getRequestUrl();
+        String path = url == null ? "" : url.encodedPath().replaceAll("^/+|/+$", "");
         try {
-            String path = ex.getRequestURI().getRawPath().replaceAll("^/+|/+$", "");
             String[] parts = path.split("/");
+            // the chat socket: {screen}/pex?visitor_id=… upgraded to a WebSocket
+            if (parts.length == 2 && parts[1].equals("pex") && "GET".equals(ex.getMethod())) {
+                if (!parts[0].equals(store.screenName())) result = ChatStore.Result.fail(404, "no such portal");
+                else if ("websocket".equalsIgnoreCase(ex.getHeader("Upgrade"))) {
+                    String visitorId = ChatStore.blankToNull(url.queryParameter("visitor_id"));
+                    if (visitorId == null) result = ChatStore.Result.fail(400, "visitor_id is required");
+                    else {
+                        System.out.println("GET " + ex.getPath() + " -> 101");
+                        return new MockResponse().withWebSocketUpgrade(push.socket(visitorId, url.queryParameter("sid")));
+                    }
+                } else result = ChatStore.Result.fail(400, "a WebSocket upgrade is required");
+                return respond(ex, result);
+            }
             Route found = null;
             boolean pathKnown = false, portalKnown = true;
             Map<String, String> vars = new HashMap<>();
@@ -133,7 +150,7 @@ public final class ChatServer {
                 if (v == null) continue;
                 if (v.containsKey("screen") && !v.get("screen").equals(store.screenName())) { portalKnown = false; continue; }
                 pathKnown = true;
-                if (rt.method().equals(ex.getRequestMethod())) { found = rt; vars = v; break; }
+                if (rt.method().equals(ex.getMethod())) { found = rt; vars = v; break; }
             }
             if (found == null) {
                 result = pathKnown ? ChatStore.Result.fail(405, "method not allowed")
@@ -145,14 +162,19 @@ public final class ChatServer {
             e.printStackTrace();
             result = ChatStore.Result.fail(500, "server error");
         }
+        return respond(ex, result);
+    }
+
+    private MockResponse respond(RecordedRequest ex, Object result) {
+        MockResponse response = new MockResponse();
         int status;
         byte[] out;
         if (result instanceof ChatStore.Raw raw) {
             status = 200;
             out = raw.bytes();
-            ex.getResponseHeaders().set("Content-Type", raw.contentType() == null ? "application/octet-stream" : raw.contentType());
+            response.setHeader("Content-Type", raw.contentType() == null ? "application/octet-stream" : raw.contentType());
             if (raw.fileName() != null)
-                ex.getResponseHeaders().set("Content-Disposition", "inline; filename*=UTF-8''" + URLEncoder.encode(raw.fileName(), StandardCharsets.UTF_8).replace("+", "%20"));
+                response.setHeader("Content-Disposition", "inline; filename*=UTF-8''" + URLEncoder.encode(raw.fileName(), StandardCharsets.UTF_8).replace("+", "%20"));
         } else {
             ChatStore.Result r = result == null ? ChatStore.Result.fail(404, "not found") : (ChatStore.Result) result;
             status = r.status();
@@ -166,11 +188,12 @@ public final class ChatServer {
                 envelope.add("error", error);
             }
             out = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            response.setHeader("Content-Type", "application/json; charset=utf-8");
         }
-        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
-        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getProtocol() + " -> " + status);
+        response.setResponseCode(status);
+        response.setBody(new Buffer().write(out));
+        System.out.println(ex.getMethod() + " " + ex.getPath() + " -> " + status);
+        return response;
     }
 
     private static Map<String, String> match(String[] pattern, String[] parts) {
@@ -184,15 +207,15 @@ public final class ChatServer {
         return vars;
     }
 
-    private Object handle(HttpExchange ex, Route rt, Map<String, String> vars) throws IOException {
+    private Object handle(RecordedRequest ex, Route rt, Map<String, String> vars) {
         Map<String, String> query = new HashMap<>();
-        String rawQuery = ex.getRequestURI().getRawQuery();
+        String rawQuery = ex.getRequestUrl().encodedQuery();
         if (rawQuery != null) for (String kv : rawQuery.split("&")) {
             if (kv.isEmpty()) continue;
             int i = kv.indexOf('=');
             query.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
         }
-        byte[] raw = ex.getRequestBody().readAllBytes();
+        byte[] raw = ex.getBody().readByteArray();
         JsonObject body = new JsonObject();
         if (rt.json() && raw.length > 0) {
             String text = new String(raw, StandardCharsets.UTF_8);
@@ -206,9 +229,9 @@ public final class ChatServer {
                 }
             }
         }
-        String host = ex.getRequestHeaders().getFirst("Host");
+        String host = ex.getHeader("Host");
         String baseUrl = "http://" + (host == null || host.isBlank() ? "127.0.0.1:" + port() : host) + "/";
-        return rt.handler().handle(new Req(vars, query, body, raw, ex.getRequestHeaders().getFirst("Content-Type"), baseUrl));
+        return rt.handler().handle(new Req(vars, query, body, raw, ex.getHeader("Content-Type"), baseUrl));
     }
 
     // ---------------------------------------------------------------- in-process API
@@ -219,7 +242,7 @@ public final class ChatServer {
     /** Starts on 127.0.0.1 under [screenName] (null: the portal file's). */
     public static ChatServer start(int port, String screenName) throws IOException { return new ChatServer(port, screenName); }
 
-    public int port() { return http.getAddress().getPort(); }
+    public int port() { return http.getPort(); }
 
     /** The portal name the SDK's paths must start with. */
     public String screenName() { return store.screenName(); }
@@ -227,9 +250,14 @@ public final class ChatServer {
     /** The address to give the SDK as its server (ServerUrl). */
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
+    /** Ends the visitors' socket sessions (mtype -5: no reconnect) and stops. */
     public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
+        push.closeAll();
+        try {
+            http.shutdown();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** Port from system property chatserver.port, else env CHAT_SERVER_PORT, else 8090. */
