@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * HTTP plumbing: routes, JSON in and out. Answers come in the SDK's SalesIQRestResponse envelope:
@@ -56,6 +58,8 @@ public final class ChatServer {
     private final List<Route> routes = new ArrayList<>();
     private final MockWebServer http = new MockWebServer();   // a thread per connection: long polls hold one each
     private final PushChannel push;
+    private final Set<Thread> serving = ConcurrentHashMap.newKeySet();   // interrupted at stop: ends the long polls
+    private volatile boolean stopping;
 
     private ChatServer(int port, String screenName) throws IOException {
         ChatStore st = store = new ChatStore(screenName);
@@ -67,7 +71,7 @@ public final class ChatServer {
         route("GET", "operator/chats/{chat}", r -> st.operatorChat(r.v("chat")));
         route("POST", "operator/chats/{chat}/join", r -> ch.joined(st.join(r.v("chat"), r.body())));
         route("POST", "operator/chats/{chat}/messages", r -> ch.operatorMessage(st.operatorMessage(r.v("chat"), r.body())));
-        rawRoute("POST", "operator/chats/{chat}/attachments", r -> ch.operatorMessage(upload(r, true)));
+        rawRoute("POST", "operator/chats/{chat}/attachments", r -> ch.operatorMessage((ChatStore.Result) upload(r, true)));
         route("POST", "operator/chats/{chat}/typing", r -> ch.operatorTyping(r.v("chat"), st.typingByOperator(r.v("chat"), r.body())));
         route("POST", "operator/chats/{chat}/read", r -> st.readByOperator(r.v("chat"), r.body()));
         route("POST", "operator/chats/{chat}/end", r -> ch.chatChanged(st.endConversation(r.v("chat"), "the operator")));
@@ -106,7 +110,15 @@ public final class ChatServer {
         rawRoute("POST", "{screen}/logdebuginfo.ls", r -> st.debugLog(r.contentType(), r.raw()));
 
         http.setDispatcher(new Dispatcher() {
-            @Override public MockResponse dispatch(RecordedRequest request) { return serve(request); }
+            @Override public MockResponse dispatch(RecordedRequest request) {
+                serving.add(Thread.currentThread());
+                try {
+                    return stopping ? respond(request, ChatStore.Result.fail(503, "the chat service stops")) : serve(request);
+                } finally {
+                    serving.remove(Thread.currentThread());
+                    Thread.interrupted();
+                }
+            }
         });
         http.start(InetAddress.getByName("127.0.0.1"), port);
     }
@@ -252,7 +264,9 @@ public final class ChatServer {
 
     /** Ends the visitors' socket sessions (mtype -5: no reconnect) and stops. */
     public void stop() {
+        stopping = true;
         push.closeAll();
+        for (Thread t : serving) t.interrupt();
         try {
             http.shutdown();
         } catch (IOException e) {

@@ -105,6 +105,7 @@ import preferences.PreferencesUtil
 import com.zoho.livechat.android.modules.common.result.SalesIQResult
 import com.zoho.livechat.android.modules.common.result.SalesIQResult.Error as SalesIQError
 import scopes.AppCoroutineScope
+import socket.SocketClient
 import statusutils.isFormOptional
 import com.zoho.livechat.android.modules.triggers.domain.entities.Trigger
 import com.zoho.livechat.android.modules.triggers.data.TriggersRepository
@@ -1314,9 +1315,11 @@ class ChatViewModel : ViewModel() {
      * While this chat is open here, waits on the chat server for its new messages (operator
      * messages, the chat's own info messages) and stores them as they come; the conversation's
      * state is taken again after each, and the chat screens are told. Ends with the view model or
-     * when another chat is opened; a failed wait is tried again after a growing pause.
+     * when another chat is opened; a failed wait is tried again after a growing pause. The chat
+     * socket is opened as well: what the operator does is pushed on it as it happens.
      */
     private fun listenForNewMessages(acknowledgementKey: String?, chatId: String) {
+        SocketClient.connect()
         newMessagesJob?.cancel()
         newMessagesJob = viewModelScope.launch(Dispatchers.IO) {
             var failures = 0
