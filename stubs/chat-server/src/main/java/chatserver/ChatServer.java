@@ -79,6 +79,8 @@ public final class ChatServer {
         route("GET", "operator/visitors", r -> st.visitorsList());
         route("POST", "operator/visitors/{visitor}/expire", r -> ch.sessionEnded(r.v("visitor"), st.expireVisitor(r.v("visitor"))));
         route("POST", "operator/channel/chat", r -> st.updateChatSettings(r.body()));
+        route("POST", "operator/visitors/{visitor}/sockets/drop", r -> ch.dropSockets(r.v("visitor")));
+        route("POST", "operator/visitors/{visitor}/sockets/end", r -> ch.endSessions(r.v("visitor")));
         route("GET", "operator/chats/{chat}/translation", r -> st.translationAnswer(r.v("chat")));
         route("POST", "{screen}/conversations/{chat}/translation", r -> st.answerTranslation(r.v("chat"), r.body()));
         route("GET", "operator/transcripts", r -> st.outbox());

@@ -31,7 +31,8 @@ import okhttp3.WebSocketListener;
  *     message came;</li>
  * <li>12: one of the visitor's chats changed (their session ended); 20: an operator went online or
  *     offline;</li>
- * <li>-5: the server ends the session (it stops); the app does not reconnect.</li>
+ * <li>-5: the server ends the session (it stops, or the operator's side ends it); the app does not
+ *     reconnect. The operator's side can also drop a visitor's sockets without it (the app reconnects).</li>
  * </ul>
  * Each push method takes the answer of the route that made the change and returns it as it is;
  * nothing is pushed for a failed change.
@@ -110,6 +111,30 @@ final class PushChannel {
                 return;
             }
         }
+    }
+
+    /** The visitor's sockets are closed without ending their session (no -5), as a restarting service does: the app reconnects. */
+    ChatStore.Result dropSockets(String visitorId) {
+        Set<WebSocket> open = sockets.getOrDefault(visitorId, Set.of());
+        int n = open.size();
+        for (WebSocket ws : open) ws.close(1001, "the connection is dropped");
+        JsonObject out = new JsonObject();
+        out.addProperty("dropped", n);
+        return ChatStore.Result.ok(out);
+    }
+
+    /** The server ends the visitor's socket sessions (-5, then a close): the app does not reconnect. */
+    ChatStore.Result endSessions(String visitorId) {
+        Set<WebSocket> open = sockets.getOrDefault(visitorId, Set.of());
+        int n = open.size();
+        for (WebSocket ws : open) {
+            send(ws, -5, new JsonObject());
+            ws.close(1000, "session ended by the service");
+        }
+        sessions.remove(visitorId);
+        JsonObject out = new JsonObject();
+        out.addProperty("ended", n);
+        return ChatStore.Result.ok(out);
     }
 
     // ---------------------------------------------------------------- what is pushed

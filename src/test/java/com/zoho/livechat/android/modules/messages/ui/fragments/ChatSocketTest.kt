@@ -27,6 +27,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,10 +36,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import pex.ConnectionState
 import pex.PexSession
+import socket.SocketClient
 import sync.ChatSyncManager
 
-/** Job 38: what the operator does reaches the visitor's open chat screen on the chat socket. */
+/** Job 38: what the operator does reaches the visitor's open chat screen on the chat socket, which comes back after a drop. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class ChatSocketTest {
@@ -77,6 +80,13 @@ class ChatSocketTest {
     private fun operator(action: String, body: String) {
         val request = Request.Builder().url(server.baseUrl() + "operator/chats/$chatId/$action")
             .post(body.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string(), it.isSuccessful) }
+    }
+
+    /** The operator's side drops or ends the visitor's chat sockets. */
+    private fun visitorSockets(action: String) {
+        val request = Request.Builder().url(server.baseUrl() + "operator/visitors/${LiveChatUtil.getAnnonID()}/sockets/$action")
+            .post("{}".toRequestBody("application/json".toMediaType())).build()
         OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string(), it.isSuccessful) }
     }
 
@@ -145,5 +155,20 @@ class ChatSocketTest {
         waitFor("the typing indicator") { screen.supportActionBar?.subtitle?.toString() == typing }
         operator("typing", """{"typing":false}""")
         waitFor("the typing indicator to go") { screen.supportActionBar?.subtitle == null }
+    }
+
+    @Test
+    fun droppedSocketReconnectsButAnEndedSessionDoesNot() {
+        SocketClient.connect()
+        waitFor("the chat socket's handshake") { PexSession.sid != null }
+        visitorSockets("drop")
+        waitFor("the reconnect to be scheduled") { PexSession.connectionState == ConnectionState.RECONNECT }
+        waitFor("the socket to come back") { PexSession.isConnected() }
+        visitorSockets("end")
+        waitFor("the session's end") { PexSession.connectionState == ConnectionState.DISCONNECTED }
+        assertTrue(PexSession.isForceDisconnect)
+        Thread.sleep(PexSession.retryDelays.first() + 500)
+        assertFalse(PexSession.isConnected())
+        assertEquals(ConnectionState.DISCONNECTED, PexSession.connectionState)
     }
 }
