@@ -114,6 +114,14 @@ class InlineFormTest {
 
     private fun waitForRow(text: String) = waitFor("the row '$text' (rows: ${rowTexts()})") { text in rowTexts() }
 
+    /** Waits for the form question [text] on screen and as the question the input answers. */
+    private fun waitForQuestion(text: String) {
+        waitForRow(text)
+        waitFor("'$text' as the pending question") {
+            screen.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().firstOrNull()?.currentInputMessage?.content == text
+        }
+    }
+
     private fun send(text: String) {
         screen.findViewById<EditText>(R.id.siq_message_input)!!.setText(text)
         shadowOf(Looper.getMainLooper()).idle()
@@ -140,7 +148,7 @@ class InlineFormTest {
         controller = Robolectric.buildActivity(ChatActivity::class.java, started).setup().visible()
         waitFor("the chat screen") { screen.findViewById<View>(R.id.siq_message_input) != null }
         send(question)
-        waitForRow("What is your name?")
+        waitForQuestion("What is your name?")
     }
 
     @Test
@@ -149,7 +157,7 @@ class InlineFormTest {
         assertNull("the chat starts only once the form is answered", serverChat())
 
         send("Mia")
-        waitForRow("Your email, so we can follow up")
+        waitForQuestion("Your email, so we can follow up")
         assertTrue("Mia" in rowTexts())
         assertNull(serverChat())
 
@@ -174,7 +182,7 @@ class InlineFormTest {
     fun anAnswerThatIsNoEmailIsRefused() {
         startAndAsk("How do I pay with a coupon?")
         send("Mia")
-        waitForRow("Your email, so we can follow up")
+        waitForQuestion("Your email, so we can follow up")
 
         send("mia at example")
         // the answer stays in the input to be corrected; the form does not move on
