@@ -1,5 +1,6 @@
 package com.zoho.salesiqembed
 
+import actions.ActionType
 import android.app.Application
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -11,6 +12,9 @@ import app.preferences.PreferenceKey
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.listeners.SalesIQListener
 import com.zoho.livechat.android.provider.MobilistenInitProvider
+import com.zoho.salesiqembed.android.tracking.UTSUtil
+import common.TriggerState
+import java.util.Hashtable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -126,4 +130,24 @@ object ZohoSalesIQ {
     @JvmStatic
     fun getStyleForCurrentThemeMode(): Int =
         if (isDarkMode()) R.style.Theme_SalesIQ_Chat_Dark else R.style.Theme_SalesIQ_Chat_Light
+
+    /**
+     * What the visitor does in the host app, which may set off a trigger (a proactive chat): the
+     * page shown and the custom actions. Reported at once while tracking is on; else kept for the
+     * chat socket's handshake, which reports them ([TriggerState.pendingTriggers]).
+     */
+    object Tracking {
+        @JvmStatic
+        fun setPageTitle(title: String) = track(ActionType.AccessedAnyPageOnApp, title)
+
+        @JvmStatic
+        fun setCustomAction(actionName: String) = track(ActionType.PerformedCustomAction, actionName)
+
+        private fun track(actionType: ActionType, data: String) {
+            val action = Hashtable<String, String>()
+            action["action"] = actionType.key
+            action["data"] = data
+            if (UTSUtil.isTrackingEnabled()) UTSUtil.handleTrigger(action) else TriggerState.pendingTriggers.add(action)
+        }
+    }
 }

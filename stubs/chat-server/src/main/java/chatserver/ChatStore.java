@@ -349,7 +349,8 @@ final class ChatStore {
             v.pendingTrigger = null;
             Operator greeter = operators.get(str(trigger, "attender"));
             String greeting = str(trigger.getAsJsonObject("params"), "message");
-            if (greeter != null && greeting != null) addMessage(c, newId("m_"), "Text", greeting, greeter.id, greeter.name, greeter.bot, null, null, null, null);
+            // under the id the app showed the greeting with while the chat waited for the visitor
+            if (greeter != null && greeting != null) addMessage(c, c.id + "-greeting", "Text", greeting, greeter.id, greeter.name, greeter.bot, null, null, null, null);
         }
         if (question != null) addMessage(c, newId("m_"), "Question", question, VISITOR, v.name, false, null, null, null, null);
         if (!online) addInfo(c, v.email == null ? "Nobody is online right now. We will answer here as soon as we are back."

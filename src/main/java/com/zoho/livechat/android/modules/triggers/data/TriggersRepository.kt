@@ -12,6 +12,11 @@ import app.result.ErrorInfo
 import app.result.Result
 import chatapi.ChatApiClient
 import chatapi.TriggerRequest
+import channel.ChannelProvider
+import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import messagesdata.MessagesRepository
+import sync.ChatSyncManager
 import com.google.gson.reflect.TypeToken
 import com.zoho.livechat.android.modules.conversations.data.local.entities.WaitingChatDetails
 import com.zoho.livechat.android.modules.triggers.domain.entities.Trigger
@@ -195,6 +200,7 @@ class TriggersRepository(private val context: Context?) {
             LiveChatUtil.getBoolean(trigger.params?.get("is_intelligent")),
         )
         TriggerManager.cacheWaitingChatDetails(details, trigger.id)
+        openProactiveChat(trigger, details)
         if (notify && context != null) {
             val intent = Intent("receivelivechat")
                 .putExtra("message", "triggered_chat")
@@ -205,6 +211,31 @@ class TriggersRepository(private val context: Context?) {
             intent.putExtra("is_intelligent_trigger", details.isIntelligentTrigger)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
+    }
+
+    /**
+     * The proactive chat [trigger] opens: a triggered chat with the greeter's message, listed on
+     * the chat home until the visitor answers it (which starts it on the server as triggered).
+     */
+    private fun openProactiveChat(trigger: Trigger, details: WaitingChatDetails) {
+        val now = System.currentTimeMillis()
+        val key = "trigger_${trigger.id}_$now"
+        val chat = SalesIQChat(key, key, LiveChatUtil.getAnnonID(), now, SalesIQChat.STATUS_TRIGGERED, SalesIQChat.ChatType.Chat)
+        chat.isTriggeredChat = true
+        chat.attenderid = details.attenderId
+        chat.attenderName = details.attenderName
+        chat.setIsBotAttender(details.isIntelligentTrigger)
+        chat.deptid = LiveChatUtil.getString(trigger.params?.get("department_id")) ?: ChannelProvider.getDepartments().firstOrNull()?.id
+        ChatSyncManager.syncConversation(chat)
+        TriggerManager.cacheWaitingChatDetails(details, key)
+        val greeting = LiveChatUtil.getString(trigger.params?.get("message")) ?: return
+        MessagesRepository.getInstance().getLocalDataSource().upsert(
+            Message(
+                uniqueID = "$key-greeting", conversationId = key, chatId = key, visitorId = chat.visitorid,
+                messageType = Message.Type.Text, status = Message.Status.Sent, content = greeting,
+                sender = details.attenderId, displayName = details.attenderName, clientTime = now, serverTime = now,
+            )
+        )
     }
 
     /** Keeps the (encrypted) visitor details to send with [actionType]'s reports. */
