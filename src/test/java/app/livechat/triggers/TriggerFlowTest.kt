@@ -22,6 +22,7 @@ import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.salesiqembed.ZohoSalesIQ
 import kotlinx.coroutines.runBlocking
+import messagesdata.MessagesRepository
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -130,5 +131,10 @@ class TriggerFlowTest {
         }
         assertEquals(listOf(greeting, "Which plan covers three devices?"), started.take(2).map { it.get("content").asString })
         waitFor("the chat to leave the triggered state") { ChatSyncManager.getChatFromConvID(proactive!!.convID)?.status != SalesIQChat.STATUS_TRIGGERED }
+        // the greeting shown before the start is the server's, kept once
+        val chatId = ChatSyncManager.getChatFromConvID(proactive!!.convID)!!.chid
+        val stored = { runBlocking { MessagesRepository.getInstance().getMessages(null, chatId).data!! } }
+        waitFor("the server's messages on the device") { stored().any { it.content == "Which plan covers three devices?" } }
+        assertEquals(1, stored().count { it.content == greeting })
     }
 }

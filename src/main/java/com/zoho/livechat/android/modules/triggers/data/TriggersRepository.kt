@@ -220,7 +220,8 @@ class TriggersRepository(private val context: Context?) {
     private fun openProactiveChat(trigger: Trigger, details: WaitingChatDetails) {
         val now = System.currentTimeMillis()
         val key = "trigger_${trigger.id}_$now"
-        val chat = SalesIQChat(key, key, LiveChatUtil.getAnnonID(), now, SalesIQChat.STATUS_TRIGGERED, SalesIQChat.ChatType.Chat)
+        // "trigger_temp_chid": the chat id the chat screens give the waiting triggered chat (one at a time)
+        val chat = SalesIQChat(key, "trigger_temp_chid", LiveChatUtil.getAnnonID(), now, SalesIQChat.STATUS_TRIGGERED, SalesIQChat.ChatType.Chat)
         chat.isTriggeredChat = true
         chat.attenderid = details.attenderId
         chat.attenderName = details.attenderName
@@ -228,10 +229,12 @@ class TriggersRepository(private val context: Context?) {
         chat.deptid = LiveChatUtil.getString(trigger.params?.get("department_id")) ?: ChannelProvider.getDepartments().firstOrNull()?.id
         ChatSyncManager.syncConversation(chat)
         TriggerManager.cacheWaitingChatDetails(details, key)
+        val messages = MessagesRepository.getInstance().getLocalDataSource()
+        messages.deleteChat(chat.chid)   // the greeting of a waiting chat this one replaces
         val greeting = LiveChatUtil.getString(trigger.params?.get("message")) ?: return
-        MessagesRepository.getInstance().getLocalDataSource().upsert(
+        messages.upsert(
             Message(
-                uniqueID = "$key-greeting", conversationId = key, chatId = key, visitorId = chat.visitorid,
+                uniqueID = "$key-greeting", conversationId = key, chatId = chat.chid, visitorId = chat.visitorid,
                 messageType = Message.Type.Text, status = Message.Status.Sent, content = greeting,
                 sender = details.attenderId, displayName = details.attenderName, clientTime = now, serverTime = now,
             )

@@ -50,7 +50,7 @@ import pex.PexSession
 import repository.BrandRepository
 import sync.ChatSyncManager
 
-/** Job 39: the bot's calendar, time slots, star rating and slider, answered on the chat screen; the answer reaches the chat server. */
+/** Job 39: the bot's calendar, time slots, star and happiness ratings and slider, answered on the chat screen; the answer reaches the chat server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class ChatWidgetsTest {
@@ -184,6 +184,13 @@ class ChatWidgetsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("3", row.findViewById<TextView>(R.id.siq_widget_value)!!.text.toString())
         row.findViewById<View>(R.id.siq_widget_submit)!!.performClick()
+        assertEquals("3", answerOnServer().second)
+    }
+
+    @Test
+    fun happinessRatingSendsTheFaceTapped() {
+        val row = ask("Happy with the speed?", "happiness-rating")
+        row.findViewById<View>(R.id.siq_widget_happy)!!.performClick()
         assertEquals("3", answerOnServer().second)
     }
 }
