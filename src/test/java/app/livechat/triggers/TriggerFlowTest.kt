@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import pex.PexSession
@@ -51,11 +52,14 @@ class TriggerFlowTest {
     private lateinit var server: ChatServer
     private val http = OkHttpClient()
     private val greeting = "Having trouble choosing a plan? I can help you pick one."
+    private lateinit var application: Application
+    private lateinit var storedBefore: Set<String?>
+    private val screens = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() {
         PexSession.sid = null
-        val application = ApplicationProvider.getApplicationContext<Application>()
+        application = ApplicationProvider.getApplicationContext()
         AppContextHolder.application = application
         val connectivity = application.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(
@@ -64,14 +68,25 @@ class TriggerFlowTest {
         )
         server = ChatServer.start(0)
         ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
+        storedBefore = ChatSyncManager.getAllChats().map { it.chid }.toSet()
         // the portal's settings, tracking among them
         assertTrue(runBlocking { BrandRepository.getInstance().fetch(listOf(ChatActionType.Chat)) }.isSuccess)
     }
 
     @After
     fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
         PexSession.disconnect()
         server.stop()
+        // the conversations this test made, so that the next tests' visitor has no open chat
+        val deadline = System.currentTimeMillis() + 3_000
+        do {
+            ChatSyncManager.getAllChats().filter { it.chid !in storedBefore }
+                .forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it.chid, true, false) }
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (ChatSyncManager.getAllChats().any { it.chid !in storedBefore } && System.currentTimeMillis() < deadline)
     }
 
     private fun get(path: String): com.google.gson.JsonElement {
@@ -109,13 +124,13 @@ class TriggerFlowTest {
         assertTrue(proactive!!.isTriggeredChat)
 
         // the chat home lists it under the bot that greets; a tap opens it
-        val home = Robolectric.buildActivity(SalesIQActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(SalesIQActivity::class.java).setup().also { screens.add(it) }.get()
         ConversationLoader.load()
         val conversations = home.findViewById<RecyclerView>(R.id.siq_conversation_list)!!
         var row: View? = null
         waitFor("the proactive chat on the chat home") { rowWith(conversations, "Solredex Assistant").also { row = it } != null }
         row!!.performClick()
-        val screen = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().get()
+        val screen = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().also { screens.add(it) }.get()
         val messages = { screen.findViewById<RecyclerView>(R.id.siq_chat_recyclerview) }
         waitFor("the greeting on the chat screen") { messages() != null && rowWith(messages()!!, greeting) != null }
 
