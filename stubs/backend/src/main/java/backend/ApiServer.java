@@ -103,6 +103,7 @@ public final class ApiServer {
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        http.createContext(PREFIX + "app/page/", this::servePage);
         http.setExecutor(pool);
         http.start();
     }
@@ -148,6 +149,18 @@ public final class ApiServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getProtocol() + " -> " + status + " code=" + result.code());
+    }
+
+    /** The in-app web pages (the toolbox links to them): GET app/page/{name} answers the page's HTML. */
+    private void servePage(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring((PREFIX + "app/page/").length());
+        String html = "GET".equals(ex.getRequestMethod()) ? store.page(name) : null;
+        int status = html != null ? 200 : "GET".equals(ex.getRequestMethod()) ? 404 : 405;
+        byte[] out = (html != null ? html : "<html><body>not found</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getProtocol() + " -> " + status);
     }
 
     private static Map<String, String> match(String[] pattern, String[] parts) {
@@ -205,6 +218,12 @@ public final class ApiServer {
 
     /** For tests: marks an order paid, crediting its plan's days; nothing in the server calls it. */
     public boolean markPaid(String orderNo) { return store.markPaid(orderNo); }
+
+    /** The crash reports the app has uploaded, oldest first. */
+    public List<JsonObject> crashReports() { return store.crashReports(); }
+
+    /** Announces a newer release [version] in the app settings (as the real server does when one is out). */
+    public void publishRelease(String version) { store.publishRelease(version); }
 
     /** Port from system property backend.port, else env BACKEND_PORT, else 8089. */
     static int configuredPort() {

@@ -848,4 +848,25 @@ final class Store {
         if (crashReports.size() > 1000) crashReports.remove(0);
         return ok(m("accepted", true));
     }
+
+    /** The crash reports received so far, oldest first. */
+    synchronized List<JsonObject> crashReports() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : crashReports) out.add(r.deepCopy());
+        return out;
+    }
+
+    // ---------------------------------------------------------------- releases and pages
+
+    /** Announces a newer release: the settings name it, and the app offers its update. */
+    synchronized void publishRelease(String version) {
+        settings.addProperty("version", version);
+        settings.addProperty("isUpdate", true);
+    }
+
+    /** The in-app page named [name] (data.json "pages"), or null. */
+    synchronized String page(String name) {
+        JsonObject pages = data.getAsJsonObject("pages");
+        return pages == null ? null : str(pages, name);
+    }
 }

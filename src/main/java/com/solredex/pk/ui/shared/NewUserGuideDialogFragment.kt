@@ -36,7 +36,13 @@ class NewUserGuideDialogFragment : DialogFragment() {
             args?.getFloat("mode_right", Float.NaN) ?: Float.NaN,
             args?.getFloat("mode_bottom", Float.NaN) ?: Float.NaN,
             onAction = {
-                lifecycleScope.launch {
+                // The guide's pages step 0 (welcome), 1 (connect button), 2 (modes); the last one's
+                // button closes it.
+                if (guideStyle < 2) {
+                    guideStyle += 1
+                    guideView.mode = guideStyle
+                    guideView.invalidate()
+                } else lifecycleScope.launch {
                     // The result is sent before dismissing, under the fixed key new_user_guide
                     // with an empty bundle.
                     getParentFragmentManager().setFragmentResult("new_user_guide", bundleOf())

@@ -1,7 +1,5 @@
 package com.solredex.pk.ui.system
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,6 +14,7 @@ import com.solredex.pk.utils.http.EasyCallback
 import com.solredex.pk.utils.http.HttpData
 import com.solredex.pk.utils.http.HttpUtils
 import app.person.actions.SectionToolboxAdapter
+import app.person.actions.ToolboxItemClickHandler
 import app.person.actions.ToolboxSection
 import unnamed.MessageType
 import unnamed.ToastHelper
@@ -106,8 +105,7 @@ class ToolboxFragment : Fragment() {
     }
 
     private fun openToolboxLink(item: User.ToolboxItem) {
-        // Items without a URL do nothing. Otherwise the link is opened with a view intent.
-        val link = item.linkUrl ?: return
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        // Links under the API server open in the in-app web page, others in a custom tab.
+        ToolboxItemClickHandler(this)(item)
     }
 }

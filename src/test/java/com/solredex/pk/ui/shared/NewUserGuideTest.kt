@@ -1,0 +1,79 @@
+package com.solredex.pk.ui.shared
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.solredex.pk.R
+import com.solredex.pk.bg.ShadowVpnBuilder
+import com.solredex.pk.ui.MainHost
+import com.solredex.pk.ui.connect.ConnectFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The new-user guide over the connect screen: its three pages, stepped through by their buttons. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], shadows = [ShadowVpnBuilder::class])
+class NewUserGuideTest {
+    private lateinit var host: MainHost
+
+    @Before
+    fun setUp() {
+        host = MainHost()
+    }
+
+    @After
+    fun tearDown() {
+        host.stop()
+    }
+
+    /** Draws the guide as the screen would (which places its button), then taps the button. */
+    private fun tapGuideButton(guide: NewUserGuideDialogFragment) {
+        val view = guide.guideView
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 2340)
+        view.draw(Canvas(Bitmap.createBitmap(1080, 2340, Bitmap.Config.ARGB_8888)))
+        val x = view.buttonRect.centerX()
+        val y = view.buttonRect.centerY()
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0))
+        host.idle(100)
+    }
+
+    @Test
+    fun theGuideWalksThroughItsPagesAndCloses() {
+        host.start()
+        val screen = host.screen as ConnectFragment
+        assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") != null })
+        val guide = screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") as NewUserGuideDialogFragment
+        host.idle(100)
+        assertTrue(guide.dialog!!.isShowing)
+        // It points at the connect button the screen measured.
+        assertTrue(!guide.guideView.anchorX.isNaN() && guide.guideView.anchorRadius > 0f)
+
+        assertEquals(0, guide.guideView.mode) // welcome
+        tapGuideButton(guide)
+        assertEquals(1, guide.guideView.mode) // the connect button
+        tapGuideButton(guide)
+        assertEquals(2, guide.guideView.mode) // rule and global modes
+        tapGuideButton(guide)
+        assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") == null })
+
+        // Seen once, it does not come back when the connect screen shows again.
+        host.navController.navigate(R.id.nav_task)
+        host.idle(500)
+        host.navController.popBackStack()
+        assertTrue(host.runUntil { host.screen is ConnectFragment && host.screen.isResumed })
+        host.idle(1000)
+        assertNull((host.screen as ConnectFragment).childFragmentManager.findFragmentByTag("NewUserGuideDialog"))
+    }
+}

@@ -1,0 +1,74 @@
+package com.solredex.pk.ui.system
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import com.solredex.pk.R
+import com.solredex.pk.bg.ShadowVpnBuilder
+import com.solredex.pk.ui.MainHost
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The toolbox: its sections from the API server, a link opening as an in-app web page. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], shadows = [ShadowVpnBuilder::class])
+class ToolboxTest {
+    private lateinit var host: MainHost
+
+    @Before
+    fun setUp() {
+        host = MainHost()
+    }
+
+    @After
+    fun tearDown() {
+        host.stop()
+    }
+
+    /** The shown TextView reading [text] under [root], or null. */
+    private fun shownText(root: View, text: String): View? {
+        if (!root.isShown) return null
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) shownText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps [text] as a finger would: the nearest view around it that takes taps gets the click. */
+    private fun tap(text: String) {
+        var v: View? = shownText(host.screen.requireView(), text)!!
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        host.idle(200)
+    }
+
+    @Test
+    fun aToolboxLinkOpensItsPageInTheApp() {
+        host.start()
+        host.navController.navigate(R.id.toolboxFragment)
+        assertTrue(host.runUntil { host.screen is ToolboxFragment && shownText(host.screen.requireView(), "常用工具") != null })
+
+        // The section opens on a tap and lists its tools.
+        tap("常用工具")
+        assertTrue(host.runUntil { shownText(host.screen.requireView(), "我的权益") != null })
+        tap("我的权益")
+
+        // The page on the API server opens in the app's web page, signed in.
+        assertTrue(host.runUntil { host.screen is WebViewFragment && host.screen.view != null })
+        val web = host.screen.requireView().findViewById<WebView>(R.id.web_view)
+        val url = shadowOf(web).lastLoadedUrl
+        val token = host.context.getSharedPreferences("TVPrefs", 0).getString("token", null)!!
+        assertEquals("http://127.0.0.1:${host.server.port()}/prod-api/app/page/benefits?access_token=${android.net.Uri.encode(token)}", url)
+        val page = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
+        assertTrue(page, page.contains("<h1>我的权益</h1>"))
+    }
+}
