@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The new-user guide over the connect screen: its three pages, stepped through by their buttons. */
@@ -74,6 +75,11 @@ class NewUserGuideTest {
         host.navController.popBackStack()
         assertTrue(host.runUntil { host.screen is ConnectFragment && host.screen.isResumed })
         host.idle(1000)
-        assertNull((host.screen as ConnectFragment).childFragmentManager.findFragmentByTag("NewUserGuideDialog"))
+        val again = host.screen as ConnectFragment
+        assertNull(again.childFragmentManager.findFragmentByTag("NewUserGuideDialog"))
+
+        // The toolbar's guide button shows it again on demand.
+        shadowOf(host.main).clickMenuItem(R.id.menu_guide)
+        assertTrue(host.runUntil { again.childFragmentManager.findFragmentByTag("NewUserGuideDialog") != null })
     }
 }

@@ -1,7 +1,11 @@
 package com.solredex.pk.ui.system
 
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import com.solredex.pk.R
@@ -70,5 +74,21 @@ class ToolboxTest {
         assertEquals("http://127.0.0.1:${host.server.port()}/prod-api/app/page/benefits?access_token=${android.net.Uri.encode(token)}", url)
         val page = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
         assertTrue(page, page.contains("<h1>我的权益</h1>"))
+
+        // A link on the page to another app's scheme leaves the web page for that app.
+        val payLink = Uri.parse("alipays://platformapi/startapp?appId=20000067")
+        val handled = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = payLink
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertTrue(handled)
+        val started = shadowOf(host.main).nextStartedActivity ?: shadowOf(host.context as Application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals(payLink, started.data)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
     }
 }
