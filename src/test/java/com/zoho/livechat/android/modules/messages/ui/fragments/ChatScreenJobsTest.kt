@@ -48,6 +48,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -63,7 +64,8 @@ import sync.ChatSyncManager
 class ChatScreenJobsTest {
     private lateinit var server: ChatServer
     private lateinit var chat: SalesIQChat
-    private lateinit var screen: ChatActivity
+    private lateinit var controller: ActivityController<ChatActivity>
+    private val screen get() = controller.get()
     private val http = OkHttpClient()
 
     @Before
@@ -91,12 +93,14 @@ class ChatScreenJobsTest {
         chat = runBlocking { ConversationsRepository.getInstance().joinConversation(started.chid!!).data!! }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ChatNavigator.open(host, chat.chid, false, false, false, true, null, null, null)
-        screen = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+        controller = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible()
         waitFor("the chat screen") { screen.findViewById<View>(R.id.siq_message_input) != null }
     }
 
     @After
     fun tearDown() {
+        // the screen goes, and its jobs with it, before the next test starts
+        controller.pause().stop().destroy()
         server.stop()
     }
 
