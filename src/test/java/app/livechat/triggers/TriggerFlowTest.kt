@@ -11,8 +11,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import actions.ChatActionType
+import app.common.repository.CommonRepository
 import app.conversation.ConversationLoader
 import app.util.AppContextHolder
+import channel.ChannelProvider
 import chatserver.ChatServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -20,6 +22,7 @@ import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.ui.activities.ChatActivity
+import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
 import kotlinx.coroutines.runBlocking
 import messagesdata.MessagesRepository
@@ -78,15 +81,23 @@ class TriggerFlowTest {
         screens.forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idle()
         PexSession.disconnect()
+        PexSession.sid = null   // the next tests' socket starts a session of its own
         server.stop()
-        // the conversations this test made, so that the next tests' visitor has no open chat
-        val deadline = System.currentTimeMillis() + 3_000
-        do {
-            ChatSyncManager.getAllChats().filter { it.chid !in storedBefore }
-                .forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it.chid, true, false) }
-            Thread.sleep(200)
+        // the portal's channel and forms are not left to the next tests
+        ChannelProvider.setChannel(null)
+        CommonRepository.getInstance().clearForm(null)
+        LiveChatUtil.setFormContextCompleted()
+        // the conversations this test made, so that the next tests' visitor has no open chat,
+        // until the chat's last background writes have settled (a second without one)
+        val deadline = System.currentTimeMillis() + 8_000
+        var settledSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() - settledSince < 1_000 && System.currentTimeMillis() < deadline) {
+            val made = ChatSyncManager.getAllChats().filter { it.chid !in storedBefore }
+            made.forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it.chid, true, false) }
+            if (made.isNotEmpty()) settledSince = System.currentTimeMillis()
+            Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
-        } while (ChatSyncManager.getAllChats().any { it.chid !in storedBefore } && System.currentTimeMillis() < deadline)
+        }
     }
 
     private fun get(path: String): com.google.gson.JsonElement {

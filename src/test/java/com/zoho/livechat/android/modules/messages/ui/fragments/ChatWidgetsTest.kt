@@ -91,6 +91,7 @@ class ChatWidgetsTest {
     @After
     fun tearDown() {
         PexSession.disconnect()
+        PexSession.sid = null   // the next tests' socket starts a session of its own
         server.stop()
     }
 
