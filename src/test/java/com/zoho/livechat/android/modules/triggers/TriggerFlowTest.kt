@@ -1,4 +1,4 @@
-package app.livechat.triggers
+package com.zoho.livechat.android.modules.triggers
 
 import android.app.Application
 import android.net.ConnectivityManager
