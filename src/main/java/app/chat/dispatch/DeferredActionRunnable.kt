@@ -1,41 +1,19 @@
 package app.chat.dispatch
 
-import android.app.PendingIntent
-import android.content.Intent
-import android.content.pm.PackageManager
-import android.os.Build
-import androidx.appcompat.view.ContextThemeWrapper
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.processing.DefaultSurfaceProcessor
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.core.app.NotificationCompat
-import androidx.core.app.TaskStackBuilder
-import androidx.core.content.ContextCompat
 import androidx.work.Configuration
 import androidx.work.impl.Scheduler
 import androidx.work.impl.Schedulers
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.model.WorkGenerationalId
-import app.config.ChatLaunchConfig
-import app.context.AppContextProvider
-import app.formatting.MessageFormatter
 import app.notifications.ListenerPayload
-import app.notifications.NotificationHelper
-import helpers.ContextColors
-import app.utils.StringUtils
-import unnamed.ToastHelper
 import com.zoho.livechat.android.listeners.SalesIQListener
-import com.zoho.livechat.android.models.SalesIQChat
-import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
-import com.zoho.livechat.android.modules.notifications.sdk.entities.SalesIQNotificationPayload
-import com.zoho.livechat.android.modules.notifications.ui.activities.NotificationReceiverActivity
-import com.zoho.livechat.android.provider.MobilistenInitProvider
-import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesImageViewHolder
 import com.zoho.livechat.android.utils.LiveChatUtil
-import com.zoho.salesiqembed.ZohoSalesIQ
 import io.appmetrica.analytics.impl.A0_2
 import io.appmetrica.analytics.impl.G0_2
 import io.appmetrica.analytics.plugins.PluginErrorDetails
@@ -97,101 +75,6 @@ class DeferredActionRunnable(
                     holder.itemView.post(ImageStateRunnable(holder, message, fileRef, 0))
                 else
                     holder.itemView.post(ImageStateRunnable(holder, sizeRef, message))
-            }
-            else -> {
-                // Any other kind builds and posts a chat notification. arg1 is not read.
-                val chat = arg2 as SalesIQChat
-                val title = arg3 as String
-                val message = arg4 as String
-                MobilistenInitProvider.a
-                val context = AppContextProvider.getContext()
-                // The manager is recreated on every run.
-                NotificationHelper.notificationManager = NotificationHelper.createNotificationManager()
-                // If building the tap intent throws, the exception is logged and no notification
-                // is posted.
-                val pi = try {
-                    // Direct mode builds a back stack: the SalesIQActivity parents, then the app's
-                    // launch intent, then the chat. Back from the chat therefore lands inside the
-                    // app.
-                    if (ChatLaunchConfig.shouldOpenChatDirectly()) {
-                        val chatIntent = Intent(context, ChatActivity::class.java).apply {
-                            putExtra("chid", chat.chid)
-                            putExtra("mode", "SINGLETASK")
-                            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        }
-                        val homeIntent = context.packageManager
-                            .getLaunchIntentForPackage(ToastHelper.getPackageName())
-                        val stackBuilder = TaskStackBuilder.create(context)
-                        stackBuilder.addParentStack(SalesIQActivity::class.java)
-                        // A null launch intent throws here. The catch below then skips the
-                        // notification.
-                        stackBuilder.addNextIntent(homeIntent!!)
-                        stackBuilder.addNextIntent(chatIntent)
-                        // A random request code keeps each PendingIntent distinct, so
-                        // FLAG_UPDATE_CURRENT cannot overwrite the extras of another pending one.
-                        val random = NotificationHelper.random
-                        // From API 31, a PendingIntent must declare its mutability.
-                        if (Build.VERSION.SDK_INT >= 31) {
-                            stackBuilder.getPendingIntent(
-                                random.nextInt(),
-                                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-                            )
-                        } else {
-                            stackBuilder.getPendingIntent(random.nextInt(), PendingIntent.FLAG_UPDATE_CURRENT)
-                        }
-                    } else {
-                        // Otherwise the tap goes through NotificationReceiverActivity, which
-                        // carries a Chat payload built from this chat and message.
-                        val receiver = Intent(context, NotificationReceiverActivity::class.java).apply {
-                            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            putExtra(
-                                "payload", SalesIQNotificationPayload.Chat(
-                                    StringUtils.createId(message),
-                                    LiveChatUtil.getAnnonID(),
-                                    chat.convID,
-                                    chat.attenderName,
-                                    null,
-                                    null,
-                                    chat.attenderid,
-                                    title,
-                                    null
-                                )
-                            )
-                        }
-                        NotificationHelper.getPendingIntent(context, receiver)
-                    }
-                } catch (e: Exception) {
-                    LiveChatUtil.log(e)
-                    return
-                }
-                try {
-                    // The message is HTML-unescaped before formatting, so entities show as text.
-                    val spanned = MessageFormatter.getInstance().format(LiveChatUtil.unescapeHtml(message), null, true)
-                    val n = NotificationCompat.Builder(context, NotificationHelper.getChannelId())
-                        .setContentTitle(title)
-                        .setContentText(spanned)
-                        .setAutoCancel(true)
-                        .setContentIntent(pi)
-                        .setVibrate(LongArray(0))
-                    // 1 is NotificationCompat.PRIORITY_HIGH.
-                    n.setPriority(1)
-                    val themedCtx = ContextThemeWrapper(context, ZohoSalesIQ.getStyleForCurrentThemeMode())
-                    val color = ContextColors.resolveColor(themedCtx, 2130970038)
-                    // A resolved value of 0 means no color, so the default is kept.
-                    if (color != 0) n.setColor(color)
-                    // A configured notification icon wins. Otherwise the icon comes from the theme
-                    // attribute.
-                    if (LiveChatUtil.getNotificationIcon() != 0) n.setSmallIcon(LiveChatUtil.getNotificationIcon())
-                    else n.setSmallIcon(ContextColors.resolveResourceId(themedCtx, 2130970037))
-                    val notification = n.build()
-                    // Without the POST_NOTIFICATIONS grant, run returns without posting.
-                    if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS")
-                        != PackageManager.PERMISSION_GRANTED) return
-                    // The fixed ID means each new notification replaces the previous one.
-                    NotificationHelper.notificationManager.notify(1478, notification)
-                } catch (e: Exception) {
-                    LiveChatUtil.log(e)
-                }
             }
         }
     }

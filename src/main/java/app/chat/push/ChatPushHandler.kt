@@ -2,11 +2,14 @@ package app.chat.push
 
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.chat.dispatch.ChatNotificationRunnable
+import chat.launcher.AppConfig
 import chatapi.ChatApiClient
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.provider.MobilistenInitProvider
 import com.zoho.livechat.android.utils.LiveChatUtil
+import core.AppContext
 import java.util.Hashtable
 import messagesdata.MessagesRepository
 import sync.ChatSyncManager
@@ -14,7 +17,8 @@ import sync.ChatSyncManager
 /**
  * Applies the chat pushes of the socket (module frames, mtype 2) to the stores: a conversation's
  * new state, who answers it, and the messages pushed into it. Each change is broadcast to the
- * chat screens as "receivelivechat" / "refreshchat".
+ * chat screens as "receivelivechat" / "refreshchat"; a message for a chat that is not on screen
+ * is also notified.
  */
 class ChatPushHandler {
 
@@ -59,8 +63,18 @@ class ChatPushHandler {
             ChatSyncManager.syncConversation(chat)
         }
         refresh(chatId)
+        // An operator's (or bot's) message for a chat that is not on screen is notified: the
+        // sender's name over the text.
+        if (chat != null && !message.isSentByVisitor && message.sender != Message.Sender.System.value && !isOnScreen(chatId)) {
+            val text = message.content ?: message.attachment?.fileName
+            if (!text.isNullOrEmpty()) ChatNotificationRunnable(chat, message.displayName ?: chat.attenderName.orEmpty(), text).run()
+        }
         return message
     }
+
+    /** The chat screen is in front and shows [chatId]. */
+    private fun isOnScreen(chatId: String): Boolean =
+        AppConfig.isChatVisible && AppContext.getPreferences().getString("current_chat_id", null) == chatId
 
     private fun refresh(chatId: String) {
         val context = MobilistenInitProvider.application ?: return

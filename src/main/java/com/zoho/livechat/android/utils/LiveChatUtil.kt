@@ -358,6 +358,10 @@ object LiveChatUtil {
     fun unescapeHtml(text: String?): String? =
         text?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY).toString() }
 
+    /** The small icon the host set for the chat's notifications, in the chat preferences; 0 when none. */
+    @JvmStatic
+    fun getNotificationIcon(): Int = AppContext.getPreferences().getInt("notification_icon", 0)
+
     // The visitor
 
     /** The visitor's anonymous id: made once, then kept in the chat preferences. */
