@@ -1,0 +1,129 @@
+package app.chat.push
+
+import android.Manifest
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.util.AppContextHolder
+import chat.launcher.AppConfig
+import chatapi.ChatApiClient
+import chatserver.ChatServer
+import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.notifications.ui.activities.NotificationReceiverActivity
+import com.zoho.livechat.android.ui.activities.ChatActivity
+import com.zoho.livechat.android.utils.LiveChatUtil
+import com.zoho.salesiqembed.ZohoSalesIQ
+import conversationsdata.ConversationsRepository
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pex.PexSession
+import socket.SocketClient
+import sync.ChatSyncManager
+
+/** Job 38: an operator's message for a chat that is not on screen shows as a notification whose tap opens the chat. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class ChatNotificationTest {
+    private lateinit var server: ChatServer
+    private lateinit var application: Application
+    private lateinit var chatId: String
+
+    @Before
+    fun setUp() {
+        PexSession.sid = null
+        application = ApplicationProvider.getApplicationContext()
+        AppContextHolder.application = application
+        shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        server = ChatServer.start(0)
+        ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
+        val key = "ack-" + System.nanoTime()
+        ChatSyncManager.syncConversation(
+            SalesIQChat(key, key, LiveChatUtil.getAnnonID(), System.currentTimeMillis(), SalesIQChat.STATUS_DRAFT, SalesIQChat.ChatType.Chat)
+        )
+        val started = runBlocking {
+            val status = ChatApiClient.unwrap(
+                ChatApiClient.chatApi().getAppStatus(ChatApiClient.screenName(), "chat", LiveChatUtil.getAnnonID(), "en")
+            )!!
+            ConversationsRepository.getInstance().startNewConversation(key, "Is the Osaka node up?", status.channel!!.departments!!.first().id).data!!
+        }
+        chatId = started.chid!!
+        operator("join", """{"operator_id":"op_anna"}""")
+        runBlocking { ConversationsRepository.getInstance().joinConversation(chatId).data!! }
+        AppConfig.setChatVisible(false)   // no chat screen in front
+        SocketClient.connect()
+        waitFor("the chat socket's handshake") { PexSession.sid != null }
+    }
+
+    @After
+    fun tearDown() {
+        PexSession.disconnect()
+        server.stop()
+    }
+
+    private fun operator(action: String, body: String) {
+        val request = Request.Builder().url(server.baseUrl() + "operator/chats/$chatId/$action")
+            .post(body.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string(), it.isSuccessful) }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun unread(): Int = LiveChatUtil.getChat(chatId)?.unreadCount ?: 0
+
+    private fun notifications(): List<Notification> =
+        shadowOf(application.getSystemService(NotificationManager::class.java)).allNotifications
+
+    @Test
+    fun operatorMessageIsNotifiedAndItsTapOpensTheChat() {
+        val text = "Yes, Osaka is up again."
+        operator("messages", """{"content":"$text"}""")
+        waitFor("the notification") { notifications().isNotEmpty() }
+        val notification = notifications().single()
+        assertEquals("Anna", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(NotificationReceiverActivity::class.java.name, tap.component!!.className)
+        val receiver = Robolectric.buildActivity(NotificationReceiverActivity::class.java, tap).setup().get()
+        val opened = shadowOf(receiver).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, opened.component!!.className)
+        assertEquals(chatId, opened.getStringExtra("chid"))
+    }
+
+    @Test
+    fun noNotificationWhileTheChatIsOnScreen() {
+        LiveChatUtil.setCurrentChatID(chatId)
+        AppConfig.setChatVisible(true)
+        try {
+            val unread = unread()
+            operator("messages", """{"content":"Are you still there?"}""")
+            waitFor("the message in the store") { unread() > unread }
+            Thread.sleep(500)   // past the push handler's notification step
+            assertTrue(notifications().isEmpty())
+        } finally {
+            AppConfig.setChatVisible(false)
+        }
+    }
+}
