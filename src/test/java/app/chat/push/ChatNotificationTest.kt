@@ -42,6 +42,7 @@ class ChatNotificationTest {
     private lateinit var server: ChatServer
     private lateinit var application: Application
     private lateinit var chatId: String
+    private lateinit var storedBefore: Set<String?>
 
     @Before
     fun setUp() {
@@ -51,6 +52,7 @@ class ChatNotificationTest {
         shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         server = ChatServer.start(0)
         ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
+        storedBefore = ChatSyncManager.getAllChats().map { it.chid }.toSet()
         val key = "ack-" + System.nanoTime()
         ChatSyncManager.syncConversation(
             SalesIQChat(key, key, LiveChatUtil.getAnnonID(), System.currentTimeMillis(), SalesIQChat.STATUS_DRAFT, SalesIQChat.ChatType.Chat)
@@ -73,6 +75,9 @@ class ChatNotificationTest {
     fun tearDown() {
         PexSession.disconnect()
         server.stop()
+        // the open chat this test made would be taken up by a later test's new-chat tap
+        ChatSyncManager.getAllChats().filter { it.chid !in storedBefore }
+            .forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it.chid, true, false) }
     }
 
     private fun operator(action: String, body: String) {
