@@ -74,6 +74,7 @@ class ChatNotificationTest {
     @After
     fun tearDown() {
         PexSession.disconnect()
+        PexSession.sid = null   // no later test's socket resumes this session
         server.stop()
         // the open chat this test made would be taken up by a later test's new-chat tap
         ChatSyncManager.getAllChats().filter { it.chid !in storedBefore }
