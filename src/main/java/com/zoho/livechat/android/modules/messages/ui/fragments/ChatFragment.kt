@@ -3435,8 +3435,6 @@ class ChatFragment : BaseFragment(),
 
     override fun onPause() {
         super.onPause()
-        // Out of the front, so the chat's pushed messages are notified again.
-        AppConfig.setChatVisible(false)
         // The keyboard is hidden and focus cleared so the input does not keep focus while paused.
         LiveChatUtil.hideKeyboard(chatViewHolder.messageEditText)
         chatViewHolder.messageEditText.clearFocus()
