@@ -117,7 +117,7 @@ class InlineFormTest {
     /** Waits for the form question [text] on screen and as the question the input answers. */
     private fun waitForQuestion(text: String) {
         waitForRow(text)
-        waitFor("'$text' as the pending question") {
+        waitFor("'$text' as the pending question (pending: ${screen.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().firstOrNull()?.currentInputMessage?.let { it.content + "/" + it.chatId + "/" + it.serverTime + "/" + it.uniqueID }})") {
             screen.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().firstOrNull()?.currentInputMessage?.content == text
         }
     }
