@@ -193,7 +193,8 @@ class MessagesRepository private constructor(private val localDataSource: Messag
         if (!replaceExisting && localDataSource.getMessage(chatId, uniqueId) != null) {
             throw IllegalStateException("The form question was asked already")
         }
-        val now = ServerTime.getCurrentTime()
+        // the question comes after the answer it follows, even when both fall in one millisecond
+        val now = maxOf(ServerTime.getCurrentTime(), localDataSource.getLastServerTime(chatId) + 1)
         val inputType = when (formMessage.meta?.inputCard?.type) {
             Form.Message.Meta.InputCard.Type.VisitorName -> Message.Meta.InputCard.Type.Name
             Form.Message.Meta.InputCard.Type.VisitorEmail -> Message.Meta.InputCard.Type.Email
