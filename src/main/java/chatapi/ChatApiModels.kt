@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.zoho.livechat.android.modules.common.domain.entities.Form
 import com.zoho.livechat.android.modules.core.domain.entities.Channel
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.modules.triggers.domain.entities.Trigger
 
 /** GET appstatus: the channel and each asked module's state. */
 @Keep
@@ -13,6 +14,8 @@ data class AppStatusResponse(
     @SerializedName("modules") val modules: List<ModuleStatus>? = null,
     /** The visitor's session has ended on the server: local chats are stale. */
     @SerializedName("session_expired") val sessionExpired: Boolean? = null,
+    /** The portal's triggers: for which actions one may set off. */
+    @SerializedName("triggers") val triggers: List<Trigger>? = null,
 )
 
 @Keep

@@ -1,6 +1,7 @@
 package repository
 
 import actions.ChatActionType
+import app.livechat.triggers.TriggerManager
 import app.preferences.PreferenceKey
 import app.result.Result
 import app.utils.toAppResult
@@ -38,6 +39,7 @@ class BrandRepository private constructor() {
             )
             val status = ChatApiClient.unwrap(response) ?: throw IllegalStateException("Empty app status")
             status.channel?.let { ChannelProvider.setChannel(it) }
+            status.triggers?.let { TriggerManager.getSettings().keepPortalTriggers(it) }
             var newForm = false
             for (moduleStatus in status.modules.orEmpty()) {
                 val module = ChatActionType.fromKey(moduleStatus.module) ?: continue

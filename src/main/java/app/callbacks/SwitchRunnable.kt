@@ -22,8 +22,6 @@ import com.zoho.salesiqembed.android.tracking.UTSUtil
 
 import java.util.Hashtable
 
-import app.livechat.triggers.TriggerManager
-import actions.ActionType
 import app.tasks.TaskHost
 import app.ui.list.BackgroundLoader
 import app.dispatch.DispatchRunnable
@@ -41,28 +39,7 @@ class SwitchRunnable(
      */
     override fun run() {
         when (opcode) {
-            INVOKE -> {
-                val tracker = target as ActivityLifecycleTracker
-                // Computed once and shared by both action types.
-                val noOpenChats = LiveChatUtil.getAllOpenChatIds().isEmpty()
-                val landedOnApp = ActionType.LandedOnApp
-                val landedAlarm = TriggerManager.findAlarm(landedOnApp)
-                val landedTrigger = TriggerManager.findTrigger(landedOnApp)
-                // The trigger is stored even when it is null or is not processed.
-                tracker.landedTrigger = landedTrigger
-                // The action is processed only if a trigger exists, no chat is open and no alarm
-                // is already set for it.
-                if (landedTrigger != null && noOpenChats && landedAlarm == null) {
-                    TriggerManager.repository.value.dataSource.processAction(landedOnApp)
-                }
-                val accessedAnyPage = ActionType.AccessedAnyPageOnApp
-                val pageAlarm = TriggerManager.findAlarm(accessedAnyPage)
-                val pageTrigger = TriggerManager.findTrigger(accessedAnyPage)
-                tracker.pageAccessTrigger = pageTrigger
-                if (pageTrigger != null && noOpenChats && pageAlarm == null) {
-                    TriggerManager.repository.value.dataSource.processAction(accessedAnyPage)
-                }
-            }
+            INVOKE -> (target as ActivityLifecycleTracker).reportLanding()
             INVOKE_1 -> {
                 var chat: SalesIQChat? = null
                 val bundle = target as Bundle?

@@ -2,12 +2,14 @@ package app.chat.push
 
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.callbacks.ActivityLifecycleTracker
 import app.chat.dispatch.ChatNotificationRunnable
 import chat.launcher.AppConfig
 import chatapi.ChatApiClient
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.provider.MobilistenInitProvider
+import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import core.AppContext
 import java.util.Hashtable
@@ -72,9 +74,10 @@ class ChatPushHandler {
         return message
     }
 
-    /** The chat screen is in front and shows [chatId]. */
+    /** The chat screen is in front (resumed, not left in the background) and shows [chatId]. */
     private fun isOnScreen(chatId: String): Boolean =
-        AppConfig.isChatVisible && AppContext.getPreferences().getString("current_chat_id", null) == chatId
+        AppConfig.isChatVisible && AppContext.getPreferences().getString("current_chat_id", null) == chatId &&
+            ActivityLifecycleTracker.currentActivity is ChatActivity
 
     private fun refresh(chatId: String) {
         val context = MobilistenInitProvider.application ?: return

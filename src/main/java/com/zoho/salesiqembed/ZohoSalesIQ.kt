@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.res.Configuration
 import android.content.res.Resources
 import androidx.appcompat.app.AppCompatDelegate
+import app.callbacks.ActivityLifecycleTracker
 import app.callbacks.ApplicationManager
 import app.livechat.push.PexEventListener
 import app.preferences.PreferenceAccessors
@@ -59,6 +60,7 @@ object ZohoSalesIQ {
     fun init(application: Application) {
         MobilistenInitProvider.application = application
         ApplicationManager.register(application)
+        ActivityLifecycleTracker.register(application)
         SocketClient.register(PexEventListener())
     }
 

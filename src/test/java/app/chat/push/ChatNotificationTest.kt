@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.util.AppContextHolder
@@ -16,6 +17,7 @@ import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
 import conversationsdata.ConversationsRepository
+import core.AppContext
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import pex.PexSession
 import socket.SocketClient
@@ -96,6 +99,13 @@ class ChatNotificationTest {
         }
     }
 
+    /** The chat's screen, opened and in front. */
+    private fun openChatScreen(): ActivityController<ChatActivity> {
+        val screen = Robolectric.buildActivity(ChatActivity::class.java, Intent(application, ChatActivity::class.java).putExtra("chid", chatId)).setup().visible()
+        waitFor("the chat on screen") { AppConfig.isChatVisible && AppContext.getPreferences().getString("current_chat_id", null) == chatId }
+        return screen
+    }
+
     private fun unread(): Int = LiveChatUtil.getChat(chatId)?.unreadCount ?: 0
 
     private fun notifications(): List<Notification> =
@@ -120,8 +130,7 @@ class ChatNotificationTest {
 
     @Test
     fun noNotificationWhileTheChatIsOnScreen() {
-        LiveChatUtil.setCurrentChatID(chatId)
-        AppConfig.setChatVisible(true)
+        val screen = openChatScreen()
         try {
             val unread = unread()
             operator("messages", """{"content":"Are you still there?"}""")
@@ -129,6 +138,19 @@ class ChatNotificationTest {
             Thread.sleep(500)   // past the push handler's notification step
             assertTrue(notifications().isEmpty())
         } finally {
+            screen.pause().stop().destroy()
+            AppConfig.setChatVisible(false)
+        }
+    }
+
+    @Test
+    fun operatorMessageForAChatScreenLeftInTheBackgroundIsNotified() {
+        val screen = openChatScreen().pause().stop()   // the app goes to the background, the chat still open
+        try {
+            operator("messages", """{"content":"The Osaka node is back, try again."}""")
+            waitFor("the notification") { notifications().isNotEmpty() }
+        } finally {
+            screen.destroy()
             AppConfig.setChatVisible(false)
         }
     }

@@ -206,6 +206,14 @@ final class ChatStore {
         out.add("channel", channel);
         out.add("modules", mods);
         out.addProperty("session_expired", expired);
+        // the portal's triggers, which the app's automatic reports (the landing) look for
+        JsonArray rules = new JsonArray();
+        for (JsonElement e : triggers()) {
+            JsonObject t = new JsonObject();
+            for (String k : new String[] {"id", "name", "action_type", "action"}) t.addProperty(k, str(e.getAsJsonObject(), k));
+            rules.add(t);
+        }
+        out.add("triggers", rules);
         return Result.ok(out);
     }
 
@@ -215,7 +223,7 @@ final class ChatStore {
         JsonObject screen = screen();
         if (screen != null) {
             for (Map.Entry<String, JsonElement> e : screen.entrySet())
-                if (!e.getKey().equals("forms") && !e.getKey().equals("departments")) channel.add(e.getKey(), e.getValue());
+                if (!e.getKey().equals("forms") && !e.getKey().equals("departments") && !e.getKey().equals("triggers")) channel.add(e.getKey(), e.getValue());
         }
         return channel;
     }
@@ -230,6 +238,12 @@ final class ChatStore {
     private JsonObject forms() {
         JsonObject screen = screen();
         return screen != null && screen.has("forms") ? screen.getAsJsonObject("forms") : portal.getAsJsonObject("forms");
+    }
+
+    /** The portal's trigger rules, or those the portal file sets for this screen name. */
+    private JsonArray triggers() {
+        JsonObject screen = screen();
+        return screen != null && screen.has("triggers") ? screen.getAsJsonArray("triggers") : portal.getAsJsonArray("triggers");
     }
 
     /** Whether this screen name's channel serves department [id] (the portal file may name the ones it serves). */
@@ -739,7 +753,7 @@ final class ChatStore {
         Visitor v = visitor(visitorId);
         if (blankToNull(str(body, "language")) != null) v.language = str(body, "language").trim();
         String data = str(body, "action_data");
-        for (JsonElement e : portal.getAsJsonArray("triggers")) {
+        for (JsonElement e : triggers()) {
             JsonObject rule = e.getAsJsonObject();
             if (!action.equals(str(rule, "action_type"))) continue;
             String match = str(rule, "match");

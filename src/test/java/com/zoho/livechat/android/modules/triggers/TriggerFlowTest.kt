@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.modules.triggers
 
+import android.app.Activity
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -162,5 +163,23 @@ class TriggerFlowTest {
         val stored = { runBlocking { MessagesRepository.getInstance().getMessages(null, chatId).data!! } }
         waitFor("the server's messages on the device") { stored().any { it.content == "Which plan covers three devices?" } }
         assertEquals(1, stored().count { it.content == greeting })
+    }
+
+    @Test
+    fun appLandingOpensTheLandingTriggersProactiveChat() {
+        // a portal whose landing trigger opens a chat; the app status names its triggers
+        server.stop()
+        server = ChatServer.start(0, "solredex-landing")
+        ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
+        assertTrue(runBlocking { BrandRepository.getInstance().fetch(listOf(ChatActionType.Chat)) }.isSuccess)
+
+        // the app's first activity starts: no Tracking call, the landing is reported by itself
+        screens.add(Robolectric.buildActivity(Activity::class.java).setup())
+        var proactive: SalesIQChat? = null
+        waitFor("the landing's proactive chat") {
+            proactive = ChatSyncManager.getChatsWithStatus(SalesIQChat.STATUS_TRIGGERED).firstOrNull()
+            proactive != null
+        }
+        assertEquals("Solredex Assistant", proactive!!.attenderName)
     }
 }

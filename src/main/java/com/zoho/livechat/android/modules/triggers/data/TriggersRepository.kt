@@ -132,6 +132,11 @@ class TriggersRepository(private val context: Context?) {
         }
     }
 
+    /** The portal's [triggers] (from the app status), known for their actions where none has set off yet. */
+    fun keepPortalTriggers(triggers: List<Trigger>) {
+        triggers.forEach { trigger -> trigger.actionType?.takeIf { !cache.containsKey(it) }?.let { store(it, trigger) } }
+    }
+
     /**
      * Reports [actionType] to the server and acts on the trigger it answers with. Without
      * [fetchIfNotFound] a trigger already known for the action is used instead, unless [force].
