@@ -173,6 +173,8 @@ class TriggerFlowTest {
         ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
         assertTrue(runBlocking { BrandRepository.getInstance().fetch(listOf(ChatActionType.Chat)) }.isSuccess)
 
+        // a visitor with no open chat (the earlier tests' chats stay in the store)
+        LiveChatUtil.getAllOpenChatIds().forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it, true, false) }
         // the app's first activity starts: no Tracking call, the landing is reported by itself
         screens.add(Robolectric.buildActivity(Activity::class.java).setup())
         var proactive: SalesIQChat? = null
