@@ -4,23 +4,14 @@ import android.Manifest
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import app.util.AppContextHolder
+import chat.ChatTestHost
+import chat.ChatTestHost.application
+import chat.ChatTestHost.startChat
+import chat.ChatTestHost.waitFor
 import chat.launcher.AppConfig
-import chatapi.ChatApiClient
-import chatserver.ChatServer
-import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.notifications.ui.activities.NotificationReceiverActivity
 import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
-import com.zoho.salesiqembed.ZohoSalesIQ
-import conversationsdata.ConversationsRepository
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,39 +24,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pex.PexSession
 import socket.SocketClient
-import sync.ChatSyncManager
 
 /** Job 38: an operator's message for a chat that is not on screen shows as a notification whose tap opens the chat. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class ChatNotificationTest {
-    private lateinit var server: ChatServer
-    private lateinit var application: Application
     private lateinit var chatId: String
-    private lateinit var storedBefore: Set<String?>
 
     @Before
     fun setUp() {
-        PexSession.sid = null
-        application = ApplicationProvider.getApplicationContext()
-        AppContextHolder.application = application
         shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        server = ChatServer.start(0)
-        ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
-        storedBefore = ChatSyncManager.getAllChats().map { it.chid }.toSet()
-        val key = "ack-" + System.nanoTime()
-        ChatSyncManager.syncConversation(
-            SalesIQChat(key, key, LiveChatUtil.getAnnonID(), System.currentTimeMillis(), SalesIQChat.STATUS_DRAFT, SalesIQChat.ChatType.Chat)
-        )
-        val started = runBlocking {
-            val status = ChatApiClient.unwrap(
-                ChatApiClient.chatApi().getAppStatus(ChatApiClient.screenName(), "chat", LiveChatUtil.getAnnonID(), "en")
-            )!!
-            ConversationsRepository.getInstance().startNewConversation(key, "Is the Osaka node up?", status.channel!!.departments!!.first().id).data!!
-        }
-        chatId = started.chid!!
-        operator("join", """{"operator_id":"op_anna"}""")
-        runBlocking { ConversationsRepository.getInstance().joinConversation(chatId).data!! }
+        ChatTestHost.start()
+        chatId = startChat("Is the Osaka node up?").chid!!
         AppConfig.setChatVisible(false)   // no chat screen in front
         SocketClient.connect()
         waitFor("the chat socket's handshake") { PexSession.sid != null }
@@ -73,28 +43,12 @@ class ChatNotificationTest {
 
     @After
     fun tearDown() {
-        PexSession.disconnect()
-        PexSession.sid = null   // no later test's socket resumes this session
-        server.stop()
+        ChatTestHost.stop()
         // the open chat this test made would be taken up by a later test's new-chat tap
-        ChatSyncManager.getAllChats().filter { it.chid !in storedBefore }
-            .forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it.chid, true, false) }
+        ChatTestHost.forgetChats()
     }
 
-    private fun operator(action: String, body: String) {
-        val request = Request.Builder().url(server.baseUrl() + "operator/chats/$chatId/$action")
-            .post(body.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string(), it.isSuccessful) }
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun operator(action: String, body: String) = ChatTestHost.operator("chats/$chatId/$action", body)
 
     private fun unread(): Int = LiveChatUtil.getChat(chatId)?.unreadCount ?: 0
 

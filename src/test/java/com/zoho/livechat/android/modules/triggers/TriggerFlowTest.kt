@@ -1,23 +1,17 @@
 package com.zoho.livechat.android.modules.triggers
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import actions.ChatActionType
-import app.common.repository.CommonRepository
 import app.conversation.ConversationLoader
-import app.util.AppContextHolder
-import channel.ChannelProvider
-import chatserver.ChatServer
+import chat.ChatTestHost
+import chat.ChatTestHost.fetchChannel
+import chat.ChatTestHost.get
+import chat.ChatTestHost.rowWith
+import chat.ChatTestHost.waitFor
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
@@ -26,8 +20,6 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
 import kotlinx.coroutines.runBlocking
 import messagesdata.MessagesRepository
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,9 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import pex.PexSession
-import repository.BrandRepository
 import sync.ChatSyncManager
 
 /**
@@ -52,76 +41,24 @@ import sync.ChatSyncManager
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class TriggerFlowTest {
-    private lateinit var server: ChatServer
-    private val http = OkHttpClient()
     private val greeting = "Having trouble choosing a plan? I can help you pick one."
-    private lateinit var application: Application
-    private lateinit var storedBefore: Set<String?>
     private val screens = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        PexSession.sid = null
-        application = ApplicationProvider.getApplicationContext()
-        AppContextHolder.application = application
-        val connectivity = application.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(
-            connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) },
-        )
-        server = ChatServer.start(0)
-        ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
-        storedBefore = ChatSyncManager.getAllChats().map { it.chid }.toSet()
+        ChatTestHost.start()
         // the portal's settings, tracking among them
-        assertTrue(runBlocking { BrandRepository.getInstance().fetch(listOf(ChatActionType.Chat)) }.isSuccess)
+        fetchChannel()
     }
 
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idle()
-        PexSession.disconnect()
-        PexSession.sid = null   // the next tests' socket starts a session of its own
-        server.stop()
-        // the portal's channel and forms are not left to the next tests
-        ChannelProvider.setChannel(null)
-        CommonRepository.getInstance().clearForm(null)
+        ChatTestHost.stop()
+        // the form context, the portal's channel and forms and the conversations this test made are not left to the next tests
         LiveChatUtil.setFormContextCompleted()
-        // the conversations this test made, so that the next tests' visitor has no open chat,
-        // until the chat's last background writes have settled (a second without one)
-        val deadline = System.currentTimeMillis() + 8_000
-        var settledSince = System.currentTimeMillis()
-        while (System.currentTimeMillis() - settledSince < 1_000 && System.currentTimeMillis() < deadline) {
-            val made = ChatSyncManager.getAllChats().filter { it.chid !in storedBefore }
-            made.forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it.chid, true, false) }
-            if (made.isNotEmpty()) settledSince = System.currentTimeMillis()
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun get(path: String): com.google.gson.JsonElement {
-        val request = Request.Builder().url(server.baseUrl() + "operator/" + path).build()
-        return JsonParser.parseString(http.newCall(request).execute().use { it.body!!.string() }).asJsonObject.get("data")
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun rowWith(list: RecyclerView, text: String): View? {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { row -> views(row).any { it is TextView && it.text.toString() == text } }
+        ChatTestHost.forgetChats()
     }
 
     @Test

@@ -5,35 +5,31 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import actions.ChatActionType
-import app.util.AppContextHolder
-import channel.ChannelProvider
-import chat.ChatNavigator
-import chatapi.ChatApiClient
-import chatserver.ChatServer
-import com.google.gson.JsonParser
+import chat.ChatTestHost
+import chat.ChatTestHost.application
+import chat.ChatTestHost.fetchChannel
+import chat.ChatTestHost.get
+import chat.ChatTestHost.messageList
+import chat.ChatTestHost.openChat
+import chat.ChatTestHost.operator
+import chat.ChatTestHost.rows
+import chat.ChatTestHost.server
+import chat.ChatTestHost.serverMessages
+import chat.ChatTestHost.startChat
+import chat.ChatTestHost.waitFor
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
-import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
-import com.zoho.salesiqembed.ZohoSalesIQ
-import conversationsdata.ConversationsRepository
 import core.AppContext
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -46,15 +42,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import repository.BrandRepository
 import sync.ChatSyncManager
 import uiutils.AudioPlayer
 
@@ -65,96 +57,28 @@ import uiutils.AudioPlayer
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class ChatScreenExtrasTest {
-    private lateinit var server: ChatServer
-    private lateinit var application: Application
-    private val http = OkHttpClient()
-
     @Before
     fun setUp() {
-        application = ApplicationProvider.getApplicationContext()
-        AppContextHolder.application = application
-        val connectivity = application.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(
-            connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) },
-        )
-        server = ChatServer.start(0)
-        ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
+        ChatTestHost.start()
     }
 
     @After
     fun tearDown() {
         AudioPlayer.release()
-        server.stop()
+        ChatTestHost.stop()
     }
-
-    private fun post(path: String, json: String): String {
-        val request = Request.Builder().url(server.baseUrl() + path)
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        http.newCall(request).execute().use { return it.body!!.string() }
-    }
-
-    private fun get(path: String): String =
-        http.newCall(Request.Builder().url(server.baseUrl() + path).build()).execute().use { it.body!!.string() }
 
     /** The portal's chat settings are changed, then the app fetches the channel as the chat home does. */
     private fun channel(settings: String) {
-        if (settings.isNotEmpty()) post("operator/channel/chat", settings)
-        runBlocking { assertTrue(BrandRepository.getInstance().fetch(listOf(ChatActionType.Chat)).isSuccess) }
-    }
-
-    /** A chat started on the server; [join]: Anna takes it. */
-    private fun startChat(join: Boolean = true): SalesIQChat {
-        val key = "ack-" + System.nanoTime()
-        ChatSyncManager.syncConversation(
-            SalesIQChat(key, key, LiveChatUtil.getAnnonID(), System.currentTimeMillis(), SalesIQChat.STATUS_DRAFT, SalesIQChat.ChatType.Chat)
-        )
-        val started = runBlocking {
-            ConversationsRepository.getInstance().startNewConversation(key, "Cannot connect", ChannelProvider.getDepartments().first().id).data!!
-        }
-        if (!join) return started
-        post("operator/chats/${started.chid}/join", """{"operator_id":"op_anna"}""")
-        return runBlocking { ConversationsRepository.getInstance().joinConversation(started.chid!!).data!! }
-    }
-
-    private fun openController(chat: SalesIQChat, extras: (Intent) -> Unit = {}): ActivityController<ChatActivity> {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ChatNavigator.open(host, chat.chid, false, false, false, true, null, null, null)
-        val intent = shadowOf(host).nextStartedActivity.also(extras)
-        val controller = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().visible()
-        waitFor("the chat screen") { controller.get().findViewById<View>(R.id.siq_message_input) != null }
-        return controller
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun rows(screen: Activity): List<View> {
-        val list = screen.findViewById<RecyclerView>(R.id.siq_chat_recyclerview)!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }
+        operator("channel/chat", settings)
+        fetchChannel()
     }
 
     /** The audio row's play button, once the list shows one. */
     private fun audioPlayButton(screen: Activity): View? =
-        rows(screen).firstNotNullOfOrNull { it.findViewById<View>(R.id.siq_audio_play) }
+        rows(messageList(screen)).firstNotNullOfOrNull { it.findViewById<View>(R.id.siq_audio_play) }
 
-    private fun serverMessages(chat: SalesIQChat): List<Message> = runBlocking {
-        ChatApiClient.unwrap(ChatApiClient.chatApi().getMessages(ChatApiClient.screenName(), chat.chid!!, null, null))!!
-    }
-
-    private fun operatorView(chat: SalesIQChat) =
-        JsonParser.parseString(get("operator/chats/${chat.chid}")).asJsonObject.getAsJsonObject("data")
+    private fun operatorView(chat: SalesIQChat) = get("chats/${chat.chid}").asJsonObject
 
     private fun touch(view: View, action: Int) {
         val now = SystemClock.uptimeMillis()
@@ -165,9 +89,8 @@ class ChatScreenExtrasTest {
 
     @Test
     fun visitorTypingIsReportedToTheOperator() {
-        channel("")
         val chat = startChat()
-        val screen = openController(chat).get()
+        val screen = openChat(chat.chid).get()
         val input = screen.findViewById<EditText>(R.id.siq_message_input)!!
         input.setText("Is the Tok")
         waitFor("the operator to see the visitor typing") { operatorView(chat).get("visitor_typing").asBoolean }
@@ -177,15 +100,14 @@ class ChatScreenExtrasTest {
 
     @Test
     fun draftLeftInTheInputShowsWhenTheChatIsOpenedAgain() {
-        channel("")
         val chat = startChat()
-        val first = openController(chat)
+        val first = openChat(chat.chid)
         first.get().findViewById<EditText>(R.id.siq_message_input)!!.setText("The Osaka node drops after")
         shadowOf(Looper.getMainLooper()).idle()
         first.pause().stop().destroy()
         waitFor("the draft to be kept") { ChatSyncManager.getChat(chat.chid)?.draft == "The Osaka node drops after" }
 
-        val again = openController(chat).get()
+        val again = openChat(chat.chid).get()
         waitFor("the draft in the input") {
             again.findViewById<EditText>(R.id.siq_message_input)!!.text.toString() == "The Osaka node drops after"
         }
@@ -195,9 +117,8 @@ class ChatScreenExtrasTest {
     fun voiceNoteIsRecordedAndSentAsAnAttachment() {
         shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true)
-        channel("")
         val chat = startChat()
-        val screen = openController(chat).get()
+        val screen = openChat(chat.chid).get()
         val record = screen.findViewById<View>(R.id.siq_send_button)!!
         touch(record, MotionEvent.ACTION_DOWN)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.siq_recording_layout)!!.visibility)
@@ -218,14 +139,13 @@ class ChatScreenExtrasTest {
     @Test
     fun audioRowPlaysTheNoteThroughTheAudioPlayer() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
-        channel("")
         val chat = startChat()
-        val screen = openController(chat).get()
+        val screen = openChat(chat.chid).get()
         val note = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("operator_id", "op_anna")
             .addFormDataPart("file", "route-help.mp3", ByteArray(2048) { (it % 64).toByte() }.toRequestBody("audio/mpeg".toMediaType()))
             .build()
-        http.newCall(Request.Builder().url(server.baseUrl() + "operator/chats/${chat.chid}/attachments").post(note).build()).execute().close()
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "operator/chats/${chat.chid}/attachments").post(note).build()).execute().close()
 
         waitFor("the operator's audio row") { audioPlayButton(screen) != null }
         audioPlayButton(screen)!!.performClick()
@@ -243,7 +163,7 @@ class ChatScreenExtrasTest {
         stored.status = SalesIQChat.STATUS_DRAFT
         stored.question = "Which node is fastest from Lima?"
         ChatSyncManager.syncConversation(stored)
-        openController(chat) { it.putExtra("join_proactive_chat", true) }
+        openChat(chat.chid) { it.putExtra("join_proactive_chat", true) }
 
         waitFor("the consent dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         Thread.sleep(300)
@@ -258,7 +178,7 @@ class ChatScreenExtrasTest {
     fun translationNoticeAsksAndKeepsTheVisitorsAnswer() {
         channel("""{"translate_consent":2}""")
         val chat = startChat()
-        val screen = openController(chat).get()
+        val screen = openChat(chat.chid).get()
         // what the chat socket broadcasts when the operator turns translation on ("vtranslanguage")
         LocalBroadcastManager.getInstance(application).sendBroadcast(
             Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chat.chid)
@@ -273,7 +193,7 @@ class ChatScreenExtrasTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("de", AppContext.getPreferences().getString("translation_consent_${chat.chid}", null))
         waitFor("the answer on the server") {
-            val answer = JsonParser.parseString(get("operator/chats/${chat.chid}/translation")).asJsonObject.get("data")
+            val answer = get("chats/${chat.chid}/translation")
             answer.isJsonObject && answer.asJsonObject.get("accepted").asBoolean && answer.asJsonObject.get("language").asString == "de"
         }
     }

@@ -1,139 +1,68 @@
 package com.zoho.livechat.android.modules.messages.ui.fragments
 
-import android.app.Activity
 import android.app.Application
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import actions.ChatActionType
-import app.util.AppContextHolder
-import channel.ChannelProvider
-import chat.ChatNavigator
-import chatserver.ChatServer
+import chat.ChatTestHost
+import chat.ChatTestHost.get
+import chat.ChatTestHost.messageList
+import chat.ChatTestHost.openChat
+import chat.ChatTestHost.operator
+import chat.ChatTestHost.rowWith
+import chat.ChatTestHost.startChat
+import chat.ChatTestHost.views
+import chat.ChatTestHost.waitFor
 import com.google.android.material.slider.Slider
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.zoho.livechat.android.R
-import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetStarRatingViewHolder
-import com.zoho.livechat.android.utils.LiveChatUtil
-import com.zoho.salesiqembed.ZohoSalesIQ
-import conversationsdata.ConversationsRepository
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import pex.PexSession
-import repository.BrandRepository
-import sync.ChatSyncManager
 
 /** Job 39: the bot's calendar, time slots, star and happiness ratings and slider, answered on the chat screen; the answer reaches the chat server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class ChatWidgetsTest {
-    private lateinit var server: ChatServer
     private lateinit var chatId: String
     private lateinit var screen: ChatActivity
-    private val http = OkHttpClient()
 
     @Before
     fun setUp() {
-        PexSession.sid = null
-        val application = ApplicationProvider.getApplicationContext<Application>()
-        AppContextHolder.application = application
-        val connectivity = application.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(
-            connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) },
-        )
-        server = ChatServer.start(0)
-        ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
-        val key = "ack-" + System.nanoTime()
-        ChatSyncManager.syncConversation(
-            SalesIQChat(key, key, LiveChatUtil.getAnnonID(), System.currentTimeMillis(), SalesIQChat.STATUS_DRAFT, SalesIQChat.ChatType.Chat)
-        )
-        val started = runBlocking {
-            assertTrue(BrandRepository.getInstance().fetch(listOf(ChatActionType.Chat)).isSuccess)
-            ConversationsRepository.getInstance().startNewConversation(key, "I want to book a call", ChannelProvider.getDepartments().first().id).data!!
-        }
-        chatId = started.chid!!
-        operator("chats/$chatId/join", """{"operator_id":"op_anna"}""")
-        runBlocking { ConversationsRepository.getInstance().joinConversation(chatId).data!! }
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ChatNavigator.open(host, chatId, false, false, false, true, null, null, null)
-        screen = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
-        waitFor("the chat screen") { screen.findViewById<View>(R.id.siq_message_input) != null }
+        ChatTestHost.start()
+        chatId = startChat("I want to book a call").chid!!
+        screen = openChat(chatId).get()
     }
 
     @After
     fun tearDown() {
-        PexSession.disconnect()
-        PexSession.sid = null   // the next tests' socket starts a session of its own
-        server.stop()
-    }
-
-    private fun operator(path: String, json: String): String {
-        val request = Request.Builder().url(server.baseUrl() + "operator/" + path)
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        http.newCall(request).execute().use { return it.body!!.string() }
+        ChatTestHost.stop()   // the next tests' socket starts a session of its own
     }
 
     /** The chat's messages as the operator sees them. */
-    private fun serverMessages(): List<JsonObject> {
-        val request = Request.Builder().url(server.baseUrl() + "operator/chats/$chatId").build()
-        val body = http.newCall(request).execute().use { it.body!!.string() }
-        return JsonParser.parseString(body).asJsonObject.getAsJsonObject("data").getAsJsonArray("messages").map { it.asJsonObject }
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun rowWith(text: String): View? {
-        val list = screen.findViewById<RecyclerView>(R.id.siq_chat_recyclerview)!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { row -> views(row).any { it is TextView && it.text.toString() == text } }
-    }
+    private fun serverMessages(): List<JsonObject> =
+        get("chats/$chatId").asJsonObject.getAsJsonArray("messages").map { it.asJsonObject }
 
     /** The bot asks [question] with a widget of [type] and its [options]; returns its row once shown. */
     private fun ask(question: String, type: String, options: String = "[]"): View {
         operator("chats/$chatId/messages",
             """{"operator_id":"op_anna","type":"$type","content":"$question","meta":{"input_card":{"type":"$type","options":$options}}}""")
         var row: View? = null
-        waitFor("the row of \"$question\"") { rowWith(question).also { row = it } != null }
+        waitFor("the row of \"$question\"") { rowWith(messageList(screen), question).also { row = it } != null }
         return row!!
     }
 
