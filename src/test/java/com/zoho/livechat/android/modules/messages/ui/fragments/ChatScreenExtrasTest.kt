@@ -104,8 +104,10 @@ class ChatScreenExtrasTest {
         val first = openChat(chat.chid)
         first.get().findViewById<EditText>(R.id.siq_message_input)!!.setText("The Osaka node drops after")
         shadowOf(Looper.getMainLooper()).idle()
-        first.pause().stop().destroy()
+        // the draft is kept when the screen pauses; a device stops and destroys it later, once the next screen shows
+        first.pause()
         waitFor("the draft to be kept") { ChatSyncManager.getChat(chat.chid)?.draft == "The Osaka node drops after" }
+        first.stop().destroy()
 
         val again = openChat(chat.chid).get()
         waitFor("the draft in the input") {
