@@ -24,6 +24,9 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
     private var startedActivities = 0
 
+    /** The last activity stopped only to be made again for a new configuration (a rotation). */
+    private var recreating = false
+
     /**
      * Reports the app's landing: the landing and page actions, each where its trigger is known,
      * no chat is open and no alarm is set for it (the reports go out in the background).
@@ -53,8 +56,9 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
 
     override fun onActivityStarted(activity: Activity) {
-        // the first activity started since none was: the app lands, as the tracking allows it
-        if (startedActivities++ == 0 && UTSUtil.isTrackingEnabled()) reportLanding()
+        // the first activity started since none was, other than one made again: the app lands, as the tracking allows it
+        if (startedActivities++ == 0 && !recreating && UTSUtil.isTrackingEnabled()) reportLanding()
+        recreating = false
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -67,6 +71,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStopped(activity: Activity) {
         startedActivities--
+        recreating = activity.isChangingConfigurations
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
