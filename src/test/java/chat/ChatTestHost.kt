@@ -32,6 +32,7 @@ import messagesdata.MessagesRepository
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -100,7 +101,7 @@ object ChatTestHost {
             runBlocking { MessagesRepository.getInstance().deleteMessages(ChatNavigator.TEMP_CHAT_ID) }
             if (made.isNotEmpty()) settledSince = System.currentTimeMillis()
             Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
         }
     }
 
@@ -141,9 +142,9 @@ object ChatTestHost {
     /** Types [text] into the chat screen's input and presses send. */
     fun send(screen: Activity, text: String) {
         screen.findViewById<EditText>(R.id.siq_message_input)!!.setText(text)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         screen.findViewById<View>(R.id.siq_send_button)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** Sends [text] and waits for its row on the chat screen; returns the row. */
@@ -154,13 +155,16 @@ object ChatTestHost {
         return row!!
     }
 
+    /** Runs the tasks the main looper has due. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Runs the main looper until [condition] holds; fails the test, naming [what], after 10 s. */
     fun waitFor(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
             Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
         }
     }
 
@@ -186,9 +190,11 @@ object ChatTestHost {
     fun rowWith(list: RecyclerView, text: String): View? = rowWhere(list) { it == text }
 
     /** Posts [json] to the operator's side of the chat server at [path]; fails the test unless it succeeds. */
-    fun operator(path: String, json: String = "{}") {
-        val request = Request.Builder().url(server.baseUrl() + "operator/" + path)
-            .post(json.toRequestBody("application/json".toMediaType())).build()
+    fun operator(path: String, json: String = "{}") = operator(path, json.toRequestBody("application/json".toMediaType()))
+
+    /** Posts [body] (a file, say) to the operator's side of the chat server at [path]; fails the test unless it succeeds. */
+    fun operator(path: String, body: RequestBody) {
+        val request = Request.Builder().url(server.baseUrl() + "operator/" + path).post(body).build()
         http.newCall(request).execute().use { assertTrue(it.body!!.string(), it.isSuccessful) }
     }
 

@@ -2,12 +2,12 @@ package launcher
 
 import android.app.Application
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
 import app.util.AppContextHolder
+import chat.ChatTestHost.application
+import chat.ChatTestHost.idle
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.salesiqembed.ZohoSalesIQ
@@ -37,13 +37,10 @@ class LauncherHostTest {
 
     @Before
     fun setUp() {
-        val application: Application = ApplicationProvider.getApplicationContext()
         AppContextHolder.application = application
         ZohoSalesIQ.init(application)
         LauncherHost.register(application)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun launcherShowsOnTheHostScreenAndOpensTheHome() {

@@ -1,24 +1,17 @@
 package app.tasks
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import app.util.AppContextHolder
 import callbacks.ResultCallback
+import chat.ChatTestHost
+import chat.ChatTestHost.operator
 import chatapi.ChatApiClient
 import chatapi.ConversationResponse
 import chatapi.StartConversationRequest
-import chatserver.ChatServer
 import com.zoho.livechat.android.models.SalesIQChat
-import com.zoho.salesiqembed.ZohoSalesIQ
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,16 +26,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class ChatTasksTest {
-    private lateinit var server: ChatServer
     private lateinit var chatId: String
     private val visitor = "visitor-tasks"
 
     @Before
     fun setUp() {
-        val application = ApplicationProvider.getApplicationContext<Application>()
-        AppContextHolder.application = application
-        server = ChatServer.start(0)
-        ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
+        ChatTestHost.start()
         val key = "ack-" + System.nanoTime()
         chatId = runBlocking {
             ChatApiClient.unwrap(
@@ -56,13 +45,7 @@ class ChatTasksTest {
 
     @After
     fun tearDown() {
-        server.stop()
-    }
-
-    private fun operator(path: String, json: String) {
-        val request = Request.Builder().url(server.baseUrl() + "operator/" + path)
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { assertTrue(path, it.isSuccessful) }
+        ChatTestHost.stop()
     }
 
     private fun conversation(): ConversationResponse = runBlocking {

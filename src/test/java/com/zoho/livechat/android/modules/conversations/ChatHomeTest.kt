@@ -2,12 +2,10 @@ package com.zoho.livechat.android.modules.conversations
 
 import android.app.Application
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.conversation.ConversationLoader
 import app.util.AppContextHolder
 import com.zoho.livechat.android.R
@@ -32,28 +30,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import android.content.Intent
 import chat.ChatNavigator
+import chat.ChatTestHost
+import chat.ChatTestHost.application
+import chat.ChatTestHost.idle
+import chat.ChatTestHost.waitFor
 import com.zoho.livechat.android.modules.notifications.sdk.entities.SalesIQNotificationPayload
 import com.zoho.livechat.android.modules.notifications.ui.activities.NotificationReceiverActivity
-import app.preferences.PreferenceAccessors
-import app.preferences.PreferenceKey
-import chatserver.ChatServer
 import sync.ChatSyncManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class ChatHomeTest {
 
-    private lateinit var application: Application
-
     @Before
     fun setUp() {
-        application = ApplicationProvider.getApplicationContext()
         AppContextHolder.application = application
         ZohoSalesIQ.init(application)
         LauncherHost.register(application)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun homeListsTheStoredConversations() {
@@ -112,10 +106,8 @@ class ChatHomeTest {
 
     @Test
     fun preChatFormStartsTheConversationOnTheServer() {
-        val server = ChatServer.start(0)
+        ChatTestHost.start()
         try {
-            PreferenceAccessors.putString(PreferenceKey.ServerUrl, server.baseUrl()).apply()
-            PreferenceAccessors.putString(PreferenceKey.ScreenName, server.screenName()).apply()
             val intent = Intent(application, PreChatFormActivity::class.java).putExtra("acknowledgement_key", "ack-form")
             val activity = Robolectric.buildActivity(PreChatFormActivity::class.java, intent).setup().get()
             idle()
@@ -126,20 +118,15 @@ class ChatHomeTest {
             form.consent.isChecked = true
             form.submitForm()
             var started: Intent? = null
-            val deadline = System.currentTimeMillis() + 10_000
-            while (started == null && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50)
-                idle()
-                started = shadowOf(activity).nextStartedActivity
-            }
+            waitFor("the chat screen to be opened") { shadowOf(activity).nextStartedActivity.also { started = it } != null }
             assertEquals(ChatNavigator.CHAT_ACTIVITY, started!!.component?.className)
             val stored = ChatSyncManager.getChatFromConvID("ack-form")!!
-            assertEquals(stored.chid, started.getStringExtra("chid"))
+            assertEquals(stored.chid, started!!.getStringExtra("chid"))
             assertEquals("Cannot connect", stored.question)
             assertTrue(stored.status != SalesIQChat.STATUS_DRAFT)
             assertTrue(activity.isFinishing)
         } finally {
-            server.stop()
+            ChatTestHost.stop()
         }
     }
 }

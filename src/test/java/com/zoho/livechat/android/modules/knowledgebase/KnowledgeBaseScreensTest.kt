@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
@@ -69,17 +70,21 @@ class KnowledgeBaseScreensTest {
         server.stop(0)
     }
 
-    @Test
-    fun listsSearchesAndOpensArticlesInTheTab() {
+    /** Shows [fragment] in a screen of the app's theme. */
+    private fun <F : Fragment> show(fragment: F): F {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        val activity = controller.get()
-        activity.setTheme(com.solredex.pk.R.style.Theme_App_NoActionBar)
-        controller.setup()
+        controller.get().setTheme(com.solredex.pk.R.style.Theme_App_NoActionBar)
+        val activity = controller.setup().get()
         val container = android.widget.FrameLayout(activity).apply { id = View.generateViewId() }
         activity.setContentView(container)
-        val base = KnowledgeBaseBaseFragment()
-        activity.supportFragmentManager.beginTransaction().add(container.id, base).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(container.id, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    @Test
+    fun listsSearchesAndOpensArticlesInTheTab() {
+        val base = show(KnowledgeBaseBaseFragment())
 
         val articles = base.getArticlesFragment()!!
         waitFor { articles.resourcesAdapter.itemCount == 2 }
@@ -106,15 +111,7 @@ class KnowledgeBaseScreensTest {
 
     @Test
     fun opensAnArticleByIdAndTakesOneReaction() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(com.solredex.pk.R.style.Theme_App_NoActionBar)
-        controller.setup()
-        val activity = controller.get()
-        val container = android.widget.FrameLayout(activity).apply { id = View.generateViewId() }
-        activity.setContentView(container)
-        val fragment = ArticleFragment.newInstance("a1")
-        activity.supportFragmentManager.beginTransaction().add(container.id, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = show(ArticleFragment.newInstance("a1"))
         waitFor { fragment.currentData()?.content == "<p>Tap connect</p>" }
         waitFor { requests.any { it == "POST resources/articles/a1/viewed" } }
         assertEquals("2", fragment.likeCountView.text.toString())

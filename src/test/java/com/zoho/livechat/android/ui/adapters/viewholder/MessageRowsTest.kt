@@ -2,14 +2,17 @@ package com.zoho.livechat.android.ui.adapters.viewholder
 
 import android.app.Application
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
+import chat.ChatTestHost
+import chat.ChatTestHost.application
+import chat.ChatTestHost.idle
+import chat.ChatTestHost.operator
+import chat.ChatTestHost.waitFor
 import chatapi.ChatApiClient
 import chatapi.StartConversationRequest
 import chatserver.ChatServer
@@ -25,8 +28,6 @@ import listeners.WidgetResponseListener
 import messagesdata.MessagesRepository
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -63,7 +64,6 @@ class MessageRowsTest {
         override fun openFileInput(message: Message) {}
     }
 
-    private lateinit var application: Application
     private lateinit var activity: AppCompatActivity
     private lateinit var parent: FrameLayout
     private val screen = Screen()
@@ -71,7 +71,6 @@ class MessageRowsTest {
 
     @Before
     fun setUp() {
-        application = ApplicationProvider.getApplicationContext()
         ZohoSalesIQ.init(application)
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         parent = FrameLayout(ContextThemeWrapper(activity, R.style.Theme_SalesIQ))
@@ -79,10 +78,8 @@ class MessageRowsTest {
 
     @After
     fun tearDown() {
-        server?.stop()
+        server?.let { ChatTestHost.stop() }
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun row(messages: List<Message>, position: Int = 0): MessagesBaseViewHolder {
         val adapter = MessagesAdapter(messages, null, screen) {}
@@ -94,19 +91,13 @@ class MessageRowsTest {
 
     @Test
     fun operatorFileShowsItsNameAndSizeAndDownloadsOnTap() {
-        val chatServer = ChatServer.start(0).also { server = it }
-        ZohoSalesIQ.init(application, chatServer.baseUrl(), chatServer.screenName())
+        server = ChatTestHost.start()
         val api = ChatApiClient.chatApi()
         val screenName = ChatApiClient.screenName()
         val chatId = runBlocking {
             ChatApiClient.unwrap(api.startConversation(screenName, StartConversationRequest("ack-f", "visitor-f", "Send me the guide")))!!.chatId!!
         }
-        val http = OkHttpClient()
-        fun operator(path: String, body: okhttp3.RequestBody) =
-            http.newCall(Request.Builder().url(chatServer.baseUrl() + "operator/" + path).post(body).build()).execute().use {
-                assertTrue(path, it.isSuccessful)
-            }
-        operator("chats/$chatId/join", """{"operator_id":"op_anna"}""".toRequestBody("application/json".toMediaType()))
+        operator("chats/$chatId/join", """{"operator_id":"op_anna"}""")
         val content = ByteArray(3000) { (it % 251).toByte() }
         operator("chats/$chatId/attachments", MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("file", "guide.pdf", content.toRequestBody("application/pdf".toMediaType())).build())
@@ -123,8 +114,7 @@ class MessageRowsTest {
         if (DownloadRegistry.getInstance().isDownloading(stored().id)) {
             assertEquals(View.VISIBLE, fileRow.binding.siqAttProgress.visibility)
         }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (DownloadRegistry.getInstance().isDownloading(stored().id) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitFor("the download") { !DownloadRegistry.getInstance().isDownloading(stored().id) }
         idle()
         assertEquals(View.GONE, fileRow.binding.siqAttProgress.visibility)
 
@@ -147,8 +137,7 @@ class MessageRowsTest {
         assertEquals(View.VISIBLE, uploading.binding.siqAttProgress.visibility)
 
         uploading.downloadView.performClick()
-        val deadline = System.currentTimeMillis() + 5_000
-        while (store.getMessage("chat-up", "u-up")?.status != Message.Status.Failure && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitFor("the upload to stop") { store.getMessage("chat-up", "u-up")?.status == Message.Status.Failure }
         val stopped = store.getMessage("chat-up", "u-up")!!
         assertEquals(Message.Status.Failure, stopped.status)
         val failed = row(listOf(stopped)) as MessagesAttachmentViewHolder

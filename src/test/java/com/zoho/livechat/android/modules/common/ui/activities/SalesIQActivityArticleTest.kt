@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import chat.ChatTestHost.rowWith
 import com.sun.net.httpserver.HttpServer
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.knowledgebase.KnowledgeBaseStub
@@ -74,11 +75,7 @@ class SalesIQActivityArticleTest {
 
         val list = home.findViewById<RecyclerView>(R.id.siq_kb_articles_list)!!
         waitFor { (list.adapter?.itemCount ?: 0) >= 2 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val row = (0 until list.childCount).map(list::getChildAt)
-            .first { it.findViewById<TextView>(R.id.siq_kb_resource_title)?.text?.toString() == "Reset password" }
-        row.performClick()
+        rowWith(list, "Reset password")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         waitFor { home.shownTitle() == "Reset password" }
     }

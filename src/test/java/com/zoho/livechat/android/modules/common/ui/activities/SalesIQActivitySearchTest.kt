@@ -6,13 +6,9 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.test.core.app.ApplicationProvider
-import app.preferences.PreferenceAccessors
-import app.preferences.PreferenceKey
-import app.util.AppContextHolder
-import chatserver.ChatServer
+import chat.ChatTestHost
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.KnowledgeBaseBaseFragment
 import com.zoho.salesiqembed.Pages
-import com.zoho.salesiqembed.ZohoSalesIQ
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,21 +28,14 @@ import java.time.Duration
 @LooperMode(LooperMode.Mode.PAUSED)
 class SalesIQActivitySearchTest {
 
-    private lateinit var server: ChatServer
-
     @Before
     fun setUp() {
-        server = ChatServer.start(0)
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        AppContextHolder.application = app
-        ZohoSalesIQ.init(app)
-        PreferenceAccessors.putString(PreferenceKey.ServerUrl, server.baseUrl()).apply()
-        PreferenceAccessors.putString(PreferenceKey.ScreenName, server.screenName()).apply()
+        ChatTestHost.start()
     }
 
     @After
     fun tearDown() {
-        server.stop()
+        ChatTestHost.stop()
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -20,7 +20,6 @@ import chat.ChatTestHost.messageList
 import chat.ChatTestHost.openChat
 import chat.ChatTestHost.operator
 import chat.ChatTestHost.rows
-import chat.ChatTestHost.server
 import chat.ChatTestHost.serverMessages
 import chat.ChatTestHost.startChat
 import chat.ChatTestHost.waitFor
@@ -32,8 +31,6 @@ import core.AppContext
 import java.time.Duration
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -147,7 +144,7 @@ class ChatScreenExtrasTest {
             .addFormDataPart("operator_id", "op_anna")
             .addFormDataPart("file", "route-help.mp3", ByteArray(2048) { (it % 64).toByte() }.toRequestBody("audio/mpeg".toMediaType()))
             .build()
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "operator/chats/${chat.chid}/attachments").post(note).build()).execute().close()
+        operator("chats/${chat.chid}/attachments", note)
 
         waitFor("the operator's audio row") { audioPlayButton(screen) != null }
         audioPlayButton(screen)!!.performClick()

@@ -1,24 +1,22 @@
 package com.zoho.livechat.android.modules.messages.ui.viewmodels
 
 import android.app.Application
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.test.core.app.ApplicationProvider
-import app.util.AppContextHolder
+import channel.ChannelProvider
+import chat.ChatTestHost
+import chat.ChatTestHost.get
+import chat.ChatTestHost.operator
+import chat.ChatTestHost.server
+import chat.ChatTestHost.serverMessages
+import chat.ChatTestHost.startChat
+import chat.ChatTestHost.waitFor
 import chatapi.ChatApiClient
-import chatserver.ChatServer
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.utils.LiveChatUtil
-import com.zoho.salesiqembed.ZohoSalesIQ
-import conversationsdata.ConversationsRepository
 import kotlinx.coroutines.runBlocking
 import messagesdata.MessagesRepository
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sync.ChatSyncManager
 
@@ -34,30 +31,16 @@ import sync.ChatSyncManager
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class ChatViewModelTest {
-    private lateinit var server: ChatServer
     private lateinit var store: ViewModelStore
     private lateinit var viewModel: ChatViewModel
     private lateinit var chat: SalesIQChat
     private lateinit var departmentId: String
-    private val http = OkHttpClient()
 
     @Before
     fun setUp() {
-        val application = ApplicationProvider.getApplicationContext<Application>()
-        AppContextHolder.application = application
-        server = ChatServer.start(0)
-        ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
-        val key = "ack-" + System.nanoTime()
-        ChatSyncManager.syncConversation(
-            SalesIQChat(key, key, LiveChatUtil.getAnnonID(), System.currentTimeMillis(), SalesIQChat.STATUS_DRAFT, SalesIQChat.ChatType.Chat)
-        )
-        chat = runBlocking {
-            val status = ChatApiClient.unwrap(
-                ChatApiClient.chatApi().getAppStatus(ChatApiClient.screenName(), "chat", LiveChatUtil.getAnnonID(), "en")
-            )!!
-            departmentId = status.channel!!.departments!!.first().id
-            ConversationsRepository.getInstance().startNewConversation(key, "Cannot connect", departmentId).data!!
-        }
+        ChatTestHost.start()
+        chat = startChat(join = false)
+        departmentId = ChannelProvider.getDepartments().first().id
         store = ViewModelStore()
         viewModel = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[ChatViewModel::class.java]
         viewModel.setAndRefreshCurrentConversationData(chat.convID, chat.chid!!)
@@ -66,26 +49,7 @@ class ChatViewModelTest {
     @After
     fun tearDown() {
         store.clear()
-        server.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun operator(path: String, json: String): String {
-        val request = Request.Builder().url(server.baseUrl() + "operator/" + path)
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        http.newCall(request).execute().use { return it.body!!.string() }
-    }
-
-    private fun serverMessages(): List<Message> = runBlocking {
-        ChatApiClient.unwrap(ChatApiClient.chatApi().getMessages(ChatApiClient.screenName(), chat.chid!!, null, null))!!
+        ChatTestHost.stop()
     }
 
     @Test
@@ -94,7 +58,7 @@ class ChatViewModelTest {
         waitFor("the message to be sent") {
             runBlocking { MessagesRepository.getInstance().getMessage(chat.chid, "u-send").data }?.status == Message.Status.Sent
         }
-        val delivered = serverMessages().single { it.uniqueID == "u-send" }
+        val delivered = serverMessages(chat).single { it.uniqueID == "u-send" }
         assertEquals("Hello there", delivered.content)
         waitFor("the message in the chat's list") {
             viewModel.messagesStateFlow.value.orEmpty().any { it?.uniqueID == "u-send" }
@@ -119,8 +83,7 @@ class ChatViewModelTest {
         viewModel.mailTranscript("vic@example.com") { success, _ -> outcome = success }
         waitFor("the transcript request") { outcome != null }
         assertTrue(outcome!!)
-        val outbox = Request.Builder().url(server.baseUrl() + "operator/transcripts").build()
-        val mailed = http.newCall(outbox).execute().use { it.body!!.string() }
+        val mailed = get("transcripts").toString()
         assertTrue(mailed, mailed.contains("vic@example.com") && mailed.contains(chat.chid!!))
     }
 
@@ -165,6 +128,6 @@ class ChatViewModelTest {
         viewModel.retrySendingMessage(failed) { retried = it }
         waitFor("the retry") { retried != null }
         assertTrue(retried!!)
-        assertEquals("Are you there?", serverMessages().single { it.uniqueID == "u-retry" }.content)
+        assertEquals("Are you there?", serverMessages(chat).single { it.uniqueID == "u-retry" }.content)
     }
 }
