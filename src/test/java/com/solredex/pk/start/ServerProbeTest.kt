@@ -2,6 +2,7 @@ package com.solredex.pk.start
 
 import app.crash.UserPrefs
 import backend.ApiServer
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.utils.http.HttpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +22,7 @@ class ServerProbeTest {
 
     @Before
     fun startServer() {
-        server = ApiServer.start(0)
+        server = AppSetup.startApiServer()
     }
 
     @After
@@ -31,12 +32,9 @@ class ServerProbeTest {
 
     @Test
     fun probeKeepsTheConfiguredServer() {
-        val base = "http://127.0.0.1:${server.port()}/prod-api"
-        UserPrefs.getMainPrefs().edit().putString("api_url", "$base/").commit()
-
         HttpUtils.checkAvailableUrl()
 
-        assertEquals(base, UserPrefs.getApiUrl())
+        assertEquals("http://127.0.0.1:${server.port()}/prod-api", UserPrefs.getApiUrl())
         assertFalse(UserPrefs.getMainPrefs().getString("settings", "").isNullOrEmpty())
     }
 }

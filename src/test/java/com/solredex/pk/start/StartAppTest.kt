@@ -11,12 +11,9 @@ import androidx.navigation.fragment.NavHostFragment
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
 import backend.ApiServer
-import com.google.gson.JsonParser
 import com.solredex.pk.R
 import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainActivity
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,17 +57,10 @@ class StartAppTest {
         assertTrue("the splash finishes", splash.isFinishing)
 
         // Guest sign-in: a token stored, and the server lists this device on the account.
-        val token = UserPrefs.getMainPrefs().getString("token", null)
-        assertFalse(token.isNullOrEmpty())
-        val reply = OkHttpClient().newCall(
-            Request.Builder()
-                .url("http://127.0.0.1:${server.port()}/prod-api/device/list")
-                .header("Authorization", "Bearer $token")
-                .build(),
-        ).execute().use { it.body!!.string() }
-        val devices = JsonParser.parseString(reply).asJsonObject.getAsJsonArray("data")
+        assertFalse(UserPrefs.getMainPrefs().getString("token", null).isNullOrEmpty())
+        val reply = AppSetup.apiGet(server, "device/list")
         val deviceId = DeviceIdentity.getOrCreateDeviceUuid()
-        assertTrue(reply, devices.any { it.asJsonObject.get("deviceId").asString == deviceId })
+        assertTrue(reply.toString(), reply.getAsJsonArray("data").any { it.asJsonObject.get("deviceId").asString == deviceId })
 
         // MainActivity is opened, and shows the navigation's start destination.
         val next = shadowOf(splash).nextStartedActivity

@@ -8,10 +8,18 @@ import android.content.Intent
 import android.os.IBinder
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import app.crash.UserPrefs
 import backend.ApiServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -71,6 +79,26 @@ object AppSetup {
         }
         return splash
     }
+
+    /** A GET of [server]'s [path] as the signed-in account: the JSON it answers. */
+    fun apiGet(server: ApiServer, path: String): JsonObject {
+        val token = UserPrefs.getMainPrefs().getString("token", null)
+        val reply = OkHttpClient().newCall(
+            Request.Builder()
+                .url("http://127.0.0.1:${server.port()}/prod-api/$path")
+                .header("Authorization", "Bearer $token")
+                .build(),
+        ).execute().use { it.body!!.string() }
+        return JsonParser.parseString(reply).asJsonObject
+    }
+
+    /** [root] and every view within it. */
+    fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** What the TextViews within [root] read, input fields left out. */
+    fun texts(root: View): List<String> =
+        views(root).filter { it is TextView && it !is EditText }.map { (it as TextView).text.toString() }
 
     /** Runs the main looper, its clock 50 ms a step, until [condition] holds; fails the test after 300 steps. */
     fun waitFor(condition: () -> Boolean) {

@@ -3,20 +3,23 @@ package com.solredex.pk.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
-import app.crash.UserPrefs
 import backend.ApiServer
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.solredex.pk.R
 import com.solredex.pk.bg.VPNService
 import com.solredex.pk.ui.connect.ConnectFragment
 import com.solredex.pk.ui.system.TaskFragment
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -82,15 +85,35 @@ class MainHost {
             .childFragmentManager.primaryNavigationFragment!!
 
     /** A GET of the API server's [path] as the signed-in account: the JSON it answers. */
-    fun apiGet(path: String): JsonObject {
-        val token = UserPrefs.getMainPrefs().getString("token", null)
-        val reply = OkHttpClient().newCall(
-            Request.Builder()
-                .url("http://127.0.0.1:${server.port()}/prod-api/$path")
-                .header("Authorization", "Bearer $token")
-                .build(),
-        ).execute().use { it.body!!.string() }
-        return JsonParser.parseString(reply).asJsonObject
+    fun apiGet(path: String): JsonObject = AppSetup.apiGet(server, path)
+
+    /** Registers an account straight on the API server, as another device would. */
+    fun registerOnServer(email: String, password: String) {
+        val base = "http://127.0.0.1:${server.port()}/prod-api/"
+        val json = "application/json".toMediaType()
+        val client = OkHttpClient()
+        client.newCall(Request.Builder().url(base + "validcode/v2/email/send")
+            .post("""{"email":"$email","scene":"register"}""".toRequestBody(json)).build()).execute().close()
+        val code = server.lastEmailCode(email)
+        client.newCall(Request.Builder().url(base + "consumer/register")
+            .post("""{"username":"$email","password":"$password","code":"$code","deviceUId":"other-device"}""".toRequestBody(json)).build())
+            .execute().use { assertTrue(it.body!!.string().contains("\"code\":200")) }
+    }
+
+    /** The shown TextView reading [text] within [root], or null. */
+    fun shownText(root: View, text: String): View? {
+        if (!root.isShown) return null
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) shownText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps [text] on the screen as a finger would: the nearest view around it that takes taps gets the click. */
+    fun tap(text: String) {
+        var v: View? = shownText(screen.requireView(), text)!!
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        idle(200)
     }
 
     /** From the connect screen, its time left opens the task screen: returns that screen. */

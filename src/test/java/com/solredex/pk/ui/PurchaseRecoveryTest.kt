@@ -62,7 +62,7 @@ class PurchaseRecoveryTest {
         assertTrue(title, title.contains("首购优惠券"))
         assertTrue(message, message.contains("元优惠券"))
         // The offer is made once: the server recorded it.
-        val status = JsonParser.parseString(get("purchase-recovery/status?triggerPopup=true")).asJsonObject
+        val status = AppSetup.apiGet(server, "purchase-recovery/status?triggerPopup=true")
         assertTrue(status.getAsJsonObject("data").get("popupType").isJsonNull)
     }
 
@@ -76,7 +76,7 @@ class PurchaseRecoveryTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val reminder = runUntil {
-            ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && dialogTexts(it).contains("建议绑定账号") }
+            ShadowDialog.getShownDialogs().firstOrNull { d -> d.isShowing && AppSetup.texts(d.window!!.decorView).any { it.contains("建议绑定账号") } }
         }
         assertNotNull(reminder)
         assertNull(main.supportFragmentManager.findFragmentByTag("IllustratedActionDialog"))
@@ -102,22 +102,7 @@ class PurchaseRecoveryTest {
         return null
     }
 
-    private fun dialogTexts(dialog: android.app.Dialog): String {
-        val texts = StringBuilder()
-        fun walk(v: android.view.View) {
-            if (v is TextView) texts.append(v.text).append('\n')
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        dialog.window?.decorView?.let(::walk)
-        return texts.toString()
-    }
-
     private fun token() = UserPrefs.getMainPrefs().getString("token", null)!!
-
-    private fun get(path: String): String = http.newCall(
-        Request.Builder().url("http://127.0.0.1:${server.port()}/prod-api/$path")
-            .header("Authorization", "Bearer ${token()}").build(),
-    ).execute().use { it.body!!.string() }
 
     private fun post(path: String, json: String): String = http.newCall(
         Request.Builder().url("http://127.0.0.1:${server.port()}/prod-api/$path")

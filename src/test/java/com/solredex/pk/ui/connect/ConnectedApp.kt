@@ -1,23 +1,17 @@
 package com.solredex.pk.ui.connect
 
-import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import app.crash.UserPrefs
 import backend.ApiServer
 import com.google.gson.JsonParser
 import com.solredex.pk.bg.VPNService
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainActivity
-import com.solredex.pk.ui.SplashActivity
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -29,7 +23,7 @@ import java.time.Duration
  * through the splash, the VPN service bindable, and MainActivity open.
  */
 class ConnectedApp {
-    val server: ApiServer = ApiServer.start(0)
+    lateinit var server: ApiServer
     val context: Context = ApplicationProvider.getApplicationContext()
     lateinit var vpn: VPNService
     lateinit var activity: MainActivity
@@ -41,23 +35,12 @@ class ConnectedApp {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crashes += e }
         // The user has given the app VPN consent.
         ShadowVpnService.setPrepareResult(null)
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "7a3c1e9b5d2f4a60")
-        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-        val app = shadowOf(context as Application)
-        app.setComponentNameAndServiceForBindService(
-            ComponentName(context, MultiInstanceInvalidationService::class.java),
-            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
-        )
-        UserPrefs.getMainPrefs().edit().putString("api_url", "http://127.0.0.1:${server.port()}/prod-api/").commit()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        runUntil(60_000) { splash.isFinishing }
+        server = AppSetup.startDevice("7a3c1e9b5d2f4a60")
+        val splash = AppSetup.runSplash()
         assertTrue("the splash finishes", splash.isFinishing)
         // The VPN service, bound by MainActivity as the system would bind it.
         vpn = Robolectric.buildService(VPNService::class.java).create().get()
-        app.setComponentNameAndServiceForBindService(
-            ComponentName(context, VPNService::class.java),
-            vpn.onBind(Intent(context, VPNService::class.java)),
-        )
+        AppSetup.bindAsSystem(VPNService::class.java, vpn.onBind(Intent(context, VPNService::class.java)))
         activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         idle()
         return this
@@ -65,14 +48,8 @@ class ConnectedApp {
 
     /** The config of the API server's group, as the app stores it before it connects. */
     fun storeGroupConfig(groupId: String) {
-        val token = UserPrefs.getMainPrefs().getString("token", null)
-        val reply = OkHttpClient().newCall(
-            Request.Builder()
-                .url("http://127.0.0.1:${server.port()}/prod-api/node/list/v3/android/$groupId?mode=Rule&deviceNo=x&v=3.1.1&dailyFreeCodeVersion=1")
-                .header("Authorization", "Bearer $token")
-                .build(),
-        ).execute().use { it.body!!.string() }
-        val config = JsonParser.parseString(JsonParser.parseString(reply).asJsonObject.get("data").asString).asJsonObject
+        val reply = AppSetup.apiGet(server, "node/list/v3/android/$groupId?mode=Rule&deviceNo=x&v=3.1.1&dailyFreeCodeVersion=1")
+        val config = JsonParser.parseString(reply.get("data").asString).asJsonObject
         // Robolectric's VpnService.Builder cannot add addresses (it lacks the platform's
         // InetAddress.parseNumericAddress), so the service runs the config without its tun inbound.
         config.remove("inbounds")

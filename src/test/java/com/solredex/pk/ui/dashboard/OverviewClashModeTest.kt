@@ -1,18 +1,18 @@
 package com.solredex.pk.ui.dashboard
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import app.crash.UserPrefs
 import app.util.AppContextHolder
 import com.solredex.pk.R
 import com.solredex.pk.bg.VPNService
+import com.solredex.pk.ui.AppSetup
+import com.solredex.pk.ui.AppSetup.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
 import rendalin.RendaLinAdapter
 import rendalin.RendaLinViewHolder
-import java.time.Duration
 
 /**
  * The dashboard's overview while the service runs a config with clash modes: it shows one button
@@ -52,34 +51,18 @@ class OverviewClashModeTest {
     fun setUp() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         AppContextHolder.application = context as Application
-        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(
-            ComponentName(context, MultiInstanceInvalidationService::class.java),
-            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
-        )
+        AppSetup.bindRoomInvalidation()
         // The user has given the app VPN consent.
         ShadowVpnService.setPrepareResult(null)
         UserPrefs.getConfigPrefs().edit().putString("config", config).commit()
         // The VPN service as the system runs it: bound by the screens, started by the app.
         service = Robolectric.buildService(VPNService::class.java).create()
-        shadowOf(context).setComponentNameAndServiceForBindService(
-            ComponentName(context, VPNService::class.java),
-            service.get().onBind(Intent(context, VPNService::class.java).setAction("com.solredex.pk.SERVICE")),
-        )
+        AppSetup.bindAsSystem(VPNService::class.java, service.get().onBind(Intent(context, VPNService::class.java).setAction("com.solredex.pk.SERVICE")))
     }
 
     @After
     fun tearDown() {
         service.destroy()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            if (condition()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        assertTrue("condition not met in time", condition())
     }
 
     private fun buttons(fragment: OverviewFragment): List<RendaLinViewHolder> {

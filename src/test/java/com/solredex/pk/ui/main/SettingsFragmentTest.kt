@@ -1,22 +1,19 @@
 package com.solredex.pk.ui.main
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.os.Looper
 import android.text.format.Formatter
 import androidx.appcompat.app.AppCompatActivity
-import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import app.util.AppContextHolder
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup
+import com.solredex.pk.ui.AppSetup.waitFor
 import com.solredex.pk.ui.debug.DebugActivity
 import com.solredex.pk.ui.debug.VPNScanActivity
 import com.solredex.pk.ui.profileoverride.ProfileOverrideActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.time.Duration
 
 /**
  * The settings screen shows the size of the working data and clears it, and leads to the profile
@@ -39,20 +35,7 @@ class SettingsFragmentTest {
     fun setUp() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         AppContextHolder.application = context as Application
-        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(
-            ComponentName(context, MultiInstanceInvalidationService::class.java),
-            invalidation.onBind(Intent(context, MultiInstanceInvalidationService::class.java)),
-        )
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            if (condition()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        assertTrue("condition not met in time", condition())
+        AppSetup.bindRoomInvalidation()
     }
 
     @Test

@@ -2,17 +2,16 @@ package com.solredex.pk.ui.profileoverride
 
 import android.Manifest
 import android.app.Application
-import android.content.ComponentName
 import android.content.DialogInterface
-import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import app.util.AppContextHolder
+import com.solredex.pk.ui.AppSetup
+import com.solredex.pk.ui.AppSetup.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import profile.store.Defaults
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -36,12 +34,7 @@ class PerAppProxyActivityTest {
     fun installApps() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         AppContextHolder.application = app
-        // Room's multi-instance invalidation binds its service; Robolectric needs to be told which one.
-        val service = Robolectric.setupService(MultiInstanceInvalidationService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MultiInstanceInvalidationService::class.java),
-            service.onBind(Intent(app, MultiInstanceInvalidationService::class.java)),
-        )
+        AppSetup.bindRoomInvalidation()
         val pm = shadowOf(app.packageManager)
         pm.installPackage(pkg("com.example.web", "Web", 10101, true))
         pm.installPackage(pkg("com.tencent.mm", "Chat", 10102, true))
@@ -58,15 +51,6 @@ class PerAppProxyActivityTest {
         p.applicationInfo = info
         p.requestedPermissions = if (internet) arrayOf(Manifest.permission.INTERNET) else arrayOf()
         return p
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            if (condition()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        assertTrue("condition not met in time", condition())
     }
 
     private fun start(): PerAppProxyActivity {

@@ -7,10 +7,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.solredex.pk.R
 import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.connect.ConnectFragment
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,19 +52,6 @@ class AuthScreensTest {
     private fun click(view: View) {
         assertTrue(view.isEnabled)
         view.performClick()
-    }
-
-    /** Registers an account straight on the API server, as another device would. */
-    private fun registerOnServer(email: String, password: String) {
-        val base = "http://127.0.0.1:${host.server.port()}/prod-api/"
-        val json = "application/json".toMediaType()
-        val client = OkHttpClient()
-        client.newCall(Request.Builder().url(base + "validcode/v2/email/send")
-            .post("""{"email":"$email","scene":"register"}""".toRequestBody(json)).build()).execute().close()
-        val code = host.server.lastEmailCode(email)
-        client.newCall(Request.Builder().url(base + "consumer/register")
-            .post("""{"username":"$email","password":"$password","code":"$code","deviceUId":"other-device"}""".toRequestBody(json)).build())
-            .execute().use { assertTrue(it.body!!.string().contains("\"code\":200")) }
     }
 
     @Test
@@ -119,7 +102,7 @@ class AuthScreensTest {
     @Test
     fun resetThePasswordWithTheEmailedCode() {
         host.start()
-        registerOnServer("forgot@example.com", "oldpass1")
+        host.registerOnServer("forgot@example.com", "oldpass1")
         host.navController.navigate(R.id.loginFragment)
         host.idle(200)
         click((host.screen as LoginFragment).requireView().findViewById<View>(R.id.resetPasswordLink)!!)

@@ -1,13 +1,9 @@
 package com.solredex.pk.ui.system
 
 import android.view.View
-import app.crash.UserPrefs
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.solredex.pk.R
 import com.solredex.pk.ui.MainHost
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,13 +29,7 @@ class DailyFreeFragmentTest {
     fun tearDown() = host.stop()
 
     /** The day's reward status as the server holds it. */
-    private fun serverStatus(): JsonObject {
-        val token = UserPrefs.getMainPrefs().getString("token", null)
-        val reply = OkHttpClient().newCall(Request.Builder()
-            .url("http://127.0.0.1:${host.server.port()}/prod-api/activity/task/daily-free/status")
-            .header("Authorization", "Bearer $token").build()).execute().use { it.body!!.string() }
-        return JsonParser.parseString(reply).asJsonObject.getAsJsonObject("data")
-    }
+    private fun serverStatus(): JsonObject = host.apiGet("activity/task/daily-free/status").getAsJsonObject("data")
 
     @Test
     fun claimTheDailyReward() {

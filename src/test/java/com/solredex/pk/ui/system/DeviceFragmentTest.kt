@@ -2,9 +2,7 @@ package com.solredex.pk.ui.system
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.crash.UserPrefs
 import com.google.android.material.textfield.TextInputEditText
-import com.google.gson.JsonParser
 import com.solredex.pk.R
 import com.solredex.pk.databinding.ItemDeviceNativeBinding
 import com.solredex.pk.ui.MainHost
@@ -40,12 +38,7 @@ class DeviceFragmentTest {
     private val base get() = "http://127.0.0.1:${host.server.port()}/prod-api/"
 
     /** The account's devices as the server lists them. */
-    private fun serverDeviceCount(): Int {
-        val token = UserPrefs.getMainPrefs().getString("token", null)
-        val reply = OkHttpClient().newCall(Request.Builder().url(base + "device/list")
-            .header("Authorization", "Bearer $token").build()).execute().use { it.body!!.string() }
-        return JsonParser.parseString(reply).asJsonObject.getAsJsonArray("data").size()
-    }
+    private fun serverDeviceCount(): Int = host.apiGet("device/list").getAsJsonArray("data").size()
 
     private fun layOut(devices: DeviceFragment) {
         val list = devices.binding.deviceRecycler

@@ -4,9 +4,10 @@ import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.crash.UserPrefs
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup.texts
+import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,15 +32,6 @@ class PersonFragmentTest {
 
     @After
     fun tearDown() = host.stop()
-
-    private fun views(root: View): List<View> =
-        generateSequence(listOf(root)) { level ->
-            level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }
-                .takeIf { it.isNotEmpty() }
-        }.flatten().toList()
-
-    private fun texts(root: View): List<String> =
-        views(root).filter { it is TextView && it !is EditText }.map { (it as TextView).text.toString() }
 
     @Test
     fun redeemACodeOnTheOlderMePage() {

@@ -1,13 +1,13 @@
 package com.solredex.pk.ui.system
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.crash.UserPrefs
 import com.google.android.material.textfield.TextInputEditText
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup.texts
+import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -40,18 +40,6 @@ class PersonModernFragmentTest {
 
     private val base get() = "http://127.0.0.1:${host.server.port()}/prod-api/"
 
-    /** Registers an account straight on the API server, as another device would. */
-    private fun registerOnServer(email: String, password: String) {
-        val json = "application/json".toMediaType()
-        val client = OkHttpClient()
-        client.newCall(Request.Builder().url(base + "validcode/v2/email/send")
-            .post("""{"email":"$email","scene":"register"}""".toRequestBody(json)).build()).execute().close()
-        val code = host.server.lastEmailCode(email)
-        client.newCall(Request.Builder().url(base + "consumer/register")
-            .post("""{"username":"$email","password":"$password","code":"$code","deviceUId":"other-device"}""".toRequestBody(json)).build())
-            .execute().use { assertTrue(it.body!!.string().contains("\"code\":200")) }
-    }
-
     private fun serverLoginCode(email: String, password: String): String =
         OkHttpClient().newCall(Request.Builder().url(base + "consumer/login")
             .post("""{"username":"$email","password":"$password","deviceUId":"third-device"}""".toRequestBody("application/json".toMediaType())).build())
@@ -80,15 +68,7 @@ class PersonModernFragmentTest {
     }
 
     /** The texts the app's in-activity messages show now. */
-    private fun messages(): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is TextView && v !is EditText) out += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(host.main.findViewById<View>(android.R.id.content)!!)
-        return out
-    }
+    private fun messages(): List<String> = texts(host.main.findViewById<View>(android.R.id.content)!!)
 
     private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -128,18 +108,13 @@ class PersonModernFragmentTest {
     @Test
     fun changeThePassword() {
         host.start()
-        registerOnServer("change.me@example.com", "oldpass1")
+        host.registerOnServer("change.me@example.com", "oldpass1")
         val me = logIn("change.me@example.com", "oldpass1")
         assertTrue(host.runUntil { me.binding?.personChangePasswordRow?.isShown == true })
         me.binding!!.personChangePasswordRow.performClick()
         host.idle(200)
         val dialog = latestDialog()
-        val fields = mutableListOf<EditText>()
-        fun walk(v: View) {
-            if (v is EditText) fields += v
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(dialog.window!!.decorView)
+        val fields = views(dialog.window!!.decorView).filterIsInstance<EditText>()
         assertEquals(3, fields.size)
         fields[0].setText("oldpass1")
         fields[1].setText("newpass2")
@@ -167,9 +142,7 @@ class PersonModernFragmentTest {
             me.binding!!.personQuickActionGrid.getChildAt(1).performClick()
             host.idle(200)
             val dialog = latestDialog()
-            val input = generateSequence(listOf<View>(dialog.window!!.decorView)) { level ->
-                level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() }
-            }.flatten().filterIsInstance<EditText>().first()
+            val input = views(dialog.window!!.decorView).filterIsInstance<EditText>().first()
             input.setText(code)
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }

@@ -3,11 +3,8 @@ package com.solredex.pk.ui.system
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.widget.TextView
 import com.solredex.pk.R
 import com.solredex.pk.bg.ShadowVpnBuilder
 import com.solredex.pk.ui.MainHost
@@ -39,32 +36,16 @@ class ToolboxTest {
         host.stop()
     }
 
-    /** The shown TextView reading [text] under [root], or null. */
-    private fun shownText(root: View, text: String): View? {
-        if (!root.isShown) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) shownText(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** Taps [text] as a finger would: the nearest view around it that takes taps gets the click. */
-    private fun tap(text: String) {
-        var v: View? = shownText(host.screen.requireView(), text)!!
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        host.idle(200)
-    }
-
     @Test
     fun aToolboxLinkOpensItsPageInTheApp() {
         host.start()
         host.navController.navigate(R.id.toolboxFragment)
-        assertTrue(host.runUntil { host.screen is ToolboxFragment && shownText(host.screen.requireView(), "常用工具") != null })
+        assertTrue(host.runUntil { host.screen is ToolboxFragment && host.shownText(host.screen.requireView(), "常用工具") != null })
 
         // The section opens on a tap and lists its tools.
-        tap("常用工具")
-        assertTrue(host.runUntil { shownText(host.screen.requireView(), "我的权益") != null })
-        tap("我的权益")
+        host.tap("常用工具")
+        assertTrue(host.runUntil { host.shownText(host.screen.requireView(), "我的权益") != null })
+        host.tap("我的权益")
 
         // The page on the API server opens in the app's web page, signed in.
         assertTrue(host.runUntil { host.screen is WebViewFragment && host.screen.view != null })

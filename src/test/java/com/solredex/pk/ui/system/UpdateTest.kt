@@ -2,8 +2,6 @@ package com.solredex.pk.ui.system
 
 import android.app.Application
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.solredex.pk.R
 import com.solredex.pk.bg.ShadowVpnBuilder
@@ -37,13 +35,6 @@ class UpdateTest {
         host.stop()
     }
 
-    private fun shownText(root: View, text: String): View? {
-        if (!root.isShown) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) shownText(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     /** The page the app opened last (the download opens in the browser). */
     private fun opened(): Intent? {
         var last: Intent? = null
@@ -72,12 +63,9 @@ class UpdateTest {
         // The account page lists the new version; its row downloads it.
         host.navController.navigate(R.id.about_item)
         val title = host.context.getString(R.string.about_version_push_new)
-        assertTrue(host.runUntil { host.screen is PersonFragment && shownText(host.screen.requireView(), title) != null })
-        assertNotNull(shownText(host.screen.requireView(), "v3.2.0-点击进行更新操作"))
-        var row: View? = shownText(host.screen.requireView(), title)
-        while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
-        row!!.performClick()
-        host.idle(200)
+        assertTrue(host.runUntil { host.screen is PersonFragment && host.shownText(host.screen.requireView(), title) != null })
+        assertNotNull(host.shownText(host.screen.requireView(), "v3.2.0-点击进行更新操作"))
+        host.tap(title)
         assertEquals(updateUrl, opened()?.dataString)
     }
 }

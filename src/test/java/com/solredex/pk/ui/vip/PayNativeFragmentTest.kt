@@ -1,9 +1,9 @@
 package com.solredex.pk.ui.vip
 
 import android.view.View
-import android.widget.TextView
 import app.crash.UserPrefs
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup.texts
 import com.solredex.pk.ui.MainHost
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,13 +77,7 @@ class PayNativeFragmentTest {
         })
         // A guest member is asked to bind an email.
         assertTrue(host.runUntil {
-            ShadowDialog.getShownDialogs().any { d -> d.isShowing && texts(d.window!!.decorView).contains("会员开通成功") }
+            ShadowDialog.getShownDialogs().any { d -> d.isShowing && texts(d.window!!.decorView).any { it.contains("会员开通成功") } }
         })
-    }
-
-    private fun texts(view: View): String = when (view) {
-        is TextView -> view.text.toString() + "\n"
-        is android.view.ViewGroup -> (0 until view.childCount).joinToString("") { texts(view.getChildAt(it)) }
-        else -> ""
     }
 }
