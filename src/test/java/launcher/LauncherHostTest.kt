@@ -1,20 +1,17 @@
 package launcher
 
-import android.app.Application
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import app.util.AppContextHolder
-import chat.ChatTestHost.application
 import chat.ChatTestHost.idle
+import com.solredex.pk.ui.MainHost
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.salesiqembed.ZohoSalesIQ
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+/** Job 33: the app's start brings the chat SDK up, whose launcher shows on the app's screens. */
+@Config(sdk = [35])
 class LauncherHostTest {
 
     /** A screen of the host app. */
@@ -35,28 +33,25 @@ class LauncherHostTest {
         }
     }
 
-    @Before
-    fun setUp() {
-        AppContextHolder.application = application
-        ZohoSalesIQ.init(application)
-        LauncherHost.register(application)
-    }
-
     @Test
-    fun launcherShowsOnTheHostScreenAndOpensTheHome() {
-        ZohoSalesIQ.showLauncher(true)
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        idle()
-        val launcher = LauncherHost.current
-        assertNotNull(launcher)
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        assertTrue(launcher!!.binding.root.parent === content)
-        assertEquals(View.VISIBLE, launcher.binding.root.visibility)
+    fun launcherShowsOnTheAppsFirstScreenAndOpensTheHome() {
+        val host = MainHost()
+        try {
+            val activity = host.start()
+            idle()
+            val launcher = LauncherHost.current
+            assertNotNull("the app's start shows the chat launcher", launcher)
+            val content = activity.findViewById<ViewGroup>(android.R.id.content)
+            assertTrue(launcher!!.binding.root.parent === content)
+            assertEquals(View.VISIBLE, launcher.binding.root.visibility)
 
-        launcher.binding.toggleFab.baseFab.performClick()
-        idle()
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(SalesIQActivity::class.java.name, started.component?.className)
+            launcher.binding.toggleFab.baseFab.performClick()
+            idle()
+            val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
+            assertTrue(started.toString(), SalesIQActivity::class.java.name in started)
+        } finally {
+            host.stop()
+        }
     }
 
     @Test

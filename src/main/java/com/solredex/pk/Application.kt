@@ -10,12 +10,13 @@ import androidx.core.content.getSystemService
 import app.crash.CrashHandler
 import app.crash.CurrentActivityTracker
 import app.util.AppContextHolder
+import com.zoho.salesiqembed.ZohoSalesIQ
 import core.AppContext
 import android.app.Application as AndroidApplication
 
 /**
  * The application: it records itself for AppContextHolder, persists crash reports through
- * CrashHandler and tracks the activity in front.
+ * CrashHandler, tracks the activity in front and starts the support chat's SDK.
  */
 class Application : AndroidApplication() {
 
@@ -41,6 +42,7 @@ class Application : AndroidApplication() {
             CrashHandler(Thread.getDefaultUncaughtExceptionHandler(), this),
         )
         registerActivityLifecycleCallbacks(CurrentActivityTracker())
+        ZohoSalesIQ.init(this)
     }
 
     companion object {

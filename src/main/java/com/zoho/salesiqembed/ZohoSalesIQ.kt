@@ -19,6 +19,7 @@ import java.util.Hashtable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import launcher.LauncherHost
 import launcher.LauncherProperties
 import socket.SocketClient
 
@@ -53,8 +54,9 @@ object ZohoSalesIQ {
     val launcherProperties: StateFlow<LauncherProperties?> get() = propertiesState.asStateFlow()
 
     /**
-     * Gives the SDK the host's application. The SDK's content provider does this on its own where
-     * the manifest declares it; a host (or a test) without it calls this before using the chat.
+     * Starts the SDK on the host's application: its activity observers, the chat socket's listener
+     * and the launcher. The host's application calls it as it starts; a test without that
+     * application calls it before using the chat.
      */
     @JvmStatic
     fun init(application: Application) {
@@ -62,6 +64,7 @@ object ZohoSalesIQ {
         ApplicationManager.register(application)
         ActivityLifecycleTracker.register(application)
         SocketClient.register(PexEventListener())
+        LauncherHost.register(application)
     }
 
     /**
