@@ -8,7 +8,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +19,7 @@ import chatapi.ChatApiClient
 import chatserver.ChatServer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.solredex.pk.ui.AppSetup
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
@@ -168,10 +168,6 @@ object ChatTestHost {
         }
     }
 
-    /** [view] and every view within it. */
-    fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     /** The chat screen's list of messages. */
     fun messageList(screen: Activity): RecyclerView = screen.findViewById(R.id.siq_chat_recyclerview)!!
 
@@ -184,7 +180,7 @@ object ChatTestHost {
 
     /** The row of [list] showing a text that [shows] accepts, or null. */
     fun rowWhere(list: RecyclerView, shows: (String) -> Boolean): View? =
-        rows(list).firstOrNull { row -> views(row).any { it is TextView && shows(it.text.toString()) } }
+        rows(list).firstOrNull { row -> AppSetup.views(row).any { it is TextView && shows(it.text.toString()) } }
 
     /** The row of [list] showing [text], or null. */
     fun rowWith(list: RecyclerView, text: String): View? = rowWhere(list) { it == text }

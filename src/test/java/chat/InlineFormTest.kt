@@ -10,7 +10,7 @@ import chat.ChatTestHost.get
 import chat.ChatTestHost.openChat
 import chat.ChatTestHost.rows
 import chat.ChatTestHost.send
-import chat.ChatTestHost.views
+import com.solredex.pk.ui.AppSetup.views
 import chat.ChatTestHost.waitFor
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment

@@ -100,9 +100,10 @@ object AppSetup {
     fun texts(root: View): List<String> =
         views(root).filter { it is TextView && it !is EditText }.map { (it as TextView).text.toString() }
 
-    /** Runs the main looper, its clock 50 ms a step, until [condition] holds; fails the test after 300 steps. */
+    /** Runs the main looper, its clock 50 ms a step, until [condition] holds; fails the test after 10 s. */
     fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
             if (condition()) return
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

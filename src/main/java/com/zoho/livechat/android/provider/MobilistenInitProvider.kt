@@ -10,7 +10,6 @@ import android.database.Cursor
 import android.net.Uri
 import app.database.ChatMessagesUri
 import app.database.ConversationsDbHelper
-import launcher.LauncherHost
 
 /**
  * Created by the system before the application: it keeps the application for the chat SDK and
@@ -27,7 +26,6 @@ class MobilistenInitProvider : ContentProvider() {
         val context = context ?: return false
         (context.applicationContext as? Application)?.let { application = it }
         helper = ConversationsDbHelper.getInstance(context)
-        application?.let(LauncherHost::register)
         return true
     }
 

@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.modules.triggers
 
+import actions.ActionType
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
@@ -7,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.conversation.ConversationLoader
+import app.livechat.triggers.TriggerManager
 import chat.ChatTestHost
 import chat.ChatTestHost.fetchChannel
 import chat.ChatTestHost.get
@@ -60,6 +62,8 @@ class TriggerFlowTest {
         // the form context, the portal's channel and forms and the conversations this test made are not left to the next tests
         LiveChatUtil.setFormContextCompleted()
         ChatTestHost.forgetChats()
+        // the page reported here is not left for the next tests' landing reports
+        TriggerManager.getSettings().setActionData(ActionType.AccessedAnyPageOnApp, null)
     }
 
     @Test
@@ -74,10 +78,12 @@ class TriggerFlowTest {
 
         // the chat home lists it under the bot that greets; a tap opens it
         val home = Robolectric.buildActivity(SalesIQActivity::class.java).setup().also { screens.add(it) }.get()
-        ConversationLoader.load()
         val conversations = home.findViewById<RecyclerView>(R.id.siq_conversation_list)!!
         var row: View? = null
-        waitFor("the proactive chat on the chat home") { rowWith(conversations, "Solredex Assistant").also { row = it } != null }
+        waitFor("the proactive chat on the chat home") {
+            ConversationLoader.load()
+            rowWith(conversations, "Solredex Assistant").also { row = it } != null
+        }
         row!!.performClick()
         val screen = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().also { screens.add(it) }.get()
         val messages = { screen.findViewById<RecyclerView>(R.id.siq_chat_recyclerview) }

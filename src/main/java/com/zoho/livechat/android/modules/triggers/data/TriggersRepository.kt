@@ -134,7 +134,9 @@ class TriggersRepository(private val context: Context?) {
 
     /** The portal's [triggers] (from the app status), known for their actions where none has set off yet. */
     fun keepPortalTriggers(triggers: List<Trigger>) {
-        triggers.forEach { trigger -> trigger.actionType?.takeIf { !cache.containsKey(it) }?.let { store(it, trigger) } }
+        triggers.forEach { trigger ->
+            trigger.actionType?.takeIf { getTrigger(it, null, DataSource.CacheAndPreferences).getOrNull() == null }?.let { store(it, trigger) }
+        }
     }
 
     /**

@@ -25,7 +25,7 @@ import chat.ChatTestHost.rowWith
 import chat.ChatTestHost.sendShown
 import chat.ChatTestHost.serverMessages
 import chat.ChatTestHost.startChat
-import chat.ChatTestHost.views
+import com.solredex.pk.ui.AppSetup.views
 import chat.ChatTestHost.waitFor
 import chatapi.ChatApiClient
 import com.zoho.livechat.android.R

@@ -15,7 +15,7 @@ import chat.ChatTestHost.openChat
 import chat.ChatTestHost.operator
 import chat.ChatTestHost.rowWith
 import chat.ChatTestHost.startChat
-import chat.ChatTestHost.views
+import com.solredex.pk.ui.AppSetup.views
 import chat.ChatTestHost.waitFor
 import com.google.android.material.slider.Slider
 import com.google.gson.JsonObject
