@@ -82,6 +82,9 @@ class TriggerFlowTest {
         var row: View? = null
         waitFor("the proactive chat on the chat home") {
             ConversationLoader.load()
+            // conversations earlier tests left may stand above it: the list is scrolled to it
+            val position = ConversationLoader.conversations.value.orEmpty().indexOfFirst { it.convID == proactive!!.convID }
+            if (position >= 0) conversations.scrollToPosition(position)
             rowWith(conversations, "Solredex Assistant").also { row = it } != null
         }
         row!!.performClick()
