@@ -58,6 +58,9 @@ object ChatTestHost {
 
     /** The chats stored when [start] ran; [forgetChats] deletes the others. */
     private var chatsBefore: Set<String?> = emptySet()
+
+    /** The chat screens [openChat] opened; [stop] closes those a test left open, whose chats would be polled on in later tests. */
+    private val screens = ArrayList<ActivityController<ChatActivity>>()
     private val http = OkHttpClient()
 
     /**
@@ -78,8 +81,11 @@ object ChatTestHost {
         return server
     }
 
-    /** Ends the chat socket's session, so that no later test's socket resumes it, and stops the server. */
+    /** Closes the chat screens left open, ends the chat socket's session, so that no later test's socket resumes it, and stops the server. */
     fun stop() {
+        screens.forEach { it.close() }
+        screens.clear()
+        idle()
         PexSession.disconnect()
         PexSession.sid = null
         server.stop()
@@ -134,7 +140,7 @@ object ChatTestHost {
         ChatNavigator.open(host, chid, false, false, false, true, null, null, null)
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(ChatNavigator.CHAT_ACTIVITY, intent.component?.className)
-        val controller = Robolectric.buildActivity(ChatActivity::class.java, intent.also(extras)).setup().visible()
+        val controller = Robolectric.buildActivity(ChatActivity::class.java, intent.also(extras)).setup().visible().also { screens += it }
         waitFor("the chat screen") { controller.get().findViewById<View>(R.id.siq_message_input) != null }
         return controller
     }
