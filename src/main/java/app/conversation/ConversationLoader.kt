@@ -39,12 +39,15 @@ object ConversationLoader {
             return data
         }
 
-    /** Reads the conversations again on a background thread and posts them. */
+    /**
+     * Reads the conversations again on a background thread and sets them on the main thread, each
+     * read by a message of its own (a postValue whose message was lost would hold back every later one).
+     */
     @JvmStatic
     fun load() {
         executor.execute {
             runCatching { readConversations() }
-                .onSuccess { data.postValue(it) }
+                .onSuccess { list -> Handler(Looper.getMainLooper()).post { data.value = list } }
                 .onFailure { LiveChatUtil.log(it) }
         }
     }

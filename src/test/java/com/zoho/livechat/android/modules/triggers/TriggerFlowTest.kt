@@ -78,15 +78,10 @@ class TriggerFlowTest {
 
         // the chat home lists it under the bot that greets; a tap opens it
         val home = Robolectric.buildActivity(SalesIQActivity::class.java).setup().also { screens.add(it) }.get()
+        ConversationLoader.load()
         val conversations = home.findViewById<RecyclerView>(R.id.siq_conversation_list)!!
         var row: View? = null
-        waitFor("the proactive chat on the chat home") {
-            ConversationLoader.load()
-            // conversations earlier tests left may stand above it: the list is scrolled to it
-            val position = ConversationLoader.conversations.value.orEmpty().indexOfFirst { it.convID == proactive!!.convID }
-            if (position >= 0) conversations.scrollToPosition(position)
-            rowWith(conversations, "Solredex Assistant").also { row = it } != null
-        }
+        waitFor("the proactive chat on the chat home") { rowWith(conversations, "Solredex Assistant").also { row = it } != null }
         row!!.performClick()
         val screen = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().also { screens.add(it) }.get()
         val messages = { screen.findViewById<RecyclerView>(R.id.siq_chat_recyclerview) }
