@@ -48,9 +48,7 @@ class InlineFormTest {
 
     @After
     fun tearDown() {
-        // the screen's work ends with it; the channel and forms of this portal and the conversations this test made are not left to the next tests
-        controller?.pause()?.stop()?.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
+        // the screen (closed by the host) takes its work with it; the channel and forms of this portal and the conversations this test made are not left to the next tests
         ChatTestHost.stop()
         ChatTestHost.forgetChats()
     }

@@ -69,8 +69,7 @@ class ChatScreenJobsTest {
 
     @After
     fun tearDown() {
-        // the screen goes, and its jobs with it, before the next test starts
-        controller.pause().stop().destroy()
+        // the host closes the screen, and its jobs go with it, before the next test starts
         ChatTestHost.stop()
     }
 
