@@ -1081,8 +1081,8 @@ class PayNativeFragment : Fragment() {
 
     /**
      * Repeating the current selection is a no-op. Otherwise it updates both adapters, redraws only
-     * the old and new grid rows, then refreshes the cards and the button and reloads coupons. The
-     * reload clears the old plan's coupon choices.
+     * the old and new grid rows, then refreshes the cards and reloads coupons. The reload clears
+     * the old plan's coupon choices and preview, so the button, refreshed last, shows the new price.
      */
     fun applyPlanSelection(planId: Long) {
         val current = selectedPlanId
@@ -1105,8 +1105,8 @@ class PayNativeFragment : Fragment() {
         }
 
         updatePlanCards()
-        updateBuyButtonState()
         reloadCoupons()
+        updateBuyButtonState()
     }
 
     /**
