@@ -33,7 +33,7 @@ public final class ApiServer {
 
     private enum Auth { OPTIONAL, USER, USER_OR_REMOVED }
 
-    private record Req(Map<String, String> vars, Map<String, String> query, JsonObject body, String did, Store.Session session) {
+    private record Req(Map<String, String> vars, Map<String, String> query, JsonObject body, String did, Store.Session session, String base) {
         String q(String k) { return query.get(k); }
     }
 
@@ -41,17 +41,18 @@ public final class ApiServer {
 
     private record Route(String method, String[] parts, Auth auth, Handler handler) {}
 
-    private final Store store = new Store();
+    private final Store store;
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(8);
 
-    private ApiServer(int port) throws IOException {
+    private ApiServer(int port, Billing billing) throws IOException {
+        store = new Store(billing);
         Store st = store;
         Auth O = Auth.OPTIONAL, U = Auth.USER;
         // settings: HttpUtils probes app/settings/type/androidv3; ApiService.getAppSettings is annotated with the literal "s"
-        route("GET", "app/settings/type/androidv3", O, r -> st.settings());
-        route("GET", "s", O, r -> st.settings());
+        route("GET", "app/settings/type/androidv3", O, r -> st.settings(r.base()));
+        route("GET", "s", O, r -> st.settings(r.base()));
         route("GET", "plan/query/current", O, r -> st.plans(r.session()));
         route("GET", "plan/query/current-new", O, r -> st.plans(r.session()));
         route("GET", "convert/query", O, r -> st.convertList());
@@ -151,10 +152,11 @@ public final class ApiServer {
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getProtocol() + " -> " + status + " code=" + result.code());
     }
 
-    /** The in-app web pages (the toolbox links to them): GET app/page/{name} answers the page's HTML. */
+    /** The in-app web pages (the toolbox and settings link to them): GET app/page/{name} answers the page's HTML; "coin" is the caller's points page. */
     private void servePage(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring((PREFIX + "app/page/").length());
-        String html = "GET".equals(ex.getRequestMethod()) ? store.page(name) : null;
+        String html = !"GET".equals(ex.getRequestMethod()) ? null
+                : "coin".equals(name) ? store.coinPage(query(ex).get("access_token")) : store.page(name);
         int status = html != null ? 200 : "GET".equals(ex.getRequestMethod()) ? 404 : 405;
         byte[] out = (html != null ? html : "<html><body>not found</body></html>").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -180,13 +182,7 @@ public final class ApiServer {
         Store.Session session = store.session(token, rt.auth() == Auth.USER_OR_REMOVED);
         if (rt.auth() != Auth.OPTIONAL && session == null) return Store.UNAUTHORIZED;
 
-        Map<String, String> query = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) for (String kv : raw.split("&")) {
-            if (kv.isEmpty()) continue;
-            int i = kv.indexOf('=');
-            query.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
-        }
+        Map<String, String> query = query(ex);
         JsonObject body = new JsonObject();
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (!text.isBlank()) {
@@ -198,13 +194,28 @@ public final class ApiServer {
                 return Store.err(400, "请求体不是有效的 JSON");
             }
         }
-        return rt.handler().handle(new Req(vars, query, body, ex.getRequestHeaders().getFirst("DID"), session));
+        String base = "http://" + ex.getRequestHeaders().getFirst("Host") + PREFIX;
+        return rt.handler().handle(new Req(vars, query, body, ex.getRequestHeaders().getFirst("DID"), session, base));
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> query = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) for (String kv : raw.split("&")) {
+            if (kv.isEmpty()) continue;
+            int i = kv.indexOf('=');
+            query.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
+        }
+        return query;
     }
 
     // ---------------------------------------------------------------- in-process API
 
-    /** Starts on 127.0.0.1; port 0 picks any free port. */
-    public static ApiServer start(int port) throws IOException { return new ApiServer(port); }
+    /** Starts on 127.0.0.1; port 0 picks any free port. Orders are paid through the stand-in's billing, which reports none paid. */
+    public static ApiServer start(int port) throws IOException { return new ApiServer(port, null); }
+
+    /** As start(port), with [billing] answering for the orders' payments. */
+    public static ApiServer start(int port, Billing billing) throws IOException { return new ApiServer(port, billing); }
 
     public int port() { return http.getAddress().getPort(); }
 
@@ -215,9 +226,6 @@ public final class ApiServer {
 
     /** The last verification code sent to this email (any purpose), or null. */
     public String lastEmailCode(String email) { return store.lastEmailCode(email); }
-
-    /** For tests: marks an order paid, crediting its plan's days; nothing in the server calls it. */
-    public boolean markPaid(String orderNo) { return store.markPaid(orderNo); }
 
     /** The crash reports the app has uploaded, oldest first. */
     public List<JsonObject> crashReports() { return store.crashReports(); }

@@ -67,11 +67,10 @@ final class Store {
     private static final class TaskRecord { long id, userId, taskId, doneAt; boolean done; }
 
     /** Payment goes through a billing service; this stand-in hands out a checkout URL and never reports a payment. */
-    interface Billing { String checkoutUrl(Order o); boolean isPaid(String orderNo); }
     static final class StandInBilling implements Billing {
         private final String base;
         StandInBilling(String base) { this.base = base; }
-        public String checkoutUrl(Order o) { return base + "?orderNo=" + o.orderNo + "&amount=" + o.payable.toPlainString(); }
+        public String checkoutUrl(String orderNo, String amount) { return base + "?orderNo=" + orderNo + "&amount=" + amount; }
         public boolean isPaid(String orderNo) { return false; }
     }
 
@@ -95,7 +94,8 @@ final class Store {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<JsonObject> crashReports = new ArrayList<>();
 
-    Store() {
+    /** [billing] answers for the orders' payments; null leaves them to the stand-in's, which reports none. */
+    Store(Billing billing) {
         try (InputStream in = Store.class.getClassLoader().getResourceAsStream("backend/data.json")) {
             if (in == null) throw new IllegalStateException("backend/data.json missing from the class path");
             JsonReader reader = new JsonReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -108,7 +108,7 @@ final class Store {
         String mv = System.getProperty("backend.minVersion", System.getenv("BACKEND_MIN_VERSION"));
         minVersion = mv != null && !mv.isBlank() ? mv : str(data, "minVersion");
         deviceLimit = data.get("deviceLimit").getAsInt();
-        billing = new StandInBilling(str(settings, "payUrl"));
+        this.billing = billing != null ? billing : new StandInBilling(str(settings, "payUrl"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -417,7 +417,15 @@ final class Store {
 
     // ---------------------------------------------------------------- groups and node configs
 
-    synchronized Result settings() { return ok(settings.deepCopy()); }
+    /** The settings; a link to one of this server's pages ("app/page/...") is given under [base], the address the caller reached. */
+    synchronized Result settings(String base) {
+        JsonObject out = settings.deepCopy();
+        for (String k : settings.keySet()) {
+            String v = str(settings, k);
+            if (v != null && v.startsWith("app/page/")) out.addProperty(k, base + v);
+        }
+        return ok(out);
+    }
 
     private Map<String, Object> group(JsonObject g, boolean withNodes) {
         List<Map<String, Object>> nodes = null;
@@ -647,7 +655,7 @@ final class Store {
         String code = rawCode == null ? "" : rawCode.trim().toUpperCase(Locale.ROOT);
         JsonObject c = findById("couponCodes", "code", code);
         if (c == null) return err(840, "兑换码不存在");
-        if (LocalDate.parse(str(c, "expireDate")).isBefore(LocalDate.now(ZONE))) return err(999, "兑换码已过期");
+        if (LocalDate.parse(str(c, "expireDate")).isBefore(LocalDate.now(ZONE))) return err(850, "兑换码已过期");
         Account a = account(s);
         Set<Long> users = codeUses.computeIfAbsent(code, k -> new HashSet<>());
         if (users.contains(a.id)) return err(841, "您已使用过该兑换码");
@@ -694,7 +702,8 @@ final class Store {
 
     private BigDecimal discount(JsonObject t, JsonObject plan) {
         BigDecimal price = money(str(plan, "finalMoney")), value = new BigDecimal(str(t, "discountValue"));
-        BigDecimal d = "percent".equals(str(t, "discountType")) ? price.multiply(value).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP) : money(str(t, "discountValue"));
+        // A percent coupon's value is the 折 figure the app shows: 9 pays 90%, i.e. 10% off.
+        BigDecimal d = "percent".equals(str(t, "discountType")) ? price.multiply(BigDecimal.TEN.subtract(value)).divide(BigDecimal.TEN, 2, RoundingMode.HALF_UP) : money(str(t, "discountValue"));
         if (str(t, "maxDiscountAmount") != null) d = d.min(money(str(t, "maxDiscountAmount")));
         return d.min(price);
     }
@@ -769,7 +778,7 @@ final class Store {
         o.payMode = blank(str(b, "payMode")) ? "web" : str(b, "payMode");
         o.amount = p[0]; o.discount = p[1]; o.payable = p[2]; o.couponIds = couponIds;
         orders.put(o.orderNo, o);
-        return ok(m("orderNo", o.orderNo, "qrcode", null, "payUrl", billing.checkoutUrl(o)));
+        return ok(m("orderNo", o.orderNo, "qrcode", null, "payUrl", billing.checkoutUrl(o.orderNo, o.payable.toPlainString())));
     }
 
     private void applyPaid(Order o) {
@@ -792,14 +801,6 @@ final class Store {
         return ok(m("orderNo", o.orderNo, "planId", o.planId, "planName", str(plan, "planName"), "payType", o.payType,
                 "orderAmount", o.amount.toPlainString(), "discountAmount", o.discount.toPlainString(), "payableAmount", o.payable.toPlainString(),
                 "status", o.paid ? "paid" : "unpaid", "payStatus", o.paid ? 1 : 0, "createTime", fmt(o.createdAt), "payTime", fmt(o.paidAt)));
-    }
-
-    /** For tests only: marks the order paid, as a billing callback would. */
-    synchronized boolean markPaid(String orderNo) {
-        Order o = orders.get(orderNo);
-        if (o == null) return false;
-        if (!o.paid) applyPaid(o);
-        return true;
     }
 
     private Map<String, Object> recovery(Account a, boolean triggerPopup) {
@@ -868,5 +869,33 @@ final class Store {
     synchronized String page(String name) {
         JsonObject pages = data.getAsJsonObject("pages");
         return pages == null ? null : str(pages, name);
+    }
+
+    /**
+     * The points page (settings' convertUrl, opened with the account's access_token): the account's
+     * points, the tasks that earn points with what is done of them today, and what points convert to.
+     */
+    synchronized String coinPage(String token) {
+        Session s = session(token, false);
+        StringBuilder html = new StringBuilder("<!doctype html><html><head><meta charset=\"utf-8\"><title>赚取积分</title></head><body><h1>赚取积分</h1>");
+        if (s == null) return html.append("<p>请先登录</p></body></html>").toString();
+        Account a = account(s);
+        html.append("<p>我的积分：").append(a.coin).append("</p><h2>做任务赚积分</h2><ul>");
+        for (JsonElement e : data.getAsJsonArray("tasks")) {
+            JsonObject t = e.getAsJsonObject();
+            if (!"point".equals(str(t, "taskValueType"))) continue;
+            html.append("<li>").append(escape(str(t, "taskTitle"))).append(" +").append(str(t, "taskValue")).append(" 积分（")
+                    .append(completions(a, t)).append("/").append(str(t, "cycleCount")).append("）</li>");
+        }
+        html.append("</ul><h2>积分兑换</h2><ul>");
+        for (JsonElement e : data.getAsJsonArray("convertItems")) {
+            JsonObject c = e.getAsJsonObject();
+            html.append("<li>").append(str(c, "coin")).append(" 积分兑换 ").append(escape(str(c, "name"))).append("</li>");
+        }
+        return html.append("</ul></body></html>").toString();
+    }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -16,6 +16,7 @@ import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import app.crash.UserPrefs
 import backend.ApiServer
+import backend.Billing
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
@@ -46,9 +47,12 @@ object AppSetup {
         )
     }
 
-    /** Starts the API server stand-in on loopback and names it in the app's api_url setting. */
-    fun startApiServer(): ApiServer {
-        val server = ApiServer.start(0)
+    /**
+     * Starts the API server stand-in on loopback and names it in the app's api_url setting;
+     * [billing], when given, answers for its orders' payments.
+     */
+    fun startApiServer(billing: Billing? = null): ApiServer {
+        val server = ApiServer.start(0, billing)
         UserPrefs.getMainPrefs().edit()
             .putString("api_url", "http://127.0.0.1:${server.port()}/prod-api/")
             .commit()
@@ -60,10 +64,10 @@ object AppSetup {
      * derives its machine id), Room's invalidation service bound, and the API server stand-in
      * started and named by the api_url setting.
      */
-    fun startDevice(androidId: String): ApiServer {
+    fun startDevice(androidId: String, billing: Billing? = null): ApiServer {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, androidId)
         bindRoomInvalidation()
-        return startApiServer()
+        return startApiServer(billing)
     }
 
     /**
@@ -110,4 +114,21 @@ object AppSetup {
         }
         assertTrue("condition not met in time", condition())
     }
+}
+
+/**
+ * The billing side as a test plays it: the orders it was told were paid are paid, every other one
+ * is not.
+ */
+class TestBilling : Billing {
+    private val paid = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+
+    /** The buyer paid [orderNo]. */
+    fun pay(orderNo: String) {
+        paid += orderNo
+    }
+
+    override fun checkoutUrl(orderNo: String, amount: String) = "https://billing.example.com/checkout?orderNo=$orderNo&amount=$amount"
+
+    override fun isPaid(orderNo: String) = orderNo in paid
 }

@@ -11,6 +11,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import backend.ApiServer
+import backend.Billing
 import com.google.gson.JsonObject
 import com.solredex.pk.R
 import com.solredex.pk.bg.VPNService
@@ -28,11 +29,12 @@ import java.time.Duration
 /**
  * The app as a device runs it, for the screen tests: the API server stand-in on loopback named by
  * the api_url setting, Room's invalidation service and the VPN service bound as the system would
- * bind them, then the splash (guest sign-in) and MainActivity on its first screen.
+ * bind them, then the splash (guest sign-in) and MainActivity on its first screen. [billing], when
+ * given, answers for the server's orders' payments.
  */
-class MainHost {
+class MainHost(billing: Billing? = null) {
     val context: Context = ApplicationProvider.getApplicationContext()
-    val server: ApiServer = AppSetup.startDevice("5f2b9c0e7d1a4e36")
+    val server: ApiServer = AppSetup.startDevice("5f2b9c0e7d1a4e36", billing)
     val vpn: VPNService = Robolectric.buildService(VPNService::class.java).create().get()
     lateinit var main: MainActivity
 

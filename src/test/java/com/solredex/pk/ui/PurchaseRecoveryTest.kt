@@ -35,11 +35,12 @@ import java.time.Duration
 @Config(sdk = [35])
 class PurchaseRecoveryTest {
     private lateinit var server: ApiServer
+    private val billing = TestBilling()
     private val http = OkHttpClient()
 
     @Before
     fun startServer() {
-        server = AppSetup.startDevice("0c4e8a91b2d35f70")
+        server = AppSetup.startDevice("0c4e8a91b2d35f70", billing)
     }
 
     @After
@@ -72,7 +73,9 @@ class PurchaseRecoveryTest {
         // An order paid outside the app (the billing side, here the test) makes the guest a member.
         val order = JsonParser.parseString(post("order/submit", """{"planId":10001,"payType":"alipay","payMode":"web"}"""))
             .asJsonObject.getAsJsonObject("data").get("orderNo").asString
-        assertTrue(server.markPaid(order))
+        billing.pay(order)
+        // The server learns of the payment when it next looks at the order.
+        assertTrue(AppSetup.apiGet(server, "order/query/$order").getAsJsonObject("data").get("payStatus").asInt == 1)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val reminder = runUntil {

@@ -149,7 +149,7 @@ class PersonModernFragmentTest {
         redeem("NOSUCHCODE")
         assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_not_found)) })
         redeem("OLD2020")
-        assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_too_frequent)) })
+        assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_expired)) })
         redeem("WELCOME7")
         assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_redeem_success)) })
         // The account is reloaded with the added days.

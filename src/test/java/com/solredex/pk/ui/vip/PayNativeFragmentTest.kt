@@ -1,10 +1,13 @@
 package com.solredex.pk.ui.vip
 
 import android.view.View
+import android.view.ViewGroup
 import app.crash.UserPrefs
 import com.solredex.pk.R
 import com.solredex.pk.ui.AppSetup.texts
+import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
+import com.solredex.pk.ui.TestBilling
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,19 +21,23 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Buying a membership as the app does it: the VIP tab lists the server's plans, the buy button
- * leads through the pay-method sheet to a server order, which is polled until it is paid (only the
- * test can mark it paid); then the account is refreshed as a member.
+ * Buying a membership as the app does it: the VIP tab shows the server's plans as cards, a coupon
+ * prices the chosen plan, the buy button leads through the pay-method sheet to a server order,
+ * which is polled until it is paid (only the test's billing reports it paid); then the account is
+ * refreshed as a member.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PayNativeFragmentTest {
     private lateinit var host: MainHost
+    private val billing = TestBilling()
 
     @Before
     fun startApp() {
-        host = MainHost()
+        host = MainHost(billing)
         host.start()
+        // The account holds a 九折 coupon (a redeem code's).
+        assertEquals(200, host.apiGet("activity/task/coupon/LUCKY10").get("code").asInt)
     }
 
     @After
@@ -48,18 +55,42 @@ class PayNativeFragmentTest {
             (host.screen as? PayNativeFragment)?.plansById?.isNotEmpty() == true
         })
         val fragment = host.screen as PayNativeFragment
-        assertTrue(fragment.plansById.containsKey(10006L))
+        assertTrue(fragment.plansById.containsKey(10001L))
         val binding = fragment.binding!!
         assertEquals(View.GONE, binding.planLoading.visibility)
+        // Each plan shows as a card with its name and price.
+        for ((card, title, price) in listOf(
+            Triple(binding.newUserMonthCard, "月卡", "￥29"),
+            Triple(binding.newUserQuarterCard, "季卡", "￥79"),
+            Triple(binding.newUserYearCard, "年卡", "￥199"),
+        )) {
+            assertTrue(title, card.isShown && card.height > 0)
+            assertTrue(texts(card).toString(), texts(card).containsAll(listOf(title, price)))
+        }
+
+        // The year plan with the 九折 coupon: the button shows the server's price for both.
+        binding.newUserYearCard.performClick()
+        assertTrue("coupons loaded", host.runUntil { !fragment.couponLoading && binding.couponSummaryText.text.toString() == "1 张可用" })
+        binding.couponSummaryCard.performClick()
+        host.idle(500)
+        val sheet = ShadowDialog.getLatestDialog()
+        val option = views(sheet.window!!.decorView).first { it is ViewGroup && it.hasOnClickListeners() && texts(it).contains("九折券") }
+        assertTrue(texts(option).toString(), texts(option).contains("9折"))
+        option.performClick()
+        assertTrue("priced with the coupon", host.runUntil { binding.buyButton.text.toString() == "立即购买 ￥179.1" })
+        // Another plan: its own price, the coupon choice gone with the old plan.
+        binding.newUserQuarterCard.performClick()
+        host.idle(200)
+        assertEquals("立即购买 ￥79", binding.buyButton.text.toString())
 
         // The promo plan, then buy: the pay-method sheet, Alipay.
         binding.newUserPromoCard.performClick()
         host.idle(3_000)
-        assertEquals(10006L, fragment.selectedPlanId)
+        assertEquals(10001L, fragment.selectedPlanId)
         binding.buyButton.performClick()
         host.idle(1_000)
-        val sheet = fragment.childFragmentManager.findFragmentByTag("pay_method_sheet") as PayMethodBottomSheet
-        sheet.payBinding!!.payMethodAliButton.performClick()
+        val paySheet = fragment.childFragmentManager.findFragmentByTag("pay_method_sheet") as PayMethodBottomSheet
+        paySheet.payBinding!!.payMethodAliButton.performClick()
         assertTrue("order submitted", host.runUntil { fragment.pendingOrderId != null })
         val orderNo = fragment.pendingOrderId!!
         // The pay page was opened.
@@ -69,8 +100,8 @@ class PayNativeFragmentTest {
         assertTrue(host.runUntil { fragment.pollAttempts >= 2 })
         assertEquals(orderNo, fragment.pendingOrderId)
 
-        // The billing side (here the test) marks the order paid; the next poll sees it.
-        assertTrue(host.server.markPaid(orderNo))
+        // The billing side (here the test's) reports the order paid; the next poll sees it.
+        billing.pay(orderNo)
         assertTrue("polling ends", host.runUntil { fragment.pendingOrderId == null })
         assertTrue("account refreshed as a member", host.runUntil {
             UserPrefs.getCurrentUser()?.isPay == "1"
