@@ -11,6 +11,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.os.Bundle
 import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
@@ -100,10 +101,11 @@ class PersonMenuAction(
                     .setTextColor(ContextCompat.getColor(ctx, R.color.text_primary))
             }
 
-            // Types 4 and 5 navigate, and any other value, including unknown ones, opens help.
+            // Types 4 and 5 navigate, and any other value, including unknown ones, opens help: the
+            // settings' tutorial page.
             4 -> content.findNavController().navigate(R.id.userFragment)
             5 -> content.findNavController().navigate(R.id.settingFragment)
-            else -> content.findNavController().navigate(R.id.helpFragment)
+            else -> content.findNavController().navigate(R.id.helpFragment, Bundle().apply { putString("url", UserPrefs.getAppSettings()?.vpnTutorialUrl) })
         }
     }
 }

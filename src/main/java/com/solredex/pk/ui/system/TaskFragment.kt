@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.person.actions.TaskActivityCallback
 import app.person.actions.TaskButtonListener
+import app.person.actions.UserInfoCallback2
 import com.solredex.pk.R
 import com.solredex.pk.databinding.FragmentTaskBinding
 import com.solredex.pk.entity.User
@@ -22,8 +23,8 @@ import com.solredex.pk.utils.http.HttpData
 import com.solredex.pk.utils.http.HttpUtils
 
 /**
- * Shows the user's nickname and the "sign" and "save_wesite" tasks, and completes a task by its
- * type.
+ * Shows the user's nickname over their points, the "sign", "save_wesite" and "share" tasks, and
+ * completes a task by its type.
  */
 class TaskFragment : Fragment() {
     var binding: FragmentTaskBinding? = null
@@ -88,6 +89,8 @@ class TaskFragment : Fragment() {
     fun isBindingReady(): Boolean = binding != null && isAdded
 
     fun loadUserInfo() {
+        // The points value (UserInfoCallback2); the nickname titles it below.
+        HttpUtils.createService(ApiService::class.java).getUserInfo().enqueue(UserInfoCallback2(this))
         HttpUtils.createService(ApiService::class.java).getUserInfo().enqueue(object : EasyCallback<HttpData<User.UserBasicInfo>> {
             override fun onSuccess(data: HttpData<User.UserBasicInfo>?) {
                 if (!isBindingReady()) return
@@ -98,13 +101,13 @@ class TaskFragment : Fragment() {
                 if (data?.code == 200 && user != null) {
                     val displayText = user.nickName
                     if (displayText.isNullOrBlank()) {
-                        currentBinding.coinValue.setText(R.string.ellipsis)
+                        currentBinding.coinTitle.setText(R.string.ellipsis)
                     } else {
-                        currentBinding.coinValue.text = getString(R.string.task_format_nickname, displayText)
+                        currentBinding.coinTitle.text = getString(R.string.task_format_nickname, displayText)
                     }
                     userId = user.id
                 } else {
-                    currentBinding.coinValue.setText(R.string.ellipsis)
+                    currentBinding.coinTitle.setText(R.string.ellipsis)
                     userId = null
                 }
             }
@@ -112,7 +115,7 @@ class TaskFragment : Fragment() {
             override fun onFail(e: Exception?) {
                 if (!isBindingReady()) return
                 val currentBinding = binding ?: return
-                currentBinding.coinValue.setText(R.string.ellipsis)
+                currentBinding.coinTitle.setText(R.string.ellipsis)
                 userId = null
             }
         })
@@ -129,7 +132,7 @@ class TaskFragment : Fragment() {
                 currentBinding.progressBar.visibility = View.GONE
                 currentBinding.taskContent.visibility = View.VISIBLE
                 val list = data?.data
-                // Only "sign" and "save_wesite" entries are bound, and other types are ignored. A
+                // Only "sign", "save_wesite" and "share" entries are bound, and other types are ignored. A
                 // completed task disables its button; each card shows its done and total counts.
                 if (data?.code == 200 && !list.isNullOrEmpty()) {
                     list.forEach { task ->
@@ -147,6 +150,10 @@ class TaskFragment : Fragment() {
                             currentBinding.saveWebsiteButton.isEnabled = !isCompleted
                             currentBinding.currentCount.text = task.taskCount.toString()
                             currentBinding.maxCount.text = task.cycleCount.toString()
+                        } else if (type == "share") {
+                            currentBinding.shareTitle.text = task.taskTitle
+                            currentBinding.shareSubTitle.text = task.taskSubTitle
+                            currentBinding.shareButton.text = task.taskActionName
                         }
                     }
                 } else {

@@ -15,11 +15,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The older Me page, opened from the Me screen: the account it lists, redeem a code there. */
+/**
+ * The older Me page, opened from the Me screen: the account it lists, redeem a code and enter an
+ * invite code there, its help center and, through the settings, the privacy policy.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PersonFragmentTest {
@@ -32,6 +38,69 @@ class PersonFragmentTest {
 
     @After
     fun tearDown() = host.stop()
+
+    /** From the Me screen, a guest's button opens the older page: returns it. */
+    private fun openOlderPage(): PersonFragment {
+        host.navController.navigate(R.id.navigation_me)
+        assertTrue(host.runUntil { host.screen is PersonModernFragment })
+        val me = host.screen as PersonModernFragment
+        assertTrue(host.runUntil { me.binding?.personLogin?.isShown == true })
+        me.binding!!.personLogin.performClick()
+        assertTrue("the older Me page is shown", host.runUntil { host.screen is PersonFragment })
+        return host.screen as PersonFragment
+    }
+
+    /** Taps the older page's row reading [text]. */
+    private fun tapRow(page: PersonFragment, text: String) {
+        assertTrue(text, host.runUntil { views(page.requireView()).any { v -> v.hasOnClickListeners() && v is ViewGroup && texts(v).contains(text) } })
+        views(page.requireView()).first { v -> v.hasOnClickListeners() && v is ViewGroup && texts(v).contains(text) }.performClick()
+        host.idle(200)
+    }
+
+    private fun shown(message: String) = host.runUntil { texts(host.main.findViewById<View>(android.R.id.content)!!).contains(message) }
+
+    @Test
+    fun enterAnInviteCodeOnTheOlderMePage() {
+        host.start()
+        val page = openOlderPage()
+        fun enter(code: String) {
+            tapRow(page, page.getString(R.string.spread_title))
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertTrue(texts(dialog.window!!.decorView).contains("填写邀请码"))
+            views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(code)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        enter("NOSUCH")
+        assertTrue(shown("邀请码不存在"))
+        enter(UserPrefs.getCurrentUser()!!.inviterCode!!)
+        assertTrue(shown("不能填写自己的邀请码"))
+    }
+
+    @Test
+    fun helpCenterAndPrivacyPolicyPagesShow() {
+        host.start()
+        var page = openOlderPage()
+        // 帮助中心: the settings' help page on the API server.
+        tapRow(page, page.getString(R.string.help_center))
+        assertTrue("the help page opens", host.runUntil { host.screen is WebViewFragment })
+        val helpUrl = shadowOf((host.screen as WebViewFragment).webView).lastLoadedUrl
+        assertEquals("http://127.0.0.1:${host.server.port()}/prod-api/app/page/help", helpUrl)
+        val help = OkHttpClient().newCall(Request.Builder().url(helpUrl).build()).execute().use { it.body!!.string() }
+        assertTrue(help, help.contains("<h1>帮助中心</h1>"))
+
+        // 用户协议 leads to the settings, whose 隐私政策 opens the policy the app carries.
+        host.main.onBackPressedDispatcher.onBackPressed()
+        assertTrue(host.runUntil { host.screen is PersonFragment })
+        page = host.screen as PersonFragment
+        tapRow(page, page.getString(R.string.person_agreement))
+        assertTrue("the settings open", host.runUntil { host.screen is com.solredex.pk.ui.main.SettingsFragment })
+        host.tap("隐私政策")
+        assertTrue("the policy opens", host.runUntil { host.screen is WebViewFragment })
+        val policyUrl = shadowOf((host.screen as WebViewFragment).webView).lastLoadedUrl
+        assertEquals("file:///android_asset/privacy_policy.txt", policyUrl)
+        val policy = host.context.assets.open("privacy_policy.txt").use { it.bufferedReader().readText() }
+        assertTrue(policy.startsWith("隐私政策"))
+    }
 
     @Test
     fun redeemACodeOnTheOlderMePage() {

@@ -2,6 +2,8 @@ package com.solredex.pk.ui.system
 
 import android.view.View
 import com.solredex.pk.ui.MainHost
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -9,9 +11,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Convert points: exchanging an item spends its points and adds its days on the server. */
+/**
+ * Convert points: exchanging an item spends its points and adds its days on the server; 赚取积分
+ * opens the server's points page for the account.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PointConvertNativeFragmentTest {
@@ -56,5 +62,14 @@ class PointConvertNativeFragmentTest {
         val added = after.get("remainTime").asLong - before.get("remainTime").asLong
         assertTrue("a day is added: $added", added > 23 * 3600_000L && added <= 24 * 3600_000L)
         assertTrue(fragment.binding!!.convertEmptyText.visibility == View.GONE)
+
+        // 赚取积分: the settings' points page, signed in as the account.
+        host.tap("赚取积分")
+        assertTrue("the points page opens", host.runUntil { host.screen is PointConvertFragment })
+        val web = (host.screen as PointConvertFragment).webView
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:${host.server.port()}/prod-api/app/page/coin?access_token="))
+        val page = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
+        assertTrue(page, page.contains("我的积分：0"))
     }
 }

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Tasks: the task screen lists the server's tasks and the sign-in task pays its points. */
+/** Tasks: the task screen shows the account's points and the server's tasks; the sign-in task pays its points. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class TaskFragmentTest {
@@ -49,10 +49,19 @@ class TaskFragmentTest {
         val binding = fragment.binding!!
         assertEquals(fragment.getString(R.string.task_label_points, 10), binding.signTaskSubTitle.text.toString())
         assertTrue(binding.signTaskButton.isEnabled)
+        // The points, titled with the account's nickname.
+        val nickName = account().getAsJsonObject("data").get("nickName").asString
+        assertTrue("the points show", host.runUntil { binding.coinValue.text.toString() == "0" })
+        assertEquals(fragment.getString(R.string.task_format_nickname, nickName), binding.coinTitle.text.toString())
+        // The share card shows the server's share task.
+        assertTrue(binding.share.isShown)
+        assertEquals("分享好友", binding.shareTitle.text.toString())
+        assertEquals("分享", binding.shareButton.text.toString())
 
         binding.signTaskButton.performClick()
         assertTrue("the sign-in is done", host.runUntil { !binding.signTaskButton.isEnabled })
         assertEquals(10, account().getAsJsonObject("data").get("coin").asInt)
+        assertTrue("the points follow", host.runUntil { binding.coinValue.text.toString() == "10" })
         // Done for today: the server's list marks it, and the screen's reload keeps it disabled.
         assertTrue(account("activity/task/list/android").getAsJsonArray("data")[0].asJsonObject.get("disable").asBoolean)
         fragment.loadTaskList()
