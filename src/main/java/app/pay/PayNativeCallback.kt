@@ -84,11 +84,13 @@ class PayNativeCallback<T>(
                     fragment.startPaywallTimer()
                     fragment.updatePromoSection()
                     // Coupons are reloaded only when a plan is selected and that plan is the
-                    // current promo slot.
+                    // current promo slot. The reload clears the coupon choice and its preview, so
+                    // the buy button is refreshed after it.
                     if (fragment.planSelected &&
                         fragment.selectedPlanId == fragment.resolvePlanSlots().promo?.id
                     ) {
                         fragment.reloadCoupons()
+                        fragment.updateBuyButtonState()
                     }
                 }
             }
