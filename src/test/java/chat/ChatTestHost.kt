@@ -1,6 +1,5 @@
 package chat
 
-import actions.ChatActionType
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -22,12 +21,14 @@ import com.google.gson.JsonParser
 import com.solredex.pk.ui.AppSetup
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
 import conversationsdata.ConversationsRepository
 import kotlinx.coroutines.runBlocking
+import launcher.LauncherHost
 import messagesdata.MessagesRepository
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -41,7 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import pex.PexSession
-import repository.BrandRepository
 import sync.ChatSyncManager
 
 /**
@@ -59,13 +59,14 @@ object ChatTestHost {
     /** The chats stored when [start] ran; [forgetChats] deletes the others. */
     private var chatsBefore: Set<String?> = emptySet()
 
-    /** The chat screens [openChat] opened; [stop] closes those a test left open, whose chats would be polled on in later tests. */
-    private val screens = ArrayList<ActivityController<ChatActivity>>()
+    /** The chat screens [openChat] and [openHome] opened; [stop] closes those a test left open, whose chats would be polled on in later tests. */
+    private val screens = ArrayList<ActivityController<*>>()
     private val http = OkHttpClient()
 
     /**
      * The device online, no socket session of an earlier test to resume, the chat server stand-in
-     * started for [portal] (null: its default one) and the SDK pointed at it.
+     * started for [portal] (null: its default one) and the SDK pointed at it; returns once the
+     * portal's settings, which the SDK's start fetches, have come (no earlier portal's are kept).
      */
     fun start(portal: String? = null): ChatServer {
         PexSession.sid = null
@@ -76,7 +77,9 @@ object ChatTestHost {
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) },
         )
         server = if (portal == null) ChatServer.start(0) else ChatServer.start(0, portal)
+        ChannelProvider.setChannel(null)
         ZohoSalesIQ.init(application, server.baseUrl(), server.screenName())
+        waitFor("the portal's settings, fetched by the SDK's start") { ChannelProvider.getChannel() != null }
         chatsBefore = ChatSyncManager.getAllChats().map { it.chid }.toSet()
         return server
     }
@@ -111,14 +114,8 @@ object ChatTestHost {
         }
     }
 
-    /** The portal's settings (channel, departments, tracking) fetched as the chat home fetches them. */
-    fun fetchChannel() {
-        runBlocking { assertTrue(BrandRepository.getInstance().fetch(listOf(ChatActionType.Chat)).isSuccess) }
-    }
-
-    /** A chat the visitor starts on the server with [question] after [fetchChannel]; [join]: Anna takes it. */
+    /** A chat the visitor starts on the server with [question], in the first department of the portal's settings; [join]: Anna takes it. */
     fun startChat(question: String = "Cannot connect", join: Boolean = true): SalesIQChat {
-        fetchChannel()
         val key = "ack-" + System.nanoTime()
         ChatSyncManager.syncConversation(
             SalesIQChat(key, key, LiveChatUtil.getAnnonID(), System.currentTimeMillis(), SalesIQChat.STATUS_DRAFT, SalesIQChat.ChatType.Chat)
@@ -129,6 +126,18 @@ object ChatTestHost {
         if (!join) return started
         operator("chats/${started.chid}/join", """{"operator_id":"op_anna"}""")
         return runBlocking { ConversationsRepository.getInstance().joinConversation(started.chid!!).data!! }
+    }
+
+    /** Opens the chat home as the visitor does: a tap on the launcher over a screen of the app. */
+    fun openHome(): ActivityController<SalesIQActivity> {
+        ZohoSalesIQ.showLauncher(true)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        idle()
+        LauncherHost.current!!.binding.toggleFab.baseFab.performClick()
+        var intent: Intent? = null
+        waitFor("the chat home to be opened") { shadowOf(host).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(ChatNavigator.SALESIQ_ACTIVITY, intent!!.component?.className)
+        return Robolectric.buildActivity(SalesIQActivity::class.java, intent).setup().visible().also { screens += it }
     }
 
     /**

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import chat.ChatTestHost.fetchChannel
 import chat.ChatTestHost.get
 import chat.ChatTestHost.openChat
 import chat.ChatTestHost.rows
@@ -43,7 +42,6 @@ class InlineFormTest {
     fun setUp() {
         // this portal's channel asks its form (name, email) in the conversation
         ChatTestHost.start("solredex-inline")
-        fetchChannel()
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.zoho.salesiqembed
 
 import actions.ActionType
+import actions.ChatActionType
 import android.app.Application
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -10,15 +11,18 @@ import app.callbacks.ApplicationManager
 import app.livechat.push.PexEventListener
 import app.preferences.PreferenceAccessors
 import app.preferences.PreferenceKey
+import app.startup2.channelRefreshJob
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.listeners.SalesIQListener
 import com.zoho.livechat.android.provider.MobilistenInitProvider
 import com.zoho.salesiqembed.android.tracking.UTSUtil
 import common.TriggerState
+import dispatchers.MainDispatchers
 import java.util.Hashtable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 import launcher.LauncherHost
 import launcher.LauncherProperties
 import socket.SocketClient
@@ -54,9 +58,9 @@ object ZohoSalesIQ {
     val launcherProperties: StateFlow<LauncherProperties?> get() = propertiesState.asStateFlow()
 
     /**
-     * Starts the SDK on the host's application: its activity observers, the chat socket's listener
-     * and the launcher. The host's application calls it as it starts; a test without that
-     * application calls it before using the chat.
+     * Starts the SDK on the host's application: its activity observers, the chat socket's listener,
+     * the launcher and the fetch of the portal's settings (the app status). The host's application
+     * calls it as it starts; a test without that application calls it before using the chat.
      */
     @JvmStatic
     fun init(application: Application) {
@@ -65,6 +69,7 @@ object ZohoSalesIQ {
         ActivityLifecycleTracker.register(application)
         SocketClient.register(PexEventListener())
         LauncherHost.register(application)
+        MainDispatchers.scope.launch { channelRefreshJob(ChatActionType.values()) }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.conversation.ConversationLoader
@@ -32,10 +33,16 @@ import android.content.Intent
 import chat.ChatNavigator
 import chat.ChatTestHost
 import chat.ChatTestHost.application
+import chat.ChatTestHost.get
+import chat.ChatTestHost.rowWith
+import com.solredex.pk.ui.AppSetup.views
 import chat.ChatTestHost.idle
 import chat.ChatTestHost.waitFor
 import com.zoho.livechat.android.modules.notifications.sdk.entities.SalesIQNotificationPayload
 import com.zoho.livechat.android.modules.notifications.ui.activities.NotificationReceiverActivity
+import com.zoho.livechat.android.modules.common.ui.bottomsheets.FormDepartmentsBottomSheet
+import com.zoho.livechat.android.utils.LiveChatUtil
+import org.robolectric.shadows.ShadowDialog
 import sync.ChatSyncManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -104,29 +111,45 @@ class ChatHomeTest {
         assertTrue(activity.isFinishing)
     }
 
+    /**
+     * From the chat home's new-conversation tap: the form offers the portal's departments, which
+     * the app fetched itself; the chat starts on the server in the one picked and its screen opens.
+     */
     @Test
     fun preChatFormStartsTheConversationOnTheServer() {
         ChatTestHost.start()
         try {
-            val intent = Intent(application, PreChatFormActivity::class.java).putExtra("acknowledgement_key", "ack-form")
-            val activity = Robolectric.buildActivity(PreChatFormActivity::class.java, intent).setup().get()
+            // a visitor with no open chat: the new-conversation tap opens the form
+            LiveChatUtil.getAllOpenChatIds().forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it, true, false) }
+            val home = ChatTestHost.openHome().get()
+            home.findViewById<View>(R.id.siq_conversation_start)!!.performClick()
+            val activity = Robolectric.buildActivity(PreChatFormActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().get()
             idle()
             val form = activity.supportFragmentManager.findFragmentByTag(PrechatFormFragment::class.java.name) as PrechatFormFragment
+            assertEquals(View.VISIBLE, form.departmentField.itemView.visibility)
+            form.departmentField.dropdown.performClick()
+            val sheet = ShadowDialog.getLatestDialog() as FormDepartmentsBottomSheet
+            val list = views(sheet.window!!.decorView).filterIsInstance<RecyclerView>().first()
+            assertEquals(listOf("General questions", "Plans and payments", "Connection problems"), form.departments.map { it.displayName })
+            rowWith(list, "Connection problems")!!.performClick()
+            idle()
             form.nameField.input.setText("Ann")
             form.emailField.input.setText("ann@example.com")
             form.messageField.input.setText("Cannot connect")
             form.consent.isChecked = true
-            form.submitForm()
+            views(form.requireView()).first { it is Button && it.text == activity.getString(R.string.siq_form_start) }.performClick()
             var started: Intent? = null
             waitFor("the chat screen to be opened") { shadowOf(activity).nextStartedActivity.also { started = it } != null }
             assertEquals(ChatNavigator.CHAT_ACTIVITY, started!!.component?.className)
-            val stored = ChatSyncManager.getChatFromConvID("ack-form")!!
-            assertEquals(stored.chid, started!!.getStringExtra("chid"))
+            val stored = ChatSyncManager.getChat(started!!.getStringExtra("chid"))!!
             assertEquals("Cannot connect", stored.question)
             assertTrue(stored.status != SalesIQChat.STATUS_DRAFT)
             assertTrue(activity.isFinishing)
+            val onServer = get("chats").asJsonArray.map { it.asJsonObject }.first { it.get("chat_id").asString == stored.chid }
+            assertEquals("dep_tech", onServer.get("department_id").asString)
         } finally {
             ChatTestHost.stop()
+            ChatTestHost.forgetChats()
         }
     }
 }

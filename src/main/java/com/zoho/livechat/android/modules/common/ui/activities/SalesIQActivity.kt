@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.modules.common.ui.activities
 
+import actions.ChatActionType
 import android.content.Context
 import android.os.Bundle
 import android.view.Menu
@@ -22,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.article.ui.ActivityMenuListener
 import app.conversation.ConversationLoader
 import app.livechat.triggers.HomeInsetsListener
+import app.startup2.channelRefreshJob
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
@@ -32,6 +34,8 @@ import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.KnowledgeBas
 import com.zoho.livechat.android.ui.fragments.BaseFragment
 import com.zoho.salesiqembed.Pages
 import com.zoho.salesiqembed.ZohoSalesIQ
+import dispatchers.MainDispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The chat SDK's home screen: a tab of the visitor's conversations and a tab of help articles.
@@ -154,6 +158,7 @@ class SalesIQActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         ConversationLoader.load()
+        MainDispatchers.scope.launch { channelRefreshJob(ChatActionType.values()) }
     }
 
     override fun onDestroy() {
