@@ -10,14 +10,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.conversation.ConversationLoader
 import app.livechat.triggers.TriggerManager
 import chat.ChatTestHost
-import chat.ChatTestHost.fetchChannel
 import chat.ChatTestHost.get
+import chat.ChatTestHost.openChat
+import chat.ChatTestHost.startChat
 import chat.ChatTestHost.rowWith
 import chat.ChatTestHost.waitFor
 import com.google.gson.JsonObject
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
@@ -25,6 +27,8 @@ import kotlinx.coroutines.runBlocking
 import messagesdata.MessagesRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
+import java.net.URL
+import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,7 +43,8 @@ import sync.ChatSyncManager
 /**
  * Job 45: the host reports the page it shows; the portal's trigger for it opens a proactive chat,
  * greeted by the bot, on the chat home; the visitor opens it and answers, which starts it on the
- * chat server as a triggered chat.
+ * chat server as a triggered chat. Job 47: a trigger whose bot comes after a delay finds a chat
+ * screen open, which waits on the bot and uploads its debug info when the wait runs out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -49,9 +54,8 @@ class TriggerFlowTest {
 
     @Before
     fun setUp() {
+        // the portal's settings, tracking among them, come with the SDK's start
         ChatTestHost.start()
-        // the portal's settings, tracking among them
-        fetchChannel()
     }
 
     @After
@@ -107,11 +111,28 @@ class TriggerFlowTest {
     }
 
     @Test
+    fun botTriggerWaitRunsOutAndUploadsTheDebugInfo() {
+        val chat = startChat()
+        val screen = openChat(chat.chid).get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().first()
+        // the page's trigger has its bot greet after a delay: the open chat screen waits on the bot
+        ZohoSalesIQ.Tracking.setPageTitle("pay")
+        waitFor("the chat screen's wait on the bot") { fragment.coroutineJob?.isActive == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        var log = ""
+        waitFor("the debug info on the chat server") {
+            val logs = get("logs").asJsonArray
+            logs.size() > 0 && URL(ChatTestHost.server.baseUrl() + "operator/logs/" + logs[0].asJsonObject.get("id").asString).readText().also { log = it }.isNotEmpty()
+        }
+        assertTrue(log, "type: bot_trigger_waiting_timed_out" in log && "bot_id: op_bot" in log && chat.chid!! in log)
+        assertTrue(screen.findViewById<EditText>(R.id.siq_message_input)!!.isEnabled)
+    }
+
+    @Test
     fun appLandingOpensTheLandingTriggersProactiveChat() {
         // a portal whose landing trigger opens a chat; the app status names its triggers
         ChatTestHost.stop()
         ChatTestHost.start("solredex-landing")
-        fetchChannel()
 
         // a visitor with no open chat (the earlier tests' chats stay in the store)
         LiveChatUtil.getAllOpenChatIds().forEach { ChatSyncManager.deleteConversation(ChatTestHost.application.contentResolver, null, it, true, false) }
