@@ -82,6 +82,7 @@ public final class ChatServer {
         route("POST", "operator/visitors/{visitor}/sockets/drop", r -> ch.dropSockets(r.v("visitor")));
         route("POST", "operator/visitors/{visitor}/sockets/end", r -> ch.endSessions(r.v("visitor")));
         route("GET", "operator/chats/{chat}/translation", r -> st.translationAnswer(r.v("chat")));
+        route("POST", "operator/chats/{chat}/translate", r -> ch.translate(r.v("chat"), r.body()));
         route("POST", "{screen}/conversations/{chat}/translation", r -> st.answerTranslation(r.v("chat"), r.body()));
         route("GET", "operator/transcripts", r -> st.outbox());
         route("GET", "operator/logs", r -> st.debugLogs());

@@ -26,7 +26,8 @@ import okhttp3.WebSocketListener;
  * <li>2, chat pushes by "module": joinsupport (an operator joined: the chat's state and the join's
  *     info message), sendcusmsg (a message for the visitor), current_queue_position (a waiting
  *     chat's place in its department's queue), actendsession (the end-of-chat timer started, or
- *     cleared with cleartimer), and no module for any other change of a chat (ended…);</li>
+ *     cleared with cleartimer), vtranslanguage (the operator turned translation on into "lang"), and
+ *     no module for any other change of a chat (ended…);</li>
  * <li>104 / 110: the operator started / stopped typing in a chat; 105: typing ended as their
  *     message came;</li>
  * <li>12: one of the visitor's chats changed (their session ended); 20: an operator went online or
@@ -227,6 +228,20 @@ final class PushChannel {
         push(ChatStore.str(c, "visitor_id"), 2, msg);
         chatChanged(r);
         return r;
+    }
+
+    /** The operator turns translation of [chatId] on, into the body's "lang": the visitor is told (module vtranslanguage). */
+    ChatStore.Result translate(String chatId, JsonObject body) {
+        JsonObject c = data(store.conversation(chatId));
+        if (c == null) return ChatStore.Result.fail(404, "no such conversation");
+        String lang = ChatStore.blankToNull(ChatStore.str(body, "lang"));
+        if (lang == null) return ChatStore.Result.fail(400, "lang is required");
+        JsonObject msg = new JsonObject();
+        msg.addProperty("module", "vtranslanguage");
+        msg.addProperty("chid", ChatStore.str(c, "chat_id"));
+        msg.addProperty("lang", lang);
+        push(ChatStore.str(c, "visitor_id"), 2, msg);
+        return ChatStore.Result.ok(msg);
     }
 
     /** A chat started (or was taken): every waiting chat hears its place in the queue. */

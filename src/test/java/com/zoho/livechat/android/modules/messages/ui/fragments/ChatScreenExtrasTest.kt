@@ -3,7 +3,6 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
@@ -11,10 +10,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import chat.ChatTestHost
 import chat.ChatTestHost.application
-import chat.ChatTestHost.fetchChannel
 import chat.ChatTestHost.get
 import chat.ChatTestHost.messageList
 import chat.ChatTestHost.openChat
@@ -35,7 +32,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import pex.PexSession
 import sync.ChatSyncManager
 import uiutils.AudioPlayer
 
@@ -65,10 +62,11 @@ class ChatScreenExtrasTest {
         ChatTestHost.stop()
     }
 
-    /** The portal's chat settings are changed, then the app fetches the channel as the chat home does. */
-    private fun channel(settings: String) {
+    /** The portal's chat settings are changed; the app has them ([arrived]) from its next fetch, as the chat home opens. */
+    private fun channel(settings: String, arrived: () -> Boolean) {
         operator("channel/chat", settings)
-        fetchChannel()
+        ChatTestHost.openHome()
+        waitFor("the changed settings in the app") { arrived() }
     }
 
     /** The audio row's play button, once the list shows one. */
@@ -154,8 +152,7 @@ class ChatScreenExtrasTest {
 
     @Test
     fun chatConsentIsAskedBeforeTheQuestionGoesOut() {
-        channel("""{"consent":{"required":true}}""")
-        assertTrue(LiveChatUtil.requireChatGDPRConsent())
+        channel("""{"consent":{"required":true}}""") { LiveChatUtil.requireChatGDPRConsent() }
         val chat = startChat(join = false)
         // an operator opened this chat for the visitor; the visitor's question waits to go out
         val stored = ChatSyncManager.getChat(chat.chid)!!
@@ -175,14 +172,12 @@ class ChatScreenExtrasTest {
 
     @Test
     fun translationNoticeAsksAndKeepsTheVisitorsAnswer() {
-        channel("""{"translate_consent":2}""")
+        channel("""{"translate_consent":2}""") { LiveChatUtil.getGoogleTranslateConsentConfig() == 2 }
         val chat = startChat()
         val screen = openChat(chat.chid).get()
-        // what the chat socket broadcasts when the operator turns translation on ("vtranslanguage")
-        LocalBroadcastManager.getInstance(application).sendBroadcast(
-            Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chat.chid)
-                .putExtra("lang", "de").putExtra("istranslated", true)
-        )
+        // the operator turns translation on: the chat socket brings the notice ("vtranslanguage")
+        waitFor("the chat socket's handshake") { PexSession.sid != null }
+        operator("chats/${chat.chid}/translate", """{"lang":"de"}""")
         waitFor("the translation notice") {
             (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true
         }
