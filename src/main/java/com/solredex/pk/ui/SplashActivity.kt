@@ -25,6 +25,7 @@ import app.dispatch.ProgressAnimationRunnable
 import app.dispatch.salesIqLauncherLoop
 import app.dispatch.splashInitTask
 import app.dispatch.splashProbeDisabled
+import app.dispatch.splashProbeEnabled
 import app.dispatch.VpnStatusHolder
 import app.util.ContextUtils
 
@@ -84,7 +85,7 @@ class SplashActivity : AppCompatActivity() {
         VpnStatusHolder.status = LoadState.LOADING
         VpnStatusHolder.running = false
         retryButton.setOnClickListener {
-            startLoading(true)
+            lifecycleScope.launch { splashProbeEnabled() }
         }
 
         lifecycleScope.launch { salesIqLauncherLoop() }
@@ -172,7 +173,7 @@ class SplashActivity : AppCompatActivity() {
                 return
             }
 
-            // Only ERROR shows the retry button, which calls startLoading(true).
+            // Only ERROR shows the retry button, which loads again through splashProbeEnabled.
             LoadState.ERROR -> {
                 textView.text = getString(R.string.load_error)
                 subTextView.text = getString(R.string.load_check_network_retry)
