@@ -14,6 +14,7 @@ import backend.ApiServer
 import com.solredex.pk.R
 import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainActivity
+import com.solredex.pk.ui.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +35,7 @@ import java.time.Duration
  * The start as the app runs it: the splash finds the API server named by the api_url setting,
  * signs the device in as a guest and opens MainActivity, whose first screen is the navigation's
  * start destination. It prints what that screen shows and draws it to target/start-screen.png.
+ * With the server out of reach the splash offers to retry, and its retry goes on once it answers.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -90,6 +92,22 @@ class StartAppTest {
         png.parentFile?.mkdirs()
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen drawn to ${png.absolutePath}")
+    }
+
+    @Test
+    fun retryLeavesTheSplashOnceTheServerIsBack() {
+        // The stored server doesn't answer: the splash offers to retry.
+        server.stop()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        AppSetup.waitFor { splash.retryButton.isShown }
+        assertEquals(splash.getString(R.string.load_error), splash.textView.text.toString())
+
+        // The server is back under the app's setting; 重试 signs in and opens MainActivity.
+        server = AppSetup.startApiServer()
+        AppSetup.tapText(splash.window.decorView, "重试")
+        AppSetup.waitFor { splash.isFinishing }
+        assertFalse(UserPrefs.getMainPrefs().getString("token", null).isNullOrEmpty())
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     /** Prints the text of every visible TextView (buttons included), in view-tree order. */

@@ -100,6 +100,22 @@ object AppSetup {
     fun texts(root: View): List<String> =
         views(root).filter { it is TextView && it !is EditText }.map { (it as TextView).text.toString() }
 
+    /**
+     * Taps [text] within [root] as a finger would: the shown TextView reading it, laid out to a
+     * non-zero size, and the nearest view around it that takes taps, also of a non-zero size, gets
+     * the click. Fails the test where a user could not see or hit it.
+     */
+    fun tapText(root: View, text: String) {
+        val target = views(root).filter { it.isShown && it is TextView && it.text.toString() == text }
+            .map { label -> label to generateSequence(label) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }
+            .firstOrNull { it.second != null }
+        assertTrue("\"$text\" is shown and takes taps", target != null)
+        val (label, clickable) = target!!
+        assertTrue("\"$text\" has a size a finger can hit",
+            label.width > 0 && label.height > 0 && clickable!!.width > 0 && clickable.height > 0)
+        clickable!!.performClick()
+    }
+
     /** Runs the main looper, its clock 50 ms a step, until [condition] holds; fails the test after 10 s. */
     fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

@@ -15,6 +15,7 @@ import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.profile.QRScanActivity
 import okhttp3.MediaType.Companion.toMediaType
@@ -62,10 +63,14 @@ class AccountSecurityActivityTest {
 
     private fun storedToken() = UserPrefs.getMainPrefs().getString("token", null)
 
-    /** The screen as the Me screen's account security row opens it (that screen isn't built yet). */
+    /** The screen as the Me screen's account security row opens it. */
     private fun openScreen(): AccountSecurityActivity {
         host.start()
-        val activity = Robolectric.buildActivity(AccountSecurityActivity::class.java).setup().get()
+        host.openMe()
+        host.tapOnScreen("账号安全")
+        val opened = shadowOf(host.main).nextStartedActivity
+        assertEquals(AccountSecurityActivity::class.java.name, opened.component!!.className)
+        val activity = Robolectric.buildActivity(AccountSecurityActivity::class.java, opened).setup().get()
         host.idle()
         return activity
     }
@@ -79,11 +84,9 @@ class AccountSecurityActivityTest {
         val saved = ByteArrayOutputStream()
         resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved)
 
-        activity.binding!!.credentialCard.performClick()
+        AppSetup.tapText(activity.window.decorView, "保存凭证卡片")
         host.idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        host.idle()
+        val dialog = host.tapOnDialog("保存并分享")
 
         assertTrue("the dialog closes", !dialog.isShowing)
         val insert = resolver.insertStatements.single()
@@ -114,7 +117,7 @@ class AccountSecurityActivityTest {
         val mine = call("consumer/info", storedToken()).getAsJsonObject("data")
         assertTrue(other.get("id").asLong != mine.get("id").asLong)
 
-        activity.binding!!.recoveryCard.performClick()
+        AppSetup.tapText(activity.window.decorView, "恢复账号")
         val scan = shadowOf(activity).nextStartedActivityForResult
         assertEquals(QRScanActivity::class.java.name, scan.intent.component!!.className)
         // The scanner hands back the card's text as the result's data link.

@@ -5,8 +5,8 @@ import android.widget.TextView
 import app.crash.UserPrefs
 import com.google.android.material.textfield.TextInputEditText
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
-import com.solredex.pk.ui.connect.ConnectFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The account screens reached from MainActivity: log in, register, reset a password, bind an email. */
+/** The account screens reached by taps from the Me tab: log in, register, reset a password, bind an email. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AuthScreensTest {
@@ -51,18 +51,16 @@ class AuthScreensTest {
 
     private fun click(view: View) {
         assertTrue(view.isEnabled)
-        view.performClick()
+        AppSetup.tapText(view, (view as TextView).text.toString())
     }
 
     @Test
     fun registerWithTheEmailedCodeThenLogIn() {
         host.start()
         val guestToken = UserPrefs.getMainPrefs().getString("token", null)
-        host.navController.navigate(R.id.loginFragment)
-        host.idle(200)
-        val login = host.screen as LoginFragment
-        click(login.requireView().findViewById<View>(R.id.createAccountLink)!!)
-        host.idle(200)
+        host.logOut()
+        host.openLogin()
+        host.tapOnScreen("创建账号")
         val register = host.screen as RegisterFragment
 
         // The code is mailed; the button cools down for a minute.
@@ -81,12 +79,10 @@ class AuthScreensTest {
         assertEquals("new.user@example.com", UserPrefs.getCurrentUser()!!.email)
         assertNotEquals(guestToken, UserPrefs.getMainPrefs().getString("token", null))
 
-        // Log in with the new account.
-        UserPrefs.getMainPrefs().edit().remove("token").commit()
+        // Log out, then in with the new account.
+        host.logOut()
         meScreenOpened = false
-        host.navController.navigate(R.id.loginFragment)
-        host.idle(200)
-        val again = host.screen as LoginFragment
+        val again = host.openLogin()
         type(again.requireView().findViewById<TextInputEditText>(R.id.loginInfo)!!, "new.user@example.com")
         type(again.requireView().findViewById<TextInputEditText>(R.id.loginPassword)!!, "wrong-pass")
         click(again.requireView().findViewById<View>(R.id.btnLogin)!!)
@@ -103,10 +99,9 @@ class AuthScreensTest {
     fun resetThePasswordWithTheEmailedCode() {
         host.start()
         host.registerOnServer("forgot@example.com", "oldpass1")
-        host.navController.navigate(R.id.loginFragment)
-        host.idle(200)
-        click((host.screen as LoginFragment).requireView().findViewById<View>(R.id.resetPasswordLink)!!)
-        host.idle(200)
+        host.logOut()
+        host.openLogin()
+        host.tapOnScreen("忘记密码？")
         val reset = host.screen as ResetFragment
 
         type(reset.phoneEditText, "forgot@example.com")
@@ -132,9 +127,12 @@ class AuthScreensTest {
         host.start()
         assertEquals("0", UserPrefs.getCurrentUser()!!.memType)
         val guestId = UserPrefs.getCurrentUser()!!.userNo
-        // The code opens the bind screen by this name.
-        host.navController.navigate(R.id.passwordFragment)
-        host.idle(200)
+        // The Me screen's button leads a guest to the older Me page, whose 绑定邮箱 opens the bind screen.
+        host.openMe()
+        host.tapOnScreen("升级会员")
+        assertTrue(runUntil { host.screen is PersonFragment })
+        host.tapOnScreen("绑定邮箱")
+        assertTrue(runUntil { host.screen is BindEmailFragment })
         val bind = host.screen as BindEmailFragment
 
         type(bind.emailEditText, "guest.bound@example.com")
@@ -154,7 +152,7 @@ class AuthScreensTest {
         // The same account, now with an email; the screen goes back to where it was opened from.
         assertEquals(guestId, UserPrefs.getCurrentUser()!!.userNo)
         assertEquals("guest.bound@example.com", UserPrefs.getCurrentUser()!!.email)
-        assertTrue(runUntil { host.screen is ConnectFragment })
-        assertEquals(R.id.navigation_ws, host.navController.currentDestination!!.id)
+        assertTrue(runUntil { host.screen is PersonFragment })
+        assertEquals(R.id.about_item, host.navController.currentDestination!!.id)
     }
 }

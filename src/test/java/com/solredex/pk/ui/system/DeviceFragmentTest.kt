@@ -2,7 +2,6 @@ package com.solredex.pk.ui.system
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.google.android.material.textfield.TextInputEditText
 import com.solredex.pk.R
 import com.solredex.pk.databinding.ItemDeviceNativeBinding
 import com.solredex.pk.ui.MainHost
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Devices: the account's devices are listed, and another device can be removed. */
+/** Devices, opened from the Me screen's device card: the account's devices are listed, and another device can be removed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class DeviceFragmentTest {
@@ -58,16 +57,11 @@ class DeviceFragmentTest {
         client.newCall(Request.Builder().url(base + "consumer/register")
             .post("""{"username":"two.devices@example.com","password":"secret123","code":"$code","device_u_id":"other-device"}""".toRequestBody(json)).build())
             .execute().close()
-        host.navController.navigate(R.id.loginFragment)
-        host.idle(200)
-        val login = host.screen as LoginFragment
-        login.requireView().findViewById<TextInputEditText>(R.id.loginInfo)!!.setText("two.devices@example.com")
-        login.requireView().findViewById<TextInputEditText>(R.id.loginPassword)!!.setText("secret123")
-        login.requireView().findViewById<View>(R.id.btnLogin)!!.performClick()
-        assertTrue(host.runUntil { host.screen is PersonModernFragment })
+        host.logIn("two.devices@example.com", "secret123")
         assertEquals(2, serverDeviceCount())
 
-        host.navController.navigate(R.id.deviceFragment)
+        // The Me screen's device card opens the devices.
+        host.tapOnScreen("设备管理")
         assertTrue(host.runUntil { host.screen is DeviceFragment })
         val devices = host.screen as DeviceFragment
         assertTrue("both devices are listed", host.runUntil {

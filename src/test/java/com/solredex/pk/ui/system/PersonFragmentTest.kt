@@ -2,7 +2,6 @@ package com.solredex.pk.ui.system
 
 import android.app.AlertDialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import app.crash.UserPrefs
 import com.solredex.pk.R
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The older Me page, opened from the Me screen: the account it lists, redeem a code there. */
+/** The older Me page, opened by a tap on the Me screen: the account it lists, redeem a code there. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PersonFragmentTest {
@@ -36,31 +35,24 @@ class PersonFragmentTest {
     @Test
     fun redeemACodeOnTheOlderMePage() {
         host.start()
-        host.navController.navigate(R.id.navigation_me)
-        assertTrue(host.runUntil { host.screen is PersonModernFragment })
-        val me = host.screen as PersonModernFragment
+        host.openMe()
         // A guest's button on the Me screen opens the older page.
-        assertTrue(host.runUntil { me.binding?.personLogin?.isShown == true })
-        me.binding!!.personLogin.performClick()
+        host.tapOnScreen("升级会员")
         assertTrue("the older Me page is shown", host.runUntil { host.screen is PersonFragment })
         assertEquals(R.id.about_item, host.navController.currentDestination!!.id)
         val page = host.screen as PersonFragment
         val user = UserPrefs.getCurrentUser()!!
         assertTrue(host.runUntil { page.view?.let { texts(it).contains(user.userNo) } == true })
         // A guest is offered to bind an email instead of logging out.
-        assertTrue(page.personLogin.isShown)
+        assertTrue(page.personLogin.isShown && page.personLogin.height > 0)
         assertTrue(!page.personLogout.isShown)
 
         val before = user.expireDate
         fun redeem(code: String) {
-            val row = views(page.requireView()).first { v ->
-                v.hasOnClickListeners() && v is ViewGroup && texts(v).contains("兑换码")
-            }
-            row.performClick()
-            host.idle(200)
+            host.tapOnScreen("兑换码")
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(code)
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            host.tapOnDialog("确定")
         }
         fun shown(message: String) = host.runUntil { texts(host.main.findViewById<View>(android.R.id.content)!!).contains(message) }
         redeem("WELCOME7")

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.crash.UserPrefs
-import com.google.android.material.textfield.TextInputEditText
 import com.solredex.pk.R
 import com.solredex.pk.ui.AppSetup.texts
 import com.solredex.pk.ui.AppSetup.views
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The Me screen: the account it shows, log out, change the password, redeem a code. */
+/** The Me screen, reached by its tab: the account it shows, log out, change the password, redeem a code. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PersonModernFragmentTest {
@@ -45,28 +44,6 @@ class PersonModernFragmentTest {
             .post("""{"username":"$email","password":"$password","deviceUId":"third-device"}""".toRequestBody("application/json".toMediaType())).build())
             .execute().use { Regex("\"code\":(\\d+)").find(it.body!!.string())!!.groupValues[1] }
 
-    /** Opens the Me screen and waits for the account it shows. */
-    private fun openMe(): PersonModernFragment {
-        host.navController.navigate(R.id.navigation_me)
-        assertTrue("the Me screen is shown", host.runUntil { host.screen is PersonModernFragment })
-        val me = host.screen as PersonModernFragment
-        val userNo = UserPrefs.getCurrentUser()!!.userNo
-        assertTrue("the account id is shown", host.runUntil { me.binding?.personUserNoValue?.text?.toString() == userNo })
-        return me
-    }
-
-    /** Logs in through the login screen, which ends on the Me screen. */
-    private fun logIn(email: String, password: String): PersonModernFragment {
-        host.navController.navigate(R.id.loginFragment)
-        host.idle(200)
-        val login = host.screen as LoginFragment
-        login.requireView().findViewById<TextInputEditText>(R.id.loginInfo)!!.setText(email)
-        login.requireView().findViewById<TextInputEditText>(R.id.loginPassword)!!.setText(password)
-        login.requireView().findViewById<View>(R.id.btnLogin)!!.performClick()
-        assertTrue("login ends on the Me screen", host.runUntil { host.screen is PersonModernFragment })
-        return host.screen as PersonModernFragment
-    }
-
     /** The texts the app's in-activity messages show now. */
     private fun messages(): List<String> = texts(host.main.findViewById<View>(android.R.id.content)!!)
 
@@ -75,7 +52,7 @@ class PersonModernFragmentTest {
     @Test
     fun showsTheGuestAccount() {
         host.start()
-        val me = openMe()
+        val me = host.openMe()
         val binding = me.binding!!
         val user = UserPrefs.getCurrentUser()!!
         assertEquals("0", user.memType)
@@ -88,31 +65,34 @@ class PersonModernFragmentTest {
         // A guest is offered membership and the bind benefits; the log-out row is there.
         assertTrue(binding.personMembershipPromo.isShown)
         assertTrue(binding.personLogout.isShown)
+        // Each quick tile's title says what it does.
+        host.tapOnScreen("填写邀请码")
+        assertTrue(texts(latestDialog().window!!.decorView).contains("填写邀请码"))
+        host.tapOnDialog("取消")
+        host.tapOnScreen("开通会员")
+        assertTrue("the membership page opens", host.runUntil { host.screen is com.solredex.pk.ui.vip.PayNativeFragment })
     }
 
     @Test
-    fun logOutClearsTheSession() {
+    fun logOutClearsTheSessionAndOffersSignIn() {
         host.start()
-        val me = openMe()
-        me.binding!!.personLogout.performClick()
-        host.idle(200)
-        val dialog = latestDialog()
-        assertTrue(dialog.isShowing)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        host.idle(200)
+        host.logOut()
         assertNull(UserPrefs.getMainPrefs().getString("token", null))
         assertNull(UserPrefs.getMainPrefs().getString("user", null))
         assertEquals(R.id.about_item, host.navController.currentDestination!!.id)
+        // From there the user reaches the login screen, and from it registration.
+        host.openLogin()
+        host.tapOnScreen("创建账号")
+        assertTrue(host.runUntil { host.screen is RegisterFragment })
     }
 
     @Test
     fun changeThePassword() {
         host.start()
         host.registerOnServer("change.me@example.com", "oldpass1")
-        val me = logIn("change.me@example.com", "oldpass1")
+        val me = host.logIn("change.me@example.com", "oldpass1")
         assertTrue(host.runUntil { me.binding?.personChangePasswordRow?.isShown == true })
-        me.binding!!.personChangePasswordRow.performClick()
-        host.idle(200)
+        host.tapOnScreen("修改密码")
         val dialog = latestDialog()
         val fields = views(dialog.window!!.decorView).filterIsInstance<EditText>()
         assertEquals(3, fields.size)
@@ -120,13 +100,12 @@ class PersonModernFragmentTest {
         fields[1].setText("newpass2")
         fields[2].setText("newpass3")
         // A mismatched confirmation is refused on the spot.
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        host.idle(200)
+        host.tapOnDialog("确定")
         assertTrue(dialog.isShowing)
         assertTrue(messages().contains(me.getString(R.string.password_confirm_mismatch)))
 
         fields[2].setText("newpass2")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.tapOnDialog("确定")
         assertTrue("the dialog closes on success", host.runUntil { !dialog.isShowing })
         assertEquals("600", serverLoginCode("change.me@example.com", "oldpass1"))
         assertEquals("200", serverLoginCode("change.me@example.com", "newpass2"))
@@ -135,16 +114,15 @@ class PersonModernFragmentTest {
     @Test
     fun redeemACouponCode() {
         host.start()
-        val me = openMe()
+        val me = host.openMe()
         val before = UserPrefs.getCurrentUser()!!.expireDate
-        // The coupon tile (the second of the quick actions) asks for the code.
+        // The coupon tile asks for the code.
         fun redeem(code: String) {
-            me.binding!!.personQuickActionGrid.getChildAt(1).performClick()
-            host.idle(200)
+            host.tapOnScreen("兑换优惠码")
             val dialog = latestDialog()
             val input = views(dialog.window!!.decorView).filterIsInstance<EditText>().first()
             input.setText(code)
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            host.tapOnDialog("确定")
         }
         redeem("NOSUCHCODE")
         assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_not_found)) })
