@@ -102,13 +102,13 @@ object AppSetup {
 
     /**
      * Taps [text] within [root] as a finger would: the shown TextView reading it, laid out to a
-     * non-zero size, and the nearest view around it that takes taps, also of a non-zero size, gets
-     * the click. Fails the test where a user could not see or hit it.
+     * non-zero size, and the nearest view around it that takes taps, enabled and of a non-zero
+     * size, gets the click. Fails the test where a user could not see or hit it.
      */
     fun tapText(root: View, text: String) {
         val target = views(root).filter { it.isShown && it is TextView && it.text.toString() == text }
             .map { label -> label to generateSequence(label) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }
-            .firstOrNull { it.second != null }
+            .firstOrNull { it.second?.isEnabled == true }
         assertTrue("\"$text\" is shown and takes taps", target != null)
         val (label, clickable) = target!!
         assertTrue("\"$text\" has a size a finger can hit",

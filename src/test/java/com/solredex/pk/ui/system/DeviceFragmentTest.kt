@@ -1,9 +1,8 @@
 package com.solredex.pk.ui.system
 
 import android.view.View
-import androidx.appcompat.app.AlertDialog
 import com.solredex.pk.R
-import com.solredex.pk.databinding.ItemDeviceNativeBinding
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -11,14 +10,12 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /** Devices, opened from the Me screen's device card: the account's devices are listed, and another device can be removed. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,12 +35,6 @@ class DeviceFragmentTest {
 
     /** The account's devices as the server lists them. */
     private fun serverDeviceCount(): Int = host.apiGet("device/list").getAsJsonArray("data").size()
-
-    private fun layOut(devices: DeviceFragment) {
-        val list = devices.binding.deviceRecycler
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-    }
 
     @Test
     fun listAndRemoveAnotherDevice() {
@@ -67,19 +58,20 @@ class DeviceFragmentTest {
         assertTrue("both devices are listed", host.runUntil {
             devices.adapter.devices.size == 2 && devices.binding.deviceLoading.visibility == View.GONE
         })
-        layOut(devices)
-        // This device can't be removed from here; the other one can.
-        val rows = (0 until 2).map { devices.binding.deviceRecycler.getChildAt(it) }
-        val removable = rows.filter { it.let { ItemDeviceNativeBinding.bind(it).deviceRemove }.isEnabled }
-        assertEquals(1, removable.size)
-        removable[0].let { ItemDeviceNativeBinding.bind(it).deviceRemove }.performClick()
         host.idle(200)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // This device, listed first, can't be removed from here; the other one, scrolled to, can.
+        val removeButtons = { AppSetup.views(devices.binding.deviceRecycler).filter { it.isShown && it.id == R.id.device_remove } }
+        assertEquals(false, removeButtons().first().isEnabled)
+        devices.binding.deviceRecycler.scrollToPosition(1)
+        host.idle(200)
+        assertEquals(true, removeButtons().last().isEnabled)
+        host.tapOnScreen("移除")
+        host.tapOnDialog("确定")
         assertTrue("the list is reloaded with one device", host.runUntil {
             devices.adapter.devices.size == 1 && devices.binding.deviceLoading.visibility == View.GONE
         })
-        layOut(devices)
+        host.idle(200)
         assertEquals(1, serverDeviceCount())
-        assertFalse(devices.binding.deviceRecycler.getChildAt(0).let { ItemDeviceNativeBinding.bind(it).deviceRemove }.isEnabled)
+        assertEquals(listOf(false), removeButtons().map { it.isEnabled })
     }
 }
