@@ -112,9 +112,7 @@ class MainHost(billing: Billing? = null) {
 
     /** Taps [text] on the screen as a finger would: the nearest view around it that takes taps gets the click. */
     fun tap(text: String) {
-        var v: View? = shownText(screen.requireView(), text)!!
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
+        AppSetup.tapText(screen.requireView(), text)
         idle(200)
     }
 

@@ -1,10 +1,8 @@
 package com.solredex.pk.ui.system
 
 import android.view.View
-import androidx.appcompat.app.AlertDialog
-import com.google.android.material.textfield.TextInputEditText
 import com.solredex.pk.R
-import com.solredex.pk.databinding.ItemDeviceNativeBinding
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -12,16 +10,14 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
-/** Devices: the account's devices are listed, and another device can be removed. */
+/** Devices, opened from the Me screen's device card: the account's devices are listed, and another device can be removed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class DeviceFragmentTest {
@@ -40,12 +36,6 @@ class DeviceFragmentTest {
     /** The account's devices as the server lists them. */
     private fun serverDeviceCount(): Int = host.apiGet("device/list").getAsJsonArray("data").size()
 
-    private fun layOut(devices: DeviceFragment) {
-        val list = devices.binding.deviceRecycler
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-    }
-
     @Test
     fun listAndRemoveAnotherDevice() {
         host.start()
@@ -58,34 +48,30 @@ class DeviceFragmentTest {
         client.newCall(Request.Builder().url(base + "consumer/register")
             .post("""{"username":"two.devices@example.com","password":"secret123","code":"$code","device_u_id":"other-device"}""".toRequestBody(json)).build())
             .execute().close()
-        host.navController.navigate(R.id.loginFragment)
-        host.idle(200)
-        val login = host.screen as LoginFragment
-        login.requireView().findViewById<TextInputEditText>(R.id.loginInfo)!!.setText("two.devices@example.com")
-        login.requireView().findViewById<TextInputEditText>(R.id.loginPassword)!!.setText("secret123")
-        login.requireView().findViewById<View>(R.id.btnLogin)!!.performClick()
-        assertTrue(host.runUntil { host.screen is PersonModernFragment })
+        host.logIn("two.devices@example.com", "secret123")
         assertEquals(2, serverDeviceCount())
 
-        host.navController.navigate(R.id.deviceFragment)
+        // The Me screen's device card opens the devices.
+        host.tap("设备管理")
         assertTrue(host.runUntil { host.screen is DeviceFragment })
         val devices = host.screen as DeviceFragment
         assertTrue("both devices are listed", host.runUntil {
             devices.adapter.devices.size == 2 && devices.binding.deviceLoading.visibility == View.GONE
         })
-        layOut(devices)
-        // This device can't be removed from here; the other one can.
-        val rows = (0 until 2).map { devices.binding.deviceRecycler.getChildAt(it) }
-        val removable = rows.filter { it.let { ItemDeviceNativeBinding.bind(it).deviceRemove }.isEnabled }
-        assertEquals(1, removable.size)
-        removable[0].let { ItemDeviceNativeBinding.bind(it).deviceRemove }.performClick()
         host.idle(200)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // This device, listed first, can't be removed from here; the other one, scrolled to, can.
+        val removeButtons = { AppSetup.views(devices.binding.deviceRecycler).filter { it.isShown && it.id == R.id.device_remove } }
+        assertEquals(false, removeButtons().first().isEnabled)
+        devices.binding.deviceRecycler.scrollToPosition(1)
+        host.idle(200)
+        assertEquals(true, removeButtons().last().isEnabled)
+        host.tap("移除")
+        host.tapOnDialog("确定")
         assertTrue("the list is reloaded with one device", host.runUntil {
             devices.adapter.devices.size == 1 && devices.binding.deviceLoading.visibility == View.GONE
         })
-        layOut(devices)
+        host.idle(200)
         assertEquals(1, serverDeviceCount())
-        assertFalse(devices.binding.deviceRecycler.getChildAt(0).let { ItemDeviceNativeBinding.bind(it).deviceRemove }.isEnabled)
+        assertEquals(listOf(false), removeButtons().map { it.isEnabled })
     }
 }

@@ -2,7 +2,6 @@ package com.solredex.pk.ui.system
 
 import android.app.AlertDialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import app.crash.UserPrefs
 import com.solredex.pk.R
@@ -41,20 +40,16 @@ class PersonFragmentTest {
 
     /** From the Me screen, a guest's button opens the older page: returns it. */
     private fun openOlderPage(): PersonFragment {
-        host.navController.navigate(R.id.navigation_me)
-        assertTrue(host.runUntil { host.screen is PersonModernFragment })
-        val me = host.screen as PersonModernFragment
-        assertTrue(host.runUntil { me.binding?.personLogin?.isShown == true })
-        me.binding!!.personLogin.performClick()
+        host.openMe()
+        host.tap("升级会员")
         assertTrue("the older Me page is shown", host.runUntil { host.screen is PersonFragment })
         return host.screen as PersonFragment
     }
 
     /** Taps the older page's row reading [text]. */
     private fun tapRow(page: PersonFragment, text: String) {
-        assertTrue(text, host.runUntil { views(page.requireView()).any { v -> v.hasOnClickListeners() && v is ViewGroup && texts(v).contains(text) } })
-        views(page.requireView()).first { v -> v.hasOnClickListeners() && v is ViewGroup && texts(v).contains(text) }.performClick()
-        host.idle(200)
+        assertTrue(text, host.runUntil { (host.shownText(page.requireView(), text)?.height ?: 0) > 0 })
+        host.tap(text)
     }
 
     private fun shown(message: String) = host.runUntil { texts(host.main.findViewById<View>(android.R.id.content)!!).contains(message) }
@@ -68,7 +63,7 @@ class PersonFragmentTest {
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertTrue(texts(dialog.window!!.decorView).contains("填写邀请码"))
             views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(code)
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            host.tapOnDialog(dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
         }
         enter("NOSUCH")
         assertTrue(shown("邀请码不存在"))
@@ -105,31 +100,24 @@ class PersonFragmentTest {
     @Test
     fun redeemACodeOnTheOlderMePage() {
         host.start()
-        host.navController.navigate(R.id.navigation_me)
-        assertTrue(host.runUntil { host.screen is PersonModernFragment })
-        val me = host.screen as PersonModernFragment
+        host.openMe()
         // A guest's button on the Me screen opens the older page.
-        assertTrue(host.runUntil { me.binding?.personLogin?.isShown == true })
-        me.binding!!.personLogin.performClick()
+        host.tap("升级会员")
         assertTrue("the older Me page is shown", host.runUntil { host.screen is PersonFragment })
         assertEquals(R.id.about_item, host.navController.currentDestination!!.id)
         val page = host.screen as PersonFragment
         val user = UserPrefs.getCurrentUser()!!
         assertTrue(host.runUntil { page.view?.let { texts(it).contains(user.userNo) } == true })
         // A guest is offered to bind an email instead of logging out.
-        assertTrue(page.personLogin.isShown)
+        assertTrue(page.personLogin.isShown && page.personLogin.height > 0)
         assertTrue(!page.personLogout.isShown)
 
         val before = user.expireDate
         fun redeem(code: String) {
-            val row = views(page.requireView()).first { v ->
-                v.hasOnClickListeners() && v is ViewGroup && texts(v).contains("兑换码")
-            }
-            row.performClick()
-            host.idle(200)
+            host.tap("兑换码")
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(code)
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            host.tapOnDialog("确定")
         }
         fun shown(message: String) = host.runUntil { texts(host.main.findViewById<View>(android.R.id.content)!!).contains(message) }
         redeem("WELCOME7")
