@@ -23,7 +23,7 @@ suspend fun probeNode(
             statesByGroup.getOrPut(groupId) { LinkedHashMap<String, NodeState>() }.put(
                 tag, NodeState(
                     if (probe != null && probe.error == null) maxOf(1, probe.delayMs) else 0,
-                    true,
+                    false,
                     System.currentTimeMillis() / 1000
                 )
             )
