@@ -453,6 +453,20 @@ class ConnectFragment : Fragment() {
         hideNodes()
     }
 
+    fun showConnected() {
+        val b = binding ?: return
+        val ctx = context ?: return
+        b.connecting.text = getString(R.string.connect_state_connected)
+        b.connecting.setTextColor(ContextCompat.getColor(ctx, 2131099835))
+        b.startButtonHint.text = getString(R.string.connect_state_connected)
+        b.startButtonHint.setTextColor(ContextCompat.getColor(ctx, 2131099835))
+        b.startButton.contentDescription = getString(R.string.connect_state_connected)
+        getMainBinding()?.toolbarModeToggle?.isEnabled = true
+
+        b.startButtonIcon.setImageResource(2131231573)
+        b.startButtonIcon.setColorFilter(ContextCompat.getColor(ctx, 2131099833))
+    }
+
     fun maybeShowNewUserGuide() {
         if (!isAdded) return
         val bind = binding ?: return
@@ -580,10 +594,9 @@ class ConnectFragment : Fragment() {
         }
     }
 
-    // the group's config is saved; show the group and start the VPN with it
+    // the group's config is saved; show the group (the caller then asks for the VPN service)
     fun connectWithGroup(group: User.Group?) {
         showCountryGroup(group)
-        getAliveActivity()?.startService()
     }
 
     fun startExpireJob() {
@@ -695,7 +708,6 @@ class ConnectFragment : Fragment() {
     fun hideNodes() {
         val bind = binding ?: return
         bind.nodesContainer.visibility = View.GONE
-        bind.nodes.setOnClickListener(null)
         bind.nodesVipBadge.visibility = View.GONE
     }
 
@@ -825,7 +837,7 @@ class ConnectFragment : Fragment() {
                     findNavController().navigate(R.id.menu_log)
                 }
 
-                bind.nodes.setOnClickListener(null)
+                bind.nodes.setOnClickListener(ConnectClickListener(this, 1))
 
                 bind.guideOverlay.visibility = View.VISIBLE
                 bind.guideHintBubble.visibility = View.GONE
@@ -874,6 +886,7 @@ class ConnectFragment : Fragment() {
                     ServiceStatus.Stopped -> showDisconnected()
                     ServiceStatus.Started -> {
                         val b = binding ?: return@observe
+                        showConnected()
                         b.connectionStateView.setConnectionState(ConnectionState.CONNECTED)
                         b.startButton.isEnabled = true
                         proxyController.start()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -92,15 +93,24 @@ class ConnectScreenTest {
 
         // Connect: the screen fetches the default group's config and asks for the VPN service.
         forgetStartedServices()
+        while (shadowOf(host.main).nextStartedActivityForResult != null) continue
+        // The app has no VPN consent yet: the system's consent dialog comes up, once.
+        ShadowVpnService.setPrepareResult(Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"))
         binding.startButton.performClick()
-        // The first connect asks for the system's VPN consent; the user grants it.
-        var consent: ShadowActivity.IntentForResult? = null
-        assertTrue("VPN consent is asked", host.runUntil {
-            consent = shadowOf(host.main).nextStartedActivityForResult
-            consent != null
-        })
+        val prompts = ArrayList<ShadowActivity.IntentForResult>()
+        fun collectPrompts() {
+            while (true) {
+                val next = shadowOf(host.main).nextStartedActivityForResult ?: return
+                if (next.intent.component?.packageName == "com.android.vpndialogs") prompts += next
+            }
+        }
+        assertTrue("VPN consent is asked", host.runUntil { collectPrompts(); prompts.isNotEmpty() })
+        host.idle(500)
+        collectPrompts()
+        assertEquals("one VPN consent prompt for one connect", 1, prompts.size)
+        // The user grants it.
         ShadowVpnService.setPrepareResult(null)
-        shadowOf(host.main).receiveResult(consent!!.intent, Activity.RESULT_OK, null)
+        shadowOf(host.main).receiveResult(prompts[0].intent, Activity.RESULT_OK, null)
         assertTrue("the VPN service is started", runRequestedVpnService())
         assertTrue(host.runUntil { host.main.statusLiveData.value == ServiceStatus.Started })
         assertEquals(ServiceStatus.Started, host.vpn.status)
@@ -109,6 +119,9 @@ class ConnectScreenTest {
         host.idle(200)
         assertEquals(ConnectionState.CONNECTED, binding.connectionStateView.connectionState)
         assertTrue(binding.startButton.isEnabled)
+        // The screen says so, and the 规则/全局 switch can be used again.
+        assertEquals("已连接", binding.connecting.text.toString())
+        assertTrue(host.main.findViewById<View>(R.id.toolbar_mode_toggle)!!.isEnabled)
 
         // Disconnect: the same button closes the service.
         binding.startButton.performClick()

@@ -3,12 +3,11 @@ package com.solredex.pk.ui.connect
 import android.content.Context
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import android.os.Bundle
 import app.crash.UserPrefs
 import app.connect.GroupAdapter
 import app.connect.NodeListAdapter
-import com.google.gson.Gson
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,7 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The node picker lists the API server's groups and nodes; a picked node's group config is stored. */
+/**
+ * The node picker, opened from the connect screen's 节点 row, lists the API server's groups and
+ * nodes, tests their speed; a picked node's group config is stored.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ItemSelectBottomSheetTest {
@@ -37,16 +39,20 @@ class ItemSelectBottomSheetTest {
 
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
 
+    /** Taps the shown view reading [text] within [root], as a finger would. */
+    private fun tap(root: android.view.View, text: String) {
+        val view = AppSetup.views(root).first { it is TextView && it.isShown && it.width > 0 && it.height > 0 && it.text.toString() == text }
+        view.performClick()
+    }
+
     @Test
     fun pickerListsGroupsAndStoresThePick() {
         val connect = app.currentFragment() as ConnectFragment
         val prefs = app.context.getSharedPreferences("TVPrefs", Context.MODE_PRIVATE)
         assertNull(prefs.getString("config", null))
-        // Opened as the connect screen's picker opener (ConnectClickListener, mode 1) opens it:
-        // the stored groups as JSON in its arguments.
-        ItemSelectBottomSheet().apply {
-            arguments = Bundle().apply { putString("arg_data_list", Gson().toJson(UserPrefs.getGroups())) }
-        }.show(connect.parentFragmentManager, "ItemSelectBottomSheet")
+        // The connect screen's 节点 row opens the picker.
+        app.runUntil(10_000) { UserPrefs.getGroups().isNotEmpty() }
+        tap(connect.requireView(), "节点")
         app.idle()
         val sheet = connect.parentFragmentManager.findFragmentByTag("ItemSelectBottomSheet") as ItemSelectBottomSheet
         val list = sheet.binding!!.recyclerView
@@ -64,6 +70,22 @@ class ItemSelectBottomSheetTest {
         val nodeTags = (nodes.adapter as NodeListAdapter).items.map { it.tag }
         assertEquals(listOf("自动选择", "免费-本地 01", "免费-本地 02"), nodeTags)
         assertEquals("自动节点", rows(nodes)[0].findViewById<TextView>(R.id.node_name)!!.text.toString())
+
+        // The sheet tests the nodes' speed as it opens: each free node ends with its result (no
+        // spinner, its dot shown), and 全部测速 can be tapped again.
+        fun probed() = rows(rows(list)[0].findViewById<RecyclerView>(R.id.node_recycler_view)!!).drop(1)
+        fun done() = sheet.binding!!.speedTestButton.text.toString() == "全部测速" && probed().all {
+            it.findViewById<android.view.View>(R.id.node_status_progress)!!.visibility == android.view.View.GONE &&
+                it.findViewById<android.view.View>(R.id.node_status_dot)!!.visibility == android.view.View.VISIBLE
+        }
+        app.runUntil(20_000) { done() }
+        assertEquals("全部测速", sheet.binding!!.speedTestButton.text.toString())
+        assertTrue(sheet.binding!!.speedTestButton.isEnabled)
+        assertEquals(2, probed().size)
+        for (row in probed()) {
+            assertEquals(android.view.View.GONE, row.findViewById<android.view.View>(R.id.node_status_progress)!!.visibility)
+            assertEquals(android.view.View.VISIBLE, row.findViewById<android.view.View>(R.id.node_status_dot)!!.visibility)
+        }
 
         // A guest may pick the automatic node: the group's config is fetched and stored.
         rows(nodes)[0].performClick()
