@@ -38,12 +38,17 @@ class ModeToggleListener(
         editor.commit()
         fragment.checkToolbarMode(mode)
         // The core is only told when the service is Started; otherwise only the preference
-        // and toolbar change.
+        // and toolbar change. A mode the core refuses is not kept.
         if (fragment.getAliveActivity()?.statusLiveData?.value == ServiceStatus.Started) {
             // A failure is captured, not thrown, and the error dialog is posted on Main in
             // the fragment's lifecycle scope.
             val modeError = runCatching { Libbox.newStandaloneCommandClient().setRendaLin(mode) }.exceptionOrNull()
             if (modeError != null) {
+                // The core keeps its mode (the other button's): the toggle and the stored mode
+                // go back to it.
+                val kept = if (requested == "Global") "Rule" else "Global"
+                editor.putString("mode", kept).commit()
+                fragment.checkToolbarMode(kept)
                 fragment.lifecycleScope.launch(Dispatchers.Main) {
                     fragment.showErrorDialog(modeError)
                 }

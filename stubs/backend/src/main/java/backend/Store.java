@@ -476,11 +476,11 @@ final class Store {
                 m("ip_is_private", true, "outbound", "direct"),
                 m("clash_mode", "direct", "outbound", "direct"),
                 m("clash_mode", "global", "outbound", sel)));
-        if (!global) {
-            ruleSets.add(m("type", "inline", "tag", "direct-sites", "rules", List.of(m("domain_suffix", data.getAsJsonArray("directDomainSuffixes")))));
-            rules.add(m("rule_set", "direct-sites", "outbound", "direct"));
-            dnsRules.add(m("rule_set", "direct-sites", "server", "dns-local"));
-        }
+        // Both modes are in every config, so the app can switch the running core between them;
+        // the mode asked for is the one the core starts in.
+        ruleSets.add(m("type", "inline", "tag", "direct-sites", "rules", List.of(m("domain_suffix", data.getAsJsonArray("directDomainSuffixes")))));
+        rules.add(m("clash_mode", "rule", "rule_set", "direct-sites", "outbound", "direct"));
+        dnsRules.add(m("clash_mode", "rule", "rule_set", "direct-sites", "server", "dns-local"));
         Map<String, Object> config = m(
                 "log", m("level", "warn", "timestamp", true),
                 "experimental", m("clash_api", m("external_controller", "127.0.0.1:9090", "default_mode", global ? "global" : "rule"),

@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import com.google.android.material.button.MaterialButtonToggleGroup
+import com.solredex.pk.ui.AppSetup
 import app.service.ServiceStatus
 import com.solredex.pk.R
 import com.solredex.pk.bg.ShadowVpnBuilder
@@ -35,7 +38,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The running core follows the connect screen: the node stored before connecting is the one it
- * uses once the VPN is up, and the toolbar's Rule/Global switch changes its mode at once.
+ * uses once the VPN is up, and the toolbar's 规则/全局 switch changes its mode at once.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], shadows = [ShadowVpnBuilder::class])
@@ -136,25 +139,33 @@ class ConnectedCoreTest {
         assertEquals(choices.toString(), "免费-本地 02", choices["免费线路"])
     }
 
+    /** Taps the toolbar's mode button reading [label], as a finger would. */
+    private fun tapMode(label: String) {
+        val button = AppSetup.views(host.main.findViewById(R.id.toolbar_mode_toggle)!!)
+            .first { it is TextView && it.isShown && it.width > 0 && it.text.toString() == label }
+        button.performClick()
+        host.idle(200)
+    }
+
     @Test
     fun theModeSwitchChangesTheRunningCore() {
         host.start()
         prefs().edit().putBoolean("data_privacy_consent_confirmed", true).commit()
+        // 全局, picked before connecting, is the mode the core starts in.
+        tapMode("全局")
         connect()
-        assertTrue(host.runUntil { reported(3)["mode"].equals("rule", ignoreCase = true) })
-        // The switch is held while connecting; back from the log screen it can be used again.
-        host.navController.navigate(R.id.menu_log)
+        assertTrue(host.runUntil { reported(3)["mode"].equals("global", ignoreCase = true) })
         host.idle(200)
-        host.navController.popBackStack()
-        host.idle(500)
 
-        host.main.findViewById<View>(R.id.toolbar_mode_global)!!.performClick()
+        // Connected, 规则 switches the running core; the switch and the stored mode end there too.
+        tapMode("规则")
         var mode: String? = null
         host.runUntil {
             mode = reported(3)["mode"]
-            mode.equals("global", ignoreCase = true)
+            mode.equals("rule", ignoreCase = true)
         }
-        assertEquals("global", mode?.lowercase())
-        assertEquals("global", prefs().getString("mode", null)?.lowercase())
+        assertEquals("rule", mode?.lowercase())
+        assertEquals("rule", prefs().getString("mode", null)?.lowercase())
+        assertEquals(R.id.toolbar_mode_rule, host.main.findViewById<MaterialButtonToggleGroup>(R.id.toolbar_mode_toggle)!!.checkedButtonId)
     }
 }
