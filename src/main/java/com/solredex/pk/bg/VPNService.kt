@@ -40,14 +40,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import profile.store.Defaults
+import profile.store.ProfileRepository
 import service.ServiceStateListener
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The VPN service: it runs sing-box's command server with the node config the app stored
- * ("config" in TVPrefs), opens the tun through VpnService.Builder when the config asks for one,
+ * The VPN service: it runs sing-box's command server with the profile picked on the dashboard
+ * (Defaults.selectedProfile) or else the node config the connect screen stored ("config" in
+ * TVPrefs), opens the tun through VpnService.Builder when the config asks for one,
  * and reports its status to the bound screens. A "com.solredex.pk.SERVICE_CLOSE" broadcast stops
  * it.
  */
@@ -111,8 +114,21 @@ class VPNService : VpnService(), PlatformInterface, CommandServerHandler {
         return START_NOT_STICKY
     }
 
+    /** The config to run: the selected profile's content when a profile is selected, else the stored node config. */
+    private fun loadConfig(): String? {
+        val selected = Defaults.selectedProfile
+        val profile = if (selected >= 0) ProfileRepository.findById(selected) else null
+        if (profile != null) return File(profile.typed.path).readText()
+        return UserPrefs.getConfigPrefs().getString("config", null)
+    }
+
     private fun startBox() {
-        val config = UserPrefs.getConfigPrefs().getString("config", null)
+        val config = try {
+            loadConfig()
+        } catch (e: Exception) {
+            alert(AlertType.NO_CONFIG_AVAILABLE, e.message)
+            return
+        }
         if (config.isNullOrBlank()) {
             alert(AlertType.NO_CONFIG_AVAILABLE, null)
             return
@@ -201,7 +217,7 @@ class VPNService : VpnService(), PlatformInterface, CommandServerHandler {
     // CommandServerHandler
 
     override fun serviceReload() {
-        val config = UserPrefs.getConfigPrefs().getString("config", null)
+        val config = loadConfig()
         if (config.isNullOrBlank()) throw IllegalStateException("no config")
         server?.startOrReloadService(config)
     }
@@ -243,8 +259,19 @@ class VPNService : VpnService(), PlatformInterface, CommandServerHandler {
         if (options.getAutoRoute()) {
             if (hasInet4) builder.addRoute("0.0.0.0", 0)
             if (hasInet6) builder.addRoute("::", 0)
-            // The app's own traffic (API calls) stays outside the tunnel.
-            runCatching { builder.addDisallowedApplication(packageName) }
+            // The app's own traffic (API calls) stays outside the tunnel. With the per-app proxy
+            // on, only the chosen apps use it (include) or the chosen apps stay outside (exclude).
+            val mode = if (Defaults.setting) Defaults.perAppProxyMode else PER_APP_PROXY_DISABLED
+            val chosen = Defaults.perAppProxyList - packageName
+            val allowed = if (mode == PER_APP_PROXY_INCLUDE) {
+                chosen.filter { runCatching { builder.addAllowedApplication(it) }.isSuccess }
+            } else {
+                emptyList()
+            }
+            if (allowed.isEmpty()) {
+                runCatching { builder.addDisallowedApplication(packageName) }
+                if (mode == PER_APP_PROXY_EXCLUDE) chosen.forEach { runCatching { builder.addDisallowedApplication(it) } }
+            }
         }
         val pfd = builder.establish() ?: throw IllegalStateException("android: the application is not prepared or is revoked")
         tun?.close()
@@ -300,5 +327,10 @@ class VPNService : VpnService(), PlatformInterface, CommandServerHandler {
         const val ACTION_CLOSE = "com.solredex.pk.SERVICE_CLOSE"
         private const val CHANNEL_ID = "service"
         private const val NOTIFICATION_ID = 1
+
+        /** Defaults.perAppProxyMode as stored (see ProxyModeSaver). */
+        private const val PER_APP_PROXY_DISABLED = 0
+        private const val PER_APP_PROXY_EXCLUDE = 1
+        private const val PER_APP_PROXY_INCLUDE = 2
     }
 }
