@@ -74,12 +74,14 @@ class DashboardFragment : Fragment() {
         when (status) {
             ServiceStatus.Stopped -> {
                 binding.fab.setImageResource(R.drawable.ic_stat_name)
+                binding.fab.contentDescription = getString(R.string.perapp_start)
                 binding.fab.show()
                 binding.fab.isEnabled = true
             }
             ServiceStatus.Starting -> binding.fab.hide()
             ServiceStatus.Started -> {
                 binding.fab.setImageResource(R.drawable.ic_log)
+                binding.fab.contentDescription = getString(R.string.stop_vpn)
                 binding.fab.show()
                 binding.fab.isEnabled = true
             }
