@@ -28,12 +28,17 @@ final class BoxConfig {
         final List<String> members;
         /** The selector's "default" member, or null. */
         final String defaultMember;
+        /** The node's "server" and "server_port"; empty and 0 for outbounds without one. */
+        final String server;
+        final int serverPort;
 
-        Outbound(String tag, String type, List<String> members, String defaultMember) {
+        Outbound(String tag, String type, List<String> members, String defaultMember, String server, int serverPort) {
             this.tag = tag;
             this.type = type;
             this.members = Collections.unmodifiableList(members);
             this.defaultMember = defaultMember;
+            this.server = server;
+            this.serverPort = serverPort;
         }
 
         boolean isGroup() {
@@ -175,7 +180,8 @@ final class BoxConfig {
                     }
                 }
             }
-            outbounds.put(tag, new Outbound(tag, type, members, defaultMember));
+            outbounds.put(tag, new Outbound(tag, type, members, defaultMember,
+                    item.optString("server", ""), item.optInt("server_port", 0)));
         }
         for (Outbound outbound : outbounds.values()) {
             for (String member : outbound.members) {

@@ -4,10 +4,15 @@
 package io.nekohasekai.libbox;
 
 import android.os.ParcelFileDescriptor;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One running service made from a config: it holds the tun descriptor the platform opened, the
@@ -145,17 +150,48 @@ final class BoxInstance {
     }
 
     /**
-     * Tests the group's members. Nothing is proxied here, so no test gets an answer: each member
-     * is marked as tested now with no delay, which the app reads as a timeout.
+     * The group's members with the node each one reaches (a nested group through its selected
+     * member): that node's server and port, or null for a member with none (direct, block).
      */
-    synchronized int urlTest(String groupTag) throws Exception {
+    synchronized Map<String, InetSocketAddress> urlTestTargets(String groupTag) throws Exception {
         BoxConfig.Outbound group = group(groupTag);
-        long now = System.currentTimeMillis() / 1000L;
+        Map<String, InetSocketAddress> targets = new LinkedHashMap<>();
         for (String member : group.members) {
-            testTime.put(member, now);
-            testDelay.put(member, 0);
+            BoxConfig.Outbound node = config.outbounds.get(member);
+            Set<String> seen = new HashSet<>();
+            while (node != null && node.isGroup() && seen.add(node.tag)) {
+                node = config.outbounds.get(selected.get(node.tag));
+            }
+            boolean reachable = node != null && !node.isGroup() && !node.server.isEmpty() && node.serverPort > 0;
+            targets.put(member, reachable ? InetSocketAddress.createUnresolved(node.server, node.serverPort) : null);
         }
-        return group.members.size();
+        return targets;
+    }
+
+    /**
+     * Times a TCP connect to the node (its name looked up first): the delay in milliseconds, at
+     * least 1, or 0 when it is not reached within the timeout.
+     */
+    static int measure(InetSocketAddress target, int timeoutMillis) {
+        if (target == null) {
+            return 0;
+        }
+        long start = System.nanoTime();
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(target.getHostString(), target.getPort()), timeoutMillis);
+            return (int) Math.max(1L, (System.nanoTime() - start) / 1_000_000L);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Keeps a member's test result, tested now. */
+    synchronized void recordTest(String member, int delay) {
+        if (closed) {
+            return;
+        }
+        testTime.put(member, System.currentTimeMillis() / 1000L);
+        testDelay.put(member, delay);
     }
 
     synchronized void setExpand(String groupTag, boolean expand) throws Exception {

@@ -3,6 +3,7 @@
 
 package io.nekohasekai.libbox;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.Date;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -21,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class SpeedTestServer {
     private static final int DEFAULT_LOG_LINES = 300;
+    private static final int URL_TEST_TIMEOUT_MS = 5000;
 
     private final SpeedTestServerOptions options;
     private final CommandServerHandler handler;
@@ -167,11 +170,24 @@ public final class SpeedTestServer {
         notifyGroups();
     }
 
+    /**
+     * Starts testing the group's members, each on a thread of its own; as each result comes in,
+     * the clients get the groups again.
+     */
     void urlTest(String groupTag) throws Exception {
-        int tested = requireInstance().urlTest(groupTag);
-        log("INFO outbound/" + groupTag + ": URL test of " + tested
-                + " outbounds got no answer: nothing is proxied here");
-        notifyGroups();
+        BoxInstance current = requireInstance();
+        Map<String, InetSocketAddress> targets = current.urlTestTargets(groupTag);
+        log("INFO outbound/" + groupTag + ": URL test of " + targets.size() + " outbounds");
+        for (Map.Entry<String, InetSocketAddress> target : targets.entrySet()) {
+            Thread test = new Thread(() -> {
+                int delay = BoxInstance.measure(target.getValue(), URL_TEST_TIMEOUT_MS);
+                current.recordTest(target.getKey(), delay);
+                log("INFO outbound/" + target.getKey() + ": " + (delay > 0 ? delay + "ms" : "no answer"));
+                notifyGroups();
+            }, "urltest-" + target.getKey());
+            test.setDaemon(true);
+            test.start();
+        }
     }
 
     void setGroupExpand(String groupTag, boolean expand) throws Exception {
