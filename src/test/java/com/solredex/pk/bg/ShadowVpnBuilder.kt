@@ -10,7 +10,7 @@ import java.net.InetAddress
 
 /**
  * The system's side of VpnService.Builder under the host, which has none: it keeps the tun's
- * addresses and routes and "establishes" the tun as a file standing for the device.
+ * addresses, routes and allowed/disallowed apps and "establishes" the tun as a file standing for the device.
  */
 @Implements(VpnService.Builder::class)
 class ShadowVpnBuilder {
@@ -39,6 +39,13 @@ class ShadowVpnBuilder {
 
     @Implementation
     fun establish(): ParcelFileDescriptor {
+        // The apps the builder let in or kept out, as the system reads them from its config.
+        val config = VpnService.Builder::class.java.getDeclaredField("mConfig").apply { isAccessible = true }.get(real)
+        for ((name, list) in listOf("allowedApplications" to allowedApps, "disallowedApplications" to disallowedApps)) {
+            list.clear()
+            @Suppress("UNCHECKED_CAST")
+            (config.javaClass.getField(name).get(config) as List<String>?)?.let { list += it }
+        }
         val device = File.createTempFile("tun", null).apply { deleteOnExit() }
         return ParcelFileDescriptor.open(device, ParcelFileDescriptor.MODE_READ_WRITE)
     }
@@ -47,5 +54,7 @@ class ShadowVpnBuilder {
         /** What the last tun was given. */
         val addresses = mutableListOf<String>()
         val routes = mutableListOf<String>()
+        val allowedApps = mutableListOf<String>()
+        val disallowedApps = mutableListOf<String>()
     }
 }

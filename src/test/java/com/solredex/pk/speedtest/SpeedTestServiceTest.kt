@@ -23,13 +23,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
  * The speed-test service as an in-app client binds it: a test of a group's nodes started through
- * its binder reports each node's result and then the end of the test to the client's callback.
+ * its binder reports each node's result (its delay, or a timeout) and then the end of the test to
+ * the client's callback.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -104,26 +107,34 @@ class SpeedTestServiceTest {
             }
         }
         call(service, 1) { writeStrongBinder(callback) }
+        // hk-1 listens on this machine; jp-1's port has nothing listening.
+        val listening = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        val closedPort = ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { it.localPort }
         val profile = """
             {"outbounds":[
               {"type":"urltest","tag":"auto","outbounds":["hk-1","jp-1"]},
-              {"type":"vmess","tag":"hk-1","server":"hk.example","server_port":443},
-              {"type":"vmess","tag":"jp-1","server":"jp.example","server_port":443},
+              {"type":"vmess","tag":"hk-1","server":"127.0.0.1","server_port":${listening.localPort}},
+              {"type":"vmess","tag":"jp-1","server":"127.0.0.1","server_port":$closedPort},
               {"type":"direct","tag":"direct"}
             ]}
         """.trimIndent()
-        call(service, 3) {
-            writeString("task-1")
-            writeString(profile)
-            writeString("auto")
-            writeString("")
-            writeLong(5_000L)
+        listening.use {
+            call(service, 3) {
+                writeString("task-1")
+                writeString(profile)
+                writeString("auto")
+                writeString("")
+                writeLong(5_000L)
+            }
+            assertTrue("the test never ended: $statuses", done.await(15, TimeUnit.SECONDS))
         }
 
-        assertTrue("the test never ended: $statuses", done.await(15, TimeUnit.SECONDS))
         assertEquals(listOf(1, 2), statuses)
-        // Nothing is proxied on this machine, so each node is reported as timed out.
-        assertEquals(listOf("hk-1:0:timeout", "jp-1:0:timeout"), results.sorted())
+        // The reachable node has its delay; the other one timed out.
+        val byTag = results.associate { it.substringBefore(':') to it.substringAfter(':') }
+        assertEquals(setOf("hk-1", "jp-1"), byTag.keys)
+        assertTrue(byTag["hk-1"]!!, byTag["hk-1"]!!.substringBefore(':').toInt() > 0 && byTag["hk-1"]!!.endsWith(":null"))
+        assertEquals("0:timeout", byTag["jp-1"])
     }
 
     @Test

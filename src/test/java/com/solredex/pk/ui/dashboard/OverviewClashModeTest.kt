@@ -10,7 +10,10 @@ import androidx.test.core.app.ApplicationProvider
 import app.crash.UserPrefs
 import app.util.AppContextHolder
 import com.solredex.pk.R
+import app.service.ServiceStatus
+import com.solredex.pk.bg.ShadowVpnBuilder
 import com.solredex.pk.bg.VPNService
+import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.waitFor
 import org.junit.After
@@ -25,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
+import profile.store.Defaults
 import rendalin.RendaLinAdapter
 import rendalin.RendaLinViewHolder
 
@@ -33,7 +37,7 @@ import rendalin.RendaLinViewHolder
  * per mode, and a tap on another mode switches the running core to it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], shadows = [ShadowVpnBuilder::class])
 class OverviewClashModeTest {
     private lateinit var service: ServiceController<VPNService>
 
@@ -96,5 +100,38 @@ class OverviewClashModeTest {
         val shown = buttons(overview)
         assertTrue(shown.single { it.binding.rendaLinButtonText.text == "Rule" }.binding.rendaLinButton.isClickable)
         assertTrue(!shown.single { it.binding.rendaLinButtonText.text == "Global" }.binding.rendaLinButton.isClickable)
+    }
+
+    @Test
+    fun aProfilePickedOnTheDashboardRunsWhenStarted() {
+        // No node config from the connect screen: what runs is the profile picked here.
+        UserPrefs.getConfigPrefs().edit().remove("config").commit()
+        val host = MainHost()
+        try {
+            val profile = DashboardSteps.addProfile(host, "Travel", """
+                {
+                  "inbounds": [{"type": "tun", "tag": "tun-in", "address": ["172.19.0.1/30"], "auto_route": true}],
+                  "outbounds": [{"type": "direct", "tag": "travel"}],
+                  "route": {"rules": [{"clash_mode": "Travel", "outbound": "travel"}]}
+                }
+            """.trimIndent())
+            host.start()
+            val dashboard = DashboardSteps.open(host)
+            DashboardSteps.pickProfile(host, dashboard, "Travel")
+            assertTrue(host.runUntil { Defaults.selectedProfile == profile.id })
+
+            DashboardSteps.start(host, dashboard)
+            assertTrue(host.runUntil { host.vpn.status == ServiceStatus.Started })
+            // The core runs the profile: its tun and its clash modes.
+            assertTrue(ShadowVpnBuilder.addresses.toString(), ShadowVpnBuilder.addresses.contains("172.19.0.1/30"))
+            val overview = DashboardSteps.overview(host, dashboard)
+            assertTrue(host.runUntil { (overview.binding!!.rendaLinList.adapter as? RendaLinAdapter)?.items == listOf("Rule", "Travel") })
+            // Unselected modes read in a colour other than their button's white.
+            val button = buttons(overview).single { it.binding.rendaLinButtonText.text == "Travel" }
+            assertTrue(button.binding.rendaLinButtonText.currentTextColor != android.graphics.Color.WHITE)
+        } finally {
+            Defaults.selectedProfile = -1L
+            host.stop()
+        }
     }
 }

@@ -8,12 +8,15 @@ import androidx.test.core.app.ApplicationProvider
 import app.util.AppContextHolder
 import com.solredex.pk.R
 import com.solredex.pk.ui.AppSetup
+import com.solredex.pk.ui.MainHost
+import com.solredex.pk.ui.dashboard.DashboardSteps
 import com.solredex.pk.ui.AppSetup.waitFor
 import com.solredex.pk.ui.debug.DebugActivity
 import com.solredex.pk.ui.debug.VPNScanActivity
 import com.solredex.pk.ui.profileoverride.ProfileOverrideActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +66,28 @@ class SettingsFragmentTest {
         val debug = Robolectric.buildActivity(DebugActivity::class.java, debugIntent).setup().get()
         debug.binding.scanVPNButton.performClick()
         assertEquals(VPNScanActivity::class.java.name, shadowOf(debug).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theVpnAppScanOpensFromTheDashboardSettings() {
+        val host = MainHost()
+        try {
+            val context = host.context
+            host.start()
+            DashboardSteps.open(host)
+            DashboardSteps.menu(host, context.getString(R.string.perapp_settings))
+            assertTrue(host.runUntil { host.screen is SettingsFragment })
+            host.tap("打开调试")
+            val debugIntent = shadowOf(host.main).nextStartedActivity
+            val debug = Robolectric.buildActivity(DebugActivity::class.java, debugIntent).setup().get()
+            debug.binding.scanVPNButton.performClick()
+            val scan = Robolectric.buildActivity(VPNScanActivity::class.java, shadowOf(debug).nextStartedActivity).setup().get()
+            host.idle(200)
+            // Its own toolbar is the action bar, with the screen's title.
+            assertEquals(context.getString(R.string.title_scan_vpn), scan.supportActionBar!!.title.toString())
+            assertTrue(scan.binding.toolbar.isShown)
+        } finally {
+            host.stop()
+        }
     }
 }

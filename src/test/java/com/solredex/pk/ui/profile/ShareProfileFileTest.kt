@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.util.AppContextHolder
@@ -16,9 +17,13 @@ import com.solredex.pk.database.Profile
 import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.waitFor
 import com.solredex.pk.ui.MainActivity
+import com.solredex.pk.ui.MainHost
+import com.solredex.pk.ui.dashboard.DashboardSteps
 import com.solredex.pk.ui.main.ConfigurationFragment
+import com.solredex.pk.ui.shared.QRCodeDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,5 +115,34 @@ class ShareProfileFileTest {
         waitFor { profilesNamed("Travel").size == 2 }
         val imported = profilesNamed("Travel").single { it.id != profile.id }
         assertEquals(config, File(imported.typed.path).readText())
+    }
+
+    @Test
+    fun remoteProfileIsSharedAsAQrCode() {
+        val host = MainHost()
+        try {
+            DashboardSteps.addProfile(host, "Remote", config, "https://example.com/remote.json")
+            host.start()
+            DashboardSteps.open(host)
+            DashboardSteps.menu(host, host.main.getString(R.string.perapp_configurations))
+            assertTrue(host.runUntil { host.screen is ConfigurationFragment })
+            val list = (host.screen as ConfigurationFragment).binding!!.profileList
+            assertTrue(host.runUntil { host.shownText(list, "Remote") != null })
+            val row = list.findContainingViewHolder(host.shownText(list, "Remote")!!) as ConfigurationFragment.Holder
+
+            // The row's menu shows the profile's import link as a QR code.
+            row.binding.moreButton.performClick()
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            val share = (0 until menu.menu.size()).map { menu.menu.getItem(it) }
+                .single { it.title == host.context.getString(R.string.perapp_profile_share_qr) }
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(share)
+            host.idle(500)
+            val dialog = host.main.supportFragmentManager.findFragmentByTag("share-profile-url") as QRCodeDialog
+            val image = dialog.requireView().findViewById<ImageView>(R.id.qr_code)!!
+            assertTrue(host.runUntil { image.isShown && image.width >= 200 })
+            assertTrue(image.drawable.intrinsicWidth > 0)
+        } finally {
+            host.stop()
+        }
     }
 }
