@@ -4,6 +4,7 @@ import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.RealObject
 import java.io.File
 import java.net.InetAddress
@@ -36,6 +37,12 @@ class ShadowVpnBuilder {
     @Implementation
     fun addRoute(address: InetAddress, prefixLength: Int): VpnService.Builder =
         addRoute(address.hostAddress!!, prefixLength)
+
+    /** The system checks that an allowed or disallowed app is installed. */
+    @Implementation
+    protected fun verifyApp(packageName: String) {
+        RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
+    }
 
     @Implementation
     fun establish(): ParcelFileDescriptor {

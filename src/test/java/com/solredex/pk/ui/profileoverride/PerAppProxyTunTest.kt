@@ -45,15 +45,16 @@ class PerAppProxyTunTest {
             applicationInfo = info
             requestedPermissions = arrayOf(Manifest.permission.INTERNET)
         })
-        // The user has given the app VPN consent.
+        // The user has given the app VPN consent. The per-app proxy is as on a fresh install (the
+        // settings database outlives a test here).
         ShadowVpnService.setPrepareResult(null)
+        Defaults.setting = false
+        Defaults.perAppProxyMode = 1
+        Defaults.perAppProxyList = emptySet()
     }
 
     @After
     fun tearDown() {
-        Defaults.setting = false
-        Defaults.perAppProxyMode = 1
-        Defaults.perAppProxyList = emptySet()
         Defaults.selectedProfile = -1L
         host.stop()
         ShadowVpnService.reset()
