@@ -43,7 +43,7 @@ object DashboardSteps {
      * app keeps it and its row in the store.
      */
     fun addProfile(host: MainHost, name: String, config: String, remoteUrl: String? = null): Profile {
-        val file = File(host.context.filesDir, "configs/${name.lowercase()}.json").apply { parentFile!!.mkdirs(); writeText(config) }
+        val file = File(host.context.filesDir, "configs/${name.lowercase().replace(' ', '-')}.json").apply { parentFile!!.mkdirs(); writeText(config) }
         val profile = Profile(name = name, typed = ProfileSettings().apply {
             path = file.path
             if (remoteUrl != null) {

@@ -108,7 +108,7 @@ class OverviewClashModeTest {
         UserPrefs.getConfigPrefs().edit().remove("config").commit()
         val host = MainHost()
         try {
-            val profile = DashboardSteps.addProfile(host, "Travel", """
+            val profile = DashboardSteps.addProfile(host, "Dashboard pick", """
                 {
                   "inbounds": [{"type": "tun", "tag": "tun-in", "address": ["172.19.0.1/30"], "auto_route": true}],
                   "outbounds": [{"type": "direct", "tag": "travel"}],
@@ -117,7 +117,7 @@ class OverviewClashModeTest {
             """.trimIndent())
             host.start()
             val dashboard = DashboardSteps.open(host)
-            DashboardSteps.pickProfile(host, dashboard, "Travel")
+            DashboardSteps.pickProfile(host, dashboard, "Dashboard pick")
             assertTrue(host.runUntil { Defaults.selectedProfile == profile.id })
 
             DashboardSteps.start(host, dashboard)

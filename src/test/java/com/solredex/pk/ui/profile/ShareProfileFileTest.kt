@@ -121,14 +121,15 @@ class ShareProfileFileTest {
     fun remoteProfileIsSharedAsAQrCode() {
         val host = MainHost()
         try {
-            DashboardSteps.addProfile(host, "Remote", config, "https://example.com/remote.json")
+            DashboardSteps.addProfile(host, "Shared QR", config, "https://example.com/remote.json")
             host.start()
             DashboardSteps.open(host)
             DashboardSteps.menu(host, host.main.getString(R.string.perapp_configurations))
             assertTrue(host.runUntil { host.screen is ConfigurationFragment })
             val list = (host.screen as ConfigurationFragment).binding!!.profileList
-            assertTrue(host.runUntil { host.shownText(list, "Remote") != null })
-            val row = list.findContainingViewHolder(host.shownText(list, "Remote")!!) as ConfigurationFragment.Holder
+            // The user scrolls down the list to the profile's row.
+            assertTrue(host.runUntil { host.shownText(list, "Shared QR") != null || list.scrollBy(0, list.height / 2).let { false } })
+            val row = list.findContainingViewHolder(host.shownText(list, "Shared QR")!!) as ConfigurationFragment.Holder
 
             // The row's menu shows the profile's import link as a QR code.
             row.binding.moreButton.performClick()

@@ -77,7 +77,7 @@ class PerAppProxyTunTest {
 
     @Test
     fun theChosenAppsAreTheOnesTheTunLetsIn() {
-        val profile = DashboardSteps.addProfile(host, "Apps", """
+        val profile = DashboardSteps.addProfile(host, "Per-app pick", """
             {"inbounds": [{"type": "tun", "tag": "tun-in", "address": ["172.19.0.1/30"], "auto_route": true}],
              "outbounds": [{"type": "direct", "tag": "direct"}]}
         """.trimIndent())
@@ -110,7 +110,7 @@ class PerAppProxyTunTest {
         host.main.onBackPressedDispatcher.onBackPressed()
         assertTrue(host.runUntil { host.screen is DashboardFragment })
         val dashboard = host.screen as DashboardFragment
-        DashboardSteps.pickProfile(host, dashboard, "Apps")
+        DashboardSteps.pickProfile(host, dashboard, "Per-app pick")
         assertTrue(host.runUntil { Defaults.selectedProfile == profile.id })
         DashboardSteps.start(host, dashboard)
         assertTrue(host.runUntil { host.vpn.status == ServiceStatus.Started })
