@@ -4,13 +4,14 @@ import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.RealObject
 import java.io.File
 import java.net.InetAddress
 
 /**
  * The system's side of VpnService.Builder under the host, which has none: it keeps the tun's
- * addresses and routes and "establishes" the tun as a file standing for the device.
+ * addresses, routes and allowed/disallowed apps and "establishes" the tun as a file standing for the device.
  */
 @Implements(VpnService.Builder::class)
 class ShadowVpnBuilder {
@@ -37,8 +38,21 @@ class ShadowVpnBuilder {
     fun addRoute(address: InetAddress, prefixLength: Int): VpnService.Builder =
         addRoute(address.hostAddress!!, prefixLength)
 
+    /** The system checks that an allowed or disallowed app is installed. */
+    @Implementation
+    protected fun verifyApp(packageName: String) {
+        RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
+    }
+
     @Implementation
     fun establish(): ParcelFileDescriptor {
+        // The apps the builder let in or kept out, as the system reads them from its config.
+        val config = VpnService.Builder::class.java.getDeclaredField("mConfig").apply { isAccessible = true }.get(real)
+        for ((name, list) in listOf("allowedApplications" to allowedApps, "disallowedApplications" to disallowedApps)) {
+            list.clear()
+            @Suppress("UNCHECKED_CAST")
+            (config.javaClass.getField(name).get(config) as List<String>?)?.let { list += it }
+        }
         val device = File.createTempFile("tun", null).apply { deleteOnExit() }
         return ParcelFileDescriptor.open(device, ParcelFileDescriptor.MODE_READ_WRITE)
     }
@@ -47,5 +61,7 @@ class ShadowVpnBuilder {
         /** What the last tun was given. */
         val addresses = mutableListOf<String>()
         val routes = mutableListOf<String>()
+        val allowedApps = mutableListOf<String>()
+        val disallowedApps = mutableListOf<String>()
     }
 }
