@@ -85,6 +85,8 @@ internal class ConnectCallback(
                 }.onFailure { Log.w("ConnectFragment", "apply default clash mode failed", it) }.getOrNull() ?: config
 
                 UserPrefs.saveConfig(withDefaultMode)
+                // The group connected here runs, not a profile picked earlier on the dashboard.
+                profile.store.Defaults.selectedProfile = -1L
                 // A stored node always wins; auto-picking runs only when none is stored.
                 val savedNode = UserPrefs.getMainPrefs().getString("Groups_def_node", null)
                 if (!savedNode.isNullOrBlank()) {
