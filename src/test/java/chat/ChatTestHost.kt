@@ -19,11 +19,14 @@ import chatserver.ChatServer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.solredex.pk.ui.AppSetup
+import com.solredex.pk.ui.MainActivity
+import com.solredex.pk.ui.MainHost
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.ui.activities.ChatActivity
+import com.zoho.livechat.android.ui.adapters.ConversationAdapter
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
 import conversationsdata.ConversationsRepository
@@ -84,7 +87,7 @@ object ChatTestHost {
         return server
     }
 
-    /** Closes the chat screens left open, ends the chat socket's session, so that no later test's socket resumes it, and stops the server. */
+    /** Closes the chat screens left open, ends the chat socket's session, so that no later test's socket resumes it, and stops the server and the app. */
     fun stop() {
         screens.forEach { it.close() }
         screens.clear()
@@ -92,6 +95,8 @@ object ChatTestHost {
         PexSession.disconnect()
         PexSession.sid = null
         server.stop()
+        app?.stop()
+        app = null
     }
 
     /**
@@ -128,28 +133,61 @@ object ChatTestHost {
         return runBlocking { ConversationsRepository.getInstance().joinConversation(started.chid!!).data!! }
     }
 
-    /** Opens the chat home as the visitor does: a tap on the launcher over a screen of the app. */
-    fun openHome(): ActivityController<SalesIQActivity> {
-        ZohoSalesIQ.showLauncher(true)
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    /** The app, started from its splash by the first [startApp] since [start]; [stop] stops it. */
+    private var app: MainHost? = null
+
+    /** The app as a user starts it, from its splash to MainActivity's first screen; started once since [start]. */
+    fun startApp(): MainActivity = app?.main ?: MainHost().also { app = it }.start()
+
+    /** Taps [view] as a finger would: it must be shown, with a size and a label (a text or a description). */
+    fun tapShown(view: View) {
+        assertTrue("$view is shown with a size", view.isShown && view.width > 0 && view.height > 0)
+        assertTrue("$view has a label", !view.contentDescription.isNullOrEmpty() || AppSetup.views(view).any { it is TextView && it.text.isNotEmpty() })
+        view.performClick()
         idle()
-        LauncherHost.current!!.binding.toggleFab.baseFab.performClick()
+    }
+
+    /** Opens the chat home as the visitor does: the app started, the launcher over its first screen tapped. */
+    fun openHome(): ActivityController<SalesIQActivity> {
+        val main = startApp()
+        idle()
+        assertTrue("the launcher is over the app's first screen", LauncherHost.current?.activity === main)
+        tapShown(LauncherHost.current!!.binding.toggleFab.baseFab)
         var intent: Intent? = null
-        waitFor("the chat home to be opened") { shadowOf(host).nextStartedActivity?.also { intent = it } != null }
-        assertEquals(ChatNavigator.SALESIQ_ACTIVITY, intent!!.component?.className)
+        waitFor("the chat home to be opened") {
+            generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == ChatNavigator.SALESIQ_ACTIVITY }
+                ?.also { intent = it } != null
+        }
         return Robolectric.buildActivity(SalesIQActivity::class.java, intent).setup().visible().also { screens += it }
     }
 
     /**
-     * Opens the chat screen as the app does for the chat [chid] (null: a new one), [extras] put in
-     * its intent; returns it once its input shows.
+     * Opens the chat screen as the visitor does, from the chat home [openHome] opens: a tap on the
+     * chat [chid]'s row (null: on the home's new-conversation button); [extras] put in the intent
+     * the tap sent. Returns it once its input shows.
      */
-    fun openChat(chid: String?, extras: (Intent) -> Unit = {}): ActivityController<ChatActivity> {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ChatNavigator.open(host, chid, false, false, false, true, null, null, null)
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(ChatNavigator.CHAT_ACTIVITY, intent.component?.className)
-        val controller = Robolectric.buildActivity(ChatActivity::class.java, intent.also(extras)).setup().visible().also { screens += it }
+    fun openChat(chid: String?, extras: (Intent) -> Unit = {}): ActivityController<ChatActivity> =
+        openChatFromHome(openHome().get(), chid, extras)
+
+    /** As [openChat], from the chat home [home] shows. */
+    fun openChatFromHome(home: SalesIQActivity, chid: String?, extras: (Intent) -> Unit = {}): ActivityController<ChatActivity> {
+        if (chid == null) {
+            tapShown(home.findViewById(R.id.siq_conversation_start)!!)
+        } else {
+            val list = home.findViewById<RecyclerView>(R.id.siq_conversation_list)!!
+            var row: View? = null
+            waitFor("the row of the chat $chid on the chat home") {
+                val position = (list.adapter as ConversationAdapter).items.filterIsInstance<SalesIQChat>().indexOfFirst { it.chid == chid }
+                if (position >= 0) list.scrollToPosition(position)
+                row = rows(list).firstOrNull { (list.getChildViewHolder(it) as ConversationAdapter.ConversationViewHolder).chat?.chid == chid }
+                row != null
+            }
+            tapShown(row!!)
+        }
+        var intent: Intent? = null
+        waitFor("the chat screen to be opened") { shadowOf(home).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(ChatNavigator.CHAT_ACTIVITY, intent!!.component?.className)
+        val controller = Robolectric.buildActivity(ChatActivity::class.java, intent!!.also(extras)).setup().visible().also { screens += it }
         waitFor("the chat screen") { controller.get().findViewById<View>(R.id.siq_message_input) != null }
         return controller
     }

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 
 /** The chat screen as the visitor uses it: opened for a chat, a typed message sent to the chat server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+@Config(sdk = [35])
 class ChatScreenTest {
     private lateinit var chat: SalesIQChat
 
