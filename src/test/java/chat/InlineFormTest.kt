@@ -33,7 +33,7 @@ import sync.ChatSyncManager
  * screen, which asks them one by one; the chat starts on the server once they are answered.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+@Config(sdk = [35])
 class InlineFormTest {
     private var controller: ActivityController<ChatActivity>? = null
     private val screen: ChatActivity get() = controller!!.get()

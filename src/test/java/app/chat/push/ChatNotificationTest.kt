@@ -30,7 +30,7 @@ import socket.SocketClient
 
 /** Job 38: an operator's message for a chat that is not on screen shows as a notification whose tap opens the chat. */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+@Config(sdk = [35])
 class ChatNotificationTest {
     private lateinit var chatId: String
 
@@ -53,9 +53,9 @@ class ChatNotificationTest {
 
     private fun operator(action: String, body: String) = ChatTestHost.operator("chats/$chatId/$action", body)
 
-    /** The chat's screen, opened and in front. */
+    /** The chat's screen, opened from the chat home and in front. */
     private fun openChatScreen(): ActivityController<ChatActivity> {
-        val screen = Robolectric.buildActivity(ChatActivity::class.java, Intent(application, ChatActivity::class.java).putExtra("chid", chatId)).setup().visible()
+        val screen = ChatTestHost.openChat(chatId)
         waitFor("the chat on screen") { AppConfig.isChatVisible && AppContext.getPreferences().getString("current_chat_id", null) == chatId }
         return screen
     }

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog
 import sync.ChatSyncManager
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+@Config(sdk = [35])
 class ChatHomeTest {
 
     @Before
@@ -58,43 +58,74 @@ class ChatHomeTest {
 
     @Test
     fun homeListsTheStoredConversations() {
-        val chat = SalesIQChat("conv-1", "chat-1", "visitor", System.currentTimeMillis(), SalesIQChat.STATUS_OPEN, SalesIQChat.ChatType.Chat)
-        chat.question = "Where is my order?"
-        chat.unreadCount = 2
-        ChatSyncManager.syncConversation(chat)
+        ChatTestHost.start()
+        try {
+            val chat = SalesIQChat("conv-1", "chat-1", "visitor", System.currentTimeMillis(), SalesIQChat.STATUS_OPEN, SalesIQChat.ChatType.Chat)
+            chat.question = "Where is my order?"
+            chat.unreadCount = 2
+            ChatSyncManager.syncConversation(chat)
 
-        val activity = Robolectric.buildActivity(SalesIQActivity::class.java).setup().get()
-        ConversationLoader.load()
-        Thread.sleep(200)
+            // the chat home, opened from the app's launcher, reads the conversations as it shows
+            val activity = ChatTestHost.openHome().get()
+            val list = activity.findViewById<RecyclerView>(R.id.siq_conversation_list)
+            waitFor("the stored conversation on the chat home") { ChatTestHost.rowWith(list!!, "Where is my order?") != null }
+            assertEquals(Pages.Conversations, activity.currentPage())
+            assertTrue(activity.getCurrentFragment() is ConversationsBaseFragment)
+            // The store is shared by the tests of this class: other conversations may be listed too.
+            val stored = ConversationLoader.readConversations()
+            assertEquals(stored.size, list!!.adapter!!.itemCount)
+            assertTrue(stored.any { it.chid == "chat-1" })
+            val unread = stored.sumOf { it.unreadCount }
+            assertEquals(activity.getString(R.string.siq_tab_conversations_unread, unread), activity.binding.tabLayout.getTabAt(0)!!.text)
+        } finally {
+            ChatTestHost.stop()
+            ChatTestHost.forgetChats()
+        }
+    }
+
+    /** The pre-chat form, opened as a visitor with no open chat does: the chat home's new-conversation tap. */
+    private fun openPreChatForm(): PreChatFormActivity {
+        LiveChatUtil.getAllOpenChatIds().forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it, true, false) }
+        val home = ChatTestHost.openHome().get()
+        ChatTestHost.tapShown(home.findViewById(R.id.siq_conversation_start)!!)
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(ChatNavigator.PRECHAT_FORM_ACTIVITY, started.component?.className)
+        return Robolectric.buildActivity(PreChatFormActivity::class.java, started).setup().visible().get()
+    }
+
+    /** Picks the department [name] in the [form]'s list of departments. */
+    private fun pickDepartment(form: PrechatFormFragment, name: String) {
+        form.departmentField.dropdown.performClick()
+        val sheet = ShadowDialog.getLatestDialog() as FormDepartmentsBottomSheet
+        val list = views(sheet.window!!.decorView).filterIsInstance<RecyclerView>().first()
+        rowWith(list, name)!!.performClick()
         idle()
-        assertEquals(Pages.Conversations, activity.currentPage())
-        assertTrue(activity.getCurrentFragment() is ConversationsBaseFragment)
-        // The store is shared by the tests of this class: other conversations may be listed too.
-        val stored = ConversationLoader.readConversations()
-        val list = activity.findViewById<RecyclerView>(R.id.siq_conversation_list)
-        assertEquals(stored.size, list!!.adapter!!.itemCount)
-        assertTrue(stored.any { it.chid == "chat-1" })
-        val unread = stored.sumOf { it.unreadCount }
-        assertEquals(activity.getString(R.string.siq_tab_conversations_unread, unread), activity.binding.tabLayout.getTabAt(0)!!.text)
     }
 
     @Test
     fun preChatFormAsksForTheRequiredFields() {
-        val activity = Robolectric.buildActivity(PreChatFormActivity::class.java).setup().get()
-        idle()
-        val form = activity.supportFragmentManager.findFragmentByTag(PrechatFormFragment::class.java.name) as PrechatFormFragment
-        form.nameField.input.setText("")
-        form.emailField.input.setText("not an email")
-        assertFalse(form.validate())
-        assertNotNull(form.nameField.layout.error)
-        assertNotNull(form.emailField.layout.error)
-        assertNotNull(form.messageField.layout.error)
+        ChatTestHost.start()
+        try {
+            val activity = openPreChatForm()
+            idle()
+            val form = activity.supportFragmentManager.findFragmentByTag(PrechatFormFragment::class.java.name) as PrechatFormFragment
+            form.nameField.input.setText("")
+            form.emailField.input.setText("not an email")
+            assertFalse(form.validate())
+            assertNotNull(form.nameField.layout.error)
+            assertNotNull(form.emailField.layout.error)
+            assertNotNull(form.messageField.layout.error)
+            assertNotNull(form.departmentField.layout.error)
 
-        form.nameField.input.setText("Ann")
-        form.emailField.input.setText("ann@example.com")
-        form.messageField.input.setText("Hello")
-        form.consent.isChecked = true
-        assertTrue(form.validate())
+            form.nameField.input.setText("Ann")
+            form.emailField.input.setText("ann@example.com")
+            form.messageField.input.setText("Hello")
+            pickDepartment(form, "General questions")
+            form.consent.isChecked = true
+            assertTrue(form.validate())
+        } finally {
+            ChatTestHost.stop()
+        }
     }
 
     @Test
@@ -120,19 +151,12 @@ class ChatHomeTest {
         ChatTestHost.start()
         try {
             // a visitor with no open chat: the new-conversation tap opens the form
-            LiveChatUtil.getAllOpenChatIds().forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it, true, false) }
-            val home = ChatTestHost.openHome().get()
-            home.findViewById<View>(R.id.siq_conversation_start)!!.performClick()
-            val activity = Robolectric.buildActivity(PreChatFormActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().get()
+            val activity = openPreChatForm()
             idle()
             val form = activity.supportFragmentManager.findFragmentByTag(PrechatFormFragment::class.java.name) as PrechatFormFragment
             assertEquals(View.VISIBLE, form.departmentField.itemView.visibility)
-            form.departmentField.dropdown.performClick()
-            val sheet = ShadowDialog.getLatestDialog() as FormDepartmentsBottomSheet
-            val list = views(sheet.window!!.decorView).filterIsInstance<RecyclerView>().first()
             assertEquals(listOf("General questions", "Plans and payments", "Connection problems"), form.departments.map { it.displayName })
-            rowWith(list, "Connection problems")!!.performClick()
-            idle()
+            pickDepartment(form, "Connection problems")
             form.nameField.input.setText("Ann")
             form.emailField.input.setText("ann@example.com")
             form.messageField.input.setText("Cannot connect")

@@ -47,10 +47,9 @@ import sync.ChatSyncManager
  * screen open, which waits on the bot and uploads its debug info when the wait runs out.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+@Config(sdk = [35])
 class TriggerFlowTest {
     private val greeting = "Having trouble choosing a plan? I can help you pick one."
-    private val screens = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -60,8 +59,7 @@ class TriggerFlowTest {
 
     @After
     fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idle()
+        // the screens opened through the host are closed by it
         ChatTestHost.stop()
         // the form context, the portal's channel and forms and the conversations this test made are not left to the next tests
         LiveChatUtil.setFormContextCompleted()
@@ -80,14 +78,11 @@ class TriggerFlowTest {
         }
         assertTrue(proactive!!.isTriggeredChat)
 
-        // the chat home lists it under the bot that greets; a tap opens it
-        val home = Robolectric.buildActivity(SalesIQActivity::class.java).setup().also { screens.add(it) }.get()
-        ConversationLoader.load()
+        // the chat home lists it under the bot that greets; a tap on its row opens it
+        val home = ChatTestHost.openHome().get()
         val conversations = home.findViewById<RecyclerView>(R.id.siq_conversation_list)!!
-        var row: View? = null
-        waitFor("the proactive chat on the chat home") { rowWith(conversations, "Solredex Assistant").also { row = it } != null }
-        row!!.performClick()
-        val screen = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().also { screens.add(it) }.get()
+        waitFor("the proactive chat on the chat home") { rowWith(conversations, "Solredex Assistant") != null }
+        val screen = ChatTestHost.openChatFromHome(home, proactive!!.chid).get()
         val messages = { screen.findViewById<RecyclerView>(R.id.siq_chat_recyclerview) }
         waitFor("the greeting on the chat screen") { messages() != null && rowWith(messages()!!, greeting) != null }
 
@@ -136,8 +131,8 @@ class TriggerFlowTest {
 
         // a visitor with no open chat (the earlier tests' chats stay in the store)
         LiveChatUtil.getAllOpenChatIds().forEach { ChatSyncManager.deleteConversation(ChatTestHost.application.contentResolver, null, it, true, false) }
-        // the app's first activity starts: no Tracking call, the landing is reported by itself
-        screens.add(Robolectric.buildActivity(Activity::class.java).setup())
+        // the app starts: no Tracking call, the landing is reported by itself
+        ChatTestHost.startApp()
         var proactive: SalesIQChat? = null
         waitFor("the landing's proactive chat") {
             proactive = ChatSyncManager.getChatsWithStatus(SalesIQChat.STATUS_TRIGGERED).firstOrNull()

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.test.core.app.ApplicationProvider
 import chat.ChatTestHost
+import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.KnowledgeBaseBaseFragment
 import com.zoho.salesiqembed.Pages
 import org.junit.After
@@ -24,7 +25,7 @@ import org.robolectric.annotation.LooperMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+@Config(sdk = [35])
 @LooperMode(LooperMode.Mode.PAUSED)
 class SalesIQActivitySearchTest {
 
@@ -50,8 +51,10 @@ class SalesIQActivitySearchTest {
 
     @Test
     fun searchActionSearchesTheArticlesAndGivesBackTheTabs() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SalesIQActivity::class.java).putExtra("navigate_to", "articles")
-        val home = Robolectric.buildActivity(SalesIQActivity::class.java, intent).setup().get()
+        // the chat home opened from the app's launcher; a tap on its articles tab
+        val home = ChatTestHost.openHome().get()
+        val tabs = home.binding.tabLayout
+        ChatTestHost.tapShown((0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == home.getString(R.string.siq_tab_articles) }.view)
         shadowOf(Looper.getMainLooper()).idle()
         val articles = (home.getCurrentFragment() as KnowledgeBaseBaseFragment).getArticlesFragment()!!
         waitFor { articles.resourcesAdapter.resources.any { it.title == "Buying a VIP plan" } }

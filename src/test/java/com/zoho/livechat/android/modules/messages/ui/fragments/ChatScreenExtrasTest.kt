@@ -3,6 +3,7 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
@@ -23,6 +24,7 @@ import chat.ChatTestHost.waitFor
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import core.AppContext
 import java.time.Duration
@@ -35,8 +37,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -49,8 +53,11 @@ import uiutils.AudioPlayer
  * drafts, voice notes and their playback, the chat consent and the translation notice.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+@Config(sdk = [35])
 class ChatScreenExtrasTest {
+    /** The chat screen a test opened itself, where no screen of the app opens it. */
+    private var openedDirectly: ActivityController<ChatActivity>? = null
+
     @Before
     fun setUp() {
         ChatTestHost.start()
@@ -59,6 +66,7 @@ class ChatScreenExtrasTest {
     @After
     fun tearDown() {
         AudioPlayer.release()
+        openedDirectly?.close()
         ChatTestHost.stop()
     }
 
@@ -159,7 +167,9 @@ class ChatScreenExtrasTest {
         stored.status = SalesIQChat.STATUS_DRAFT
         stored.question = "Which node is fastest from Lima?"
         ChatSyncManager.syncConversation(stored)
-        openChat(chat.chid) { it.putExtra("join_proactive_chat", true) }
+        // no screen of the app opens a chat to join it (join_proactive_chat), and the chat home lists no draft: the screen is opened directly
+        val intent = Intent(application, ChatActivity::class.java).putExtra("chid", chat.chid).putExtra("join_proactive_chat", true)
+        openedDirectly = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().visible()
 
         waitFor("the consent dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         Thread.sleep(300)

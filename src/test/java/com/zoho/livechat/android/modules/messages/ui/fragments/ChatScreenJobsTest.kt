@@ -53,7 +53,7 @@ import sync.ChatSyncManager
 
 /** The chat screen's other jobs as the visitor does them: the message menu, attaching a file, ending the chat. */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+@Config(sdk = [35])
 class ChatScreenJobsTest {
     private lateinit var chat: SalesIQChat
     private lateinit var controller: ActivityController<ChatActivity>

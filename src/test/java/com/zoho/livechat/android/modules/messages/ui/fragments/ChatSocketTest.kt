@@ -27,7 +27,7 @@ import socket.SocketClient
 
 /** Job 38: what the operator does reaches the visitor's open chat screen on the chat socket, which comes back after a drop. */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+@Config(sdk = [35])
 class ChatSocketTest {
     private lateinit var chatId: String
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 39: the bot's calendar, time slots, star and happiness ratings and slider, answered on the chat screen; the answer reaches the chat server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+@Config(sdk = [35])
 class ChatWidgetsTest {
     private lateinit var chatId: String
     private lateinit var screen: ChatActivity
