@@ -6,9 +6,11 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -64,6 +66,23 @@ interface ChatApi {
         @Path("chat_id") chatId: String,
         @Part("unique_id") uniqueId: RequestBody,
         @Part file: MultipartBody.Part,
+    ): Response<SalesIQRestResponse<Message>>
+
+    /** Changes the text of a message the visitor sent (named by its unique id); the server keeps it as edited. */
+    @PUT("{screen_name}/conversations/{chat_id}/messages/{message_id}")
+    suspend fun editMessage(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Path("message_id") messageId: String,
+        @Body request: EditMessageRequest,
+    ): Response<SalesIQRestResponse<Message>>
+
+    /** Deletes a message the visitor sent for everyone in the chat; it stays in place as deleted. */
+    @DELETE("{screen_name}/conversations/{chat_id}/messages/{message_id}")
+    suspend fun deleteMessage(
+        @Path("screen_name") screenName: String,
+        @Path("chat_id") chatId: String,
+        @Path("message_id") messageId: String,
     ): Response<SalesIQRestResponse<Message>>
 
     /** Marks the chat's messages up to [request]'s message as read by the visitor. */

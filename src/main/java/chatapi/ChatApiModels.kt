@@ -120,6 +120,12 @@ data class TypingRequest(
     @SerializedName("typing") val typing: Boolean,
 )
 
+/** PUT a message: its new text. */
+@Keep
+data class EditMessageRequest(
+    @SerializedName("content") val content: String?,
+)
+
 @Keep
 data class TranscriptRequest(
     @SerializedName("email") val email: String,

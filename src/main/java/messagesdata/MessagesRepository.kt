@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.map
 import messageusecases.SyncType
 import sync.ChatSyncManager
 import utils.UploadManager
+import chatapi.EditMessageRequest
 import chatapi.ReadMessagesRequest
 import chatapi.SendMessageRequest
 import com.zoho.livechat.android.modules.common.result.SalesIQResult
@@ -126,7 +127,7 @@ class MessagesRepository private constructor(private val localDataSource: Messag
                 api.uploadAttachment(
                     screenName, chatId,
                     local.uniqueID.toRequestBody("text/plain".toMediaTypeOrNull()),
-                    MultipartBody.Part.createFormData("file", file.name, file.asRequestBody(mediaType)),
+                    MultipartBody.Part.createFormData("file", file.name, UploadManager.counting(local.uniqueID, file.asRequestBody(mediaType))),
                 )
             } else {
                 api.sendMessage(
@@ -153,6 +154,8 @@ class MessagesRepository private constructor(private val localDataSource: Messag
         } catch (e: Exception) {
             localDataSource.updateStatus(chatId, local.uniqueID, Message.Status.Failure)
             throw e
+        } finally {
+            UploadManager.finish(local.uniqueID)
         }
     }
 
@@ -260,9 +263,10 @@ class MessagesRepository private constructor(private val localDataSource: Messag
         return deliver(message, null)
     }
 
-    /** Its sender deleted the message: it stays in the chat, shown as deleted. */
+    /** Its sender deleted the message for everyone in the chat: the server is told, and it stays in the chat, shown as deleted. */
     suspend fun deleteMessageFromRemote(conversationId: String, uniqueId: String): SalesIQResult<Message> = io {
         val chatId = LiveChatUtil.getChatid(conversationId) ?: conversationId
+        ChatApiClient.unwrap(ChatApiClient.chatApi().deleteMessage(ChatApiClient.screenName(), chatId, uniqueId))
         localDataSource.markDeleted(chatId, uniqueId)
     }
 
@@ -316,8 +320,12 @@ class MessagesRepository private constructor(private val localDataSource: Messag
         localDataSource.updateStatus(chatId, uniqueId, Message.Status.Failure)
     }
 
-    /** The visitor changed the text of a message already sent; it is kept as edited. */
+    /** The visitor changed the text of a message already sent; the server and the store keep it as edited. */
     suspend fun editMessage(message: Message, content: String?): SalesIQResult<Message> = io {
+        val chatId = message.chatId ?: throw IllegalArgumentException("A message needs a chat id")
+        ChatApiClient.unwrap(
+            ChatApiClient.chatApi().editMessage(ChatApiClient.screenName(), chatId, message.uniqueID, EditMessageRequest(content))
+        )
         val edited = message.copy(content = content, isEdited = true)
         localDataSource.upsert(edited)
         edited

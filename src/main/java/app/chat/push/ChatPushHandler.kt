@@ -13,6 +13,7 @@ import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import core.AppContext
 import java.util.Hashtable
+import launcher.LauncherHost
 import messagesdata.MessagesRepository
 import sync.ChatSyncManager
 
@@ -45,7 +46,10 @@ class ChatPushHandler {
         return chat
     }
 
-    /** A message arrived ("message": the message's fields); it is stored and counted unread. */
+    /**
+     * A message arrived ("message": the message's fields); it is stored and, unless its chat is on
+     * screen, counted unread on the launcher's badge.
+     */
     suspend fun onMessage(msg: Hashtable<*, *>): Message? {
         val data = msg["message"] as? Hashtable<*, *> ?: return null
         val chatId = LiveChatUtil.getChatid(LiveChatUtil.getString(msg["chid"]) ?: LiveChatUtil.getString(data["chat_id"]))
@@ -61,8 +65,9 @@ class ChatPushHandler {
         if (!result.isSuccess) return null
         if (chat != null) {
             chat.lastmsgtime = maxOf(chat.lastmsgtime, message.serverTime)
-            if (!message.isSentByVisitor) chat.unreadCount = chat.unreadCount + 1
+            if (!message.isSentByVisitor && !isOnScreen(chatId)) chat.unreadCount = chat.unreadCount + 1
             ChatSyncManager.syncConversation(chat)
+            LauncherHost.refreshUnreadCount()
         }
         refresh(chatId)
         // An operator's (or bot's) message for a chat that is not on screen is notified: the

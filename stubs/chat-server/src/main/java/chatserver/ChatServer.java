@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 /**
  * HTTP plumbing: routes, JSON in and out. Answers come in the SDK's SalesIQRestResponse envelope:
@@ -76,6 +77,7 @@ public final class ChatServer {
         route("POST", "operator/chats/{chat}/read", r -> st.readByOperator(r.v("chat"), r.body()));
         route("POST", "operator/chats/{chat}/end", r -> ch.chatChanged(st.endConversation(r.v("chat"), "the operator")));
         route("POST", "operator/chats/{chat}/timer", r -> ch.endTimer(st.startEndTimer(r.v("chat"), r.body()), r.body(), true));
+        route("POST", "operator/network", r -> setUploadRate(r.body()));
         route("GET", "operator/visitors", r -> st.visitorsList());
         route("POST", "operator/visitors/{visitor}/expire", r -> ch.sessionEnded(r.v("visitor"), st.expireVisitor(r.v("visitor"))));
         route("POST", "operator/channel/chat", r -> st.updateChatSettings(r.body()));
@@ -98,6 +100,8 @@ public final class ChatServer {
         route("GET", "{screen}/conversations/{chat}", r -> st.conversation(r.v("chat")));
         route("GET", "{screen}/conversations/{chat}/messages", r -> st.messages(r.v("chat"), r.q("from_time"), r.q("limit"), r.q("wait")));
         route("POST", "{screen}/conversations/{chat}/messages", r -> st.sendMessage(r.v("chat"), r.body()));
+        route("PUT", "{screen}/conversations/{chat}/messages/{message}", r -> st.editMessage(r.v("chat"), r.v("message"), r.body()));
+        route("DELETE", "{screen}/conversations/{chat}/messages/{message}", r -> st.deleteMessage(r.v("chat"), r.v("message")));
         rawRoute("POST", "{screen}/conversations/{chat}/attachments", r -> upload(r, false));
         route("GET", "{screen}/conversations/{chat}/attachments/{file}", r -> st.download(r.v("chat"), r.v("file")));
         route("POST", "{screen}/conversations/{chat}/read", r -> st.readByVisitor(r.v("chat"), r.body()));
@@ -115,6 +119,12 @@ public final class ChatServer {
         rawRoute("POST", "{screen}/logdebuginfo.ls", r -> st.debugLog(r.contentType(), r.raw()));
 
         http.setDispatcher(new Dispatcher() {
+            // what the visitor's connection carries: a request's body is read at most this fast
+            @Override public MockResponse peek() {
+                long rate = uploadBytesPerSecond;
+                return rate > 0 ? super.peek().throttleBody(Math.max(1, rate / 10), 100, TimeUnit.MILLISECONDS) : super.peek();
+            }
+
             @Override public MockResponse dispatch(RecordedRequest request) {
                 serving.add(Thread.currentThread());
                 try {
@@ -126,6 +136,17 @@ public final class ChatServer {
             }
         });
         http.start(InetAddress.getByName("127.0.0.1"), port);
+    }
+
+    /** Bytes a second the visitor's connection uploads (0: as fast as it goes); files take their time, as on a phone's network. */
+    private volatile long uploadBytesPerSecond;
+
+    private ChatStore.Result setUploadRate(JsonObject body) {
+        if (!body.has("upload_bytes_per_second")) return ChatStore.Result.fail(400, "upload_bytes_per_second is required");
+        uploadBytesPerSecond = Math.max(0, body.get("upload_bytes_per_second").getAsLong());
+        JsonObject out = new JsonObject();
+        out.addProperty("upload_bytes_per_second", uploadBytesPerSecond);
+        return ChatStore.Result.ok(out);
     }
 
     private void route(String method, String path, Handler h) { routes.add(new Route(method, path.split("/"), true, h)); }

@@ -562,6 +562,37 @@ final class ChatStore {
         return Result.ok(m.deepCopy());
     }
 
+    /** The visitor's own message of the chat, by id or unique id, to change: null when the chat or message is unknown. */
+    private JsonObject visitorMessage(String chatId, String messageId) {
+        Conversation c = chat(chatId);
+        JsonObject m = c == null ? null : byId(c, messageId);
+        return m != null && VISITOR.equals(str(m, "sender")) ? m : null;
+    }
+
+    /** The visitor changed the text of a message they sent: the operator's side sees the new text, marked edited. */
+    synchronized Result editMessage(String chatId, String messageId, JsonObject body) {
+        JsonObject m = visitorMessage(chatId, messageId);
+        if (m == null) return Result.fail(404, "no such message of the visitor in this conversation");
+        if (bool(m, "is_deleted")) return Result.fail(409, "the message was deleted");
+        String content = str(body, "content");
+        if (blankToNull(content) == null) return Result.fail(400, "content is required");
+        m.addProperty("content", content);
+        m.addProperty("is_edited", true);
+        m.addProperty("edited_time", now());
+        return Result.ok(m.deepCopy());
+    }
+
+    /** The visitor deleted a message they sent for everyone: it stays in the chat, marked deleted, with nothing of it left. */
+    synchronized Result deleteMessage(String chatId, String messageId) {
+        JsonObject m = visitorMessage(chatId, messageId);
+        if (m == null) return Result.fail(404, "no such message of the visitor in this conversation");
+        m.addProperty("is_deleted", true);
+        m.add("content", JsonNull.INSTANCE);
+        m.add("attachment", JsonNull.INSTANCE);
+        m.addProperty("deleted_time", now());
+        return Result.ok(m.deepCopy());
+    }
+
     /** A visitor writing into an ended or missed chat reopens it when the channel allows that. */
     private Result reopenForVisitor(Conversation c) {
         if (c.status != CLOSED && c.status != MISSED) return null;

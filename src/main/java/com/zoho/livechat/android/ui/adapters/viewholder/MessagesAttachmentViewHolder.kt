@@ -14,13 +14,15 @@ import kotlinx.coroutines.launch
 import messagesdata.MessagesRepository
 import listeners.CredentialAuthCallback
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import utils.UploadManager
 import java.io.File
 
 /**
  * A file message: its name and size, the upload progress while it is sent; a tap opens the local
  * copy, and a failed upload is sent again. A file that is not on this device yet is downloaded
  * ([AttachmentClickListener], [DownloadRegistry]) with its progress shown; a second tap stops it.
- * The visitor's file still uploading can be stopped as well: it is then kept as failed, to retry.
+ * The visitor's file still uploading shows the percent of it sent ([UploadManager]) and can be
+ * stopped as well: it is then kept as failed, to retry.
  */
 class MessagesAttachmentViewHolder(
     @JvmField val binding: SiqItemMsgAttBinding,
@@ -40,6 +42,12 @@ class MessagesAttachmentViewHolder(
         if (percent < 0) showDownloadState(chat, shown) else setProgress(percent)
     }
 
+    /** Follows this row's upload while it runs: the percent of its bytes sent. */
+    private val uploadListener = UploadManager.Listener { uniqueId, percent ->
+        val shown = message
+        if (shown?.uniqueID == uniqueId && shown.status == Message.Status.Uploading) setProgress(percent)
+    }
+
     override fun bindContent(message: Message) {
         val name = message.extras?.localFileName ?: message.attachment?.fileName ?: message.content.orEmpty()
         binding.siqAttFileName.text = name
@@ -48,13 +56,15 @@ class MessagesAttachmentViewHolder(
         if (size != null) binding.siqAttFileSize.text = Formatter.formatShortFileSize(itemView.context, size)
         binding.siqAttIcon.setImageResource(android.R.drawable.ic_menu_save)
         binding.siqAttAction.isEnabled = true
-        setProgress(if (message.status == Message.Status.Uploading) 0 else -1)
+        UploadManager.removeListener(uploadListener)
+        setProgress(if (message.status == Message.Status.Uploading) UploadManager.getProgress(message.uniqueID) else -1)
         val localFile = message.extras?.localFilePath?.let { File(it) }?.takeIf { it.exists() }
         when {
             message.status == Message.Status.Uploading && message.isSentByVisitor -> {
                 binding.siqAttAction.visibility = View.VISIBLE
                 binding.siqAttAction.setImageResource(R.drawable.siq_ic_download_cancel)
                 binding.siqAttAction.setOnClickListener { cancelUpload(message) }
+                UploadManager.addListener(uploadListener)
             }
             message.status == Message.Status.Failure -> {
                 binding.siqAttAction.visibility = View.VISIBLE

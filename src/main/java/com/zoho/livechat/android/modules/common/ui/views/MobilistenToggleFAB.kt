@@ -50,6 +50,8 @@ class MobilistenToggleFAB @JvmOverloads constructor(
     init {
         addView(baseFab, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         addView(badge, LayoutParams(LayoutParams.WRAP_CONTENT, (18 * resources.displayMetrics.density).toInt(), Gravity.TOP or Gravity.END))
+        // the badge stands over the button, even while the button is pressed and raised
+        badge.elevation = baseFab.compatElevation + baseFab.compatPressedTranslationZ + resources.displayMetrics.density
         showIcon()
     }
 

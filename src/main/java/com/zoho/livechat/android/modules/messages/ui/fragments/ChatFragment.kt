@@ -2993,6 +2993,12 @@ class ChatFragment : BaseFragment(),
                 // submitMessage serves statuses 2 and 6 only; a new conversation (no chat yet), its
                 // in-chat form and the other statuses take the status-picking send path
                 if (chat?.status != 2 && chat?.status != 6) return sendMessage(obj)
+                // in an open chat the text goes out at once: the input and the draft are emptied
+                if (chat?.status == 2) {
+                    chatViewHolder.messageEditText.setText("")
+                    chat?.draft = ""
+                    chatViewModel.saveDraft("")
+                }
                 lifecycleScope.launch {
                     submitMessage(
                         obj,

@@ -1151,17 +1151,18 @@ class ChatViewModel : ViewModel() {
     fun retrySendingMessage(message: Message, action: ((Boolean) -> Unit)? = null) {
         val job = appScope.launch {
             val result = retrySendingMessageUseCase.invoke(message)
-            action?.invoke(result.isSuccess)
+            // the callback touches the chat screen's views: it runs on the main thread
+            AppCoroutineScope.runOnUiThread { action?.invoke(result.isSuccess) }
         }
         // A chained message registers the same job under every chained id, keyed with the
-        // message's own chatId. Otherwise the key uses this view model's chatId and the message
-        // id.
+        // message's own chatId. Otherwise the key uses this view model's chatId and the message's
+        // unique id, which a cancel looks it up by.
         if (!message.extras?.chainedMessageIds.isNullOrEmpty()) {
             message.extras?.chainedMessageIds?.forEach { id ->
                 UploadManager.uploadJobs["${message.chatId}_$id"] = job
             }
         } else {
-            UploadManager.uploadJobs["${chatId}_${message.id}"] = job
+            UploadManager.uploadJobs["${chatId}_${message.uniqueID}"] = job
         }
     }
 
@@ -1201,7 +1202,7 @@ class ChatViewModel : ViewModel() {
             }
         // All merged messages share one job, so every key points to the same single send.
         for (message in messages) {
-            UploadManager.uploadJobs["${chatId}_${message.id}"] = job
+            UploadManager.uploadJobs["${chatId}_${message.uniqueID}"] = job
         }
     }
 
