@@ -3,8 +3,12 @@ package launcher
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import chat.ChatTestHost
 import chat.ChatTestHost.idle
+import chat.ChatTestHost.waitFor
+import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import pex.PexSession
 
 @RunWith(RobolectricTestRunner::class)
 /** Job 33: the app's start brings the chat SDK up, whose launcher shows on the app's screens. */
@@ -49,6 +54,37 @@ class LauncherHostTest {
             idle()
             val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
             assertTrue(started.toString(), SalesIQActivity::class.java.name in started)
+        } finally {
+            host.stop()
+        }
+    }
+
+    @Test
+    fun operatorMessagesCountOnTheBadgeOverTheButton() {
+        val host = MainHost()
+        try {
+            host.start()
+            ChatTestHost.start()
+            try {
+                val chat = ChatTestHost.startChat("Is the Osaka node up?")
+                // the visitor reads the chat, whose screen opens the chat socket, and comes back to the app's screen
+                val screen = ChatTestHost.openChat(chat.chid)
+                waitFor("the chat socket's handshake") { PexSession.sid != null }
+                screen.pause().stop().destroy()
+                idle()
+                val launcher = LauncherHost.current!!
+                ChatTestHost.operator("chats/${chat.chid}/messages", """{"content":"Osaka is up again."}""")
+                ChatTestHost.operator("chats/${chat.chid}/messages", """{"content":"Please try once more."}""")
+                var badge: View? = null
+                waitFor("the badge to count two") {
+                    badge = views(launcher.binding.toggleFab).firstOrNull { it is TextView && it.isShown && it.text.toString() == "2" }
+                    badge != null
+                }
+                assertTrue("the badge stands over the button", badge!!.z > launcher.binding.toggleFab.baseFab.z)
+            } finally {
+                ChatTestHost.stop()
+                ChatTestHost.forgetChats()
+            }
         } finally {
             host.stop()
         }

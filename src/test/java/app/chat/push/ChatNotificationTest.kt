@@ -14,6 +14,8 @@ import com.zoho.livechat.android.modules.notifications.ui.activities.Notificatio
 import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import core.AppContext
+import kotlinx.coroutines.runBlocking
+import messagesdata.MessagesRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,14 +85,17 @@ class ChatNotificationTest {
     }
 
     @Test
-    fun noNotificationWhileTheChatIsOnScreen() {
+    fun noNotificationAndNothingUnreadWhileTheChatIsOnScreen() {
         val screen = openChatScreen()
         try {
-            val unread = unread()
+            waitFor("the open chat read") { unread() == 0 }
             operator("messages", """{"content":"Are you still there?"}""")
-            waitFor("the message in the store") { unread() > unread }
-            Thread.sleep(500)   // past the push handler's notification step
+            waitFor("the message in the store") {
+                runBlocking { MessagesRepository.getInstance().getMessages(null, chatId).data.orEmpty() }.any { it.content == "Are you still there?" }
+            }
+            Thread.sleep(500)   // past the push handler's unread and notification steps
             assertTrue(notifications().isEmpty())
+            assertEquals(0, unread())
         } finally {
             screen.pause().stop().destroy()
             AppConfig.setChatVisible(false)

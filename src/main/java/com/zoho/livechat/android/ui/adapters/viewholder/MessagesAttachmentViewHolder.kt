@@ -63,17 +63,20 @@ class MessagesAttachmentViewHolder(
             message.status == Message.Status.Uploading && message.isSentByVisitor -> {
                 binding.siqAttAction.visibility = View.VISIBLE
                 binding.siqAttAction.setImageResource(R.drawable.siq_ic_download_cancel)
+                binding.siqAttAction.contentDescription = itemView.context.getString(R.string.siq_att_stop)
                 binding.siqAttAction.setOnClickListener { cancelUpload(message) }
                 UploadManager.addListener(uploadListener)
             }
             message.status == Message.Status.Failure -> {
                 binding.siqAttAction.visibility = View.VISIBLE
                 binding.siqAttAction.setImageResource(android.R.drawable.ic_popup_sync)
+                binding.siqAttAction.contentDescription = itemView.context.getString(R.string.siq_att_retry)
                 binding.siqAttAction.setOnClickListener { itemActionListener?.resendMessage(message) }
             }
             localFile != null -> {
                 binding.siqAttAction.visibility = View.VISIBLE
                 binding.siqAttAction.setImageResource(android.R.drawable.ic_menu_view)
+                binding.siqAttAction.contentDescription = itemView.context.getString(R.string.siq_att_open)
                 binding.siqAttAction.setOnClickListener { itemActionListener?.openFile(localFile) }
             }
             message.attachment?.url != null && message.status != Message.Status.Uploading -> showDownloadState(chat, message)
@@ -100,6 +103,7 @@ class MessagesAttachmentViewHolder(
             registry.addListener(downloadListener)
             setProgress(registry.getProgress(message.id))
             binding.siqAttAction.setImageResource(R.drawable.siq_ic_download_cancel)
+            binding.siqAttAction.contentDescription = itemView.context.getString(R.string.siq_att_stop)
             binding.siqAttAction.setOnClickListener { registry.cancel(message.id) }
             return
         }
@@ -111,6 +115,7 @@ class MessagesAttachmentViewHolder(
             return
         }
         binding.siqAttAction.setImageResource(R.drawable.siq_imgdownload)
+        binding.siqAttAction.contentDescription = itemView.context.getString(R.string.siq_att_download)
         binding.siqAttAction.setOnClickListener(AttachmentClickListener(this, message, url.newBuilder(), attachment, chat))
     }
 

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -17,6 +18,7 @@ import app.preferences.PreferenceAccessors
 import app.preferences.PreferenceKey
 import chat.ChatTestHost
 import chat.ChatTestHost.get
+import chat.ChatTestHost.idle
 import chat.ChatTestHost.messageList
 import chat.ChatTestHost.openChat
 import chat.ChatTestHost.operator
@@ -28,6 +30,7 @@ import chat.ChatTestHost.startChat
 import com.solredex.pk.ui.AppSetup.views
 import chat.ChatTestHost.waitFor
 import chatapi.ChatApiClient
+import com.google.gson.JsonObject
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
@@ -109,15 +112,87 @@ class ChatScreenJobsTest {
         assertEquals("Is the Tokyo node down?", screen.findViewById<EditText>(R.id.siq_message_input)!!.text.toString())
         sendShown(screen, "Is the Osaka node down?")
         waitFor("the edit to be stored") { storedMessages().single { it.uniqueID == original.uniqueID }.content == "Is the Osaka node down?" }
+        waitFor("the operator to see the edit") {
+            operatorMessage(original.uniqueID).let { it.get("is_edited").asBoolean && it.get("content").asString == "Is the Osaka node down?" }
+        }
 
+        val reply = storedMessages().single { it.content == "It fails since noon" }
         pick("It fails since noon", R.string.delete)
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the deleted row to go") { rowWith(list, "It fails since noon") == null }
+        waitFor("the operator to see it deleted") { operatorMessage(reply.uniqueID).get("is_deleted").asBoolean }
     }
+
+    /** The chat's message [uniqueId] as the operator's side of the server shows it. */
+    private fun operatorMessage(uniqueId: String): JsonObject =
+        get("chats/${chat.chid}").asJsonObject.getAsJsonArray("messages").map { it.asJsonObject }.single { it.get("unique_id").asString == uniqueId }
 
     @Test
     fun pickedFileIsUploadedAndShown() {
         val picked = File(screen.cacheDir, "route-log.txt").apply { writeText("tokyo-3 timed out at 12:02") }
+        attach(picked)
+        // the file goes out under its name with the pick's time stamp
+        waitFor("the file's row") { rowWhere(list) { it.startsWith("route-log_") && it.endsWith(".txt") } != null }
+        waitFor("the file on the server") {
+            serverMessages(chat).any { it.attachment?.fileName?.startsWith("route-log_") == true && it.attachment?.size == picked.length() }
+        }
+    }
+
+    /** The row of the file sent as [name] (its name takes the pick's time stamp), or null. */
+    private fun fileRow(name: String): View? = rowWhere(list) { it.startsWith(name + "_") }
+
+    private fun shows(row: View?, text: String) = row != null && views(row).any { it is TextView && it.isShown && it.text.toString() == text }
+
+    private fun onServer(name: String, size: Long) =
+        serverMessages(chat).any { it.attachment?.fileName?.startsWith(name + "_") == true && it.attachment?.size == size }
+
+    @Test
+    fun failedUploadShowsItsProgressWhenRetriedAndCanBeStopped() {
+        val crashes = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crashes += e }
+        try {
+            // the portal stops taking files after the app read its settings: the upload fails
+            operator("channel/chat", """{"file_sharing":false}""")
+            val big = File(screen.cacheDir, "speed-trace.log").apply { writeBytes(ByteArray(12 shl 20) { (it % 251).toByte() }) }
+            attach(big)
+            val failed = screen.getString(R.string.siq_message_failed)
+            waitFor("the row to read not sent") { shows(fileRow("speed-trace"), failed) }
+
+            // files are taken again, over a connection that carries 4 MB a second: a tap on the row
+            // sends the file again, and its bar shows how much of it went out
+            operator("channel/chat", """{"file_sharing":true}""")
+            operator("network", """{"upload_bytes_per_second":4000000}""")
+            fileRow("speed-trace")!!.performClick()
+            waitFor("the upload's progress") {
+                fileRow("speed-trace")?.findViewById<ProgressBar>(R.id.siq_att_progress)?.let { it.isShown && it.progress in 1..90 } == true
+            }
+
+            // its stop button ends the upload: the row stays not sent, and the file never arrives
+            val stop = fileRow("speed-trace")!!.findViewById<View>(R.id.siq_att_action)!!
+            assertEquals(screen.getString(R.string.siq_att_stop), stop.contentDescription)
+            stop.performClick()
+            waitFor("the row to read not sent again") { shows(fileRow("speed-trace"), failed) }
+            Thread.sleep(4_000)
+            idle()
+            assertTrue(shows(fileRow("speed-trace"), failed))
+            assertTrue(!onServer("speed-trace", big.length()))
+
+            // sent again at full speed, it arrives whole and its row reads sent
+            operator("network", """{"upload_bytes_per_second":0}""")
+            fileRow("speed-trace")!!.performClick()
+            waitFor("the file on the server") { onServer("speed-trace", big.length()) }
+            waitFor("the row to read sent") { fileRow("speed-trace").let { it != null && !shows(it, failed) && it.findViewById<View>(R.id.siq_att_progress)!!.visibility == View.GONE } }
+            Thread.sleep(300)
+            idle()
+            assertTrue(crashes.toString(), crashes.isEmpty())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+    }
+
+    /** Picks [file] through the attachment button's menu, as the visitor does, and taps its preview, which sends it. */
+    private fun attach(file: File) {
         screen.findViewById<View>(R.id.siq_attachment_click)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val menu = views(latestDialog().window!!.decorView).first { it is RecyclerView } as RecyclerView
@@ -128,7 +203,7 @@ class ChatScreenJobsTest {
         fileItem.performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
 
         // the picked file is previewed over the screen; a tap on the preview sends it
         val windows = Shadow.extract<ShadowWindowManagerImpl>(screen.getSystemService(Context.WINDOW_SERVICE))
@@ -138,11 +213,6 @@ class ChatScreenJobsTest {
             preview != null
         }
         preview!!.performClick()
-        // the file goes out under its name with the pick's time stamp
-        waitFor("the file's row") { rowWhere(list) { it.startsWith("route-log_") && it.endsWith(".txt") } != null }
-        waitFor("the file on the server") {
-            serverMessages(chat).any { it.attachment?.fileName?.startsWith("route-log_") == true && it.attachment?.size == picked.length() }
-        }
     }
 
     @Test

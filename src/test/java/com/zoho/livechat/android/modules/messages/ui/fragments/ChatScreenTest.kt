@@ -3,9 +3,12 @@ package com.zoho.livechat.android.modules.messages.ui.fragments
 import android.app.Application
 import android.content.ClipboardManager
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import chat.ChatTestHost
+import chat.ChatTestHost.idle
 import chat.ChatTestHost.openChat
 import chat.ChatTestHost.sendShown
 import chat.ChatTestHost.serverMessages
@@ -16,12 +19,14 @@ import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.ui.bottomsheets.MessageActionsBottomSheet
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import sync.ChatSyncManager
 
 /** The chat screen as the visitor uses it: opened for a chat, a typed message sent to the chat server. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,8 +50,19 @@ class ChatScreenTest {
     fun typedMessageIsShownAndReachesTheServer() {
         assertEquals(SalesIQChat.STATUS_OPEN, chat.status)
         val text = "Is the Tokyo node down?"
-        sendShown(openChat(chat.chid).get(), text)
+        val controller = openChat(chat.chid)
+        val screen = controller.get()
+        sendShown(screen, text)
         waitFor("the message on the server") { serverMessages(chat).any { it.content == text } }
+
+        // the input is emptied by the send: a second tap sends nothing, and leaving keeps no draft
+        assertEquals("", screen.findViewById<EditText>(R.id.siq_message_input)!!.text.toString())
+        screen.findViewById<View>(R.id.siq_send_button)!!.performClick()
+        controller.pause()
+        Thread.sleep(500)
+        idle()
+        assertEquals(1, serverMessages(chat).count { it.content == text })
+        assertTrue(ChatSyncManager.getChat(chat.chid)?.draft.isNullOrEmpty())
     }
 
     @Test
