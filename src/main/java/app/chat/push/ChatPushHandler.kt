@@ -63,7 +63,9 @@ class ChatPushHandler {
         )
         val result = MessagesRepository.getInstance().addMessage(message)
         if (!result.isSuccess) return null
-        if (chat != null) {
+        if (chat != null) synchronized(lock) {
+            // pushes are applied side by side: the count goes on from the stored one, one push at a time
+            LiveChatUtil.getChat(chatId)?.let { chat.unreadCount = it.unreadCount }
             chat.lastmsgtime = maxOf(chat.lastmsgtime, message.serverTime)
             if (!message.isSentByVisitor && !isOnScreen(chatId)) chat.unreadCount = chat.unreadCount + 1
             ChatSyncManager.syncConversation(chat)
@@ -80,7 +82,7 @@ class ChatPushHandler {
     }
 
     /** The chat screen is in front (resumed, not left in the background) and shows [chatId]. */
-    private fun isOnScreen(chatId: String): Boolean =
+    fun isOnScreen(chatId: String): Boolean =
         AppConfig.isChatVisible && AppContext.getPreferences().getString("current_chat_id", null) == chatId &&
             ActivityLifecycleTracker.currentActivity is ChatActivity
 

@@ -50,8 +50,6 @@ class MobilistenToggleFAB @JvmOverloads constructor(
     init {
         addView(baseFab, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         addView(badge, LayoutParams(LayoutParams.WRAP_CONTENT, (18 * resources.displayMetrics.density).toInt(), Gravity.TOP or Gravity.END))
-        // the badge stands over the button, even while the button is pressed and raised
-        badge.elevation = baseFab.compatElevation + baseFab.compatPressedTranslationZ + resources.displayMetrics.density
         showIcon()
     }
 
@@ -70,6 +68,9 @@ class MobilistenToggleFAB @JvmOverloads constructor(
             badge.visibility = GONE
         } else {
             badge.text = if (count > 99) "99+" else count.toString()
+            // the badge stands over the button, even while the button is raised (pressed, hovered or focused)
+            badge.elevation = baseFab.compatElevation + maxOf(baseFab.compatPressedTranslationZ, baseFab.compatHoveredFocusedTranslationZ) +
+                resources.displayMetrics.density
             badge.visibility = VISIBLE
         }
     }

@@ -26,6 +26,7 @@ import com.zoho.livechat.android.modules.messages.domain.entities.MessageSyncDat
 import com.zoho.livechat.android.provider.MobilistenInitProvider
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.android.tracking.UTSUtil
+import app.chat.push.ChatPushHandler
 import app.common.repository.CommonRepository
 import status.CallStatus as AppStatus
 import commonentities.DebugInfoData
@@ -1345,6 +1346,10 @@ class ChatViewModel : ViewModel() {
                 if (result.isSuccess) {
                     failures = 0
                     if (result.data.orZero() > 0) {
+                        // messages that came while the chat is on screen are read: the server counts none of them unread
+                        if (ChatPushHandler.getInstance().isOnScreen(chatId)) {
+                            messagesRepository.getLastMessage(chatId).data?.let { messagesRepository.readMessage(chatId, it.uniqueID) }
+                        }
                         joinConversation.repository.joinConversation(chatId)
                         sendRefreshBroadCast(chatId, acknowledgementKey)
                     }
