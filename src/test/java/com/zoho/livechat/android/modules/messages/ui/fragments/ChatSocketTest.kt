@@ -73,6 +73,9 @@ class ChatSocketTest {
         val text = "Try the Osaka node, it is the fastest today."
         operator("messages", """{"content":"$text"}""")
         waitFor("the operator's message on the screen") { rowShown(screen, text) }
+        // read as they come: neither the join nor the message counts unread
+        Thread.sleep(300)
+        assertEquals(0, LiveChatUtil.getChat(chatId)?.unreadCount)
     }
 
     @Test
