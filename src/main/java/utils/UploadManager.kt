@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * The running uploads of the chat, by "chatId_messageId": the send job of each message with a
+ * The running uploads of the chat, by "chatId_uniqueId": the send job of each message with a
  * file, so that a cancel or a new send of the same message finds it. Messages merged into one
  * send share one job. Each file being sent counts its bytes: listeners hear its percent on the
  * main thread, and -1 when its upload ended.
