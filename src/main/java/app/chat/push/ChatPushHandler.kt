@@ -13,6 +13,7 @@ import com.zoho.livechat.android.ui.activities.ChatActivity
 import com.zoho.livechat.android.utils.LiveChatUtil
 import core.AppContext
 import java.util.Hashtable
+import launcher.LauncherHost
 import messagesdata.MessagesRepository
 import sync.ChatSyncManager
 
@@ -45,7 +46,10 @@ class ChatPushHandler {
         return chat
     }
 
-    /** A message arrived ("message": the message's fields); it is stored and counted unread. */
+    /**
+     * A message arrived ("message": the message's fields); it is stored and, unless its chat is on
+     * screen, counted unread on the launcher's badge.
+     */
     suspend fun onMessage(msg: Hashtable<*, *>): Message? {
         val data = msg["message"] as? Hashtable<*, *> ?: return null
         val chatId = LiveChatUtil.getChatid(LiveChatUtil.getString(msg["chid"]) ?: LiveChatUtil.getString(data["chat_id"]))
@@ -59,10 +63,13 @@ class ChatPushHandler {
         )
         val result = MessagesRepository.getInstance().addMessage(message)
         if (!result.isSuccess) return null
-        if (chat != null) {
+        if (chat != null) synchronized(lock) {
+            // pushes are applied side by side: the count goes on from the stored one, one push at a time
+            LiveChatUtil.getChat(chatId)?.let { chat.unreadCount = it.unreadCount }
             chat.lastmsgtime = maxOf(chat.lastmsgtime, message.serverTime)
-            if (!message.isSentByVisitor) chat.unreadCount = chat.unreadCount + 1
+            if (!message.isSentByVisitor && !isOnScreen(chatId)) chat.unreadCount = chat.unreadCount + 1
             ChatSyncManager.syncConversation(chat)
+            LauncherHost.refreshUnreadCount()
         }
         refresh(chatId)
         // An operator's (or bot's) message for a chat that is not on screen is notified: the
@@ -75,7 +82,7 @@ class ChatPushHandler {
     }
 
     /** The chat screen is in front (resumed, not left in the background) and shows [chatId]. */
-    private fun isOnScreen(chatId: String): Boolean =
+    fun isOnScreen(chatId: String): Boolean =
         AppConfig.isChatVisible && AppContext.getPreferences().getString("current_chat_id", null) == chatId &&
             ActivityLifecycleTracker.currentActivity is ChatActivity
 

@@ -68,6 +68,9 @@ class MobilistenToggleFAB @JvmOverloads constructor(
             badge.visibility = GONE
         } else {
             badge.text = if (count > 99) "99+" else count.toString()
+            // the badge stands over the button, even while the button is raised (pressed, hovered or focused)
+            badge.elevation = baseFab.compatElevation + maxOf(baseFab.compatPressedTranslationZ, baseFab.compatHoveredFocusedTranslationZ) +
+                resources.displayMetrics.density
             badge.visibility = VISIBLE
         }
     }
