@@ -137,6 +137,7 @@ class ConnectScreenTest {
         val binding = connectScreen().binding!!
         consentPrefs().edit().remove("data_privacy_consent_confirmed").commit()
         while (shadowOf(host.main).nextStartedActivityForResult != null) continue
+        ShadowVpnService.setPrepareResult(Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"))
         binding.startButton.performClick()
         host.idle(200)
 
@@ -156,7 +157,10 @@ class ConnectScreenTest {
         assertFalse(dialog.isShowing)
         assertTrue(consentPrefs().getBoolean("data_privacy_consent_confirmed", false))
         // The connection starts: the system's VPN consent is asked.
-        assertTrue("VPN consent is asked", host.runUntil { shadowOf(host.main).nextStartedActivityForResult != null })
+        assertTrue("VPN consent is asked", host.runUntil {
+            shadowOf(host.main).nextStartedActivityForResult?.intent?.component?.packageName == "com.android.vpndialogs"
+        })
+        ShadowVpnService.setPrepareResult(null)
     }
 
     @Test
