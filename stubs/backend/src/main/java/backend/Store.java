@@ -107,6 +107,21 @@ final class Store {
         settings = data.getAsJsonObject("settings");
         String mv = System.getProperty("backend.minVersion", System.getenv("BACKEND_MIN_VERSION"));
         minVersion = mv != null && !mv.isBlank() ? mv : str(data, "minVersion");
+        // "host:port,…" names the nodes' servers, in data.json's order group by group; the nodes
+        // past the list keep data.json's.
+        String ns = System.getProperty("backend.nodeServers", System.getenv("BACKEND_NODE_SERVERS"));
+        if (ns != null && !ns.isBlank()) {
+            String[] servers = ns.split(",");
+            int i = 0;
+            for (JsonElement g : data.getAsJsonArray("groups"))
+                for (JsonElement o : g.getAsJsonObject().getAsJsonArray("outbounds")) {
+                    if (i == servers.length) break;
+                    String server = servers[i++].trim();
+                    int colon = server.lastIndexOf(':');
+                    o.getAsJsonObject().addProperty("server", server.substring(0, colon));
+                    o.getAsJsonObject().addProperty("server_port", Integer.parseInt(server.substring(colon + 1)));
+                }
+        }
         deviceLimit = data.get("deviceLimit").getAsInt();
         this.billing = billing != null ? billing : new StandInBilling(str(settings, "payUrl"));
     }

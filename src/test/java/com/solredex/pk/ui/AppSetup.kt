@@ -5,6 +5,8 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.IBinder
 import android.os.Looper
 import android.provider.Settings
@@ -24,6 +26,7 @@ import okhttp3.Request
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -59,13 +62,28 @@ object AppSetup {
         return server
     }
 
+    /** The device's Wi-Fi network, as a device has one: it reaches the internet and is not a VPN. */
+    private fun joinWifi() {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val wifi = connectivity.allNetworks.first { connectivity.getNetworkCapabilities(it)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true }
+        shadowOf(connectivity).setNetworkCapabilities(
+            wifi,
+            ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
+            },
+        )
+    }
+
     /**
      * A device as the app's first start finds it: [androidId] its ANDROID_ID (from which the app
-     * derives its machine id), Room's invalidation service bound, and the API server stand-in
-     * started and named by the api_url setting.
+     * derives its machine id), its Wi-Fi network, Room's invalidation service bound, and the API
+     * server stand-in started and named by the api_url setting.
      */
     fun startDevice(androidId: String, billing: Billing? = null): ApiServer {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, androidId)
+        joinWifi()
         bindRoomInvalidation()
         return startApiServer(billing)
     }

@@ -2,6 +2,7 @@ package com.solredex.pk.ui.connect
 
 import android.content.Context
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.crash.UserPrefs
 import app.connect.GroupAdapter
@@ -17,24 +18,33 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.InetAddress
+import java.net.ServerSocket
 
 /**
  * The node picker, opened from the connect screen's 节点 row, lists the API server's groups and
- * nodes, tests their speed; a picked node's group config is stored.
+ * nodes, tests their speed (the free group's first node is a server listening on this machine, its
+ * second a closed port); a picked node's group config is stored.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ItemSelectBottomSheetTest {
     private lateinit var app: ConnectedApp
+    private val loopback = InetAddress.getLoopbackAddress()
+    private val listening = ServerSocket(0, 50, loopback)
+    private val closedPort = ServerSocket(0, 50, loopback).use { it.localPort }
 
     @Before
     fun open() {
+        System.setProperty("backend.nodeServers", "127.0.0.1:${listening.localPort},127.0.0.1:$closedPort")
         app = ConnectedApp().open()
     }
 
     @After
     fun close() {
         app.close()
+        listening.close()
+        System.clearProperty("backend.nodeServers")
     }
 
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
@@ -86,6 +96,18 @@ class ItemSelectBottomSheetTest {
             assertEquals(android.view.View.GONE, row.findViewById<android.view.View>(R.id.node_status_progress)!!.visibility)
             assertEquals(android.view.View.VISIBLE, row.findViewById<android.view.View>(R.id.node_status_dot)!!.visibility)
         }
+        // The reachable node has its delay in ms, its dot in the delay colour; the closed port's
+        // node has none, its dot in the no-delay colour.
+        val probedNodes = (rows(list)[0].findViewById<RecyclerView>(R.id.node_recycler_view)!!.adapter as NodeListAdapter).items.drop(1)
+        assertEquals(listOf("免费-本地 01", "免费-本地 02"), probedNodes.map { it.tag })
+        assertTrue("delay ${probedNodes[0].urlTestDelay} ms", probedNodes[0].urlTestDelay > 0)
+        assertEquals(0, probedNodes[1].urlTestDelay)
+        fun dot(row: android.view.View) = row.findViewById<android.view.View>(R.id.node_status_dot)!!.backgroundTintList!!.defaultColor
+        assertEquals(ContextCompat.getColor(app.context, R.color.node_delay_ok), dot(probed()[0]))
+        assertEquals(ContextCompat.getColor(app.context, R.color.node_delay_none), dot(probed()[1]))
+        // The delay is that of a connect to the node's server.
+        listening.soTimeout = 5_000
+        listening.accept().close()
 
         // A guest may pick the automatic node: the group's config is fetched and stored.
         rows(nodes)[0].performClick()
