@@ -28,7 +28,7 @@ internal class SearchQueryHandler(
 
         with(fragment) {
             // Swallows one query change after an article is opened. In embedded mode the flag
-            // stays set until child fragments exist, so more than one change may be swallowed.
+            // stays set until child fragments exist or the list's view is made again (back from the article).
             if (skipQueryChange) {
                 val hasCarouselItems =
                     isEmbedded && childFragmentManager.fragments.isNotEmpty()

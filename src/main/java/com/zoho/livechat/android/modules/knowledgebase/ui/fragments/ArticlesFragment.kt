@@ -81,6 +81,8 @@ class ArticlesFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         resourcesAdapter = ResourcesAdapter(ResourceResultHandler(this))
+        // A new view (back from an article) gets its rows from the query its field gets back, which is searched again.
+        skipQueryChange = false
         val list = ViewCompat.requireViewById<RecyclerView>(view, R.id.siq_kb_articles_list)
         list.layoutManager = LinearLayoutManager(list.context)
         list.adapter = resourcesAdapter
