@@ -1,127 +1,111 @@
 package com.zoho.livechat.android.modules.knowledgebase
 
-import android.app.Application
-import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import chat.ChatTestHost
+import chat.ChatTestHost.rowWith
+import chat.ChatTestHost.tapShown
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpServer
 import com.zoho.livechat.android.R
-import com.zoho.livechat.android.modules.knowledgebase.KnowledgeBaseStub.waitFor
-import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.ArticlesFragment
-import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.KnowledgeBaseBaseFragment
-import com.zoho.livechat.android.ui.activities.ArticlesActivity
-import com.zoho.livechat.android.ui.fragments.ArticleFragment
+import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import java.util.Collections
+import java.time.Duration
 
+/** Job 43, the knowledge base, from the app's start: the chat home's articles tab, its search, an article and its feedback. */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+@Config(sdk = [35])
 @LooperMode(LooperMode.Mode.PAUSED)
 class KnowledgeBaseScreensTest {
 
-    private lateinit var server: HttpServer
-    private val requests = Collections.synchronizedList(ArrayList<String>())
-
-    private val list = """{"data":[
-        {"id":"a1","title":"How to connect","department_id":"d1","enabled":true,"category":{"id":"c1","name":"General"},"stats":{"viewed":3,"liked":2,"disliked":1}},
-        {"id":"a2","title":"Reset password","department_id":"d1","enabled":true,"category":{"id":"c1","name":"General"},"stats":{"viewed":1,"liked":0,"disliked":0}}]}"""
-
     @Before
     fun setUp() {
-        server = KnowledgeBaseStub.start { exchange, path ->
-            requests.add(exchange.requestMethod + " " + path + (exchange.requestURI.rawQuery?.let { "?$it" } ?: ""))
-            when {
-                exchange.requestMethod == "GET" && path == "resources/articles" ->
-                    if (exchange.requestURI.rawQuery?.contains("search_key=pass") == true)
-                        """{"data":[{"id":"a2","title":"Reset password","department_id":"d1"}]}"""
-                    else list
-                exchange.requestMethod == "GET" && path == "resources/articles/a1" ->
-                    """{"data":{"id":"a1","title":"How to connect","department_id":"d1","content":"<p>Tap connect</p>","stats":{"viewed":4,"liked":2,"disliked":1}}}"""
-                exchange.requestMethod == "POST" && path.startsWith("resources/articles/a1/") -> {
-                    val request = JsonParser.parseString(exchange.requestBody.readBytes().decodeToString())
-                    assertTrue(request.isJsonObject)
-                    if (path.endsWith("/liked")) """{"data":{"viewed":4,"liked":3,"disliked":1}}"""
-                    else """{"data":{"viewed":5,"liked":2,"disliked":1}}"""
-                }
-                else -> """{"error":{"code":404,"message":"not found"}}"""
-            }
-        }
+        ChatTestHost.start()
     }
 
     @After
     fun tearDown() {
-        server.stop(0)
+        ChatTestHost.stop()
     }
 
-    /** Shows [fragment] in a screen of the app's theme. */
-    private fun <F : Fragment> show(fragment: F): F {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(com.solredex.pk.R.style.Theme_App_NoActionBar)
-        val activity = controller.setup().get()
-        val container = android.widget.FrameLayout(activity).apply { id = View.generateViewId() }
-        activity.setContentView(container)
-        activity.supportFragmentManager.beginTransaction().add(container.id, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        return fragment
+    /** Runs the main looper, its clock going on (the search waits for a pause in typing), until [condition] holds; fails after 10 s. */
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
     }
+
+    /** The article [id]'s counts as the chat server gives them to any visitor. */
+    private fun serverStats(id: String): JsonObject {
+        val server = ChatTestHost.server
+        val request = Request.Builder().url(server.baseUrl() + server.screenName() + "/resources/articles/" + id).build()
+        val body = OkHttpClient().newCall(request).execute().use { it.body!!.string() }
+        return JsonParser.parseString(body).asJsonObject.getAsJsonObject("data").getAsJsonObject("stats")
+    }
+
+    /** The articles tab's list (a new one each time the tab's list comes back). */
+    private fun SalesIQActivity.articlesList(): RecyclerView? = findViewById(R.id.siq_kb_articles_list)
+
+    private fun SalesIQActivity.articleTitle(): String? = findViewById<TextView>(R.id.siq_kb_article_title)?.takeIf { it.isShown }?.text?.toString()
 
     @Test
-    fun listsSearchesAndOpensArticlesInTheTab() {
-        val base = show(KnowledgeBaseBaseFragment())
+    fun articlesTabListsSearchesOpensAnArticleAndSendsOneReaction() {
+        // the chat home opened from the app's launcher; a tap on its articles tab
+        val home = ChatTestHost.openHome().get()
+        val tabs = home.binding.tabLayout
+        tapShown((0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == home.getString(R.string.siq_tab_articles) }.view)
 
-        val articles = base.getArticlesFragment()!!
-        waitFor { articles.resourcesAdapter.itemCount == 2 }
-        assertEquals(true, base.isArticlesVisible())
+        // The portal's articles in the app's language, from the chat server.
+        val list = home.articlesList()!!
+        waitFor("the portal's articles") { rowWith(list, "Connecting for the first time") != null && rowWith(list, "Buying a VIP plan") != null }
+        assertNull(rowWith(list, "第一次连接"))
 
-        // A search asks the server and shows its answer.
-        articles.requireView().findViewById<EditText>(R.id.siq_kb_search_field)!!.setText("pass")
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
-        waitFor { articles.resourcesAdapter.resources.map { it.id } == listOf("a2") }
-        assertTrue(requests.any { it.contains("search_key=pass") })
+        // A search typed in the tab's field shows the server's hits.
+        val field = home.findViewById<EditText>(R.id.siq_kb_search_field)!!
+        assertTrue(field.isShown && field.height > 0 && field.hint.isNotEmpty())
+        field.setText("devices")
+        waitFor("the search's hits") { rowWith(list, "Using your account on several devices") != null && rowWith(list, "Buying a VIP plan") == null }
 
-        articles.requireView().findViewById<EditText>(R.id.siq_kb_search_field)!!.setText("")
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
-        waitFor { articles.resourcesAdapter.itemCount == 2 }
+        // A tap on a hit opens the article in the tab, its text from the server.
+        tapShown(rowWith(list, "Using your account on several devices")!!)
+        waitFor("the article") { home.articleTitle() == "Using your account on several devices" }
+        val content = home.findViewById<WebView>(R.id.siq_kb_article_content)!!
+        waitFor("the article's text") { shadowOf(content).lastLoadDataWithBaseURL?.data?.contains("remove one to free its place") == true }
+        waitFor("the view counted on the server") { serverStats("art_devices")["viewed"].asInt > 0 }
 
-        articles.openArticle("a1")
-        shadowOf(Looper.getMainLooper()).idle()
-        val article = base.getLastFragment() as ArticleFragment
-        waitFor { article.view?.findViewById<TextView>(R.id.siq_kb_article_title)?.text == "How to connect" }
-        assertTrue(base.onBackPressed())
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(base.getLastFragment() is ArticlesFragment)
-    }
+        // One reaction is taken: the like reaches the server, then the bar thanks and offers no dislike.
+        val like = home.findViewById<View>(R.id.siq_kb_article_like)!!
+        waitFor("the feedback bar") { like.isShown && like.width > 0 }
+        tapShown(like)
+        waitFor("the like on the server") { serverStats("art_devices")["liked"].asInt == 1 }
+        waitFor("the thanks") { home.findViewById<View>(R.id.siq_kb_article_thanks)!!.isShown }
+        assertEquals("1", home.findViewById<TextView>(R.id.siq_kb_article_like_count)!!.text.toString())
+        assertTrue(!home.findViewById<View>(R.id.siq_kb_article_dislike)!!.isShown)
+        assertEquals(0, serverStats("art_devices")["disliked"].asInt)
 
-    @Test
-    fun opensAnArticleByIdAndTakesOneReaction() {
-        val fragment = show(ArticleFragment.newInstance("a1"))
-        waitFor { fragment.currentData()?.content == "<p>Tap connect</p>" }
-        waitFor { requests.any { it == "POST resources/articles/a1/viewed" } }
-        assertEquals("2", fragment.likeCountView.text.toString())
-
-        fragment.likeFeedbackView!!.performClick()
-        fragment.dislikeFeedbackView!!.performClick()
-        waitFor { requests.any { it == "POST resources/articles/a1/liked" } }
-        assertTrue(requests.none { it == "POST resources/articles/a1/disliked" })
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500))
-        assertEquals("3", fragment.likeCountView.text.toString())
-        assertEquals(View.VISIBLE, fragment.thanksFeedbackView.visibility)
+        // Back gives the search's hits again, and the field searches on.
+        home.onBackPressedDispatcher.onBackPressed()
+        waitFor("the hits again") { home.articleTitle() == null && home.articlesList()?.let { rowWith(it, "Using your account on several devices") } != null }
+        home.findViewById<EditText>(R.id.siq_kb_search_field)!!.setText("refund")
+        waitFor("the next search's hits") { home.articlesList()?.let { rowWith(it, "Refunds and unpaid orders") } != null }
     }
 }

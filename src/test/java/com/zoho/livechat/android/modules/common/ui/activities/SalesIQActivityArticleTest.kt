@@ -2,20 +2,16 @@ package com.zoho.livechat.android.modules.common.ui.activities
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import chat.ChatTestHost
 import chat.ChatTestHost.rowWith
-import com.sun.net.httpserver.HttpServer
+import chat.ChatTestHost.waitFor
 import com.zoho.livechat.android.R
-import com.zoho.livechat.android.modules.knowledgebase.KnowledgeBaseStub
-import com.zoho.livechat.android.modules.knowledgebase.KnowledgeBaseStub.waitFor
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.ArticlesFragment
 import com.zoho.livechat.android.modules.knowledgebase.ui.fragments.KnowledgeBaseBaseFragment
 import com.zoho.livechat.android.ui.fragments.ArticleFragment
 import com.zoho.salesiqembed.Pages
-import com.zoho.salesiqembed.ZohoSalesIQ
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,33 +21,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 
+/**
+ * The chat home's `article_id` extra. No built code starts the home with it (the navigator sends
+ * none; the chat's article links start ArticlesActivity from classes on the build's exclusion list),
+ * so this test starts the home with it directly. The user's way to an article is
+ * KnowledgeBaseScreensTest's.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class SalesIQActivityArticleTest {
 
-    private lateinit var server: HttpServer
-
     @Before
     fun setUp() {
-        server = KnowledgeBaseStub.start { _, path ->
-            when (path) {
-                "resources/articles" -> """{"data":[{"id":"a1","title":"How to connect","department_id":"d1"},{"id":"a2","title":"Reset password","department_id":"d1"}]}"""
-                "resources/articles/a1" -> """{"data":{"id":"a1","title":"How to connect","department_id":"d1","content":"<p>Tap connect</p>"}}"""
-                "resources/articles/a2" -> """{"data":{"id":"a2","title":"Reset password","department_id":"d1","content":"<p>Tap reset</p>"}}"""
-                else -> """{"data":{}}"""
-            }
-        }
-        ZohoSalesIQ.init(ApplicationProvider.getApplicationContext<Application>())
+        ChatTestHost.start()
     }
 
     @After
     fun tearDown() {
-        server.stop(0)
+        ChatTestHost.stop()
     }
 
     private fun SalesIQActivity.articlesTab() = getCurrentFragment() as KnowledgeBaseBaseFragment
@@ -60,23 +51,18 @@ class SalesIQActivityArticleTest {
         (articlesTab().getLastFragment() as? ArticleFragment)?.view?.findViewById<TextView>(R.id.siq_kb_article_title)?.text?.toString()
 
     @Test
-    fun homeOpensTheArticleItWasStartedForOnceThenArticlesOpenByTap() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SalesIQActivity::class.java).putExtra("article_id", "a1")
+    fun homeOpensTheArticleItWasStartedForOnce() {
+        val intent = Intent(ChatTestHost.application, SalesIQActivity::class.java).putExtra("article_id", "art_refund")
         val home = Robolectric.buildActivity(SalesIQActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        ChatTestHost.idle()
         assertEquals(Pages.Articles, home.currentPage())
-        waitFor { home.shownTitle() == "How to connect" }
+        waitFor("the article asked for") { home.shownTitle() == "Refunds and unpaid orders" }
         assertFalse(home.isResourcePending)
 
         // Back shows the list; the article asked for is not opened a second time.
         home.onBackPressedDispatcher.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
+        ChatTestHost.idle()
         assertTrue(home.articlesTab().getLastFragment() is ArticlesFragment)
-
-        val list = home.findViewById<RecyclerView>(R.id.siq_kb_articles_list)!!
-        waitFor { (list.adapter?.itemCount ?: 0) >= 2 }
-        rowWith(list, "Reset password")!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        waitFor { home.shownTitle() == "Reset password" }
+        waitFor("the list") { home.findViewById<RecyclerView>(R.id.siq_kb_articles_list)?.let { rowWith(it, "Buying a VIP plan") } != null }
     }
 }
