@@ -52,7 +52,8 @@ class TaskFragmentTest {
         // The points, titled with the account's nickname.
         val nickName = account().getAsJsonObject("data").get("nickName").asString
         assertTrue("the points show", host.runUntil { binding.coinValue.text.toString() == "0" })
-        assertEquals(fragment.getString(R.string.task_format_nickname, nickName), binding.coinTitle.text.toString())
+        val title = fragment.getString(R.string.task_format_nickname, nickName)
+        assertTrue("the nickname titles them", host.runUntil { binding.coinTitle.text.toString() == title })
         // The share card shows the server's share task.
         assertTrue(binding.share.isShown)
         assertEquals("分享好友", binding.shareTitle.text.toString())
