@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import chat.ChatTestHost
 import chat.ChatTestHost.get
+import chat.ChatTestHost.idle
 import chat.ChatTestHost.messageList
 import chat.ChatTestHost.openChat
 import chat.ChatTestHost.operator
@@ -62,6 +63,10 @@ class ChatWidgetsTest {
         operator("chats/$chatId/messages",
             """{"operator_id":"op_anna","type":"$type","content":"$question","meta":{"input_card":{"type":"$type","options":$options}}}""")
         var row: View? = null
+        waitFor("the row of \"$question\"") { rowWith(messageList(screen), question).also { row = it } != null }
+        // the same message may come by the socket and the long poll, which binds its row again: it is taken once that has settled
+        Thread.sleep(300)
+        idle()
         waitFor("the row of \"$question\"") { rowWith(messageList(screen), question).also { row = it } != null }
         return row!!
     }
