@@ -2,13 +2,14 @@ package com.solredex.pk.ui.dashboard
 
 import android.app.Application
 import android.content.Intent
-import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.solredex.pk.R
 import com.solredex.pk.bg.VPNService
 import com.solredex.pk.database.Profile
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.main.DashboardFragment
+import com.solredex.pk.ui.system.tapTab
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import profile.store.ProfileRepository
@@ -20,10 +21,7 @@ import java.io.File
 object DashboardSteps {
     /** Taps the bottom bar's 面板 tab: returns the dashboard it opens. */
     fun open(host: MainHost): DashboardFragment {
-        val tab = host.shownText(host.main.window.decorView, host.main.getString(R.string.nav_title_dashboard))!!
-        var view: View? = tab
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
+        host.tapTab(host.main.getString(R.string.nav_title_dashboard))
         assertTrue("the dashboard opens", host.runUntil { host.screen is DashboardFragment })
         return host.screen as DashboardFragment
     }
@@ -65,9 +63,7 @@ object DashboardSteps {
     fun pickProfile(host: MainHost, dashboard: DashboardFragment, name: String) {
         val overview = overview(host, dashboard)
         assertTrue("the profile is listed", host.runUntil { host.shownText(overview.binding!!.profileList, name) != null })
-        var row: View? = host.shownText(overview.binding!!.profileList, name)
-        while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
-        row!!.performClick()
+        AppSetup.tapText(overview.binding!!.profileList, name)
         host.idle(200)
     }
 

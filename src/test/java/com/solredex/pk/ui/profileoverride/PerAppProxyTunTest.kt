@@ -4,10 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.solredex.pk.R
 import com.solredex.pk.bg.ShadowVpnBuilder
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.dashboard.DashboardSteps
 import com.solredex.pk.ui.main.DashboardFragment
@@ -62,9 +62,7 @@ class PerAppProxyTunTest {
 
     /** Taps the shown text [text] within [activity]: the nearest view around it that takes taps. */
     private fun tap(activity: Activity, text: String) {
-        var v: View? = host.shownText(activity.window.decorView, text)!!
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
+        AppSetup.tapText(activity.window.decorView, text)
         host.idle(200)
     }
 
