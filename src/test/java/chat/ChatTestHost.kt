@@ -163,14 +163,13 @@ object ChatTestHost {
 
     /**
      * Opens the chat screen as the visitor does, from the chat home [openHome] opens: a tap on the
-     * chat [chid]'s row (null: on the home's new-conversation button); [extras] put in the intent
-     * the tap sent. Returns it once its input shows.
+     * chat [chid]'s row (null: on the home's new-conversation button). Returns it once its input
+     * shows.
      */
-    fun openChat(chid: String?, extras: (Intent) -> Unit = {}): ActivityController<ChatActivity> =
-        openChatFromHome(openHome().get(), chid, extras)
+    fun openChat(chid: String?): ActivityController<ChatActivity> = openChatFromHome(openHome().get(), chid)
 
     /** As [openChat], from the chat home [home] shows. */
-    fun openChatFromHome(home: SalesIQActivity, chid: String?, extras: (Intent) -> Unit = {}): ActivityController<ChatActivity> {
+    fun openChatFromHome(home: SalesIQActivity, chid: String?): ActivityController<ChatActivity> {
         if (chid == null) {
             tapShown(home.findViewById(R.id.siq_conversation_start)!!)
         } else {
@@ -187,7 +186,7 @@ object ChatTestHost {
         var intent: Intent? = null
         waitFor("the chat screen to be opened") { shadowOf(home).nextStartedActivity?.also { intent = it } != null }
         assertEquals(ChatNavigator.CHAT_ACTIVITY, intent!!.component?.className)
-        val controller = Robolectric.buildActivity(ChatActivity::class.java, intent!!.also(extras)).setup().visible().also { screens += it }
+        val controller = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().visible().also { screens += it }
         waitFor("the chat screen") { controller.get().findViewById<View>(R.id.siq_message_input) != null }
         return controller
     }
