@@ -3,11 +3,12 @@ package com.solredex.pk.ui.vip
 import android.view.View
 import android.view.ViewGroup
 import app.crash.UserPrefs
-import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.texts
 import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.TestBilling
+import com.solredex.pk.ui.system.tapTab
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -50,7 +51,7 @@ class PayNativeFragmentTest {
         val main = host.main
 
         // The VIP tab lists the server's plans.
-        main.findViewById<View>(R.id.navigation_notification)!!.performClick()
+        host.tapTab("会员")
         assertTrue("plans loaded", host.runUntil {
             (host.screen as? PayNativeFragment)?.plansById?.isNotEmpty() == true
         })
@@ -60,6 +61,7 @@ class PayNativeFragmentTest {
         assertEquals(View.GONE, binding.planLoading.visibility)
         // Each plan shows as a card with its name and price.
         for ((card, title, price) in listOf(
+            Triple(binding.newUserPromoCard, "新用户专享福利", "￥99"),
             Triple(binding.newUserMonthCard, "月卡", "￥29"),
             Triple(binding.newUserQuarterCard, "季卡", "￥79"),
             Triple(binding.newUserYearCard, "年卡", "￥199"),
@@ -83,14 +85,21 @@ class PayNativeFragmentTest {
         host.idle(200)
         assertEquals("立即购买 ￥79", binding.buyButton.text.toString())
 
+        // An FAQ question opens its answer.
+        assertTrue(host.runUntil { host.shownText(binding.root, "付款后多久到账？") != null })
+        host.tap("付款后多久到账？")
+        assertTrue(binding.newUserFaqAnswer1.isShown && binding.newUserFaqAnswer1.height > 0)
+        assertEquals("支付成功后会员时长立即到账，可在个人中心查看。", binding.newUserFaqAnswer1.text.toString())
+
         // The promo plan, then buy: the pay-method sheet, Alipay.
-        binding.newUserPromoCard.performClick()
+        host.tap("新用户专享福利")
         host.idle(3_000)
         assertEquals(10001L, fragment.selectedPlanId)
-        binding.buyButton.performClick()
+        host.tap("立即购买 ￥99")
         host.idle(1_000)
-        val paySheet = fragment.childFragmentManager.findFragmentByTag("pay_method_sheet") as PayMethodBottomSheet
-        paySheet.payBinding!!.payMethodAliButton.performClick()
+        val paySheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(paySheet).containsAll(listOf("选择支付方式", "微信支付")))
+        AppSetup.tapText(paySheet, "支付宝")
         assertTrue("order submitted", host.runUntil { fragment.pendingOrderId != null })
         val orderNo = fragment.pendingOrderId!!
         // The pay page was opened.
