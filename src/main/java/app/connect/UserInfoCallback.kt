@@ -61,7 +61,7 @@ internal class UserInfoCallback(private val fragment: ConnectFragment) : Callbac
                         if (fragment.isAdded && fragment.binding != null) {
                             // Checked again because the click can arrive after the fragment was
                             // detached.
-                            fragment.findNavController().navigate(R.id.navigation_dashboard)
+                            fragment.findNavController().navigate(R.id.bindEmailFragment)
                         }
                     }
                     .show()

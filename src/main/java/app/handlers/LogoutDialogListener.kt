@@ -17,7 +17,8 @@ class LogoutDialogListener(
 ) : DialogInterface.OnClickListener {
 
 	override fun onClick(dialog: DialogInterface, which: Int) {
-		// Clear the stored session, ask the service to close and navigate away
+		// Clear the stored session, ask the service to close and land on the Me tab (navigation_user),
+		// whose 登录 / 注册 signs in again
 		val editor = AppContextHolder.context.getSharedPreferences("TVPrefs", 0).edit()
 		editor.remove("token")
 		editor.remove("user")

@@ -310,7 +310,10 @@ final class Store {
 
     synchronized String lastEmailCode(String email) { return lastCode.get(lower(email)); }
 
-    /** Registers a new email account, or binds email and password to the caller's guest account (BindEmail uses the same call). */
+    /**
+     * Registers a new email account, or binds email and password to the caller's guest account (BindEmail uses the same call).
+     * A wrong or expired code is 604 for a registration and 608 for a bind, the codes each screen reads as one.
+     */
     synchronized Result register(JsonObject b, Session caller, String did) {
         String email = lower(str(b, "username")), pw = str(b, "password");
         if (blank(email)) return err(600, "请输入邮箱");
@@ -318,9 +321,10 @@ final class Store {
         if (byEmail.containsKey(email)) return err(602, "该邮箱已注册");
         if (blank(pw)) return err(603, "密码不能为空");
         if (pw.length() < 6 || pw.length() > 32) return err(605, "密码长度需为 6-32 位");
-        if (!takeCode(email, "register", str(b, "code"))) return err(604, "验证码错误或已过期");
         Account guest = caller == null ? null : account(caller);
-        Account a = guest != null && "0".equals(guest.memType) ? guest : newAccount("1", b);
+        boolean bind = guest != null && "0".equals(guest.memType);
+        if (!takeCode(email, "register", str(b, "code"))) return err(bind ? 608 : 604, "验证码错误或已过期");
+        Account a = bind ? guest : newAccount("1", b);
         a.email = email;
         a.memType = "1";
         setPassword(a, pw);

@@ -615,7 +615,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
                 .setMessage("您已经购买会员，但还没有绑定邮箱，存在会员遗失风险。")
                 .setNegativeButton("下次再说", null)
                 .setPositiveButton("去绑定") { _, _ ->
-                    navController.navigate(R.id.navigation_dashboard)
+                    navController.navigate(R.id.bindEmailFragment)
                 }
                 .setOnDismissListener {
                     bindReminderShown = false

@@ -116,11 +116,11 @@ class MainHost(billing: Billing? = null) {
         idle(200)
     }
 
-    /** From the connect screen, its time left opens the task screen: returns that screen. */
+    /** From the connect screen, its daily-free card (an account with no time left) opens the task screen: returns that screen. */
     fun openTasks(): TaskFragment {
         val connect = screen as ConnectFragment
-        assertTrue("the connect screen shows the time left", runUntil { connect.binding?.expireText?.hasOnClickListeners() == true })
-        connect.binding!!.expireText.performClick()
+        assertTrue("the connect screen shows the daily-free card", runUntil { connect.binding?.dailyFreeGuide?.isShown == true })
+        tap(context.getString(R.string.daily_free_claim_title))
         assertTrue("the task screen opens", runUntil { screen is TaskFragment })
         return screen as TaskFragment
     }

@@ -85,6 +85,9 @@ class PurchaseRecoveryTest {
         assertNull(main.supportFragmentManager.findFragmentByTag("IllustratedActionDialog"))
         // Shown at most once every three days: the time it was shown is stored.
         assertTrue(UserPrefs.getMainPrefs().getLong("guest_bind_reminder_last_time", 0L) > 0L)
+        // 去绑定 opens the bind-email screen.
+        AppSetup.tapText(reminder!!.window!!.decorView, "去绑定")
+        assertNotNull(runUntil { main.navController.currentDestination?.takeIf { it.id == R.id.bindEmailFragment } })
     }
 
     /** Runs the splash until it signs the device in as a guest; returns the intent it opens. */

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.person.actions.TaskActivityCallback
 import app.person.actions.TaskButtonListener
+import app.person.actions.TaskListCallback
 import app.person.actions.UserInfoCallback2
 import com.solredex.pk.R
 import com.solredex.pk.databinding.FragmentTaskBinding
@@ -121,7 +122,13 @@ class TaskFragment : Fragment() {
         })
     }
 
+    /** Each card's title, sub-title, action name and counts, from the server's list (TaskListCallback). */
     fun loadTaskList() {
+        HttpUtils.createService(ApiService::class.java).getActivityTaskList().enqueue(TaskListCallback(this))
+    }
+
+    /** The screen's earlier list binding: points labels and placeholders, no titles; nothing calls it. */
+    fun loadTaskListPlain() {
         HttpUtils.createService(ApiService::class.java).getActivityTaskList().enqueue(object : EasyCallback<HttpData<List<User.ActivityTask>>> {
             override fun onSuccess(data: HttpData<List<User.ActivityTask>>?) {
                 if (!isBindingReady()) return

@@ -146,7 +146,15 @@ class AuthScreensTest {
         assertTrue(bind.bindButton.isEnabled)
         assertEquals("0", UserPrefs.getCurrentUser()!!.memType)
 
+        // A wrong code is refused by the server, and the screen says so.
+        val code = host.server.lastEmailCode("guest.bound@example.com")!!
+        type(bind.verificationCodeEditText, "%06d".format((code.toInt() + 1) % 1_000_000))
         type(bind.confirmPasswordEditText, "bound123")
+        click(bind.bindButton)
+        assertTrue(runUntil { AppSetup.texts(host.main.window.decorView).contains(host.context.getString(R.string.common_verification_code_error)) })
+        assertEquals("0", UserPrefs.getCurrentUser()!!.memType)
+
+        type(bind.verificationCodeEditText, code)
         click(bind.bindButton)
         assertTrue(runUntil { UserPrefs.getCurrentUser()?.memType == "1" })
         // The same account, now with an email; the screen goes back to where it was opened from.

@@ -45,13 +45,11 @@ fun MainHost.logOut() {
     openMe()
     tap("退出登录")
     tapOnDialog("确定")
-    assertTrue("log-out lands on the older Me page", runUntil { screen is PersonFragment })
+    assertTrue("log-out lands on the Me screen, signed out", runUntil { (screen as? PersonModernFragment)?.binding?.personLogin?.isShown == true })
 }
 
-/** From where log-out lands, the login screen: 首页, then 我的 and its sign-in button. */
+/** From where log-out lands, the login screen: its sign-in button. */
 fun MainHost.openLogin(): LoginFragment {
-    tapTab("首页")
-    openMe()
     tap("登录 / 注册")
     assertTrue("the login screen is shown", runUntil { screen is LoginFragment })
     return screen as LoginFragment

@@ -79,8 +79,8 @@ class PersonModernFragmentTest {
         host.logOut()
         assertNull(UserPrefs.getMainPrefs().getString("token", null))
         assertNull(UserPrefs.getMainPrefs().getString("user", null))
-        assertEquals(R.id.about_item, host.navController.currentDestination!!.id)
-        // From there the user reaches the login screen, and from it registration.
+        assertEquals(R.id.navigation_user, host.navController.currentDestination!!.id)
+        // From there one tap reaches the login screen, and from it registration.
         host.openLogin()
         host.tap("创建账号")
         assertTrue(host.runUntil { host.screen is RegisterFragment })

@@ -39,10 +39,9 @@ class PointConvertNativeFragmentTest {
         val before = host.apiGet("consumer/info").getAsJsonObject("data")
         assertEquals(100, before.get("coin").asInt)
 
-        // Connect screen, time left, tasks, convert.
-        val tasks = host.openTasks()
-        assertTrue(host.runUntil { tasks.binding != null })
-        tasks.binding!!.pointConvertButton.performClick()
+        // Connect screen, daily-free card, tasks, convert.
+        host.openTasks()
+        host.tap("兑换")
         assertTrue("the convert screen opens", host.runUntil { host.screen is PointConvertNativeFragment })
         val fragment = host.screen as PointConvertNativeFragment
         assertTrue("the balance shows", host.runUntil { fragment.binding?.coinValue?.text?.toString() == "100" })

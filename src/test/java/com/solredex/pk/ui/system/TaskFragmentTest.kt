@@ -43,12 +43,13 @@ class TaskFragmentTest {
         host.start()
         assertEquals(0, account().getAsJsonObject("data").get("coin").asInt)
 
-        // The connect screen's time left leads to the tasks.
+        // The connect screen's daily-free card leads to the tasks; each card shows the server's task.
         val fragment = host.openTasks()
         assertTrue("the task list arrives", host.runUntil { fragment.binding?.taskContent?.visibility == View.VISIBLE })
         val binding = fragment.binding!!
-        assertEquals(fragment.getString(R.string.task_label_points, 10), binding.signTaskSubTitle.text.toString())
-        assertTrue(binding.signTaskButton.isEnabled)
+        assertEquals("每日签到", binding.signTaskTitle.text.toString())
+        assertEquals("每天签到领积分", binding.signTaskSubTitle.text.toString())
+        assertEquals("保存官网图片", binding.saveWebsiteTitle.text.toString())
         // The points, titled with the account's nickname.
         val nickName = account().getAsJsonObject("data").get("nickName").asString
         assertTrue("the points show", host.runUntil { binding.coinValue.text.toString() == "0" })
@@ -59,7 +60,7 @@ class TaskFragmentTest {
         assertEquals("分享好友", binding.shareTitle.text.toString())
         assertEquals("分享", binding.shareButton.text.toString())
 
-        binding.signTaskButton.performClick()
+        host.tap("签到")
         assertTrue("the sign-in is done", host.runUntil { !binding.signTaskButton.isEnabled })
         assertEquals(10, account().getAsJsonObject("data").get("coin").asInt)
         assertTrue("the points follow", host.runUntil { binding.coinValue.text.toString() == "10" })
@@ -89,7 +90,7 @@ class TaskFragmentTest {
             assertTrue(binding.saveWebsiteButton.isEnabled)
             fragment.findTask("save_wesite")!!.url = "http://127.0.0.1:${images.address.port}/site.png"
 
-            binding.saveWebsiteButton.performClick()
+            host.tap("保存")
             val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
