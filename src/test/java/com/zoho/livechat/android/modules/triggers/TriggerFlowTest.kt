@@ -7,12 +7,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import app.conversation.ConversationLoader
 import app.livechat.triggers.TriggerManager
 import chat.ChatTestHost
 import chat.ChatTestHost.get
 import chat.ChatTestHost.openChat
-import chat.ChatTestHost.startChat
 import chat.ChatTestHost.rowWith
 import chat.ChatTestHost.waitFor
 import com.google.gson.JsonObject
@@ -43,8 +45,9 @@ import sync.ChatSyncManager
 /**
  * Job 45: the host reports the page it shows; the portal's trigger for it opens a proactive chat,
  * greeted by the bot, on the chat home; the visitor opens it and answers, which starts it on the
- * chat server as a triggered chat. Job 47: a trigger whose bot comes after a delay finds a chat
- * screen open, which waits on the bot and uploads its debug info when the wait runs out.
+ * chat server as a triggered chat. Job 47: the app's landing on the visitor's return to a new
+ * conversation's chat screen sets off a trigger whose bot comes after a delay; the chat screen waits
+ * on the bot and uploads its debug info when the wait runs out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -107,11 +110,21 @@ class TriggerFlowTest {
 
     @Test
     fun botTriggerWaitRunsOutAndUploadsTheDebugInfo() {
-        val chat = startChat()
-        val screen = openChat(chat.chid).get()
-        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().first()
-        // the page's trigger has its bot greet after a delay: the open chat screen waits on the bot
-        ZohoSalesIQ.Tracking.setPageTitle("pay")
+        // a portal that asks its form in the chat, whose New conversation opens a chat screen with no chat yet
+        ChatTestHost.stop()
+        ChatTestHost.start("solredex-inline")
+        // a visitor with no open chat (the earlier tests' chats stay in the store)
+        LiveChatUtil.getAllOpenChatIds().forEach { ChatSyncManager.deleteConversation(ChatTestHost.application.contentResolver, null, it, true, false) }
+        // the app starts (its landing meets the portal's welcome), the launcher opens the chat home, New conversation the chat screen
+        val screen = openChat(null)
+        // the user leaves the app there and comes back: the system has stopped every screen (those under the chat screen as it
+        // covered them, the splash as it finished); the app lands again and the next landing trigger's bot greets after a delay
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        screen.pause().stop()
+        ActivityLifecycleMonitorRegistry.getInstance().run { getActivitiesInStage(Stage.RESUMED) + getActivitiesInStage(Stage.STARTED) }
+            .forEach { instrumentation.callActivityOnPause(it); instrumentation.callActivityOnStop(it) }
+        screen.restart().resume()
+        val fragment = screen.get().supportFragmentManager.fragments.filterIsInstance<ChatFragment>().first()
         waitFor("the chat screen's wait on the bot") { fragment.coroutineJob?.isActive == true }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         var log = ""
@@ -119,8 +132,8 @@ class TriggerFlowTest {
             val logs = get("logs").asJsonArray
             logs.size() > 0 && URL(ChatTestHost.server.baseUrl() + "operator/logs/" + logs[0].asJsonObject.get("id").asString).readText().also { log = it }.isNotEmpty()
         }
-        assertTrue(log, "type: bot_trigger_waiting_timed_out" in log && "bot_id: op_bot" in log && chat.chid!! in log)
-        assertTrue(screen.findViewById<EditText>(R.id.siq_message_input)!!.isEnabled)
+        assertTrue(log, "type: bot_trigger_waiting_timed_out" in log && "bot_id: op_bot" in log)
+        assertTrue(screen.get().findViewById<EditText>(R.id.siq_message_input)!!.isEnabled)
     }
 
     @Test

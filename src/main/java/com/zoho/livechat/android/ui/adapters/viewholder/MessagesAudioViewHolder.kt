@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.format.DateUtils
 import android.widget.SeekBar
+import com.zoho.livechat.android.R
 import com.zoho.livechat.android.databinding.SiqItemMsgAudioBinding
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import listeners.CredentialAuthCallback
@@ -75,6 +76,7 @@ class MessagesAudioViewHolder(
 
     private fun showPlaying(playing: Boolean) {
         binding.siqAudioPlay.setImageResource(if (playing) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
+        binding.siqAudioPlay.contentDescription = itemView.context.getString(if (playing) R.string.siq_audio_pause else R.string.siq_audio_play)
     }
 
     companion object {

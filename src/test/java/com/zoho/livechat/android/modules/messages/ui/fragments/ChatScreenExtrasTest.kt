@@ -153,8 +153,10 @@ class ChatScreenExtrasTest {
         operator("chats/${chat.chid}/attachments", note)
 
         waitFor("the operator's audio row") { audioPlayButton(screen) != null }
-        audioPlayButton(screen)!!.performClick()
+        assertEquals(screen.getString(R.string.siq_audio_play), audioPlayButton(screen)!!.contentDescription)
+        ChatTestHost.tapShown(audioPlayButton(screen)!!)
         waitFor("the note to play") { AudioPlayer.mediaPlayer?.isPlaying == true }
+        assertEquals(screen.getString(R.string.siq_audio_pause), audioPlayButton(screen)!!.contentDescription)
         assertEquals("route-help.mp3", AudioPlayer.playingItem?.attachment?.fileName)
     }
 
