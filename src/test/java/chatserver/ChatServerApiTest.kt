@@ -121,6 +121,8 @@ class ChatServerApiTest {
         val trigger = ChatApiClient.unwrap(chat.sendTrigger(screen, TriggerRequest("landed_on_app", "visitor-2")))
         assertNotNull(trigger)
         assertEquals(actions.ActionType.LandedOnApp, trigger!!.actionType)
+        // each landing rule fires once per visitor, in order: the next landing meets the next rule, then none
+        assertEquals("trg_back_help", ChatApiClient.unwrap(chat.sendTrigger(screen, TriggerRequest("landed_on_app", "visitor-2")))!!.id)
         assertNull(ChatApiClient.unwrap(chat.sendTrigger(screen, TriggerRequest("landed_on_app", "visitor-2"))))
 
         assertTrue(logs.uploadDebugInfo(screen, "{\"log\":\"x\"}".toRequestBody("application/json".toMediaType())).isSuccessful)
