@@ -25,6 +25,9 @@ object LauncherHost : Application.ActivityLifecycleCallbacks {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
+    /** The counts are read one after another, so that they reach the badge in the order they were read. */
+    private val countReads = Dispatchers.IO.limitedParallelism(1)
+
     /** The application whose activities are followed. */
     @Volatile
     private var registeredWith: Application? = null
@@ -91,7 +94,7 @@ object LauncherHost : Application.ActivityLifecycleCallbacks {
     fun refreshUnreadCount() {
         val view = current ?: return
         scope.launch {
-            val count = withContext(Dispatchers.IO) {
+            val count = withContext(countReads) {
                 runCatching { ChatSyncManager.getAllChats().sumOf { it.unreadCount.coerceAtLeast(0) } }
                     .onFailure { LiveChatUtil.log(it) }.getOrDefault(0)
             }
