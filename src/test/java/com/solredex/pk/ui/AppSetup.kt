@@ -21,6 +21,7 @@ import backend.ApiServer
 import backend.Billing
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.solredex.pk.utils.http.HttpUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertTrue
@@ -55,6 +56,13 @@ object AppSetup {
      * [billing], when given, answers for its orders' payments.
      */
     fun startApiServer(billing: Billing? = null): ApiServer {
+        // An earlier test's app may still be looking for a reachable API host, and would store what it finds (or a blank)
+        // over the setting named here: its search ends first.
+        val probes = setOf("ensureRequiredApiAvailable", "checkAvailableUrl")
+        val deadline = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < deadline && Thread.getAllStackTraces().values.any { trace -> trace.any { it.className == HttpUtils::class.java.name && it.methodName in probes } }) {
+            Thread.sleep(50)
+        }
         val server = ApiServer.start(0, billing)
         UserPrefs.getMainPrefs().edit()
             .putString("api_url", "http://127.0.0.1:${server.port()}/prod-api/")
