@@ -25,7 +25,7 @@ object LauncherHost : Application.ActivityLifecycleCallbacks {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
-    /** The counts are read one after another, so that they reach the badge in the order they were read. */
+    /** The counts are read, and handed to the main thread, one after another, so that they reach the badge in the order they were read. */
     private val countReads = Dispatchers.IO.limitedParallelism(1)
 
     /** The application whose activities are followed. */
@@ -93,12 +93,10 @@ object LauncherHost : Application.ActivityLifecycleCallbacks {
     @JvmStatic
     fun refreshUnreadCount() {
         val view = current ?: return
-        scope.launch {
-            val count = withContext(countReads) {
-                runCatching { ChatSyncManager.getAllChats().sumOf { it.unreadCount.coerceAtLeast(0) } }
-                    .onFailure { LiveChatUtil.log(it) }.getOrDefault(0)
-            }
-            view.setUnreadCount(count)
+        scope.launch(countReads) {
+            val count = runCatching { ChatSyncManager.getAllChats().sumOf { it.unreadCount.coerceAtLeast(0) } }
+                .onFailure { LiveChatUtil.log(it) }.getOrDefault(0)
+            withContext(Dispatchers.Main) { view.setUnreadCount(count) }
         }
     }
 
