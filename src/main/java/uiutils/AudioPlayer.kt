@@ -19,6 +19,9 @@ object AudioPlayer {
     @JvmField
     var position: Int = 0
 
+    /** Shows the loaded note as stopped: its row's own end-of-note callback. */
+    private var onStopped: (() -> Unit)? = null
+
     /** Forgets where playback stood: the next play starts from the beginning. */
     @JvmStatic
     fun resetState() {
@@ -28,7 +31,7 @@ object AudioPlayer {
     /**
      * Plays [message]'s note from [source] (a local path or a url), resuming where it was paused
      * when it is the note already loaded; another note playing is released first. [onDone] runs
-     * when the note ends.
+     * when the note ends or is released.
      */
     @JvmStatic
     fun play(message: Message, source: String, onDone: () -> Unit) {
@@ -42,6 +45,7 @@ object AudioPlayer {
         val player = MediaPlayer()
         mediaPlayer = player
         playingItem = message
+        onStopped = onDone
         player.setDataSource(source)
         player.setOnCompletionListener {
             resetState()
@@ -60,7 +64,7 @@ object AudioPlayer {
         }
     }
 
-    /** Stops and frees the player and forgets the note. */
+    /** Stops and frees the player and forgets the note, whose row then shows it stopped. */
     @JvmStatic
     fun release() {
         mediaPlayer?.let {
@@ -70,5 +74,8 @@ object AudioPlayer {
         mediaPlayer = null
         playingItem = null
         resetState()
+        val stopped = onStopped
+        onStopped = null
+        stopped?.invoke()
     }
 }

@@ -120,6 +120,7 @@ class MainHost(billing: Billing? = null) {
     fun openTasks(): TaskFragment {
         val connect = screen as ConnectFragment
         assertTrue("the connect screen shows the daily-free card", runUntil { connect.binding?.dailyFreeGuide?.isShown == true })
+        assertTrue("with its icon", connect.binding!!.dailyFreeIcon.let { it.isShown && it.drawable != null && it.height > 0 })
         tap(context.getString(R.string.daily_free_claim_title))
         assertTrue("the task screen opens", runUntil { screen is TaskFragment })
         return screen as TaskFragment

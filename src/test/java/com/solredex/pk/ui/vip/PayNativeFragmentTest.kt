@@ -11,6 +11,7 @@ import com.solredex.pk.ui.TestBilling
 import com.solredex.pk.ui.system.tapTab
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,6 +71,8 @@ class PayNativeFragmentTest {
             assertTrue(texts(card).toString(), texts(card).containsAll(listOf(title, price)))
         }
 
+        // No order amounts show until a coupon is picked.
+        assertFalse(binding.orderPriceSummaryPanel.isShown || binding.orderPayableAmountText.isShown)
         // The year plan with the 九折 coupon: the button shows the server's price for both.
         binding.newUserYearCard.performClick()
         assertTrue("coupons loaded", host.runUntil { !fragment.couponLoading && binding.couponSummaryText.text.toString() == "1 张可用" })
@@ -80,6 +83,11 @@ class PayNativeFragmentTest {
         assertTrue(texts(option).toString(), texts(option).contains("9折"))
         option.performClick()
         assertTrue("priced with the coupon", host.runUntil { binding.buyButton.text.toString() == "立即购买 ￥179.1" })
+        // Then the labelled amounts show in their panel, below the plan cards' scroll.
+        assertEquals(listOf("原价", "￥199", "优惠", "-￥19.9", "应付", "￥179.1"), texts(binding.orderPriceSummaryPanel))
+        assertTrue(binding.orderPriceSummaryPanel.isShown && binding.orderPayableAmountText.height > 0)
+        val top = IntArray(2).also { binding.orderPriceSummaryPanel.getLocationOnScreen(it) }[1]
+        assertTrue(top >= IntArray(2).also { binding.newUserScroll.getLocationOnScreen(it) }[1] + binding.newUserScroll.height)
         // Another plan: its own price, the coupon choice gone with the old plan.
         binding.newUserQuarterCard.performClick()
         host.idle(200)

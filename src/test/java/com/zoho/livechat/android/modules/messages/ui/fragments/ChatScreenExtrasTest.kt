@@ -77,9 +77,9 @@ class ChatScreenExtrasTest {
         waitFor("the changed settings in the app") { arrived() }
     }
 
-    /** The audio row's play button, once the list shows one. */
-    private fun audioPlayButton(screen: Activity): View? =
-        rows(messageList(screen)).firstNotNullOfOrNull { it.findViewById<View>(R.id.siq_audio_play) }
+    /** The audio rows' play buttons, in the list's order. */
+    private fun audioPlayButtons(screen: Activity): List<View> =
+        rows(messageList(screen)).mapNotNull { it.findViewById<View>(R.id.siq_audio_play) }
 
     private fun operatorView(chat: SalesIQChat) = get("chats/${chat.chid}").asJsonObject
 
@@ -132,7 +132,7 @@ class ChatScreenExtrasTest {
         assertEquals("00:01", screen.findViewById<TextView>(R.id.siq_recording_time)!!.text.toString())
         touch(record, MotionEvent.ACTION_UP)
 
-        waitFor("the voice note's row") { audioPlayButton(screen) != null }
+        waitFor("the voice note's row") { audioPlayButtons(screen).isNotEmpty() }
         waitFor("the voice note on the server") {
             serverMessages(chat).any {
                 it.messageType == Message.Type.Audio && it.attachment?.attachmentType == Message.Attachment.AttachmentType.VoiceNote &&
@@ -146,18 +146,26 @@ class ChatScreenExtrasTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
         val chat = startChat()
         val screen = openChat(chat.chid).get()
-        val note = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("operator_id", "op_anna")
-            .addFormDataPart("file", "route-help.mp3", ByteArray(2048) { (it % 64).toByte() }.toRequestBody("audio/mpeg".toMediaType()))
-            .build()
-        operator("chats/${chat.chid}/attachments", note)
+        for (name in listOf("route-help.mp3", "route-back.mp3")) {
+            val note = MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("operator_id", "op_anna")
+                .addFormDataPart("file", name, ByteArray(2048) { (it % 64).toByte() }.toRequestBody("audio/mpeg".toMediaType()))
+                .build()
+            operator("chats/${chat.chid}/attachments", note)
+        }
+        val play = screen.getString(R.string.siq_audio_play)
+        val pause = screen.getString(R.string.siq_audio_pause)
 
-        waitFor("the operator's audio row") { audioPlayButton(screen) != null }
-        assertEquals(screen.getString(R.string.siq_audio_play), audioPlayButton(screen)!!.contentDescription)
-        ChatTestHost.tapShown(audioPlayButton(screen)!!)
-        waitFor("the note to play") { AudioPlayer.mediaPlayer?.isPlaying == true }
-        assertEquals(screen.getString(R.string.siq_audio_pause), audioPlayButton(screen)!!.contentDescription)
-        assertEquals("route-help.mp3", AudioPlayer.playingItem?.attachment?.fileName)
+        waitFor("the operator's audio rows") { audioPlayButtons(screen).size == 2 }
+        assertEquals(listOf(play, play), audioPlayButtons(screen).map { it.contentDescription })
+        ChatTestHost.tapShown(audioPlayButtons(screen)[1])
+        waitFor("one note to play") { AudioPlayer.mediaPlayer?.isPlaying == true }
+        assertEquals(listOf(play, pause), audioPlayButtons(screen).map { it.contentDescription })
+        val first = AudioPlayer.playingItem!!.attachment!!.fileName
+        // The other note stops it, whose row shows it stopped.
+        ChatTestHost.tapShown(audioPlayButtons(screen)[0])
+        waitFor("the other note to play") { AudioPlayer.playingItem?.attachment?.fileName != first && AudioPlayer.mediaPlayer?.isPlaying == true }
+        assertEquals(listOf(pause, play), audioPlayButtons(screen).map { it.contentDescription })
     }
 
     @Test
