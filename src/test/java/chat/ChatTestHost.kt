@@ -191,9 +191,11 @@ object ChatTestHost {
         return controller
     }
 
-    /** Types [text] into the chat screen's input and presses send. */
+    /** Types [text] into the chat screen's input, which must take it, and presses send. */
     fun send(screen: Activity, text: String) {
-        screen.findViewById<EditText>(R.id.siq_message_input)!!.setText(text)
+        val input = screen.findViewById<EditText>(R.id.siq_message_input)!!
+        assertTrue("the input takes text", input.isShown && input.isEnabled)
+        input.setText(text)
         idle()
         screen.findViewById<View>(R.id.siq_send_button)!!.performClick()
         idle()

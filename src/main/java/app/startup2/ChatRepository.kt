@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.livechat.triggers.TriggerManager
 import channel.ChannelProvider
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.provider.MobilistenInitProvider
@@ -20,15 +19,15 @@ object ChatRepository {
 
     /**
      * A bot answers the conversation [conversationId] when a trigger opened it and named the bot
-     * that greets the visitor (the waiting-chat details the trigger left). The channel names no
-     * bot per department, so [departmentId] only identifies the conversation's department here.
+     * that greets the visitor (the attender the proactive chat was stored with). The channel names
+     * no bot per department, so [departmentId] only identifies the conversation's department here.
      */
     @JvmStatic
     fun isBotAvailable(conversationId: String?, departmentId: String?, isTriggeredChat: Boolean): Boolean {
         if (!isTriggeredChat) return false
-        val details = TriggerManager.getWaitingChatDetails(conversationId) ?: return false
-        LiveChatUtil.log("Bot ${details.attenderId} greets conversation $conversationId of department $departmentId")
-        return details.attenderId != null
+        val attenderId = LiveChatUtil.getChatFromConvID(conversationId)?.attenderid ?: return false
+        LiveChatUtil.log("Bot $attenderId greets conversation $conversationId of department $departmentId")
+        return true
     }
 
     /**

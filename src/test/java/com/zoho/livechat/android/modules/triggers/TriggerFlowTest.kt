@@ -90,9 +90,7 @@ class TriggerFlowTest {
         waitFor("the greeting on the chat screen") { messages() != null && rowWith(messages()!!, greeting) != null }
 
         // the visitor answers: the chat starts on the server as triggered, greeting first
-        screen.findViewById<EditText>(R.id.siq_message_input)!!.setText("Which plan covers three devices?")
-        shadowOf(Looper.getMainLooper()).idle()
-        screen.findViewById<View>(R.id.siq_send_button)!!.performClick()
+        ChatTestHost.send(screen, "Which plan covers three devices?")
         var started: List<JsonObject> = emptyList()
         waitFor("the triggered chat on the chat server") {
             val chat = get("chats").asJsonArray.map { it.asJsonObject }.firstOrNull { it.get("id").asString == proactive!!.convID }

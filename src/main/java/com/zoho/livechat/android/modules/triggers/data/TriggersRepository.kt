@@ -235,7 +235,6 @@ class TriggersRepository(private val context: Context?) {
         chat.setIsBotAttender(details.isIntelligentTrigger)
         chat.deptid = LiveChatUtil.getString(trigger.params?.get("department_id")) ?: ChannelProvider.getDepartments().firstOrNull()?.id
         ChatSyncManager.syncConversation(chat)
-        TriggerManager.cacheWaitingChatDetails(details, key)
         val messages = MessagesRepository.getInstance().getLocalDataSource()
         messages.deleteChat(chat.chid)   // the greeting of a waiting chat this one replaces
         val greeting = LiveChatUtil.getString(trigger.params?.get("message")) ?: return
