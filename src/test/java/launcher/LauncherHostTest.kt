@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import chat.ChatTestHost
 import chat.ChatTestHost.idle
 import chat.ChatTestHost.waitFor
@@ -12,6 +13,8 @@ import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
+import com.zoho.livechat.android.ui.adapters.ConversationAdapter
+import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -60,7 +63,7 @@ class LauncherHostTest {
     }
 
     @Test
-    fun operatorMessagesCountOnTheBadgeOverTheButton() {
+    fun operatorMessagesCountOnTheBadgeUntilTheChatIsOpened() {
         val host = MainHost()
         try {
             host.start()
@@ -81,6 +84,32 @@ class LauncherHostTest {
                     badge != null
                 }
                 assertTrue("the badge stands over the button", badge!!.z > launcher.binding.toggleFab.baseFab.z)
+
+                // the visitor opens the chat by its row on the chat home: the store, the badge and the chat
+                // server count nothing unread, also past the chat's next fetch and join, which a message the
+                // operator writes while the chat is on screen brings; the chat home, opened again, agrees
+                ChatTestHost.openChat(chat.chid)
+                val unread = {
+                    listOf(
+                        LiveChatUtil.getChat(chat.chid)!!.unreadCount,
+                        launcher.binding.toggleFab.getBadgeCount(),
+                        ChatTestHost.get("chats").asJsonArray.map { it.asJsonObject }.single { it.get("chat_id").asString == chat.chid }.get("unread_count").asInt,
+                    )
+                }
+                waitFor("nothing unread") { unread() == listOf(0, 0, 0) }
+                ChatTestHost.operator("chats/${chat.chid}/messages", """{"content":"Is it better now?"}""")
+                waitFor("the new message read too") { unread() == listOf(0, 0, 0) }
+                val until = System.currentTimeMillis() + 5_000
+                while (System.currentTimeMillis() < until) {
+                    assertEquals("unread in the store, on the badge, on the server", listOf(0, 0, 0), unread())
+                    Thread.sleep(100)
+                    idle()
+                }
+                val list = ChatTestHost.openHome().get().findViewById<RecyclerView>(R.id.siq_conversation_list)!!
+                waitFor("the chat's row with no unread count") {
+                    ChatTestHost.rows(list).map { list.getChildViewHolder(it) as ConversationAdapter.ConversationViewHolder }
+                        .any { it.chat?.chid == chat.chid && !it.unread.isShown }
+                }
             } finally {
                 ChatTestHost.stop()
                 ChatTestHost.forgetChats()

@@ -13,6 +13,10 @@ class MarkReadJob(
         // The notification is cancelled only while the fragment has a context. Every chat
         // notification is posted under the one id 1478.
         fragment.context?.let { NotificationManagerCompat.from(it).cancel(1478) }
+        // What the opened chat shows is read: the server is told first, so that the count it gives
+        // back on the chat's next fetch is 0 too.
+        val messages = fragment.chatViewModel.messagesRepository
+        messages.getLastMessage(chat.chid).data?.let { messages.readMessage(chat.chid, it.uniqueID) }
         // The in-memory count and the stored count are both zeroed before the badge is refreshed.
         chat.unreadCount = 0
         fragment.chatViewModel.updateUnreadCount(chat.chid, 0)
