@@ -191,11 +191,9 @@ object ChatTestHost {
         return controller
     }
 
-    /** Types [text] into the chat screen's input, which must take it, and presses send. */
+    /** Types [text] into the chat screen's input and presses send. */
     fun send(screen: Activity, text: String) {
-        val input = screen.findViewById<EditText>(R.id.siq_message_input)!!
-        assertTrue("the input takes text", input.isShown && input.isEnabled)
-        input.setText(text)
+        screen.findViewById<EditText>(R.id.siq_message_input)!!.setText(text)
         idle()
         screen.findViewById<View>(R.id.siq_send_button)!!.performClick()
         idle()

@@ -90,6 +90,7 @@ class TriggerFlowTest {
         waitFor("the greeting on the chat screen") { messages() != null && rowWith(messages()!!, greeting) != null }
 
         // the visitor answers: the chat starts on the server as triggered, greeting first
+        assertTrue("the input takes text", screen.findViewById<EditText>(R.id.siq_message_input)!!.isEnabled)
         ChatTestHost.send(screen, "Which plan covers three devices?")
         var started: List<JsonObject> = emptyList()
         waitFor("the triggered chat on the chat server") {
