@@ -15,8 +15,7 @@ class MarkReadJob(
         fragment.context?.let { NotificationManagerCompat.from(it).cancel(1478) }
         // What the opened chat shows is read: the server is told first, so that the count it gives
         // back on the chat's next fetch is 0 too.
-        val messages = fragment.chatViewModel.messagesRepository
-        messages.getLastMessage(chat.chid).data?.let { messages.readMessage(chat.chid, it.uniqueID) }
+        fragment.chatViewModel.readUpToLastMessage(chat.chid)
         // The in-memory count and the stored count are both zeroed before the badge is refreshed.
         chat.unreadCount = 0
         fragment.chatViewModel.updateUnreadCount(chat.chid, 0)

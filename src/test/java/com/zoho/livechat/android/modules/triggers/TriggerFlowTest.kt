@@ -4,7 +4,6 @@ import actions.ActionType
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry

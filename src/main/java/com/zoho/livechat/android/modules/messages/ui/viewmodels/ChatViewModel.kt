@@ -1347,9 +1347,7 @@ class ChatViewModel : ViewModel() {
                     failures = 0
                     if (result.data.orZero() > 0) {
                         // messages that came while the chat is on screen are read: the server counts none of them unread
-                        if (ChatPushHandler.getInstance().isOnScreen(chatId)) {
-                            messagesRepository.getLastMessage(chatId).data?.let { messagesRepository.readMessage(chatId, it.uniqueID) }
-                        }
+                        if (ChatPushHandler.getInstance().isOnScreen(chatId)) readUpToLastMessage(chatId)
                         joinConversation.repository.joinConversation(chatId)
                         sendRefreshBroadCast(chatId, acknowledgementKey)
                     }
@@ -1359,6 +1357,11 @@ class ChatViewModel : ViewModel() {
                 }
             }
         }
+    }
+
+    /** Tells the server that the visitor has read [chatId] up to its last stored message. */
+    suspend fun readUpToLastMessage(chatId: String) {
+        messagesRepository.getLastMessage(chatId).data?.let { messagesRepository.readMessage(chatId, it.uniqueID) }
     }
 
     private var newMessagesJob: Job? = null
