@@ -4,12 +4,12 @@ import chatapi.ChatApiClient
 import chatapi.SendMessageRequest
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.utils.LiveChatUtil
-import java.util.UUID
 import kotlinx.coroutines.runBlocking
+import messagesdata.MessagesRepository
 
 /**
- * Sends the visitor's answer [message] to the bot question [questionId] of chat [chatId], on a
- * thread of its own. [onComplete] gets whether the server took it.
+ * Sends the visitor's answer [message] to the bot question [questionId] (also the id of the
+ * answer's stored row) of chat [chatId], on a thread of its own. [onComplete] gets whether the server took it.
  */
 class QuestionResponseThread(
     private val message: String,
@@ -31,7 +31,7 @@ class QuestionResponseThread(
                         ChatApiClient.screenName(),
                         chat,
                         SendMessageRequest(
-                            uniqueId = UUID.randomUUID().toString(),
+                            uniqueId = questionId,
                             type = Message.Type.Text.stringValue,
                             content = message,
                             meta = mapOf("question_id" to questionId, "visitor_id" to visitorId),
@@ -43,6 +43,8 @@ class QuestionResponseThread(
             LiveChatUtil.log(e)
             false
         }
+        // the question's own row, sent under its id, leaves its sending state
+        runBlocking { MessagesRepository.getInstance().updateMessageStatus(chat, questionId, if (sent) Message.Status.Sent else Message.Status.Failure) }
         onComplete(sent)
     }
 }

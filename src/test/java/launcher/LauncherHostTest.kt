@@ -87,8 +87,10 @@ class LauncherHostTest {
 
                 // the visitor opens the chat by its row on the chat home: the store, the badge and the chat
                 // server count nothing unread, also past the chat's next fetch and join, which a message the
-                // operator writes while the chat is on screen brings; the chat home, opened again, agrees
-                ChatTestHost.openChat(chat.chid)
+                // operator writes while the chat is on screen brings; the chat home, back in front and opened again,
+                // agrees in its title, its tab and the chat's row
+                val home = ChatTestHost.openHome().get()
+                val screen2 = ChatTestHost.openChatFromHome(home, chat.chid)
                 val unread = {
                     listOf(
                         LiveChatUtil.getChat(chat.chid)!!.unreadCount,
@@ -104,6 +106,11 @@ class LauncherHostTest {
                     assertEquals("unread in the store, on the badge, on the server", listOf(0, 0, 0), unread())
                     Thread.sleep(100)
                     idle()
+                }
+                screen2.get().onBackPressedDispatcher.onBackPressed()
+                val conversations = home.getString(R.string.siq_tab_conversations)
+                waitFor("the home's title and tab with no count") {
+                    home.binding.toolbar.title?.toString() == conversations && home.binding.tabLayout.getTabAt(0)?.text?.toString() == conversations
                 }
                 val list = ChatTestHost.openHome().get().findViewById<RecyclerView>(R.id.siq_conversation_list)!!
                 waitFor("the chat's row with no unread count") {

@@ -256,11 +256,15 @@ class SalesIQActivity : AppCompatActivity() {
         binding.tabLayout.visibility = visibility
     }
 
-    /** Titles the tabs again: the conversations tab carries the count of unread messages. */
+    /**
+     * Titles the tabs and the toolbar again: the conversations tab carries the count of unread
+     * messages.
+     */
     fun updateTabs() {
         for (position in pages.indices) {
             binding.tabLayout.getTabAt(position)?.text = pageTitle(pages[position])
         }
+        updateTitle()
         setTabsVisibility(if (isTabsEnabled()) View.VISIBLE else View.GONE)
     }
 

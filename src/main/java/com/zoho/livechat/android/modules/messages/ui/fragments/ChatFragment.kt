@@ -4235,13 +4235,13 @@ class ChatFragment : BaseFragment(),
 
     /**
      * Applies the current input card to the editor: its placeholder as the hint, and typing
-     * allowed unless the card hides the typed message.
+     * allowed unless the card hides the typed message or another message blocks the input.
      */
     fun setInputForCurrentInputCard() {
         val message = currentInputMessage ?: return
         val editText = chatViewHolder.messageEditText
         message.meta?.inputCard?.placeholder?.takeIf { it.isNotEmpty() }?.let { editText.hint = it }
-        val canType = message.isInputCard && message.meta?.hideCustomMessage != true
+        val canType = (message.isInputCard || !isInputBlocked()) && message.meta?.hideCustomMessage != true
         editText.isEnabled = canType
         editText.alpha = if (canType) 1.0f else 0.38f
         setFormVisibility(message.meta?.hideCustomMessage == true)

@@ -23,6 +23,7 @@ import chat.ChatTestHost.messageList
 import chat.ChatTestHost.openChat
 import chat.ChatTestHost.operator
 import chat.ChatTestHost.rowWhere
+import chat.ChatTestHost.rows
 import chat.ChatTestHost.rowWith
 import chat.ChatTestHost.sendShown
 import chat.ChatTestHost.serverMessages
@@ -257,11 +258,18 @@ class ChatScreenJobsTest {
     fun endedChatIsReopenedByWritingIntoIt() {
         operator("chats/${chat.chid}/end", "{}")
         waitFor("the chat to end") { ChatSyncManager.getChat(chat.chid)?.status == SalesIQChat.STATUS_CLOSED }
-        waitFor("the input to stay offered") { screen.findViewById<View>(R.id.siq_message_input)!!.isShown }
+        // the screen's refresh after the end has landed before the visitor writes
+        val input = screen.findViewById<EditText>(R.id.siq_message_input)!!
+        repeat(40) { Thread.sleep(50); idle() }
+        assertTrue("the input takes text", input.isShown && input.isEnabled)
         sendShown(screen, "It fails again today")
         waitFor("the chat to reopen on the server") {
             runBlocking { ChatApiClient.unwrap(ChatApiClient.chatApi().getConversation(ChatApiClient.screenName(), chat.chid!!))!! }
                 .status != SalesIQChat.STATUS_CLOSED
         }
+        waitFor("the message stored as sent") { storedMessages().any { it.content == "It fails again today" && it.status == Message.Status.Sent } }
+        repeat(10) { Thread.sleep(50); idle() }
+        assertEquals(1, storedMessages().count { it.content == "It fails again today" })
+        assertEquals(1, rows(list).count { row -> views(row).any { it is TextView && it.text.toString() == "It fails again today" } })
     }
 }
