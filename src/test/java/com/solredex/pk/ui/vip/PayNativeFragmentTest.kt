@@ -1,8 +1,10 @@
 package com.solredex.pk.ui.vip
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import app.crash.UserPrefs
+import com.solredex.pk.databinding.FragmentPayNativeBinding
 import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.texts
 import com.solredex.pk.ui.AppSetup.views
@@ -73,21 +75,13 @@ class PayNativeFragmentTest {
 
         // No order amounts show until a coupon is picked.
         assertFalse(binding.orderPriceSummaryPanel.isShown || binding.orderPayableAmountText.isShown)
-        // The year plan with the 九折 coupon: the button shows the server's price for both.
-        binding.newUserYearCard.performClick()
-        assertTrue("coupons loaded", host.runUntil { !fragment.couponLoading && binding.couponSummaryText.text.toString() == "1 张可用" })
-        binding.couponSummaryCard.performClick()
-        host.idle(500)
-        val sheet = ShadowDialog.getLatestDialog()
-        val option = views(sheet.window!!.decorView).first { it is ViewGroup && it.hasOnClickListeners() && texts(it).contains("九折券") }
-        assertTrue(texts(option).toString(), texts(option).contains("9折"))
-        option.performClick()
-        assertTrue("priced with the coupon", host.runUntil { binding.buyButton.text.toString() == "立即购买 ￥179.1" })
+        pickCouponForYearPlan(fragment)
         // Then the labelled amounts show in their panel, below the plan cards' scroll.
         assertEquals(listOf("原价", "￥199", "优惠", "-￥19.9", "应付", "￥179.1"), texts(binding.orderPriceSummaryPanel))
         assertTrue(binding.orderPriceSummaryPanel.isShown && binding.orderPayableAmountText.height > 0)
         val top = IntArray(2).also { binding.orderPriceSummaryPanel.getLocationOnScreen(it) }[1]
         assertTrue(top >= IntArray(2).also { binding.newUserScroll.getLocationOnScreen(it) }[1] + binding.newUserScroll.height)
+        assertScrollDrawsWithinItself(binding)
         // Another plan: its own price, the coupon choice gone with the old plan.
         binding.newUserQuarterCard.performClick()
         host.idle(200)
@@ -127,5 +121,65 @@ class PayNativeFragmentTest {
         assertTrue(host.runUntil {
             ShadowDialog.getShownDialogs().any { d -> d.isShowing && texts(d.window!!.decorView).any { it.contains("会员开通成功") } }
         })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun planCardsDrawWithinTheirScrollOnASmallScreen() {
+        host.tapTab("会员")
+        assertTrue("plans loaded", host.runUntil {
+            (host.screen as? PayNativeFragment)?.plansById?.isNotEmpty() == true
+        })
+        val fragment = host.screen as PayNativeFragment
+        pickCouponForYearPlan(fragment)
+        assertScrollDrawsWithinItself(fragment.binding!!)
+    }
+
+    /** The year plan with the 九折 coupon: the button shows the server's price for both. */
+    private fun pickCouponForYearPlan(fragment: PayNativeFragment) {
+        val binding = fragment.binding!!
+        binding.newUserYearCard.performClick()
+        assertTrue("coupons loaded", host.runUntil { !fragment.couponLoading && binding.couponSummaryText.text.toString() == "1 张可用" })
+        binding.couponSummaryCard.performClick()
+        host.idle(500)
+        val sheet = ShadowDialog.getLatestDialog()
+        val option = views(sheet.window!!.decorView).first { it is ViewGroup && it.hasOnClickListeners() && texts(it).contains("九折券") }
+        assertTrue(texts(option).toString(), texts(option).contains("9折"))
+        option.performClick()
+        assertTrue("priced with the coupon", host.runUntil { binding.buyButton.text.toString() == "立即购买 ￥179.1" })
+    }
+
+    /**
+     * Scrolled to its top and to its bottom, nothing of the plans' scroll draws over the order
+     * amounts or the coupon card: each shown view's rect, cut by every ancestor that clips it.
+     */
+    private fun assertScrollDrawsWithinItself(binding: FragmentPayNativeBinding) {
+        val scroll = binding.newUserScroll
+        for (y in listOf(0, scroll.getChildAt(0).height)) {
+            scroll.scrollTo(0, y)
+            host.idle()
+            for (view in views(scroll.getChildAt(0)).filter { it.isShown && it.width > 0 && it.height > 0 }) {
+                val drawn = drawnRect(view)
+                for (other in listOf(binding.orderPriceSummaryPanel, binding.couponSummaryCard)) {
+                    assertFalse("$view ${texts(view).take(2)} at $drawn draws over ${texts(other)} (scroll at $y)", Rect.intersects(drawn, screenRect(other)))
+                }
+            }
+        }
+    }
+
+    private fun screenRect(view: View): Rect {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        return Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+    }
+
+    /** Where [view] draws on the screen: its rect, cut to each ancestor (and itself) whose parent clips its children. */
+    private fun drawnRect(view: View): Rect {
+        val rect = screenRect(view)
+        var v = view
+        while (v.parent is ViewGroup) {
+            if ((v.parent as ViewGroup).clipChildren && !rect.intersect(screenRect(v))) rect.setEmpty()
+            v = v.parent as View
+        }
+        return rect
     }
 }
