@@ -89,8 +89,10 @@ class LauncherHostTest {
                 // server count nothing unread, also past the chat's next fetch and join, which a message the
                 // operator writes while the chat is on screen brings; the chat home, back in front and opened again,
                 // agrees in its title, its tab and the chat's row
-                val home = ChatTestHost.openHome().get()
+                val homeScreen = ChatTestHost.openHome()
+                val home = homeScreen.get()
                 val screen2 = ChatTestHost.openChatFromHome(home, chat.chid)
+                homeScreen.pause().stop()
                 val unread = {
                     listOf(
                         LiveChatUtil.getChat(chat.chid)!!.unreadCount,
@@ -108,6 +110,7 @@ class LauncherHostTest {
                     idle()
                 }
                 screen2.get().onBackPressedDispatcher.onBackPressed()
+                homeScreen.restart().resume()
                 val conversations = home.getString(R.string.siq_tab_conversations)
                 waitFor("the home's title and tab with no count") {
                     home.binding.toolbar.title?.toString() == conversations && home.binding.tabLayout.getTabAt(0)?.text?.toString() == conversations

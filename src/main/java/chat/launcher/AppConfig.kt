@@ -17,6 +17,9 @@ object AppConfig {
     @JvmStatic
     fun setChatVisible(visible: Boolean) {
         isChatVisible = visible
-        if (!visible) LiveChatUtil.setCurrentChatID(null)
+        if (!visible) {
+            LiveChatUtil.setCurrentChatID(null)
+            LiveChatUtil.removeActiveChatPKID()
+        }
     }
 }

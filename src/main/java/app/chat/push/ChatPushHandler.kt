@@ -48,7 +48,8 @@ class ChatPushHandler {
 
     /**
      * A message arrived ("message": the message's fields); it is stored and, unless its chat is on
-     * screen, counted unread on the launcher's badge.
+     * screen, counted unread on the launcher's badge; on screen, the chat is read up to it, on the
+     * server too.
      */
     suspend fun onMessage(msg: Hashtable<*, *>): Message? {
         val data = msg["message"] as? Hashtable<*, *> ?: return null
@@ -63,11 +64,13 @@ class ChatPushHandler {
         )
         val result = MessagesRepository.getInstance().addMessage(message)
         if (!result.isSuccess) return null
+        val read = !message.isSentByVisitor && isOnScreen(chatId)
+        if (read) MessagesRepository.getInstance().readMessage(chatId, message.uniqueID)
         if (chat != null) synchronized(lock) {
             // pushes are applied side by side: the count goes on from the stored one, one push at a time
             LiveChatUtil.getChat(chatId)?.let { chat.unreadCount = it.unreadCount }
             chat.lastmsgtime = maxOf(chat.lastmsgtime, message.serverTime)
-            if (!message.isSentByVisitor && !isOnScreen(chatId)) chat.unreadCount = chat.unreadCount + 1
+            if (!message.isSentByVisitor) chat.unreadCount = if (read) 0 else chat.unreadCount + 1
             ChatSyncManager.syncConversation(chat)
             LauncherHost.refreshUnreadCount()
         }
@@ -81,10 +84,17 @@ class ChatPushHandler {
         return message
     }
 
-    /** The chat screen is in front (resumed, not left in the background) and shows [chatId]. */
-    fun isOnScreen(chatId: String): Boolean =
-        AppConfig.isChatVisible && AppContext.getPreferences().getString("current_chat_id", null) == chatId &&
-            ActivityLifecycleTracker.currentActivity is ChatActivity
+    /**
+     * The chat screen is in front (resumed, not left in the background) and shows [chatId], also
+     * while the screen still names it by the id it had before it started (its stored row, the
+     * screen's active one, is the same).
+     */
+    fun isOnScreen(chatId: String): Boolean {
+        val preferences = AppContext.getPreferences()
+        val current = preferences.getString("current_chat_id", null)
+        return AppConfig.isChatVisible && ActivityLifecycleTracker.currentActivity is ChatActivity && (current == chatId ||
+            LiveChatUtil.getChat(current) == null && LiveChatUtil.getChat(chatId)?.pkid == preferences.getLong("active_chat_pkid", -1L))
+    }
 
     private fun refresh(chatId: String) {
         val context = MobilistenInitProvider.application ?: return

@@ -13,7 +13,9 @@ import app.conversation.ConversationLoader
 import app.livechat.triggers.TriggerManager
 import chat.ChatTestHost
 import chat.ChatTestHost.get
+import chat.ChatTestHost.idle
 import chat.ChatTestHost.openChat
+import chat.ChatTestHost.operator
 import chat.ChatTestHost.rowWith
 import chat.ChatTestHost.waitFor
 import com.google.gson.JsonObject
@@ -98,11 +100,21 @@ class TriggerFlowTest {
             started.size >= 2
         }
         assertEquals(listOf(greeting, "Which plan covers three devices?"), started.take(2).map { it.get("content").asString })
+        // the operator answers at once; read on the open screen, the answer leaves nothing unread
+        val serverChat = { get("chats").asJsonArray.map { it.asJsonObject }.first { it.get("id").asString == proactive!!.convID } }
+        operator("chats/${serverChat().get("chat_id").asString}/join", """{"operator_id":"op_anna"}""")
+        operator("chats/${serverChat().get("chat_id").asString}/messages", """{"content":"The yearly plan does."}""")
+        waitFor("the answer on the chat screen") { rowWith(messages()!!, "The yearly plan does.") != null }
+        repeat(20) { Thread.sleep(50); idle() }
+        assertEquals(0, ChatSyncManager.getChatFromConvID(proactive!!.convID)!!.unreadCount)
+        assertEquals(0, serverChat().get("unread_count").asInt)
         waitFor("the chat to leave the triggered state") { ChatSyncManager.getChatFromConvID(proactive!!.convID)?.status != SalesIQChat.STATUS_TRIGGERED }
         // the greeting shown before the start is the server's, kept once
         val chatId = ChatSyncManager.getChatFromConvID(proactive!!.convID)!!.chid
         val stored = { runBlocking { MessagesRepository.getInstance().getMessages(null, chatId).data!! } }
-        waitFor("the server's messages on the device") { stored().any { it.content == "Which plan covers three devices?" } }
+        waitFor("the server's messages on the device and the answer on screen") {
+            stored().any { it.content == "Which plan covers three devices?" } && rowWith(messages()!!, "Which plan covers three devices?") != null
+        }
         assertEquals(1, stored().count { it.content == greeting })
     }
 

@@ -1399,7 +1399,9 @@ class ChatViewModel : ViewModel() {
                 attenderEmail,
                 attenderId,
             ).data?.let { started ->
-                // the chat screens take up the started chat under its server id
+                // the chat screens take up the started chat under its server id, with all that the
+                // server put in it: messages pushed before this fetch don't hide those older ones
+                started.chid?.let { messagesRepository.syncTranscript(acknowledgementKey, it, null, SyncType.Top, false) }
                 sendRefreshBroadCast(started.chid, acknowledgementKey)
             }
         }
