@@ -133,17 +133,25 @@ object AppSetup {
     /**
      * Taps [text] within [root] as a finger would: the shown TextView reading it, laid out to a
      * non-zero size, and the nearest view around it that takes taps, enabled and of a non-zero
-     * size, gets the click. Fails the test where a user could not see or hit it.
+     * size, gets the click; a word drawn over a button, taking no taps itself, passes the tap on to
+     * the button under its middle. Fails the test where a user could not see or hit it.
      */
     fun tapText(root: View, text: String) {
         val target = views(root).filter { it.isShown && it is TextView && it.text.toString() == text }
-            .map { label -> label to generateSequence(label) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }
+            .map { label -> label to (generateSequence(label) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: under(root, label)) }
             .firstOrNull { it.second?.isEnabled == true }
         assertTrue("\"$text\" is shown and takes taps", target != null)
         val (label, clickable) = target!!
         assertTrue("\"$text\" has a size a finger can hit",
             label.width > 0 && label.height > 0 && clickable!!.width > 0 && clickable.height > 0)
         clickable!!.performClick()
+    }
+
+    /** The shown view within [root] that takes taps under the middle of [label], the one drawn last if several. */
+    private fun under(root: View, label: View): View? {
+        fun box(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+        val middle = box(label)
+        return views(root).lastOrNull { it.isShown && it.hasOnClickListeners() && box(it).contains(middle.centerX(), middle.centerY()) }
     }
 
     /** Runs the main looper, its clock 50 ms a step, until [condition] holds; fails the test after 10 s. */

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -910,6 +911,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
         binding!!.nodeLayoutToggleButton.contentDescription = getString(
             if (isListMode) R.string.node_layout_list else R.string.node_layout_grid,
         )
+        binding!!.root.requireViewById<TextView>(R.id.node_layout_toggle_word).setText(if (isListMode) R.string.node_layout_list else R.string.node_layout_grid)
         binding!!.nodeLayoutToggleButton.setColorFilter(ContextCompat.getColor(requireContext(), R.color.text_primary))
     }
 

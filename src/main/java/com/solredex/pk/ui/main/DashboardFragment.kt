@@ -8,6 +8,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -68,13 +69,14 @@ class DashboardFragment : Fragment() {
         super.onDestroyView()
     }
 
-    /** The button starts a stopped service and stops a started one; it hides while it changes. */
+    /** The button starts a stopped service and stops a started one, and its word says which; it hides while it changes. */
     private fun showStatus(status: ServiceStatus?) {
         val binding = binding ?: return
         when (status) {
             ServiceStatus.Stopped -> {
                 binding.fab.setImageResource(R.drawable.ic_stat_name)
                 binding.fab.contentDescription = getString(R.string.perapp_start)
+                binding.root.requireViewById<TextView>(R.id.fab_word).setText(R.string.perapp_start)
                 binding.fab.show()
                 binding.fab.isEnabled = true
             }
@@ -82,6 +84,7 @@ class DashboardFragment : Fragment() {
             ServiceStatus.Started -> {
                 binding.fab.setImageResource(R.drawable.ic_log)
                 binding.fab.contentDescription = getString(R.string.stop_vpn)
+                binding.root.requireViewById<TextView>(R.id.fab_word).setText(R.string.stop_vpn)
                 binding.fab.show()
                 binding.fab.isEnabled = true
             }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -13,6 +14,7 @@ import app.service.ServiceStatus
 import com.solredex.pk.R
 import com.solredex.pk.bg.ShadowVpnBuilder
 import com.solredex.pk.bg.VPNService
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.shared.IllustratedActionDialogFragment
 import org.junit.After
@@ -178,10 +180,21 @@ class ConnectScreenTest {
         assertTrue(binding.notificationBar.isShown)
         assertEquals("欢迎使用", binding.notificationTitle1.text.toString())
 
-        // "知道了" closes the pop-up.
-        dialogView.findViewById<TextView>(R.id.illustrated_dialog_positive)!!.performClick()
+        // Its 关闭 button closes the pop-up.
+        AppSetup.tapText(dialogView, "关闭")
         host.idle(200)
         assertEquals(null, screen.childFragmentManager.findFragmentByTag("notification_detail_dialog"))
+        // The toolbar's notices button, its alert mark apart from the guide's word, opens and folds the bar's list in turn.
+        val toolbar = host.main.findViewById<View>(R.id.toolbar)!!
+        assertTrue(host.shownText(toolbar, "新手引导") != null)
+        val notices = AppSetup.views(toolbar).single { it is ImageButton && it.contentDescription == "通知" }
+        assertTrue(notices.isShown && notices.width > 0 && (notices as ImageButton).drawable != null)
+        val shown = (1..2).map {
+            notices.performClick()
+            host.idle(100)
+            binding.notificationContent.visibility
+        }
+        assertEquals(setOf(View.VISIBLE, View.GONE), shown.toSet())
 
         // The new-user guide comes up over the connect button on a first start.
         assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") != null })

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.connect.ProxyGroupAdapter
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,5 +52,7 @@ class GroupsFragmentTest {
             .first { it.findViewById<TextView>(R.id.group_name)!!.text == "免费线路" }
         val members = texts(row.findViewById(R.id.item_list), R.id.item_name)
         assertTrue(members.toString(), members.containsAll(listOf("免费-本地 01", "免费-本地 02")))
+        // Its test button says what it does.
+        assertTrue(AppSetup.views(row).any { it is TextView && it.isShown && it.width > 0 && it.text.toString() == "测试" })
     }
 }

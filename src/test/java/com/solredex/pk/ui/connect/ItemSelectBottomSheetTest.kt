@@ -116,5 +116,19 @@ class ItemSelectBottomSheetTest {
         assertEquals(prefs.getString("group_config_1", null), prefs.getString("config", null))
         assertEquals("自动选择", app.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS).getString("Groups_def_node", null))
         assertTrue("the picker closes", !sheet.isAdded)
+
+        // Opened again: its layout button reads the layout the nodes show in, and switches it; its
+        // 关闭 button closes it.
+        tap(connect.requireView(), "节点")
+        app.idle()
+        val again = connect.parentFragmentManager.findFragmentByTag("ItemSelectBottomSheet") as ItemSelectBottomSheet
+        AppSetup.tapText(again.requireView(), "列表")
+        app.idle()
+        AppSetup.tapText(again.requireView(), "网格")
+        app.idle()
+        assertTrue(AppSetup.texts(again.requireView()).contains("列表"))
+        AppSetup.tapText(again.requireView(), "关闭")
+        app.runUntil(5_000) { !again.isAdded }
+        assertTrue("关闭 closes the picker", !again.isAdded)
     }
 }

@@ -3,6 +3,7 @@ package com.solredex.pk.ui.connect
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,11 +31,13 @@ class LogFragmentTest {
     @Test
     fun logScreenShowsTheServiceLog() {
         app.storeGroupConfig("1")
-        // The connect screen's log button.
-        app.activity.findViewById<android.view.View>(R.id.log_btn)!!.performClick()
+        app.startVpn()
+        // The connect screen's log button shows while connected, with its word.
+        val connect = app.currentFragment()!!.requireView()
+        app.runUntil(20_000) { AppSetup.views(connect).any { it is TextView && it.isShown && it.width > 0 && it.text.toString() == "日志" } }
+        AppSetup.tapText(connect, "日志")
         app.idle()
         val log = app.currentFragment() as LogFragment
-        app.startVpn()
         fun lines(): List<String> {
             val list = log.view?.findViewById<RecyclerView>(R.id.log_view) ?: return emptyList()
             return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text)!!.text.toString() }

@@ -68,15 +68,13 @@ object DashboardSteps {
     }
 
     /**
-     * Taps the dashboard's start button and runs the VPN service the app asks the system to start,
-     * as the system would (VPN consent already given).
+     * Taps the dashboard's start button, by its word, and runs the VPN service the app asks the
+     * system to start, as the system would (VPN consent already given).
      */
     fun start(host: MainHost, dashboard: DashboardFragment) {
         val app = shadowOf(host.context as Application)
         while (app.nextStartedService != null) continue
-        val fab = dashboard.binding!!.fab
-        assertTrue(fab.isShown && fab.width > 0 && !fab.contentDescription.isNullOrEmpty())
-        fab.performClick()
+        AppSetup.tapText(dashboard.requireView(), host.main.getString(R.string.perapp_start))
         var intent: Intent? = null
         assertTrue("the VPN service is started", host.runUntil {
             while (intent == null) {

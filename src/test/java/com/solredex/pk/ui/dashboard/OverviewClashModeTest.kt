@@ -122,6 +122,8 @@ class OverviewClashModeTest {
 
             DashboardSteps.start(host, dashboard)
             assertTrue(host.runUntil { host.vpn.status == ServiceStatus.Started })
+            // The button's word now says it stops the service.
+            assertTrue(host.runUntil { (host.shownText(dashboard.requireView(), host.main.getString(R.string.stop_vpn))?.width ?: 0) > 0 })
             // The core runs the profile: its tun and its clash modes.
             assertTrue(ShadowVpnBuilder.addresses.toString(), ShadowVpnBuilder.addresses.contains("172.19.0.1/30"))
             val overview = DashboardSteps.overview(host, dashboard)

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.solredex.pk.R
 import com.solredex.pk.bg.ShadowVpnBuilder
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.connect.ConnectFragment
 import org.junit.After
@@ -17,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The new-user guide over the connect screen: its three pages, stepped through by their buttons. */
@@ -78,8 +78,8 @@ class NewUserGuideTest {
         val again = host.screen as ConnectFragment
         assertNull(again.childFragmentManager.findFragmentByTag("NewUserGuideDialog"))
 
-        // The toolbar's guide button shows it again on demand.
-        shadowOf(host.main).clickMenuItem(R.id.menu_guide)
+        // The toolbar's guide button, by its word, shows it again on demand.
+        AppSetup.tapText(host.main.findViewById<View>(R.id.toolbar)!!, "新手引导")
         assertTrue(host.runUntil { again.childFragmentManager.findFragmentByTag("NewUserGuideDialog") != null })
     }
 }

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.provider.MediaStore
+import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import app.crash.UserPrefs
 import com.google.gson.JsonObject
@@ -15,6 +17,7 @@ import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.solredex.pk.R
 import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.profile.QRScanActivity
@@ -102,6 +105,13 @@ class AccountSecurityActivityTest {
             mapOf(DecodeHintType.PURE_BARCODE to true),
         ).text
         assertEquals(link, Uri.parse(text).getQueryParameter("value"))
+
+        // The action bar's up button shows appcompat's back arrow, not a plain shape, and goes back.
+        val up = AppSetup.views(activity.window.decorView)
+            .single { it is ImageButton && it.contentDescription == activity.getString(R.string.abc_action_bar_up_description) } as ImageButton
+        assertTrue(up.isShown && up.width > 0 && up.drawable != null && up.drawable !is GradientDrawable)
+        up.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

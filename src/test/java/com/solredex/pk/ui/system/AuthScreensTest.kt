@@ -83,6 +83,7 @@ class AuthScreensTest {
         host.logOut()
         meScreenOpened = false
         val again = host.openLogin()
+        assertTrue("the login screen's back button reads 返回", (host.shownText(again.requireView(), "返回")?.width ?: 0) > 0)
         type(again.requireView().findViewById<TextInputEditText>(R.id.loginInfo)!!, "new.user@example.com")
         type(again.requireView().findViewById<TextInputEditText>(R.id.loginPassword)!!, "wrong-pass")
         click(again.requireView().findViewById<View>(R.id.btnLogin)!!)
@@ -101,6 +102,11 @@ class AuthScreensTest {
         host.registerOnServer("forgot@example.com", "oldpass1")
         host.logOut()
         host.openLogin()
+        host.tap("忘记密码？")
+        // Its 返回 button goes back to the login screen.
+        assertTrue(runUntil { host.screen is ResetFragment })
+        host.tap("返回")
+        assertTrue(runUntil { host.screen is LoginFragment })
         host.tap("忘记密码？")
         val reset = host.screen as ResetFragment
 
@@ -134,6 +140,7 @@ class AuthScreensTest {
         host.tap("绑定邮箱")
         assertTrue(runUntil { host.screen is BindEmailFragment })
         val bind = host.screen as BindEmailFragment
+        assertTrue("the bind screen's back button reads 返回", (host.shownText(bind.requireView(), "返回")?.width ?: 0) > 0)
 
         type(bind.emailEditText, "guest.bound@example.com")
         click(bind.sendCodeButton)

@@ -101,6 +101,7 @@ class PayNativeFragmentTest {
         host.idle(1_000)
         val paySheet = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(texts(paySheet).containsAll(listOf("选择支付方式", "微信支付")))
+        assertTrue("the pay-method sheet's close button reads 关闭", (host.shownText(paySheet, "关闭")?.width ?: 0) > 0)
         AppSetup.tapText(paySheet, "支付宝")
         assertTrue("order submitted", host.runUntil { fragment.pendingOrderId != null })
         val orderNo = fragment.pendingOrderId!!
@@ -143,6 +144,7 @@ class PayNativeFragmentTest {
         binding.couponSummaryCard.performClick()
         host.idle(500)
         val sheet = ShadowDialog.getLatestDialog()
+        assertTrue("the coupon sheet's close button reads 关闭", (host.shownText(sheet.window!!.decorView, "关闭")?.width ?: 0) > 0)
         val option = views(sheet.window!!.decorView).first { it is ViewGroup && it.hasOnClickListeners() && texts(it).contains("九折券") }
         assertTrue(texts(option).toString(), texts(option).contains("9折"))
         option.performClick()
