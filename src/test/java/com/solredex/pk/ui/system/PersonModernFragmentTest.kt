@@ -1,5 +1,6 @@
 package com.solredex.pk.ui.system
 
+import android.content.ClipboardManager
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -62,6 +63,16 @@ class PersonModernFragmentTest {
         assertEquals(me.getString(if (user.isExpire) R.string.vip_tag_expired else R.string.vip_tag_tourist),
             binding.personHeroFlag.text.toString())
         assertEquals(user.inviterCode, binding.personInviteValue.text.toString())
+        // The user-number and invite-code rows read their labels, and a tap on either copies its value.
+        val clipboard = host.context.getSystemService(ClipboardManager::class.java)!!
+        for ((row, label, value) in listOf(
+            Triple(binding.personUserNoCard, R.string.user_no, user.userNo!!),
+            Triple(binding.personInviteCard, R.string.invite_code, user.inviterCode!!),
+        )) {
+            assertEquals(listOf(me.getString(label), value), texts(row))
+            host.tap(value)
+            assertEquals(value, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        }
         // A guest is offered membership and the bind benefits; the log-out row is there.
         assertTrue(binding.personMembershipPromo.isShown)
         assertTrue(binding.personLogout.isShown)
