@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import chat.ChatTestHost
 import chat.ChatTestHost.idle
 import chat.ChatTestHost.waitFor
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
 import com.zoho.livechat.android.R
@@ -53,7 +54,8 @@ class LauncherHostTest {
             assertTrue(launcher!!.binding.root.parent === content)
             assertEquals(View.VISIBLE, launcher.binding.root.visibility)
 
-            launcher.binding.toggleFab.baseFab.performClick()
+            // the button says what it does
+            AppSetup.tapText(launcher.binding.root, activity.getString(R.string.placeholder_chat))
             idle()
             val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
             assertTrue(started.toString(), SalesIQActivity::class.java.name in started)

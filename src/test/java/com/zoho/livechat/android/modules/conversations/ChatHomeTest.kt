@@ -1,10 +1,12 @@
 package com.zoho.livechat.android.modules.conversations
 
 import android.app.Application
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageButton
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.conversation.ConversationLoader
@@ -77,6 +79,12 @@ class ChatHomeTest {
             assertTrue(stored.any { it.chid == "chat-1" })
             val unread = stored.sumOf { it.unreadCount }
             assertEquals(activity.getString(R.string.siq_tab_conversations_unread, unread), activity.binding.tabLayout.getTabAt(0)!!.text)
+            // the toolbar's close button shows appcompat's clear mark, not a plain shape, and closes the home
+            val close = views(activity.binding.toolbar).single { it is ImageButton } as ImageButton
+            assertTrue(close.isShown && close.width > 0 && close.drawable != null && close.drawable !is GradientDrawable)
+            close.performClick()
+            idle()
+            assertTrue(activity.isFinishing)
         } finally {
             ChatTestHost.stop()
             ChatTestHost.forgetChats()

@@ -279,7 +279,7 @@ class SalesIQActivity : AppCompatActivity() {
     }
 
     fun updateNavigationIcon() {
-        binding.toolbar.navigationIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.siq_close_icon)
+        binding.toolbar.navigationIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.abc_ic_clear_material)
     }
 
     fun updateMenu() {

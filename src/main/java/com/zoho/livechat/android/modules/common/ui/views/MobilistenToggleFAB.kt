@@ -13,7 +13,7 @@ import com.zoho.livechat.android.R
 
 /**
  * The chat launcher's button: a floating action button that shows the chat icon, or the close
- * icon while toggled on, with an optional image in place of the chat icon and a count badge.
+ * icon while toggled on, with an optional image in place of the chat icon, its word and a count badge.
  */
 class MobilistenToggleFAB @JvmOverloads constructor(
     context: Context,
@@ -27,6 +27,15 @@ class MobilistenToggleFAB @JvmOverloads constructor(
     val baseFab: FloatingActionButton = FloatingActionButton(context).apply {
         id = generateViewId()
         contentDescription = context.getString(R.string.siq_launcher_description)
+        // the icon leaves room under it for the button's word
+        setMaxImageSize((20 * resources.displayMetrics.density).toInt())
+    }
+
+    /** The button's word, under its icon: Chat, or Close while the close icon shows. It takes no taps; they reach the button. */
+    private val word: TextView = TextView(context).apply {
+        textSize = 10f
+        importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
+        setPadding(0, 0, 0, (4 * resources.displayMetrics.density).toInt())
     }
 
     private val badge: TextView = TextView(context).apply {
@@ -50,6 +59,10 @@ class MobilistenToggleFAB @JvmOverloads constructor(
     init {
         addView(baseFab, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         addView(badge, LayoutParams(LayoutParams.WRAP_CONTENT, (18 * resources.displayMetrics.density).toInt(), Gravity.TOP or Gravity.END))
+        addView(word, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
+        // the word stands over the button, even while the button is raised
+        word.elevation = baseFab.compatElevation + maxOf(baseFab.compatPressedTranslationZ, baseFab.compatHoveredFocusedTranslationZ) +
+            resources.displayMetrics.density
         showIcon()
     }
 
@@ -97,6 +110,7 @@ class MobilistenToggleFAB @JvmOverloads constructor(
     }
 
     private fun showIcon() {
+        word.setText(if (isToggled) R.string.siq_launcher_close else R.string.placeholder_chat)
         if (isToggled) {
             baseFab.setImageResource(R.drawable.siq_close_icon)
             return

@@ -1450,6 +1450,7 @@ class ChatFragment : BaseFragment(),
             // only when switching between mic and send.
             if(readyFlag != true) {
                 chatViewHolder.sendImage.setImageResource(R.drawable.siq_mic_icon)
+                chatViewHolder.sendButton.requireViewById<TextView>(R.id.siq_send_word).setText(R.string.siq_record)
                 readyFlag = true
             }
 
@@ -1469,6 +1470,7 @@ class ChatFragment : BaseFragment(),
             if (pendingFlag != true && context != null) {
                 val drawable = LiveChatUtil.changeDrawableColor(context, R.drawable.salesiq_chat_send_icon, ContextColors.resolveColor(context, R.attr.ls_text_primary))
                 chatViewHolder.sendImage.setImageDrawable(drawable)
+                chatViewHolder.sendButton.requireViewById<TextView>(R.id.siq_send_word).setText(R.string.siq_email_transcript_send)
             }
             pendingFlag = true
         }

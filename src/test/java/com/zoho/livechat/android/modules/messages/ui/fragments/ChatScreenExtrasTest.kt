@@ -21,6 +21,7 @@ import chat.ChatTestHost.rows
 import chat.ChatTestHost.serverMessages
 import chat.ChatTestHost.startChat
 import chat.ChatTestHost.waitFor
+import com.solredex.pk.ui.AppSetup
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
@@ -125,6 +126,8 @@ class ChatScreenExtrasTest {
         val chat = startChat()
         val screen = openChat(chat.chid).get()
         val record = screen.findViewById<View>(R.id.siq_send_button)!!
+        // with voice notes on, the send button reads Record
+        waitFor("the send button to read Record") { AppSetup.texts(record).contains(screen.getString(R.string.siq_record)) }
         touch(record, MotionEvent.ACTION_DOWN)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.siq_recording_layout)!!.visibility)
         // the note is held for a second and a half

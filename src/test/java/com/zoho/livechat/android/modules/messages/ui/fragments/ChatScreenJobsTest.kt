@@ -28,6 +28,7 @@ import chat.ChatTestHost.rowWith
 import chat.ChatTestHost.sendShown
 import chat.ChatTestHost.serverMessages
 import chat.ChatTestHost.startChat
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.views
 import chat.ChatTestHost.waitFor
 import chatapi.ChatApiClient
@@ -194,7 +195,7 @@ class ChatScreenJobsTest {
 
     /** Picks [file] through the attachment button's menu, as the visitor does, and taps its preview, which sends it. */
     private fun attach(file: File) {
-        screen.findViewById<View>(R.id.siq_attachment_click)!!.performClick()
+        AppSetup.tapText(screen.findViewById(R.id.siq_input_layout)!!, screen.getString(R.string.siq_attach))
         shadowOf(Looper.getMainLooper()).idle()
         val menu = views(latestDialog().window!!.decorView).first { it is RecyclerView } as RecyclerView
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import chat.ChatTestHost
 import chat.ChatTestHost.idle
@@ -14,6 +15,7 @@ import chat.ChatTestHost.sendShown
 import chat.ChatTestHost.serverMessages
 import chat.ChatTestHost.startChat
 import chat.ChatTestHost.waitFor
+import com.solredex.pk.ui.AppSetup
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.ui.bottomsheets.MessageActionsBottomSheet
@@ -52,6 +54,13 @@ class ChatScreenTest {
         val text = "Is the Tokyo node down?"
         val controller = openChat(chat.chid)
         val screen = controller.get()
+        // the input's buttons say what they do
+        val input = screen.findViewById<View>(R.id.siq_input_layout)!!
+        for (word in listOf(screen.getString(R.string.siq_attach), screen.getString(R.string.siq_email_transcript_send))) {
+            assertTrue(word, AppSetup.views(input).any { it is TextView && it.isShown && it.width > 0 && it.text.toString() == word })
+        }
+        // and they are the only shapes it shows
+        assertEquals(listOf(R.id.siq_attachment_icon, R.id.siq_send_icon), AppSetup.views(input).filter { it is ImageView && it.isShown }.map { it.id })
         sendShown(screen, text)
         waitFor("the message on the server") { serverMessages(chat).any { it.content == text } }
 
