@@ -9,7 +9,8 @@ import messagesdata.MessagesRepository
 
 /**
  * Sends the visitor's answer [message] to the bot question [questionId] (also the id of the
- * answer's stored row) of chat [chatId], on a thread of its own. [onComplete] gets whether the server took it.
+ * answer's stored row) of chat [chatId], on a thread of its own. [onComplete] gets whether the
+ * server took it.
  */
 class QuestionResponseThread(
     private val message: String,

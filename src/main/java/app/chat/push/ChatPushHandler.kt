@@ -77,7 +77,7 @@ class ChatPushHandler {
         refresh(chatId)
         // An operator's (or bot's) message for a chat that is not on screen is notified: the
         // sender's name over the text.
-        if (chat != null && !message.isSentByVisitor && message.sender != Message.Sender.System.value && !isOnScreen(chatId)) {
+        if (chat != null && !message.isSentByVisitor && message.sender != Message.Sender.System.value && !read) {
             val text = message.content ?: message.attachment?.fileName
             if (!text.isNullOrEmpty()) ChatNotificationRunnable(chat, message.displayName ?: chat.attenderName.orEmpty(), text).run()
         }

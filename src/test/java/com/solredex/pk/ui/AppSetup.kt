@@ -149,9 +149,14 @@ object AppSetup {
 
     /** The shown view within [root] that takes taps under the middle of [label], the one drawn last if several. */
     private fun under(root: View, label: View): View? {
-        fun box(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
-        val middle = box(label)
-        return views(root).lastOrNull { it.isShown && it.hasOnClickListeners() && box(it).contains(middle.centerX(), middle.centerY()) }
+        val middle = screenRect(label)
+        return views(root).lastOrNull { it.isShown && it.hasOnClickListeners() && screenRect(it).contains(middle.centerX(), middle.centerY()) }
+    }
+
+    /** Where [view] lies on the screen. */
+    fun screenRect(view: View): android.graphics.Rect {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        return android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
     }
 
     /** Runs the main looper, its clock 50 ms a step, until [condition] holds; fails the test after 10 s. */

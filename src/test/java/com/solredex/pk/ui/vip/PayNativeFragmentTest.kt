@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import app.crash.UserPrefs
 import com.solredex.pk.databinding.FragmentPayNativeBinding
 import com.solredex.pk.ui.AppSetup
+import com.solredex.pk.ui.AppSetup.screenRect
 import com.solredex.pk.ui.AppSetup.texts
 import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
@@ -79,8 +80,7 @@ class PayNativeFragmentTest {
         // Then the labelled amounts show in their panel, below the plan cards' scroll.
         assertEquals(listOf("原价", "￥199", "优惠", "-￥19.9", "应付", "￥179.1"), texts(binding.orderPriceSummaryPanel))
         assertTrue(binding.orderPriceSummaryPanel.isShown && binding.orderPayableAmountText.height > 0)
-        val top = IntArray(2).also { binding.orderPriceSummaryPanel.getLocationOnScreen(it) }[1]
-        assertTrue(top >= IntArray(2).also { binding.newUserScroll.getLocationOnScreen(it) }[1] + binding.newUserScroll.height)
+        assertTrue(screenRect(binding.orderPriceSummaryPanel).top >= screenRect(binding.newUserScroll).bottom)
         assertScrollDrawsWithinItself(binding)
         // Another plan: its own price, the coupon choice gone with the old plan.
         binding.newUserQuarterCard.performClick()
@@ -167,11 +167,6 @@ class PayNativeFragmentTest {
                 }
             }
         }
-    }
-
-    private fun screenRect(view: View): Rect {
-        val at = IntArray(2).also { view.getLocationOnScreen(it) }
-        return Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
     }
 
     /** Where [view] draws on the screen: its rect, cut to each ancestor (and itself) whose parent clips its children. */
