@@ -19,6 +19,8 @@ class LoadChatJob(private val fragment: ChatFragment) {
             // With no chat loaded, falls back to chatId, then to "temp_chid".
             val chid = if (current != null) current.chid else fragment.chatId ?: "temp_chid"
             LiveChatUtil.setCurrentChatID(chid)
+            // the loaded chat's row is the screen's active one, as when the screen opens with it
+            current?.let { LiveChatUtil.setCurrentChatPKID(it.pkid) }
         }
         // Without a chat, everything below, including the final refresh, is skipped.
         val chat = fragment.chat ?: return

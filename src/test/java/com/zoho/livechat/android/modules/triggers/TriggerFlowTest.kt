@@ -18,7 +18,6 @@ import chat.ChatTestHost.openChat
 import chat.ChatTestHost.operator
 import chat.ChatTestHost.rowWith
 import chat.ChatTestHost.waitFor
-import com.google.gson.JsonObject
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
@@ -90,16 +89,10 @@ class TriggerFlowTest {
         val messages = { screen.findViewById<RecyclerView>(R.id.siq_chat_recyclerview) }
         waitFor("the greeting on the chat screen") { messages() != null && rowWith(messages()!!, greeting) != null }
 
-        // the visitor answers: the chat starts on the server as triggered, greeting first
+        // the visitor answers: the chat starts on the server as triggered, greeting first, and the greeting answered is read
         assertTrue("the input takes text", screen.findViewById<EditText>(R.id.siq_message_input)!!.isEnabled)
         ChatTestHost.send(screen, "Which plan covers three devices?")
-        var started: List<JsonObject> = emptyList()
-        waitFor("the triggered chat on the chat server") {
-            val chat = get("chats").asJsonArray.map { it.asJsonObject }.firstOrNull { it.get("id").asString == proactive!!.convID }
-            started = chat?.let { c -> get("chats/" + c.get("chat_id").asString).asJsonObject.getAsJsonArray("messages").map { it.asJsonObject } }.orEmpty()
-            started.size >= 2
-        }
-        assertEquals(listOf(greeting, "Which plan covers three devices?"), started.take(2).map { it.get("content").asString })
+        answeredOnTheServerWithNothingUnread(proactive!!.convID, greeting, "Which plan covers three devices?")
         // the operator answers at once; read on the open screen, the answer leaves nothing unread
         val serverChat = { get("chats").asJsonArray.map { it.asJsonObject }.first { it.get("id").asString == proactive!!.convID } }
         operator("chats/${serverChat().get("chat_id").asString}/join", """{"operator_id":"op_anna"}""")
@@ -118,11 +111,14 @@ class TriggerFlowTest {
         assertEquals(1, stored().count { it.content == greeting })
     }
 
-    @Test
-    fun botTriggerWaitRunsOutAndUploadsTheDebugInfo() {
-        // a portal that asks its form in the chat, whose New conversation opens a chat screen with no chat yet
+    /**
+     * On [portal], whose form is asked in the chat, New conversation opens a chat screen with no chat yet; the user leaves
+     * the app there and comes back, and the app's landing sets off the trigger whose bot greets after a delay. Returns the
+     * chat screen once it waits on the bot.
+     */
+    private fun newConversationWaitingOnTheBot(portal: String): Pair<ActivityController<ChatActivity>, ChatFragment> {
         ChatTestHost.stop()
-        ChatTestHost.start("solredex-inline")
+        ChatTestHost.start(portal)
         // a visitor with no open chat (the earlier tests' chats stay in the store)
         LiveChatUtil.getAllOpenChatIds().forEach { ChatSyncManager.deleteConversation(ChatTestHost.application.contentResolver, null, it, true, false) }
         // the app starts (its landing meets the portal's welcome), the launcher opens the chat home, New conversation the chat screen
@@ -136,6 +132,39 @@ class TriggerFlowTest {
         screen.restart().resume()
         val fragment = screen.get().supportFragmentManager.fragments.filterIsInstance<ChatFragment>().first()
         waitFor("the chat screen's wait on the bot") { fragment.coroutineJob?.isActive == true }
+        return screen to fragment
+    }
+
+    @Test
+    fun botTriggerWaitEndsWhenTheBotComesWithItsGreeting() {
+        val (screen, fragment) = newConversationWaitingOnTheBot("solredex-inline")
+        val greeting = "Welcome back! I can help you finish setting up."
+        // the bot comes after the trigger's 5 s: the waiting screen shows its chat, greeting first, and takes text again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        waitFor("the bot's greeting on the waiting screen") { rowWith(ChatTestHost.messageList(screen.get()), greeting) != null }
+        assertTrue(fragment.coroutineJob!!.isCancelled)
+        assertTrue(screen.get().findViewById<EditText>(R.id.siq_message_input)!!.isEnabled)
+        // the visitor answers there: the bot's chat starts on the chat server, and the greeting answered on screen is read
+        ChatTestHost.send(screen.get(), "How do I import a profile?")
+        answeredOnTheServerWithNothingUnread(fragment.conversationId!!, greeting, "How do I import a profile?")
+    }
+
+    /** The proactive chat [convId] started on the server with [greeting] and the visitor's [answer]; read there and on the device. */
+    private fun answeredOnTheServerWithNothingUnread(convId: String, greeting: String, answer: String) {
+        val serverChat = { get("chats").asJsonArray.map { it.asJsonObject }.firstOrNull { it.get("id").asString == convId } }
+        waitFor("the triggered chat, greeting first, on the chat server") {
+            serverChat()?.let { c -> get("chats/" + c.get("chat_id").asString).asJsonObject.getAsJsonArray("messages").map { it.asJsonObject.get("content").asString } }
+                ?.take(2) == listOf(greeting, answer)
+        }
+        waitFor("the greeting read on the server and the device") {
+            serverChat()!!.get("unread_count").asInt == 0 && ChatSyncManager.getChatFromConvID(convId)!!.unreadCount == 0
+        }
+    }
+
+    @Test
+    fun botTriggerWaitRunsOutAndUploadsTheDebugInfo() {
+        // the portal's bot greets 30 s after the landing: the screen's wait of 10 s runs out first
+        val (screen, _) = newConversationWaitingOnTheBot("solredex-inline-late")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         var log = ""
         waitFor("the debug info on the chat server") {

@@ -3,6 +3,8 @@ package com.zoho.livechat.android.modules.triggers.data
 import actions.ActionType
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.livechat.triggers.TriggerManager
 import app.network.JsonConfig
@@ -209,14 +211,20 @@ class TriggersRepository(private val context: Context?) {
         TriggerManager.cacheWaitingChatDetails(details, trigger.id)
         openProactiveChat(trigger, details)
         if (notify && context != null) {
-            val intent = Intent("receivelivechat")
-                .putExtra("message", "triggered_chat")
-                .putExtra("trigger_id", trigger.id)
-                .putExtra("has_to_wait", (trigger.delay ?: 0L) > 0L)
-            details.attenderId?.let { intent.putExtra("bot_id", it) }
-            details.attenderName?.let { intent.putExtra("bot_name", it) }
-            intent.putExtra("is_intelligent_trigger", details.isIntelligentTrigger)
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+            val delay = trigger.delay ?: 0L
+            val tell = { hasToWait: Boolean ->
+                val intent = Intent("receivelivechat")
+                    .putExtra("message", "triggered_chat")
+                    .putExtra("trigger_id", trigger.id)
+                    .putExtra("has_to_wait", hasToWait)
+                details.attenderId?.let { intent.putExtra("bot_id", it) }
+                details.attenderName?.let { intent.putExtra("bot_name", it) }
+                intent.putExtra("is_intelligent_trigger", details.isIntelligentTrigger)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+            }
+            tell(delay > 0L)
+            // the greeter comes after the delay: a chat screen waiting on it shows its chat
+            if (delay > 0L) Handler(Looper.getMainLooper()).postDelayed({ tell(false) }, delay * 1000)
         }
     }
 

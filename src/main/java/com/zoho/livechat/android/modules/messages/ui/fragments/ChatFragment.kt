@@ -2852,9 +2852,9 @@ class ChatFragment : BaseFragment(),
         // arguments no longer see it.
         arguments?.remove("is_from_start_chat")
         withContext(Dispatchers.IO) {
-             // The chat lookup runs on the IO dispatcher. The result replaces chat even when it is
-             // null.
-             chat = LiveChatUtil.getChat(chatId)
+             // The chat lookup runs on the IO dispatcher; a null id names the waiting triggered chat,
+             // as below. The result replaces chat even when it is null.
+             chat = LiveChatUtil.getChat(chatId ?: "trigger_temp_chid")
          }
         chat?.let { fetchedChat ->
             messagesAdapter?.chat = fetchedChat
@@ -4237,17 +4237,20 @@ class ChatFragment : BaseFragment(),
 
     /**
      * Applies the current input card to the editor: its placeholder as the hint, and typing
-     * allowed unless the card hides the typed message or another message blocks the input.
+     * allowed unless the card hides the typed message or another message blocks the input. The
+     * views are set on the main thread, whichever thread calls.
      */
     fun setInputForCurrentInputCard() {
-        val message = currentInputMessage ?: return
-        val editText = chatViewHolder.messageEditText
-        message.meta?.inputCard?.placeholder?.takeIf { it.isNotEmpty() }?.let { editText.hint = it }
-        val canType = (message.isInputCard || !isInputBlocked()) && message.meta?.hideCustomMessage != true
-        editText.isEnabled = canType
-        editText.alpha = if (canType) 1.0f else 0.38f
-        setFormVisibility(message.meta?.hideCustomMessage == true)
-        updateInputActions()
+        lifecycleScope.launch(Dispatchers.Main.immediate) {
+            val message = currentInputMessage ?: return@launch
+            val editText = chatViewHolder.messageEditText
+            message.meta?.inputCard?.placeholder?.takeIf { it.isNotEmpty() }?.let { editText.hint = it }
+            val canType = (message.isInputCard || !isInputBlocked()) && message.meta?.hideCustomMessage != true
+            editText.isEnabled = canType
+            editText.alpha = if (canType) 1.0f else 0.38f
+            setFormVisibility(message.meta?.hideCustomMessage == true)
+            updateInputActions()
+        }
     }
 
     fun updateInputActions() {

@@ -1402,6 +1402,11 @@ class ChatViewModel : ViewModel() {
                 // the chat screens take up the started chat under its server id, with all that the
                 // server put in it: messages pushed before this fetch don't hide those older ones
                 started.chid?.let { messagesRepository.syncTranscript(acknowledgementKey, it, null, SyncType.Top, false) }
+                // started on screen, it is read there up to its last message, as an opened chat is
+                started.chid?.takeIf { ChatPushHandler.getInstance().isOnScreen(it) }?.let {
+                    readUpToLastMessage(it)
+                    updateUnreadCount(it, 0)
+                }
                 sendRefreshBroadCast(started.chid, acknowledgementKey)
             }
         }

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import chat.ChatTestHost
@@ -26,6 +27,7 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetStarRating
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,7 +37,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 39: the bot's calendar, time slots, star and happiness ratings and slider, answered on the chat screen; the answer reaches the chat server. */
+/**
+ * Job 39: the bot's calendar, time slots, star and happiness ratings and slider, answered on the chat screen; the answer reaches the
+ * chat server. A bot's card that hides the input blocks typing.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ChatWidgetsTest {
@@ -127,5 +132,22 @@ class ChatWidgetsTest {
         val row = ask("Happy with the speed?", "happiness-rating")
         row.findViewById<View>(R.id.siq_widget_happy)!!.performClick()
         assertEquals("3", answerOnServer().second)
+    }
+
+    @Test
+    fun botCardThatHidesTheInputBlocksTypingWithTheViewsSetOnTheMainThread() {
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            operator("chats/$chatId/join", """{"operator_id":"op_bot"}""")
+            operator("chats/$chatId/messages", """{"operator_id":"op_bot","content":"Tap a button below","meta":{"hide_input":true}}""")
+            waitFor("the bot's card") { rowWith(messageList(screen), "Tap a button below") != null }
+            repeat(20) { Thread.sleep(50); idle() }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertFalse(screen.findViewById<EditText>(R.id.siq_message_input)!!.isEnabled)
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 }
