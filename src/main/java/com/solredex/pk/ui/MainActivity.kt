@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.updateLayoutParams
+import androidx.core.view.updatePadding
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
@@ -210,6 +211,15 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
             insets
+        }
+
+        // The pages keep clear of the bottom bar's real height: its labels and the system bar's
+        // inset it pads itself with.
+        binding!!.bottomNavContainer.addOnLayoutChangeListener { bar, _, _, _, _, _, _, _, _ ->
+            val content = binding!!.mainContentContainer
+            if (bar.height > 0 && content.paddingBottom != bar.height) {
+                content.post { content.updatePadding(bottom = bar.height) }
+            }
         }
         
         // The same container id is looked up again in updateNavigationUi to fade the content.

@@ -2,10 +2,14 @@ package com.solredex.pk.ui.connect
 
 import android.view.View
 import android.widget.TextView
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.connect.ProxyGroupAdapter
 import com.solredex.pk.R
 import com.solredex.pk.ui.AppSetup
+import com.solredex.pk.ui.AppSetup.screenRect
+import com.solredex.pk.ui.vip.PayNativeFragment
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,4 +59,62 @@ class GroupsFragmentTest {
         // Its test button says what it does.
         assertTrue(AppSetup.views(row).any { it is TextView && it.isShown && it.width > 0 && it.text.toString() == "测试" })
     }
+
+    private fun until(done: () -> Boolean) {
+        app.runUntil(20_000, done)
+        assertTrue(done())
+    }
+
+    /** Scrolls each of [page]'s lists to its end as a finger would: every view the page shows then lies whole above the bottom bar. */
+    private fun assertEndsAboveTheBar(page: View) {
+        for (list in AppSetup.views(page).filter { it.isShown }) {
+            repeat(50) { if (list.canScrollVertically(1)) list.scrollBy(0, list.height).also { app.idle() } }
+        }
+        app.idle()
+        val barTop = screenRect(app.activity.findViewById<View>(R.id.nav_view)!!).top
+        val shown = AppSetup.views(page).filter { it.isShown && it.width > 0 && it.height > 0 && it !is ViewGroup }
+        assertTrue(shown.isNotEmpty())
+        for (view in shown) assertTrue("$view ${(view as? TextView)?.text} at ${screenRect(view)} reaches under the bar at $barTop", screenRect(view).bottom <= barTop)
+    }
+
+    /** Each main page, scrolled to its end while connected, shows its last view whole above the bottom bar. */
+    @Test
+    fun everyMainPageEndsAboveTheBar() {
+        app.storeGroupConfig("1")
+        app.startVpn()
+        fun page() = app.currentFragment()!!.requireView()
+        until { app.activity.findViewById<View>(R.id.log_btn)?.isShown == true }
+        assertEndsAboveTheBar(page())
+        app.activity.findViewById<View>(R.id.country_groups)!!.performClick()
+        app.idle()
+        val groups = page().findViewById<RecyclerView>(R.id.container)!!
+        fun adapter() = groups.adapter as ProxyGroupAdapter
+        until { adapter().itemCount == 2 }
+        assertEndsAboveTheBar(page())
+        // The last group's 测试, scrolled to, runs its URL test.
+        AppSetup.tapText(groups.layoutManager!!.findViewByPosition(adapter().itemCount - 1)!!, "测试")
+        until { adapter().groups.last().items.any { it.urlTestTime > 0 } }
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.idle()
+
+        fun tab(text: String) = AppSetup.tapText(app.activity.findViewById<View>(R.id.nav_view)!!, text).also { app.idle() }
+        tab("面板")
+        assertEndsAboveTheBar(page())
+        // A swipe to the dashboard's groups page.
+        val pager = page().findViewById<ViewPager2>(R.id.dashboard_pager)!!
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-pager.width * 0.6f)
+        pager.endFakeDrag()
+        until { pager.currentItem == 1 && AppSetup.views(pager).any { it.id == R.id.url_test_button && it.isShown } }
+        assertEndsAboveTheBar(page())
+        tab("我的")
+        assertEndsAboveTheBar(page())
+        tab("会员")
+        until { (app.currentFragment() as? PayNativeFragment)?.plansById?.isNotEmpty() == true }
+        assertEndsAboveTheBar(page())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun everyMainPageEndsAboveTheBarOnASmallScreen() = everyMainPageEndsAboveTheBar()
 }
