@@ -5,6 +5,9 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.IBinder
@@ -12,14 +15,17 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import app.crash.UserPrefs
 import backend.ApiServer
 import backend.Billing
 import com.google.gson.JsonObject
+import com.google.android.material.card.MaterialCardView
 import com.google.gson.JsonParser
 import com.solredex.pk.utils.http.HttpUtils
 import okhttp3.OkHttpClient
@@ -157,6 +163,24 @@ object AppSetup {
     fun screenRect(view: View): android.graphics.Rect {
         val at = IntArray(2).also { view.getLocationOnScreen(it) }
         return android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+    }
+
+    /**
+     * Each word shown within [root], buttons' own aside, lies on an opaque background (that of the
+     * nearest view around it that has one) and stands out from it by 4.5:1 at least.
+     */
+    fun assertWordsReadable(root: View) {
+        for (word in views(root).filter { it.isShown && it is TextView && it !is Button && it.text.isNotEmpty() }) {
+            val under = generateSequence(word.parent as? View) { it.parent as? View }.firstOrNull { it.background != null }
+            val color = when (val background = under?.background) {
+                is ColorDrawable -> background.color
+                is GradientDrawable -> background.color?.defaultColor
+                else -> (under as? MaterialCardView)?.cardBackgroundColor?.defaultColor
+            } ?: Color.TRANSPARENT
+            val text = (word as TextView).text
+            assertTrue("\"$text\" lies on an opaque background", Color.alpha(color) == 255)
+            assertTrue("\"$text\" stands out from what is under it", ColorUtils.calculateContrast(word.currentTextColor, color) >= 4.5)
+        }
     }
 
     /** Runs the main looper, its clock 50 ms a step, until [condition] holds; fails the test after 10 s. */

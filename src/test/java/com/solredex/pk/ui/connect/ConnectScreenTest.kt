@@ -176,6 +176,11 @@ class ConnectScreenTest {
         val dialogView = detail.requireView()
         assertEquals("欢迎使用", dialogView.findViewById<TextView>(R.id.illustrated_dialog_title)!!.text.toString())
         assertEquals("这是本地替身服务器的公告。", dialogView.findViewById<TextView>(R.id.illustrated_dialog_message)!!.text.toString())
+        // It shows on a card of its own, every word readable, its picture whole within the window.
+        AppSetup.assertWordsReadable(dialogView)
+        val image = dialogView.findViewById<View>(R.id.illustrated_dialog_image)!!
+        val at = AppSetup.screenRect(image)
+        assertTrue("the picture at $at, scaled ${image.scaleX}", at.left >= 0 && at.left + image.width * image.scaleX <= detail.dialog!!.window!!.decorView.width)
         val binding = screen.binding!!
         assertTrue(binding.notificationBar.isShown)
         assertEquals("欢迎使用", binding.notificationTitle1.text.toString())
@@ -200,6 +205,10 @@ class ConnectScreenTest {
         assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") != null })
         assertTrue((screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") as DialogFragment).showsDialog)
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun noticesPopUpOnASmallScreen() = noticesFromTheServerPopUpAndFillTheBar()
 
     @Test
     fun aTooOldVersionIsToldToUpgradeWhenConnecting() {
