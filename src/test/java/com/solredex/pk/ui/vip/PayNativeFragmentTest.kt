@@ -143,8 +143,14 @@ class PayNativeFragmentTest {
         assertTrue("coupons loaded", host.runUntil { !fragment.couponLoading && binding.couponSummaryText.text.toString() == "1 张可用" })
         binding.couponSummaryCard.performClick()
         host.idle(500)
+        // The sheet lies on its own background, every word readable; 关闭 closes it.
+        AppSetup.assertWordsReadable(ShadowDialog.getLatestDialog().window!!.decorView)
+        AppSetup.tapText(ShadowDialog.getLatestDialog().window!!.decorView, "关闭")
+        host.idle(500)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        binding.couponSummaryCard.performClick()
+        host.idle(500)
         val sheet = ShadowDialog.getLatestDialog()
-        assertTrue("the coupon sheet's close button reads 关闭", (host.shownText(sheet.window!!.decorView, "关闭")?.width ?: 0) > 0)
         val option = views(sheet.window!!.decorView).first { it is ViewGroup && it.hasOnClickListeners() && texts(it).contains("九折券") }
         assertTrue(texts(option).toString(), texts(option).contains("9折"))
         option.performClick()
