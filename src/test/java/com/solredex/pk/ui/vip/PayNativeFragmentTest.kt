@@ -3,6 +3,8 @@ package com.solredex.pk.ui.vip
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.view.children
 import app.crash.UserPrefs
 import com.solredex.pk.databinding.FragmentPayNativeBinding
 import com.solredex.pk.ui.AppSetup
@@ -82,6 +84,7 @@ class PayNativeFragmentTest {
         assertTrue(binding.orderPriceSummaryPanel.isShown && binding.orderPayableAmountText.height > 0)
         assertTrue(screenRect(binding.orderPriceSummaryPanel).top >= screenRect(binding.newUserScroll).bottom)
         assertScrollDrawsWithinItself(binding)
+        assertInsideTheWindow(binding)
         // Another plan: its own price, the coupon choice gone with the old plan.
         binding.newUserQuarterCard.performClick()
         host.idle(200)
@@ -134,6 +137,16 @@ class PayNativeFragmentTest {
         val fragment = host.screen as PayNativeFragment
         pickCouponForYearPlan(fragment)
         assertScrollDrawsWithinItself(fragment.binding!!)
+        assertInsideTheWindow(fragment.binding!!)
+    }
+
+    /** The promo card's icon and the coupon card's texts lie whole within the window's width, off its edges. */
+    private fun assertInsideTheWindow(binding: FragmentPayNativeBinding) {
+        val icon = (binding.newUserPromoCard.parent as ViewGroup).children.single { it is ImageView }
+        for (view in listOf(icon, binding.couponSummarySubText, binding.couponSummaryText)) {
+            val at = screenRect(view)
+            assertTrue("$view at $at", at.left > 0 && at.right < host.main.window.decorView.width)
+        }
     }
 
     /** The year plan with the 九折 coupon: the button shows the server's price for both. */
