@@ -1,6 +1,8 @@
 package com.zoho.livechat.android.modules.conversations
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import android.content.Intent
 import chat.ChatNavigator
 import chat.ChatTestHost
@@ -101,16 +104,32 @@ class ChatHomeTest {
         return Robolectric.buildActivity(PreChatFormActivity::class.java, started).setup().visible().get()
     }
 
-    /** Picks the department [name] in the [form]'s list of departments. */
-    private fun pickDepartment(form: PrechatFormFragment, name: String) {
-        form.departmentField.dropdown.performClick()
+    /** What [view] shows: its pixels as drawn. */
+    private fun drawn(view: View): List<Int> {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return IntArray(view.width * view.height).also { bitmap.getPixels(it, 0, view.width, 0, 0, view.width, view.height) }.toList()
+    }
+
+    /**
+     * Picks the department [name] in the [form]'s list of departments, opened by the field's
+     * button, whose symbol tells the list open from closed; [byField]: by a tap on the field, as
+     * while it shows its error, which takes the button's place.
+     */
+    private fun pickDepartment(form: PrechatFormFragment, name: String, byField: Boolean = false) {
+        val button = form.departmentField.layout.findViewById<View>(com.google.android.material.R.id.text_input_end_icon)!!
+        val closed = drawn(button)
+        if (byField) form.departmentField.dropdown.performClick().also { idle() } else ChatTestHost.tapShown(button)
         val sheet = ShadowDialog.getLatestDialog() as FormDepartmentsBottomSheet
+        assertTrue("the button shows the list open", drawn(button) != closed)
         val list = views(sheet.window!!.decorView).filterIsInstance<RecyclerView>().first()
         rowWith(list, name)!!.performClick()
         idle()
+        assertEquals("the button shows the list closed again", closed, drawn(button))
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun preChatFormAsksForTheRequiredFields() {
         ChatTestHost.start()
         try {
@@ -128,7 +147,7 @@ class ChatHomeTest {
             form.nameField.input.setText("Ann")
             form.emailField.input.setText("ann@example.com")
             form.messageField.input.setText("Hello")
-            pickDepartment(form, "General questions")
+            pickDepartment(form, "General questions", byField = true)
             form.consent.isChecked = true
             assertTrue(form.validate())
         } finally {
@@ -155,6 +174,7 @@ class ChatHomeTest {
      * the app fetched itself; the chat starts on the server in the one picked and its screen opens.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun preChatFormStartsTheConversationOnTheServer() {
         ChatTestHost.start()
         try {

@@ -115,6 +115,7 @@ class PrechatFormFragment : BaseFragment() {
                 hint = getString(R.string.siq_hint_department)
                 endIconMode = TextInputLayout.END_ICON_CUSTOM
                 setEndIconDrawable(R.drawable.siq_ic_arrow_down)
+                endIconContentDescription = getString(R.string.siq_hint_department)
                 setEndIconOnClickListener { showDepartments() }
             }
             val dropdown = MaterialAutoCompleteTextView(layout.context).apply {
