@@ -74,7 +74,7 @@ class GroupsFragmentTest {
         val barTop = screenRect(app.activity.findViewById<View>(R.id.nav_view)!!).top
         // a pager's page beside the one shown lies off the window
         val shown = AppSetup.views(page).filter { it.isShown && it.width > 0 && it.height > 0 && it !is ViewGroup }
-            .filter { screenRect(it).right > 0 && screenRect(it).left < page.rootView.width }
+            .filter { screenRect(it).let { rect -> rect.right > 0 && rect.left < page.rootView.width } }
         assertTrue(shown.isNotEmpty())
         for (view in shown) assertTrue("$view ${(view as? TextView)?.text} at ${screenRect(view)} reaches under the bar at $barTop", screenRect(view).bottom <= barTop)
     }

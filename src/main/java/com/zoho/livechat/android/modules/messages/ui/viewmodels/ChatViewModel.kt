@@ -1403,9 +1403,10 @@ class ChatViewModel : ViewModel() {
                 // server put in it: messages pushed before this fetch don't hide those older ones
                 started.chid?.let { messagesRepository.syncTranscript(acknowledgementKey, it, null, SyncType.Top, false) }
                 // started on screen, it is read there up to its last message, as an opened chat is
+                // (the refresh below tells the screens of the count)
                 started.chid?.takeIf { ChatPushHandler.getInstance().isOnScreen(it) }?.let {
                     readUpToLastMessage(it)
-                    updateUnreadCount(it, 0)
+                    updateConversation.invoke(it, 0)
                 }
                 sendRefreshBroadCast(started.chid, acknowledgementKey)
             }
