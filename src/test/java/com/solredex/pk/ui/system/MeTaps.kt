@@ -7,6 +7,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.solredex.pk.R
 import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
+import com.solredex.pk.utils.http.HttpUtils
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 
@@ -40,9 +41,11 @@ fun MainHost.openMe(): PersonModernFragment {
     return me
 }
 
-/** Logs out from the Me screen: ends on the page log-out leads to. */
+/** Logs out from the Me screen, once its account fetches have been answered: ends on the page log-out leads to. */
 fun MainHost.logOut() {
     openMe()
+    assertTrue("the Me screen's fetches end", runUntil { HttpUtils.createClient().dispatcher.runningCallsCount() == 0 })
+    idle(200)
     tap("退出登录")
     tapOnDialog("确定")
     assertTrue("log-out lands on the Me screen, signed out", runUntil { (screen as? PersonModernFragment)?.binding?.personLogin?.isShown == true })
