@@ -153,6 +153,10 @@ object AppSetup {
         clickable!!.performClick()
     }
 
+    /** The TextView within [root] reading [text], shown and laid out to a non-zero width, if there is one. */
+    fun shownWord(root: View, text: String): View? =
+        views(root).firstOrNull { it is TextView && it.isShown && it.width > 0 && it.text.toString() == text }
+
     /** The shown view within [root] that takes taps under the middle of [label], the one drawn last if several. */
     private fun under(root: View, label: View): View? {
         val middle = screenRect(label)

@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.solredex.pk.ui.AppSetup
 import app.service.ServiceStatus
@@ -141,8 +140,7 @@ class ConnectedCoreTest {
 
     /** Taps the toolbar's mode button reading [label], as a finger would. */
     private fun tapMode(label: String) {
-        val button = AppSetup.views(host.main.findViewById(R.id.toolbar_mode_toggle)!!)
-            .first { it is TextView && it.isShown && it.width > 0 && it.text.toString() == label }
+        val button = AppSetup.shownWord(host.main.findViewById(R.id.toolbar_mode_toggle)!!, label)!!
         button.performClick()
         host.idle(200)
     }

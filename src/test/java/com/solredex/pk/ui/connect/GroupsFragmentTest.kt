@@ -57,7 +57,7 @@ class GroupsFragmentTest {
         val members = texts(row.findViewById(R.id.item_list), R.id.item_name)
         assertTrue(members.toString(), members.containsAll(listOf("免费-本地 01", "免费-本地 02")))
         // Its test button says what it does.
-        assertTrue(AppSetup.views(row).any { it is TextView && it.isShown && it.width > 0 && it.text.toString() == "测试" })
+        assertTrue(AppSetup.shownWord(row, "测试") != null)
     }
 
     private fun until(done: () -> Boolean) {

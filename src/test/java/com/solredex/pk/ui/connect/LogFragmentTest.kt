@@ -34,7 +34,7 @@ class LogFragmentTest {
         app.startVpn()
         // The connect screen's log button shows while connected, with its word.
         val connect = app.currentFragment()!!.requireView()
-        app.runUntil(20_000) { AppSetup.views(connect).any { it is TextView && it.isShown && it.width > 0 && it.text.toString() == "日志" } }
+        app.runUntil(20_000) { AppSetup.shownWord(connect, "日志") != null }
         AppSetup.tapText(connect, "日志")
         app.idle()
         val log = app.currentFragment() as LogFragment

@@ -94,13 +94,13 @@ class TriggerFlowTest {
         ChatTestHost.send(screen, "Which plan covers three devices?")
         answeredOnTheServerWithNothingUnread(proactive!!.convID, greeting, "Which plan covers three devices?")
         // the operator answers at once; read on the open screen, the answer leaves nothing unread
-        val serverChat = { get("chats").asJsonArray.map { it.asJsonObject }.first { it.get("id").asString == proactive!!.convID } }
-        operator("chats/${serverChat().get("chat_id").asString}/join", """{"operator_id":"op_anna"}""")
-        operator("chats/${serverChat().get("chat_id").asString}/messages", """{"content":"The yearly plan does."}""")
+        val serverChatId = serverChat(proactive!!.convID)!!.get("chat_id").asString
+        operator("chats/$serverChatId/join", """{"operator_id":"op_anna"}""")
+        operator("chats/$serverChatId/messages", """{"content":"The yearly plan does."}""")
         waitFor("the answer on the chat screen") { rowWith(messages()!!, "The yearly plan does.") != null }
         repeat(20) { Thread.sleep(50); idle() }
         assertEquals(0, ChatSyncManager.getChatFromConvID(proactive!!.convID)!!.unreadCount)
-        assertEquals(0, serverChat().get("unread_count").asInt)
+        assertEquals(0, serverChat(proactive!!.convID)!!.get("unread_count").asInt)
         waitFor("the chat to leave the triggered state") { ChatSyncManager.getChatFromConvID(proactive!!.convID)?.status != SalesIQChat.STATUS_TRIGGERED }
         // the greeting shown before the start is the server's, kept once
         val chatId = ChatSyncManager.getChatFromConvID(proactive!!.convID)!!.chid
@@ -149,15 +149,17 @@ class TriggerFlowTest {
         answeredOnTheServerWithNothingUnread(fragment.conversationId!!, greeting, "How do I import a profile?")
     }
 
+    /** The chat server's chat for the conversation [convId], once it has started there. */
+    private fun serverChat(convId: String) = get("chats").asJsonArray.map { it.asJsonObject }.firstOrNull { it.get("id").asString == convId }
+
     /** The proactive chat [convId] started on the server with [greeting] and the visitor's [answer]; read there and on the device. */
     private fun answeredOnTheServerWithNothingUnread(convId: String, greeting: String, answer: String) {
-        val serverChat = { get("chats").asJsonArray.map { it.asJsonObject }.firstOrNull { it.get("id").asString == convId } }
         waitFor("the triggered chat, greeting first, on the chat server") {
-            serverChat()?.let { c -> get("chats/" + c.get("chat_id").asString).asJsonObject.getAsJsonArray("messages").map { it.asJsonObject.get("content").asString } }
+            serverChat(convId)?.let { c -> get("chats/" + c.get("chat_id").asString).asJsonObject.getAsJsonArray("messages").map { it.asJsonObject.get("content").asString } }
                 ?.take(2) == listOf(greeting, answer)
         }
         waitFor("the greeting read on the server and the device") {
-            serverChat()!!.get("unread_count").asInt == 0 && ChatSyncManager.getChatFromConvID(convId)!!.unreadCount == 0
+            serverChat(convId)!!.get("unread_count").asInt == 0 && ChatSyncManager.getChatFromConvID(convId)!!.unreadCount == 0
         }
     }
 

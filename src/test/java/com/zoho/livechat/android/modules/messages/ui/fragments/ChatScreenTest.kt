@@ -57,7 +57,7 @@ class ChatScreenTest {
         // the input's buttons say what they do
         val input = screen.findViewById<View>(R.id.siq_input_layout)!!
         for (word in listOf(screen.getString(R.string.siq_attach), screen.getString(R.string.siq_email_transcript_send))) {
-            assertTrue(word, AppSetup.views(input).any { it is TextView && it.isShown && it.width > 0 && it.text.toString() == word })
+            assertTrue(word, AppSetup.shownWord(input, word) != null)
         }
         // and they are the only shapes it shows
         assertEquals(listOf(R.id.siq_attachment_icon, R.id.siq_send_icon), AppSetup.views(input).filter { it is ImageView && it.isShown }.map { it.id })
