@@ -6,7 +6,8 @@ import com.zoho.livechat.android.modules.messages.domain.entities.Message
 /**
  * Tells the message list which rows stayed, moved or changed between two lists: a row is the
  * same message when its id (or, before the server gave one, its unique id) matches, and unchanged
- * when every field is equal.
+ * when every field is equal and it is still, or still not, the newest row (position 0), which alone
+ * takes a widget's answer.
  */
 class MessagesDiffCallback(
     private val oldList: List<Message?>,
@@ -24,5 +25,5 @@ class MessagesDiffCallback(
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-        oldList[oldItemPosition] == newList[newItemPosition]
+        oldList[oldItemPosition] == newList[newItemPosition] && (oldItemPosition == 0) == (newItemPosition == 0)
 }

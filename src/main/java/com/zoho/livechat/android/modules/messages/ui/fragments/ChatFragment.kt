@@ -1685,6 +1685,7 @@ class ChatFragment : BaseFragment(),
                     setInputForCurrentInputCard()
                 }
             } else {
+                if (!canVibrate) setFormVisibility(show = false)
                 // Once a trigger chat has an attender, only the status and visitor-id check below
                 // can enable the editor.
                 val isTriggerChatStarted = TriggerManager.getWaitingChatDetails(conversationId)?.attenderId != null

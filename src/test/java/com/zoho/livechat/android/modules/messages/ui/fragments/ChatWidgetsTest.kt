@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.cardview.widget.CardView
 import chat.ChatTestHost
 import chat.ChatTestHost.get
 import chat.ChatTestHost.idle
@@ -16,7 +17,9 @@ import chat.ChatTestHost.messageList
 import chat.ChatTestHost.openChat
 import chat.ChatTestHost.operator
 import chat.ChatTestHost.rowWith
+import chat.ChatTestHost.sendShown
 import chat.ChatTestHost.startChat
+import chat.ChatTestHost.tapShown
 import com.solredex.pk.ui.AppSetup.views
 import chat.ChatTestHost.waitFor
 import com.google.android.material.slider.Slider
@@ -28,6 +31,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,7 +43,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 39: the bot's calendar, time slots, star and happiness ratings and slider, answered on the chat screen; the answer reaches the
- * chat server. A bot's card that hides the input blocks typing.
+ * chat server. A bot's card that hides the input blocks typing; a selection that hides the typed-message bar gives it back once
+ * answered, and takes no second answer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -149,5 +154,27 @@ class ChatWidgetsTest {
         }
         assertFalse(screen.findViewById<EditText>(R.id.siq_message_input)!!.isEnabled)
         assertEquals(emptyList<Throwable>(), uncaught)
+    }
+
+    @Test
+    fun answeredSelectionThatHidesTheTypedBarGivesItBackAndTakesNoSecondAnswer() {
+        operator("chats/$chatId/join", """{"operator_id":"op_bot"}""")
+        operator("chats/$chatId/messages", """{"operator_id":"op_bot","type":"single-select","content":"Which plan?",""" +
+            """"meta":{"hide_custom_message":true,"input_card":{"type":"single-select","options":[{"id":"m","label":"Monthly"},{"id":"y","label":"Yearly"}]}}}""")
+        val yearly = {
+            rowWith(messageList(screen), "Which plan?")
+                ?.let { row -> views(row).firstOrNull { it is CardView && it.isShown && views(it).any { v -> (v as? TextView)?.text?.toString() == "Yearly" } } }
+        }
+        waitFor("the card's options") { yearly() != null }
+        repeat(10) { Thread.sleep(50); idle() }
+        val bar = screen.findViewById<View>(R.id.siq_input_layout)!!
+        assertFalse(bar.isShown)
+        tapShown(yearly()!!)
+        assertEquals("Yearly" to "Yearly", answerOnServer())
+        waitFor("the typed-message bar back") { bar.isShown }
+        assertNull(yearly())
+        sendShown(screen, "Yearly it is")
+        waitFor("the typed message on the chat server") { serverMessages().any { it.get("content").asString == "Yearly it is" } }
+        assertEquals(1, serverMessages().count { it.get("content").asString == "Yearly" })
     }
 }
