@@ -541,10 +541,11 @@ class PayNativeCallback<T>(
                 if (p == binding.root) break
                 p = (p.parent as? View)
             }
-            // The icon overhangs the card sideways only, within the scroll's width: the scroll's
-            // content keeps a side padding (fragment_pay_native) wider than the overhang. The
-            // root clips the scroll to its bounds again, so cards scrolled past them don't draw
-            // over the rest.
+            // The icon overhangs the card at its left and its top. Sideways it stays within the
+            // scroll's width: the scroll's content keeps a side padding (fragment_pay_native)
+            // wider than the overhang. Downwards it ends above the card's content: the card's top
+            // padding there is taller than the overhang. The root clips the scroll to its bounds
+            // again, so cards scrolled past them don't draw over the rest.
             binding.root.clipChildren = true
             // Insertion order sets the vertical order in the footer: security section, promo,
             // month, quarter, half-year, year, lifetime, then the FAQ card.

@@ -170,12 +170,13 @@ object AppSetup {
     }
 
     /**
-     * Each word shown within [root], buttons' own aside, lies on an opaque background (that of the
-     * nearest view around it that has one) and stands out from it by 4.5:1 at least.
+     * Each word shown within [root], buttons' own aside, lies on an opaque background (its own or
+     * that of the nearest view around it, clear ones passed over) and stands out from it by 4.5:1
+     * at least.
      */
     fun assertWordsReadable(root: View) {
         for (word in views(root).filter { it.isShown && it is TextView && it !is Button && it.text.isNotEmpty() }) {
-            val under = generateSequence(word.parent as? View) { it.parent as? View }.firstOrNull { it.background != null }
+            val under = generateSequence(word) { it.parent as? View }.firstOrNull { it.background != null && (it.background as? ColorDrawable)?.alpha != 0 }
             val color = when (val background = under?.background) {
                 is ColorDrawable -> background.color
                 is GradientDrawable -> background.color?.defaultColor

@@ -123,6 +123,7 @@ class ConnectScreenTest {
         assertTrue(binding.startButton.isEnabled)
         // The screen says so, and the 规则/全局 switch can be used again.
         assertEquals("已连接", binding.connecting.text.toString())
+        AppSetup.assertWordsReadable(binding.startButtonHint)
         assertTrue(host.main.findViewById<View>(R.id.toolbar_mode_toggle)!!.isEnabled)
 
         // Disconnect: the same button closes the service.

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.view.children
 import app.crash.UserPrefs
+import com.solredex.pk.R
 import com.solredex.pk.databinding.FragmentPayNativeBinding
 import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.screenRect
@@ -85,6 +86,7 @@ class PayNativeFragmentTest {
         assertTrue(screenRect(binding.orderPriceSummaryPanel).top >= screenRect(binding.newUserScroll).bottom)
         assertScrollDrawsWithinItself(binding)
         assertInsideTheWindow(binding)
+        assertPromoCardReadable(binding)
         // Another plan: its own price, the coupon choice gone with the old plan.
         binding.newUserQuarterCard.performClick()
         host.idle(200)
@@ -138,15 +140,36 @@ class PayNativeFragmentTest {
         pickCouponForYearPlan(fragment)
         assertScrollDrawsWithinItself(fragment.binding!!)
         assertInsideTheWindow(fragment.binding!!)
+        assertPromoCardReadable(fragment.binding!!)
     }
 
-    /** The promo card's icon and the coupon card's texts lie whole within the window's width, off its edges. */
+    /**
+     * Every word of the promo card reads on it, also once 30 s on the page bring its countdown
+     * hint, which shows whole, clear of the card's icon.
+     */
+    private fun assertPromoCardReadable(binding: FragmentPayNativeBinding) {
+        AppSetup.assertWordsReadable(binding.newUserPromoCard)
+        host.idle(30_000)
+        assertTrue(host.runUntil { binding.newUserPromoRecoveryHint.text.startsWith("剩余时间") })
+        AppSetup.assertWordsReadable(binding.newUserPromoCard)
+        val icon = (binding.newUserPromoCard.parent as ViewGroup).children.single { it is ImageView }
+        assertFalse("the icon covers the hint", Rect.intersects(screenRect(icon), screenRect(binding.newUserPromoRecoveryHint)))
+    }
+
+    /** The promo card's icon lies whole within the window's width, off its edges; the coupon card's texts and 更换 within the page padding. */
     private fun assertInsideTheWindow(binding: FragmentPayNativeBinding) {
         val icon = (binding.newUserPromoCard.parent as ViewGroup).children.single { it is ImageView }
-        for (view in listOf(icon, binding.couponSummarySubText, binding.couponSummaryText)) {
-            val at = screenRect(view)
-            assertTrue("$view at $at", at.left > 0 && at.right < host.main.window.decorView.width)
+        assertTrue("$icon at ${screenRect(icon)}", screenRect(icon).left > 0 && screenRect(icon).right < host.main.window.decorView.width)
+        for (view in listOf(binding.couponSummarySubText, binding.couponSummaryText, binding.couponActionText)) {
+            assertWithinPadding(view, host.main.window.decorView.width)
         }
+    }
+
+    /** [view] is shown within the page padding of a window [width] px wide. */
+    private fun assertWithinPadding(view: View, width: Int) {
+        val at = screenRect(view)
+        val padding = view.resources.getDimensionPixelSize(R.dimen.page_padding)
+        assertTrue("$view at $at", view.isShown && at.left >= padding && at.right <= width - padding)
     }
 
     /** The year plan with the 九折 coupon: the button shows the server's price for both. */
@@ -168,6 +191,13 @@ class PayNativeFragmentTest {
         assertTrue(texts(option).toString(), texts(option).contains("9折"))
         option.performClick()
         assertTrue("priced with the coupon", host.runUntil { binding.buyButton.text.toString() == "立即购买 ￥179.1" })
+        // Opened again, the sheet's subtitle names the choice within the page padding.
+        binding.couponSummaryCard.performClick()
+        host.idle(500)
+        val again = ShadowDialog.getLatestDialog().window!!.decorView
+        assertWithinPadding(again.findViewById<View>(R.id.coupon_dialog_subtitle)!!, again.width)
+        AppSetup.tapText(again, "关闭")
+        host.idle(500)
     }
 
     /**
