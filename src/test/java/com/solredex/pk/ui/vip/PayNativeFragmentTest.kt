@@ -177,14 +177,14 @@ class PayNativeFragmentTest {
         val binding = fragment.binding!!
         binding.newUserYearCard.performClick()
         assertTrue("coupons loaded", host.runUntil { !fragment.couponLoading && binding.couponSummaryText.text.toString() == "1 张可用" })
-        binding.couponSummaryCard.performClick()
+        AppSetup.tapText(binding.root, "去使用")
         host.idle(500)
         // The sheet lies on its own background, every word readable; 关闭 closes it.
         AppSetup.assertWordsReadable(ShadowDialog.getLatestDialog().window!!.decorView)
         AppSetup.tapText(ShadowDialog.getLatestDialog().window!!.decorView, "关闭")
         host.idle(500)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        binding.couponSummaryCard.performClick()
+        AppSetup.tapText(binding.root, "去使用")
         host.idle(500)
         val sheet = ShadowDialog.getLatestDialog()
         val option = views(sheet.window!!.decorView).first { it is ViewGroup && it.hasOnClickListeners() && texts(it).contains("九折券") }
@@ -192,7 +192,7 @@ class PayNativeFragmentTest {
         option.performClick()
         assertTrue("priced with the coupon", host.runUntil { binding.buyButton.text.toString() == "立即购买 ￥179.1" })
         // Opened again, the sheet's subtitle names the choice within the page padding.
-        binding.couponSummaryCard.performClick()
+        AppSetup.tapText(binding.root, "更换")
         host.idle(500)
         val again = ShadowDialog.getLatestDialog().window!!.decorView
         assertWithinPadding(again.findViewById<View>(R.id.coupon_dialog_subtitle)!!, again.width)
