@@ -152,18 +152,20 @@ class PayNativeFragmentTest {
         host.idle(30_000)
         assertTrue(host.runUntil { binding.newUserPromoRecoveryHint.text.startsWith("剩余时间") })
         AppSetup.assertWordsReadable(binding.newUserPromoCard)
-        val icon = (binding.newUserPromoCard.parent as ViewGroup).children.single { it is ImageView }
-        assertFalse("the icon covers the hint", Rect.intersects(screenRect(icon), screenRect(binding.newUserPromoRecoveryHint)))
+        assertFalse("the icon covers the hint", Rect.intersects(screenRect(promoIcon(binding)), screenRect(binding.newUserPromoRecoveryHint)))
     }
 
     /** The promo card's icon lies whole within the window's width, off its edges; the coupon card's texts and 更换 within the page padding. */
     private fun assertInsideTheWindow(binding: FragmentPayNativeBinding) {
-        val icon = (binding.newUserPromoCard.parent as ViewGroup).children.single { it is ImageView }
-        assertTrue("$icon at ${screenRect(icon)}", screenRect(icon).left > 0 && screenRect(icon).right < host.main.window.decorView.width)
+        val icon = screenRect(promoIcon(binding))
+        assertTrue("the promo icon at $icon", icon.left > 0 && icon.right < host.main.window.decorView.width)
         for (view in listOf(binding.couponSummarySubText, binding.couponSummaryText, binding.couponActionText)) {
             assertWithinPadding(view, host.main.window.decorView.width)
         }
     }
+
+    /** The promo card's icon, which the page lays beside the card. */
+    private fun promoIcon(binding: FragmentPayNativeBinding) = (binding.newUserPromoCard.parent as ViewGroup).children.single { it is ImageView }
 
     /** [view] is shown within the page padding of a window [width] px wide. */
     private fun assertWithinPadding(view: View, width: Int) {

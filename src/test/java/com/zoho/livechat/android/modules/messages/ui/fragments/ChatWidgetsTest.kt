@@ -20,6 +20,7 @@ import chat.ChatTestHost.rowWith
 import chat.ChatTestHost.sendShown
 import chat.ChatTestHost.startChat
 import chat.ChatTestHost.tapShown
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.views
 import chat.ChatTestHost.waitFor
 import com.google.android.material.slider.Slider
@@ -163,7 +164,7 @@ class ChatWidgetsTest {
             """"meta":{"hide_custom_message":true,"input_card":{"type":"single-select","options":[{"id":"m","label":"Monthly"},{"id":"y","label":"Yearly"}]}}}""")
         val yearly = {
             rowWith(messageList(screen), "Which plan?")
-                ?.let { row -> views(row).firstOrNull { it is CardView && it.isShown && views(it).any { v -> (v as? TextView)?.text?.toString() == "Yearly" } } }
+                ?.let { row -> views(row).firstOrNull { it is CardView && it.isShown && AppSetup.shownWord(it, "Yearly") != null } }
         }
         waitFor("the card's options") { yearly() != null }
         repeat(10) { Thread.sleep(50); idle() }
