@@ -1685,7 +1685,9 @@ class ChatFragment : BaseFragment(),
                     setInputForCurrentInputCard()
                 }
             } else {
-                if (!canVibrate) setFormVisibility(show = false)
+                // The typed-message bar comes back once the current input is no card that hides it:
+                // such a card can still be current while the bot's take-over is being stored.
+                if (!canVibrate && currentInputMessage?.meta?.hideCustomMessage != true) setFormVisibility(show = false)
                 // Once a trigger chat has an attender, only the status and visitor-id check below
                 // can enable the editor.
                 val isTriggerChatStarted = TriggerManager.getWaitingChatDetails(conversationId)?.attenderId != null

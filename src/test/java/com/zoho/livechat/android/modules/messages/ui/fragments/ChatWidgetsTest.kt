@@ -167,8 +167,9 @@ class ChatWidgetsTest {
                 ?.let { row -> views(row).firstOrNull { it is CardView && it.isShown && AppSetup.shownWord(it, "Yearly") != null } }
         }
         waitFor("the card's options") { yearly() != null }
-        repeat(10) { Thread.sleep(50); idle() }
         val bar = screen.findViewById<View>(R.id.siq_input_layout)!!
+        waitFor("the card to hide the typed-message bar") { !bar.isShown }
+        repeat(10) { Thread.sleep(50); idle() }
         assertFalse(bar.isShown)
         tapShown(yearly()!!)
         assertEquals("Yearly" to "Yearly", answerOnServer())
