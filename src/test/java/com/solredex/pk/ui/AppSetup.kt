@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.room.MultiInstanceInvalidationService
@@ -185,6 +186,14 @@ object AppSetup {
             val text = (word as TextView).text
             assertTrue("\"$text\" lies on an opaque background", Color.alpha(color) == 255)
             assertTrue("\"$text\" stands out from what is under it", ColorUtils.calculateContrast(word.currentTextColor, color) >= 4.5)
+        }
+    }
+
+    /** Each image shown within [root] at a size has a picture or a background to draw. */
+    fun assertImagesDraw(root: View) {
+        for (image in views(root).filter { it is ImageView && it.isShown && it.width > 0 && it.height > 0 }) {
+            val name = runCatching { image.resources.getResourceEntryName(image.id) }.getOrNull()
+            assertTrue("$name draws nothing", (image as ImageView).drawable != null || image.background != null)
         }
     }
 
