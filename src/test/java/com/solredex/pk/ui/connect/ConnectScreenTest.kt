@@ -184,6 +184,9 @@ class ConnectScreenTest {
         assertTrue("the picture at $at, scaled ${image.scaleX}", at.left >= 0 && at.left + image.width * image.scaleX <= detail.dialog!!.window!!.decorView.width)
         val binding = screen.binding!!
         assertTrue(binding.notificationBar.isShown)
+        // Its icons and the guide's draw.
+        assertTrue(binding.notificationClose.isShown && binding.guideMenuIcon.isShown)
+        AppSetup.assertImagesDraw(binding.root)
         assertEquals("欢迎使用", binding.notificationTitle1.text.toString())
 
         // Its 关闭 button closes the pop-up.

@@ -105,6 +105,9 @@ class ItemSelectBottomSheetTest {
         fun dot(row: android.view.View) = row.findViewById<android.view.View>(R.id.node_status_dot)!!.backgroundTintList!!.defaultColor
         assertEquals(ContextCompat.getColor(app.context, R.color.node_delay_ok), dot(probed()[0]))
         assertEquals(ContextCompat.getColor(app.context, R.color.node_delay_none), dot(probed()[1]))
+        // To a guest, the nodes other than the automatic one are locked: each shows the VIP word and a lock.
+        for (row in probed()) assertTrue(AppSetup.shownWord(row, "VIP") != null && row.findViewById<android.view.View>(R.id.node_lock)!!.isShown)
+        AppSetup.assertImagesDraw(list)
         // The delay is that of a connect to the node's server.
         listening.soTimeout = 5_000
         listening.accept().close()
@@ -122,6 +125,10 @@ class ItemSelectBottomSheetTest {
         tap(connect.requireView(), "节点")
         app.idle()
         val again = connect.parentFragmentManager.findFragmentByTag("ItemSelectBottomSheet") as ItemSelectBottomSheet
+        // The picked automatic node shows its check.
+        app.runUntil(5_000) { AppSetup.views(again.requireView()).any { it.id == R.id.node_check && it.isShown } }
+        AppSetup.assertImagesDraw(again.requireView())
+        assertTrue(AppSetup.views(again.requireView()).any { it.id == R.id.node_check && it.isShown })
         AppSetup.tapText(again.requireView(), "列表")
         app.idle()
         AppSetup.tapText(again.requireView(), "网格")

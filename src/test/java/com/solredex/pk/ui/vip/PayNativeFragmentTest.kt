@@ -14,6 +14,8 @@ import com.solredex.pk.ui.AppSetup.texts
 import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.TestBilling
+import com.solredex.pk.ui.system.openMe
+import com.solredex.pk.ui.system.tapOnDialog
 import com.solredex.pk.ui.system.tapTab
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,10 +89,12 @@ class PayNativeFragmentTest {
         assertScrollDrawsWithinItself(binding)
         assertInsideTheWindow(binding)
         assertPromoCardReadable(binding)
-        // Another plan: its own price, the coupon choice gone with the old plan.
+        assertMarked(binding, binding.newUserYearCard)
+        // Another plan: its own price, the coupon choice gone with the old plan, the mark moved to it.
         binding.newUserQuarterCard.performClick()
         host.idle(200)
         assertEquals("立即购买 ￥79", binding.buyButton.text.toString())
+        assertMarked(binding, binding.newUserQuarterCard)
 
         // An FAQ question opens its answer.
         assertTrue(host.runUntil { host.shownText(binding.root, "付款后多久到账？") != null })
@@ -127,6 +131,11 @@ class PayNativeFragmentTest {
         assertTrue(host.runUntil {
             ShadowDialog.getShownDialogs().any { d -> d.isShowing && texts(d.window!!.decorView).any { it.contains("会员开通成功") } }
         })
+        // Later: the Me screen shows the member's badge.
+        host.tapOnDialog("稍后再说")
+        val me = host.openMe().binding!!
+        assertTrue(me.personMembershipBadge.isShown)
+        AppSetup.assertImagesDraw(me.root)
     }
 
     @Test
@@ -164,6 +173,15 @@ class PayNativeFragmentTest {
         }
     }
 
+    /** Of the plan cards, [picked] alone shows its mark, which draws. */
+    private fun assertMarked(binding: FragmentPayNativeBinding, picked: View) {
+        for ((card, tag) in listOf(binding.newUserPromoCard to binding.newUserPromoSelectedTag, binding.newUserMonthCard to binding.newUserMonthSelectedTag,
+            binding.newUserQuarterCard to binding.newUserQuarterSelectedTag, binding.newUserYearCard to binding.newUserYearSelectedTag)) {
+            assertEquals(texts(card).toString(), card == picked, tag.isShown && tag.width > 0)
+        }
+        AppSetup.assertImagesDraw(picked)
+    }
+
     /** The promo card's icon, which the page lays beside the card. */
     private fun promoIcon(binding: FragmentPayNativeBinding) = (binding.newUserPromoCard.parent as ViewGroup).children.single { it is ImageView }
 
@@ -198,6 +216,9 @@ class PayNativeFragmentTest {
         host.idle(500)
         val again = ShadowDialog.getLatestDialog().window!!.decorView
         assertWithinPadding(again.findViewById<View>(R.id.coupon_dialog_subtitle)!!, again.width)
+        // The picked coupon is marked.
+        AppSetup.assertImagesDraw(again)
+        assertTrue(views(again).any { it.id == R.id.couponOptionSelectedTag && it.isShown })
         AppSetup.tapText(again, "关闭")
         host.idle(500)
     }
