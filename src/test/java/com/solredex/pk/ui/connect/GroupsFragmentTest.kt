@@ -11,6 +11,7 @@ import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.screenRect
 import com.solredex.pk.ui.vip.PayNativeFragment
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,6 +59,14 @@ class GroupsFragmentTest {
         assertTrue(members.toString(), members.containsAll(listOf("免费-本地 01", "免费-本地 02")))
         // Its test button says what it does.
         assertTrue(AppSetup.shownWord(row, "测试") != null)
+        // A guest's items are locked: each shows a lock that draws and the word VIP, and none is marked picked.
+        val items = row.findViewById<RecyclerView>(R.id.item_list)!!
+        for (item in (0 until items.childCount).map { items.getChildAt(it) }) {
+            AppSetup.assertImagesDraw(item)
+            assertTrue(item.findViewById<View>(R.id.item_lock)!!.let { it.isShown && it.width > 0 && it.height > 0 })
+            assertTrue(AppSetup.shownWord(item, "VIP") != null)
+            assertFalse(item.findViewById<View>(R.id.selected_view)!!.isShown)
+        }
     }
 
     private fun until(done: () -> Boolean) {
