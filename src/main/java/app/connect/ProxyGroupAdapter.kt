@@ -41,11 +41,12 @@ class ProxyGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Items are laid out in two columns.
             binding.itemList.layoutManager = GridLayoutManager(binding.root.context, 2)
         } else {
+            val selectionChanged = groupAdapter.group.selectedTag != proxyGroup.selectedTag
             groupAdapter.group = proxyGroup
             val items = groupAdapter.items
-            // A size change resets the whole list; with equal sizes only differing positions
-            // update, so one changed item gives one notifyItemChanged.
-            if (items.size != groupHolder.items.size) {
+            // A size change or a new pick (which moves the selected marker) resets the whole list;
+            // otherwise only differing positions update, so one changed item gives one notifyItemChanged.
+            if (items.size != groupHolder.items.size || selectionChanged) {
                 groupAdapter.items = groupHolder.items.toMutableList()
                 groupAdapter.notifyDataSetChanged()
             } else {

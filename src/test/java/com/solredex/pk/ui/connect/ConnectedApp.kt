@@ -8,6 +8,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.crash.UserPrefs
 import backend.ApiServer
+import backend.Billing
 import com.google.gson.JsonParser
 import com.solredex.pk.bg.VPNService
 import com.solredex.pk.ui.AppSetup
@@ -20,9 +21,10 @@ import java.time.Duration
 
 /**
  * The app as the connect screens find it: the API server stand-in, a device signed in as a guest
- * through the splash, the VPN service bindable, and MainActivity open.
+ * through the splash, the VPN service bindable, and MainActivity open; [billing], when given,
+ * answers for the server's orders' payments.
  */
-class ConnectedApp {
+class ConnectedApp(private val billing: Billing? = null) {
     lateinit var server: ApiServer
     val context: Context = ApplicationProvider.getApplicationContext()
     lateinit var vpn: VPNService
@@ -35,7 +37,7 @@ class ConnectedApp {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crashes += e }
         // The user has given the app VPN consent.
         ShadowVpnService.setPrepareResult(null)
-        server = AppSetup.startDevice("7a3c1e9b5d2f4a60")
+        server = AppSetup.startDevice("7a3c1e9b5d2f4a60", billing)
         val splash = AppSetup.runSplash()
         assertTrue("the splash finishes", splash.isFinishing)
         // The VPN service, bound by MainActivity as the system would bind it.

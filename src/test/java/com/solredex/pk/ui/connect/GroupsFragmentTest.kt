@@ -6,9 +6,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.connect.ProxyGroupAdapter
+import app.crash.UserPrefs
 import com.solredex.pk.R
 import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.screenRect
+import com.solredex.pk.ui.TestBilling
 import com.solredex.pk.ui.vip.PayNativeFragment
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -24,10 +27,11 @@ import org.robolectric.annotation.Config
 @Config(sdk = [35])
 class GroupsFragmentTest {
     private lateinit var app: ConnectedApp
+    private val billing = TestBilling()
 
     @Before
     fun open() {
-        app = ConnectedApp().open()
+        app = ConnectedApp(billing).open()
     }
 
     @After
@@ -39,8 +43,8 @@ class GroupsFragmentTest {
         if (list == null) emptyList()
         else (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
-    @Test
-    fun groupsScreenListsTheRunningGroups() {
+    /** The connect screen's group card opens the groups screen, with the service running group 1: its list once it shows 免费线路 and its urltest. */
+    private fun openGroups(): RecyclerView {
         app.storeGroupConfig("1")
         // The connect screen's group card.
         app.activity.findViewById<View>(R.id.country_groups)!!.performClick()
@@ -48,25 +52,69 @@ class GroupsFragmentTest {
         val groups = app.currentFragment() as GroupsFragment
         val container = groups.view!!.findViewById<RecyclerView>(R.id.container)!!
         app.startVpn()
-        fun names() = (container.adapter as ProxyGroupAdapter).let { if (it.itemCount == 0) emptyList() else it.groups.map { group -> group.name } }
-        app.runUntil(20_000) { texts(container, R.id.group_name).contains("免费线路") && names().size == 2 }
-        val names = names()
+        app.runUntil(20_000) { texts(container, R.id.group_name).contains("免费线路") && names(container).size == 2 }
+        return container
+    }
+
+    private fun names(container: RecyclerView) =
+        (container.adapter as ProxyGroupAdapter).let { if (it.itemCount == 0) emptyList() else it.groups.map { group -> group.name } }
+
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+
+    private fun groupRow(container: RecyclerView, name: String) = rows(container).first { it.findViewById<TextView>(R.id.group_name)!!.text == name }
+
+    @Test
+    fun groupsScreenListsTheRunningGroups() {
+        val container = openGroups()
+        val names = names(container)
         // The group's selector and its urltest, as the service reports them.
         assertTrue(names.toString(), names.containsAll(listOf("免费线路", "自动选择")))
-        val row = (0 until container.childCount).map { container.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.group_name)!!.text == "免费线路" }
+        val row = groupRow(container, "免费线路")
         val members = texts(row.findViewById(R.id.item_list), R.id.item_name)
         assertTrue(members.toString(), members.containsAll(listOf("免费-本地 01", "免费-本地 02")))
         // Its test button says what it does.
         assertTrue(AppSetup.shownWord(row, "测试") != null)
         // A guest's items are locked: each shows a lock that draws and the word VIP, and none is marked picked.
-        val items = row.findViewById<RecyclerView>(R.id.item_list)!!
-        for (item in (0 until items.childCount).map { items.getChildAt(it) }) {
+        for (item in rows(row.findViewById(R.id.item_list)!!)) {
             AppSetup.assertImagesDraw(item)
             assertTrue(item.findViewById<View>(R.id.item_lock)!!.let { it.isShown && it.width > 0 && it.height > 0 })
             assertTrue(AppSetup.shownWord(item, "VIP") != null)
             assertFalse(item.findViewById<View>(R.id.selected_view)!!.isShown)
         }
+    }
+
+    /** A guest buys a plan on the 会员 tab; as a member, the groups screen marks the picked item with a bar, and a tap on another moves it there. */
+    @Test
+    fun aMemberPicksAGroupItem() {
+        AppSetup.tapText(app.activity.findViewById<View>(R.id.nav_view)!!, "会员")
+        until { (app.currentFragment() as? PayNativeFragment)?.plansById?.isNotEmpty() == true }
+        val pay = app.currentFragment() as PayNativeFragment
+        AppSetup.tapText(pay.requireView(), "新用户专享福利")
+        until { AppSetup.shownWord(pay.requireView(), "立即购买 ￥99") != null }
+        AppSetup.tapText(pay.requireView(), "立即购买 ￥99")
+        app.idle()
+        AppSetup.tapText(ShadowDialog.getLatestDialog().window!!.decorView, "支付宝")
+        until { pay.pendingOrderId != null }
+        billing.pay(pay.pendingOrderId!!)
+        until { UserPrefs.getCurrentUser()?.isPay == "1" }
+        // The bind-email offer, put off.
+        until { ShadowDialog.getLatestDialog().let { it.isShowing && AppSetup.shownWord(it.window!!.decorView, "稍后再说") != null } }
+        AppSetup.tapText(ShadowDialog.getLatestDialog().window!!.decorView, "稍后再说")
+        AppSetup.tapText(app.activity.findViewById<View>(R.id.nav_view)!!, "首页")
+        until { app.currentFragment() is ConnectFragment }
+
+        val container = openGroups()
+        fun item(name: String) = rows(groupRow(container, "免费线路").findViewById(R.id.item_list)!!)
+            .first { it.findViewById<TextView>(R.id.item_name)!!.text == name }
+        fun marked(name: String) = item(name).findViewById<View>(R.id.selected_view)!!.let { it.isShown && it.height > 0 && it.background != null }
+        // The selector's default, its urltest, is picked; no item is locked.
+        until { marked("自动节点") }
+        for (item in rows(groupRow(container, "免费线路").findViewById(R.id.item_list)!!)) {
+            assertFalse(item.findViewById<View>(R.id.item_lock)!!.isShown)
+            assertTrue(AppSetup.shownWord(item, "VIP") == null)
+        }
+        AppSetup.tapText(groupRow(container, "免费线路"), "免费-本地 01")
+        until { marked("免费-本地 01") && !item("自动节点").findViewById<View>(R.id.selected_view)!!.isShown }
     }
 
     private fun until(done: () -> Boolean) {
