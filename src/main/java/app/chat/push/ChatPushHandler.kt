@@ -67,11 +67,12 @@ class ChatPushHandler {
         val read = !message.isSentByVisitor && isOnScreen(chatId)
         if (read) MessagesRepository.getInstance().readMessage(chatId, message.uniqueID)
         if (chat != null) synchronized(lock) {
-            // pushes are applied side by side: the count goes on from the stored one, one push at a time
-            LiveChatUtil.getChat(chatId)?.let { chat.unreadCount = it.unreadCount }
-            chat.lastmsgtime = maxOf(chat.lastmsgtime, message.serverTime)
-            if (!message.isSentByVisitor) chat.unreadCount = if (read) 0 else chat.unreadCount + 1
-            ChatSyncManager.syncConversation(chat)
+            // pushes are applied side by side: the stored chat is updated, one push at a time, so the
+            // count goes on from the stored one and what another push stored meanwhile (an attender) stays
+            val stored = LiveChatUtil.getChat(chatId) ?: chat
+            stored.lastmsgtime = maxOf(stored.lastmsgtime, message.serverTime)
+            if (!message.isSentByVisitor) stored.unreadCount = if (read) 0 else stored.unreadCount + 1
+            ChatSyncManager.syncConversation(stored)
             LauncherHost.refreshUnreadCount()
         }
         refresh(chatId)
