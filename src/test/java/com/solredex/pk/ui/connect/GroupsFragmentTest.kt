@@ -41,7 +41,7 @@ class GroupsFragmentTest {
 
     private fun texts(list: RecyclerView?, id: Int): List<String> =
         if (list == null) emptyList()
-        else (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+        else rows(list).mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
 
     /** The connect screen's group card opens the groups screen, with the service running group 1: its list once it shows 免费线路 and its urltest. */
     private fun openGroups(): RecyclerView {
@@ -62,6 +62,9 @@ class GroupsFragmentTest {
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
 
     private fun groupRow(container: RecyclerView, name: String) = rows(container).first { it.findViewById<TextView>(R.id.group_name)!!.text == name }
+
+    /** Taps the bottom bar's tab [text]. */
+    private fun tab(text: String) = AppSetup.tapText(app.activity.findViewById<View>(R.id.nav_view)!!, text).also { app.idle() }
 
     @Test
     fun groupsScreenListsTheRunningGroups() {
@@ -86,7 +89,7 @@ class GroupsFragmentTest {
     /** A guest buys a plan on the 会员 tab; as a member, the groups screen marks the picked item with a bar, and a tap on another moves it there. */
     @Test
     fun aMemberPicksAGroupItem() {
-        AppSetup.tapText(app.activity.findViewById<View>(R.id.nav_view)!!, "会员")
+        tab("会员")
         until { (app.currentFragment() as? PayNativeFragment)?.plansById?.isNotEmpty() == true }
         val pay = app.currentFragment() as PayNativeFragment
         AppSetup.tapText(pay.requireView(), "新用户专享福利")
@@ -100,16 +103,16 @@ class GroupsFragmentTest {
         // The bind-email offer, put off.
         until { ShadowDialog.getLatestDialog().let { it.isShowing && AppSetup.shownWord(it.window!!.decorView, "稍后再说") != null } }
         AppSetup.tapText(ShadowDialog.getLatestDialog().window!!.decorView, "稍后再说")
-        AppSetup.tapText(app.activity.findViewById<View>(R.id.nav_view)!!, "首页")
+        tab("首页")
         until { app.currentFragment() is ConnectFragment }
 
         val container = openGroups()
-        fun item(name: String) = rows(groupRow(container, "免费线路").findViewById(R.id.item_list)!!)
-            .first { it.findViewById<TextView>(R.id.item_name)!!.text == name }
+        fun items() = rows(groupRow(container, "免费线路").findViewById(R.id.item_list)!!)
+        fun item(name: String) = items().first { it.findViewById<TextView>(R.id.item_name)!!.text == name }
         fun marked(name: String) = item(name).findViewById<View>(R.id.selected_view)!!.let { it.isShown && it.height > 0 && it.background != null }
         // The selector's default, its urltest, is picked; no item is locked.
         until { marked("自动节点") }
-        for (item in rows(groupRow(container, "免费线路").findViewById(R.id.item_list)!!)) {
+        for (item in items()) {
             assertFalse(item.findViewById<View>(R.id.item_lock)!!.isShown)
             assertTrue(AppSetup.shownWord(item, "VIP") == null)
         }
@@ -156,7 +159,6 @@ class GroupsFragmentTest {
         app.activity.onBackPressedDispatcher.onBackPressed()
         app.idle()
 
-        fun tab(text: String) = AppSetup.tapText(app.activity.findViewById<View>(R.id.nav_view)!!, text).also { app.idle() }
         tab("面板")
         assertEndsAboveTheBar(page())
         // A swipe to the dashboard's groups page.

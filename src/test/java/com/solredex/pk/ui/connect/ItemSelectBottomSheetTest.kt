@@ -126,9 +126,10 @@ class ItemSelectBottomSheetTest {
         app.idle()
         val again = connect.parentFragmentManager.findFragmentByTag("ItemSelectBottomSheet") as ItemSelectBottomSheet
         // The picked automatic node shows its check.
-        app.runUntil(5_000) { AppSetup.views(again.requireView()).any { it.id == R.id.node_check && it.isShown } }
+        fun checked() = AppSetup.views(again.requireView()).any { it.id == R.id.node_check && it.isShown }
+        app.runUntil(5_000) { checked() }
+        assertTrue(checked())
         AppSetup.assertImagesDraw(again.requireView())
-        assertTrue(AppSetup.views(again.requireView()).any { it.id == R.id.node_check && it.isShown })
         AppSetup.tapText(again.requireView(), "列表")
         app.idle()
         AppSetup.tapText(again.requireView(), "网格")
