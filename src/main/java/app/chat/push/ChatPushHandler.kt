@@ -31,17 +31,21 @@ class ChatPushHandler {
      */
     fun onChatUpdate(msg: Hashtable<*, *>): SalesIQChat? {
         val chatId = LiveChatUtil.getChatid(LiveChatUtil.getString(msg["chid"])) ?: return null
-        val chat = LiveChatUtil.getChat(chatId) ?: return null
-        msg["status"]?.let { chat.status = LiveChatUtil.getInteger(it) }
-        msg["attender_id"]?.let { chat.attenderid = LiveChatUtil.getString(it) }
-        msg["attender_name"]?.let { chat.attenderName = LiveChatUtil.getString(it) }
-        msg["attender_email"]?.let { chat.attenderEmail = LiveChatUtil.getString(it) }
-        msg["is_bot"]?.let { chat.setIsBotAttender(LiveChatUtil.getBoolean(it)) }
-        msg["department_id"]?.let { chat.deptid = LiveChatUtil.getString(it) }
-        msg["department_name"]?.let { chat.departmentName = LiveChatUtil.getString(it) }
-        val time = LiveChatUtil.getLong(msg["time"])
-        if (time > 0L) chat.lastmsgtime = time
-        ChatSyncManager.syncConversation(chat)
+        // under the lock that pushed messages write the chat with, so neither writes back the other's older copy
+        val chat = synchronized(lock) {
+            val chat = LiveChatUtil.getChat(chatId) ?: return null
+            msg["status"]?.let { chat.status = LiveChatUtil.getInteger(it) }
+            msg["attender_id"]?.let { chat.attenderid = LiveChatUtil.getString(it) }
+            msg["attender_name"]?.let { chat.attenderName = LiveChatUtil.getString(it) }
+            msg["attender_email"]?.let { chat.attenderEmail = LiveChatUtil.getString(it) }
+            msg["is_bot"]?.let { chat.setIsBotAttender(LiveChatUtil.getBoolean(it)) }
+            msg["department_id"]?.let { chat.deptid = LiveChatUtil.getString(it) }
+            msg["department_name"]?.let { chat.departmentName = LiveChatUtil.getString(it) }
+            val time = LiveChatUtil.getLong(msg["time"])
+            if (time > 0L) chat.lastmsgtime = time
+            ChatSyncManager.syncConversation(chat)
+            chat
+        }
         refresh(chatId)
         return chat
     }
