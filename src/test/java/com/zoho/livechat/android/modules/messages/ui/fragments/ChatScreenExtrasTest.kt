@@ -17,6 +17,7 @@ import chat.ChatTestHost.get
 import chat.ChatTestHost.messageList
 import chat.ChatTestHost.openChat
 import chat.ChatTestHost.operator
+import chat.ChatTestHost.rowWith
 import chat.ChatTestHost.rows
 import chat.ChatTestHost.serverMessages
 import chat.ChatTestHost.startChat
@@ -128,6 +129,10 @@ class ChatScreenExtrasTest {
         val record = screen.findViewById<View>(R.id.siq_send_button)!!
         // with voice notes on, the send button reads Record
         waitFor("the send button to read Record") { AppSetup.texts(record).contains(screen.getString(R.string.siq_record)) }
+        // the chat's rows are listed and done animating first: under the host, each frame of an animation that
+        // runs during the hold moves the clock on, past the hold
+        waitFor("the chat's question in the list") { rowWith(messageList(screen), "Cannot connect") != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         touch(record, MotionEvent.ACTION_DOWN)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.siq_recording_layout)!!.visibility)
         // the note is held for a second and a half
