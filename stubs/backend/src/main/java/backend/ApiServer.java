@@ -233,6 +233,9 @@ public final class ApiServer {
     /** Announces a newer release [version] in the app settings (as the real server does when one is out). */
     public void publishRelease(String version) { store.publishRelease(version); }
 
+    /** Withdraws every notice, so the notice list comes back empty. */
+    public void withdrawNotices() { store.withdrawNotices(); }
+
     /** Port from system property backend.port, else env BACKEND_PORT, else 8089. */
     static int configuredPort() {
         String p = System.getProperty("backend.port");

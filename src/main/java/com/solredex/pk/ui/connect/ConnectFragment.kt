@@ -435,6 +435,7 @@ class ConnectFragment : Fragment() {
         b.notificationBar.setOnClickListener {
             jumpHandler()
         }
+        b.notificationClose.setOnClickListener { hideNotification() }
     }
 
     fun showConnecting() {

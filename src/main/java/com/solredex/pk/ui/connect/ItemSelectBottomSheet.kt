@@ -625,11 +625,15 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
             adapter?.setNodeStates(groupStates)
         }
         adapter?.setSelection(selectedGroupId, selectedNodeTag)
-        // Group and node are saved before any of the paths below runs.
-        UserPrefs.saveDefaultGroup(selectedGroup)
-        UserPrefs.saveDefaultGroupNode(nodeKey)
+        // Group and node are saved once the group's config is in hand, so a refused fetch leaves
+        // the earlier pick.
+        fun savePick() {
+            UserPrefs.saveDefaultGroup(selectedGroup)
+            UserPrefs.saveDefaultGroupNode(nodeKey)
+        }
         val config = (getGroupState(selectedGroup) as? ReadyState)?.config
             ?: UserPrefs.getGroupConfig(selectedGroup.id)
+        if (!config.isNullOrBlank() || applyDirectly && selectedGroup.id == currentGroupId) savePick()
         if (applyDirectly) {
             if (selectedGroup.id == currentGroupId) {
                 // The running service is on this group: only the outbound is switched.
@@ -643,7 +647,10 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
                     onSuccess = { raw ->
                         // A group fetched before passes null; its config is then in its state.
                         val fetched = raw as? String ?: (getGroupState(selectedGroup) as? ReadyState)?.config
-                        if (fetched != null) ConfigSelectAction(this, selectedGroup, nodeKey, state, section, choice).invoke(fetched)
+                        if (fetched != null) {
+                            savePick()
+                            ConfigSelectAction(this, selectedGroup, nodeKey, state, section, choice).invoke(fetched)
+                        }
                     },
                     onError = { StateChangeCallback(this, 1).invoke(it as? Throwable ?: IllegalStateException(it.toString())) },
                 )
@@ -655,12 +662,19 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
             fetchGroupConfig(selectedGroup, false, onSuccess = { raw ->
                 val fetched = raw as? String ?: (getGroupState(selectedGroup) as? ReadyState)?.config
                     ?: return@fetchGroupConfig
+                savePick()
                 onSelectListener?.invoke(selectedGroup, nodeKey)
                 UserPrefs.saveConfig(fetched)
                 UserPrefs.saveGroupConfig(selectedGroup.id, fetched)
                 applySelection(fetched, nodeKey, section.selectorTag)
                 dismissAllowingStateLoss()
-            }, onError = { showError(it as? Throwable) })
+            }, onError = {
+                showError(it as? Throwable)
+                // The sheet stays open on the saved group again.
+                selectedGroupId = UserPrefs.getDefaultGroup()?.id
+                updateCurrentSelectionText()
+                adapter?.setSelection(selectedGroupId, selectedNodeTag)
+            })
         } else {
             onSelectListener?.invoke(selectedGroup, nodeKey)
             // The config is stored before it is applied.

@@ -184,15 +184,30 @@ class ConnectScreenTest {
         assertTrue("the picture at $at, scaled ${image.scaleX}", at.left >= 0 && at.left + image.width * image.scaleX <= detail.dialog!!.window!!.decorView.width)
         val binding = screen.binding!!
         assertTrue(binding.notificationBar.isShown)
-        // Its icons and the guide's draw.
-        assertTrue(binding.notificationClose.isShown && binding.guideMenuIcon.isShown)
+        // Its icons draw; the guide's icon is hidden with its entry.
+        assertTrue(binding.notificationClose.isShown && !binding.guideMenuIcon.isShown)
         AppSetup.assertImagesDraw(binding.root)
         assertEquals("欢迎使用", binding.notificationTitle1.text.toString())
 
         // Its 关闭 button closes the pop-up.
-        AppSetup.tapText(dialogView, "关闭")
+        fun closeDetail() {
+            AppSetup.tapText(screen.childFragmentManager.findFragmentByTag("notification_detail_dialog")!!.requireView(), "关闭")
+            host.idle(200)
+            assertEquals(null, screen.childFragmentManager.findFragmentByTag("notification_detail_dialog"))
+        }
+        closeDetail()
+        // The bar turns to the second notice; a tap on it opens that notice.
+        assertTrue(host.runUntil { host.shownText(binding.notificationBar, "每日免费") != null })
+        AppSetup.tapText(binding.notificationBar, "每日免费")
         host.idle(200)
-        assertEquals(null, screen.childFragmentManager.findFragmentByTag("notification_detail_dialog"))
+        val opened = screen.childFragmentManager.findFragmentByTag("notification_detail_dialog")!!.requireView()
+        assertEquals("每日免费", opened.findViewById<TextView>(R.id.illustrated_dialog_title)!!.text.toString())
+        closeDetail()
+        // Its close mark hides the bar.
+        assertEquals("关闭", binding.notificationClose.contentDescription)
+        binding.notificationClose.performClick()
+        host.idle(100)
+        assertFalse(binding.notificationBar.isShown)
         // The toolbar's notices button, its alert mark apart from the guide's word, opens and folds the bar's list in turn.
         val toolbar = host.main.findViewById<View>(R.id.toolbar)!!
         assertTrue(host.shownText(toolbar, "新手引导") != null)
@@ -208,6 +223,20 @@ class ConnectScreenTest {
         // The new-user guide comes up over the connect button on a first start.
         assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") != null })
         assertTrue((screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") as DialogFragment).showsDialog)
+
+        // Back on home the notices show again; once the server has none, the bar is gone.
+        fun backHome() {
+            for (tab in listOf("我的", "首页")) {
+                AppSetup.tapText(host.main.findViewById<View>(R.id.nav_view)!!, tab)
+                host.idle(200)
+            }
+        }
+        fun barShown() = connectScreen().binding?.notificationBar?.isShown == true
+        backHome()
+        assertTrue(host.runUntil { barShown() })
+        host.server.withdrawNotices()
+        backHome()
+        assertTrue(host.runUntil { !barShown() })
     }
 
     @Test

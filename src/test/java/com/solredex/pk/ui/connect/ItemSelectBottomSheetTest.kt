@@ -139,4 +139,50 @@ class ItemSelectBottomSheetTest {
         app.runUntil(5_000) { !again.isAdded }
         assertTrue("关闭 closes the picker", !again.isAdded)
     }
+
+    @Test
+    fun aRefusedGroupLeavesTheEarlierPick() {
+        val connect = app.currentFragment() as ConnectFragment
+        app.runUntil(10_000) { UserPrefs.getGroups().isNotEmpty() }
+        fun openPicker(): ItemSelectBottomSheet {
+            tap(connect.requireView(), "节点")
+            app.idle()
+            val sheet = connect.parentFragmentManager.findFragmentByTag("ItemSelectBottomSheet") as ItemSelectBottomSheet
+            app.runUntil(20_000) { (sheet.binding!!.recyclerView.adapter?.itemCount ?: 0) == 3 }
+            return sheet
+        }
+        // The group's row, scrolled into the sheet as a finger would.
+        fun groupRow(sheet: ItemSelectBottomSheet, name: String): android.view.View {
+            val list = sheet.binding!!.recyclerView
+            list.scrollToPosition((list.adapter as GroupAdapter).items.indexOfFirst { it.groupName == name })
+            app.idle()
+            return rows(list).first { it.findViewById<TextView>(R.id.item_title)!!.text.toString() == name }
+        }
+        fun autoNode(row: android.view.View): android.view.View? {
+            val nodes = row.findViewById<RecyclerView>(R.id.node_recycler_view)!!
+            return rows(nodes).firstOrNull { it.isShown && it.findViewById<TextView>(R.id.node_name)!!.text.toString() == "自动节点" }
+        }
+        val inUse = app.context.getString(R.string.auto_phase_used)
+
+        // A guest opens VIP 高速 and taps its automatic node: the server refuses the group's config.
+        val sheet = openPicker()
+        AppSetup.tapText(groupRow(sheet, "VIP 高速"), "VIP 高速")
+        app.runUntil(10_000) { autoNode(groupRow(sheet, "VIP 高速")) != null }
+        autoNode(groupRow(sheet, "VIP 高速"))!!.performClick()
+        val error = app.context.getString(R.string.alert_can_not_open_world)
+        app.runUntil(10_000) { AppSetup.shownWord(app.activity.window.decorView, error) != null }
+        assertTrue("the error shows", AppSetup.shownWord(app.activity.window.decorView, error) != null)
+        // The earlier pick stays: the open picker and, reopened, has 免费线路 in use, and home its icon.
+        assertNull(AppSetup.shownWord(groupRow(sheet, "VIP 高速"), inUse))
+        assertEquals("🆓  免费线路", sheet.binding!!.currentSelectionText.text.toString())
+        AppSetup.tapText(sheet.requireView(), "关闭")
+        app.runUntil(5_000) { !sheet.isAdded }
+        val again = openPicker()
+        app.runUntil(5_000) { AppSetup.shownWord(groupRow(again, "免费线路"), inUse) != null }
+        assertTrue(AppSetup.shownWord(groupRow(again, "免费线路"), inUse) != null)
+        assertNull(AppSetup.shownWord(groupRow(again, "VIP 高速"), inUse))
+        AppSetup.tapText(again.requireView(), "关闭")
+        app.runUntil(5_000) { !again.isAdded }
+        assertEquals("🆓", connect.binding!!.countryGroupIcon.text.toString())
+    }
 }
