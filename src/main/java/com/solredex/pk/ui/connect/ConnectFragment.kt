@@ -435,7 +435,6 @@ class ConnectFragment : Fragment() {
         b.notificationBar.setOnClickListener {
             jumpHandler()
         }
-        b.notificationClose.setOnClickListener { hideNotification() }
     }
 
     fun showConnecting() {
@@ -805,6 +804,7 @@ class ConnectFragment : Fragment() {
             val bind = binding
             if (bind != null) {
                 bind.startButton.setOnClickListener(ConnectClickListener(this, 0))
+                bind.notificationClose.setOnClickListener { hideNotification() }
                 bind.guideMenuEntry.visibility = View.GONE
 
                 // sync toolbar mode
