@@ -172,7 +172,7 @@ class ItemSelectBottomSheetTest {
         val error = app.context.getString(R.string.alert_can_not_open_world)
         app.runUntil(10_000) { AppSetup.shownWord(app.activity.window.decorView, error) != null }
         assertTrue("the error shows", AppSetup.shownWord(app.activity.window.decorView, error) != null)
-        // The earlier pick stays: the open picker and, reopened, has 免费线路 in use, and home its icon.
+        // The earlier pick stays: the open picker names 免费线路, the reopened one has it in use, and home shows its icon.
         assertNull(AppSetup.shownWord(groupRow(sheet, "VIP 高速"), inUse))
         assertEquals("🆓  免费线路", sheet.binding!!.currentSelectionText.text.toString())
         AppSetup.tapText(sheet.requireView(), "关闭")
