@@ -532,7 +532,6 @@ final class Store {
     }
 
     synchronized Result notices() { return ok(list("notices")); }
-
     synchronized void withdrawNotices() { data.add("notices", new JsonArray()); }
     synchronized Result toolbox() { return ok(list("toolbox")); }
     synchronized Result convertList() { return ok(list("convertItems")); }

@@ -633,10 +633,10 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
         }
         val config = (getGroupState(selectedGroup) as? ReadyState)?.config
             ?: UserPrefs.getGroupConfig(selectedGroup.id)
-        if (!config.isNullOrBlank() || applyDirectly && selectedGroup.id == currentGroupId) savePick()
         if (applyDirectly) {
             if (selectedGroup.id == currentGroupId) {
                 // The running service is on this group: only the outbound is switched.
+                savePick()
                 onSelectListener?.invoke(selectedGroup, nodeKey)
                 GlobalScope.launch { sheetStepCoroutine(state, section, choice) }
                 dismissAllowingStateLoss()
@@ -655,6 +655,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
                     onError = { StateChangeCallback(this, 1).invoke(it as? Throwable ?: IllegalStateException(it.toString())) },
                 )
             } else {
+                savePick()
                 currentGroupId = selectedGroup.id
                 ConfigSelectAction(this, selectedGroup, nodeKey, state, section, choice).invoke(config)
             }
@@ -676,6 +677,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
                 adapter?.setSelection(selectedGroupId, selectedNodeTag)
             })
         } else {
+            savePick()
             onSelectListener?.invoke(selectedGroup, nodeKey)
             // The config is stored before it is applied.
             UserPrefs.saveConfig(config)
