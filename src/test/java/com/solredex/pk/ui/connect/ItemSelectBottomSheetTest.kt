@@ -55,6 +55,15 @@ class ItemSelectBottomSheetTest {
         view.performClick()
     }
 
+    /** Taps the connect screen's 节点 row: the picker it opens, once it lists the three groups. */
+    private fun openPicker(connect: ConnectFragment): ItemSelectBottomSheet {
+        tap(connect.requireView(), "节点")
+        app.idle()
+        val sheet = connect.parentFragmentManager.findFragmentByTag("ItemSelectBottomSheet") as ItemSelectBottomSheet
+        app.runUntil(20_000) { (sheet.binding!!.recyclerView.adapter?.itemCount ?: 0) == 3 }
+        return sheet
+    }
+
     @Test
     fun pickerListsGroupsAndStoresThePick() {
         val connect = app.currentFragment() as ConnectFragment
@@ -62,11 +71,8 @@ class ItemSelectBottomSheetTest {
         assertNull(prefs.getString("config", null))
         // The connect screen's 节点 row opens the picker.
         app.runUntil(10_000) { UserPrefs.getGroups().isNotEmpty() }
-        tap(connect.requireView(), "节点")
-        app.idle()
-        val sheet = connect.parentFragmentManager.findFragmentByTag("ItemSelectBottomSheet") as ItemSelectBottomSheet
+        val sheet = openPicker(connect)
         val list = sheet.binding!!.recyclerView
-        app.runUntil(20_000) { (list.adapter?.itemCount ?: 0) == 3 }
         // Only the rows that fit the sheet are laid out; the list holds all three.
         val titles = (list.adapter as GroupAdapter).items.map { it.groupName }
         assertEquals("免费线路", rows(list)[0].findViewById<TextView>(R.id.item_title)!!.text.toString())
@@ -122,9 +128,7 @@ class ItemSelectBottomSheetTest {
 
         // Opened again: its layout button reads the layout the nodes show in, and switches it; its
         // 关闭 button closes it.
-        tap(connect.requireView(), "节点")
-        app.idle()
-        val again = connect.parentFragmentManager.findFragmentByTag("ItemSelectBottomSheet") as ItemSelectBottomSheet
+        val again = openPicker(connect)
         // The picked automatic node shows its check.
         fun checked() = AppSetup.views(again.requireView()).any { it.id == R.id.node_check && it.isShown }
         app.runUntil(5_000) { checked() }
@@ -144,13 +148,6 @@ class ItemSelectBottomSheetTest {
     fun aRefusedGroupLeavesTheEarlierPick() {
         val connect = app.currentFragment() as ConnectFragment
         app.runUntil(10_000) { UserPrefs.getGroups().isNotEmpty() }
-        fun openPicker(): ItemSelectBottomSheet {
-            tap(connect.requireView(), "节点")
-            app.idle()
-            val sheet = connect.parentFragmentManager.findFragmentByTag("ItemSelectBottomSheet") as ItemSelectBottomSheet
-            app.runUntil(20_000) { (sheet.binding!!.recyclerView.adapter?.itemCount ?: 0) == 3 }
-            return sheet
-        }
         // The group's row, scrolled into the sheet as a finger would.
         fun groupRow(sheet: ItemSelectBottomSheet, name: String): android.view.View {
             val list = sheet.binding!!.recyclerView
@@ -165,7 +162,7 @@ class ItemSelectBottomSheetTest {
         val inUse = app.context.getString(R.string.auto_phase_used)
 
         // A guest opens VIP 高速 and taps its automatic node: the server refuses the group's config.
-        val sheet = openPicker()
+        val sheet = openPicker(connect)
         AppSetup.tapText(groupRow(sheet, "VIP 高速"), "VIP 高速")
         app.runUntil(10_000) { autoNode(groupRow(sheet, "VIP 高速")) != null }
         autoNode(groupRow(sheet, "VIP 高速"))!!.performClick()
@@ -177,7 +174,7 @@ class ItemSelectBottomSheetTest {
         assertEquals("🆓  免费线路", sheet.binding!!.currentSelectionText.text.toString())
         AppSetup.tapText(sheet.requireView(), "关闭")
         app.runUntil(5_000) { !sheet.isAdded }
-        val again = openPicker()
+        val again = openPicker(connect)
         app.runUntil(5_000) { AppSetup.shownWord(groupRow(again, "免费线路"), inUse) != null }
         assertTrue(AppSetup.shownWord(groupRow(again, "免费线路"), inUse) != null)
         assertNull(AppSetup.shownWord(groupRow(again, "VIP 高速"), inUse))
