@@ -243,7 +243,7 @@ object ChatIntentHandler {
                             return
                         }
                         TriggerManager.removeWaitingChatDetails(conversationId)
-                        loadChatData(conversationId)
+                        loadChatData(LiveChatUtil.getChatFromConvID(conversationId)?.chid)
                         coroutineJob?.cancel(null)
                         chatViewHolder.messageEditText?.isEnabled = true
                         chatViewHolder.sendButton.alpha = 1f

@@ -4,7 +4,9 @@ import actions.ActionType
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
@@ -18,6 +20,7 @@ import chat.ChatTestHost.openChat
 import chat.ChatTestHost.operator
 import chat.ChatTestHost.rowWith
 import chat.ChatTestHost.waitFor
+import com.solredex.pk.ui.AppSetup
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
@@ -47,7 +50,7 @@ import sync.ChatSyncManager
  * greeted by the bot, on the chat home; the visitor opens it and answers, which starts it on the
  * chat server as a triggered chat. Job 47: the app's landing on the visitor's return to a new
  * conversation's chat screen sets off a trigger whose bot comes after a delay; the chat screen waits
- * on the bot and uploads its debug info when the wait runs out.
+ * on the bot and uploads its debug info when the wait runs out; an ended chat's screen keeps its chat when the bot comes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -123,8 +126,15 @@ class TriggerFlowTest {
         LiveChatUtil.getAllOpenChatIds().forEach { ChatSyncManager.deleteConversation(ChatTestHost.application.contentResolver, null, it, true, false) }
         // the app starts (its landing meets the portal's welcome), the launcher opens the chat home, New conversation the chat screen
         val screen = openChat(null)
-        // the user leaves the app there and comes back: the system has stopped every screen (those under the chat screen as it
-        // covered them, the splash as it finished); the app lands again and the next landing trigger's bot greets after a delay
+        return screen to waitingOnTheBotOnReturn(screen)
+    }
+
+    /**
+     * The user leaves the app on [screen] and comes back: the system has stopped every screen (those under the chat screen as it
+     * covered them, the splash as it finished); the app lands again and the next landing trigger's bot greets after a delay.
+     * Returns the screen's chat fragment once it waits on the bot.
+     */
+    private fun waitingOnTheBotOnReturn(screen: ActivityController<ChatActivity>): ChatFragment {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         screen.pause().stop()
         ActivityLifecycleMonitorRegistry.getInstance().run { getActivitiesInStage(Stage.RESUMED) + getActivitiesInStage(Stage.STARTED) }
@@ -132,7 +142,7 @@ class TriggerFlowTest {
         screen.restart().resume()
         val fragment = screen.get().supportFragmentManager.fragments.filterIsInstance<ChatFragment>().first()
         waitFor("the chat screen's wait on the bot") { fragment.coroutineJob?.isActive == true }
-        return screen to fragment
+        return fragment
     }
 
     @Test
@@ -147,6 +157,43 @@ class TriggerFlowTest {
         // the visitor answers there: the bot's chat starts on the chat server, and the greeting answered on screen is read
         ChatTestHost.send(screen.get(), "How do I import a profile?")
         answeredOnTheServerWithNothingUnread(fragment.conversationId!!, greeting, "How do I import a profile?")
+    }
+
+    @Test
+    fun botTriggerOnAnEndedChatsScreenLeavesItItsChatToReopenByWriting() {
+        // a visitor with no open chat starts the app, then writes; the operator joins, answers and ends the chat, on screen
+        LiveChatUtil.getAllOpenChatIds().forEach { ChatSyncManager.deleteConversation(ChatTestHost.application.contentResolver, null, it, true, false) }
+        ChatTestHost.startApp()
+        val chat = ChatTestHost.startChat("Which node is closest to Geneva?")
+        operator("chats/${chat.chid}/messages", """{"content":"Zurich is."}""")
+        val screen = openChat(chat.chid)
+        operator("chats/${chat.chid}/end", "{}")
+        waitFor("the chat to end") { ChatSyncManager.getChat(chat.chid)?.status == SalesIQChat.STATUS_CLOSED }
+        // left on that screen, the app lands again on the user's return; the landing trigger's bot comes after 5 s
+        val fragment = waitingOnTheBotOnReturn(screen)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        waitFor("the end of the wait on the bot") { fragment.coroutineJob!!.isCancelled }
+        assertEquals(chat.chid, fragment.chat?.chid)
+
+        // a message typed on the ended chat's screen reopens the chat and reaches the server once
+        ChatTestHost.send(screen.get(), "Is the Zurich node unlimited?")
+        waitFor("the message on the server") { ChatTestHost.serverMessages(chat).any { it.content == "Is the Zurich node unlimited?" } }
+        assertTrue(serverChat(chat.convID!!)!!.get("status").asInt != SalesIQChat.STATUS_CLOSED)
+        val messages = ChatTestHost.messageList(screen.get())
+        waitFor("each message in one row, none waiting") {
+            ChatTestHost.rows(messages).none { it.findViewById<View>(R.id.siq_msg_status_image)?.isShown == true }
+                && listOf("Which node is closest to Geneva?", "Is the Zurich node unlimited?").all { text ->
+                    ChatTestHost.rows(messages).count { row -> AppSetup.views(row).any { it is TextView && it.text.toString() == text } } == 1
+                }
+        }
+        assertEquals(1, ChatTestHost.serverMessages(chat).count { it.content == "Is the Zurich node unlimited?" })
+
+        // the bot's greeting stays in its own chat, listed on the chat home
+        val greeting = "Welcome back! I can help you finish setting up."
+        assertTrue(rowWith(messages, greeting) == null)
+        assertTrue(runBlocking { MessagesRepository.getInstance().getMessages(null, "trigger_temp_chid").data!! }.any { it.content == greeting })
+        val conversations = ChatTestHost.openHome().get().findViewById<RecyclerView>(R.id.siq_conversation_list)!!
+        waitFor("the bot's chat on the chat home") { rowWith(conversations, "Solredex Assistant") != null }
     }
 
     /** The chat server's chat for the conversation [convId], once it has started there. */
