@@ -2,7 +2,11 @@ package com.solredex.pk.ui
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,12 +14,14 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import backend.ApiServer
 import backend.Billing
 import com.google.gson.JsonObject
 import com.solredex.pk.R
 import com.solredex.pk.bg.VPNService
 import com.solredex.pk.ui.connect.ConnectFragment
+import com.solredex.pk.ui.shared.NewUserGuideDialogFragment
 import com.solredex.pk.ui.system.TaskFragment
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -70,6 +76,8 @@ class MainHost(billing: Billing? = null) {
 
     /** Runs the splash until it opens MainActivity, then MainActivity on its first screen. */
     fun start(): MainActivity {
+        // Used by a finger, as a phone is: no view takes focus, so the screen is not scrolled to one.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertTrue("the splash finishes", runUntil { splash.isFinishing })
         val next = shadowOf(splash).nextStartedActivity
@@ -124,6 +132,23 @@ class MainHost(billing: Billing? = null) {
         tap(context.getString(R.string.daily_free_claim_title))
         assertTrue("the task screen opens", runUntil { screen is TaskFragment })
         return screen as TaskFragment
+    }
+
+    /** Draws the new-user guide as the screen would (which places its button), then taps the button. */
+    fun tapGuideButton(guide: NewUserGuideDialogFragment) {
+        val view = guide.guideView
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 2340)
+        view.draw(Canvas(Bitmap.createBitmap(1080, 2340, Bitmap.Config.ARGB_8888)))
+        tapAt(view, view.buttonRect.centerX(), view.buttonRect.centerY())
+    }
+
+    /** A finger's tap on [root] at ([x], [y]) in its own coordinates. */
+    fun tapAt(root: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0))
+        idle(100)
     }
 
     fun idle(millis: Long = 50) {

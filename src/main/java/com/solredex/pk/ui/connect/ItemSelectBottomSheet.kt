@@ -134,6 +134,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
         binding.cancelButton.setOnClickListener(ItemSheetClickListener(this, 0))
         binding.sheetCloseButton.setOnClickListener(ItemSheetClickListener(this, 1))
         updateNodeLayoutToggle()
+        updateCurrentSelectionText()
         binding.speedTestButton.setOnClickListener(ItemSheetClickListener(this, 2))
         binding.nodeLayoutToggleButton.setOnClickListener(ItemSheetClickListener(this, 3))
         adapter = GroupAdapter(
@@ -670,8 +671,9 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
                 applySelection(fetched, nodeKey, section.selectorTag)
                 dismissAllowingStateLoss()
             }, onError = {
-                showError(it as? Throwable)
-                // The sheet stays open on the saved group again.
+                showError(it as? Throwable ?: IllegalStateException(it.toString()))
+                // The sheet stays open on the saved group again, the refused group without the pick.
+                loaded?.let { groupStates[selectedGroup.id] = it; adapter?.setNodeStates(groupStates) }
                 selectedGroupId = UserPrefs.getDefaultGroup()?.id
                 updateCurrentSelectionText()
                 adapter?.setSelection(selectedGroupId, selectedNodeTag)

@@ -17,6 +17,7 @@ import com.solredex.pk.bg.VPNService
 import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
 import com.solredex.pk.ui.shared.IllustratedActionDialogFragment
+import com.solredex.pk.ui.shared.NewUserGuideDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,6 +92,26 @@ class ConnectScreenTest {
         val screen = connectScreen()
         val binding = screen.binding!!
         assertEquals(ConnectionState.DISCONNECTED, binding.connectionStateView.connectionState)
+        // Home shows no 全局/规则 switch of its own; the toolbar's is the one in use.
+        assertTrue(AppSetup.shownWord(screen.requireView(), "全局") == null && AppSetup.shownWord(screen.requireView(), "规则") == null)
+        // The new-user guide's second page rings the connect button.
+        assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") != null })
+        val guide = screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") as NewUserGuideDialogFragment
+        host.idle(100)
+        host.tapGuideButton(guide)
+        val ring = guide.guideView
+        host.tapGuideButton(guide)
+        val button = AppSetup.screenRect(binding.startButton)
+        for (x in listOf(button.left, button.right)) for (y in listOf(button.top, button.bottom))
+            assertTrue("the ring covers the button $button", Math.hypot(x - ring.anchorX.toDouble(), y - ring.anchorY.toDouble()) <= ring.anchorRadius)
+        host.tapGuideButton(guide)
+        assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") == null })
+        // A tap where the guide pointed.
+        fun tapRing() {
+            val decor = host.main.window.decorView
+            val at = IntArray(2).also { decor.getLocationOnScreen(it) }
+            host.tapAt(decor, ring.anchorX - at[0], ring.anchorY - at[1])
+        }
         giveConsent()
 
         // Connect: the screen fetches the default group's config and asks for the VPN service.
@@ -98,7 +119,7 @@ class ConnectScreenTest {
         while (shadowOf(host.main).nextStartedActivityForResult != null) continue
         // The app has no VPN consent yet: the system's consent dialog comes up, once.
         ShadowVpnService.setPrepareResult(Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"))
-        binding.startButton.performClick()
+        tapRing()
         val prompts = ArrayList<ShadowActivity.IntentForResult>()
         fun collectPrompts() {
             while (true) {
@@ -127,7 +148,7 @@ class ConnectScreenTest {
         assertTrue(host.main.findViewById<View>(R.id.toolbar_mode_toggle)!!.isEnabled)
 
         // Disconnect: the same button closes the service.
-        binding.startButton.performClick()
+        tapRing()
         assertTrue(host.runUntil { host.main.statusLiveData.value == ServiceStatus.Stopped })
         assertEquals(ServiceStatus.Stopped, host.vpn.status)
         host.idle(200)

@@ -160,18 +160,26 @@ class ItemSelectBottomSheetTest {
             return rows(nodes).firstOrNull { it.isShown && it.findViewById<TextView>(R.id.node_name)!!.text.toString() == "自动节点" }
         }
         val inUse = app.context.getString(R.string.auto_phase_used)
+        fun picked(row: android.view.View) = AppSetup.views(row).any { it.id == R.id.node_check && it.isShown }
+        fun reasonShown() = AppSetup.shownWord(app.activity.window.decorView, "可领取今日免费时长") != null
 
-        // A guest opens VIP 高速 and taps its automatic node: the server refuses the group's config.
+        // On open, the header names the saved group.
         val sheet = openPicker(connect)
-        AppSetup.tapText(groupRow(sheet, "VIP 高速"), "VIP 高速")
-        app.runUntil(10_000) { autoNode(groupRow(sheet, "VIP 高速")) != null }
-        autoNode(groupRow(sheet, "VIP 高速"))!!.performClick()
-        val error = app.context.getString(R.string.alert_can_not_open_world)
-        app.runUntil(10_000) { AppSetup.shownWord(app.activity.window.decorView, error) != null }
-        assertTrue("the error shows", AppSetup.shownWord(app.activity.window.decorView, error) != null)
-        // The earlier pick stays: the open picker names 免费线路, the reopened one has it in use, and home shows its icon.
-        assertNull(AppSetup.shownWord(groupRow(sheet, "VIP 高速"), inUse))
         assertEquals("🆓  免费线路", sheet.binding!!.currentSelectionText.text.toString())
+        // A guest opens each VIP group and taps its automatic node: the server refuses the group's
+        // config, and the toast gives its reason.
+        for (vip in listOf("VIP 高速", "VIP 流媒体")) {
+            AppSetup.tapText(groupRow(sheet, vip), vip)
+            app.runUntil(10_000) { autoNode(groupRow(sheet, vip)) != null }
+            autoNode(groupRow(sheet, vip))!!.performClick()
+            app.runUntil(10_000) { reasonShown() }
+            assertTrue("the server's reason shows", reasonShown())
+            // The open picker marks no node of the refused group and names 免费线路 again.
+            assertTrue(!picked(groupRow(sheet, vip)) && AppSetup.shownWord(groupRow(sheet, vip), inUse) == null)
+            assertEquals("🆓  免费线路", sheet.binding!!.currentSelectionText.text.toString())
+            app.runUntil(10_000) { !reasonShown() }
+        }
+        // The earlier pick stays: the reopened picker has it in use, and home shows its icon.
         AppSetup.tapText(sheet.requireView(), "关闭")
         app.runUntil(5_000) { !sheet.isAdded }
         val again = openPicker(connect)

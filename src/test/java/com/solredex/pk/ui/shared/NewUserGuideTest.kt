@@ -1,9 +1,5 @@
 package com.solredex.pk.ui.shared
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import com.solredex.pk.R
 import com.solredex.pk.bg.ShadowVpnBuilder
@@ -36,20 +32,6 @@ class NewUserGuideTest {
         host.stop()
     }
 
-    /** Draws the guide as the screen would (which places its button), then taps the button. */
-    private fun tapGuideButton(guide: NewUserGuideDialogFragment) {
-        val view = guide.guideView
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 2340)
-        view.draw(Canvas(Bitmap.createBitmap(1080, 2340, Bitmap.Config.ARGB_8888)))
-        val x = view.buttonRect.centerX()
-        val y = view.buttonRect.centerY()
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0))
-        host.idle(100)
-    }
-
     @Test
     fun theGuideWalksThroughItsPagesAndCloses() {
         host.start()
@@ -62,11 +44,11 @@ class NewUserGuideTest {
         assertTrue(!guide.guideView.anchorX.isNaN() && guide.guideView.anchorRadius > 0f)
 
         assertEquals(0, guide.guideView.mode) // welcome
-        tapGuideButton(guide)
+        host.tapGuideButton(guide)
         assertEquals(1, guide.guideView.mode) // the connect button
-        tapGuideButton(guide)
+        host.tapGuideButton(guide)
         assertEquals(2, guide.guideView.mode) // rule and global modes
-        tapGuideButton(guide)
+        host.tapGuideButton(guide)
         assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") == null })
 
         // Seen once, it does not come back when the connect screen shows again.
