@@ -249,7 +249,7 @@ object ChatIntentHandler {
                         chatViewHolder.sendButton.alpha = 1f
                     } else {
                         // A forced load or a non-empty acknowledgement key loads that key instead
-                        // of conversationId.
+                        // of the screen's own chat.
                         loadChatData(intent.getStringExtra("acknowledgement_key"))
                     }
                 }
