@@ -97,10 +97,10 @@ class ConnectScreenTest {
         // The new-user guide's second page rings the connect button.
         assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") != null })
         val guide = screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") as NewUserGuideDialogFragment
-        host.idle(100)
-        host.tapGuideButton(guide)
         val ring = guide.guideView
-        host.tapGuideButton(guide)
+        host.idle(100)
+        host.tapGuideButton(guide) // on to the connect button's page
+        host.tapGuideButton(guide) // that page drawn once, on to the modes
         val button = AppSetup.screenRect(binding.startButton)
         for (x in listOf(button.left, button.right)) for (y in listOf(button.top, button.bottom))
             assertTrue("the ring covers the button $button", Math.hypot(x - ring.anchorX.toDouble(), y - ring.anchorY.toDouble()) <= ring.anchorRadius)
