@@ -12,7 +12,8 @@ import retrofit2.Response
 /**
  * Receives one group's config for the node picker. A usable config becomes the group's ready
  * state and goes to [onSuccess]; anything else frees the group for another fetch, puts back the
- * state built from the group's own nodes and goes to [onError].
+ * state built from the group's own nodes and goes to [onError] as an exception with the server's
+ * reason.
  */
 class GroupSelectCallback(
     private val sheet: ItemSelectBottomSheet,
@@ -26,7 +27,7 @@ class GroupSelectCallback(
         val body = response.body()
         val config = body?.data
         if (!response.isSuccessful || body == null || body.code != 200 || config.isNullOrBlank()) {
-            fail(body?.msg?.takeIf { it.isNotBlank() } ?: "HTTP ${response.code()}")
+            fail(IllegalStateException(body?.msg?.takeIf { it.isNotBlank() } ?: "HTTP ${response.code()}"))
             return
         }
         val savedNode = AppContextHolder.context.getSharedPreferences("TVPrefs", Context.MODE_MULTI_PROCESS)
@@ -42,7 +43,7 @@ class GroupSelectCallback(
         fail(t)
     }
 
-    private fun fail(error: Any?) {
+    private fun fail(error: Throwable) {
         sheet.requestedGroups.remove(group.id)
         // The loading placeholder shown for this fetch is replaced by the group's own nodes.
         if (showTyping) {

@@ -653,7 +653,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
                             ConfigSelectAction(this, selectedGroup, nodeKey, state, section, choice).invoke(fetched)
                         }
                     },
-                    onError = { StateChangeCallback(this, 1).invoke(it as? Throwable ?: IllegalStateException(it.toString())) },
+                    onError = { StateChangeCallback(this, 1).invoke(it) },
                 )
             } else {
                 savePick()
@@ -671,7 +671,7 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
                 applySelection(fetched, nodeKey, section.selectorTag)
                 dismissAllowingStateLoss()
             }, onError = {
-                showError(it as? Throwable ?: IllegalStateException(it.toString()))
+                showError(it as? Throwable)
                 // The sheet stays open on the saved group again, the refused group without the pick.
                 loaded?.let { groupStates[selectedGroup.id] = it; adapter?.setNodeStates(groupStates) }
                 selectedGroupId = UserPrefs.getDefaultGroup()?.id
