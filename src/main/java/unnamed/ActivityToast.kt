@@ -10,10 +10,14 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 
 /**
  * Shows [message] as a rounded label at the bottom of the activity's content (or of [host] when it
- * is a FrameLayout), above the keyboard, and hides it after [durationMs]. A newer toast replaces
+ * is a FrameLayout, or of a dialog fragment's window that covers the screen, such as a bottom
+ * sheet, which would hide the activity's), above the keyboard, and hides it after [durationMs]. A newer toast replaces
  * the one shown.
  */
 class ActivityToast(
@@ -27,7 +31,8 @@ class ActivityToast(
 ) : Runnable {
     override fun run() {
         if (activity.isFinishing || activity.isDestroyed) return
-        val parent = host as? FrameLayout ?: activity.findViewById<ViewGroup>(android.R.id.content) as? FrameLayout ?: return
+        val parent = host as? FrameLayout ?: screenDialogContent()
+            ?: activity.findViewById<ViewGroup>(android.R.id.content) as? FrameLayout ?: return
         val handler = ToastHelper.mainHandler
         ToastHelper.pendingHide?.let { handler.removeCallbacks(it) }
         ToastHelper.pendingHide = null
@@ -63,6 +68,16 @@ class ActivityToast(
         val hide = ViewTask(0, label)
         ToastHelper.pendingHide = hide
         handler.postDelayed(hide, durationMs)
+    }
+
+    /** The content of the last shown dialog fragment whose window fills the screen, if any. */
+    private fun screenDialogContent(): FrameLayout? {
+        fun shown(manager: FragmentManager): List<DialogFragment> = manager.fragments.filter { it.isAdded }.flatMap {
+            listOfNotNull((it as? DialogFragment)?.takeIf { dialog -> dialog.dialog?.isShowing == true }) + shown(it.childFragmentManager)
+        }
+        val fragments = (activity as? FragmentActivity)?.let { shown(it.supportFragmentManager) } ?: return null
+        val dialog = fragments.lastOrNull { it.dialog?.window?.attributes?.height == ViewGroup.LayoutParams.MATCH_PARENT }?.dialog
+        return dialog?.findViewById<ViewGroup>(android.R.id.content) as? FrameLayout
     }
 
     private fun colorOf(type: MessageType): Int = when (type) {

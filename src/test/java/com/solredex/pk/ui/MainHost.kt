@@ -52,9 +52,11 @@ class MainHost(billing: Billing? = null) {
         // The app's crash handler would end the test run: keep what it would report instead.
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crashes += e }
         AppSetup.bindAsSystem(VPNService::class.java, vpn.onBind(Intent(context, VPNService::class.java)))
-        // As on a fresh install: the VPN was never started by the user (the setting lives in the
+        // As on a fresh install: the VPN was never started by the user (the settings live in the
         // app's settings database, which outlives a test here).
         profile.store.Defaults.startedByUser = false
+        // Nor was the data-privacy consent at start answered.
+        profile.store.Defaults.showConsentOnStart = true
     }
 
     /**

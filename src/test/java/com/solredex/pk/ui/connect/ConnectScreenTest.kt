@@ -2,13 +2,18 @@ package com.solredex.pk.ui.connect
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.ColorUtils
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import app.service.ServiceStatus
 import com.solredex.pk.R
@@ -146,6 +151,21 @@ class ConnectScreenTest {
         assertEquals("已连接", binding.connecting.text.toString())
         AppSetup.assertWordsReadable(binding.startButtonHint)
         assertTrue(host.main.findViewById<View>(R.id.toolbar_mode_toggle)!!.isEnabled)
+        // At the end of home's scroll the notice bar's close mark and 查看 lie clear of the 日志
+        // button, and a tap on the mark hides the bar.
+        val scroll = AppSetup.views(binding.root).single { it is NestedScrollView } as NestedScrollView
+        scroll.scrollTo(0, scroll.getChildAt(0).height - scroll.height)
+        host.idle(100)
+        val log = AppSetup.screenRect(binding.logBtn)
+        assertTrue(binding.logBtn.isShown && binding.notificationBar.isShown)
+        for (word in listOf(binding.notificationClose, AppSetup.shownWord(binding.notificationBar, "查看")!!))
+            assertFalse("$word lies under the 日志 button", Rect.intersects(log, AppSetup.screenRect(word)))
+        val decor = host.main.window.decorView
+        val mark = AppSetup.screenRect(binding.notificationClose)
+        host.tapAt(decor, mark.exactCenterX() - AppSetup.screenRect(decor).left, mark.exactCenterY() - AppSetup.screenRect(decor).top)
+        assertFalse(binding.notificationBar.isShown)
+        scroll.scrollTo(0, 0)
+        host.idle(100)
 
         // Disconnect: the same button closes the service.
         tapRing()
@@ -159,28 +179,56 @@ class ConnectScreenTest {
     fun theFirstConnectAsksForDataPrivacyConsent() {
         host.start()
         val binding = connectScreen().binding!!
-        consentPrefs().edit().remove("data_privacy_consent_confirmed").commit()
+        fun consentDialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.data_privacy_confirm) != null }
+        // The start's consent is declined, and the guide stepped through.
+        assertTrue(host.runUntil { consentDialog() != null })
+        val atStart = consentDialog()!!
+        AppSetup.tapText(atStart.window!!.decorView, "暂不同意")
+        host.idle(100)
+        assertFalse(atStart.isShowing)
+        assertTrue(host.runUntil { connectScreen().childFragmentManager.findFragmentByTag("NewUserGuideDialog") != null })
+        val guide = connectScreen().childFragmentManager.findFragmentByTag("NewUserGuideDialog") as NewUserGuideDialogFragment
+        host.idle(100)
+        repeat(3) { host.tapGuideButton(guide) }
+        assertTrue(host.runUntil { connectScreen().childFragmentManager.findFragmentByTag("NewUserGuideDialog") == null })
         while (shadowOf(host.main).nextStartedActivityForResult != null) continue
         ShadowVpnService.setPrepareResult(Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"))
-        binding.startButton.performClick()
-        host.idle(200)
+        // A tap on the connect button brings the consent up instead of the connection.
+        fun tapConnect(): Dialog {
+            val decor = host.main.window.decorView
+            val button = AppSetup.screenRect(binding.startButton)
+            host.tapAt(decor, button.exactCenterX() - AppSetup.screenRect(decor).left, button.exactCenterY() - AppSetup.screenRect(decor).top)
+            assertTrue(host.runUntil { consentDialog() != null })
+            return consentDialog()!!
+        }
 
-        // The consent dialog comes up instead of the connection; agreeing needs the box ticked.
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.isShowing)
-        val confirm = dialog.findViewById<TextView>(R.id.data_privacy_confirm_action)!!
+        // It shows on a card of its own: its title, message, tick and both answers, all readable.
+        val dialog = tapConnect()
+        val card = dialog.window!!.decorView
+        for (word in listOf("数据与隐私", "我已阅读并同意", "同意", "暂不同意")) assertTrue(word, AppSetup.shownWord(card, word) != null)
         assertTrue(dialog.findViewById<TextView>(R.id.data_privacy_message)!!.text.contains("《隐私政策》"))
+        AppSetup.assertWordsReadable(card)
+        val tick = dialog.findViewById<CheckBox>(R.id.data_privacy_confirm)!!
+        val cardColor = ((tick.parent as View).background as GradientDrawable).color!!.defaultColor
+        assertTrue("the tick's words read on the card", ColorUtils.calculateContrast(tick.currentTextColor, cardColor) >= 4.5)
         assertEquals(null, shadowOf(host.main).nextStartedActivityForResult)
-        confirm.performClick()
-        assertTrue(dialog.isShowing)
+        // Agreeing needs the box ticked.
+        AppSetup.tapText(card, "同意")
+        host.idle(100)
+        assertTrue(dialog.isShowing && AppSetup.shownWord(host.main.window.decorView, "请先勾选确认后再连接") != null)
+        // 暂不同意 closes it and connects nothing.
+        AppSetup.tapText(card, "暂不同意")
+        host.idle(200)
+        assertFalse(dialog.isShowing)
+        assertEquals(null, shadowOf(host.main).nextStartedActivityForResult)
         assertFalse(consentPrefs().getBoolean("data_privacy_consent_confirmed", false))
 
-        dialog.findViewById<CheckBox>(R.id.data_privacy_confirm)!!.isChecked = true
-        confirm.performClick()
+        // Asked again, ticked and agreed to: the connection starts, and the system's VPN consent is asked.
+        val again = tapConnect().window!!.decorView
+        again.findViewById<CheckBox>(R.id.data_privacy_confirm)!!.let { assertTrue(it.isShown); it.performClick() }
+        AppSetup.tapText(again, "同意")
         host.idle(100)
-        assertFalse(dialog.isShowing)
-        assertTrue(consentPrefs().getBoolean("data_privacy_consent_confirmed", false))
-        // The connection starts: the system's VPN consent is asked.
+        assertTrue(consentDialog() == null && consentPrefs().getBoolean("data_privacy_consent_confirmed", false))
         assertTrue("VPN consent is asked", host.runUntil {
             shadowOf(host.main).nextStartedActivityForResult?.intent?.component?.packageName == "com.android.vpndialogs"
         })

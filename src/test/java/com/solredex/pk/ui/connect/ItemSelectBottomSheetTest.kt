@@ -113,6 +113,10 @@ class ItemSelectBottomSheetTest {
         assertEquals(ContextCompat.getColor(app.context, R.color.node_delay_none), dot(probed()[1]))
         // To a guest, the nodes other than the automatic one are locked: each shows the VIP word and a lock.
         for (row in probed()) assertTrue(AppSetup.shownWord(row, "VIP") != null && row.findViewById<android.view.View>(R.id.node_lock)!!.isShown)
+        // A tap on one tells so over the open sheet.
+        probed()[0].performClick()
+        app.idle()
+        assertTrue(AppSetup.shownWord(sheet.dialog!!.window!!.decorView, "该节点仅限会员使用") != null)
         AppSetup.assertImagesDraw(list)
         // The delay is that of a connect to the node's server.
         listening.soTimeout = 5_000
@@ -161,10 +165,11 @@ class ItemSelectBottomSheetTest {
         }
         val inUse = app.context.getString(R.string.auto_phase_used)
         fun picked(row: android.view.View) = AppSetup.views(row).any { it.id == R.id.node_check && it.isShown }
-        fun reasonShown() = AppSetup.shownWord(app.activity.window.decorView, "可领取今日免费时长") != null
 
         // On open, the header names the saved group.
         val sheet = openPicker(connect)
+        // Drawn in the sheet's own window, which lies over the activity's.
+        fun reasonShown() = AppSetup.shownWord(sheet.dialog!!.window!!.decorView, "可领取今日免费时长") != null
         assertEquals("🆓  免费线路", sheet.binding!!.currentSelectionText.text.toString())
         // A guest opens each VIP group and taps its automatic node: the server refuses the group's
         // config, and the toast gives its reason.

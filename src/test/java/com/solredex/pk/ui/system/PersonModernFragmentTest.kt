@@ -1,9 +1,13 @@
 package com.solredex.pk.ui.system
 
 import android.content.ClipboardManager
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.InsetDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.ColorUtils
 import app.crash.UserPrefs
 import com.solredex.pk.R
 import com.solredex.pk.ui.AppSetup.texts
@@ -105,6 +109,11 @@ class PersonModernFragmentTest {
         assertTrue(host.runUntil { me.binding?.personChangePasswordRow?.isShown == true })
         host.tap("修改密码")
         val dialog = latestDialog()
+        // Its title, 取消 and 确定 read on its card.
+        val card = ((dialog.window!!.decorView.background as InsetDrawable).drawable as GradientDrawable).color!!.defaultColor
+        val title = views(dialog.window!!.decorView).single { it is TextView && it.text.toString() == "修改密码" } as TextView
+        for (word in listOf(title, dialog.getButton(AlertDialog.BUTTON_NEGATIVE), dialog.getButton(AlertDialog.BUTTON_POSITIVE)))
+            assertTrue("${word.text} reads on the card", ColorUtils.calculateContrast(word.currentTextColor, card) >= 4.5)
         val fields = views(dialog.window!!.decorView).filterIsInstance<EditText>()
         assertEquals(3, fields.size)
         fields[0].setText("oldpass1")
