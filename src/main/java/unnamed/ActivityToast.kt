@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentManager
 /**
  * Shows [message] as a rounded label at the bottom of the activity's content (or of [host] when it
  * is a FrameLayout, or of a dialog fragment's window that covers the screen, such as a bottom
- * sheet, which would hide the activity's), above the keyboard, and hides it after [durationMs]. A newer toast replaces
- * the one shown.
+ * sheet, which would hide the activity's), above the keyboard, and hides it after [durationMs].
+ * A newer toast replaces the one shown.
  */
 class ActivityToast(
     private val activity: Activity,
