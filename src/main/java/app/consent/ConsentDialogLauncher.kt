@@ -35,13 +35,9 @@ object ConsentDialogLauncher {
         activity.runOnUiThread {
             if (activity.isFinishing || activity.isDestroyed) return@runOnUiThread
             val binding = DialogDataPrivacyConsentBinding.inflate(activity.layoutInflater)
-            binding.dataPrivacyTitle.text = "数据与隐私"
-            binding.dataPrivacySubtitle.text = "连接前请阅读并同意"
+            // The layout holds the title, the tick's words and both answers; the message is this dialog's own.
             binding.dataPrivacyMessage.text =
                 "我们仅在建立连接、账号权益判断、会员服务、设备管理、故障排查和客服支持所必需的范围内处理相关信息。\n\n我们不会主动查看、记录或分析你通过 VPN 传输的具体通信内容，也不会出售你的个人信息。"
-            binding.dataPrivacyConfirm.text = "我已阅读并同意"
-            binding.dataPrivacyConfirmAction.text = "同意"
-            binding.dataPrivacyCancel.text = "暂不同意"
             val dialog = AlertDialog.Builder(activity)
                 .setView(binding.root)
                 .setCancelable(fromUser)
