@@ -66,6 +66,14 @@ class ConnectScreenTest {
         consentPrefs().edit().putBoolean("data_privacy_consent_confirmed", true).commit()
     }
 
+    /** A finger's tap on the main window at the middle of [view]: whatever lies on top there takes it. */
+    private fun tapMiddleOf(view: View) {
+        val decor = host.main.window.decorView
+        val at = AppSetup.screenRect(view)
+        val origin = AppSetup.screenRect(decor)
+        host.tapAt(decor, at.exactCenterX() - origin.left, at.exactCenterY() - origin.top)
+    }
+
     /** The next request to start the VPN service among the services the app started, if any. */
     private fun nextVpnStart(): Intent? {
         val app = shadowOf(host.context as Application)
@@ -160,9 +168,7 @@ class ConnectScreenTest {
         assertTrue(binding.logBtn.isShown && binding.notificationBar.isShown)
         for (word in listOf(binding.notificationClose, AppSetup.shownWord(binding.notificationBar, "查看")!!))
             assertFalse("$word lies under the 日志 button", Rect.intersects(log, AppSetup.screenRect(word)))
-        val decor = host.main.window.decorView
-        val mark = AppSetup.screenRect(binding.notificationClose)
-        host.tapAt(decor, mark.exactCenterX() - AppSetup.screenRect(decor).left, mark.exactCenterY() - AppSetup.screenRect(decor).top)
+        tapMiddleOf(binding.notificationClose)
         assertFalse(binding.notificationBar.isShown)
         scroll.scrollTo(0, 0)
         host.idle(100)
@@ -195,9 +201,7 @@ class ConnectScreenTest {
         ShadowVpnService.setPrepareResult(Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"))
         // A tap on the connect button brings the consent up instead of the connection.
         fun tapConnect(): Dialog {
-            val decor = host.main.window.decorView
-            val button = AppSetup.screenRect(binding.startButton)
-            host.tapAt(decor, button.exactCenterX() - AppSetup.screenRect(decor).left, button.exactCenterY() - AppSetup.screenRect(decor).top)
+            tapMiddleOf(binding.startButton)
             assertTrue(host.runUntil { consentDialog() != null })
             return consentDialog()!!
         }
