@@ -1,6 +1,7 @@
 package conversationsdata
 
 import android.content.Context
+import app.chat.push.ChatPushHandler
 import app.preferences.PreferenceAccessors
 import app.preferences.PreferenceKey
 import chatapi.ChatApiClient
@@ -219,7 +220,8 @@ class ConversationsRepository private constructor() {
             chat.showQueue(it > 0)
         }
         if (response.lastMessageTime > 0L) chat.lastmsgtime = response.lastMessageTime
-        response.unreadCount?.let { chat.unreadCount = it }
+        // the chat on screen is read: a count fetched before the server heard so is not taken back
+        response.unreadCount?.let { chat.unreadCount = if (ChatPushHandler.getInstance().isOnScreen(chat.chid)) 0 else it }
         ChatSyncManager.syncConversation(chat)
         return chat
     }
