@@ -66,13 +66,15 @@ class ConnectScreenTest {
         consentPrefs().edit().putBoolean("data_privacy_consent_confirmed", true).commit()
     }
 
-    /** A finger's tap on the main window at the middle of [view]: whatever lies on top there takes it. */
-    private fun tapMiddleOf(view: View) {
+    /** A finger's tap on the main window at ([x], [y]) on the screen: whatever lies on top there takes it. */
+    private fun tapOnScreen(x: Float, y: Float) {
         val decor = host.main.window.decorView
-        val at = AppSetup.screenRect(view)
         val origin = AppSetup.screenRect(decor)
-        host.tapAt(decor, at.exactCenterX() - origin.left, at.exactCenterY() - origin.top)
+        host.tapAt(decor, x - origin.left, y - origin.top)
     }
+
+    /** As [tapOnScreen], at the middle of [view]. */
+    private fun tapMiddleOf(view: View) = AppSetup.screenRect(view).let { tapOnScreen(it.exactCenterX(), it.exactCenterY()) }
 
     /** The next request to start the VPN service among the services the app started, if any. */
     private fun nextVpnStart(): Intent? {
@@ -120,11 +122,7 @@ class ConnectScreenTest {
         host.tapGuideButton(guide)
         assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") == null })
         // A tap where the guide pointed.
-        fun tapRing() {
-            val decor = host.main.window.decorView
-            val at = IntArray(2).also { decor.getLocationOnScreen(it) }
-            host.tapAt(decor, ring.anchorX - at[0], ring.anchorY - at[1])
-        }
+        fun tapRing() = tapOnScreen(ring.anchorX, ring.anchorY)
         giveConsent()
 
         // Connect: the screen fetches the default group's config and asks for the VPN service.
