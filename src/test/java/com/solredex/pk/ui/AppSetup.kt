@@ -1,6 +1,7 @@
 package com.solredex.pk.ui
 
 import android.app.Application
+import android.app.Dialog
 import android.app.Service
 import android.content.ComponentName
 import android.content.Context
@@ -15,6 +16,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.inspector.WindowInspector
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -187,6 +189,18 @@ object AppSetup {
             assertTrue("\"$text\" lies on an opaque background", Color.alpha(color) == 255)
             assertTrue("\"$text\" stands out from what is under it", ColorUtils.calculateContrast(word.currentTextColor, color) >= 4.5)
         }
+    }
+
+    /**
+     * A message reading [text] shows, in a window above [dialog]'s where one is given (so the
+     * dialog's dim leaves it alone), its words readable over a white screen.
+     */
+    fun assertMessageShows(text: String, dialog: Dialog? = null) {
+        val windows = WindowInspector.getGlobalWindowViews()
+        val label = windows.drop(windows.indexOf(dialog?.window?.decorView) + 1).firstNotNullOfOrNull { shownWord(it, text) } as TextView?
+        assertTrue("\"$text\" shows above what is open", (dialog == null || dialog.isShowing) && label != null)
+        val color = ColorUtils.compositeColors((label!!.background as GradientDrawable).color!!.defaultColor, Color.WHITE)
+        assertTrue("\"$text\" reads", ColorUtils.calculateContrast(label.currentTextColor, color) >= 4.5)
     }
 
     /** Each image shown within [root] at a size has a picture or a background to draw. */

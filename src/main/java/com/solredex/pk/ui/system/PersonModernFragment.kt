@@ -570,8 +570,8 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
         val ctx = context ?: AppContextHolder.context
         val input = EditText(ctx)
         input.hint = getString(hintRes)
-        input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         input.setSingleLine(true)
+        input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         input.setSelectAllOnFocus(false)
         input.background = ContextCompat.getDrawable(ctx, 2131230916)
         input.setPadding(dpToPx(16), 0, dpToPx(16), 0)

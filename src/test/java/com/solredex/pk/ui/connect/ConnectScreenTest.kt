@@ -217,7 +217,7 @@ class ConnectScreenTest {
         // Agreeing needs the box ticked.
         AppSetup.tapText(card, "同意")
         host.idle(100)
-        assertTrue(dialog.isShowing && AppSetup.shownWord(host.main.window.decorView, "请先勾选确认后再连接") != null)
+        AppSetup.assertMessageShows("请先勾选确认后再连接", dialog)
         // 暂不同意 closes it and connects nothing.
         AppSetup.tapText(card, "暂不同意")
         host.idle(200)

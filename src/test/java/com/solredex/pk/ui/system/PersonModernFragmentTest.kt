@@ -3,13 +3,16 @@ package com.solredex.pk.ui.system
 import android.content.ClipboardManager
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.InsetDrawable
+import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.view.inspector.WindowInspector
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.graphics.ColorUtils
 import app.crash.UserPrefs
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.texts
 import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
@@ -50,7 +53,7 @@ class PersonModernFragmentTest {
             .execute().use { Regex("\"code\":(\\d+)").find(it.body!!.string())!!.groupValues[1] }
 
     /** The texts the app's in-activity messages show now. */
-    private fun messages(): List<String> = texts(host.main.findViewById<View>(android.R.id.content)!!)
+    private fun messages(): List<String> = WindowInspector.getGlobalWindowViews().flatMap { texts(it) }
 
     private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -116,17 +119,28 @@ class PersonModernFragmentTest {
             assertTrue("${word.text} reads on the card", ColorUtils.calculateContrast(word.currentTextColor, card) >= 4.5)
         val fields = views(dialog.window!!.decorView).filterIsInstance<EditText>()
         assertEquals(3, fields.size)
+        // The hints that tell the fields apart read on the card, and what is typed is masked.
+        for (field in fields) {
+            assertTrue("${field.hint} reads on the card", ColorUtils.calculateContrast(field.currentHintTextColor, card) >= 4.5)
+            assertTrue(field.transformationMethod is PasswordTransformationMethod)
+        }
         fields[0].setText("oldpass1")
         fields[1].setText("newpass2")
         fields[2].setText("newpass3")
-        // A mismatched confirmation is refused on the spot.
+        // A mismatched confirmation is refused on the spot, and a wrong old password by the server,
+        // each above the open dialog.
         host.tapOnDialog("确定")
-        assertTrue(dialog.isShowing)
-        assertTrue(messages().contains(me.getString(R.string.password_confirm_mismatch)))
-
+        AppSetup.assertMessageShows(me.getString(R.string.password_confirm_mismatch), dialog)
+        fields[0].setText("Wrong-0000")
         fields[2].setText("newpass2")
         host.tapOnDialog("确定")
+        assertTrue(host.runUntil { messages().contains("原密码错误") })
+        AppSetup.assertMessageShows("原密码错误", dialog)
+
+        fields[0].setText("oldpass1")
+        host.tapOnDialog("确定")
         assertTrue("the dialog closes on success", host.runUntil { !dialog.isShowing })
+        AppSetup.assertMessageShows(me.getString(R.string.password_update_success))
         assertEquals("600", serverLoginCode("change.me@example.com", "oldpass1"))
         assertEquals("200", serverLoginCode("change.me@example.com", "newpass2"))
     }

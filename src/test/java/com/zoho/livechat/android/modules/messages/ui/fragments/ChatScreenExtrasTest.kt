@@ -96,6 +96,8 @@ class ChatScreenExtrasTest {
     fun visitorTypingIsReportedToTheOperator() {
         val chat = startChat()
         val screen = openChat(chat.chid).get()
+        // the screen has its chat once the chat's question is listed; typing before that is not reported
+        waitFor("the chat's question in the list") { rowWith(messageList(screen), "Cannot connect") != null }
         val input = screen.findViewById<EditText>(R.id.siq_message_input)!!
         input.setText("Is the Tok")
         waitFor("the operator to see the visitor typing") { operatorView(chat).get("visitor_typing").asBoolean }
