@@ -1,7 +1,7 @@
 package com.solredex.pk.ui.system
 
 import android.app.AlertDialog
-import android.view.View
+import android.view.inspector.WindowInspector
 import android.widget.EditText
 import app.crash.UserPrefs
 import com.solredex.pk.R
@@ -52,7 +52,8 @@ class PersonFragmentTest {
         host.tap(text)
     }
 
-    private fun shown(message: String) = host.runUntil { texts(host.main.findViewById<View>(android.R.id.content)!!).contains(message) }
+    /** Whether a message reading [message] shows, over the open dialog or the page. */
+    private fun shown(message: String) = host.runUntil { WindowInspector.getGlobalWindowViews().any { texts(it).contains(message) } }
 
     @Test
     fun enterAnInviteCodeOnTheOlderMePage() {
@@ -119,7 +120,6 @@ class PersonFragmentTest {
             views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(code)
             host.tapOnDialog("确定")
         }
-        fun shown(message: String) = host.runUntil { texts(host.main.findViewById<View>(android.R.id.content)!!).contains(message) }
         redeem("WELCOME7")
         assertTrue("the page says the code was redeemed", shown("兑换成功"))
         // The account is reloaded with the added days.

@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.InsetDrawable
 import android.text.method.PasswordTransformationMethod
-import android.view.View
 import android.view.inspector.WindowInspector
 import android.widget.EditText
 import android.widget.TextView
