@@ -51,7 +51,7 @@ class PersonModernFragmentTest {
             .post("""{"username":"$email","password":"$password","deviceUId":"third-device"}""".toRequestBody("application/json".toMediaType())).build())
             .execute().use { Regex("\"code\":(\\d+)").find(it.body!!.string())!!.groupValues[1] }
 
-    /** The texts the app's in-activity messages show now. */
+    /** The texts shown now in every window, the app's messages among them. */
     private fun messages(): List<String> = WindowInspector.getGlobalWindowViews().flatMap { texts(it) }
 
     private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
