@@ -7,6 +7,7 @@ import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.common.domain.entities.Form
 import com.zoho.livechat.android.utils.LiveChatUtil
 import commonentities.DebugInfoData
+import conversationsdata.ConversationsRepository
 import kotlinx.coroutines.flow.map
 import messageusecases.SyncType
 import sync.ChatSyncManager
@@ -66,6 +67,7 @@ class MessagesRepository private constructor(private val localDataSource: Messag
             ChatApiClient.chatApi().getMessages(ChatApiClient.screenName(), chatId, since, PAGE_SIZE)
         ).orEmpty().map { it.copy(chatId = it.chatId ?: chatId, acknowledgementKey = it.acknowledgementKey ?: acknowledgementKey) }
         localDataSource.upsertAll(messages)
+        takeConversationAgain(chatId, messages)
         messages.size
     }
 
@@ -381,6 +383,7 @@ class MessagesRepository private constructor(private val localDataSource: Messag
                 ChatSyncManager.syncConversation(it)
             }
         }
+        takeConversationAgain(chatId, messages)
         messages.size
     }
 
@@ -399,6 +402,14 @@ class MessagesRepository private constructor(private val localDataSource: Messag
         localDataSource.upsertAll(fresh)
         messages.lastOrNull()?.let { ServerTime.update(it.serverTime) }
         fresh.size
+    }
+
+    /**
+     * Messages a fetch brought may have changed the conversation (an operator ended it, say): its
+     * state is taken again, as after a long poll, which then waits past them and does not see them.
+     */
+    private suspend fun takeConversationAgain(chatId: String, messages: List<Message>) {
+        if (messages.isNotEmpty()) ConversationsRepository.getInstance().joinConversation(chatId)
     }
 
     private suspend fun <T> io(block: suspend () -> T?): SalesIQResult<T> =
