@@ -156,6 +156,9 @@ object AppSetup {
         clickable!!.performClick()
     }
 
+    /** What the TextViews of every window shown now read, input fields left out: a message over a dialog among them. */
+    fun windowTexts(): List<String> = WindowInspector.getGlobalWindowViews().flatMap { texts(it) }
+
     /** The TextView within [root] reading [text], shown and laid out to a non-zero width, if there is one. */
     fun shownWord(root: View, text: String): View? =
         views(root).firstOrNull { it is TextView && it.isShown && it.width > 0 && it.text.toString() == text }

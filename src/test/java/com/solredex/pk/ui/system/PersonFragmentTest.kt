@@ -1,10 +1,10 @@
 package com.solredex.pk.ui.system
 
 import android.app.AlertDialog
-import android.view.inspector.WindowInspector
 import android.widget.EditText
 import app.crash.UserPrefs
 import com.solredex.pk.R
+import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.texts
 import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
@@ -53,7 +53,7 @@ class PersonFragmentTest {
     }
 
     /** Whether a message reading [message] shows, over the open dialog or the page. */
-    private fun shown(message: String) = host.runUntil { WindowInspector.getGlobalWindowViews().any { texts(it).contains(message) } }
+    private fun shown(message: String) = host.runUntil { AppSetup.windowTexts().contains(message) }
 
     @Test
     fun enterAnInviteCodeOnTheOlderMePage() {

@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.InsetDrawable
 import android.text.method.PasswordTransformationMethod
-import android.view.inspector.WindowInspector
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -50,9 +49,6 @@ class PersonModernFragmentTest {
         OkHttpClient().newCall(Request.Builder().url(base + "consumer/login")
             .post("""{"username":"$email","password":"$password","deviceUId":"third-device"}""".toRequestBody("application/json".toMediaType())).build())
             .execute().use { Regex("\"code\":(\\d+)").find(it.body!!.string())!!.groupValues[1] }
-
-    /** The texts shown now in every window, the app's messages among them. */
-    private fun messages(): List<String> = WindowInspector.getGlobalWindowViews().flatMap { texts(it) }
 
     private fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -133,7 +129,7 @@ class PersonModernFragmentTest {
         fields[0].setText("Wrong-0000")
         fields[2].setText("newpass2")
         host.tapOnDialog("确定")
-        assertTrue(host.runUntil { messages().contains("原密码错误") })
+        assertTrue(host.runUntil { AppSetup.windowTexts().contains("原密码错误") })
         AppSetup.assertMessageShows("原密码错误", dialog)
 
         fields[0].setText("oldpass1")
@@ -158,14 +154,14 @@ class PersonModernFragmentTest {
             host.tapOnDialog("确定")
         }
         redeem("NOSUCHCODE")
-        assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_not_found)) })
+        assertTrue(host.runUntil { AppSetup.windowTexts().contains(me.getString(R.string.coupon_not_found)) })
         redeem("OLD2020")
-        assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_expired)) })
+        assertTrue(host.runUntil { AppSetup.windowTexts().contains(me.getString(R.string.coupon_expired)) })
         redeem("WELCOME7")
-        assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_redeem_success)) })
+        assertTrue(host.runUntil { AppSetup.windowTexts().contains(me.getString(R.string.coupon_redeem_success)) })
         // The account is reloaded with the added days.
         assertTrue(host.runUntil { UserPrefs.getCurrentUser()!!.expireDate != before })
         redeem("WELCOME7")
-        assertTrue(host.runUntil { messages().contains(me.getString(R.string.coupon_already_used)) })
+        assertTrue(host.runUntil { AppSetup.windowTexts().contains(me.getString(R.string.coupon_already_used)) })
     }
 }
