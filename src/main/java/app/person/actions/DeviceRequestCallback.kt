@@ -30,13 +30,13 @@ class DeviceRequestCallback<T>(
             0 -> {}
 
             1 -> {
-                if (fragment.binding == null) return
+                if (fragment._binding == null) return
                 fragment.setLoading(false)
                 DeviceFragment.showError(fragment, t.message)
             }
 
             else -> {
-                if (fragment.binding == null) return
+                if (fragment._binding == null) return
                 fragment.setLoading(false)
                 // Shows the throwable's message, or the generic removal-failure text when it has
                 // none.
@@ -52,7 +52,7 @@ class DeviceRequestCallback<T>(
     override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
         when (requestType) {
             0 -> {
-                if (fragment.binding == null) return
+                if (fragment._binding == null) return
                 if (!response.raw().isSuccessful) return
                 val body = response.body() as? BaseResponse<DeviceOnlineResult>
                 // An HTTP failure, a missing body, a non-200 code or null data leaves the screen
@@ -60,7 +60,7 @@ class DeviceRequestCallback<T>(
                 if (body == null || body.code != 200) return
                 val data = body.data ?: return
                 DeviceFragment.showUsage(fragment, data.deviceNum, data.deviceLimit)
-                fragment.binding!!.deviceRemovedWarning.visibility =
+                fragment._binding!!.deviceRemovedWarning.visibility =
                     if (data.isRemove) View.VISIBLE else View.GONE
                 if (!data.isRemove) {
                     val adapter = fragment.adapter
@@ -73,7 +73,7 @@ class DeviceRequestCallback<T>(
             }
 
             1 -> {
-                if (fragment.binding == null) return
+                if (fragment._binding == null) return
                 fragment.setLoading(false)
                 val body = response.body() as? BaseResponse<List<DeviceRecordInfo>>
                 if (!response.raw().isSuccessful || body == null || body.code != 200) {
@@ -94,13 +94,13 @@ class DeviceRequestCallback<T>(
                 adapter.devices.clear()
                 adapter.devices.addAll(devices)
                 adapter.notifyDataSetChanged()
-                fragment.binding!!.deviceEmpty.visibility = if (devices.isEmpty()) View.VISIBLE else View.GONE
+                fragment._binding!!.deviceEmpty.visibility = if (devices.isEmpty()) View.VISIBLE else View.GONE
                 // The count is the filtered list size, and no limit is passed.
                 DeviceFragment.showUsage(fragment, devices.size, null)
             }
 
             else -> {
-                if (fragment.binding == null) return
+                if (fragment._binding == null) return
                 fragment.setLoading(false)
                 val body = response.body() as? BaseResponse<Boolean>
                 // Only data == true counts as a removal; a null or false payload under code 200

@@ -25,7 +25,9 @@ import app.dispatch.RemoveDeviceClickListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class DeviceFragment : Fragment() {
-    private var _binding: FragmentDeviceNativeBinding? = null
+    /** The view's binding, null when no view exists: what replies that come late look at. */
+    var _binding: FragmentDeviceNativeBinding? = null
+        private set
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */

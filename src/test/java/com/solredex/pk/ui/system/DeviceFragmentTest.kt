@@ -1,6 +1,7 @@
 package com.solredex.pk.ui.system
 
 import android.view.View
+import androidx.navigation.fragment.NavHostFragment
 import com.solredex.pk.R
 import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.MainHost
@@ -10,6 +11,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,5 +75,14 @@ class DeviceFragmentTest {
         host.idle(200)
         assertEquals(1, serverDeviceCount())
         assertEquals(listOf(false), removeButtons().map { it.isEnabled })
+
+        // 刷新, then Back before its replies reach the screen: the replies that come after it is left change nothing.
+        AppSetup.tapText(devices.requireView(), "刷新")
+        host.main.onBackPressedDispatcher.onBackPressed()
+        (host.main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment)
+            .childFragmentManager.executePendingTransactions()
+        assertNull(devices.view)
+        repeat(20) { host.idle(50); Thread.sleep(50) }
+        assertTrue(host.screen !is DeviceFragment)
     }
 }
