@@ -1,5 +1,7 @@
 package messagesdata
 
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.common.repository.CommonRepository
 import appinfo.ServerTime
 import chatapi.ChatApiClient
@@ -406,10 +408,15 @@ class MessagesRepository private constructor(private val localDataSource: Messag
 
     /**
      * Messages a fetch brought may have changed the conversation (an operator ended it, say): its
-     * state is taken again, as after a long poll, which then waits past them and does not see them.
+     * state is taken again and the chat screens are told, as after a long poll, which then waits
+     * past them and does not see them.
      */
     private suspend fun takeConversationAgain(chatId: String, messages: List<Message>) {
-        if (messages.isNotEmpty()) ConversationsRepository.getInstance().joinConversation(chatId)
+        if (messages.isEmpty()) return
+        ConversationsRepository.getInstance().joinConversation(chatId)
+        val context = MobilistenInitProvider.application ?: return
+        LocalBroadcastManager.getInstance(context)
+            .sendBroadcast(Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chatId))
     }
 
     private suspend fun <T> io(block: suspend () -> T?): SalesIQResult<T> =

@@ -38,6 +38,7 @@ import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.messages.ui.bottomsheets.MessageActionsBottomSheet
 import com.zoho.livechat.android.ui.activities.ChatActivity
+import com.zoho.livechat.android.utils.LiveChatUtil
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import messagesdata.MessagesRepository
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import pex.PexSession
 import sync.ChatSyncManager
 
 /** The chat screen's other jobs as the visitor does them: the message menu, attaching a file, ending the chat. */
@@ -252,6 +254,27 @@ class ChatScreenJobsTest {
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the rating on the server") {
             get("chats/" + chat.chid).toString().contains("\"rating\":\"happy\"")
+        }
+    }
+
+    @Test
+    fun endThatTheScreensRefreshFetchesShowsTheChatEnded() {
+        PreferenceAccessors.putString(PreferenceKey.VisitorEmail, "vic@example.com").apply()
+        waitFor("the chat loaded and its socket up") { rowWith(list, "Cannot connect") != null && PexSession.isConnected() }
+        // a server that takes connections and never answers, under a host name of its own (the requests it
+        // holds don't queue the app's others): the long poll, back with the operator's next message, is
+        // held in its next request while the end is fetched elsewhere
+        java.net.ServerSocket(0).use { hole ->
+            PreferenceAccessors.putString(PreferenceKey.ServerUrl, "http://localhost:${hole.localPort}/").apply()
+            operator("chats/${chat.chid}/messages", """{"operator_id":"op_anna","content":"Let me check"}""")
+            waitFor("the operator's message") { rowWith(list, "Let me check") != null }
+            PreferenceAccessors.putString(PreferenceKey.ServerUrl, ChatTestHost.server.baseUrl()).apply()
+            // the socket drops and the operator ends the chat before it is back: its reconnect's refresh fetches the end
+            operator("visitors/${LiveChatUtil.getAnnonID()}/sockets/drop")
+            operator("chats/${chat.chid}/end", "{}")
+            waitFor("the screen to show the chat ended") {
+                screen.toolbar!!.menu.let { it.findItem(1) != null && it.findItem(2) == null }
+            }
         }
     }
 
