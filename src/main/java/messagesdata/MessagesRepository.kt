@@ -1,7 +1,6 @@
 package messagesdata
 
-import android.content.Intent
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.chat.push.ChatPushHandler
 import app.common.repository.CommonRepository
 import appinfo.ServerTime
 import chatapi.ChatApiClient
@@ -414,9 +413,7 @@ class MessagesRepository private constructor(private val localDataSource: Messag
     private suspend fun takeConversationAgain(chatId: String, messages: List<Message>) {
         if (messages.isEmpty()) return
         ConversationsRepository.getInstance().joinConversation(chatId)
-        val context = MobilistenInitProvider.application ?: return
-        LocalBroadcastManager.getInstance(context)
-            .sendBroadcast(Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chatId))
+        ChatPushHandler.getInstance().refresh(chatId)
     }
 
     private suspend fun <T> io(block: suspend () -> T?): SalesIQResult<T> =

@@ -101,7 +101,8 @@ class ChatPushHandler {
             LiveChatUtil.getChat(current) == null && LiveChatUtil.getChat(chatId)?.pkid == preferences.getLong("active_chat_pkid", -1L))
     }
 
-    private fun refresh(chatId: String) {
+    /** Tells the open chat screens to reload the chat [chatId] ("refreshchat"). */
+    fun refresh(chatId: String) {
         val context = MobilistenInitProvider.application ?: return
         val intent = Intent("receivelivechat").putExtra("message", "refreshchat").putExtra("chid", chatId)
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
