@@ -58,7 +58,7 @@ abstract class FullscreenChromeClient : WebChromeClient() {
         originalSystemUiVisibility = BooleanBoxer.toIntOrDefault(activity?.window?.decorView?.systemUiVisibility)
         originalOrientation = BooleanBoxer.toIntOrDefault(activity?.requestedOrientation)
         customViewCallback = paramCustomViewCallback
-        (activity?.window?.decorView as FrameLayout).addView(customView, FrameLayout.LayoutParams(-1, -1))
+        (activity?.window?.decorView as? FrameLayout)?.addView(customView, FrameLayout.LayoutParams(-1, -1))
         // Immersive sticky fullscreen flags
         activity?.window?.decorView?.systemUiVisibility = 3846
     }
