@@ -21,7 +21,7 @@ class BlurPreviewLoader(
                 !File(extras.localFilePath).exists() -> run {
                 val blur = attachment.blurImage
                 if (blur != null) Base64.decode(blur, Base64.DEFAULT)
-                else { imageView.setImageDrawable(null); null }
+                else { withContext(Dispatchers.Main) { imageView.setImageDrawable(null) }; null }
             }
             else -> File(extras.localFilePath)
         } ?: return
