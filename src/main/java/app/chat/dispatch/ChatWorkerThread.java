@@ -138,7 +138,11 @@ public final class ChatWorkerThread extends Thread {
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Hashtable hashtable = (Hashtable) it.next();
-            processResponse(hashtable);
+            try {
+                processResponse(hashtable);
+            } catch (Exception e) {
+                LiveChatUtil.log(e);
+            }
         }
     }
 
@@ -159,13 +163,16 @@ public final class ChatWorkerThread extends Thread {
             case 1:
                 super.run();
                 AudioRecorder recorder = (AudioRecorder) target;
-                // read may return fewer than buffer.length values, or a negative error code. The
-                // whole buffer is still written, while amplitude uses only the first read values.
+                // read may return fewer than buffer.length values, or a negative error code. Only
+                // the first read values are written, and amplitude uses only those values too.
                 int read = recorder.audioRecord.read(recorder.buffer, 0, recorder.buffer.length);
                 try {
-                    recorder.outputStream.write(recorder.buffer);
-                    recorder.bytesWritten += recorder.buffer.length;
-                } catch (IOException ignored) {
+                    if (read > 0) {
+                        recorder.outputStream.write(recorder.buffer, 0, read);
+                        recorder.bytesWritten += read;
+                    }
+                } catch (IOException e) {
+                    LiveChatUtil.log(e);
                 }
                 double amplitude = 0.0D;
                 try {
