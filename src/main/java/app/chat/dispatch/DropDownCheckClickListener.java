@@ -43,15 +43,15 @@ public final class DropDownCheckClickListener implements View.OnClickListener {
             } else {
                 this.itemHolder.checkBox.setChecked(false);
                 this.adapter.holder.selectedValues.remove(this.value);
-                // Here selectedValue is matched by its value against this row's label, ignoring
+                // Here selectedValue is matched by its value against this row's value, ignoring
                 // case.
-                if (this.adapter.holder.selectedValue != null && this.adapter.holder.selectedValue.getValue() != null && this.adapter.holder.selectedValue.getValue().equalsIgnoreCase(this.label)) {
+                if (this.adapter.holder.selectedValue != null && this.adapter.holder.selectedValue.getValue() != null && this.adapter.holder.selectedValue.getValue().equalsIgnoreCase(this.value.getValue())) {
                     this.adapter.holder.selectedValue = null;
                 }
             }
         } else {
             // Single-select keeps selectedValue when a new row is picked. It is cleared only on
-            // deselect, and only when its value matches this row's label.
+            // deselect, and only when its value matches this row's value.
             if (!dropDownViewHolder.selectedValues.contains(this.value)) {
                 this.adapter.holder.selectedValues.clear();
                 this.adapter.holder.selectedValues.add(this.value);
@@ -59,7 +59,7 @@ public final class DropDownCheckClickListener implements View.OnClickListener {
             } else {
                 this.adapter.holder.selectedValues.clear();
                 this.itemHolder.checkBox.setChecked(false);
-                if (this.adapter.holder.selectedValue != null && this.adapter.holder.selectedValue.getValue() != null && this.adapter.holder.selectedValue.getValue().equalsIgnoreCase(this.label)) {
+                if (this.adapter.holder.selectedValue != null && this.adapter.holder.selectedValue.getValue() != null && this.adapter.holder.selectedValue.getValue().equalsIgnoreCase(this.value.getValue())) {
                     this.adapter.holder.selectedValue = null;
                 }
             }
