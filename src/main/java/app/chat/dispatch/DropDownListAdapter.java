@@ -67,7 +67,7 @@ public final class DropDownListAdapter extends RecyclerView.Adapter {
             // This Value must equal the one stored on selection, because the checked state is
             // found by contains on selectedValues.
             Message.RespondedMessage.Value value =
-                    new Message.RespondedMessage.Value(selectedObj.get("value").getAsString(), selectedObj.get("label").getAsString());
+                    new Message.RespondedMessage.Value(selectedObj.get("value").getAsString(), label);
             dropDownViewHolder.titleView.setText(label);
             // Checked state is set from selectedValues on every bind because row views are reused.
             // A checked row also redraws the chips.
