@@ -147,15 +147,16 @@ class TaskRunnable : Runnable {
                         throw NullPointerException()
                     }
                     12 -> {
-                        // Handles queued references as they arrive; never returns
+                        // Handles queued references as they arrive; returns only when interrupted
                         val registry = target as H2.g_2
                         while (true) {
                             try {
                                 registry.f((registry.c as ReferenceQueue<*>).remove() as Z.b)
                             } catch (e: InterruptedException) {
                                 // This restores the interrupt flag that the blocking remove()
-                                // cleared. The loop still continues.
+                                // cleared. The loop then ends.
                                 Thread.currentThread().interrupt()
+                                return
                             }
                         }
                     }
