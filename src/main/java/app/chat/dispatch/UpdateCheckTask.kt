@@ -75,6 +75,7 @@ class UpdateCheckTask(
                 box.addView(layout)
                 roundBg.setOnClickListener(DropDownToggleClickListener(holder, list, selectedOption))
                 n.renderLabelChips(list, n)
+                return
             }
         }
 
