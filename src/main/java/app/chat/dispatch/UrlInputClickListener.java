@@ -29,9 +29,9 @@ public final class UrlInputClickListener implements View.OnClickListener {
         if (hashtable != null) {
             str = hashtable.get("value");
         }
-        // Patterns.WEB_URL is matched against the untrimmed value, and only the trimmed value is
+        // Patterns.WEB_URL is matched against the trimmed value, and only the trimmed value is
         // passed on.
-        if (str == null || str.trim().length() <= 0 || !Patterns.WEB_URL.matcher(str).matches()) {
+        if (str == null || str.trim().length() <= 0 || !Patterns.WEB_URL.matcher(str.trim()).matches()) {
             messagesWidgetInputUrlViewHolder.showError(true, this.message.getMeta());
             return;
         }
