@@ -11,18 +11,17 @@ suspend fun processMessagesWithDelay(
     // Every message is stored, shown as typing, before any typing delay begins.
     val repository = MessagesRepository.getInstance()
     repository.addMessages(messages.map { it.copy(isTyping = true) })
-    run {
+    lastSyncTime?.let {
         for (msg in messages) {
             val chatId = msg.chatId ?: continue
             // typing delays are given in seconds
-            val typingDelay = (msg.meta?.typingDelay ?: lastSyncTime!!) * 1000L
-            // A typingDelay of 3 waits 3000 ms. If both typingDelay and lastSyncTime are null,
-            // this throws.
+            val typingDelay = (msg.meta?.typingDelay ?: it) * 1000L
+            // A typingDelay of 3 waits 3000 ms. A missing typingDelay waits the given default.
             delay(typingDelay)
             repository.updateTypingStatus(chatId, msg.uniqueID, false)
         }
     } ?: run {
-        // never reached: the block above always yields Unit
+        // reached when no last sync time is given
         for (msg in messages) {
             repository.addMessage(msg)
         }
