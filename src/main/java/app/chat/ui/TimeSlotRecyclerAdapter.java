@@ -5,6 +5,7 @@ import app.startup.Utils;
 import core.AppContext;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -64,6 +65,7 @@ public final class TimeSlotRecyclerAdapter extends RecyclerView.Adapter {
             drawable.setCornerRadius(AppContext.dpToPx(4.0F));
             drawable.setStroke(1, Color.parseColor("#545454"));
             ViewCompat.setBackground(container, drawable);
+            slotHolder.slotLabel.setTextColor((ColorStateList) slotHolder.slotLabel.getTag(R.id.chatview_inflator_slot_textview));
         }
         // A fresh listener per bind captures the current slotText, since holders are reused for
         // other positions.
@@ -79,6 +81,7 @@ public final class TimeSlotRecyclerAdapter extends RecyclerView.Adapter {
         holder.container = (LinearLayout) inflated.findViewById(R.id.chatview_inflator_slot_background);
         holder.background = (RelativeLayout) inflated.findViewById(R.id.chatview_inflator_slot_layout);
         holder.slotLabel = (TextView) inflated.findViewById(R.id.chatview_inflator_slot_textview);
+        holder.slotLabel.setTag(R.id.chatview_inflator_slot_textview, holder.slotLabel.getTextColors());
         holder.slotLabel.setTypeface(AppContext.getInstance().typeface);
         return holder;
     }
