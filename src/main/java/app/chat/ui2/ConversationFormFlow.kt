@@ -44,7 +44,7 @@ class ConversationFormFlow(private val activity: SalesIQActivity, private val co
                     val intent = Intent(activity, PreChatFormActivity::class.java)
                     val bundle = Bundle()
                     bundle.putString("chid", "temp_chid")
-                    val acknowledgementKey = bundle.getString("acknowledgement_key", null)
+                    val acknowledgementKey = activity.intent?.extras?.getString("acknowledgement_key", null)
                     if (acknowledgementKey != null && isValid(acknowledgementKey)) {
                         bundle.putString("acknowledgement_key", acknowledgementKey)
                     }
