@@ -34,7 +34,7 @@ class StartChatFlow(private val activity: SalesIQActivity) {
             // True only when the activity was opened with navigate_to "calls_form"; missing extras
             // give false.
             bundle.putBoolean("can_finish_activity_on_call", extras?.getString("navigate_to") == "calls_form")
-            val acknowledgementKey = bundle.getString("acknowledgement_key", null)
+            val acknowledgementKey = extras?.getString("acknowledgement_key", null)
             if (acknowledgementKey != null && isValid(acknowledgementKey)) {
                 bundle.putString("acknowledgement_key", acknowledgementKey)
             }
