@@ -233,6 +233,7 @@ object ChatIntentHandler {
                         // Cached under conversationId so a later "triggered_chat" can compare the waiting bot.
                         TriggerManager.cacheWaitingChatDetails(WaitingChatDetails(botId, botName, isIntelligentTrigger), conversationId)
                         initViews()
+                        coroutineJob?.cancel(null)
                         coroutineJob = lifecycleScope.launch { waitingTimeoutCoroutine(fragment, WaitingChatDetails(botId, botName, isIntelligentTrigger)) }
                     } else if (intent.getBooleanExtra("must_force_load_triggered_chat", false).not()
                         && (intent.getStringExtra("acknowledgement_key").isNullOrEmpty())) {
