@@ -37,14 +37,14 @@ public final class ShowFormOrConsentCoroutine extends SuspendLambda implements F
         if (!formContextStarted) {
             if (!ChatRepository.isActionAllowed(ChatActionType.Chat)) {
                 chatFragment.sendQuestion(str);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             ChatViewModel model = chatFragment.getChatViewModel();
             SalesIQChat chat = chatFragment.chat;
             // The department id is null when the fragment has no chat yet.
             if (model.isAllFormMessagesReceived(chat != null ? chat.getDeptid() : null)) {
                 chatFragment.sendQuestion(str);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
         // Reached when a form context has started or form messages are still missing. Consent,
@@ -54,7 +54,7 @@ public final class ShowFormOrConsentCoroutine extends SuspendLambda implements F
         } else {
             chatFragment.sendMessage(str);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public ShowFormOrConsentCoroutine(ChatFragment fragment, String pendingText, Continuation continuation) {
@@ -70,6 +70,6 @@ public final class ShowFormOrConsentCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ShowFormOrConsentCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+        return ((ShowFormOrConsentCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
