@@ -72,6 +72,7 @@ fun uploadAttachment(
                 // This still runs when setDataSource failed; a missing or non-numeric value leaves
                 // duration at -1 and durationText null.
                 val durationStr = retriever.extractMetadata(9)
+                retriever.release()
                 duration = durationStr?.toLongOrNull() ?: -1L
                 if (duration != -1L) {
                     // The value is treated as milliseconds: 125500 gives 125 s, which is "02:05".
