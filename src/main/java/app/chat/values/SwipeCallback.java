@@ -10,7 +10,7 @@ public abstract class SwipeCallback {
     public static final QuinticInterpolator easeInInterpolator = new QuinticInterpolator(0);
     public static final QuinticInterpolator easeOutInterpolator = new QuinticInterpolator(1);
     public static final ItemTouchUIUtilImpl$Api21Impl defaultUIUtil = new ItemTouchUIUtilImpl$Api21Impl();
-    public int cachedMaxDragScroll;
+    public int cachedMaxDragScroll = -1;
 
     /** Returns the movement flags with relative directions resolved for the list's layout direction. */
     public final int getAbsoluteMovementFlags(RecyclerView recyclerView) {
