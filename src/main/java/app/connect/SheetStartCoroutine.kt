@@ -5,6 +5,7 @@ import app.service.ServiceStatus
 import app.util.AppContextHolder
 import com.solredex.pk.ui.MainActivity
 import com.solredex.pk.ui.connect.ItemSelectBottomSheet
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -15,7 +16,7 @@ internal suspend fun ItemSelectBottomSheet.startSheet(
     savedPrevSelectTag: NodeSection,
     savedSelectedTag: NodeChoice,
 ) {
-    // Any exception from these steps goes to showErrorSuspend instead of propagating.
+    // Any exception from these steps, except cancellation, goes to showErrorSuspend instead of propagating.
     runCatching {
         val activity = getHostActivity() as? MainActivity
             ?: error("activity unavailable")
@@ -39,5 +40,8 @@ internal suspend fun ItemSelectBottomSheet.startSheet(
             savedPrevSelectTag,
             savedSelectedTag,
         )
-    }.getOrElse { showErrorSuspend(it) }
+    }.getOrElse {
+        if (it is CancellationException) throw it
+        showErrorSuspend(it)
+    }
 }
