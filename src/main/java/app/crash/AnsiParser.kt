@@ -21,7 +21,7 @@ object AnsiParser {
     fun spanForCode(code: String?): ParcelableSpan? {
         return when (code) {
             "0" -> null
-            "1" -> StyleSpan(Typeface.NORMAL)
+            "1" -> StyleSpan(Typeface.BOLD)
             "3" -> StyleSpan(Typeface.ITALIC)
             "4" -> UnderlineSpan()
             "30" -> ForegroundColorSpan(Color.BLACK)
