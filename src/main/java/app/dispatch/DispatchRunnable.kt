@@ -372,7 +372,9 @@ class DispatchRunnable(
             // getString throws and the catch logs it.
             if (cursor.moveToFirst()) {
                 val chidIndex = cursor.getColumnIndex("CHATID")
-                chatidList.add(cursor.getString(chidIndex))
+                do {
+                    chatidList.add(cursor.getString(chidIndex))
+                } while (cursor.moveToNext())
             }
         } catch (e: Exception) {
             // A failed query is only logged. The loop then runs on whatever was collected, and the
