@@ -23,7 +23,7 @@ internal class MainDialogClickListener(private val kind: Int, private val activi
                 try {
                     val intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS").apply {
                         putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
-                        putExtra(Settings.EXTRA_CHANNEL_ID, activity.applicationInfo.uid)
+                        putExtra("app_uid", activity.applicationInfo.uid)
                     }
                     activity.startActivity(intent)
                 } catch (e: Exception) {
