@@ -27,7 +27,7 @@ public final class NewProfileContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(final Object result1) throws IOException {
+    public final Object invokeSuspend(final Object result1) {
         this.result = result1;
         // Sign bit tells the suspend function that it is being resumed
         this.stateFlags |= Integer.MIN_VALUE;
