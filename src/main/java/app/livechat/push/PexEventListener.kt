@@ -228,7 +228,7 @@ class PexEventListener : PexListener {
                         if (!isDequeueChat && "dequeue_call" != message["module"]) {
                             if (message["module"] == "current_queue_position") {
                                 val chatId = LiveChatUtil.getChatid(LiveChatUtil.getString(message["chid"]))
-                                val chat = LiveChatUtil.getChat(chatId)!!
+                                val chat = LiveChatUtil.getChat(chatId) ?: return
                                 val currentPosition: Int = LiveChatUtil.getInteger(message["current_position"])
                                 // A reported position of 0 leaves position at -1.
                                 if (currentPosition != 0) {
@@ -250,6 +250,7 @@ class PexEventListener : PexListener {
                                 val queueChanged = position != chat.getQueuePosition() || waitTime != chat.getQueueEndTime()
                                 chat.showQueue(true)
                                 chat.setQueuePosition(position)
+                                chat.setQueueEndTime(waitTime)
                                 chat.setLastmsgtime(Clock.now())
                                 ChatSyncManager.syncConversation(chat)
                                 if (queueChanged) {
