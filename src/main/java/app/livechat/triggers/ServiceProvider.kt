@@ -37,6 +37,7 @@ class ServiceProvider(arity: Int, val kind: Int) : Lambda<Any>(arity), Function0
           return instance
         }
         synchronized(TriggersRepository.lock) {
+          TriggersRepository.instance?.let { return it }
           val created = TriggersRepository(application)
           TriggersRepository.instance = created
           return created
