@@ -102,9 +102,6 @@ suspend fun DorveNoSubmitCoroutine(
                     // Returning here skips the failure callbacks at the end.
                     return
                 }
-                MainDispatchers.withMain {
-                    onEvent(null)
-                }
             } else {
                 val f = viewModel.`clearMessagesLazy`.value
                 val chid = chat.chid
