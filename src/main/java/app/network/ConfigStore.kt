@@ -31,7 +31,7 @@ object ConfigStore {
             InetSocketAddress(destinationAddress, destinationPort),
         )
         check(uid >= 0) { "no owner for $sourceAddress:$sourcePort" }
-        return ConnectionOwner()
+        return ConnectionOwner().apply { userId = uid }
     }
 
     /** The device's interfaces as the core lists them. */

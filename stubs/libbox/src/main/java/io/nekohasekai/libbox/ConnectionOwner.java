@@ -5,6 +5,16 @@ package io.nekohasekai.libbox;
 
 /** The owner of a connection, as found by {@link PlatformInterface#findConnectionOwner}. */
 public final class ConnectionOwner {
+    private int userId;
+
     public ConnectionOwner() {
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 }
