@@ -1,5 +1,6 @@
 package app.network.probe
 
+import android.os.SystemClock
 import app.network.probe.NodeSpeedTester.lastUpdate
 import app.network.probe.NodeSpeedTester.notifyListeners
 import app.network.probe.NodeSpeedTester.runOnMain
@@ -28,7 +29,7 @@ suspend fun probeNode(
                 )
             )
             // Listeners are notified at most once per 1.5 s
-            val time = System.currentTimeMillis()
+            val time = SystemClock.elapsedRealtime()
             if (time - lastUpdate < 1500) return@runOnMain
             lastUpdate = time
             notifyListeners()
