@@ -185,6 +185,21 @@ class PayNativeCallback<T>(
         }
     }
 
+    // Whole days from the same fixed start as the security pill, clamped to 0.
+    private fun runningDays(): Long {
+        val created = Calendar.getInstance().apply {
+            set(2019, 6, 29, 0, 0, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
+        val today = Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
+        return maxOf((today - created) / 86_400_000L, 0L)
+    }
+
     private fun renderPlans(call: Call<T>, response: Response<T>) {
         val binding = fragment.binding ?: return
         // The spinner is hidden before any early return, so it also disappears on HTTP or code
@@ -366,7 +381,7 @@ class PayNativeCallback<T>(
                 binding.newUserLifetimeTitle.text = it.planName.orEmpty().ifBlank { "永久会员" }
                 binding.newUserLifetimeSubtitle.visibility = View.GONE
                 binding.newUserLifetimePrice.text = "￥${PayNativeFragment.formatPriceString(it.finalMoney)}"
-                binding.newUserLifetimeRuntime.text = "获取永久时长 · 青松已稳定运行2514天"
+                binding.newUserLifetimeRuntime.text = "获取永久时长 · 青松已稳定运行${runningDays()}天"
                 binding.newUserLifetimeSaving.text = "一次开通，永久使用"
                 binding.newUserLifetimeAudience.visibility = View.GONE
             }
