@@ -21,7 +21,7 @@ class PlanGridViewHolder(
          */
         fun isNewUserPlan(plan: PlanInfo): Boolean {
             val planText = (plan.planName ?: "") + " " + (plan.planDesc ?: "")
-            return plan.id == 10001L || planText.contains("99") ||
+            return plan.id == 10001L || planText.contains(Regex("(?<!\\d)99(?!\\d)")) ||
                 ((plan.useDays ?: 0L) >= 120L &&
                     (plan.finalMoney?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO) <= BigDecimal("120"))
         }
