@@ -43,9 +43,9 @@ class AccountResultCallback<T>(private val activity: AccountSecurityActivity, pr
                             return
                         }
                         // The "value" query parameter wins. Without it, the scheme-specific part
-                        // is used with any "credential:" prefix removed.
+                        // is used with the leading "//" and any "credential:" prefix removed.
                         val value = uri.getQueryParameter("value")
-                            ?: uri.schemeSpecificPart.removePrefix("credential:")
+                            ?: uri.schemeSpecificPart.removePrefix("//").removePrefix("credential:")
                         if (value.isBlank()) {
                             activity.showMessage(R.string.not_decode_qr_code, MessageType.ERROR)
                             return
