@@ -15,12 +15,13 @@ import retrofit2.Response
 class BindEmailCallback(private val fragment: BindEmailFragment) : Callback<BaseResponse<User.AuthInfo>> {
     override fun onResponse(call: Call<BaseResponse<User.AuthInfo>>, response: Response<BaseResponse<User.AuthInfo>>) {
         val body = response.body()
-        // The button is restored before any check, so it comes back on every response path,
-        // including the early return.
-        fragment.bindButton.apply { fragment.bindButton.isEnabled = true; text = fragment.defaultButtonText }
+        val attached = fragment.isAdded && fragment.view != null
+        // While the fragment is shown, the button is restored before any other check, so it
+        // comes back on every response path, including the early return.
+        if (attached) fragment.bindButton.apply { fragment.bindButton.isEnabled = true; text = fragment.defaultButtonText }
         // An HTTP failure and an empty body both show the generic bind-failed message.
         if (!response.raw().isSuccessful || body == null) {
-            fragment.showMessage(fragment.getString(R.string.common_bind_failed), MessageType.ERROR)
+            if (attached) fragment.showMessage(fragment.getString(R.string.common_bind_failed), MessageType.ERROR)
             return
         }
         if (body.code == 200 && body.data != null) {
@@ -28,6 +29,7 @@ class BindEmailCallback(private val fragment: BindEmailFragment) : Callback<Base
             UserPrefs.saveToken(body.data!!.access_token)
             UserPrefs.saveUser(body.data!!.user)
             TrackingIdSyncer.syncTrackingIds()
+            if (!attached) return
             fragment.showMessage(fragment.getString(R.string.signup_success), MessageType.SUCCESS)
             // The switch runs 2000 ms later. If the fragment has no view, no switch is scheduled.
             // It is skipped once the fragment is detached; with nothing to pop it opens the
@@ -37,7 +39,7 @@ class BindEmailCallback(private val fragment: BindEmailFragment) : Callback<Base
                     fragment.findNavController().navigate(R.id.navigation_me)
                 }
             }, 2000L)
-        } else {
+        } else if (attached) {
             // Known server codes map to local messages. Other codes show the server msg, or the
             // generic message when msg is blank.
             fragment.showMessage(when (body.code) {
@@ -51,6 +53,7 @@ class BindEmailCallback(private val fragment: BindEmailFragment) : Callback<Base
     }
 
     override fun onFailure(call: Call<BaseResponse<User.AuthInfo>>, t: Throwable) {
+        if (!fragment.isAdded || fragment.view == null) return
         fragment.bindButton.apply { fragment.bindButton.isEnabled = true; text = fragment.defaultButtonText }
         fragment.showMessage(fragment.getString(R.string.common_bind_failed), MessageType.ERROR)
     }
