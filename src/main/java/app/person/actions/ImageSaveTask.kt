@@ -21,7 +21,7 @@ class ImageSaveTask private constructor(private val fragment: TaskFragment, priv
                     val urlObj = URL(url)
                     val inputStream = urlObj.openStream()
                     val name = "IMG_${System.currentTimeMillis()}.jpg"
-                    fragment.context?.let {
+                    inputStream.use { _ -> fragment.context?.let {
                         val resolver = it.contentResolver
                         val contentValues = android.content.ContentValues().apply {
                             put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name)
@@ -30,12 +30,12 @@ class ImageSaveTask private constructor(private val fragment: TaskFragment, priv
                         }
                         val uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                         uri?.let {
-                            val outputStream = resolver.openOutputStream(it)!!
-                            inputStream.copyStream(outputStream, 1024)
-                            outputStream.close()
+                            resolver.openOutputStream(it)!!.use { outputStream ->
+                                inputStream.copyStream(outputStream, 1024)
+                            }
+                            fragment.activity?.runOnUiThread(ImageSaveTask(fragment, name))
                         }
-                        fragment.activity?.runOnUiThread(ImageSaveTask(fragment, name))
-                    }
+                    } }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     fragment.activity?.runOnUiThread(SaveImageFailure(8, fragment, e))
