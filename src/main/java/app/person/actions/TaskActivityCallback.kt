@@ -45,6 +45,7 @@ class TaskActivityCallback<T>(private val fragment: TaskFragment, private val ty
                                         fragment.taskUrl?.let { url ->
                                             val executor = Executors.newSingleThreadExecutor()
                                             executor.execute(ImageSaveTask(url, fragment))
+                                            executor.shutdown()
                                         }
                                     }
                                 }
