@@ -1,6 +1,8 @@
 package app.person.actions
 
 import android.view.View
+import android.widget.Toast
+import com.solredex.pk.R
 import com.solredex.pk.entity.User
 import com.solredex.pk.ui.system.TaskFragment
 import com.solredex.pk.utils.http.BaseResponse
@@ -18,6 +20,10 @@ class TaskListCallback(private val fragment: TaskFragment) : Callback<BaseRespon
     override fun onFailure(call: Call<BaseResponse<List<User.ActivityTask>>>, t: Throwable) {
         if (!fragment.isBindingReady()) return
         val isApiError = t is HttpBaseInterceptor.ApiException
+        fragment.binding?.progressBar?.visibility = View.GONE
+        fragment.binding?.taskContent?.visibility = View.VISIBLE
+        val message = (if (isApiError) t.message else null) ?: fragment.getString(R.string.network_error)
+        fragment.context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
     }
 
     override fun onResponse(
