@@ -39,7 +39,7 @@ class ToolboxItemClickHandler(
             .getString("api_url", "").orEmpty().trimEnd('/')
         // Only links under the API base open in the in-app web view. Every other link goes to a
         // custom tab.
-        if (apiBase.isNotEmpty() && url.startsWith(apiBase)) {
+        if (apiBase.isNotEmpty() && (url == apiBase || url.startsWith("$apiBase/") || url.startsWith("$apiBase?") || url.startsWith("$apiBase#"))) {
             // The token is appended only once, and an existing access_token is left alone. The
             // separator is "&" when a query string already exists, so "a?b=1" becomes
             // "a?b=1&access_token=…". A blank token leaves the URL as it is.
