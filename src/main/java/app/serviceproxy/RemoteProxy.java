@@ -72,8 +72,8 @@ public abstract class RemoteProxy implements IInterface {
             binder.transact(code, send, recv, 0);
             recv.readException();
             return recv;
-        } catch (RuntimeException e) {
-            // Only a RuntimeException recycles recv here before rethrowing.
+        } catch (RuntimeException | RemoteException e) {
+            // A failed call recycles recv here before rethrowing.
             recv.recycle();
             throw e;
         } finally {
@@ -95,7 +95,7 @@ public abstract class RemoteProxy implements IInterface {
             recv.readException();
 
             return recv;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             recv.recycle();
             throw e;
         } finally {
@@ -143,7 +143,7 @@ public abstract class RemoteProxy implements IInterface {
             binder.transact(code, send, recv, 0);
             recv.readException();
             return recv;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             recv.recycle();
             throw e;
         } finally {
