@@ -42,7 +42,8 @@ internal class RuleSetCopier(
                         }
                     } catch (e: Exception) {
                         // A failed copy does not stop the remaining rules. A partly written file
-                        // already exists, so the next run skips it.
+                        // is removed, so the next run copies it again.
+                        file.delete()
                         e.printStackTrace()
                     }
                 }
