@@ -32,7 +32,7 @@ internal class ProgressRequestBody(
             val buffer = ByteArray(8192)
             val inputStream = FileInputStream(this)
             // Read and write failures are caught here, so the stream is still closed below.
-            Result.runCatching {
+            val result = Result.runCatching {
                 var read: Int
                 while (inputStream.read(buffer).also { num ->
                         read = num
@@ -48,9 +48,10 @@ internal class ProgressRequestBody(
                     sink.write(buffer, 0, read)
                 }
             }
+            inputStream.close()
+            result.getOrThrow()
             // Finished reading, so 100% done.
             progressListener?.invoke(messageId, 100)
-            inputStream.close()
         }
     }
 }
