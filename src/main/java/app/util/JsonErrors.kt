@@ -1,5 +1,6 @@
 package app.util
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -9,9 +10,9 @@ object JsonErrors {
     /** Parse the "error" object from a JSON error response */
     private fun parseErrorObject(response: String): JSONObject? =
         if (response.isNotEmpty()) {
-            // Non-JSON input throws JSONException here; only an empty string returns null.
-            val obj = JSONObject(response)
-            if (obj.has("error") && !obj.isNull("error") && obj.get("error") is JSONObject) {
+            // Non-JSON input yields null, as does an empty string.
+            val obj = try { JSONObject(response) } catch (e: JSONException) { null }
+            if (obj != null && obj.has("error") && !obj.isNull("error") && obj.get("error") is JSONObject) {
                 obj.getJSONObject("error")
             } else null
         } else null
