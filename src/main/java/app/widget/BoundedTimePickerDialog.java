@@ -26,7 +26,7 @@ public final class BoundedTimePickerDialog extends TimePickerDialog {
             updateTime(this.hour, this.minute);
         } else if (hourOfDay == this.minHour && minute < this.minMinute) {
             updateTime(this.hour, this.minute);
-        } else if (hourOfDay != this.minHour && hourOfDay == this.maxHour && minute > this.maxMinute) {
+        } else if (hourOfDay > this.maxHour || (hourOfDay == this.maxHour && minute > this.maxMinute)) {
             updateTime(this.hour, this.minute);
         } else {
             this.hour = hourOfDay;
