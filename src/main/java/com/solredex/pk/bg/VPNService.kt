@@ -149,7 +149,7 @@ class VPNService : VpnService(), PlatformInterface, CommandServerHandler {
                 setLogMaxLines(3000)
                 setDebug(false)
             }
-            Libbox.newSpeedTestServer(options, this, this).also { it.start() }
+            Libbox.newSpeedTestServer(options, this, this).also { server = it; it.start() }
         } catch (e: Exception) {
             alert(AlertType.START_COMMAND_SERVER_FAILED, e.message)
             return
