@@ -643,8 +643,8 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
         // Resumes that arrive within 300 ms of tapping the settings button are ignored, so the
         // check runs when the user comes back from settings rather than on an immediate resume.
         // SystemClock.elapsedRealtime is monotonic, so clock changes cannot skew this gap. Once a
-        // grant succeeds, vpnPermissionHandled stays true and later returns are not rechecked
-        // here.
+        // grant succeeds, vpnPermissionHandled stays true until the app-settings button is used
+        // again.
         if (vpnPermissionPending && !vpnPermissionHandled) {
             if (SystemClock.elapsedRealtime() - vpnPermissionRequestTime < 300L) {
                 return
@@ -766,6 +766,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), ServiceStateListen
             // Recording the pending flag and time lets checkVpnPermissionResult in onResume
             // re-test the VPN grant when the user returns from the settings screen.
             vpnPermissionPending = true
+            vpnPermissionHandled = false
             vpnPermissionRequestTime = SystemClock.elapsedRealtime()
             openAppSettings()
         }
