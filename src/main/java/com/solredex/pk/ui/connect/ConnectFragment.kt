@@ -579,6 +579,8 @@ class ConnectFragment : Fragment() {
                     if (group != null && group.id.length != 0) {
                         service.getGroupConfigV3(group.id, mode, DeviceIdentity.getOrCreateDeviceUuid(), "3.1.1", 1)
                             .enqueue(ConnectCallback(this, selectedGroupRef))
+                    } else {
+                        showDisconnected()
                     }
                 }
             }
