@@ -86,6 +86,7 @@ class GroupsFragment : Fragment(), ServiceCallbacks {
         // Binding is cleared first, so callbacks arriving during disconnect find no view and
         // return early.
         binding = null
+        contentVisible = false
         commandClient.stop()
     }
 
