@@ -902,12 +902,13 @@ class ItemSelectBottomSheet : BottomSheetDialogFragment(), ServiceCallbacks, Spe
 
     // Function For UI  ////////////////////////////////////////////////////////////////////////////
     internal fun updateCurrentSelectionText() {
+        val currentBinding = binding ?: return
         val currentGroup = groups.firstOrNull { it.id == selectedGroupId } ?: run {
-            binding!!.currentSelectionText.text = getString(R.string.current_selection_none)
+            currentBinding.currentSelectionText.text = getString(R.string.current_selection_none)
             return
         }
         val content = currentGroup.icon?.takeIf { it.isNotBlank() } ?: "◎"
-        binding!!.currentSelectionText.text = "$content  ${currentGroup.groupName}"
+        currentBinding.currentSelectionText.text = "$content  ${currentGroup.groupName}"
     }
 
     fun updateEmptyState() {
