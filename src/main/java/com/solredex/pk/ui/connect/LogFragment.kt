@@ -154,9 +154,10 @@ class LogFragment : Fragment(), ServiceCallbacks {
             // The log keeps at most 300 lines: the overflow is dropped from the front. For
             // example, 290 held plus 20 new gives 10 to drop.
             val overflow = logs.size + messages.size - 300
+            val removedOld = overflow.coerceIn(0, logs.size)
             logs.addAll(messages)
             repeat(overflow.coerceAtLeast(0)) { logs.removeFirst() }
-            refreshLogView(overflow, messages.size)
+            refreshLogView(removedOld, messages.size.coerceAtMost(300))
         }
     }
 
