@@ -104,13 +104,13 @@ class OverviewFragment : Fragment(), ServiceStateListener {
             }
             ServiceStatus.Starting -> {
                 binding.statusText.setText(R.string.statusText_Starting)
+                uplinkTotal = 0L
+                downlinkTotal = 0L
                 binding.rendaLinCard.visibility = View.GONE
                 binding.systemProxyCard.visibility = View.GONE
             }
             ServiceStatus.Started -> {
                 binding.statusText.setText(R.string.statusText_Started)
-                uplinkTotal = 0L
-                downlinkTotal = 0L
                 statusUpdater.start()
                 detailUpdater.start()
                 lifecycleScope.launch(Dispatchers.IO) { loadOverview(binding) }
@@ -167,6 +167,7 @@ class OverviewFragment : Fragment(), ServiceStateListener {
 
             override fun onServiceAlert(type: AlertType, message: String?) = Unit
         }
+        restartConnection?.disconnect()
         restartConnection = ServiceStartupManager(context.applicationContext, restarter).also { it.connect() }
         context.sendBroadcast(
             android.content.Intent("com.solredex.pk.SERVICE_CLOSE").setPackage(context.packageName),
