@@ -154,13 +154,13 @@ class PersonFragment : Fragment(R.layout.layout_person) {
             }
             
             // 分享链接
-            val shareUrl = globalSetting?.shareUrl
+            val shareUrl = globalSetting?.shareUrl ?: ""
             var extra = StringBuilder().append(shareUrl)
                 .append("?code=")
                 .toString()
 
             val currentUser = AppContext.getUserInfo()
-            val inviterCode = currentUser?.inviterCode
+            val inviterCode = currentUser?.inviterCode ?: ""
             val shareUrlWithCode =extra + inviterCode
             
             // Expire Date
