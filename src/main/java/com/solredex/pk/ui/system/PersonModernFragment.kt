@@ -568,17 +568,18 @@ class PersonModernFragment : Fragment(R.layout.fragment_person_modern) {
     fun createInputField(hintRes: Int): EditText {
         // Falls back to the application context when the fragment is detached.
         val ctx = context ?: AppContextHolder.context
+        fun px(dp: Int): Int = (dp * ctx.resources.displayMetrics.density).toInt()
         val input = EditText(ctx)
-        input.hint = getString(hintRes)
+        input.hint = ctx.getString(hintRes)
         input.setSingleLine(true)
         input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         input.setSelectAllOnFocus(false)
         input.background = ContextCompat.getDrawable(ctx, 2131230916)
-        input.setPadding(dpToPx(16), 0, dpToPx(16), 0)
+        input.setPadding(px(16), 0, px(16), 0)
         input.setTextColor(ContextCompat.getColor(ctx, 2131100808))
         input.setHintTextColor(ContextCompat.getColor(ctx, 2131100807))
-        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(52))
-        params.bottomMargin = dpToPx(10)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px(52))
+        params.bottomMargin = px(10)
         input.layoutParams = params
         // Applied last, so its typeface and 14sp size replace the EditText defaults.
         input.applyCaptionStyle()
