@@ -29,7 +29,7 @@ class PointConvertFragment : Fragment() {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.settings.databaseEnabled = true
-        webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.background))
         webView.settings.cacheMode = android.webkit.WebSettings.LOAD_DEFAULT
         
