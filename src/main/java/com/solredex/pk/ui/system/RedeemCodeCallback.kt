@@ -92,8 +92,21 @@ class RedeemCodeCallback<T>(val personContent: PersonFragment.PersonContent) : A
                             MessageType.ERROR
                         )
                     }
+                    else -> {
+                        ToastHelper.show(
+                            AppContextHolder.context,
+                            "兑换失败",
+                            MessageType.ERROR
+                        )
+                    }
                 }
             }
+        } else {
+            ToastHelper.show(
+                AppContextHolder.context,
+                "兑换失败",
+                MessageType.ERROR
+            )
         }
     }
 }
