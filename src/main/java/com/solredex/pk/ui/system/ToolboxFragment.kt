@@ -82,7 +82,7 @@ class ToolboxFragment : Fragment() {
             override fun onFail(exception: Exception?) {
                 // The warning is shown before the binding check, and showWarning itself returns
                 // when there is no context.
-                showWarning(getString(R.string.network_error))
+                context?.let { showWarning(it.getString(R.string.network_error)) }
                 val uiBinding = binding ?: return
                 if (!isAdded) return
 
