@@ -42,7 +42,9 @@ class WebViewFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        loadUrlWithToken()
+        if (webView.url == null) {
+            loadUrlWithToken()
+        }
     }
 
     // 加载URL并自动添加Token
@@ -79,7 +81,7 @@ class WebViewFragment : Fragment() {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.settings.databaseEnabled = true
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webView.settings.domStorageEnabled = true
         webView.setBackgroundColor(
             ContextCompat.getColor(
