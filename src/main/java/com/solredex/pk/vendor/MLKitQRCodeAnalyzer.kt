@@ -26,11 +26,10 @@ class MLKitQRCodeAnalyzer(
     private val barcodeScanner = BarcodeScanning.getClient()
 
     override fun analyze(image: ImageProxy) {
-        if (image.getImage() == null) return
+        if (image.getImage() == null) { image.close(); return }
 
         val now = System.currentTimeMillis()
         if (recentlyFailed && now - lastFailureTime < 5000) {
-            lastFailureTime = now
             Log.d("MLKitQRCodeAnalyzer", "throttled analysis since error occurred in previous pass")
             // CameraX delivers no further frame until this one is closed, so skipped frames must
             // be closed too.
@@ -61,6 +60,7 @@ class MLKitQRCodeAnalyzer(
                     "failed to process qr code",
                     exception
                 )
+                lastFailureTime = System.currentTimeMillis()
                 recentlyFailed = true
                 onFailure.handle(exception)
             }
