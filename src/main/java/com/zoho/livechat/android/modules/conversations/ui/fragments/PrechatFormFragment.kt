@@ -82,6 +82,8 @@ class PrechatFormFragment : BaseFragment() {
     var isSubmitting = false
         private set
 
+    private var draftKey: String? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val density = resources.displayMetrics.density
@@ -177,14 +179,29 @@ class PrechatFormFragment : BaseFragment() {
         val presetDepartment = arguments?.getString("department_id")
         department = departments.firstOrNull { it.id == presetDepartment } ?: departments.singleOrNull()
         // A single department (or one given by the caller) needs no choice.
-        departmentField.itemView.visibility = if (departments.size > 1 && presetDepartment == null) View.VISIBLE else View.GONE
+        departmentField.itemView.visibility = if (departments.size > 1 && department == null) View.VISIBLE else View.GONE
         showDepartment()
-        if (savedInstanceState == null) {
+        val saved = savedInstanceState?.takeIf { it.containsKey("form_name") }
+        if (saved != null) {
+            nameField.input.setText(saved.getString("form_name").orEmpty())
+            emailField.input.setText(saved.getString("form_email").orEmpty())
+            phoneField.input.setText(saved.getString("form_phone").orEmpty())
+            messageField.input.setText(saved.getString("form_question").orEmpty())
+        } else if (savedInstanceState == null) {
             nameField.input.setText(LiveChatUtil.getVisitorName().orEmpty())
             emailField.input.setText(PreferenceAccessors.getString(PreferenceKey.VisitorEmail).orEmpty())
             phoneField.input.setText(PreferenceAccessors.getString(PreferenceKey.VisitorPhone).orEmpty())
             messageField.input.setText(arguments?.getString("question").orEmpty())
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (view == null) return
+        outState.putString("form_name", nameField.input.text?.toString())
+        outState.putString("form_email", emailField.input.text?.toString())
+        outState.putString("form_phone", phoneField.input.text?.toString())
+        outState.putString("form_question", messageField.input.text?.toString())
     }
 
     private fun textField(parent: ViewGroup, hint: Int, type: Int): Pair<TextInputLayout, TextInputEditText> {
@@ -263,7 +280,7 @@ class PrechatFormFragment : BaseFragment() {
         val question = messageField.input.text.toString().trim()
         val chosen = department
         val acknowledgementKey = arguments?.getString("acknowledgement_key")?.takeIf { it.isNotBlank() }
-            ?: UUID.randomUUID().toString()
+            ?: draftKey ?: UUID.randomUUID().toString().also { draftKey = it }
         setSubmitting(true)
         viewLifecycleOwner.lifecycleScope.launch {
             PreferenceAccessors.putString(PreferenceKey.VisitorName, name).apply()
