@@ -6,6 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.ui.fragments.BaseFragment
 
@@ -14,6 +15,8 @@ import com.zoho.livechat.android.ui.fragments.BaseFragment
  * consumed only while deeper entries exist; otherwise false lets the host handle it.
  */
 class KnowledgeBaseBaseFragment : BaseFragment() {
+    private val backStackChangedListener = FragmentManager.OnBackStackChangedListener { onResume() }
+
     override fun onBackPressed(): Boolean {
         var isHandled = false
         if (childFragmentManager.backStackEntryCount > 1) {
@@ -47,7 +50,12 @@ class KnowledgeBaseBaseFragment : BaseFragment() {
             .commit()
 
         // Every child back stack change reruns this fragment's onResume.
-        childFragmentManager.addOnBackStackChangedListener { onResume() }
+        childFragmentManager.addOnBackStackChangedListener(backStackChangedListener)
+    }
+
+    override fun onDestroyView() {
+        childFragmentManager.removeOnBackStackChangedListener(backStackChangedListener)
+        super.onDestroyView()
     }
 
     /**
