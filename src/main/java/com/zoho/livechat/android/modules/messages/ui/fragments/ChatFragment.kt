@@ -1098,6 +1098,7 @@ class ChatFragment : BaseFragment(),
                     retriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                         ?.toLongOrNull() ?: -1L
+                retriever.release()
 
                 audioDuration
                     .takeIf {
@@ -2866,7 +2867,7 @@ class ChatFragment : BaseFragment(),
             // A null argument id is passed on as "trigger_temp_chid" for the second parameter.
             val normalizedArgumentChatId =
                 if (chatId != null) chatId else "trigger_temp_chid"
-            chatViewModel.setAndRefreshCurrentConversationData(chatId,normalizedArgumentChatId)
+            chatViewModel.setAndRefreshCurrentConversationData(fetchedChat.convID,normalizedArgumentChatId)
             resetRecordingView()
             // Settings are synced for this id and then released straight away.
             chatId?.let { id -> ChatSettingsHolder.sync(id, ChatResult(chat!!))
@@ -3574,7 +3575,7 @@ class ChatFragment : BaseFragment(),
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // When the input has text, this returns false so the view handles the touch normally.
         if (isInputEmpty()) {
-            val rawX = event.rawX.toInt()
+            val rawX = touchStartX
             when (event.action) {
                 MotionEvent.ACTION_MOVE -> {
                     if (audioRecorder != null) {
