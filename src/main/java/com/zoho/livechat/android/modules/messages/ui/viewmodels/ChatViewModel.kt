@@ -339,7 +339,7 @@ class ChatViewModel : ViewModel() {
         // the current chat feeds this flow.
         messageDataTransferProgressJob?.cancel()
         messageDataTransferProgressJob =
-            appScope.launch {
+            viewModelScope.launch {
                 getMessageDataTransferProgressUseCase.invoke(chatId).collect {
                     messageDataTransferProgressMutableStateFlow.value = it
                 }
@@ -769,12 +769,12 @@ class ChatViewModel : ViewModel() {
         // logged, and the file is returned anyway.
         runCatching {
             file.createNewFile()
-            val writer = BufferedWriter(
+            BufferedWriter(
                 FileWriter(file, true),
-            )
-            writer.append(content)
-            writer.newLine()
-            writer.close()
+            ).use { writer ->
+                writer.append(content)
+                writer.newLine()
+            }
         }.exceptionOrNull()?.let {
             LiveChatUtil.log(it)
         }
@@ -1315,6 +1315,7 @@ class ChatViewModel : ViewModel() {
         } else {
             isDataChanged = true
             this.chatId = chatId
+            reportedTyping = false
         }
         // The order matters. Sync completion data and a remote refresh are started first, then the
         // local message flow and the transfer progress are re-collected for the new ids.
