@@ -129,6 +129,10 @@ class TriggersRepository(private val context: Context?) {
         cache[actionType] = trigger
         synchronized(this) {
             val map = EnumMap<ActionType, Trigger>(ActionType::class.java)
+            PreferenceAccessors.getString(PreferenceKey.TriggersData)?.let { json ->
+                val type = object : TypeToken<EnumMap<ActionType, Trigger>>() {}.type
+                runCatching { JsonConfig.gson.fromJson<EnumMap<ActionType, Trigger>>(json, type) }.getOrNull()?.let { map.putAll(it) }
+            }
             map.putAll(cache)
             PreferenceAccessors.putString(PreferenceKey.TriggersData, JsonConfig.gson.toJson(map)).apply()
         }
