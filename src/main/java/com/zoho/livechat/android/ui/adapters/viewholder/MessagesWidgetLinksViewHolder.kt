@@ -1,10 +1,12 @@
 package com.zoho.livechat.android.ui.adapters.viewholder
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
 import com.zoho.livechat.android.databinding.SiqItemMsgWidgetLinksBinding
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
+import com.zoho.livechat.android.utils.LiveChatUtil
 import helpers.ContextColors
 import listeners.CredentialAuthCallback
 
@@ -28,7 +30,11 @@ class MessagesWidgetLinksViewHolder(
                 setTextColor(ContextColors.resolveColor(context))
                 setOnClickListener {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    it.context.startActivity(intent)
+                    try {
+                        it.context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        LiveChatUtil.log(e)
+                    }
                 }
             })
         }
