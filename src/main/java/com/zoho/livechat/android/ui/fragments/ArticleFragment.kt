@@ -91,6 +91,7 @@ class ArticleFragment : Fragment() {
         content.webChromeClient = object : FullscreenChromeClient() {}
         webView = content
         shownContent = null
+        hasReacted = false
 
         viewLifecycleOwner.lifecycleScope.launch { ArticleLifecycleCollector() }
         viewLifecycleOwner.lifecycleScope.launch { ArticleEventCollector() }
