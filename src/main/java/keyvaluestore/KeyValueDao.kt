@@ -32,10 +32,14 @@ class KeyValueDao(private val database: RoomDatabase) {
             val statement = database.compileStatement(
                 "INSERT OR REPLACE INTO `KeyValueEntity` (`key`,`valueType`,`value`) VALUES (?,?,?)",
             )
-            statement.bindString(1, entity.key)
-            statement.bindLong(2, entity.valueType.toLong())
-            statement.bindBlob(3, entity.value)
-            statement.executeInsert()
+            try {
+                statement.bindString(1, entity.key)
+                statement.bindLong(2, entity.valueType.toLong())
+                statement.bindBlob(3, entity.value)
+                statement.executeInsert()
+            } finally {
+                statement.close()
+            }
         }
     }
 
