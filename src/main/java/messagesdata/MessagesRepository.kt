@@ -103,7 +103,7 @@ class MessagesRepository private constructor(private val localDataSource: Messag
             sender = Message.Sender.Sent.value,
             displayName = displayName,
             clientTime = now,
-            serverTime = now,
+            serverTime = ServerTime.getCurrentTime(),
             attachment = attachment,
             extras = extras ?: file?.let { Message.Extras(localFilePath = it.absolutePath, localFileName = it.name, localFileSize = it.length()) },
             respondedMessage = respondedMessage,
