@@ -10,7 +10,7 @@ import pexsdk.PexListener
 class ReconnectTask(private val attempt: Int, private val listener: PexListener) : TimerTask() {
     override fun run() {
         if (PexSession.isForceDisconnect) return
-        PexSession.retryIndex = minOf(PexSession.retryIndex + 1 + attempt, PexSession.retryDelays.size - 1)
+        PexSession.retryIndex = minOf(PexSession.retryIndex + 1, PexSession.retryDelays.size - 1)
         PexSession.isReconnect = false
         PexSession.connect(listener)
     }
