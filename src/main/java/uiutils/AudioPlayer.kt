@@ -22,6 +22,9 @@ object AudioPlayer {
     /** Shows the loaded note as stopped: its row's own end-of-note callback. */
     private var onStopped: (() -> Unit)? = null
 
+    /** Whether the loaded note's player has finished preparing. */
+    private var prepared = false
+
     /** Forgets where playback stood: the next play starts from the beginning. */
     @JvmStatic
     fun resetState() {
@@ -36,7 +39,7 @@ object AudioPlayer {
     @JvmStatic
     fun play(message: Message, source: String, onDone: () -> Unit) {
         val current = mediaPlayer
-        if (current != null && playingItem?.uniqueID == message.uniqueID) {
+        if (current != null && prepared && playingItem?.uniqueID == message.uniqueID) {
             current.seekTo(position)
             current.start()
             return
@@ -51,7 +54,10 @@ object AudioPlayer {
             resetState()
             onDone()
         }
-        player.setOnPreparedListener { it.start() }
+        player.setOnPreparedListener {
+            prepared = true
+            it.start()
+        }
         player.prepareAsync()
     }
 
@@ -72,6 +78,7 @@ object AudioPlayer {
             it.release()
         }
         mediaPlayer = null
+        prepared = false
         playingItem = null
         resetState()
         val stopped = onStopped
