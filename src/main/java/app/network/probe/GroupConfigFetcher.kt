@@ -1,5 +1,6 @@
 package app.network.probe
 
+import android.os.SystemClock
 import android.util.Log
 import app.crash.DeviceIdentity
 import app.crash.UserPrefs
@@ -49,7 +50,7 @@ suspend fun CoroutineScope.fetchGroupConfig(groupTask: GroupTask) {
     // 1.5 s ago, the state is left as it was.
     if (configJson == null) {
         runOnMain {
-            val time = System.currentTimeMillis()
+            val time = SystemClock.elapsedRealtime()
             if (time - lastUpdate < 1500) return@runOnMain
 
             val groupId = groupTask.group.id
