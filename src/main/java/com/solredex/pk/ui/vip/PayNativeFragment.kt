@@ -525,7 +525,7 @@ class PayNativeFragment : Fragment() {
             // 只刷新展示提示文案的那张套餐卡片
             val hintIndex = gridAdapter.plans.indexOfFirst { plan ->
                 val planText = (plan.planName ?: "") + " " + (plan.planDesc ?: "")
-                plan.id == 10001L || planText.contains("99", false) ||
+                plan.id == 10001L || planText.contains(Regex("(?<!\\d)99(?!\\d)")) ||
                     planText.contains("\u7ec2\u5fd3\u57c4", false) ||
                     ((plan.useDays ?: 0L) >= 120L &&
                         (plan.finalMoney?.toBigDecimalOrNull() ?: BigDecimal.ZERO) <= BigDecimal("120"))
