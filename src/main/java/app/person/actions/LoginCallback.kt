@@ -22,6 +22,7 @@ import unnamed.MessageType
 class LoginCallback<T>(private val fragment: LoginFragment) : ApiCallback<T> {
     override fun onFailure(call: ApiCall<T>, t: Throwable) {
         fragment.setLoginLoading(false)
+        if (!fragment.isAdded) return
         // Transport failures always show the generic network-error text.
         FragmentUtils.showMessage(fragment, fragment.getString(R.string.core_net_error), MessageType.ERROR)
     }

@@ -18,6 +18,7 @@ import com.solredex.pk.utils.http.BaseResponse
 class RegisterCallback(val fragment: RegisterFragment) : ApiCallback<BaseResponse<User.AuthInfo>> {
     override fun onFailure(call: ApiCall<BaseResponse<User.AuthInfo>>, t: Throwable) {
         fragment.setRegisterLoading(false)
+        if (!fragment.isAdded) return
         FragmentUtils.showMessage(fragment, fragment.getString(R.string.network_error), MessageType.ERROR)
     }
 

@@ -63,6 +63,7 @@ class ResetCallback<T>(private val fragment: ResetFragment, private val mode: In
     }
 
     override fun onFailure(call: ApiCall<T>, t: Throwable) {
+        if (!fragment.isAdded) return
         when {
             mode != 0 -> {
                 val fetchErrorMessage = fragment.getString(R.string.system_exception)
