@@ -18,8 +18,8 @@ class TaskClickListener(private val fragment: TaskFragment, private val mode: In
             mode != 0 -> {
                 val clipboard = AppContextHolder.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val aset = UserPrefs.getAppSettings()
-                val shareUrl = aset?.shareUrl
-                val longString = "$shareUrl?code=${UserPrefs.getCurrentUser()?.inviterCode}"
+                val shareUrl = aset?.shareUrl ?: ""
+                val longString = "$shareUrl?code=${UserPrefs.getCurrentUser()?.inviterCode ?: ""}"
                 val clip = ClipData.newPlainText("label", longString)
                 clipboard.setPrimaryClip(clip)
                 ToastHelper.showSuccess(AppContextHolder.context, fragment.getString(R.string.copy_success))
