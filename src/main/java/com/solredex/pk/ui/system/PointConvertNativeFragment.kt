@@ -86,7 +86,7 @@ class PointConvertNativeFragment : Fragment() {
             }
 
             override fun onFail(e: Exception?) {
-                showWarning(getString(R.string.network_error))
+                context?.let { showWarning(it.getString(R.string.network_error)) }
                 // The view may be destroyed before the reply, so the binding is looked up again
                 // instead of using bindingRef.
                 binding?.let { ui ->
