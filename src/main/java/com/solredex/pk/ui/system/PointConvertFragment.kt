@@ -50,6 +50,7 @@ class PointConvertFragment : Fragment() {
     }
     override fun onResume() {
         super.onResume()
+        if (webView.url != null) return
         val url = StringBuilder()
             .append((AppContext.getAppSettings()?.convertUrl ?: (AppContext.getBaseUrl() + "/coin")))
             .append("?access_token=")
