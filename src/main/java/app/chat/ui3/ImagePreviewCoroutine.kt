@@ -80,12 +80,14 @@ class ImagePreviewCoroutine(
             var error = false
             // Opening the file as media decides whether a video can be previewed; any failure sets
             // error.
-            MediaMetadataRetriever().runCatching {
+            val retriever = MediaMetadataRetriever()
+            retriever.runCatching {
                 setDataSource(fileRef.element?.absolutePath)
             }.onFailure {
                 LiveChatUtil.log(it)
                 error = true
             }
+            retriever.release()
             // Images are always previewed, videos only if the retriever accepted the file.
             // Anything else gets a generic tinted icon.
             if (mimeType?.contains("image") == true || (mimeType?.contains("video") == true && !error)) {
