@@ -1,5 +1,6 @@
 package app.chat.sync
 
+import appinfo.ServerTime
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import messagesdata.MessagesRepository
 
@@ -16,7 +17,7 @@ suspend fun sendChatMessage(
     if (silent) {
         val now = System.currentTimeMillis()
         repository.addMessage(
-            Message(uniqueID = messageId, chatId = chatId, visitorId = userId, content = message, sender = Message.Sender.Sent.value, clientTime = now, serverTime = now)
+            Message(uniqueID = messageId, chatId = chatId, visitorId = userId, content = message, sender = Message.Sender.Sent.value, clientTime = now, serverTime = ServerTime.getCurrentTime())
         )
     } else {
         repository.sendMessage(null, chatId, userId, messageId, message, Message.Type.Text)
