@@ -4,6 +4,7 @@ import helpers.ContextColors;
 import core.AppContext;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -46,6 +47,7 @@ public final class TimeSlotClickListener implements View.OnClickListener {
             drawable.setCornerRadius(AppContext.dpToPx(4.0F));
             drawable.setStroke(1, Color.parseColor("#545454"));
             ViewCompat.setBackground(container, drawable);
+            viewHolder.slotLabel.setTextColor((ColorStateList) viewHolder.slotLabel.getTag(com.solredex.pk.R.id.chatview_inflator_slot_textview));
         } else {
             // Stores this slot as the selection, filled with the accent colour and white (-1)
             // text.
