@@ -56,7 +56,7 @@ public final class CleanupTask extends SuspendLambda implements Function2 {
                 }
             }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public CleanupTask(DiskCache cache, Continuation continuation) {
@@ -71,6 +71,6 @@ public final class CleanupTask extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CleanupTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+        return ((CleanupTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

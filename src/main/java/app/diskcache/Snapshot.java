@@ -29,7 +29,7 @@ public final class Snapshot implements Closeable {
                 Regex regex = DiskCache.legalKeyPattern;
                 diskCache.removeEntry(entry);
             }
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
