@@ -50,14 +50,15 @@ public final class AppendLogEntries extends SuspendLambda implements Function2 {
         // drop from the front. Zero or a negative value drops nothing.
         int size2 = (LogFragment.logs.size() + size) - 300;
         LinkedList linkedList = LogFragment.logs;
+        int removedOld = Math.max(0, Math.min(size2, linkedList.size()));
         linkedList.addAll(arrayList);
         if (size2 > 0) {
             for (int i = 0; i < size2; i++) {
                 linkedList.removeFirst();
             }
         }
-        // Receives the overflow count, which may be negative, and the number of entries added.
-        LogFragment.refreshLogView(size2, size);
+        // Receives the number of earlier entries dropped and the number of new entries kept.
+        LogFragment.refreshLogView(removedOld, Math.min(size, 300));
         return Unit.INSTANCE;
     }
 }
