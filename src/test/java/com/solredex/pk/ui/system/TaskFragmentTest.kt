@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast
 import com.google.gson.JsonObject
 import com.solredex.pk.R
 import com.solredex.pk.ui.MainHost
+import com.solredex.pk.ui.connect.ConnectFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,6 +70,19 @@ class TaskFragmentTest {
         fragment.loadTaskList()
         assertTrue("the list is reloaded", host.runUntil { binding.signTaskCount.text.toString() == "1" })
         assertFalse(binding.signTaskButton.isEnabled)
+    }
+
+    @Test
+    fun aTaskListTheServerCannotGiveEndsTheWaitAndSaysSo() {
+        host.start()
+        val connect = host.screen as ConnectFragment
+        assertTrue(host.runUntil { connect.binding?.dailyFreeGuide?.isShown == true })
+        // The server goes out of reach before the task screen asks for its list.
+        host.server.stop()
+        val fragment = host.openTasks()
+        assertTrue("the wait ends", host.runUntil { fragment.binding?.progressBar?.visibility == View.GONE })
+        assertEquals(View.VISIBLE, fragment.binding!!.taskContent.visibility)
+        assertTrue(ShadowToast.showedToast(fragment.getString(R.string.network_error)))
     }
 
     @Test
