@@ -2,6 +2,7 @@ package com.solredex.pk.ui.system
 
 import android.view.View
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import app.crash.UserPrefs
 import com.google.android.material.textfield.TextInputEditText
 import com.solredex.pk.R
@@ -11,6 +12,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -169,5 +171,35 @@ class AuthScreensTest {
         assertEquals("guest.bound@example.com", UserPrefs.getCurrentUser()!!.email)
         assertTrue(runUntil { host.screen is PersonFragment })
         assertEquals(R.id.about_item, host.navController.currentDestination!!.id)
+    }
+
+    /** Back pressed before the bind request's reply: the reply, coming after the screen is gone, binds the account and leaves the app where Back led. */
+    @Test
+    fun backBeforeTheBindReplyBindsTheAccountWithoutACrash() {
+        host.start()
+        val guestToken = UserPrefs.getMainPrefs().getString("token", null)
+        host.openMe()
+        host.tap("升级会员")
+        assertTrue(runUntil { host.screen is PersonFragment })
+        host.tap("绑定邮箱")
+        assertTrue(runUntil { host.screen is BindEmailFragment })
+        val bind = host.screen as BindEmailFragment
+        type(bind.emailEditText, "guest.left@example.com")
+        click(bind.sendCodeButton)
+        assertTrue(runUntil { host.server.lastEmailCode("guest.left@example.com") != null && !bind.sendCodeButton.isEnabled })
+        type(bind.verificationCodeEditText, host.server.lastEmailCode("guest.left@example.com")!!)
+        type(bind.passwordEditText, "bound123")
+        type(bind.confirmPasswordEditText, "bound123")
+        click(bind.bindButton)
+        host.main.onBackPressedDispatcher.onBackPressed()
+        (host.main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment)
+            .childFragmentManager.executePendingTransactions()
+        assertNull(bind.view)
+        // The reply is handed on after the screen is gone (runUntil fails on a crash).
+        assertTrue(runUntil { UserPrefs.getCurrentUser()?.memType == "1" })
+        repeat(10) { host.idle(300) }
+        assertTrue(host.screen is PersonFragment)
+        assertNotEquals(guestToken, UserPrefs.getMainPrefs().getString("token", null))
+        assertEquals("guest.left@example.com", host.apiGet("consumer/info").getAsJsonObject("data").get("email").asString)
     }
 }
