@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import android.content.Intent
@@ -95,13 +96,13 @@ class ChatHomeTest {
     }
 
     /** The pre-chat form, opened as a visitor with no open chat does: the chat home's new-conversation tap. */
-    private fun openPreChatForm(): PreChatFormActivity {
+    private fun openPreChatForm(): ActivityController<PreChatFormActivity> {
         LiveChatUtil.getAllOpenChatIds().forEach { ChatSyncManager.deleteConversation(application.contentResolver, null, it, true, false) }
         val home = ChatTestHost.openHome().get()
         ChatTestHost.tapShown(home.findViewById(R.id.siq_conversation_start)!!)
         val started = shadowOf(home).nextStartedActivity
         assertEquals(ChatNavigator.PRECHAT_FORM_ACTIVITY, started.component?.className)
-        return Robolectric.buildActivity(PreChatFormActivity::class.java, started).setup().visible().get()
+        return Robolectric.buildActivity(PreChatFormActivity::class.java, started).setup().visible()
     }
 
     /** What [view] shows: its pixels as drawn. */
@@ -133,7 +134,7 @@ class ChatHomeTest {
     fun preChatFormAsksForTheRequiredFields() {
         ChatTestHost.start()
         try {
-            val activity = openPreChatForm()
+            val activity = openPreChatForm().get()
             idle()
             val form = activity.supportFragmentManager.findFragmentByTag(PrechatFormFragment::class.java.name) as PrechatFormFragment
             form.nameField.input.setText("")
@@ -150,6 +151,27 @@ class ChatHomeTest {
             pickDepartment(form, "General questions", byField = true)
             form.consent.isChecked = true
             assertTrue(form.validate())
+        } finally {
+            ChatTestHost.stop()
+        }
+    }
+
+    /** Answers typed into the form outlive a rotation, which makes the screen and its form anew. */
+    @Test
+    fun preChatFormKeepsTypedAnswersAcrossRotation() {
+        ChatTestHost.start()
+        try {
+            val screen = openPreChatForm()
+            idle()
+            val form = { screen.get().supportFragmentManager.findFragmentByTag(PrechatFormFragment::class.java.name) as PrechatFormFragment }
+            form().nameField.input.setText("Ann")
+            form().emailField.input.setText("ann@example.com")
+            form().phoneField.input.setText("+15550100")
+            form().messageField.input.setText("Cannot connect")
+            screen.recreate()
+            idle()
+            val typed = form().let { listOf(it.nameField.input, it.emailField.input, it.phoneField.input, it.messageField.input) }
+            assertEquals(listOf("Ann", "ann@example.com", "+15550100", "Cannot connect"), typed.map { it.text.toString() })
         } finally {
             ChatTestHost.stop()
         }
@@ -179,7 +201,7 @@ class ChatHomeTest {
         ChatTestHost.start()
         try {
             // a visitor with no open chat: the new-conversation tap opens the form
-            val activity = openPreChatForm()
+            val activity = openPreChatForm().get()
             idle()
             val form = activity.supportFragmentManager.findFragmentByTag(PrechatFormFragment::class.java.name) as PrechatFormFragment
             assertEquals(View.VISIBLE, form.departmentField.itemView.visibility)
