@@ -43,8 +43,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 39: the bot's calendar, time slots, star and happiness ratings and slider, answered on the chat screen; the answer reaches the
- * chat server. A bot's card that hides the input blocks typing; a selection that hides the typed-message bar gives it back once
+ * Job 39: the bot's calendar, time slots, star and happiness ratings, slider and url input, answered on the chat screen; the answer
+ * reaches the chat server. A bot's card that hides the input blocks typing; a selection that hides the typed-message bar gives it back once
  * answered, and takes no second answer.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -138,6 +138,15 @@ class ChatWidgetsTest {
         val row = ask("Happy with the speed?", "happiness-rating")
         row.findViewById<View>(R.id.siq_widget_happy)!!.performClick()
         assertEquals("3", answerOnServer().second)
+    }
+
+    @Test
+    fun urlTypedWithATrailingSpaceIsSentTrimmed() {
+        val row = ask("Your website?", "url")
+        row.findViewById<EditText>(R.id.siq_widget_input)!!.setText("example.com ")   // the space a keyboard adds after a word
+        tapShown(row.findViewById(R.id.siq_widget_submit)!!)
+        assertFalse("the url's error shows", row.findViewById<View>(R.id.siq_widget_error)!!.isShown)
+        assertEquals("example.com" to "example.com", answerOnServer())
     }
 
     @Test
