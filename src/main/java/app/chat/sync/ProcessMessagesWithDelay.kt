@@ -5,13 +5,13 @@ import kotlinx.coroutines.delay
 import messagesdata.MessagesRepository
 
 suspend fun processMessagesWithDelay(
-    lastSyncTime: Long?,
+    defaultTypingDelay: Long?,
     messages: ArrayList<Message>
 ) {
     // Every message is stored, shown as typing, before any typing delay begins.
     val repository = MessagesRepository.getInstance()
     repository.addMessages(messages.map { it.copy(isTyping = true) })
-    lastSyncTime?.let {
+    defaultTypingDelay?.let {
         for (msg in messages) {
             val chatId = msg.chatId ?: continue
             // typing delays are given in seconds
@@ -21,7 +21,7 @@ suspend fun processMessagesWithDelay(
             repository.updateTypingStatus(chatId, msg.uniqueID, false)
         }
     } ?: run {
-        // reached when no last sync time is given
+        // reached when no default typing delay is given
         for (msg in messages) {
             repository.addMessage(msg)
         }
