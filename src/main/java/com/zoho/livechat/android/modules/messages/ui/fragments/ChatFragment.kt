@@ -350,7 +350,7 @@ class ChatFragment : BaseFragment(),
     var lastActivityTime: Long = 0L
 
     var chatStateHolder: SendCodeTimer? = null
-    var audioDuration: Long? = null
+    var recordingStartTime: Long? = null
 
     var conversationListener: SendCodeTimer? = null
 
@@ -886,13 +886,13 @@ class ChatFragment : BaseFragment(),
 
                 // fileSize is 0 when there is no media file to upload.
                 val fileSize = finalFile?.length() ?: 0L
-                val audioSeconds = audioDuration
+                val startTime = recordingStartTime
 
                 // The upload runs on the IO dispatcher. The final true marks it as a voice note.
                 lifecycleScope.launch(Dispatchers.IO) {
                         uploadAttachmentJob(
                             finalFile,
-                            audioSeconds,
+                            startTime,
                             null,
                             gsmFileName,
                             fileSize,
@@ -3682,9 +3682,9 @@ class ChatFragment : BaseFragment(),
                     isAttachmentPending = true
                     chatViewHolder.recordingTimeTextView.text = ""
                     handler2?.sendEmptyMessage(0)
-                    audioDuration = Clock.now()
+                    recordingStartTime = Clock.now()
                     // The millisecond timestamp gives each voice note its own file name.
-                    val fileName = "Voice_note_" + audioDuration + ".mp3"
+                    val fileName = "Voice_note_" + recordingStartTime + ".mp3"
                     val fileDirectory = File(requireContext().cacheDir, "voice_notes").apply { mkdirs() }
                     val voiceNoteFile = File(fileDirectory, fileName)
                     // A failed create is only logged. Opening the file later in "rw" mode creates
