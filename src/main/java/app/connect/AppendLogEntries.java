@@ -45,20 +45,20 @@ public final class AppendLogEntries extends SuspendLambda implements Function2 {
         ResultUtils.throwIfFailure(obj);
         ArrayList arrayList = this.entries;
         int size = arrayList.size();
-        LogFragment LogFragment = this.fragment;
+        LogFragment logFragment = this.fragment;
         // This is the overflow past the 300 cap. For example, 290 held plus 20 new gives 10 to
         // drop from the front. Zero or a negative value drops nothing.
-        int size2 = (LogFragment.logs.size() + size) - 300;
-        LinkedList linkedList = LogFragment.logs;
-        int removedOld = Math.max(0, Math.min(size2, linkedList.size()));
+        int overflow = (logFragment.logs.size() + size) - 300;
+        LinkedList linkedList = logFragment.logs;
+        int removedOld = Math.max(0, Math.min(overflow, linkedList.size()));
         linkedList.addAll(arrayList);
-        if (size2 > 0) {
-            for (int i = 0; i < size2; i++) {
+        if (overflow > 0) {
+            for (int i = 0; i < overflow; i++) {
                 linkedList.removeFirst();
             }
         }
         // Receives the number of earlier entries dropped and the number of new entries kept.
-        LogFragment.refreshLogView(removedOld, Math.min(size, 300));
+        logFragment.refreshLogView(removedOld, Math.min(size, 300));
         return Unit.INSTANCE;
     }
 }
