@@ -9,8 +9,8 @@ import java.util.Hashtable;
 import java.util.regex.Pattern;
 
 /**
- * Click handler that checks a country code and number from the holder's q0.d_2 entry and passes
- * them to p0.H when they form a phone number; otherwise it calls o0(true, meta).
+ * Click handler that checks a country code and number from the holder's widget input data and
+ * passes them to its message listener when they form a phone number; otherwise it shows the error.
  */
 public final class PhoneInputClickListener implements View.OnClickListener {
     public final MessagesWidgetInputPhoneViewHolder holder;
