@@ -9,8 +9,8 @@ import com.zoho.livechat.android.ui.adapters.viewholder.MessagesWidgetInputUrlVi
 import java.util.Hashtable;
 
 /**
- * Click handler that passes a trimmed URL to p0.H, or calls n0(true, meta) when the value is
- * missing, blank or not a URL.
+ * Click handler that passes a trimmed URL to the holder's message listener, or shows the error
+ * when the value is missing, blank or not a URL.
  */
 public final class UrlInputClickListener implements View.OnClickListener {
     public final MessagesWidgetInputUrlViewHolder holder;
@@ -37,7 +37,7 @@ public final class UrlInputClickListener implements View.OnClickListener {
         }
         String trim = str.trim();
         messagesWidgetInputUrlViewHolder.messageListener.sendWidgetResponse(trim, Message.Type.WidgetInputUrl, trim, null);
-        // Cleared only after p0.H, so a rejected value stays in place.
+        // Cleared only after the response is sent, so a rejected value stays in place.
         messagesWidgetInputUrlViewHolder.widgetInput.inputData = null;
     }
 }
