@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import pex.PexSession
 
 @RunWith(RobolectricTestRunner::class)
-/** Job 33: the app's start brings the chat SDK up, whose launcher shows on the app's screens. */
+/** The app's start brings the chat SDK up, whose launcher shows on the app's screens. */
 @Config(sdk = [35])
 class LauncherHostTest {
 

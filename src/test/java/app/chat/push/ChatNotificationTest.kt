@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import pex.PexSession
 import socket.SocketClient
 
-/** Job 38: an operator's message for a chat that is not on screen shows as a notification whose tap opens the chat. */
+/** An operator's message for a chat that is not on screen shows as a notification whose tap opens the chat. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ChatNotificationTest {

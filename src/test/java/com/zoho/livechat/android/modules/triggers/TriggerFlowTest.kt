@@ -46,9 +46,9 @@ import org.robolectric.annotation.Config
 import sync.ChatSyncManager
 
 /**
- * Job 45: the host reports the page it shows; the portal's trigger for it opens a proactive chat,
+ * The host reports the page it shows; the portal's trigger for it opens a proactive chat,
  * greeted by the bot, on the chat home; the visitor opens it and answers, which starts it on the
- * chat server as a triggered chat. Job 47: the app's landing on the visitor's return to a new
+ * chat server as a triggered chat. The app's landing on the visitor's return to a new
  * conversation's chat screen sets off a trigger whose bot comes after a delay; the chat screen waits
  * on the bot and uploads its debug info when the wait runs out; an ended chat's screen keeps its chat when the bot comes.
  */

@@ -25,7 +25,7 @@ import pex.ConnectionState
 import pex.PexSession
 import socket.SocketClient
 
-/** Job 38: what the operator does reaches the visitor's open chat screen on the chat socket, which comes back after a drop. */
+/** What the operator does reaches the visitor's open chat screen on the chat socket, which comes back after a drop. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ChatSocketTest {

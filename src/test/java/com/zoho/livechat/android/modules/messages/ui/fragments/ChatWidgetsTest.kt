@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 39: the bot's calendar, time slots, star and happiness ratings, slider and url input, answered on the chat screen; the answer
+ * The bot's calendar, time slots, star and happiness ratings, slider and url input, answered on the chat screen; the answer
  * reaches the chat server. A bot's card that hides the input blocks typing; a selection that hides the typed-message bar gives it back once
  * answered, and takes no second answer.
  */
