@@ -29,6 +29,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -43,6 +44,7 @@ class MainHost(billing: Billing? = null) {
     val server: ApiServer = AppSetup.startDevice("5f2b9c0e7d1a4e36", billing)
     val vpn: VPNService = Robolectric.buildService(VPNService::class.java).create().get()
     lateinit var main: MainActivity
+    lateinit var mainController: ActivityController<MainActivity>
 
     /** Exceptions the app's threads let through; the test fails on the first. */
     val crashes = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
@@ -76,14 +78,16 @@ class MainHost(billing: Billing? = null) {
         }
     }
 
-    /** Runs the splash until it opens MainActivity, then MainActivity on its first screen. */
-    fun start(): MainActivity {
+    /** Runs the splash until it opens MainActivity, then ([afterSplash] first) MainActivity on its first screen. */
+    fun start(afterSplash: () -> Unit = {}): MainActivity {
         // Used by a finger, as a phone is: no view takes focus, so the screen is not scrolled to one.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertTrue("the splash finishes", runUntil { splash.isFinishing })
+        afterSplash()
         val next = shadowOf(splash).nextStartedActivity
-        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        mainController = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        main = mainController.get()
         idle(500)
         return main
     }
