@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.graphics.ColorUtils
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
+import app.crash.UserPrefs
 import app.service.ServiceStatus
 import com.solredex.pk.R
 import com.solredex.pk.bg.ShadowVpnBuilder
@@ -235,6 +236,28 @@ class ConnectScreenTest {
             shadowOf(host.main).nextStartedActivityForResult?.intent?.component?.packageName == "com.android.vpndialogs"
         })
         ShadowVpnService.setPrepareResult(null)
+    }
+
+    @Test
+    fun connectWithNoGroupFetchedLeavesTheButtonUsable() {
+        // The splash signs in, then the server goes out of reach: the connect screen never gets its group list.
+        host.start { host.server.stop(); giveConsent() }
+        assertTrue(host.runUntil { host.main.statusLiveData.value == ServiceStatus.Stopped })
+        val screen = connectScreen()
+        assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") != null })
+        val guide = screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") as NewUserGuideDialogFragment
+        host.idle(100)
+        repeat(3) { host.tapGuideButton(guide) }
+        assertTrue(host.runUntil { screen.childFragmentManager.findFragmentByTag("NewUserGuideDialog") == null })
+        assertEquals(null, UserPrefs.getDefaultGroup())
+
+        // A tap on connect: with no group to connect to, the screen goes back to disconnected, its button usable.
+        val binding = screen.binding!!
+        tapMiddleOf(binding.startButton)
+        host.idle(500)
+        assertTrue("the tap reached the connect button", consentPrefs().getBoolean("guest_first_connect", false))
+        assertTrue("the connect button is enabled again", binding.startButton.isEnabled)
+        assertEquals(ConnectionState.DISCONNECTED, binding.connectionStateView.connectionState)
     }
 
     @Test
