@@ -72,4 +72,29 @@ class ToolboxTest {
         assertEquals(payLink, started.data)
         assertEquals(url, shadowOf(web).lastLoadedUrl)
     }
+
+    @Test
+    fun theWebPageStaysWhereTheUserWentAfterLeavingTheApp() {
+        host.start()
+        host.navController.navigate(R.id.toolboxFragment)
+        assertTrue(host.runUntil { host.screen is ToolboxFragment && host.shownText(host.screen.requireView(), "常用工具") != null })
+        host.tap("常用工具")
+        assertTrue(host.runUntil { host.shownText(host.screen.requireView(), "我的权益") != null })
+        host.tap("我的权益")
+        assertTrue(host.runUntil { host.screen is WebViewFragment && host.screen.view != null })
+        val web = (host.screen as WebViewFragment).webView
+
+        // A link on the page leads to another page of the server.
+        val next = "http://127.0.0.1:${host.server.port()}/prod-api/app/page/help"
+        web.loadUrl(next)
+        host.idle()
+
+        // The user leaves the app and comes back to it: the page is still the one they went to.
+        host.mainController.pause().stop()
+        host.idle(1000)
+        host.mainController.restart().resume()
+        host.idle()
+        assertTrue(host.screen is WebViewFragment)
+        assertEquals(next, shadowOf(web).lastLoadedUrl)
+    }
 }
