@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import java.time.Duration
 
-/** Job 43, the knowledge base, from the app's start: the chat home's articles tab, its search, an article and its feedback. */
+/** The knowledge base, from the app's start: the chat home's articles tab, its search, an article and its feedback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 @LooperMode(LooperMode.Mode.PAUSED)
