@@ -33,6 +33,7 @@ class LoginCallback<T>(private val fragment: LoginFragment) : ApiCallback<T> {
         if (!response.raw().isSuccessful) return
 
         val body = response.body() as? BaseResponse<*> ?: return
+        if (!fragment.isAdded && body.code != 200) return
         when (body.code) {
             200 -> {
                 // A 200 reply without auth data stops here without navigating.
@@ -49,6 +50,7 @@ class LoginCallback<T>(private val fragment: LoginFragment) : ApiCallback<T> {
                 } catch (_: Throwable) {
                 }
 
+                if (!fragment.isAdded) return
                 fragment.findNavController().navigate(R.id.agreementLoginFragment)
             }
 

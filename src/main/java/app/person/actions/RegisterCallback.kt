@@ -32,6 +32,7 @@ class RegisterCallback(val fragment: RegisterFragment) : ApiCallback<BaseRespons
         if (!response.raw().isSuccessful || body == null) {
             return
         }
+        if (!fragment.isAdded && body.code != 200) return
         if (body.code == 200) {
             // A 200 response with null data does nothing beyond ending loading.
             val authData = body.data as User.AuthInfo?
@@ -41,6 +42,7 @@ class RegisterCallback(val fragment: RegisterFragment) : ApiCallback<BaseRespons
                 UserPrefs.saveToken(authData.access_token)
                 UserPrefs.saveUser(authData.user)
                 TrackingIdSyncer.syncTrackingIds()
+                if (!fragment.isAdded) return
                 fragment.findNavController().navigate(R.id.action_SystemFragment)
             }
         } else if (body.code == 600) {

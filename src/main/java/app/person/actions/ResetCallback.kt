@@ -12,6 +12,7 @@ import com.solredex.pk.utils.http.BaseResponse
 
 class ResetCallback<T>(private val fragment: ResetFragment, private val mode: Int) : ApiCallback<T> {
     override fun onResponse(call: ApiCall<T>, response: ApiResponse<T>) {
+        if (!fragment.isAdded) return
         when {
             // Any mode other than 0 handles the verification code request
             mode != 0 -> {
