@@ -185,7 +185,8 @@ class PayNativeCallback<T>(
         }
     }
 
-    // Whole days from the same fixed start as the security pill, clamped to 0.
+    // Whole days from a fixed start at local midnight to today's local midnight, with integer
+    // division truncating. The value is clamped to 0 if the device clock is earlier than the start.
     private fun runningDays(): Long {
         val created = Calendar.getInstance().apply {
             set(2019, 6, 29, 0, 0, 0)
@@ -475,22 +476,7 @@ class PayNativeCallback<T>(
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding(0, fragment.dpToPixels(7), 0, 0)
             }
-            // Whole days from a fixed start at local midnight to today's local midnight, with
-            // integer division truncating. The value is clamped to 0 if the device clock is
-            // earlier than the start.
-            val daysRunning = run {
-                val created = Calendar.getInstance().apply {
-                    set(2019, 6, 29, 0, 0, 0)
-                    set(Calendar.MILLISECOND, 0)
-                }.timeInMillis
-                val today = Calendar.getInstance().apply {
-                    set(Calendar.HOUR_OF_DAY, 0)
-                    set(Calendar.MINUTE, 0)
-                    set(Calendar.SECOND, 0)
-                    set(Calendar.MILLISECOND, 0)
-                }.timeInMillis
-                maxOf((today - created) / 86_400_000L, 0L)
-            }
+            val daysRunning = runningDays()
             listOf("\uD83D\uDCF6 无限流量 \u24D8", "\uD83D\uDC24 青松已稳定运行${daysRunning}天").forEachIndexed { index, label ->
                 secureTagRow.addView(TextView(context).apply {
                     text = label
