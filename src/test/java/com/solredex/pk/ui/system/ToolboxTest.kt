@@ -36,8 +36,8 @@ class ToolboxTest {
         host.stop()
     }
 
-    @Test
-    fun aToolboxLinkOpensItsPageInTheApp() {
+    /** From the app's start, the toolbox's 常用工具 section and its 我的权益 tool: the in-app web page it opens. */
+    private fun openBenefitsPage(): WebView {
         host.start()
         host.navController.navigate(R.id.toolboxFragment)
         assertTrue(host.runUntil { host.screen is ToolboxFragment && host.shownText(host.screen.requireView(), "常用工具") != null })
@@ -46,10 +46,14 @@ class ToolboxTest {
         host.tap("常用工具")
         assertTrue(host.runUntil { host.shownText(host.screen.requireView(), "我的权益") != null })
         host.tap("我的权益")
-
-        // The page on the API server opens in the app's web page, signed in.
         assertTrue(host.runUntil { host.screen is WebViewFragment && host.screen.view != null })
-        val web = host.screen.requireView().findViewById<WebView>(R.id.web_view)
+        return (host.screen as WebViewFragment).webView
+    }
+
+    @Test
+    fun aToolboxLinkOpensItsPageInTheApp() {
+        // The page on the API server opens in the app's web page, signed in.
+        val web = openBenefitsPage()
         val url = shadowOf(web).lastLoadedUrl
         val token = host.context.getSharedPreferences("TVPrefs", 0).getString("token", null)!!
         assertEquals("http://127.0.0.1:${host.server.port()}/prod-api/app/page/benefits?access_token=${android.net.Uri.encode(token)}", url)
@@ -75,14 +79,7 @@ class ToolboxTest {
 
     @Test
     fun theWebPageStaysWhereTheUserWentAfterLeavingTheApp() {
-        host.start()
-        host.navController.navigate(R.id.toolboxFragment)
-        assertTrue(host.runUntil { host.screen is ToolboxFragment && host.shownText(host.screen.requireView(), "常用工具") != null })
-        host.tap("常用工具")
-        assertTrue(host.runUntil { host.shownText(host.screen.requireView(), "我的权益") != null })
-        host.tap("我的权益")
-        assertTrue(host.runUntil { host.screen is WebViewFragment && host.screen.view != null })
-        val web = (host.screen as WebViewFragment).webView
+        val web = openBenefitsPage()
 
         // A link on the page leads to another page of the server.
         val next = "http://127.0.0.1:${host.server.port()}/prod-api/app/page/help"
