@@ -56,6 +56,24 @@ class AuthScreensTest {
         AppSetup.tapText(view, (view as TextView).text.toString())
     }
 
+    /** The Me screen's button leads a guest to the older Me page, whose 绑定邮箱 opens the bind screen. */
+    private fun openBindScreen(): BindEmailFragment {
+        host.openMe()
+        host.tap("升级会员")
+        assertTrue(runUntil { host.screen is PersonFragment })
+        host.tap("绑定邮箱")
+        assertTrue(runUntil { host.screen is BindEmailFragment })
+        return host.screen as BindEmailFragment
+    }
+
+    /** Types [email] on the bind screen, asks for its code and types the code the server mailed. */
+    private fun typeEmailAndItsCode(bind: BindEmailFragment, email: String) {
+        type(bind.emailEditText, email)
+        click(bind.sendCodeButton)
+        assertTrue(runUntil { host.server.lastEmailCode(email) != null && !bind.sendCodeButton.isEnabled })
+        type(bind.verificationCodeEditText, host.server.lastEmailCode(email)!!)
+    }
+
     @Test
     fun registerWithTheEmailedCodeThenLogIn() {
         host.start()
@@ -135,19 +153,10 @@ class AuthScreensTest {
         host.start()
         assertEquals("0", UserPrefs.getCurrentUser()!!.memType)
         val guestId = UserPrefs.getCurrentUser()!!.userNo
-        // The Me screen's button leads a guest to the older Me page, whose 绑定邮箱 opens the bind screen.
-        host.openMe()
-        host.tap("升级会员")
-        assertTrue(runUntil { host.screen is PersonFragment })
-        host.tap("绑定邮箱")
-        assertTrue(runUntil { host.screen is BindEmailFragment })
-        val bind = host.screen as BindEmailFragment
+        val bind = openBindScreen()
         assertTrue("the bind screen's back button reads 返回", (host.shownText(bind.requireView(), "返回")?.width ?: 0) > 0)
 
-        type(bind.emailEditText, "guest.bound@example.com")
-        click(bind.sendCodeButton)
-        assertTrue(runUntil { host.server.lastEmailCode("guest.bound@example.com") != null && !bind.sendCodeButton.isEnabled })
-        type(bind.verificationCodeEditText, host.server.lastEmailCode("guest.bound@example.com")!!)
+        typeEmailAndItsCode(bind, "guest.bound@example.com")
         type(bind.passwordEditText, "bound123")
         type(bind.confirmPasswordEditText, "mismatch")
         click(bind.bindButton)
@@ -178,16 +187,8 @@ class AuthScreensTest {
     fun backBeforeTheBindReplyBindsTheAccountWithoutACrash() {
         host.start()
         val guestToken = UserPrefs.getMainPrefs().getString("token", null)
-        host.openMe()
-        host.tap("升级会员")
-        assertTrue(runUntil { host.screen is PersonFragment })
-        host.tap("绑定邮箱")
-        assertTrue(runUntil { host.screen is BindEmailFragment })
-        val bind = host.screen as BindEmailFragment
-        type(bind.emailEditText, "guest.left@example.com")
-        click(bind.sendCodeButton)
-        assertTrue(runUntil { host.server.lastEmailCode("guest.left@example.com") != null && !bind.sendCodeButton.isEnabled })
-        type(bind.verificationCodeEditText, host.server.lastEmailCode("guest.left@example.com")!!)
+        val bind = openBindScreen()
+        typeEmailAndItsCode(bind, "guest.left@example.com")
         type(bind.passwordEditText, "bound123")
         type(bind.confirmPasswordEditText, "bound123")
         click(bind.bindButton)
