@@ -185,7 +185,11 @@ public final class ApiServer {
         Map<String, String> query = query(ex);
         JsonObject body = new JsonObject();
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (!text.isBlank()) {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        // A form body's fields are read as request parameters, as the query's are.
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            query.putAll(params(text));
+        } else if (!text.isBlank()) {
             try {
                 JsonElement e = JsonParser.parseString(text);
                 if (!e.isJsonObject()) return Store.err(400, "请求体应为 JSON 对象");
@@ -199,8 +203,11 @@ public final class ApiServer {
     }
 
     private static Map<String, String> query(HttpExchange ex) {
+        return params(ex.getRequestURI().getRawQuery());
+    }
+
+    private static Map<String, String> params(String raw) {
         Map<String, String> query = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
         if (raw != null) for (String kv : raw.split("&")) {
             if (kv.isEmpty()) continue;
             int i = kv.indexOf('=');

@@ -2,6 +2,8 @@ package com.solredex.pk.utils.http
 
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -103,10 +105,11 @@ interface ApiService {
     @PUT("consumer/resetPwd")
     fun resetPwd(@Body resetBody: ResetBody): Call<BaseResponse<String>>
 
+    @FormUrlEncoded
     @PUT("consumer/updatePwd")
     fun updatePwd(
-        @Query("oldPassword") oldPassword: String,
-        @Query("newPassword") newPassword: String
+        @Field("oldPassword") oldPassword: String,
+        @Field("newPassword") newPassword: String
     ): Call<BaseResponse<String>>
 
 

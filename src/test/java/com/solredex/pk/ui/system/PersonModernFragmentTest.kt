@@ -14,12 +14,15 @@ import com.solredex.pk.ui.AppSetup
 import com.solredex.pk.ui.AppSetup.texts
 import com.solredex.pk.ui.AppSetup.views
 import com.solredex.pk.ui.MainHost
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -133,8 +136,17 @@ class PersonModernFragmentTest {
         AppSetup.assertMessageShows("原密码错误", dialog)
 
         fields[0].setText("oldpass1")
-        host.tapOnDialog("确定")
-        assertTrue("the dialog closes on success", host.runUntil { !dialog.isShowing })
+        // The passwords go in the request's body, not in the address that the server logs.
+        val serverLog = ByteArrayOutputStream()
+        val out = System.out
+        System.setOut(PrintStream(serverLog, true))
+        try {
+            host.tapOnDialog("确定")
+            assertTrue("the dialog closes on success", host.runUntil { !dialog.isShowing && serverLog.toString().contains("updatePwd") })
+        } finally {
+            System.setOut(out)
+        }
+        assertFalse(serverLog.toString().contains("newpass2"))
         AppSetup.assertMessageShows(me.getString(R.string.password_update_success))
         assertEquals("600", serverLoginCode("change.me@example.com", "oldpass1"))
         assertEquals("200", serverLoginCode("change.me@example.com", "newpass2"))
