@@ -142,6 +142,12 @@ class ShareProfileFileTest {
             val image = dialog.requireView().findViewById<ImageView>(R.id.qr_code)!!
             assertTrue(host.runUntil { image.isShown && image.width >= 200 })
             assertTrue(image.drawable.intrinsicWidth > 0)
+            // Turning the device rebuilds the screen, and the dialog with its code.
+            host.main = host.mainController.recreate().get()
+            host.idle(500)
+            val rebuilt = host.main.supportFragmentManager.findFragmentByTag("share-profile-url") as QRCodeDialog
+            val code = rebuilt.requireView().findViewById<ImageView>(R.id.qr_code)!!
+            assertTrue(host.runUntil { code.isShown && code.drawable.intrinsicWidth > 0 })
         } finally {
             host.stop()
         }
