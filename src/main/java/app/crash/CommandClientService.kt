@@ -11,6 +11,7 @@ import io.nekohasekai.libbox.StatusMessage
 import io.nekohasekai.libbox.StringIterator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -22,10 +23,11 @@ class CommandClientService(
 ) {
 
     private var client: CommandClient? = null
+    private var connecting: Job? = null
     private val clientHandler = Forwarder(handler)
 
     fun start() {
-        // Disconnects any previous client before a new one is built.
+        // Disconnects any previous client, or ends its connection attempt, before a new one is built.
         stop()
         val options = CommandClientOptions()
         // Command id for each connection type, by declaration order
@@ -41,7 +43,7 @@ class CommandClientService(
         // 1000 * 1,000,000 = 1,000,000,000, one second in nanoseconds.
         options.setStatusInterval(1000 * 1000000L)
         val client = CommandClient(clientHandler, options)
-        scope.launch(Dispatchers.IO) {
+        connecting = scope.launch(Dispatchers.IO) {
             // Up to ten attempts with delays of 150, 200 … 600 ms, about 3.75 s in total.
             for (i in 1..10) {
                 delay(100 + ((i * 50).toLong()))
@@ -50,7 +52,7 @@ class CommandClientService(
                 } catch (_: Exception) {
                     continue
                 }
-                // If the scope was cancelled while connecting, the new connection is closed
+                // If the scope or stop cancelled the attempt while connecting, the new connection is closed
                 // instead of being kept.
                 if (!isActive) {
                     runCatching {
@@ -69,6 +71,8 @@ class CommandClientService(
     }
 
     fun stop() {
+        connecting?.cancel()
+        connecting = null
         client?.let {
             runCatching {
                 it.disconnect()
