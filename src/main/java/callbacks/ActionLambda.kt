@@ -84,7 +84,7 @@ class ActionLambda(val selector: Int, val target: Any?, val value: Any?) : kotli
       fragment.logUpdater.start()
       binding.statusText.setText(R.string.statusText_Started)
      }
-     ServiceStatus.Stopping -> binding.statusText.setText(R.string.statusText_Alerting)
+     ServiceStatus.Stopping -> binding.statusText.setText(R.string.statusText_Stopping)
      else -> Unit
     }
     return Unit
