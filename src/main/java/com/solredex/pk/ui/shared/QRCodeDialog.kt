@@ -1,23 +1,25 @@
 package com.solredex.pk.ui.shared
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.solredex.pk.databinding.FragmentQrcodeDialogBinding
+import java.io.ByteArrayOutputStream
 
 class QRCodeDialog() : BottomSheetDialogFragment() {
-    // The bitmap travels in the arguments, so the dialog is rebuilt with it after a rotation or a restore.
+    // The code travels in the arguments as a PNG, small enough for the saved state, so the dialog is
+    // rebuilt with it after a rotation or a restore.
     constructor(bitmap: Bitmap) : this() {
-        arguments = bundleOf("bitmap" to bitmap)
+        arguments = bundleOf("png" to ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
     }
 
-    val bitmap: Bitmap get() = BundleCompat.getParcelable(requireArguments(), "bitmap", Bitmap::class.java)!!
+    val bitmap: Bitmap get() = requireArguments().getByteArray("png")!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -147,7 +147,7 @@ class ShareProfileFileTest {
             host.idle(500)
             val rebuilt = host.main.supportFragmentManager.findFragmentByTag("share-profile-url") as QRCodeDialog
             val code = rebuilt.requireView().findViewById<ImageView>(R.id.qr_code)!!
-            assertTrue(host.runUntil { code.isShown && code.drawable.intrinsicWidth > 0 })
+            assertTrue(host.runUntil { code.isShown && code.drawable.intrinsicWidth == image.drawable.intrinsicWidth })
         } finally {
             host.stop()
         }
