@@ -118,21 +118,21 @@ class TriggersRepository(private val context: Context?) {
         return Result(trigger)
     }
 
-    private fun storedTrigger(actionType: ActionType, name: String?): Trigger? {
+    private fun storedTrigger(actionType: ActionType, name: String?): Trigger? =
+        storedTriggers()?.get(actionType)?.takeIf { name == null || it.name == name }
+
+    /** The triggers kept in the preferences, or null when none are or they can't be read. */
+    private fun storedTriggers(): EnumMap<ActionType, Trigger>? {
         val json = PreferenceAccessors.getString(PreferenceKey.TriggersData) ?: return null
         val type = object : TypeToken<EnumMap<ActionType, Trigger>>() {}.type
-        val map = runCatching { JsonConfig.gson.fromJson<EnumMap<ActionType, Trigger>>(json, type) }.getOrNull()
-        return map?.get(actionType)?.takeIf { name == null || it.name == name }
+        return runCatching { JsonConfig.gson.fromJson<EnumMap<ActionType, Trigger>>(json, type) }.getOrNull()
     }
 
     private fun store(actionType: ActionType, trigger: Trigger) {
         cache[actionType] = trigger
         synchronized(this) {
             val map = EnumMap<ActionType, Trigger>(ActionType::class.java)
-            PreferenceAccessors.getString(PreferenceKey.TriggersData)?.let { json ->
-                val type = object : TypeToken<EnumMap<ActionType, Trigger>>() {}.type
-                runCatching { JsonConfig.gson.fromJson<EnumMap<ActionType, Trigger>>(json, type) }.getOrNull()?.let { map.putAll(it) }
-            }
+            storedTriggers()?.let { map.putAll(it) }
             map.putAll(cache)
             PreferenceAccessors.putString(PreferenceKey.TriggersData, JsonConfig.gson.toJson(map)).apply()
         }
